@@ -1,0 +1,13 @@
+/*
+ * Part of the web API's stand-in (see StubServer): the list of each part's endpoint classes.
+ * A part adds one line here for its own class stubserver.<Part>Endpoints with a static register(StubServer).
+ */
+package stubserver;
+
+final class Endpoints {
+    private Endpoints() {
+    }
+
+    static void registerAll(StubServer server) {
+    }
+}
