@@ -6,7 +6,7 @@ import com.loopj.android.http.RequestParams;
 
 import java.util.Hashtable;
 
-import util.ApiUrls;
+import common.ApiUrls;
 
 /**Base Fragment handles data sync.*/
 @Deprecated

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.quavivik.hjclass.adapter.model.AnonymousCategoryEntity;
 
-import util.ApiUrls;
+import common.ApiUrls;
 import util.HttpUtils;
 
 /**

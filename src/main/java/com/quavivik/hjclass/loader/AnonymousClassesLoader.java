@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.quavivik.hjclass.MainApplication;
 import com.quavivik.hjclass.adapter.model.AnonymousClassesEntity;
 
-import util.ApiUrls;
+import common.ApiUrls;
 import util.HttpUtils;
 import util.UserHelper;
 

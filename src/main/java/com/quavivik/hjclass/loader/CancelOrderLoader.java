@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.content.AsyncTaskLoader;
 import android.text.TextUtils;
 
-import o.ApiUrls;
+import common.ApiUrls;
 import o.AppLogger;
 import o.HttpHelper;
 import o.RequestBuilder;

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quavivik.hjclass.adapter.model.CouponModel;
 
-import o.ApiUrls;
+import common.ApiUrls;
 import o.RequestBuilder;
 import o.HttpHelper;
 

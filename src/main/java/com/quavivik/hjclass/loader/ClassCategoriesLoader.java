@@ -11,7 +11,7 @@ import com.quavivik.hjclass.utils.network.ResponseResult;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import o.ApiUrls;
+import common.ApiUrls;
 import o.CacheTimeStore;
 import o.DebugLog;
 import o.HttpClient;

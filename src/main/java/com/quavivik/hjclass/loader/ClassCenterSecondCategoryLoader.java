@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.quavivik.hjclass.model.ClassCategoryEntity;
 
-import o.ApiUrls;
+import common.ApiUrls;
 import o.AppLogger;
 import o.HttpHelper;
 

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quavivik.hjclass.adapter.model.ClassModel;
 
-import o.ApiUrls;
+import common.ApiUrls;
 import o.DebugLog;
 import o.HttpHelper;
 import o.RequestBuilder;

@@ -13,7 +13,7 @@ import com.quavivik.hjclass.utils.CommonParser;
 import java.util.Hashtable;
 
 import o.AccountManager2;
-import o.ApiUrls;
+import common.ApiUrls;
 import o.ClassStateStore;
 import o.ContentValuesConverter;
 import o.CursorFactory;

@@ -8,7 +8,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.net.URLEncoder;
 
-import util.ApiUrls;
+import common.ApiUrls;
 import util.AppPackageUtil;
 import util.HttpUtils;
 import util.UserHelper;

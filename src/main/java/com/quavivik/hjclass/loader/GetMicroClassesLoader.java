@@ -12,7 +12,7 @@ import com.quavivik.hjclass.db.ClassPorvider;
 
 import java.util.List;
 
-import util.ApiUrls;
+import common.ApiUrls;
 import util.ClassProviderUris;
 import util.HttpUtils;
 import util.UserHelper;

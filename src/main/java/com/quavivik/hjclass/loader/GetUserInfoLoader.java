@@ -9,7 +9,7 @@ import com.quavivik.hjclass.adapter.model.UserInfo;
 
 import java.lang.reflect.Type;
 
-import util.ApiUrls;
+import common.ApiUrls;
 import util.ClassRequestParams;
 import util.HttpUtils;
 

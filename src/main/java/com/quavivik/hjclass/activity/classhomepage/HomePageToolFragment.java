@@ -49,7 +49,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import o.ApiUrls;
+import common.ApiUrls;
 import o.ClassDataManager;
 import o.ClassStateStore;
 import o.CheckInApi;

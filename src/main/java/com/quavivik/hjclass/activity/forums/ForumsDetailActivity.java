@@ -58,7 +58,7 @@ import java.util.concurrent.Executors;
 
 import o.AccountManager2;
 import o.ActivityNavigator;
-import o.ApiUrls;
+import common.ApiUrls;
 import o.AppLogger;
 import o.CdnConfig;
 import o.EventBus;

@@ -73,7 +73,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import o.ApiUrls;
+import common.ApiUrls;
 import o.ItemSpacingDecoration;
 import o.ClassInfoStore;
 import o.TaskListAdapter;

@@ -29,7 +29,7 @@ import com.quavivik.hjclass.model.ContinueLearnModel;
 import com.quavivik.hjclass.widgets.CommonEmptyView;
 
 import o.ActivityAnimator;
-import o.ApiUrls;
+import common.ApiUrls;
 import o.ActivityStatsTracker;
 import o.CursorUtils;
 import o.LoaderStatusHandler;

@@ -29,7 +29,7 @@ import java.net.URLEncoder;
 import o.ActivityNavigator;
 import o.ActivityTransition;
 import o.AccountManager2;
-import o.ApiUrls;
+import common.ApiUrls;
 import o.UserAgentHelper;
 
 import org.apache.cordova.CordovaWebView;

@@ -31,7 +31,7 @@ import java.math.BigDecimal;
 
 import o.ActivityAnimator;
 import o.ActivityStatsTracker;
-import o.ApiUrls;
+import common.ApiUrls;
 import o.CacheManager;
 import o.ChatWebConfig;
 import o.DensityUtil;

@@ -22,7 +22,7 @@ import java.net.URLEncoder;
 
 import o.ActivityAnimator;
 import o.ActivityStatsTracker;
-import o.ApiUrls;
+import common.ApiUrls;
 import o.AppPackageUtil;
 import o.DisplayImageOptions;
 import o.ErrorHandler;

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import o.ApiUrls;
+import common.ApiUrls;
 import o.ActivityTransition;
 import o.QuestionRequestBuilder;
 import o.HttpHelper;

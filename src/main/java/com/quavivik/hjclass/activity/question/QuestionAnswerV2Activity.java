@@ -27,7 +27,7 @@ import com.quavivik.hjclass.widgets.TopBarWidget;
 import com.quavivik.js.BaseJSModelData;
 import com.quavivik.network.model.BaseDataBean;
 
-import o.ApiUrls;
+import common.ApiUrls;
 import o.AppLogger;
 import o.BindView;
 import o.CheckInApi;

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import o.ApiUrls;
+import common.ApiUrls;
 import o.AppLogger;
 import o.AppPreferences;
 import o.CacheCleaner;

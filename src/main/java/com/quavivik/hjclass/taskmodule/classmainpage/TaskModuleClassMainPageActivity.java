@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Locale;
 
 import o.AccountManager2;
-import o.ApiUrls;
+import common.ApiUrls;
 import o.AppPreferences;
 import o.BreTestManager;
 import o.CalendarController;

@@ -37,7 +37,7 @@ import com.quavivik.share.model.ShareModel;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import o.ApiUrls;
+import common.ApiUrls;
 import o.ClassKeyUtils;
 import o.ClassHomepageUtils;
 import o.DisplayUtils;
