@@ -27,7 +27,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import common.ActivityStatsTracker;
-import common.AccountManager;
+import com.quavivik.account.AccountManager;
 import common.GuideTypeHelper;
 import common.LoginNavigator;
 import common.SessionObservable;

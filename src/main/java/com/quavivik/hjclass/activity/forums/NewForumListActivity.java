@@ -16,7 +16,7 @@ import com.quavivik.hjclass.framework.BaseActivity;
 import java.net.URLEncoder;
 import java.util.Map;
 
-import common.AccountManager;
+import com.quavivik.account.AccountManager;
 import common.ApiUrls;
 import common.AppLogger;
 import common.JsonParser;
