@@ -3,7 +3,7 @@ package com.quavivik.hjclass.network.model;
 import java.io.Serializable;
 import java.util.Hashtable;
 
-import util.JsonUtils;
+import o.JsonUtils;
 
 public class ClassWxMiniProgramInfo implements Serializable
 {

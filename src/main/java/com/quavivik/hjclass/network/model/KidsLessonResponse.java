@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import util.DownloadStatusUtils;
+import o.DownloadStatusUtils;
 
 /**
  * One page of kids lessons. pageSize and unFinishNum default to 0 when absent.

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import utils.DateUtils;
+import o.DateUtils;
 
 public class PeriodInfoBean implements Serializable {
     /**

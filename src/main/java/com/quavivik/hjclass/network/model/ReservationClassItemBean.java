@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import utils.DateUtils;
+import o.DateUtils;
 
 /**
  * One reservation entry. The date and time strings are derived lazily from beginTime and endTime

@@ -3,7 +3,7 @@ package com.quavivik.hjclass.network.model;
 import java.io.Serializable;
 import java.util.List;
 
-import o.Nullable;
+import android.support.annotation.Nullable;
 
 public class SpokenQuestionResultBean implements Serializable {
 

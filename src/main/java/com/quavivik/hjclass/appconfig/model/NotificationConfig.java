@@ -1,0 +1,6 @@
+package com.quavivik.hjclass.appconfig.model;
+
+import java.io.Serializable;
+
+public class NotificationConfig extends BaseConfig implements Serializable {
+}

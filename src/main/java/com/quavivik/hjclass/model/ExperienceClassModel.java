@@ -1,0 +1,6 @@
+package com.quavivik.hjclass.model;
+
+import java.io.Serializable;
+
+public class ExperienceClassModel implements Serializable {
+}

@@ -1,0 +1,28 @@
+package o;
+
+/**
+ * Download-status and score strings as stored in the database and sent by the server.
+ */
+public final class DownloadStatusUtils {
+
+    private DownloadStatusUtils() {
+    }
+
+    /** The stored download status as a number; 0 (not downloaded) when it is empty or not a number. */
+    public static int convertStatus(String status) {
+        try {
+            return Integer.parseInt(status.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** A score string as a float; -9.999999E06F when it does not parse. */
+    public static float parseScore(String score) {
+        try {
+            return Float.parseFloat(score.trim());
+        } catch (RuntimeException e) {
+            return -9.999999E06F;
+        }
+    }
+}
