@@ -30,7 +30,7 @@ import common.ActivityStatsTracker;
 import com.quavivik.account.AccountManager;
 import common.GuideTypeHelper;
 import common.LoginNavigator;
-import common.SessionObservable;
+import o.SessionObservable;
 import common.ToastUtils;
 
 /**

@@ -166,7 +166,7 @@ public class BaseLessonListActivity extends BaseSherlockFragmentActivity impleme
     }
 
     private ClassModel.ClassDetail loadClassInfo(int classId) {
-        return ClassLessonLoader.loadClassDetail(getUserId(), classId);
+        return ClassLessonLoader.loadClassDetail(getUserId_2(), classId);
     }
 
     private void setupData() {
@@ -474,9 +474,9 @@ public class BaseLessonListActivity extends BaseSherlockFragmentActivity impleme
     }
 
     private void download(final int lessonId) {
-        String videoUrl = ClassLessonLoader.getLessonUrl(lessonId, getUserId());
-        String videoName = ClassLessonLoader.getLessonName(lessonId, getUserId());
-        int lessonVersion = ClassLessonLoader.getLessonVersion(lessonId, getUserId());
+        String videoUrl = ClassLessonLoader.getLessonUrl(lessonId, getUserId_2());
+        String videoName = ClassLessonLoader.getLessonName(lessonId, getUserId_2());
+        int lessonVersion = ClassLessonLoader.getLessonVersion(lessonId, getUserId_2());
         downloadVideo(videoName, videoUrl, lessonVersion, lessonId + "");
     }
 
@@ -736,7 +736,7 @@ public class BaseLessonListActivity extends BaseSherlockFragmentActivity impleme
                             int lessonId = cursor.getInt(cursor.getColumnIndex("lesson_id"));
                             String taskId = DownloadHelper.getTaskId(classId + "", lessonId
                                     + "");
-                            String userId = getUserId();
+                            String userId = getUserId_2();
                             // Only lessons whose DAO status is -1 are added to the batch delete.
                             if (adapter.getDao().getStatus(cursor, userId) == -1) {
                                 deleteLessonItem.append(lessonId, classId);
@@ -817,7 +817,7 @@ public class BaseLessonListActivity extends BaseSherlockFragmentActivity impleme
     }
 
     private boolean isCheckLessonPlay(int lessonId) {
-        LessonModel lesson = ClassLessonLoader.getLessonModel(getUserId(), lessonId);
+        LessonModel lesson = ClassLessonLoader.getLessonModel(getUserId_2(), lessonId);
         if (lesson == null) {
             return false;
         }
@@ -874,7 +874,7 @@ public class BaseLessonListActivity extends BaseSherlockFragmentActivity impleme
     }
     
     private void playVideo(int lessonId) {
-        LessonModel lessonModel = ClassLessonLoader.getLessonModel(getUserId(), lessonId);
+        LessonModel lessonModel = ClassLessonLoader.getLessonModel(getUserId_2(), lessonId);
         playVideo(lessonModel);
     }
 
@@ -927,7 +927,7 @@ public class BaseLessonListActivity extends BaseSherlockFragmentActivity impleme
         case -9:
             
             String ds = DownloadRecord.getRecordValue(MainApplication.getContext(),
-                    "downloaded_size", classId + "", lesson_id + "", getUserId());
+                    "downloaded_size", classId + "", lesson_id + "", getUserId_2());
             // A downloaded_size of "0" or "" means nothing has been written yet, so the task is
             // cancelled instead of paused.
             if("0".equals(ds) || "".equals(ds)){
@@ -1213,18 +1213,18 @@ public class BaseLessonListActivity extends BaseSherlockFragmentActivity impleme
         boolean isLocalFileFinish = DownloadHelper.isDownloaded(classId + "", lesson_id);
         ClassPorvider classProvider = new ClassPorvider();
         String selection = "user_id=? and class_id=? and lesson_id=?";
-        String[] selectionArgs = { getUserId(), classId + "", lesson_id };
+        String[] selectionArgs = { getUserId_2(), classId + "", lesson_id };
         Cursor cursor = classProvider.query(ClassProviderUris.DOWNLOAD_URI, null, selection,
                 selectionArgs, null);
         if (cursor == null || !cursor.moveToFirst()) {
             ContentValues downloadValues = new ContentValues();
-            downloadValues.put("user_id", getUserId());
+            downloadValues.put("user_id", getUserId_2());
             downloadValues.put("class_id", classId);
             downloadValues.put("class_key",
-                    ClassInfoUtils.getClassKey(classId, getUserId()));
+                    ClassInfoUtils.getClassKey(classId, getUserId_2()));
             downloadValues.put("lesson_id", lesson_id);
             downloadValues.put("class_name",
-                    ClassInfoUtils.getClassName(classId, getUserId()));
+                    ClassInfoUtils.getClassName(classId, getUserId_2()));
             downloadValues.put("lesson_name", lesson_name);
             downloadValues.put("download_url", download_url);
             downloadValues.put("lesson_version", lesson_version);
@@ -1249,7 +1249,7 @@ public class BaseLessonListActivity extends BaseSherlockFragmentActivity impleme
         // plus_info_1 to plus_info_3 carry the class id, lesson id and user id with the task.
         contentValues.put("plus_info_1", classId + "");
         contentValues.put("plus_info_2", lesson_id + "");
-        contentValues.put("plus_info_3", getUserId());
+        contentValues.put("plus_info_3", getUserId_2());
         contentValues.put("target_name", lesson_name);
         TaskValues taskValues = new TaskValues();
         ContentValues values[] = new ContentValues[1];
@@ -1401,9 +1401,9 @@ public class BaseLessonListActivity extends BaseSherlockFragmentActivity impleme
             MainApplication.getDownloadService().resumeTask(taskId);
             
             String size = DownloadRecord.getRecordValue(MainApplication.getContext(),
-                    "downloaded_size", classId + "", lessonId + "", getUserId());
+                    "downloaded_size", classId + "", lessonId + "", getUserId_2());
             String total = DownloadRecord.getRecordValue(MainApplication.getContext(),
-                    "file_size", classId + "", lessonId + "", getUserId());
+                    "file_size", classId + "", lessonId + "", getUserId_2());
             String percent = caculatorPercent(size,total)+"";
         } catch (Exception e) {
             e.printStackTrace();

@@ -1985,7 +1985,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
     }
 
     private ClassModel.ClassDetail loadClassInfo(int classId){
-        return ClassDetailLoader.loadClassDetail(getUserId(), classId);
+        return ClassDetailLoader.loadClassDetail(getUserId_2(), classId);
     }
 
     protected AsyncHttpResponseHandler getResponseHandler() {
@@ -2356,7 +2356,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
         dialog.setShareListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityStatsTracker.trackRankShareClick(ClassIndex.this, getUserId());
+                ActivityStatsTracker.trackRankShareClick(ClassIndex.this, getUserId_2());
                 gotoShare(model);
             }
         });

@@ -1,0 +1,36 @@
+package com.quavivik.hjclass;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.quavivik.account.AccountManager;
+
+/**
+ * The application: holds the app-wide context and the settings of this run, and sets up the
+ * account state and the image loader at start.
+ */
+public class MainApplication extends Application {
+
+    private static Context context;
+
+    /** The not-on-Wi-Fi prompt is shown once per run; the player clears this after showing it. */
+    public static boolean isFirstShowNotWifiDialog = true;
+    /** The fast-study courseware player mode, off unless a screen turns it on. */
+    public static boolean isFastStudyOcsPlayer = false;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+        AccountManager.getInstance().init(this);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+}

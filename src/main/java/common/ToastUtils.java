@@ -1,0 +1,30 @@
+package common;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.quavivik.hjclass.MainApplication;
+
+/** Short toasts, from any screen or with the application's context. */
+public class ToastUtils {
+
+    public static void show(String text) {
+        show(MainApplication.getContext(), text);
+    }
+
+    public static void show(Context context, String text) {
+        Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void show(Context context, int resId) {
+        show(context, context.getString(resId));
+    }
+
+    public static void showToast(String text) {
+        show(text);
+    }
+
+    public static void showToast(int resId) {
+        show(MainApplication.getContext(), resId);
+    }
+}
