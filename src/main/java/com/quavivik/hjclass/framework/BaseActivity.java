@@ -12,6 +12,7 @@ import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.quavivik.hjclass.widgets.TopBarWidget;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 
 import java.util.Set;
@@ -21,9 +22,10 @@ import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * The base of the app's screens: a message handler, the Rx subscriptions that end with the
- * screen, the wait dialog, the download listener and the soft keyboard helpers.
+ * screen, the wait dialog, the download listener, the soft keyboard helpers and the top bar's
+ * back button.
  */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity implements TopBarWidget.TopBarBtnClickListener {
 
     /** Receives the courseware download changes that the download code reports. */
     public interface DownloadResultListener {
@@ -189,6 +191,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void KeyBoardChange(boolean isShow) {
+    }
+
+    /** The top bar's back button closes the screen. */
+    @Override
+    public void onTopLeftBackBtnClick() {
+        onBackPressed();
     }
 
     protected boolean isSoftKeyBoardShowing() {

@@ -1,15 +1,8 @@
 package com.quavivik.hjclass.framework;
 
-import com.quavivik.hjclass.widgets.TopBarWidget;
-
 /**
- * A screen with the app's top bar (TopBarWidget), whose back button calls
- * {@link #onTopLeftBackBtnClick()}.
+ * A screen with the app's top bar (TopBarWidget); the bar's back button closes it, as on
+ * every BaseActivity.
  */
-public class BaseTopBarActivity extends BaseSherlockFragmentActivity implements TopBarWidget.TopBarBtnClickListener {
-
-    @Override
-    public void onTopLeftBackBtnClick() {
-        onBackPressed();
-    }
+public class BaseTopBarActivity extends BaseSherlockFragmentActivity {
 }
