@@ -1,0 +1,116 @@
+package com.quavivik.ocs.player.djinni;
+
+/** A visual effect of an element as the courseware declares it. */
+public class EffectInfo {
+    final String mEffectId;
+    final String mName;
+    final int mIndex;
+    final int mPlayCount;
+    final double mDuration;
+    final int mEffectType;
+    final EffectActionType mActionType;
+    final double mSpeed;
+    final double mDelay;
+    final EffectDirectionType mDirection;
+    final String mTargetId;
+    final String mColor;
+    final String mText;
+    final double mValue;
+    final boolean mReverse;
+    final int mRepeat;
+    final boolean mAutoPlay;
+    final EffectAnimationCurveType mCurve;
+
+    public EffectInfo(String effectId, String name, int index, int playCount, double duration, int effectType, EffectActionType actionType, double speed, double delay, EffectDirectionType direction, String targetId, String color, String text, double value, boolean reverse, int repeat, boolean autoPlay, EffectAnimationCurveType curve) {
+        mEffectId = effectId;
+        mName = name;
+        mIndex = index;
+        mPlayCount = playCount;
+        mDuration = duration;
+        mEffectType = effectType;
+        mActionType = actionType;
+        mSpeed = speed;
+        mDelay = delay;
+        mDirection = direction;
+        mTargetId = targetId;
+        mColor = color;
+        mText = text;
+        mValue = value;
+        mReverse = reverse;
+        mRepeat = repeat;
+        mAutoPlay = autoPlay;
+        mCurve = curve;
+    }
+
+    public String getEffectId() {
+        return mEffectId;
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public int getIndex() {
+        return mIndex;
+    }
+
+    public int getPlayCount() {
+        return mPlayCount;
+    }
+
+    public double getDuration() {
+        return mDuration;
+    }
+
+    public int getEffectType() {
+        return mEffectType;
+    }
+
+    public EffectActionType getActionType() {
+        return mActionType;
+    }
+
+    public double getSpeed() {
+        return mSpeed;
+    }
+
+    public double getDelay() {
+        return mDelay;
+    }
+
+    public EffectDirectionType getDirection() {
+        return mDirection;
+    }
+
+    public String getTargetId() {
+        return mTargetId;
+    }
+
+    public String getColor() {
+        return mColor;
+    }
+
+    public String getText() {
+        return mText;
+    }
+
+    public double getValue() {
+        return mValue;
+    }
+
+    public boolean getReverse() {
+        return mReverse;
+    }
+
+    public int getRepeat() {
+        return mRepeat;
+    }
+
+    public boolean getAutoPlay() {
+        return mAutoPlay;
+    }
+
+    public EffectAnimationCurveType getCurve() {
+        return mCurve;
+    }
+}

@@ -1,0 +1,6 @@
+package com.quavivik.ocs.player.djinni;
+
+/** Courseware format version. */
+public enum XmlVersion {
+    THIRD, FOURTH, FIFTH
+}

@@ -1,0 +1,90 @@
+/*
+ * Part of the web API's stand-in (see StubServer): the courseware player's decrypt service. The real
+ * service encrypts the courseware; this one serves it plainly. Lessons and users' signs are the
+ * server's own state (put there with putLesson / putUserSign).
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class OcsEndpoints {
+    private OcsEndpoints() {
+    }
+
+    /** One cloud lesson: its courseware id (changes when the courseware is replaced) and document. */
+    public static final class Lesson {
+        public int coursewareId;
+        public String content;
+        public String bizData = "";
+        /** Seconds since 1970 when offline playback ends, "0" for never. */
+        public String offlineExpired = "0";
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Map<Integer, Lesson> lessons(StubServer server) {
+        return (Map<Integer, Lesson>) server.state.computeIfAbsent("ocs.lessons", k -> new ConcurrentHashMap<Integer, Lesson>());
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Map<String, String> signs(StubServer server) {
+        return (Map<String, String>) server.state.computeIfAbsent("ocs.signs", k -> new ConcurrentHashMap<String, String>());
+    }
+
+    public static Lesson putLesson(StubServer server, int lessonId, int coursewareId, String content) {
+        Lesson lesson = new Lesson();
+        lesson.coursewareId = coursewareId;
+        lesson.content = content;
+        lessons(server).put(lessonId, lesson);
+        return lesson;
+    }
+
+    public static void putUserSign(StubServer server, String uid, String sign) {
+        signs(server).put(uid, sign);
+    }
+
+    static void register(StubServer server) {
+        Gson gson = new Gson();
+        server.on("/ocs/v1/lesson/decrypt", r -> {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            String uid = r.param("uid", "");
+            String sign = signs(server).get(uid);
+            Lesson lesson = lessons(server).get(Integer.parseInt(r.param("lessonId", "0")));
+            if (sign == null || !sign.equals(r.param("userSign", ""))) {
+                answer.put("status", -888);
+                answer.put("message", "user sign invalid");
+            } else if (lesson == null) {
+                answer.put("status", -1);
+                answer.put("message", "no such lesson");
+            } else {
+                Map<String, Object> userSign = new HashMap<>();
+                userSign.put("bizData", lesson.bizData);
+                userSign.put("offlineExpired", lesson.offlineExpired);
+                Map<String, Object> courseware = new HashMap<>();
+                courseware.put("coursewareId", lesson.coursewareId);
+                courseware.put("mediaHost", server.baseUrl());
+                courseware.put("elementHost", server.baseUrl());
+                courseware.put("content", lesson.content);
+                Map<String, Object> data = new HashMap<>();
+                data.put("userSign", userSign);
+                data.put("courseware", courseware);
+                answer.put("status", 0);
+                answer.put("message", "");
+                answer.put("data", data);
+            }
+            return gson.toJson(answer);
+        });
+        server.on("/ocs/v1/lesson/offline-check", r -> {
+            Lesson lesson = lessons(server).get(Integer.parseInt(r.param("lessonId", "0")));
+            boolean current = lesson != null && String.valueOf(lesson.coursewareId).equals(r.param("coursewareId", ""));
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("status", current ? 0 : -994);
+            answer.put("message", current ? "" : "resource changed");
+            return gson.toJson(answer);
+        });
+    }
+}
