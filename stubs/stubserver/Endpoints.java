@@ -9,5 +9,6 @@ final class Endpoints {
     }
 
     static void registerAll(StubServer server) {
+        OcsEndpoints.register(server);
     }
 }
