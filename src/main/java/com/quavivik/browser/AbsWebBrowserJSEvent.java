@@ -17,7 +17,7 @@ import com.quavivik.browser.processor.BaseSetBackgroundTransparentDataProcessor;
 import com.quavivik.browser.processor.BaseShowActionBarDataProcessor;
 import com.quavivik.browser.processor.BaseShowLoadingDataProcessor;
 
-import common.JSEventProcessor;
+import com.quavivik.js.JSEventProcessor;
 
 /**
  * 框架内置的 JS 接口于此类声明

@@ -6,7 +6,7 @@ import com.quavivik.browser.option.BaseWebBrowserOptions;
 import java.util.HashMap;
 import java.util.Stack;
 
-import common.JSEvent;
+import com.quavivik.js.JSEvent;
 
 /**
  * A process-wide registry of browser state keyed by string. It holds a stack of options for the

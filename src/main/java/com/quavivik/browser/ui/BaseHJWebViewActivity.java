@@ -14,11 +14,11 @@ import com.quavivik.browser.model.ShareInfo;
 import com.quavivik.browser.model.ShareMiniProgramInfo;
 import com.quavivik.browser.util.StatusBarCompat;
 import com.quavivik.commbrowser.R;
+import com.quavivik.js.ActionBarCallbackManager;
 import com.quavivik.js.model.NavigatorActionData;
 import com.quavivik.share.ShareManager;
 
 import common.ActivityHelper;
-import common.ActionBarManager;
 import common.LoadingManager;
 import common.Logger2;
 
@@ -26,7 +26,7 @@ import common.Logger2;
  * 基础的浏览器
  */
 public abstract class BaseHJWebViewActivity extends ActionBarActivity implements
-        ActionBarManager.ActionBarListener, ShareInstance.ShareCallback, ShareInstance.MiniProgramShareCallback {
+        ActionBarCallbackManager.OnActionBarChangedListener, ShareInstance.ShareCallback, ShareInstance.MiniProgramShareCallback {
 
     /**
      * Request code for the file chooser result; a subclass that starts another activity for a
@@ -102,7 +102,7 @@ public abstract class BaseHJWebViewActivity extends ActionBarActivity implements
         /**
          * 注册ActionBar的监听器
          */
-        ActionBarManager.getInstance().register(this);
+        ActionBarCallbackManager.getInstance().register(this);
     }
 
     @Override
@@ -121,7 +121,7 @@ public abstract class BaseHJWebViewActivity extends ActionBarActivity implements
 
         // Pairs with the register call in onCreate; dropping it would leave this finished activity
         // registered with the singleton.
-        ActionBarManager.getInstance().unregister(this);
+        ActionBarCallbackManager.getInstance().unregister(this);
         ActivityHelper.from(this).release();
         ShareManager.instance(this).cleanShareListener();
 

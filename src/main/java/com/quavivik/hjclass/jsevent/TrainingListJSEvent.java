@@ -7,8 +7,8 @@ import com.quavivik.browser.X5WebBrowserJSEvent;
 import com.quavivik.hjclass.spoken.train.OralListActivity;
 import com.quavivik.js.BaseJSModelData;
 
-import o.JSCallback;
-import o.JSEventProcessor;
+import com.quavivik.js.JSCallback;
+import com.quavivik.js.JSEventProcessor;
 
 public class TrainingListJSEvent extends X5WebBrowserJSEvent {
     @JavascriptInterface

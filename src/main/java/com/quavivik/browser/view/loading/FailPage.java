@@ -15,7 +15,7 @@ import com.quavivik.browser.option.BaseWebBrowserOptions;
 import com.quavivik.commbrowser.R;
 
 import common.EnvironmentProvider;
-import common.LogUtil;
+import common.Logger2;
 
 /**
  * Full-size overlay shown when a page fails to load. The options passed in override the built-in
@@ -173,7 +173,7 @@ public class FailPage extends LinearLayout {
      * background, and close only shows when there is no action bar to close from.
      */
     public void setIsVisible(Boolean isVisible) {
-        LogUtil.log("mfailpage setvisible: " + isVisible);
+        Logger2.log("mfailpage setvisible: " + isVisible);
         mFailView.setVisibility(isVisible ? VISIBLE : GONE);
         mFailText.setVisibility(isVisible ? VISIBLE : GONE);
         mFailImageView.setVisibility(isVisible ? VISIBLE : GONE);

@@ -85,7 +85,7 @@ import o.ClassStateStore;
 import o.CourseRecommendAdapter;
 import o.DateUtils;
 import o.DisplayUtils;
-import o.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import o.FreeClassLauncher;
 import o.IoScheduler;
 import o.ItemClickHelper;
@@ -95,16 +95,16 @@ import o.LessonProgressSyncEvent;
 import o.LoaderParamBuilder;
 import o.MainThreadScheduler;
 import o.ObserverAdapter;
-import o.OnLoadMoreListener;
-import o.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import o.PreferenceKeys;
-import o.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import o.RxSchedulers;
 import o.SessionObservable;
 import o.ShowStudentCardEvent;
 import o.SpannableUtils;
 import o.StudyCardAdapter;
-import o.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import o.TaskLoadResult;
 import o.UserSessionManager;
 import o.WechatGroupManager;
@@ -652,7 +652,7 @@ public class StudyFragment extends BaseStudyFragment implements Observer,
         getCompositeDisposable().add(CheckInApi.fetchStudyHome(3)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainThreadScheduler.get())
-                .subscribe(new ObserverAdapter() {
+                .subscribeWith(new ObserverAdapter() {
                     @Override
                     public void onNext(Object value) {
                         handleHomeData((BaseDataBean) value);
@@ -795,7 +795,7 @@ public class StudyFragment extends BaseStudyFragment implements Observer,
     private void loadChallengeActivityInfo() {
         getCompositeDisposable().add(CheckInApi.fetchChallengeActivity(3)
                 .compose(RxSchedulers.getScheduler())
-                .subscribe(new ObserverAdapter() {
+                .subscribeWith(new ObserverAdapter() {
                     @Override
                     public void onNext(Object value) {
                         handleChallengeData((BaseDataBean) value);
@@ -1196,7 +1196,7 @@ public class StudyFragment extends BaseStudyFragment implements Observer,
         getCompositeDisposable().add(CheckInApi.fetchStudyHome(3)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainThreadScheduler.get())
-                .subscribe(new ObserverAdapter() {
+                .subscribeWith(new ObserverAdapter() {
                     @Override
                     public void onNext(Object value) {
                         handleGiftPackageData((BaseDataBean) value);

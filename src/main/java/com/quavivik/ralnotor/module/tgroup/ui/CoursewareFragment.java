@@ -39,7 +39,7 @@ import o.H5PPTEnvironment;
 import o.H5PPTInfo;
 import o.H5PPTVo;
 import o.ImageCacheManager;
-import o.JSCallback;
+import com.quavivik.js.JSCallback;
 import o.JSPPTLoadedEvent;
 import o.JSPageChangedEvent;
 import o.JSSendMessageEvent;

@@ -1,0 +1,146 @@
+package com.quavivik.hjclass.task;
+
+import android.content.Context;
+import android.support.v4.content.AsyncTaskLoader;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quavivik.hjclass.adapter.model.ArticleBean;
+import com.quavivik.hjclass.adapter.model.InformationFlowEntity;
+import com.quavivik.hjclass.model.OperationBean;
+import com.quavivik.hjclass.model.StudyInfoBaseBean;
+import com.quavivik.hjclass.model.StudyStructureModel;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import common.ApiUrls;
+import o.AppLogger;
+import o.CacheKeys;
+import o.CacheStore;
+import o.HttpText;
+import o.JsonUtils;
+import o.TaskLoadResult;
+
+/**
+ * One loader for the app's business requests. The loader id chosen by the screen names the task;
+ * the parameter map is handed back in the result's extras.
+ */
+public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
+
+    private static final String TAG = "BusinessLoader";
+
+    private final HashMap<String, Object> params;
+    private TaskLoadResult result;
+
+    public BusinessLoader(Context context, HashMap<String, Object> params) {
+        super(context);
+        this.params = params != null ? params : new HashMap<String, Object>();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static BusinessLoader createBusinessLoader(Context context, HashMap params) {
+        return new BusinessLoader(context, params);
+    }
+
+    @Override
+    protected void onStartLoading() {
+        if (result != null) {
+            deliverResult(result);
+        } else {
+            forceLoad();
+        }
+    }
+
+    @Override
+    public void deliverResult(TaskLoadResult data) {
+        result = data;
+        super.deliverResult(data);
+    }
+
+    @Override
+    public TaskLoadResult loadInBackground() {
+        TaskLoadResult r = new TaskLoadResult();
+        r.extras.putAll(params);
+        try {
+            switch (getId()) {
+                case 39:
+                    loadStudyStructure(r);
+                    break;
+                case 47:
+                    loadInformationFlow(r);
+                    break;
+                case 44: case 45: case 46: case 48: case 49: case 50: case 51:
+                case 101: case 103: case 104: case 105: case 106: case 107:
+                    loadStudyCard(r);
+                    break;
+                default:
+                    AppLogger.w(TAG, "no task for loader " + getId());
+                    break;
+            }
+        } catch (Exception e) {
+            AppLogger.w(TAG, "loader " + getId() + " failed: " + e);
+            r.resultCode = 0;
+        }
+        return r;
+    }
+
+    /** The structure JSON is kept in the cache, where the study home reads it; only a valid one replaces the last. */
+    private void loadStudyStructure(TaskLoadResult r) throws Exception {
+        String json = HttpText.get(ApiUrls.API_URL + "study/structure");
+        StudyStructureModel model = JsonUtils.fromJson(json, StudyStructureModel.class);
+        if (model != null && model.checkData()) {
+            CacheStore.putString(CacheKeys.homeKey(), json);
+            r.resultCode = 1;
+        }
+    }
+
+    /** A card's JSON is kept in the cache under its type, where the study home reads it. */
+    private void loadStudyCard(TaskLoadResult r) throws Exception {
+        String cardId = String.valueOf(params.get("cardId"));
+        String json = HttpText.get(ApiUrls.API_URL + "study/card?cardId=" + URLEncoder.encode(cardId, "UTF-8"));
+        CacheStore.putString(CacheKeys.cardKey(cardId), json);
+        r.resultCode = 1;
+    }
+
+    /** One page of the info flow; its items become articles (103) and operation blocks (101). The first page is cached. */
+    private void loadInformationFlow(TaskLoadResult r) throws Exception {
+        int page = (Integer) params.get("page");
+        String json = HttpText.get(ApiUrls.API_URL + "study/infoflow?page=" + page + "&limit=" + params.get("limit"));
+        JsonObject root = new JsonParser().parse(json).getAsJsonObject();
+        if (root.get("status").getAsInt() != 0) {
+            return;
+        }
+        JsonObject data = root.getAsJsonObject("data");
+        InformationFlowEntity.informationListBean list = new InformationFlowEntity.informationListBean();
+        list.hasMore = data.has("hasMore") && data.get("hasMore").getAsBoolean();
+        list.informationBeans = new ArrayList<>();
+        Gson gson = new Gson();
+        JsonArray items = data.getAsJsonArray("informationBeans");
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            StudyInfoBaseBean bean = new StudyInfoBaseBean();
+            bean.cardType = item.get("cardType").getAsString();
+            JsonElement d = item.get("data");
+            if (d != null && !d.isJsonNull()) {
+                if ("103".equals(bean.cardType)) {
+                    bean.data = gson.fromJson(d, ArticleBean.class);
+                } else if ("101".equals(bean.cardType)) {
+                    bean.data = gson.fromJson(d, OperationBean.class);
+                } else if (d.isJsonPrimitive()) {
+                    bean.data = d.getAsString();
+                }
+            }
+            list.informationBeans.add(bean);
+        }
+        if (page == 1) {
+            CacheStore.putObject(CacheKeys.infoFlowKey(), list);
+        }
+        r.data = list;
+        r.resultCode = 1;
+    }
+}

@@ -1,0 +1,20 @@
+package com.quavivik.hjclass.utils;
+
+import android.widget.Toast;
+
+import com.quavivik.hjclass.MainApplication;
+
+/** Short toasts on the application context. */
+public final class HJToast {
+
+    private HJToast() {
+    }
+
+    public static void show(int resId) {
+        Toast.makeText(MainApplication.getContext(), resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void show(String text) {
+        Toast.makeText(MainApplication.getContext(), text, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,21 @@
+package o;
+
+import com.quavivik.account.AccountManager;
+
+/** A short way to the signed-in account (com.quavivik.account.AccountManager). */
+public final class AccountManager2 {
+
+    private static final AccountManager2 INSTANCE = new AccountManager2();
+
+    private AccountManager2() {
+    }
+
+    public static AccountManager2 getInstance() {
+        return INSTANCE;
+    }
+
+    /** The signed-in user's id, "0" when nobody is signed in. */
+    public static String getUserId() {
+        return String.valueOf(AccountManager.getInstance().getUserInfo().getUserId());
+    }
+}

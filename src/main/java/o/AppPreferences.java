@@ -1,0 +1,34 @@
+package o;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** The app's own SharedPreferences file. */
+public final class AppPreferences {
+
+    private final SharedPreferences prefs;
+
+    private AppPreferences(Context context) {
+        prefs = context.getApplicationContext().getSharedPreferences("app_preferences", Context.MODE_PRIVATE);
+    }
+
+    public static AppPreferences getInstance(Context context) {
+        return new AppPreferences(context);
+    }
+
+    public boolean getBoolean(String key, boolean def) {
+        return prefs.getBoolean(key, def);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
+
+    public String getString(String key, String def) {
+        return prefs.getString(key, def);
+    }
+
+    public void putString(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+}

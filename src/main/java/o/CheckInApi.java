@@ -1,0 +1,98 @@
+package o;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.quavivik.hjclass.checkin.bean.ChallengeActivityInfoBean;
+import com.quavivik.hjclass.model.GuideInfoBean;
+import com.quavivik.network.model.BaseDataBean;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+
+import common.ApiUrls;
+import io.reactivex.Observable;
+
+/**
+ * The study-home API: each call is an Observable that runs the HTTP request when subscribed and
+ * emits the parsed {status, message, data} answer. The int "source" is the client type the
+ * server is told.
+ */
+public final class CheckInApi {
+
+    private static final Gson GSON = new Gson();
+
+    private CheckInApi() {
+    }
+
+    /** Whether the user has chosen interest tags and may get the new-user gift. */
+    public static Observable<BaseDataBean> fetchStudyHome(int source) {
+        return get("study/guide?source=" + source, new TypeToken<BaseDataBean<GuideInfoBean>>() {
+        }.getType());
+    }
+
+    /** The running check-in challenge, if any. */
+    public static Observable<BaseDataBean> fetchChallengeActivity(int source) {
+        return get("study/challenge?source=" + source, new TypeToken<BaseDataBean<ChallengeActivityInfoBean>>() {
+        }.getType());
+    }
+
+    /** Checks the user in for the given day (yyyy-MM-dd). */
+    public static Observable<BaseDataBean> checkIn(String date) {
+        return get("checkin?date=" + encode(date), new TypeToken<BaseDataBean<Object>>() {
+        }.getType());
+    }
+
+    /** Tells the server that a card's view link was opened; the answer is not needed. */
+    public static void reportViewLink(String viewLink) {
+        if (viewLink == null || viewLink.isEmpty()) {
+            return;
+        }
+        get("study/viewlink?link=" + encode(viewLink), BaseDataBean.class)
+                .subscribeOn(IoScheduler.get())
+                .subscribe(new ObserverAdapter<BaseDataBean>());
+    }
+
+    /** A live lesson's state for its detail page. */
+    public static Observable<BaseDataBean> getLiveLessonInfo(String lessonId, int source) {
+        return get("lesson/live/info?lessonId=" + encode(lessonId) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.LiveLessonBasicInfo>>() {
+                }.getType());
+    }
+
+    /** A lesson's consolidation (巩固提升) packages. */
+    public static Observable<BaseDataBean> getConsolidateInfo(String lessonId, int source) {
+        return get("lesson/consolidate?lessonId=" + encode(lessonId) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.adapter.model.ConsolidateInfoBean>>() {
+                }.getType());
+    }
+
+    /** Cancels the user's reservation of a lesson. */
+    public static Observable<BaseDataBean> cancelReservation(String classId, String reservationId) {
+        return get("reservation/cancel?classId=" + encode(classId) + "&reservationId=" + encode(reservationId),
+                new TypeToken<BaseDataBean<Object>>() {
+                }.getType());
+    }
+
+    private static Observable<BaseDataBean> get(final String path, final Type type) {
+        return Observable.fromCallable(new Callable<BaseDataBean>() {
+            @Override
+            public BaseDataBean call() throws Exception {
+                BaseDataBean bean = GSON.fromJson(HttpText.get(ApiUrls.API_URL + path), type);
+                if (bean == null) {
+                    throw new IOException("empty answer: " + path);
+                }
+                return bean;
+            }
+        });
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (IOException e) {
+            return s;
+        }
+    }
+}

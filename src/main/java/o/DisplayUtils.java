@@ -1,0 +1,22 @@
+package o;
+
+import android.content.Context;
+
+/** Screen sizes and units. */
+public final class DisplayUtils {
+
+    private DisplayUtils() {
+    }
+
+    public static float dp2px(Context context, float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,19 @@
+package o;
+
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+
+/** The background scheduler for network and disk work. */
+public final class IoScheduler {
+
+    private IoScheduler() {
+    }
+
+    public static Scheduler get() {
+        return Schedulers.io();
+    }
+
+    public static Scheduler io() {
+        return Schedulers.io();
+    }
+}

@@ -1,0 +1,34 @@
+package o;
+
+import java.util.HashMap;
+
+/** The parameter maps that screens hand to BusinessLoader (under "loader_parameter"). */
+public final class LoaderParamBuilder {
+
+    private LoaderParamBuilder() {
+    }
+
+    /** The study-home structure; load_mode 3 first load, 1 pull-to-refresh. */
+    public static HashMap<String, Object> forStructure(int loadMode) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("load_mode", loadMode);
+        return map;
+    }
+
+    /** One study-home card. */
+    public static HashMap<String, Object> forCard(String cardId) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("cardId", cardId);
+        return map;
+    }
+
+    /** One page of the study-home info flow. */
+    public static HashMap<String, Object> forInformationFlow(String cardId, int pageIndex, int pageSize, int loadMode) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("cardId", cardId);
+        map.put("page", pageIndex);
+        map.put("limit", pageSize);
+        map.put("load_mode", loadMode);
+        return map;
+    }
+}

@@ -1,0 +1,19 @@
+package o;
+
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+/** The Android main-thread scheduler. */
+public final class MainThreadScheduler {
+
+    private MainThreadScheduler() {
+    }
+
+    public static Scheduler get() {
+        return AndroidSchedulers.mainThread();
+    }
+
+    public static Scheduler mainThread() {
+        return AndroidSchedulers.mainThread();
+    }
+}

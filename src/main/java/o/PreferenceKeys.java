@@ -1,0 +1,18 @@
+package o;
+
+/** Preference keys kept per account. */
+public final class PreferenceKeys {
+
+    private PreferenceKeys() {
+    }
+
+    /** Whether this account has chosen its interest tags. */
+    public static String getStudyTagKey(AccountManager2 account) {
+        return "study_tag_selected_" + AccountManager2.getUserId();
+    }
+
+    /** The date on which the new-user gift dialog was last shown to this account. */
+    public static String getGiftPackageKey(AccountManager2 account) {
+        return "gift_package_date_" + AccountManager2.getUserId();
+    }
+}

@@ -1,0 +1,21 @@
+package o;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+
+/** Work on the IO scheduler, results on the main thread. */
+public final class RxSchedulers {
+
+    private RxSchedulers() {
+    }
+
+    public static <T> ObservableTransformer<T, T> getScheduler() {
+        return new ObservableTransformer<T, T>() {
+            @Override
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get());
+            }
+        };
+    }
+}

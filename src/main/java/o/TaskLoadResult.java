@@ -1,0 +1,10 @@
+package o;
+
+import java.util.HashMap;
+
+/** What a BusinessLoader delivers: 1 for success or 0 for failure, the data, and the request's parameters. */
+public class TaskLoadResult {
+    public int resultCode;
+    public Object data;
+    public HashMap<String, Object> extras = new HashMap<>();
+}
