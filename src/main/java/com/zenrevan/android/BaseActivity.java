@@ -11,7 +11,7 @@ import common.ActivityStatsTracker;
  */
 public class BaseActivity extends FragmentActivity {
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
     @Override

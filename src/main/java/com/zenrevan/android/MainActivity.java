@@ -310,7 +310,7 @@ public class MainActivity extends Activity implements MessageListener {
 		switch(inMessage.what) {
 		case 2 :					
 			if (mProc != null) {
-				final ContentNode page = mProc.getDocument();
+				final ContentNode page = mProc.getData();
 				if (page != null) {
 					final int count = page.getChildsCount(TagName.TAG_PAGE.toString());
 					try {

@@ -32,24 +32,24 @@ import com.zenrevan.ui.view.page.PageView;
 import java.io.File;
 
 import common.ActivityStatsTracker;
-import common.AttributeReader;
-import common.BundleParams;
-import common.ContentNode;
-import common.CompleteDialog;
-import common.ControlPanel;
+import core.AttributeReader;
+import core.BundleParams;
+import core.ContentNode;
+import core.CompleteDialog;
+import core.ControlPanel;
 import common.CustomDialog;
-import common.ElementChecker;
-import common.EventBus;
-import common.ExternalPlayerControl;
-import common.LessonLoader2;
-import common.Logger2;
-import common.MessageListener;
-import common.PageIndexMapper;
-import common.PlayerCallback;
-import common.PreferenceStore;
-import common.StringUtils;
-import common.TagName;
-import common.TimeFormatter;
+import core.ElementChecker;
+import core.EventBus;
+import core.ExternalPlayerControl;
+import core.LessonLoader2;
+import core.Logger2;
+import core.MessageListener;
+import core.PageIndexMapper;
+import core.PlayerCallback;
+import core.PreferenceStore;
+import core.StringUtils;
+import core.TagName;
+import core.TimeFormatter;
 
 public class ZenreVanActivity extends BaseActivity implements MessageListener, ExternalPlayerControl {
 	
@@ -394,7 +394,7 @@ public class ZenreVanActivity extends BaseActivity implements MessageListener, E
 	}
 
 	public String getMediaPath() {
-		String path = PreferenceStore.get(this, "current_lesson_path", "");
+		String path = PreferenceStore.getString(this, "current_lesson_path", "");
 		return path != null ? path + MAIN_MEDIA_FILENAME : path;
 	}
 
@@ -450,7 +450,7 @@ public class ZenreVanActivity extends BaseActivity implements MessageListener, E
 						ContentNode node2 = AttributeReader.findVersion3Node(mData);
 						if (node2 != null) {
 							String strverclassaudio = AttributeReader.getChildText(node2, TagName.TAG_CLASSAUDIO.toString());
-							String tmpPath = PreferenceStore.get(this, "current_lesson_path", "") + File.separator + strverclassaudio;
+							String tmpPath = PreferenceStore.getString(this, "current_lesson_path", "") + File.separator + strverclassaudio;
 							mPlayerProxy.setDataSource(this, tmpPath, mInParams, false, mLessonVersion);
 						}
 					}
@@ -597,7 +597,7 @@ public class ZenreVanActivity extends BaseActivity implements MessageListener, E
 						container.removeAllViewsInLayout();
 						container.addView(view);
 					} catch (Exception e) {
-						Logger2.logError(e.toString());
+						Logger2.error(e.toString());
 					}
 				}
 			}
@@ -627,9 +627,9 @@ public class ZenreVanActivity extends BaseActivity implements MessageListener, E
 			// Set before the seek so the progress messages it triggers are ignored until case 30
 			// arrives.
 			mFlagBacking = true;
-			EventBus.getInstance().sendMessage(5);
+			EventBus.getInstance().send(5, 0);
 			userSeekTo(message.arg1);
-			EventBus.getInstance().sendMessage(30, mPlayerProxy.getState());
+			EventBus.getInstance().send(30, mPlayerProxy.getState());
 		}
 			break;
 		case 30: {
@@ -981,7 +981,7 @@ public class ZenreVanActivity extends BaseActivity implements MessageListener, E
 		if (mViewPager != null && mAdapter != null) {
 			PageView curView = mAdapter.getPageViewCache(mAdapter.getCurrentPagePosition());
 			if (curView != null) {
-				curView.detach();
+				curView.pause();
 			}
 		}
 	}

@@ -20,8 +20,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 
-import common.DisplayImageOptions;
-import common.StringUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import core.StringUtils;
 
 /**
  * Full-screen landscape viewer for one image. KEY_IMG_URL holds either a URL or a local file path.

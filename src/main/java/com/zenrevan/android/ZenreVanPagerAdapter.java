@@ -13,20 +13,20 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import o.ContentNode;
-import o.ElementChecker;
-import o.AttributeName;
-import o.AttributeReader;
-import o.TagName;
-import o.TypeValue;
-import o.StringUtils;
-import o.TimeFormatter;
-import o.PageIndexMapper;
-import o.Logger2;
-import o.MessageListener;
-import o.ProxyListener;
-import o.ObserverHub;
-import o.QuestionItem;
+import core.ContentNode;
+import core.ElementChecker;
+import core.AttributeName;
+import core.AttributeReader;
+import core.TagName;
+import core.TypeValue;
+import core.StringUtils;
+import core.TimeFormatter;
+import core.PageIndexMapper;
+import core.Logger2;
+import core.MessageListener;
+import core.ProxyListener;
+import core.ObserverHub;
+import core.QuestionItem;
 
 /**
  * Pager adapter that builds one PageView per page from a ContentNode tree and maps pages to
@@ -83,7 +83,7 @@ public class ZenreVanPagerAdapter extends PagerAdapter implements ProxyListener 
         if ( object instanceof PageView )
         {
         	PageView curPage = (PageView)object;
-            curPage.recycle();
+            curPage.release();
         	container.removeView(curPage);
             mCache.remove("" + position);
         }
@@ -136,7 +136,7 @@ public class ZenreVanPagerAdapter extends PagerAdapter implements ProxyListener 
     		
     		PageView prevPage = getPageViewCache(mCurrentPosition);
             if ( prevPage!=null ) {
-                prevPage.detach();
+                prevPage.pause();
         	}
             
         	// Must be set before isSameTimePage below, which compares prevPosition against the new
@@ -146,7 +146,7 @@ public class ZenreVanPagerAdapter extends PagerAdapter implements ProxyListener 
             	PageView curPage = (PageView)object;
 	        	mCache.put("" + position, new SoftReference<PageView>((PageView)curPage));
                 Logger2.log("curPage.resumed() mCurrentPosition:" + mCurrentPosition);
-	        	curPage.attach();
+	        	curPage.resume();
         	}
             
         	Logger2.log("mUserScroll:" + mUserScroll);
@@ -289,7 +289,7 @@ public class ZenreVanPagerAdapter extends PagerAdapter implements ProxyListener 
                     if ( node != null ) 
                     {
                         // A missing start attribute reads as -1.
-                        int sec = AttributeReader.getAttr(node, AttributeName.PAGE_ATTRIBUTE_START.toString(), -1);
+                        int sec = AttributeReader.getInt(node, AttributeName.PAGE_ATTRIBUTE_START.toString(), -1);
                         // a page without a start time keeps the previous page's time
                         cSec = sec == -1 ? cSec : sec;
                         
@@ -324,7 +324,7 @@ public class ZenreVanPagerAdapter extends PagerAdapter implements ProxyListener 
         try {
             if (node != null) {
                 
-                String type = AttributeReader.getAttr(node, AttributeName.PAGE_ATTRIBUTE_PAGETYPE.toString());
+                String type = AttributeReader.getString(node, AttributeName.PAGE_ATTRIBUTE_PAGETYPE.toString());
                 if (!StringUtils.isEmpty(type)) {
                     switch (TypeValue.fromString(type)) {
                     case PAGE_TYPE_VALUE_QUESTION:

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.zenrevan.ui.view.page.PageView;
 import com.zenrevan.utils.thirdparty.viewpager.ViewPager;
 
-import o.Logger2;
+import core.Logger2;
 
 /**
  * ViewPager that refuses to move past the current page while the adapter's canNext() is false, and

@@ -9,18 +9,18 @@ import android.os.IBinder;
 import android.os.Message;
 import android.view.SurfaceView;
 
-import common.MessageListener;
-import common.ProxyListener;
-import common.ObserverHub;
-import common.MediaUtils;
-import common.BundleParams;
-import common.Logger;
-import common.PlaybackRecorder;
-import common.PlayerControl;
-import common.AudioPlayer;
-import common.VideoPlayer;
-import common.PlaybackReporter;
-import common.MessageHandler;
+import core.MessageListener;
+import core.ProxyListener;
+import core.ObserverHub;
+import core.MediaUtils;
+import core.BundleParams;
+import core.Logger2;
+import core.PlaybackRecorder;
+import core.PlayerControl;
+import core.AudioPlayer;
+import core.VideoPlayer;
+import core.PlaybackReporter;
+import core.MessageHandler;
 
 /**
  * ZenreVanMediaProxy
@@ -113,7 +113,7 @@ public class ZenreVanMediaProxy extends Service implements MessageHandler.Callba
 	}
 
 	private void setCompatiblePlayer(Context ctx, String mediaPath) {
-		Logger.debug("mediaPath:" + mediaPath);
+		Logger2.debug("mediaPath:" + mediaPath);
 		mPlayer = new AudioPlayer(ctx, this, mediaPath, true);
 	}
 	private void setAudioMediaPlayer(Context ctx, String mediaPath) {
@@ -125,12 +125,12 @@ public class ZenreVanMediaProxy extends Service implements MessageHandler.Callba
 
 	@Override
 	public boolean attach(MessageListener l) {
-		return ObserverHub.getInstance().register(this, l);
+		return ObserverHub.getInstance().attach(this, l);
 	}
 
 	@Override
 	public boolean detach(MessageListener l) {
-		return ObserverHub.getInstance().unregister(this, l);
+		return ObserverHub.getInstance().detach(this, l);
 	}
 
 	@Override
@@ -140,8 +140,8 @@ public class ZenreVanMediaProxy extends Service implements MessageHandler.Callba
 
 	@Override
 	public void onHandleMessage(Message msg) {
-		Logger.debug("msg.what:" + msg.what);
-		Logger.debug("msg.arg1:" + msg.arg1);
+		Logger2.debug("msg.what:" + msg.what);
+		Logger2.debug("msg.arg1:" + msg.arg1);
 
 		switch (msg.what) {
 		case 3:
@@ -226,7 +226,7 @@ public class ZenreVanMediaProxy extends Service implements MessageHandler.Callba
 		}
 		mResumeTime = ts;
 
-		Logger.debug("getLifeTime:" + mTotalLifeTime);
+		Logger2.debug("getLifeTime:" + mTotalLifeTime);
 
 		return mTotalLifeTime;
 	}
@@ -307,7 +307,7 @@ public class ZenreVanMediaProxy extends Service implements MessageHandler.Callba
 
 	@Override
 	public void seekTo(int msec) {
-		Logger.debug("msec:" + msec);
+		Logger2.debug("msec:" + msec);
 		if (mPlayer != null) {
 			int state = mPlayer.getState();
 			if (state == 0 || state == 1 || state == 5) {
@@ -328,10 +328,10 @@ public class ZenreVanMediaProxy extends Service implements MessageHandler.Callba
 				position = mPlayer.getCurrentPosition();
 			}
 
-			Logger.debug("mPlayer.getState()=" + state + ", position:" + position);
+			Logger2.debug("mPlayer.getState()=" + state + ", position:" + position);
 			
 		}
-		Logger.debug("" + position);
+		Logger2.debug("" + position);
 		return position;
 	}
 

@@ -12,10 +12,10 @@ import com.zenrevan.android.ZenreVanPagerAdapter;
 import com.zenrevan.android.ZenreVanViewPager;
 import com.zenrevan.media.ZenreVanMediaProxy;
 
-import common.ContentNode;
-import common.BitmapCapture;
-import common.ElementChecker;
-import common.Logger;
+import core.ContentNode;
+import core.BitmapCapture;
+import core.ElementChecker;
+import core.Logger2;
 
 /**
  * PlayerReceiver
@@ -48,7 +48,7 @@ public class PlayerReceiver extends BroadcastReceiver {
 			capture();
 		} else if (Intent.ACTION_NEW_OUTGOING_CALL.equals(action)) {
 			//拨号
-			Logger.debug("call out >>>");
+			Logger2.debug("call out >>>");
 			// An outgoing call pauses at once, with no phone-state check.
 			onCalling();
 		} else {
@@ -90,7 +90,7 @@ public class PlayerReceiver extends BroadcastReceiver {
 				// Every other case draws the page view itself.
 				if (isCapture) {
 					Bitmap bitmap = null;
-					if (adapter.getCurrentPageView().isVideo()) {
+					if (adapter.getCurrentPageView().hasVideoMark()) {
 						bitmap = BitmapCapture.captureVideo(mActivity.getMediaPath(), 2012, proxy.getCurrentPosition(),
 								viewPager.getWidth(), viewPager.getHeight());
 					} else {
@@ -136,7 +136,7 @@ public class PlayerReceiver extends BroadcastReceiver {
 
 		switch (tm.getCallState()) {
 		case TelephonyManager.CALL_STATE_RINGING:
-			Logger.debug("call in <<<");
+			Logger2.debug("call in <<<");
 			onCalling();
 			break;
 		}

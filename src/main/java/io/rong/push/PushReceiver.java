@@ -12,9 +12,9 @@ import io.rong.imlib.model.AppVersion;
 
 import lib.ExceptionCatchAspect;
 import lib.ExceptionLogger;
-import lib.Factory;
-import lib.JoinPoint;
-import lib.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
 
 /**
  * Receiver for push client.

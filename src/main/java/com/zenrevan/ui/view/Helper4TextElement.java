@@ -13,17 +13,17 @@ import android.widget.TextView;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import common.ContentNode;
-import common.Logger;
-import common.AttributeReader;
-import common.AttributeName;
-import common.TagName;
-import common.TypeValue;
-import common.ScreenAdapter;
-import common.StringUtils;
-import common.HtmlConverter;
-import common.PreferenceStore;
-import common.PopupFactory;
+import core.ContentNode;
+import core.Logger2;
+import core.AttributeReader;
+import core.AttributeName;
+import core.TagName;
+import core.TypeValue;
+import core.ScreenAdapter;
+import core.StringUtils;
+import core.HtmlConverter;
+import core.PreferenceStore;
+import core.PopupFactory;
 
 /**
  * Reads a text element's position, size and HTML, and makes links in that HTML clickable.
@@ -153,7 +153,7 @@ public class Helper4TextElement {
 					gravity = Gravity.CENTER;
 				} else if ( gravityText.equalsIgnoreCase( ALIGN_RIGHT ) ) {
 					gravity = Gravity.RIGHT;
-					width = ScreenAdapter.forContext( activity ).toPx( width );
+					width = ScreenAdapter.getInstance( activity ).toPx( width );
 				}
 
 				listener.onTextReady( html,
@@ -236,11 +236,11 @@ public class Helper4TextElement {
 			// event:dict only logs. event:note expects at least three ||-separated parts and shows
 			// the third in a popup centred on the view.
 			if ( url.indexOf( "event:dict" ) != -1 ) {
-				Logger.info( "\u6682\u65f6\u4e0d\u652f\u6301\u5c0fD\u67e5\u8bcd~" );
+				Logger2.info( "\u6682\u65f6\u4e0d\u652f\u6301\u5c0fD\u67e5\u8bcd~" );
 
 			} else if ( url.indexOf( "event:note" ) != -1 ) {
 				String[] strs = url.split( "\\|\\|" );
-				Logger.info( "strs[2]:" + strs[2] );
+				Logger2.info( "strs[2]:" + strs[2] );
 				Context context = view.getContext( );
 				PopupFactory.createPopup( context,
 						                  strs[2] ).showAtLocation( view,

@@ -21,9 +21,9 @@ import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.PreferenceStore;
-import common.StringUtils;
-import common.TimeFormatter;
+import core.PreferenceStore;
+import core.StringUtils;
+import core.TimeFormatter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -98,8 +98,8 @@ public class SubtitleWidget extends LinearLayout {
 					
 					// Integer division by 1000 drops any remainder. Entry times must end up in the
 					// same unit as the currentTime passed to updateSubtitle.
-					int ts = (int)(TimeFormatter.parseTime(timeS, "mm:ss") / 1000);
-					int te = (int)(TimeFormatter.parseTime(timeE, "mm:ss") / 1000);
+					int ts = (int)(TimeFormatter.parse(timeS, "mm:ss") / 1000);
+					int te = (int)(TimeFormatter.parse(timeE, "mm:ss") / 1000);
 					
 					SubtitleEntry e = new SubtitleEntry();
 					e.text = text;

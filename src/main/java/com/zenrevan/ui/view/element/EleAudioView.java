@@ -15,23 +15,23 @@ import com.zenrevan.android.ZenreVanViewPager;
 
 import java.util.Locale;
 
-import common.AnimatedView;
-import common.AnimationController;
-import common.AttributeName;
-import common.AttributeReader;
-import common.ContentNode;
-import common.ElementView;
-import common.EventBus;
-import common.LayoutParamsFactory;
-import common.Logger2;
-import common.MessageListener;
-import common.PlayerController;
-import common.PreferenceStore;
-import common.ScreenAdapter;
-import common.StringUtils;
-import common.TagName;
-import common.TimeFormatter;
-import common.TypeValue;
+import core.AnimatedView;
+import core.AnimationController;
+import core.AttributeName;
+import core.AttributeReader;
+import core.ContentNode;
+import core.ElementView;
+import core.EventBus;
+import core.LayoutParamsFactory;
+import core.Logger2;
+import core.MessageListener;
+import core.PlayerController;
+import core.PreferenceStore;
+import core.ScreenAdapter;
+import core.StringUtils;
+import core.TagName;
+import core.TimeFormatter;
+import core.TypeValue;
 
 /**
  * 音频元素
@@ -205,8 +205,8 @@ public class EleAudioView extends RelativeLayout implements MessageListener,
 		}
 
 		// 定位音频元素
-		int x = AttributeReader.readInt(root, AttributeName.ELEMENT_ATTRIBUTE_X.toString(), 0);
-		int y = AttributeReader.readInt(root, AttributeName.ELEMENT_ATTRIBUTE_Y.toString(), 0);
+		int x = AttributeReader.getInt(root, AttributeName.ELEMENT_ATTRIBUTE_X.toString(), 0);
+		int y = AttributeReader.getInt(root, AttributeName.ELEMENT_ATTRIBUTE_Y.toString(), 0);
 		// x and y are scaled by ScreenAdapter before layout.
 		this.setPosition(x, y);
 
@@ -221,14 +221,14 @@ public class EleAudioView extends RelativeLayout implements MessageListener,
 	}
 
 	@Override
-	public void onPositionChanged(int position) {
+	public void onPlayTime(int position) {
 		if (animationController != null) {
-			animationController.onPositionChanged(position);
+			animationController.onPlayTime(position);
 		}
 	}
 
 	@Override
-	public void reset() {
+	public void release() {
 		this.setTag(null);
 
 		// Detaching stops further player messages from reaching listen after reset.
@@ -239,15 +239,15 @@ public class EleAudioView extends RelativeLayout implements MessageListener,
 
 		if (animationController != null) {
 			this.clearAnimation();
-			animationController.reset();
+			animationController.release();
 		}
 
 		inPlayAction = false;
 	}
 
 	private void setPosition(int x, int y) {
-		LayoutParams params = LayoutParamsFactory.create(ScreenAdapter.of(
-				getContext()).scaleX(x), ScreenAdapter.of(getContext())
+		LayoutParams params = LayoutParamsFactory.create(ScreenAdapter.getInstance(
+				getContext()).scaleX(x), ScreenAdapter.getInstance(getContext())
 				.scaleY(y), LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		this.setLayoutParams(params);
@@ -302,7 +302,7 @@ public class EleAudioView extends RelativeLayout implements MessageListener,
 		}
 
 		if (timeText != null) {
-			timeText.setText(TimeFormatter.formatTime(position, "mm:ss"));
+			timeText.setText(TimeFormatter.format(position, "mm:ss"));
 		}
 
 		return position;

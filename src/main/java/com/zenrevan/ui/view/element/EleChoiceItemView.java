@@ -16,13 +16,13 @@ import android.widget.RelativeLayout;
 import com.zenrevan.R;
 import com.zenrevan.android.ZenreVanViewPager;
 
-import common.AnswerListener;
-import common.AnswerView;
-import common.ContentNode;
-import common.ElementView;
-import common.Logger2;
-import common.StringUtils;
-import common.TagName;
+import core.AnswerListener;
+import core.AnswerView;
+import core.ContentNode;
+import core.ElementView;
+import core.Logger2;
+import core.StringUtils;
+import core.TagName;
 
 /**
  * 选择题item, 自定义view
@@ -208,7 +208,7 @@ public class EleChoiceItemView extends RelativeLayout implements ElementView,
 	}
 
 	@Override
-	public void reset() {
+	public void release() {
 		Logger2.debug("");
 		this.setTag(null);
 

@@ -181,7 +181,7 @@ public class EleChoicePicItemView extends RelativeLayout implements ElementView,
 
 
 	@Override
-	public void reset() {
+	public void release() {
 		setTag(null);
 
 		if (bitmap!=null && !bitmap.isRecycled()){
@@ -201,7 +201,7 @@ public class EleChoicePicItemView extends RelativeLayout implements ElementView,
 	}
 
 	@Override
-	public void lock() {
+	public void disable() {
 		setEnabled(false);
 		optionButton.setEnabled(false);
 		optionButton.setFocusable(false);
@@ -219,7 +219,7 @@ public class EleChoicePicItemView extends RelativeLayout implements ElementView,
 	public void setAnswer(String answer) {
 		// Locking first disables the button, so the check below shows the mark with no sound and
 		// no submitted answer.
-		lock();
+		disable();
 		optionButton.setChecked(true);
 	}
 	

@@ -90,19 +90,19 @@ public class EleCommonView extends RelativeLayout implements ElementView, Animat
 	}
 
 	@Override
-	public void setProgress(int progress) {
+	public void onPlayTime(int progress) {
 		if (animator!=null) {
-			animator.setProgress(progress);
+			animator.onPlayTime(progress);
 		}
 	}
 
 	@Override
-	public void reset() {
+	public void release() {
 		setTag(null);
 		if (animator!=null){
 			// Stops any running view animation before the controller resets.
 			clearAnimation();
-			animator.reset();
+			animator.release();
 		}
 
 	}

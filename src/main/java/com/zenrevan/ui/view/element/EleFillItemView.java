@@ -89,7 +89,7 @@ public class EleFillItemView extends RelativeLayout implements ElementView, Answ
 
 
 	@Override
-	public void reset() {
+	public void release() {
 		Logger2.debug("");
 		input.setText(null);
 		hideKeyboard(getApplicationWindowToken());
@@ -106,7 +106,7 @@ public class EleFillItemView extends RelativeLayout implements ElementView, Answ
 	}
 
 	@Override
-	public void lock() {
+	public void disable() {
 		String ans=getInput();
 		// expectedAnswer must have been set through setAnswerListener before locking. Only the
 		// expected text is trimmed here, and the input is passed as typed.

@@ -120,8 +120,8 @@ public class ElePicView extends ImageView implements ElementView, AnimatedView
 					}
 					// Bounds are set even when no lesson path is stored.
 					if (fullScreen){
-						this.setBounds(0,0,ScreenAdapter.getInstance(getContext()).screenWidth(),
-								ScreenAdapter.getInstance(getContext()).screenHeight());
+						this.setBounds(0,0,ScreenAdapter.getInstance(getContext()).getScreenWidth(),
+								ScreenAdapter.getInstance(getContext()).getScreenHeight());
 					}else {
 						setBounds(x,y,width,height);
 					}
@@ -252,14 +252,14 @@ public class ElePicView extends ImageView implements ElementView, AnimatedView
 	}
 
 	@Override
-	public void setProgress(int progress) {
+	public void onPlayTime(int progress) {
 		if (animator!=null) {
-			animator.setProgress(progress);
+			animator.onPlayTime(progress);
 		}
 	}
 
 	@Override
-	public void reset() {
+	public void release() {
 
 		// Releases the decoded bitmap before detaching it and the tag.
 		if (bitmap!=null && !bitmap.isRecycled()){
@@ -271,7 +271,7 @@ public class ElePicView extends ImageView implements ElementView, AnimatedView
 
 		if (animator!=null){
 			clearAnimation();
-			animator.reset();
+			animator.release();
 		}
 
 	}

@@ -23,7 +23,7 @@ import core.AttributeReader;
 import core.ContentNode;
 import core.ElementView;
 import core.EventBus;
-import core.HtmlParser;
+import core.HtmlConverter;
 import core.Logger2;
 import core.PageIndexMapper;
 import core.PictureView;
@@ -283,7 +283,7 @@ public class EleQuestionChoiceView extends RelativeLayout implements ElementView
 			
 			// Only CRLF breaks are turned into <br/> before HTML parsing; a lone LF is left as it
 			// is.
-			titleView.setText(HtmlParser.fromHtml(title.replace("\r\n", "<br/>")));
+			titleView.setText(HtmlConverter.fromHtml(title.replace("\r\n", "<br/>")));
 			titleView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -302,13 +302,13 @@ public class EleQuestionChoiceView extends RelativeLayout implements ElementView
 		}
 	}
 	@Override
-	public void onPause() {
+	public void pause() {
 		Logger2.debug("");
 		
 	}
 	
 	@Override
-	public void onResume() {
+	public void resume() {
 		Logger2.debug("");
 		
 	}
@@ -338,7 +338,7 @@ public class EleQuestionChoiceView extends RelativeLayout implements ElementView
 	};
 	
 	private void dispatchStatus(int type, int index){
-		EventBus.getInstance().post(type, index);
+		EventBus.getInstance().send(type, index);
 	}
 	
 	/**

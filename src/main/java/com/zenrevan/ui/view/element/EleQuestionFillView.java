@@ -28,7 +28,7 @@ import core.BitmapLoader;
 import core.ContentNode;
 import core.ElementView;
 import core.EventBus;
-import core.HtmlParser;
+import core.HtmlConverter;
 import core.Logger2;
 import core.PageIndexMapper;
 import core.PreferenceStore;
@@ -320,8 +320,8 @@ public class EleQuestionFillView extends RelativeLayout implements ElementView {
 				Logger2.debug("currentPath:"+currentPath);
 			    Logger2.debug("currentPath + url:"+currentPath+url);
 			    if(currentPath != null){
-			    	int reqWidth = ScreenAdapter.getInstance(getContext()).scale(100);
-					int reqHeight = ScreenAdapter.getInstance(getContext()).scale(75);
+			    	int reqWidth = ScreenAdapter.getInstance(getContext()).scaleSize(100);
+					int reqHeight = ScreenAdapter.getInstance(getContext()).scaleSize(75);
 				    // A later picture node replaces the earlier bitmap, which is recycled first.
 				    if(bitmap!=null && !bitmap.isRecycled()){
 				    	bitmap.recycle();
@@ -366,7 +366,7 @@ public class EleQuestionFillView extends RelativeLayout implements ElementView {
 			String title = StringUtils.nullToEmpty(contentNode.getText());
 			if(StringUtils.isEmpty(title)) return;
 			
-			titleView.setText(HtmlParser.fromHtml(title.replace("\r\n", "<br/>")));
+			titleView.setText(HtmlConverter.fromHtml(title.replace("\r\n", "<br/>")));
 			titleView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -388,7 +388,7 @@ public class EleQuestionFillView extends RelativeLayout implements ElementView {
 		}
 	}
 	@Override
-	public void onPause() {
+	public void pause() {
 		// Pausing releases the player, which stops any result sound.
 		if(player != null){
 			player.release();
@@ -397,11 +397,11 @@ public class EleQuestionFillView extends RelativeLayout implements ElementView {
 	}
 	
 	@Override
-	public void onResume() {
+	public void resume() {
 	}
 	
 	private void dispatchStatus(int type, int index){
-		EventBus.getInstance().post(type, index);
+		EventBus.getInstance().send(type, index);
 	}
 	
 	private void sendAnswerMessage(String qid, String answer, String userAnswer, float score, boolean status){

@@ -21,19 +21,19 @@ import com.zenrevan.R;
 import com.zenrevan.ui.view.RatingBarView;
 import com.zenrevan.ui.view.RoundProgressScoreBar;
 
-import common.ContentNode;
-import common.EventBus;
-import common.Logger2;
-import common.AttributeReader;
+import core.ContentNode;
+import core.EventBus;
+import core.Logger2;
+import core.AttributeReader;
 import common.ActivityStatsTracker;
-import common.AttributeName;
-import common.TypeValue;
-import common.ScreenAdapter;
-import common.LayoutParamsFactory;
-import common.ElementView;
-import common.StringUtils;
-import common.PreferenceStore;
-import common.PageIndexMapper;
+import core.AttributeName;
+import core.TypeValue;
+import core.ScreenAdapter;
+import core.LayoutParamsFactory;
+import core.ElementView;
+import core.StringUtils;
+import core.PreferenceStore;
+import core.PageIndexMapper;
 
 /**
  * Summary page element, rebuilt on every resume. It shows one of three layouts: not completed,
@@ -91,8 +91,8 @@ public class EleSummaryPageView extends RelativeLayout implements ElementView {
 		if(obj!=null && obj instanceof ContentNode){
 			ContentNode node = (ContentNode)obj;
 			
-			String summaryType = AttributeReader.readString(node, AttributeName.ELEMENT_ATTRIBUTE_SUMMARYTYPE.toString());
-			if(StringUtils.isEqual(summaryType,TypeValue.SUMMARY_WITHOUT_QUESTION.toString())){
+			String summaryType = AttributeReader.getString(node, AttributeName.ELEMENT_ATTRIBUTE_SUMMARYTYPE.toString());
+			if(StringUtils.equals(summaryType,TypeValue.SUMMARY_WITHOUT_QUESTION.toString())){
 				Logger2.info("summaryType:"+summaryType);
 			}else{
 				Logger2.info("summaryType:"+summaryType);
@@ -100,7 +100,7 @@ public class EleSummaryPageView extends RelativeLayout implements ElementView {
 			
 			// Full-screen bounds in unscaled units; setBounds scales them through ScreenAdapter.
 			setBounds(0,
-					0,ScreenAdapter.from(getContext()).getScreenWidth(),ScreenAdapter.from(getContext()).getScreenHeight());
+					0,ScreenAdapter.getInstance(getContext()).getScreenWidth(),ScreenAdapter.getInstance(getContext()).getScreenHeight());
 		}else{
 			Logger2.warn("no content.");
 		}
@@ -270,10 +270,10 @@ public class EleSummaryPageView extends RelativeLayout implements ElementView {
 	
 	private void setBounds(int x, int y, int width, int height) {
 		ViewGroup.LayoutParams rlp = LayoutParamsFactory.create(
-				ScreenAdapter.from(getContext()).scaleX(x),
-				ScreenAdapter.from(getContext()).scaleY(y),
-				ScreenAdapter.from(getContext()).scaleSize(width),
-				ScreenAdapter.from(getContext()).scaleSize(height));
+				ScreenAdapter.getInstance(getContext()).scaleX(x),
+				ScreenAdapter.getInstance(getContext()).scaleY(y),
+				ScreenAdapter.getInstance(getContext()).scaleSize(width),
+				ScreenAdapter.getInstance(getContext()).scaleSize(height));
 
 		setLayoutParams(rlp);
 	}

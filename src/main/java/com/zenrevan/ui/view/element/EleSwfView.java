@@ -12,15 +12,15 @@ import com.zenrevan.R;
 import com.zenrevan.android.ZenreVanViewPager;
 import com.zenrevan.ui.view.DrawImage;
 
-import common.ContentNode;
-import common.Logger2;
-import common.AttributeReader;
-import common.AttributeName;
-import common.ScreenAdapter;
-import common.AnimationController;
-import common.LayoutParamsFactory;
-import common.ElementView;
-import common.AnimatedView;
+import core.ContentNode;
+import core.Logger2;
+import core.AttributeReader;
+import core.AttributeName;
+import core.ScreenAdapter;
+import core.AnimationController;
+import core.LayoutParamsFactory;
+import core.ElementView;
+import core.AnimatedView;
 
 /**
  * Element with a drawing canvas and a clear button. Its position, size and optional animation come
@@ -73,13 +73,13 @@ public class EleSwfView extends RelativeLayout implements ElementView,
 			ContentNode node = (ContentNode) obj;
 
 			// Missing position or size attributes read as 0.
-			int x = AttributeReader.readInt(node,
+			int x = AttributeReader.getInt(node,
 					AttributeName.ELEMENT_ATTRIBUTE_X.toString(), 0);
-			int y = AttributeReader.readInt(node,
+			int y = AttributeReader.getInt(node,
 					AttributeName.ELEMENT_ATTRIBUTE_Y.toString(), 0);
-			int width = AttributeReader.readInt(node,
+			int width = AttributeReader.getInt(node,
 					AttributeName.ELEMENT_ATTRIBUTE_WIDTH.toString(), 0);
-			int height = AttributeReader.readInt(node,
+			int height = AttributeReader.getInt(node,
 					AttributeName.ELEMENT_ATTRIBUTE_HEIGHT.toString(), 0);
 
 			setBounds(x, y, width, height);
@@ -128,10 +128,10 @@ public class EleSwfView extends RelativeLayout implements ElementView,
 
 	private void setBounds(int x, int y, int width, int height) {
 		ViewGroup.LayoutParams rlp = LayoutParamsFactory.create(
-				ScreenAdapter.from(getContext()).scaleX(x),
-				ScreenAdapter.from(getContext()).scaleY(y),
-				ScreenAdapter.from(getContext()).scaleSize(width),
-				ScreenAdapter.from(getContext()).scaleSize(height));
+				ScreenAdapter.getInstance(getContext()).scaleX(x),
+				ScreenAdapter.getInstance(getContext()).scaleY(y),
+				ScreenAdapter.getInstance(getContext()).scaleSize(width),
+				ScreenAdapter.getInstance(getContext()).scaleSize(height));
 
 		setLayoutParams(rlp);
 	}

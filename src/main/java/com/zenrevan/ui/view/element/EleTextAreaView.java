@@ -11,15 +11,14 @@ import android.widget.TextView;
 import com.zenrevan.R;
 import com.zenrevan.ui.view.Helper4TextElement;
 
-import common.ContentNode;
-import common.Logger2;
-import common.ScreenAdapter;
-import common.AnimationController;
-import common.LayoutParamsFactory;
-import common.ElementView;
-import common.AnimatedView;
-import common.HtmlConverter;
-import common.SpannedConverter;
+import core.ContentNode;
+import core.Logger2;
+import core.ScreenAdapter;
+import core.AnimationController;
+import core.LayoutParamsFactory;
+import core.ElementView;
+import core.AnimatedView;
+import core.HtmlConverter;
 
 /**
  * Scrollable text box. ScrollView holds one child, so the text sits inside a LinearLayout.
@@ -78,9 +77,9 @@ public class EleTextAreaView extends ScrollView implements ElementView,
 							// screen's text scale, so spacing tracks scaled font size.
 							textView.setLineSpacing(lineSpacing,
 									HtmlConverter.formatSpacing(ScreenAdapter
-											.from(getContext()).getTextScale()));
+											.getInstance(getContext()).getTextScale()));
 
-							Spanned html = SpannedConverter.toSpanned(text);
+							Spanned html = HtmlConverter.fromHtml(text);
 							Helper4TextElement.applyLinkSpans(textView, html,
 									TextView.BufferType.SPANNABLE);
 							textView.setGravity(gravity);
@@ -133,10 +132,10 @@ public class EleTextAreaView extends ScrollView implements ElementView,
 
 	private void setBounds(int x, int y, int width, int height) {
 		ViewGroup.LayoutParams rlp = LayoutParamsFactory.create(
-				ScreenAdapter.from(getContext()).scaleX(x),
-				ScreenAdapter.from(getContext()).scaleY(y),
-				ScreenAdapter.from(getContext()).scaleSize(width),
-				ScreenAdapter.from(getContext()).scaleSize(height));
+				ScreenAdapter.getInstance(getContext()).scaleX(x),
+				ScreenAdapter.getInstance(getContext()).scaleY(y),
+				ScreenAdapter.getInstance(getContext()).scaleSize(width),
+				ScreenAdapter.getInstance(getContext()).scaleSize(height));
 
 		setLayoutParams(rlp);
 	}

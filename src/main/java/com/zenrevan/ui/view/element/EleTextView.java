@@ -8,15 +8,14 @@ import android.widget.TextView;
 
 import com.zenrevan.ui.view.Helper4TextElement;
 
-import common.ContentNode;
-import common.Logger2;
-import common.ScreenAdapter;
-import common.AnimationController;
-import common.LayoutParamsFactory;
-import common.ElementView;
-import common.AnimatedView;
-import common.HtmlConverter;
-import common.SpannedConverter;
+import core.ContentNode;
+import core.Logger2;
+import core.ScreenAdapter;
+import core.AnimationController;
+import core.LayoutParamsFactory;
+import core.ElementView;
+import core.AnimatedView;
+import core.HtmlConverter;
 
 /**
  * The element itself is the TextView. Binding is the same as in the text area, but without
@@ -60,9 +59,9 @@ public class EleTextView extends TextView implements ElementView, AnimatedView {
 							}
 
 							setLineSpacing(lineSpacing, HtmlConverter
-									.formatSpacing(ScreenAdapter.from(getContext()).getTextScale()));
+									.formatSpacing(ScreenAdapter.getInstance(getContext()).getTextScale()));
 
-							Spanned html = SpannedConverter.toSpanned(text);
+							Spanned html = HtmlConverter.fromHtml(text);
 							// Inside the listener, EleTextView.this is needed to pass this view
 							// rather than the listener.
 							Helper4TextElement.applyLinkSpans(EleTextView.this, html,
@@ -97,10 +96,10 @@ public class EleTextView extends TextView implements ElementView, AnimatedView {
 
 	private void setBounds(int x, int y, int width, int height) {
 		ViewGroup.LayoutParams rlp = LayoutParamsFactory.create(
-				ScreenAdapter.from(getContext()).scaleX(x),
-				ScreenAdapter.from(getContext()).scaleY(y),
-				ScreenAdapter.from(getContext()).scaleSize(width),
-				ScreenAdapter.from(getContext()).scaleSize(height));
+				ScreenAdapter.getInstance(getContext()).scaleX(x),
+				ScreenAdapter.getInstance(getContext()).scaleY(y),
+				ScreenAdapter.getInstance(getContext()).scaleSize(width),
+				ScreenAdapter.getInstance(getContext()).scaleSize(height));
 
 		setLayoutParams(rlp);
 	}

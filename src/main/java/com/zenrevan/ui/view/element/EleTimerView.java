@@ -13,24 +13,24 @@ import android.widget.TextView;
 import com.zenrevan.R;
 import com.zenrevan.android.ZenreVanViewPager;
 
-import common.EventBus;
-import common.ContentNode;
-import common.Logger2;
-import common.AttributeReader;
-import common.AttributeName;
-import common.ScreenAdapter;
-import common.LayoutParamsFactory;
-import common.ElementView;
-import common.TimeFormatter;
-import common.MessageHandler;
-import common.PositionAware;
+import core.EventBus;
+import core.ContentNode;
+import core.Logger2;
+import core.AttributeReader;
+import core.AttributeName;
+import core.ScreenAdapter;
+import core.LayoutParamsFactory;
+import core.ElementView;
+import core.TimeFormatter;
+import core.MessageHandler;
+import core.PositionAware;
 
 /**
  * Countdown element. It is visible only while the play time equals the stop time and is hidden at
  * any other time.
  */
 public class EleTimerView extends RelativeLayout implements ElementView,
-		PositionAware, MessageHandler.CallBack, ZenreVanViewPager.PageTouchTarget {
+		PositionAware, MessageHandler.Callback, ZenreVanViewPager.PageTouchTarget {
 	
 	private TextView txtTimer = null;
 	private Button btnEleTimer = null;
@@ -82,18 +82,18 @@ public class EleTimerView extends RelativeLayout implements ElementView,
 		if (obj != null && obj instanceof ContentNode) {
 			ContentNode node = (ContentNode) obj;
 
-			String stopString = AttributeReader.readString(node,
+			String stopString = AttributeReader.getString(node,
 					AttributeName.ELEMENT_ATTRIBUTE_STOP.toString());
 			// Parsed milliseconds are turned into whole seconds. For example, "01:30" gives 90.
-			stopTime = (int) (TimeFormatter.parseTime(stopString, "mm:ss") / 1000);
+			stopTime = (int) (TimeFormatter.parse(stopString, "mm:ss") / 1000);
 
-			countdown = AttributeReader.readInt(node,
+			countdown = AttributeReader.getInt(node,
 					AttributeName.ELEMENT_ATTRIBUTE_DELAY.toString(), 0);
 			remainingDelay = countdown;
 
-			int x = AttributeReader.readInt(node,
+			int x = AttributeReader.getInt(node,
 					AttributeName.ELEMENT_ATTRIBUTE_X.toString(), 0);
-			int y = AttributeReader.readInt(node,
+			int y = AttributeReader.getInt(node,
 					AttributeName.ELEMENT_ATTRIBUTE_Y.toString(), 0);
 
 			setBounds(x, y);
@@ -132,8 +132,8 @@ public class EleTimerView extends RelativeLayout implements ElementView,
 
 	private void setBounds(int x, int y) {
 		ViewGroup.LayoutParams rlp = LayoutParamsFactory.create(
-				ScreenAdapter.from(getContext()).scaleX(x),
-				ScreenAdapter.from(getContext()).scaleY(y),
+				ScreenAdapter.getInstance(getContext()).scaleX(x),
+				ScreenAdapter.getInstance(getContext()).scaleY(y),
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		setLayoutParams(rlp);
@@ -182,7 +182,7 @@ public class EleTimerView extends RelativeLayout implements ElementView,
 				ContentNode node = (ContentNode) obj;
 				// The countdown is reloaded from the delay attribute, so the next start counts the
 				// full delay again.
-				countdown = AttributeReader.readInt(node,
+				countdown = AttributeReader.getInt(node,
 						AttributeName.ELEMENT_ATTRIBUTE_DELAY.toString(), 0);
 			}
 		}
@@ -201,7 +201,7 @@ public class EleTimerView extends RelativeLayout implements ElementView,
 				// "00:00", and the next tick stops the timer.
 				this.countdown--;
 
-				String countdownText = TimeFormatter.formatTime(countdown * 1000L, "mm:ss");
+				String countdownText = TimeFormatter.format(countdown * 1000L, "mm:ss");
 				txtTimer.setText(countdownText);
 	
 				this.handler.sendMessageDelayed(

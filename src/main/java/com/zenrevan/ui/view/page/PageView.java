@@ -26,24 +26,24 @@ import com.zenrevan.ui.view.element.EleWordArtView;
 
 import java.util.Locale;
 
-import o.AnimatedView;
-import o.AttributeName;
-import o.AttributeReader;
-import o.BitmapLoader;
-import o.ContentNode;
+import core.AnimatedView;
+import core.AttributeName;
+import core.AttributeReader;
+import core.BitmapLoader;
+import core.ContentNode;
 import com.zenrevan.ui.view.page.EleSpokenPracticeView;
 import com.zenrevan.ui.view.page.EleSummaryQuestionView;
-import o.ElementView;
-import o.EventBus;
-import o.LayoutParamsFactory;
-import o.Logger2;
-import o.PageIndexMapper;
-import o.PositionAware;
-import o.PreferenceStore;
-import o.ScreenAdapter;
-import o.StringUtils;
-import o.TagName;
-import o.TypeValue;
+import core.ElementView;
+import core.EventBus;
+import core.LayoutParamsFactory;
+import core.Logger2;
+import core.PageIndexMapper;
+import core.PositionAware;
+import core.PreferenceStore;
+import core.ScreenAdapter;
+import core.StringUtils;
+import core.TagName;
+import core.TypeValue;
 
 /**
  * A RelativeLayout showing one page of a ContentNode. In mode 4 it adds one child view per element
@@ -95,8 +95,8 @@ public class PageView extends RelativeLayout implements ElementView {
         bindPage(context,page);
 
         // Registered after the first bindPage, so that first bind does not fire it. It fires only
-        // for direct children. Because recycle() also ends in removeAllViews, direct ElementView
-        // children get recycle() twice, so their recycle must tolerate repeated calls.
+        // for direct children. Because release() also ends in removeAllViews, direct ElementView
+        // children get release() twice, so their release must tolerate repeated calls.
         setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener(){
             @Override
             public void onChildViewAdded(View parent, View child) {
@@ -104,7 +104,7 @@ public class PageView extends RelativeLayout implements ElementView {
             @Override
             public void onChildViewRemoved(View parent, View child) {
                 if (child instanceof ElementView) {
-                    ((ElementView)child).recycle();
+                    ((ElementView)child).release();
                 }
             }
         });
@@ -114,7 +114,7 @@ public class PageView extends RelativeLayout implements ElementView {
 
         // Recycling before pageNode is replaced frees the previous page's children and bitmap, and
         // leaves no child views behind.
-        recycle();
+        release();
 
         this.pageNode = node;
         // The background is added before the element views, so it is the lowest child and is drawn
@@ -152,10 +152,10 @@ public class PageView extends RelativeLayout implements ElementView {
                     int width = ScreenAdapter.getInstance(getContext()).getScreenWidth();
                     int height = ScreenAdapter.getInstance(getContext()).getScreenHeight();
 
-                    width = ScreenAdapter.getInstance(getContext()).scale(width);
-                    height = ScreenAdapter.getInstance(getContext()).scale(height);
+                    width = ScreenAdapter.getInstance(getContext()).scaleSize(width);
+                    height = ScreenAdapter.getInstance(getContext()).scaleSize(height);
 
-                    pageBitmap = BitmapLoader.loadBitmap(lessonPath + backgroundUrl,width, height);
+                    pageBitmap = BitmapLoader.load(lessonPath + backgroundUrl,width, height);
                     // pageImage is reused across binds. Its layout params are set only when it is
                     // created, so they keep the first scaled screen size.
                     if (pageImage == null) {
@@ -180,7 +180,7 @@ public class PageView extends RelativeLayout implements ElementView {
     private void loadCompatibleBackground() {
         // Here the compatible page index value is itself used as the image path relative to the
         // lesson path.
-        String backgroundUrl = AttributeReader.readAttribute(pageNode, AttributeName.PAGE_ATTRIBUTE_COMPATIBLE_PAGEINDEX.toString());
+        String backgroundUrl = AttributeReader.getString(pageNode, AttributeName.PAGE_ATTRIBUTE_COMPATIBLE_PAGEINDEX.toString());
         String lessonPath = PreferenceStore.getString(getContext(), "current_lesson_path", (String) null);
         if (StringUtils.isEmpty(lessonPath) || StringUtils.isEmpty(backgroundUrl)) {
             return;
@@ -189,10 +189,10 @@ public class PageView extends RelativeLayout implements ElementView {
         int width = ScreenAdapter.getInstance(getContext()).getScreenWidth();
         int height = ScreenAdapter.getInstance(getContext()).getScreenHeight();
 
-        width = ScreenAdapter.getInstance(getContext()).scale(width);
-        height = ScreenAdapter.getInstance(getContext()).scale(height);
+        width = ScreenAdapter.getInstance(getContext()).scaleSize(width);
+        height = ScreenAdapter.getInstance(getContext()).scaleSize(height);
 
-        pageBitmap = BitmapLoader.loadBitmap(lessonPath + backgroundUrl,width, height);
+        pageBitmap = BitmapLoader.load(lessonPath + backgroundUrl,width, height);
         if (pageImage == null) {
             pageImage = new ImageView(getContext());
             LayoutParams params = new LayoutParams(width, height);
@@ -323,7 +323,7 @@ public class PageView extends RelativeLayout implements ElementView {
         int res = 0;
         try {
             if (pageNode != null) {
-                String type = AttributeReader.readAttribute(pageNode, AttributeName.PAGE_ATTRIBUTE_PAGETYPE.toString());
+                String type = AttributeReader.getString(pageNode, AttributeName.PAGE_ATTRIBUTE_PAGETYPE.toString());
                 if (!StringUtils.isEmpty(type)) {
                     TypeValue pageType = TypeValue.fromString(type);
                     switch (pageType) {
@@ -349,7 +349,7 @@ public class PageView extends RelativeLayout implements ElementView {
 
 
     @Override
-    public void recycle() {
+    public void release() {
 
         // Children are recycled before the background bitmap and before removeAllViews detaches
         // them.
@@ -385,7 +385,7 @@ public class PageView extends RelativeLayout implements ElementView {
         while (index >= 0) {
             View childView = elementView.getChildAt(index);
             if (childView instanceof ElementView) {
-                ((ElementView)childView).recycle();
+                ((ElementView)childView).release();
             } else if (childView instanceof ViewGroup) {
                 recycleChildren((ViewGroup)childView);
             }
@@ -395,7 +395,7 @@ public class PageView extends RelativeLayout implements ElementView {
     }
 
     @Override
-    public void detach() {
+    public void pause() {
 
         detachChildren(this);
 
@@ -409,7 +409,7 @@ public class PageView extends RelativeLayout implements ElementView {
             while (index >= 0) {
                 View childView = elementView.getChildAt(index);
                 if (childView instanceof ElementView) {
-                    ((ElementView)childView).detach();
+                    ((ElementView)childView).pause();
                 } else if (childView instanceof ViewGroup) {
                     detachChildren((ViewGroup)childView);
                 }
@@ -423,7 +423,7 @@ public class PageView extends RelativeLayout implements ElementView {
     }
 
     @Override
-    public void attach() {
+    public void resume() {
         attachChildren(this);
     }
 
@@ -438,7 +438,7 @@ public class PageView extends RelativeLayout implements ElementView {
         while (index >= 0) {
             View childView = elementView.getChildAt(index);
             if (childView instanceof ElementView) {
-                ((ElementView)childView).attach();
+                ((ElementView)childView).resume();
             } else if (childView instanceof ViewGroup) {
                 attachChildren((ViewGroup)childView);
             }
@@ -453,8 +453,8 @@ public class PageView extends RelativeLayout implements ElementView {
     private void applyPageLayout(int x, int y, int width, int height) {
         x = ScreenAdapter.getInstance(getContext()).scaleX(x);
         y = ScreenAdapter.getInstance(getContext()).scaleY(y);
-        width = ScreenAdapter.getInstance(getContext()).scale(width);
-        height = ScreenAdapter.getInstance(getContext()).scale(height);
+        width = ScreenAdapter.getInstance(getContext()).scaleSize(width);
+        height = ScreenAdapter.getInstance(getContext()).scaleSize(height);
         LayoutParams layoutParams = LayoutParamsFactory.create(x, y, width, height);
 
         setLayoutParams(layoutParams);
@@ -462,7 +462,7 @@ public class PageView extends RelativeLayout implements ElementView {
 
     /**
      * Only direct children receive the position. A child that implements both interfaces gets only
-     * setAnimationProgress.
+     * onPlayTime.
      */
     public void applyScale(int position) {
         View view = null;
@@ -470,7 +470,7 @@ public class PageView extends RelativeLayout implements ElementView {
         for (int i = 0; i < childCount; i++) {
             view = getChildAt(i);
             if (view instanceof AnimatedView) {
-                ((AnimatedView)view).setAnimationProgress(position);
+                ((AnimatedView)view).onPlayTime(position);
             } else if (view instanceof PositionAware) {
                 ((PositionAware)view).onPlayTime(position);
             }
@@ -487,7 +487,7 @@ public class PageView extends RelativeLayout implements ElementView {
 
     public int getPageIndex() {
         // Returns 0 when the page has no index attribute.
-        return AttributeReader.readAttribute(pageNode, AttributeName.PAGE_ATTRIBUTE_PAGEINDEX.toString(), 0);
+        return AttributeReader.getInt(pageNode, AttributeName.PAGE_ATTRIBUTE_PAGEINDEX.toString(), 0);
     }
 
     public int getDisplayPageIndex() {
@@ -539,7 +539,7 @@ public class PageView extends RelativeLayout implements ElementView {
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            EventBus.getInstance().sendEvent(27);
+            EventBus.getInstance().send(27, 0);
             return super.onSingleTapUp(e);
         }
     }

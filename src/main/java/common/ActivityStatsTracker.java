@@ -1,0 +1,54 @@
+package common;
+
+import android.content.Context;
+
+import com.quavivik.bi.utils.BIUtils;
+
+/** Usage statistics of screens and player actions, recorded as BI events. */
+public class ActivityStatsTracker {
+
+    public static void onPause(Context c) {
+        BIUtils.onEvent(c, "page_pause", new String[]{"page"}, new String[]{c.getClass().getSimpleName()});
+    }
+
+    public static void onResume(Context c) {
+        BIUtils.onEvent(c, "page_resume", new String[]{"page"}, new String[]{c.getClass().getSimpleName()});
+    }
+
+    public static void onSetStudyClick(Context c) {
+        BIUtils.onEvent(c, "cosware_setstudy");
+    }
+
+    public static void trackSeek(Context c, String lifeTime, String fromPage, String toTime, String toPage,
+                                 String classId, String lessonId) {
+        BIUtils.onEvent(c, "cosware_seek", new String[]{"lifetime", "frompage", "totime", "topage", "classid", "lessonid"},
+                new String[]{lifeTime, fromPage, toTime, toPage, classId, lessonId});
+    }
+
+    public static void trackQuit(Context c, String position, String classId, String lessonId, String lifeTime) {
+        BIUtils.onEvent(c, "cosware_quit", new String[]{"position", "classid", "lessonid", "lifetime"},
+                new String[]{position, classId, lessonId, lifeTime});
+    }
+
+    public static void trackConsult(Context c, String position, String classId, String lessonId) {
+        BIUtils.onEvent(c, "cosware_consult", new String[]{"position", "classid", "lessonid"},
+                new String[]{position, classId, lessonId});
+    }
+
+    public static void trackSubmission(Context c, String teacher, String content, String design) {
+        BIUtils.onEvent(c, "cosware_rate", new String[]{"teacher", "content", "design"},
+                new String[]{teacher, content, design});
+    }
+
+    public static void trackGuidePage(Context c, String page) {
+        BIUtils.onEvent(c, "guide_page", new String[]{"page"}, new String[]{page});
+    }
+
+    public static void trackGuideLogin(Context c) {
+        BIUtils.onEvent(c, "guide_login");
+    }
+
+    public static void trackGuideLater(Context c) {
+        BIUtils.onEvent(c, "guide_later");
+    }
+}

@@ -1,0 +1,21 @@
+package core;
+
+import java.util.Locale;
+
+/** Converts between milliseconds and "mm:ss" (or "hh:mm:ss") text. */
+public class TimeFormatter {
+
+    /** Milliseconds as "mm:ss"; with pattern "hh:mm:ss" hours are shown too. */
+    public static String format(long ms, String pattern) {
+        long sec = Math.max(0, ms) / 1000;
+        if (pattern != null && pattern.startsWith("hh")) {
+            return String.format(Locale.US, "%02d:%02d:%02d", sec / 3600, sec / 60 % 60, sec % 60);
+        }
+        return String.format(Locale.US, "%02d:%02d", sec / 60, sec % 60);
+    }
+
+    /** Milliseconds of a "mm:ss" text; 0 when it is empty or not a time. */
+    public static long parse(String text, String pattern) {
+        return StringUtils.parseSeconds(text) * 1000L;
+    }
+}
