@@ -17,7 +17,7 @@ import com.quavivik.hjclass.R;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import utils.DisplayUtils;
+import o.DisplayUtils;
 
 /**
  * Round action button for a lesson row. It shows wait, pause, resume, unzip, play or unpublished

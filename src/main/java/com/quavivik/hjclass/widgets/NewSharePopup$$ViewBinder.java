@@ -9,63 +9,63 @@ import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
 
-import o.u1420;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Fills NewSharePopup's view fields from source and wires the six buttons' clicks. Every id is
  * required, so the layout must contain all of them. The quoted strings name the field and method
  * in the failure message.
  */
-public class NewSharePopup$$ViewBinder<T extends com.quavivik.hjclass.widgets.NewSharePopup> implements ButterKnife.u2ca<T> {
-  @Override public void ˏ(final ButterKnife.Finder finder, final T target, Object source) {
+public class NewSharePopup$$ViewBinder<T extends com.quavivik.hjclass.widgets.NewSharePopup> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // Each button is stored in its field, and its click calls the matching click method. That
     // method does nothing until a listener is set.
     view = finder.findRequiredView(source, R.id.fl_wechat, "field 'weChatBtn' and method 'clickWechat'");
     target.weChatBtn = view;
-    view.setOnClickListener(new u1420() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void ˋ(View p0) {
+      public void doClick(View p0) {
         target.clickWechat();
       }
     });
     view = finder.findRequiredView(source, R.id.fl_wechat_momnet, "field 'weChatMomentBtn' and method 'clickWechatMoment'");
     target.weChatMomentBtn = view;
-    view.setOnClickListener(new u1420() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void ˋ(View p0) {
+      public void doClick(View p0) {
         target.clickWechatMoment();
       }
     });
     view = finder.findRequiredView(source, R.id.fl_weibo, "field 'weiboBtn' and method 'clickWeibo'");
     target.weiboBtn = view;
-    view.setOnClickListener(new u1420() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void ˋ(View p0) {
+      public void doClick(View p0) {
         target.clickWeibo();
       }
     });
     view = finder.findRequiredView(source, R.id.fl_qq, "field 'qqBtn' and method 'clickQq'");
     target.qqBtn = view;
-    view.setOnClickListener(new u1420() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void ˋ(View p0) {
+      public void doClick(View p0) {
         target.clickQq();
       }
     });
     view = finder.findRequiredView(source, R.id.fl_qzone, "field 'qzoneBtn' and method 'clickQqZone'");
     target.qzoneBtn = view;
-    view.setOnClickListener(new u1420() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void ˋ(View p0) {
+      public void doClick(View p0) {
         target.clickQqZone();
       }
     });
     view = finder.findRequiredView(source, R.id.fl_save, "field 'save' and method 'clickSave'");
     target.save = view;
-    view.setOnClickListener(new u1420() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void ˋ(View p0) {
+      public void doClick(View p0) {
         target.clickSave();
       }
     });
@@ -98,7 +98,7 @@ public class NewSharePopup$$ViewBinder<T extends com.quavivik.hjclass.widgets.Ne
    * Clears only the fields. The click listeners set above stay on the views and keep a reference
    * to target.
    */
-  @Override public void ˋ(T target) {
+  @Override public void unbind(T target) {
     target.weChatBtn = null;
     target.weChatMomentBtn = null;
     target.weiboBtn = null;

@@ -23,8 +23,8 @@ import com.quavivik.share.ShareManager;
 import com.quavivik.share.model.ShareModel;
 
 import o.DisplayUtils;
-import o.u674;
-import o.uff70;
+import butterknife.Bind;
+import butterknife.OnClick;
 
 /**
  * Full-width share bar with six buttons and an optional title. Button taps go to the
@@ -32,40 +32,40 @@ import o.uff70;
  */
 public class NewSharePopup extends PopupWindow {
 
-    @u674(ॱ = R.id.fl_wechat)
+    @Bind(R.id.fl_wechat)
     View weChatBtn;
 
-    @u674(ॱ = R.id.fl_wechat_momnet)
+    @Bind(R.id.fl_wechat_momnet)
     View weChatMomentBtn;
 
-    @u674(ॱ = R.id.fl_weibo)
+    @Bind(R.id.fl_weibo)
     View weiboBtn;
 
-    @u674(ॱ = R.id.fl_qq)
+    @Bind(R.id.fl_qq)
     View qqBtn;
 
-    @u674(ॱ = R.id.fl_qzone)
+    @Bind(R.id.fl_qzone)
     View qzoneBtn;
 
-    @u674(ॱ = R.id.fl_save)
+    @Bind(R.id.fl_save)
     View save;
 
-    @u674(ॱ = R.id.rl_title)
+    @Bind(R.id.rl_title)
     View rl_title;
 
-    @u674(ॱ = R.id.iv_title)
+    @Bind(R.id.iv_title)
     TextView tv_title;
-    @u674(ॱ = R.id.tv_qzone_new_share_popup) TextView tv_qzone_new_share_popup;
-    @u674(ॱ = R.id.tv_wx_new_share_popup) TextView tv_wx_new_share_popup;
-    @u674(ॱ = R.id.tv_moment_new_share_popup) TextView tv_moment_new_share_popup;
-    @u674(ॱ = R.id.tv_qq_new_share_popup) TextView tv_qq_new_share_popup;
-    @u674(ॱ = R.id.tv_weibo_new_share_popup) TextView tv_weibo_new_share_popup;
-    @u674(ॱ = R.id.tv_save_new_share_popup) TextView tv_save_new_share_popup;
+    @Bind(R.id.tv_qzone_new_share_popup) TextView tv_qzone_new_share_popup;
+    @Bind(R.id.tv_wx_new_share_popup) TextView tv_wx_new_share_popup;
+    @Bind(R.id.tv_moment_new_share_popup) TextView tv_moment_new_share_popup;
+    @Bind(R.id.tv_qq_new_share_popup) TextView tv_qq_new_share_popup;
+    @Bind(R.id.tv_weibo_new_share_popup) TextView tv_weibo_new_share_popup;
+    @Bind(R.id.tv_save_new_share_popup) TextView tv_save_new_share_popup;
 
-    @u674(ॱ = R.id.ll_container_share_popup) LinearLayout ll_container;
-    @u674(ॱ = R.id.hl_share_body) HorizontalScrollView hl_share_body;
+    @Bind(R.id.ll_container_share_popup) LinearLayout ll_container;
+    @Bind(R.id.hl_share_body) HorizontalScrollView hl_share_body;
 
-    @u674(ॱ = R.id.v_shadow_share_pop) View v_shadow_share_pop;
+    @Bind(R.id.v_shadow_share_pop) View v_shadow_share_pop;
 
 
     private Context context;
@@ -211,42 +211,42 @@ public class NewSharePopup extends PopupWindow {
     /**
      * Taps before setShareListener do nothing, and the same holds for every button below.
      */
-    @uff70(ˋ = R.id.fl_save)
+    @OnClick(R.id.fl_save)
     public void clickSave() {
         if (null != listener) {
             listener.onSave();
         }
     }
 
-    @uff70(ˋ = R.id.fl_wechat)
+    @OnClick(R.id.fl_wechat)
     public void clickWechat() {
         if (null != listener) {
             listener.onShareWechat();
         }
     }
 
-    @uff70(ˋ = R.id.fl_wechat_momnet)
+    @OnClick(R.id.fl_wechat_momnet)
     public void clickWechatMoment() {
         if (null != listener) {
             listener.onShareWechatMoment();
         }
     }
 
-    @uff70(ˋ = R.id.fl_weibo)
+    @OnClick(R.id.fl_weibo)
     public void clickWeibo() {
         if (null != listener) {
             listener.onShareWeibo();
         }
     }
 
-    @uff70(ˋ = R.id.fl_qq)
+    @OnClick(R.id.fl_qq)
     public void clickQq() {
         if (null != listener) {
             listener.onShareQq();
         }
     }
 
-    @uff70(ˋ = R.id.fl_qzone)
+    @OnClick(R.id.fl_qzone)
     public void clickQqZone() {
         if (null != listener) {
             listener.onShareQqZone();

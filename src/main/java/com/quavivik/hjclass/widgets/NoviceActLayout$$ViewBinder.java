@@ -13,8 +13,8 @@ import com.quavivik.hjclass.R;
  * Fills banner, scrollView and container from source. All three ids are required, and each view
  * must match its field's type.
  */
-public class NoviceActLayout$$ViewBinder<T extends com.quavivik.hjclass.widgets.NoviceActLayout> implements ButterKnife.u2ca<T> {
-  @Override public void ˏ(ButterKnife.Finder finder, T target, Object source) {
+public class NoviceActLayout$$ViewBinder<T extends com.quavivik.hjclass.widgets.NoviceActLayout> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(ButterKnife.Finder finder, T target, Object source) {
     target.banner = finder.castView(
         finder.findRequiredView(source, R.id.headerNoviceImageView, "field 'banner'"), R.id.headerNoviceImageView, "field 'banner'");
     target.scrollView = finder.castView(
@@ -26,7 +26,7 @@ public class NoviceActLayout$$ViewBinder<T extends com.quavivik.hjclass.widgets.
   /**
    * Clears the three fields; item views already added to container are left in place.
    */
-  @Override public void ˋ(T target) {
+  @Override public void unbind(T target) {
     target.banner = null;
     target.scrollView = null;
     target.container = null;

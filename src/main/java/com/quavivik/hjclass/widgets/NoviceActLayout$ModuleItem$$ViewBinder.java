@@ -8,14 +8,14 @@ import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
 
-import o.u1420;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds one item's three views. item_layout gets only a click handler and no field.
  */
-public class NoviceActLayout$ModuleItem$$ViewBinder<T extends com.quavivik.hjclass.widgets.NoviceActLayout.ModuleItem> implements ButterKnife.u2ca<T> {
+public class NoviceActLayout$ModuleItem$$ViewBinder<T extends com.quavivik.hjclass.widgets.NoviceActLayout.ModuleItem> implements ButterKnife.ViewBinder<T> {
   @Override
-  public void ˏ(ButterKnife.Finder finder, final T target, Object source) {
+  public void bind(ButterKnife.Finder finder, final T target, Object source) {
     target.imageView = finder.castView(
         finder.findRequiredView(source, R.id.image_view, "field 'imageView'"), R.id.image_view, "field 'imageView'");
     target.coverView = finder.findRequiredView(source, R.id.cover_view, "field 'coverView'");
@@ -25,9 +25,9 @@ public class NoviceActLayout$ModuleItem$$ViewBinder<T extends com.quavivik.hjcla
     view = finder.findRequiredView(source, R.id.item_layout, "method 'onClickItem'");
     // The clicked view is passed on. onClickItem ignores taps until bindItem has received a
     // non-null model.
-    view.setOnClickListener(new u1420() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void ˋ(View p0) {
+      public void doClick(View p0) {
         target.onClickItem(p0);
       }
     });
@@ -36,7 +36,7 @@ public class NoviceActLayout$ModuleItem$$ViewBinder<T extends com.quavivik.hjcla
   /**
    * The click listener on item_layout stays in place.
    */
-  @Override public void ˋ(T target) {
+  @Override public void unbind(T target) {
     target.imageView = null;
     target.coverView = null;
     target.textView = null;

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 
 import o.DisplayUtils;
 import o.ImageLoaderHelper;
-import o.u674;
-import o.uff70;
+import butterknife.Bind;
+import butterknife.OnClick;
 
 /**
  * Shows a banner image above a horizontally scrolled row of activity items. The row is rebuilt
@@ -31,13 +31,13 @@ import o.uff70;
  */
 public class NoviceActLayout extends LinearLayout {
 
-    @u674(ॱ = R.id.linearLayout)
+    @Bind(R.id.linearLayout)
     LinearLayout container;
 
-    @u674(ॱ = R.id.headerNoviceImageView)
+    @Bind(R.id.headerNoviceImageView)
     ImageView banner;
 
-    @u674(ॱ = R.id.scrollView)
+    @Bind(R.id.scrollView)
     HorizontalScrollView scrollView;
 
     private ClassSelectNoviceModel model;
@@ -164,13 +164,13 @@ public class NoviceActLayout extends LinearLayout {
      */
     public class ModuleItem {
 
-        @u674(ॱ = R.id.image_view)
+        @Bind(R.id.image_view)
         ImageView imageView;
 
-        @u674(ॱ = R.id.cover_view)
+        @Bind(R.id.cover_view)
         View coverView;
 
-        @u674(ॱ = R.id.text_view)
+        @Bind(R.id.text_view)
         TextView textView;
 
         private Context context;
@@ -217,7 +217,7 @@ public class NoviceActLayout extends LinearLayout {
         /**
          * 点击事件
          */
-        @uff70(ˋ = R.id.item_layout)
+        @OnClick(R.id.item_layout)
         public void onClickItem(View view) {
             if (model == null) {
                 return;

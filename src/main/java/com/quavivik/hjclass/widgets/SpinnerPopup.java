@@ -21,7 +21,7 @@ import com.quavivik.hjclass.utils.Pair;
 
 import java.util.List;
 
-import binding.BindView;
+import o.BindView;
 
 /**
  * Popup with a list of Pair items. It highlights the selected row, reports the tapped row and

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.widgets.progress.TextRoundCornerProgressBar;
 
-import binding.BindView;
+import o.BindView;
 
 /**
  * Shows an overall score and three sub-scores (accuracy, fluency, integrity) as rounded numbers

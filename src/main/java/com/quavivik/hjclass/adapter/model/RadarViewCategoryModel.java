@@ -8,7 +8,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ColorUtils;
+import o.ColorUtils;
 
 /**
  * 对于雷达图中的X轴方向的各个分类的属性

@@ -18,9 +18,9 @@ import com.quavivik.share.ShareChannel;
 import com.quavivik.share.ShareManager;
 import com.quavivik.share.model.ShareModel;
 
-import o.Bind;
+import butterknife.Bind;
 import o.DisplayUtils;
-import o.OnClick;
+import butterknife.OnClick;
 
 /**
  * <p>

@@ -47,7 +47,7 @@ import o.BindView;
 import o.FirstStudyManager;
 import o.ImageLoaderHelper;
 import o.ColorUtils;
-import o.OnClick;
+import butterknife.OnClick;
 import o.QrCodeUtils;
 import o.UserInfoManager;
 

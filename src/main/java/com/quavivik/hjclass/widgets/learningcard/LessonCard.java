@@ -31,7 +31,7 @@ import common.AccountManager2;
 import common.AppPreferences;
 import common.ClassHomepageUtils;
 import common.DisplayUtils;
-import common.BindView;
+import o.BindView;
 import common.ImageLoaderHelper;
 import common.PreferenceKeys;
 

@@ -31,7 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import common.BindView;
+import o.BindView;
 import common.ClassHomepageUtils;
 import common.DateUtils;
 import common.DisplayUtils;

@@ -1,0 +1,6 @@
+package com.quavivik.hjclass.adapter.model;
+
+import java.io.Serializable;
+
+public class LessonListUIItemModel implements Serializable {
+}
