@@ -4,11 +4,13 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quavivik.hjclass.checkin.bean.ChallengeActivityInfoBean;
 import com.quavivik.hjclass.model.GuideInfoBean;
+import com.quavivik.hjclass.network.model.RecommendLessonListBean;
 import com.quavivik.network.model.BaseDataBean;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import common.ApiUrls;
@@ -41,6 +43,25 @@ public final class CheckInApi {
     /** Checks the user in for the given day (yyyy-MM-dd). */
     public static Observable<BaseDataBean> checkIn(String date) {
         return get("checkin?date=" + encode(date), new TypeToken<BaseDataBean<Object>>() {
+        }.getType());
+    }
+
+    /** The lessons recommended to a new user, and how many may be taken. */
+    public static Observable<BaseDataBean> getRecommendLessonList(int source) {
+        return get("recommend/lessons?source=" + source, new TypeToken<BaseDataBean<RecommendLessonListBean>>() {
+        }.getType());
+    }
+
+    /** Takes the chosen free lessons (an empty list skips) and with them the new-user gift. */
+    public static Observable<BaseDataBean> acceptRecommendLessons(List<RecommendLessonListBean.LessonInfo> lessons) {
+        StringBuilder ids = new StringBuilder();
+        for (RecommendLessonListBean.LessonInfo lesson : lessons) {
+            if (ids.length() > 0) {
+                ids.append(',');
+            }
+            ids.append(lesson.classId);
+        }
+        return get("recommend/accept?classIds=" + encode(ids.toString()), new TypeToken<BaseDataBean<Object>>() {
         }.getType());
     }
 

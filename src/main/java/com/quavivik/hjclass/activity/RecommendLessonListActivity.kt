@@ -33,15 +33,15 @@ import com.quavivik.network.model.BaseDataBean
 import `in`.srain.cube.views.loadmore.LoadMoreListViewContainer
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 
-import common.AppLogger
-import common.CheckInApi
+import o.AppLogger
+import o.CheckInApi
 import common.ClassListRefreshEvent
-import common.EventDispatcher
-import common.ImageLoaderHelper
-import common.IoScheduler
+import org.greenrobot.eventbus.EventBus
+import o.ImageLoaderHelper
+import o.IoScheduler
 import common.MainTabRefreshEvent
-import common.MainThreadScheduler
-import common.ObserverAdapter
+import o.MainThreadScheduler
+import o.ObserverAdapter
 
 /**
  * 推荐课程列表
@@ -75,14 +75,14 @@ class RecommendLessonListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_recommend_lesson_list)
-        getParams()
+        readParams()
         initViews()
         requestData()
         BIUtils.onEvent(MainApplication.getContext(), "popup_circle")
 
     }
 
-    private fun getParams() {
+    private fun readParams() {
         hasBackBtn = intent.getBooleanExtra(PARAM_HAS_BACK, false)
     }
 
@@ -92,7 +92,7 @@ class RecommendLessonListActivity : BaseActivity() {
                 .getRecommendLessonList(3)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainThreadScheduler.get())
-                .subscribe(object : ObserverAdapter<BaseDataBean<*>>() {
+                .subscribeWith(object : ObserverAdapter<BaseDataBean<*>>() {
                     override fun onNext(t: BaseDataBean<*>) {
                         // A response counts as usable only when the payload has the expected type
                         // and the call reports success; anything else shows the failure view.
@@ -227,11 +227,11 @@ class RecommendLessonListActivity : BaseActivity() {
             // Each list is sent as its toString form. For example, two ids give "[12, 34]".
             val values: Array<String?> = arrayOf(classIds.toString(), classTypes.toString(), isHots.toString())
             BIUtils.onEventWithParams(MainApplication.getContext(), "popup_circle_confirm", keys, values)
-            mCompositeDisposable.add(CheckInApi
+            compositeDisposable.add(CheckInApi
                     .acceptRecommendLessons(selectedList)
                     .subscribeOn(IoScheduler.get())
                     .observeOn(MainThreadScheduler.get())
-                    .subscribe(object : ObserverAdapter<BaseDataBean<*>>() {
+                    .subscribeWith(object : ObserverAdapter<BaseDataBean<*>>() {
                         override fun onNext(t: BaseDataBean<*>) {
                             handleAcceptResponse(t)
                         }
@@ -290,11 +290,11 @@ class RecommendLessonListActivity : BaseActivity() {
      */
     private fun skipAndToLessonCenter() {
         showBaseWaitDialog(getString(R.string.load_more_loading_text))
-        mCompositeDisposable.add(CheckInApi
+        compositeDisposable.add(CheckInApi
                 .acceptRecommendLessons(ArrayList())
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainThreadScheduler.get())
-                .subscribe(object : ObserverAdapter<BaseDataBean<*>>() {
+                .subscribeWith(object : ObserverAdapter<BaseDataBean<*>>() {
                     override fun onNext(t: BaseDataBean<*>) {
                         handleSkipResponse(t)
                     }
@@ -343,8 +343,8 @@ class RecommendLessonListActivity : BaseActivity() {
      * this screen finishes.
      */
     private fun gotoStudyCenter() {
-        EventDispatcher.getDefault().post(MainTabRefreshEvent())
-        EventDispatcher.getDefault().post(ClassListRefreshEvent())
+        EventBus.getDefault().post(MainTabRefreshEvent())
+        EventBus.getDefault().post(ClassListRefreshEvent())
         MainActivity.start(this, 3)
         finish()
     }
@@ -355,8 +355,8 @@ class RecommendLessonListActivity : BaseActivity() {
      * MainActivity.start.
      */
     private fun gotoSelectClassCenter() {
-        EventDispatcher.getDefault().post(MainTabRefreshEvent())
-        EventDispatcher.getDefault().post(ClassListRefreshEvent())
+        EventBus.getDefault().post(MainTabRefreshEvent())
+        EventBus.getDefault().post(ClassListRefreshEvent())
         MainActivity.start(this, 4)
         finish()
     }

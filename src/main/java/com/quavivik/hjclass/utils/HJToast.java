@@ -17,4 +17,8 @@ public final class HJToast {
     public static void show(String text) {
         Toast.makeText(MainApplication.getContext(), text, Toast.LENGTH_SHORT).show();
     }
+
+    public static Toast makeText(String text, int duration) {
+        return Toast.makeText(MainApplication.getContext(), text, duration);
+    }
 }

@@ -1,0 +1,71 @@
+package com.quavivik.hjclass.widgets;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.network.model.RecommendLessonListBean;
+
+import java.util.ArrayList;
+
+/**
+ * Shown after the new-user gift is taken: the coupon value and the number of lessons taken, with
+ * a way to the study page or to the class-select centre.
+ */
+public class GetGiftPackageSucDialog extends DialogFragment {
+
+    public static final String TAG = "GetGiftPackageSucDialog";
+
+    public interface Listener {
+        void onGotoSelectClass();
+
+        void onGotoStudy();
+    }
+
+    private String couponValue;
+    private ArrayList<RecommendLessonListBean.LessonInfo> lessons;
+    private Listener listener;
+
+    public static GetGiftPackageSucDialog newInstance(String couponValue,
+            ArrayList<RecommendLessonListBean.LessonInfo> lessons, Listener listener) {
+        GetGiftPackageSucDialog dialog = new GetGiftPackageSucDialog();
+        dialog.couponValue = couponValue;
+        dialog.lessons = lessons;
+        dialog.listener = listener;
+        return dialog;
+    }
+
+    public void showDialog(FragmentManager manager, String tag) {
+        show(manager, tag);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setCancelable(false);
+        String message = getString(R.string.gift_package_success_message, couponValue, lessons == null ? 0 : lessons.size());
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.gift_package_success_title)
+                .setMessage(message)
+                .setPositiveButton(R.string.gift_package_goto_study, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (listener != null) {
+                            listener.onGotoStudy();
+                        }
+                    }
+                })
+                .setNegativeButton(R.string.gift_package_goto_select_class, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (listener != null) {
+                            listener.onGotoSelectClass();
+                        }
+                    }
+                })
+                .create();
+    }
+}

@@ -1,0 +1,5 @@
+package common;
+
+/** EventBus event: the class list should reload. */
+public class ClassListRefreshEvent {
+}

@@ -1,0 +1,39 @@
+package o;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/** Universal-Image-Loader in one place: images by URL into views, with a placeholder. */
+public final class ImageLoaderHelper {
+
+    private ImageLoaderHelper() {
+    }
+
+    private static ImageLoader loader(Context context) {
+        ImageLoader loader = ImageLoader.getInstance();
+        if (!loader.isInited()) {
+            loader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+        }
+        return loader;
+    }
+
+    /** Options that show the drawable while loading, on an empty URL and on failure; -1 for none. */
+    public static DisplayImageOptions options(int placeholderRes) {
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true);
+        if (placeholderRes > 0) {
+            builder.showImageOnLoading(placeholderRes).showImageForEmptyUri(placeholderRes).showImageOnFail(placeholderRes);
+        }
+        return builder.build();
+    }
+
+    public static void loadImage(String url, ImageView view, DisplayImageOptions options) {
+        if (view == null) {
+            return;
+        }
+        loader(view.getContext()).displayImage(url, view, options);
+    }
+}
