@@ -18,4 +18,19 @@ public final class AccountManager2 {
     public static String getUserId() {
         return String.valueOf(AccountManager.getInstance().getUserInfo().getUserId());
     }
+
+    public static String getUserId(android.content.Context context) {
+        return getUserId();
+    }
+
+    /** The signed-in user's access token, "" when nobody is signed in. */
+    public static String getToken(android.content.Context context) {
+        String token = AccountManager.getInstance().getUserToken();
+        return token == null ? "" : token;
+    }
+
+    /** The session id the API knows the user by: the access token. */
+    public static String getSessionId(android.content.Context context) {
+        return getToken(context);
+    }
 }

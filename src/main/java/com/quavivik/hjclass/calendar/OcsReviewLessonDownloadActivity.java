@@ -26,7 +26,7 @@ import common.ClassDownloadHelper;
 import common.ActivityTransition;
 import common.ClassHomepageUtils;
 import common.DownloadStatusUtils;
-import common.AccountManager2;
+import o.AccountManager2;
 import common.AppPreferences;
 import common.PreferenceKeys;
 import common.RxObservable;

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.quavivik.hjclass.adapter.model.AnonymousCategoryEntity;
 
 import common.ApiUrls;
-import util.HttpUtils;
+import common.HttpUtils;
 
 /**
  * Raw AsyncTaskLoader, so results arrive as Object and must be cast to AnonymousCategoryEntity.

@@ -11,7 +11,7 @@ import com.quavivik.hjclass.MainApplication;
 import com.quavivik.hjclass.adapter.model.AnonymousClassesEntity;
 
 import common.ApiUrls;
-import util.HttpUtils;
+import common.HttpUtils;
 import util.UserHelper;
 
 public class AnonymousClassesLoader extends AsyncTaskLoader<AnonymousClassesEntity>{

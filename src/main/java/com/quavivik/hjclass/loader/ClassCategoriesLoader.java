@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 import common.ApiUrls;
 import o.CacheTimeStore;
-import o.DebugLog;
+import common.DebugLog;
 import o.HttpClient;
 import o.HttpHelper;
 import o.ResultCallback;

@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quavivik.hjclass.adapter.model.ClassModel;
 
 import common.ApiUrls;
-import o.DebugLog;
+import common.DebugLog;
 import o.HttpHelper;
 import o.RequestBuilder;
 

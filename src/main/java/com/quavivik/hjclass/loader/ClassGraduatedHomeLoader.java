@@ -17,7 +17,7 @@ import common.ApiUrls;
 import o.ClassStateStore;
 import o.ContentValuesConverter;
 import o.CursorFactory;
-import o.DebugLog;
+import common.DebugLog;
 import o.DownloadStatusUtils;
 import o.HttpHelper;
 import o.InfoKeyBuilder;

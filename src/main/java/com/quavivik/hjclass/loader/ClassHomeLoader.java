@@ -11,7 +11,7 @@ import com.quavivik.hjclass.utils.CommonParser;
 import java.util.HashMap;
 import java.util.Hashtable;
 
-import common.AccountManager2;
+import o.AccountManager2;
 import common.ApiUrls;
 import common.CacheRecordUtils;
 import common.ContentValuesConverter;

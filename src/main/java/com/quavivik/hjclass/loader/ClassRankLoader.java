@@ -9,7 +9,7 @@ import com.quavivik.hjclass.utils.CommonParser;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import common.AccountManager2;
+import o.AccountManager2;
 import common.ApiUrls;
 import common.AppLogger;
 import common.ContentValuesConverter;

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 
 import util.DiscountCardDb;
 import util.DiscountSyncTask;
-import util.HttpUtils;
+import common.HttpUtils;
 import util.LogUtils;
 import util.RequestParamBuilder;
 import util.UserHelper;

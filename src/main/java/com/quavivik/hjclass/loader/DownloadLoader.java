@@ -9,7 +9,7 @@ import com.quavivik.hjclass.MainApplication;
 import com.quavivik.hjclass.adapter.model.ClassItem;
 import com.quavivik.hjclass.db.ClassPorvider;
 
-import util.ClassProviderUris;
+import common.ClassProviderUris;
 import util.DownloadHelper;
 import util.DownloadRecord;
 import util.DownloadService;

@@ -10,7 +10,7 @@ import java.net.URLEncoder;
 
 import common.ApiUrls;
 import util.AppPackageUtil;
-import util.HttpUtils;
+import common.HttpUtils;
 import util.UserHelper;
 
 import org.json.JSONArray;

@@ -13,8 +13,8 @@ import com.quavivik.hjclass.db.ClassPorvider;
 import java.util.List;
 
 import common.ApiUrls;
-import util.ClassProviderUris;
-import util.HttpUtils;
+import common.ClassProviderUris;
+import common.HttpUtils;
 import util.UserHelper;
 
 public class GetMicroClassesLoader extends BaseCursorLoader{

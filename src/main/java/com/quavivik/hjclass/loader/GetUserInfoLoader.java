@@ -10,8 +10,8 @@ import com.quavivik.hjclass.adapter.model.UserInfo;
 import java.lang.reflect.Type;
 
 import common.ApiUrls;
-import util.ClassRequestParams;
-import util.HttpUtils;
+import common.ClassRequestParams;
+import common.HttpUtils;
 
 public class GetUserInfoLoader extends AsyncTaskLoader<Object> {
 

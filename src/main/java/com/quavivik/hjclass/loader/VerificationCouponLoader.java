@@ -16,7 +16,7 @@ import com.quavivik.restvolley.download.RestVolleyDownload;
 import common.ApiConfig;
 import common.FileDownloader;
 import common.FileUtils;
-import common.HttpHelper;
+import o.HttpHelper;
 import common.RequestParamsBuilder;
 
 /**

@@ -40,7 +40,7 @@ import common.ClassUris;
 import common.PreferenceSaver;
 import common.PunchCache;
 import common.ShakeDetector;
-import common.HttpHelper;
+import o.HttpHelper;
 import common.PunchResultDialog;
 import common.AppLogger2;
 import common.NetworkUtils;

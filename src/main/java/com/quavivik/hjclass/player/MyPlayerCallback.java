@@ -35,7 +35,7 @@ import common.CoursewareHelper;
 import common.DiskCache;
 import common.EventHub;
 import common.HostConfig;
-import common.HttpHelper;
+import o.HttpHelper;
 import common.JsonParser;
 import common.JsonUtils;
 import common.KeyValueStore;
@@ -60,7 +60,7 @@ import common.OcsPageManager;
 import common.OcsPlayDataManager;
 import common.PlayerInitializedEvent;
 import common.PreferenceHelper;
-import common.RequestBuilder;
+import o.RequestBuilder;
 import common.TimeUtils;
 
 import org.json.JSONArray;

@@ -38,7 +38,7 @@ import java.util.List;
 import common.ActivityTransitionUtils;
 import common.ApiConfig;
 import common.ClassCategory;
-import common.HttpHelper;
+import o.HttpHelper;
 import common.LeftClassPopwindowAdapter;
 import common.RequestParamsBuilder;
 import common.RightClassPopwindowAdapter;

@@ -63,7 +63,7 @@ import o.AppLogger;
 import o.CdnConfig;
 import o.EventBus;
 import o.FileUtils;
-import o.HttpUtils;
+import common.HttpUtils;
 import o.ReplyRequestBuilder;
 import o.SpannableUtils;
 import o.Subscribe;

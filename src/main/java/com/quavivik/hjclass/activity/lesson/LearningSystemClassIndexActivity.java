@@ -82,7 +82,7 @@ import o.CursorUtils;
 import o.HomePageCursorSaver;
 import o.StagePreTestStore;
 import o.ClassEntity;
-import o.MessageContract;
+import common.MessageContract;
 import o.LessonRouter;
 import o.FunctionModuleData;
 import o.OnTaskItemClickListener;

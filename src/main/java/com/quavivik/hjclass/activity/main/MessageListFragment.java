@@ -31,7 +31,7 @@ import com.quavivik.hjclass.loader.MessageLoader;
 
 import shared.ActivityAnimator;
 import shared.ActivityStatsTracker;
-import shared.ClassProviderUris;
+import common.ClassProviderUris;
 import shared.ConfirmDialog;
 import shared.FragmentLifecycleHelper;
 import shared.Logger;

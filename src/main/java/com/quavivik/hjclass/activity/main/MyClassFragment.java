@@ -22,7 +22,7 @@ import com.quavivik.hjclass.framework.BaseSherlockFragment;
 
 import shared.BulbsManager;
 import shared.ClassDetailLoader;
-import shared.ClassProviderUris;
+import common.ClassProviderUris;
 import shared.ClassStudyInfo;
 import shared.ColumnHelper;
 import shared.ContinueLearnState;

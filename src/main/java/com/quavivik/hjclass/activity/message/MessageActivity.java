@@ -34,7 +34,7 @@ import com.quavivik.share.model.ShareModel;
 
 import o.ActivityNavigator;
 import o.ActivityTransition;
-import o.MessageContract;
+import common.MessageContract;
 import o.UserAgentUtils;
 
 import org.apache.cordova.CordovaWebView;

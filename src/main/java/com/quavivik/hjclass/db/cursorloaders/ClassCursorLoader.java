@@ -7,7 +7,7 @@ import android.support.v4.content.CursorLoader;
 import com.quavivik.hjclass.db.ClassPorvider;
 
 import o.ClassColumns;
-import o.ClassProviderUris;
+import common.ClassProviderUris;
 import o.ColumnHelper;
 import o.DensityUtil;
 import o.Logger;

@@ -1,0 +1,1 @@
+// testdata: no rows are seeded

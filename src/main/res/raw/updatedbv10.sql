@@ -1,0 +1,1 @@
+// updatedbv10: no change to the tables in initdb

@@ -1,0 +1,1 @@
+// updatedbv11: no change to the tables in initdb

@@ -1,0 +1,1 @@
+// updatedbv12: no change to the tables in initdb

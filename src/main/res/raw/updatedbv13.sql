@@ -1,0 +1,1 @@
+// updatedbv13: no change to the tables in initdb

@@ -1,0 +1,1 @@
+// updatedbv14: no change to the tables in initdb

@@ -1,0 +1,1 @@
+// updatedbv15: no change to the tables in initdb

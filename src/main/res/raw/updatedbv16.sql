@@ -1,0 +1,1 @@
+// updatedbv16: no change to the tables in initdb

@@ -1,0 +1,1 @@
+// updatedbv18: no change to the tables in initdb

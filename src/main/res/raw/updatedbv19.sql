@@ -1,0 +1,1 @@
+// updatedbv19: no change to the tables in initdb

@@ -1,0 +1,1 @@
+// updatedbv2: no change to the tables in initdb

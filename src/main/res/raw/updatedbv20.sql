@@ -1,0 +1,1 @@
+// updatedbv20: no change to the tables in initdb

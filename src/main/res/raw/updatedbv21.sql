@@ -1,0 +1,1 @@
+// updatedbv21: no change to the tables in initdb

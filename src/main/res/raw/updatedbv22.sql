@@ -1,0 +1,1 @@
+// updatedbv22: no change to the tables in initdb

@@ -1,0 +1,1 @@
+// updatedbv23: no change to the tables in initdb

@@ -1,0 +1,1 @@
+// updatedbv24: no change to the tables in initdb

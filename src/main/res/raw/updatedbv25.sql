@@ -1,0 +1,1 @@
+// updatedbv25: no change to the tables in initdb

@@ -1,0 +1,1 @@
+// updatedbv26: no change to the tables in initdb

@@ -1,0 +1,1 @@
+// updatedbv27: no change to the tables in initdb

@@ -1,0 +1,1 @@
+// updatedbv28: no change to the tables in initdb

@@ -1,0 +1,1 @@
+// updatedbv29: no change to the tables in initdb

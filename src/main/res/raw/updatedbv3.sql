@@ -1,0 +1,1 @@
+// updatedbv3: no change to the tables in initdb

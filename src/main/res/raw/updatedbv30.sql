@@ -1,0 +1,1 @@
+// updatedbv30: no change to the tables in initdb

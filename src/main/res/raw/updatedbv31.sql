@@ -1,0 +1,1 @@
+// updatedbv31: no change to the tables in initdb

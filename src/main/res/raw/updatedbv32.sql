@@ -1,0 +1,1 @@
+// updatedbv32: no change to the tables in initdb

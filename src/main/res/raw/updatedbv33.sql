@@ -1,0 +1,1 @@
+// updatedbv33: no change to the tables in initdb

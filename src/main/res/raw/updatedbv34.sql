@@ -1,0 +1,1 @@
+// updatedbv34: no change to the tables in initdb

@@ -1,0 +1,1 @@
+// updatedbv35: no change to the tables in initdb

@@ -1,0 +1,1 @@
+// updatedbv36: no change to the tables in initdb

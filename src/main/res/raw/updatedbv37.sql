@@ -1,0 +1,1 @@
+// updatedbv37: no change to the tables in initdb

@@ -1,0 +1,1 @@
+// updatedbv38: no change to the tables in initdb

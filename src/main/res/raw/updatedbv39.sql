@@ -1,0 +1,1 @@
+// updatedbv39: no change to the tables in initdb

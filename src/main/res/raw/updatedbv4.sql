@@ -1,0 +1,1 @@
+// updatedbv4: no change to the tables in initdb

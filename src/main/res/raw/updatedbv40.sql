@@ -1,0 +1,1 @@
+// updatedbv40: no change to the tables in initdb

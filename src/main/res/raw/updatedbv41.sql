@@ -1,0 +1,1 @@
+// updatedbv41: no change to the tables in initdb

@@ -1,0 +1,1 @@
+// updatedbv42: no change to the tables in initdb

@@ -1,0 +1,1 @@
+// updatedbv43: no change to the tables in initdb

@@ -1,0 +1,1 @@
+// updatedbv44: no change to the tables in initdb

@@ -1,0 +1,1 @@
+// updatedbv45: no change to the tables in initdb

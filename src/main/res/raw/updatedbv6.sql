@@ -1,0 +1,1 @@
+// updatedbv6: no change to the tables in initdb

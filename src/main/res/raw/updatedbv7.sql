@@ -1,0 +1,1 @@
+// updatedbv7: no change to the tables in initdb

@@ -1,0 +1,1 @@
+// updatedbv8: no change to the tables in initdb

@@ -1,0 +1,1 @@
+// updatedbv9: no change to the tables in initdb
