@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.quavivik.ocs.player.R;
-import com.quavivik.ocs.player.ui.ImageViewer;
+import com.zenrevan.ui.view.ImageViewer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;

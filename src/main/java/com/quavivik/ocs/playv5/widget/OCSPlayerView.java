@@ -105,7 +105,7 @@ import shared.ToastHelper;
 import shared.ToastUtils;
 import shared.TriggerEngine;
 import shared.TriggerSetup;
-import shared.UrlUtils;
+import common.UrlUtils;
 import shared.VideoSource;
 import shared.VideoSourceRegistry;
 

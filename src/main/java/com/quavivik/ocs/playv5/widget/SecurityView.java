@@ -24,7 +24,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import common.DisplayUtils;
+import o.DisplayUtils;
 import common.LogUtils;
 
 /**

@@ -52,7 +52,7 @@ import o.TriggerListener;
 import o.ElementEvents;
 import o.ScreenScale;
 import o.ImageLoader2;
-import o.UrlUtils;
+import common.UrlUtils;
 import o.EffectController;
 import o.PathUtils;
 import o.LayoutParamsFactory;

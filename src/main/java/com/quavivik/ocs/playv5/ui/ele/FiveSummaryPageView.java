@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.quavivik.ocs.player.R;
 
 import o.CommandListener;
-import o.DimenUtil;
+import common.DimenUtil;
 import o.ElementView;
 import o.ExamRecord;
 import o.LayoutHelper;

@@ -88,7 +88,7 @@ import core.StoryManager;
 import core.TextCallback;
 import core.ToastHelper;
 import core.TriggerEngine;
-import core.UrlUtils;
+import common.UrlUtils;
 import core.ValueChangeListener;
 import core.WhiteboardLoader;
 import core.AudioEffectManager;
