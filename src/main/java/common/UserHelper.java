@@ -1,0 +1,48 @@
+package common;
+
+import android.content.Context;
+
+import com.quavivik.account.AccountManager;
+
+import o.NetworkUtils2;
+
+/** The signed-in user (com.quavivik.account.AccountManager) and the network state, for the screens. */
+public final class UserHelper {
+
+    private UserHelper() {
+    }
+
+    /** The user's id as text, "0" when nobody is signed in. */
+    public static String getUserId(Context context) {
+        return AccountManager.getUserId(context);
+    }
+
+    public static String getToken(Context context) {
+        return AccountManager.getInstance().getUserToken();
+    }
+
+    public static String getUserToken(Context context) {
+        return AccountManager.getInstance().getUserToken();
+    }
+
+    public static String getUserName(Context context) {
+        String name = AccountManager.getInstance().getUserInfo().getUserName();
+        return name == null ? "" : name;
+    }
+
+    public static boolean isLoggedIn(Context context) {
+        return AccountManager.getInstance().isLogin();
+    }
+
+    public static boolean isLogin(Context context) {
+        return AccountManager.getInstance().isLogin();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return NetworkUtils2.isNetworkAvailable(context);
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return NetworkUtils2.isNetworkAvailable(context);
+    }
+}
