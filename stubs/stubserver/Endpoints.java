@@ -10,5 +10,6 @@ final class Endpoints {
 
     static void registerAll(StubServer server) {
         OcsEndpoints.register(server);
+        ModulesEndpoints.register(server);
     }
 }
