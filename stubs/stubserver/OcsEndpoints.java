@@ -23,6 +23,8 @@ public final class OcsEndpoints {
         public String bizData = "";
         /** Seconds since 1970 when offline playback ends, "0" for never. */
         public String offlineExpired = "0";
+        /** Url of the lesson's watermark image, or null for none. */
+        public String watermarkUrl;
     }
 
     @SuppressWarnings("unchecked")
@@ -75,6 +77,18 @@ public final class OcsEndpoints {
                 answer.put("status", 0);
                 answer.put("message", "");
                 answer.put("data", data);
+            }
+            return gson.toJson(answer);
+        });
+        server.on("/ocs/v1/lesson/watermark", r -> {
+            Lesson lesson = lessons(server).get(Integer.parseInt(r.param("lessonId", "0")));
+            Map<String, Object> answer = new LinkedHashMap<>();
+            if (lesson == null || lesson.watermarkUrl == null) {
+                answer.put("status", -1);
+                answer.put("message", "no watermark");
+            } else {
+                answer.put("status", 0);
+                answer.put("data", java.util.Collections.singletonMap("url", lesson.watermarkUrl));
             }
             return gson.toJson(answer);
         });

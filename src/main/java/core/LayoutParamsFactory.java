@@ -1,5 +1,7 @@
 package core;
 
+import android.view.SoundEffectConstants;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 /** Absolute placement inside a RelativeLayout page. */
@@ -9,5 +11,10 @@ public class LayoutParamsFactory {
         lp.leftMargin = x;
         lp.topMargin = y;
         return lp;
+    }
+
+    /** The click sound of a tapped player button. */
+    public static void onClickView(View v) {
+        v.playSoundEffect(SoundEffectConstants.CLICK);
     }
 }

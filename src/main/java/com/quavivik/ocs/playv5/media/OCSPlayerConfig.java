@@ -5,6 +5,9 @@ import java.io.Serializable;
 /** Player switches set by the host before playing. */
 public class OCSPlayerConfig implements Serializable {
 
+    /** Url of the copyright watermark image shown at the top right of v5 pages, or null. */
+    public String copyrightWatermark;
+
     private boolean videoMode;
     private boolean screenAlwaysOn = true;
     private boolean selectedWordOn;

@@ -17,7 +17,7 @@ import java.net.URLEncoder;
 
 import common.EnvironmentProvider;
 import common.FeedbackJsBridge;
-import common.LayoutParamsFactory;
+import core.LayoutParamsFactory;
 import common.OCSManager;
 
 /**

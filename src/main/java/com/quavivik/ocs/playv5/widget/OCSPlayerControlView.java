@@ -34,7 +34,7 @@ import ocs.Barrage;
 import ocs.ExamRecord;
 import ocs.ToastHelper;
 import ocs.EvaluateApi;
-import ocs.ColorUtils2;
+import common.ColorUtils2;
 import ocs.AudioEffectManager;
 import ocs.PlaybackController;
 import ocs.StackManager;
@@ -44,7 +44,7 @@ import ocs.PlayerControl;
 import ocs.ProgressReporter;
 import ocs.PurchaseHelper;
 import ocs.PlayerListener;
-import ocs.LayoutParamsFactory;
+import core.LayoutParamsFactory;
 import ocs.PlaybackView;
 import ocs.ControlPanel;
 

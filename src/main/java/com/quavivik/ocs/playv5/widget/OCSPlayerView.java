@@ -76,7 +76,7 @@ import shared.ExamRecord;
 import shared.FileUtils;
 import shared.GestureListener;
 import shared.LayoutHelper;
-import shared.LayoutParamsFactory;
+import core.LayoutParamsFactory;
 import shared.Logger2;
 import shared.M3u8TemplateCache;
 import shared.NetworkChecker;

@@ -40,7 +40,7 @@ import common.ScreenScale;
 import common.DimenUtil;
 import common.EffectController;
 import common.PathUtils;
-import common.LayoutParamsFactory;
+import core.LayoutParamsFactory;
 
 /**
  * Audio element with two modes fixed at construction. Expanded inflates a play button, seek bar

@@ -35,13 +35,13 @@ import java.util.List;
 import java.util.Map;
 
 import o.AudioEffectManager;
-import o.ColorUtils2;
+import common.ColorUtils2;
 import o.CommandListener;
 import o.EffectController;
 import o.ElementEvents;
 import o.ElementView;
 import o.GestureListener;
-import o.LayoutParamsFactory;
+import core.LayoutParamsFactory;
 import o.ScreenScale;
 import o.StateListener;
 import o.TriggerListener;

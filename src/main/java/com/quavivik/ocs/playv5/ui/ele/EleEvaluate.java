@@ -64,7 +64,7 @@ import shared.ElementEvents;
 import shared.ScreenScale;
 import shared.EffectController;
 import shared.RecordManager;
-import shared.LayoutParamsFactory;
+import core.LayoutParamsFactory;
 import shared.PermissionDispatcher;
 import shared.PermissionDispatchCallback;
 

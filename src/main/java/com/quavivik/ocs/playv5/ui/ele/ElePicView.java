@@ -55,7 +55,7 @@ import o.ImageLoader2;
 import common.UrlUtils;
 import o.EffectController;
 import o.PathUtils;
-import o.LayoutParamsFactory;
+import core.LayoutParamsFactory;
 import o.ImagePreviewDialog;
 import o.ImageTarget;
 import o.ImageLoadListener;

@@ -18,7 +18,7 @@ import o.ElementEvents;
 import o.ElementState;
 import o.ElementView;
 import o.EffectController;
-import o.LayoutParamsFactory;
+import core.LayoutParamsFactory;
 import o.ScreenScale;
 import o.TriggerListener;
 

@@ -17,7 +17,7 @@ import o.ElementEvents;
 import o.ElementView;
 import o.EffectController;
 import o.ExamRecord;
-import o.LayoutParamsFactory;
+import core.LayoutParamsFactory;
 import o.OCSManager;
 import o.ScreenScale;
 import o.TriggerListener;

@@ -20,7 +20,7 @@ import o.CommandListener;
 import o.ElementEvents;
 import o.ElementView;
 import o.GestureListener;
-import o.LayoutParamsFactory;
+import core.LayoutParamsFactory;
 import o.PlaybackController;
 import o.ScreenScale;
 import o.TriggerListener;

@@ -35,7 +35,7 @@ import common.ImageLoader2;
 import common.OCSManager;
 import common.PathUtils;
 import common.ProgressHandler;
-import common.LayoutParamsFactory;
+import core.LayoutParamsFactory;
 import common.PlaybackController;
 import common.ScreenScale;
 import common.ToastHelper;

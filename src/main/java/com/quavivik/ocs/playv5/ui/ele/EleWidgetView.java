@@ -39,7 +39,7 @@ import o.CommandWidgetModule;
 import o.EffectController;
 import o.ElementEvents;
 import o.ElementView;
-import o.LayoutParamsFactory;
+import core.LayoutParamsFactory;
 import o.MainModuleHandler;
 import o.NetworkChecker;
 import o.OCSManager;

@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 import common.ElementView;
 import common.Logger2;
-import common.LayoutParamsFactory;
+import core.LayoutParamsFactory;
 import common.ScreenScale;
 
 /**
