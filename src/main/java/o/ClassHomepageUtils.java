@@ -26,4 +26,19 @@ public final class ClassHomepageUtils {
     /** Readies the small "bulb" ad; the DSP stand-in needs nothing. */
     public static void prepareBulb(Context context) {
     }
+
+    /** The class-select centre is the page that follows the interest labels (it is in this build). */
+    public static boolean isClassCenterEnabled() {
+        return true;
+    }
+
+    /** The same switch, under the name the sub-label page reads. */
+    public static boolean isClassHomepageEnabled() {
+        return isClassCenterEnabled();
+    }
+
+    /** Percent done, 0 when the total is unknown; same as calcProgress. */
+    public static int calculateProgress(long downloaded, long total) {
+        return calcProgress(downloaded, total);
+    }
 }

@@ -8,8 +8,8 @@ public final class DisplayUtils {
     private DisplayUtils() {
     }
 
-    public static float dp2px(Context context, float dp) {
-        return dp * context.getResources().getDisplayMetrics().density;
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public static int getScreenWidth(Context context) {

@@ -1,5 +1,7 @@
 package o;
 
+import com.quavivik.hjclass.adapter.model.MarkLabel;
+
 import java.util.HashMap;
 
 /** The parameter maps that screens hand to BusinessLoader (under "loader_parameter"). */
@@ -12,6 +14,14 @@ public final class LoaderParamBuilder {
     public static HashMap<String, Object> forStructure(int loadMode) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("load_mode", loadMode);
+        return map;
+    }
+
+    /** The interest labels to submit; "1" when the user came from the study home. */
+    public static HashMap<String, Object> build(MarkLabel label, String fromStudyIndex) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("mark_label", label);
+        map.put("from_study_index", fromStudyIndex);
         return map;
     }
 

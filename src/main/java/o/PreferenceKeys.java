@@ -15,4 +15,14 @@ public final class PreferenceKeys {
     public static String getGiftPackageKey(AccountManager2 account) {
         return "gift_package_date_" + AccountManager2.getUserId();
     }
+
+    /** Whether the user has finished choosing interest labels. */
+    public static String getUserLabelFillFinishKey(String userId) {
+        return "user_label_fill_finish_" + userId;
+    }
+
+    /** Whether the user has submitted sub-labels. */
+    public static String getUserLabelKey(String userId) {
+        return "user_label_" + userId;
+    }
 }

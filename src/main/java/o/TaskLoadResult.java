@@ -6,5 +6,7 @@ import java.util.HashMap;
 public class TaskLoadResult {
     public int resultCode;
     public Object data;
+    /** A second value of some tasks (the label submit's next step). */
+    public Object value;
     public HashMap<String, Object> extras = new HashMap<>();
 }

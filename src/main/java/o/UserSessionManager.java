@@ -26,4 +26,9 @@ public final class UserSessionManager {
     public synchronized String getUserStatus() {
         return userType;
     }
+
+    /** The user state reported with the label pages' analytics: the user type. */
+    public synchronized String getUserState() {
+        return userType;
+    }
 }

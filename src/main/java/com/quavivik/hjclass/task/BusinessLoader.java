@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavivik.hjclass.adapter.model.ArticleBean;
 import com.quavivik.hjclass.adapter.model.InformationFlowEntity;
+import com.quavivik.hjclass.adapter.model.MarkLabel;
 import com.quavivik.hjclass.model.OperationBean;
 import com.quavivik.hjclass.model.StudyInfoBaseBean;
 import com.quavivik.hjclass.model.StudyStructureModel;
@@ -17,6 +18,8 @@ import com.quavivik.hjclass.model.StudyStructureModel;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 import common.ApiUrls;
 import o.AppLogger;
@@ -77,6 +80,12 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
                 case 44: case 45: case 46: case 48: case 49: case 50: case 51:
                 case 101: case 103: case 104: case 105: case 106: case 107:
                     loadStudyCard(r);
+                    break;
+                case 40:
+                    loadUserLabels(r);
+                    break;
+                case 43:
+                    submitLabels(r);
                     break;
                 default:
                     AppLogger.w(TAG, "no task for loader " + getId());
@@ -141,6 +150,49 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
             CacheStore.putObject(CacheKeys.infoFlowKey(), list);
         }
         r.data = list;
+        r.resultCode = 1;
+    }
+
+    /** The user's chosen labels: label id to the set of chosen sub-label ids. */
+    private void loadUserLabels(TaskLoadResult r) throws Exception {
+        JsonObject root = new JsonParser().parse(HttpText.get(ApiUrls.API_URL + "label/user")).getAsJsonObject();
+        if (root.get("status").getAsInt() != 0) {
+            return;
+        }
+        HashMap<Integer, Set<Integer>> labels = new HashMap<>();
+        for (JsonElement e : root.getAsJsonArray("data")) {
+            JsonObject item = e.getAsJsonObject();
+            Set<Integer> subs = new HashSet<>();
+            for (JsonElement sub : item.getAsJsonArray("subTagIds")) {
+                subs.add(sub.getAsInt());
+            }
+            labels.put(item.get("tagId").getAsInt(), subs);
+        }
+        r.data = labels;
+        r.resultCode = 1;
+    }
+
+    /** Submits the chosen sub-labels; the answer names the next step (1: choose classes) and a prompt. */
+    private void submitLabels(TaskLoadResult r) throws Exception {
+        MarkLabel label = (MarkLabel) params.get("mark_label");
+        StringBuilder ids = new StringBuilder();
+        if (label != null && label.getTagIds() != null) {
+            for (Integer id : label.getTagIds()) {
+                if (ids.length() > 0) {
+                    ids.append(',');
+                }
+                ids.append(id);
+            }
+        }
+        String url = ApiUrls.API_URL + "label/submit?tagIds=" + URLEncoder.encode(ids.toString(), "UTF-8")
+                + "&fromStudyIndex=" + params.get("from_study_index");
+        JsonObject root = new JsonParser().parse(HttpText.get(url)).getAsJsonObject();
+        if (root.get("status").getAsInt() != 0) {
+            return;
+        }
+        JsonObject data = root.getAsJsonObject("data");
+        r.value = data.get("nextStep").getAsInt();
+        r.data = data.has("prompt") ? data.get("prompt").getAsString() : "";
         r.resultCode = 1;
     }
 }

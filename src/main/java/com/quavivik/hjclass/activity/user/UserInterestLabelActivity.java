@@ -29,21 +29,21 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import common.ClassHomepageUtils;
-import common.DisplayUtils;
-import common.EventBus;
+import o.ClassHomepageUtils;
+import o.DisplayUtils;
+import org.greenrobot.eventbus.EventBus;
 import common.LabelPageCloseEvent;
 import common.LabelResetEvent;
 import common.LabelSelectEvent;
-import common.LoaderParamBuilder;
-import common.LocalBroadcaster;
+import o.LoaderParamBuilder;
+import o.BroadcastHelper;
 import common.SpacingItemDecoration;
-import common.Subscribe;
-import common.TaskLoadResult;
-import common.AccountManager2;
-import common.AppPreferences;
-import common.PreferenceKeys;
-import common.NetworkUtils2;
+import org.greenrobot.eventbus.Subscribe;
+import o.TaskLoadResult;
+import o.AccountManager2;
+import o.AppPreferences;
+import o.PreferenceKeys;
+import o.NetworkUtils2;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -289,7 +289,7 @@ public class UserInterestLabelActivity extends BaseSherlockFragmentActivity impl
                 intent.putExtra("sub_label_id", subLabelId);
                 intent.putExtra("select", add);
 
-                LocalBroadcaster.getInstance().send(intent);
+                BroadcastHelper.getInstance().send(intent);
             }
         });
 
@@ -365,7 +365,7 @@ public class UserInterestLabelActivity extends BaseSherlockFragmentActivity impl
     }
 
     private void closeCurPage() {
-        LocalBroadcaster.getInstance().send(new Intent("com.quavivik.hjclass.close_user_label_category"));
+        BroadcastHelper.getInstance().send(new Intent("com.quavivik.hjclass.close_user_label_category"));
         finish();
     }
 

@@ -57,15 +57,16 @@ import o.AppPreferences;
 import o.PreferenceKeys;
 import o.NetworkUtils2;
 import o.RxObservable;
-import o.RxObservableOnSubscribe;
-import o.RxEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 import o.MainThreadScheduler;
 import o.ObserverAdapter;
 import o.IoScheduler;
-import o.EventBus;
-import o.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import o.AppLogger;
 import o.CacheKeyBuilder;
+import o.CacheStore;
 import o.UserInfoProvider;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -227,7 +228,7 @@ public class UserInterestLabelCategoryActivity extends BaseActivity implements V
 
 			// For loader 40, only code 0 counts as failure. Loader 43 below accepts only code 1 as
 			// success.
-			if (data.code == 0) {
+			if (data.resultCode == 0) {
 				AppLogger.d(TAG, "加载用户已选标签失败");
 				loadingView.updateLoadingWidget(2);
 				return;
@@ -245,7 +246,7 @@ public class UserInterestLabelCategoryActivity extends BaseActivity implements V
 			// 提交用户选中的标签
 			getSupportLoaderManager().destroyLoader(43);
 			loadingView.updateLoadingWidget(0);
-			if (data == null || data.code != 1) {
+			if (data == null || data.resultCode != 1) {
 				HJToast.show(R.string.prompt_network_disconnect);
 				return;
 			}
@@ -257,10 +258,10 @@ public class UserInterestLabelCategoryActivity extends BaseActivity implements V
 				// For submits from the study index, data.data holds the next step as an Integer.
 				// Step 1 goes on to course selection; any other value resets the labels and closes
 				// this screen.
-				int nextStep = (Integer) data.data;
+				int nextStep = (Integer) data.value;
 				String promptMsg = "";
-				if (data.extra instanceof String) {
-					promptMsg = (String) data.extra;
+				if (data.data instanceof String) {
+					promptMsg = (String) data.data;
 				}
 				if (nextStep == 1) {
 					if (ClassHomepageUtils.isClassCenterEnabled()) {
@@ -419,9 +420,9 @@ public class UserInterestLabelCategoryActivity extends BaseActivity implements V
 		loadingView.updateLoadingWidget(1);
 		loadingView.setCommonLoadingWidgetBackground("#ffffff");
 		getCompositeDisposable().add(
-			RxObservable.create(new RxObservableOnSubscribe<Boolean>() {
+			RxObservable.create(new ObservableOnSubscribe<Boolean>() {
 				@Override
-				public void subscribe(RxEmitter<Boolean> e) throws Exception {
+				public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
 					// The background step only fills the cache. Success is judged by reading that
 					// cache back in onNext, not by the emitted value.
 					LabelCacheHelper.cache(new TaskLoadResult());
@@ -430,7 +431,7 @@ public class UserInterestLabelCategoryActivity extends BaseActivity implements V
 				}
 			}).subscribeOn(IoScheduler.get())
 				.observeOn(MainThreadScheduler.get())
-				.subscribe(new ObserverAdapter<Boolean>() {
+				.subscribeWith(new ObserverAdapter<Boolean>() {
 					@Override
 					public void onNext(Boolean result) {
 						interestingTagBean = getAllLabelFromCache();
@@ -462,7 +463,7 @@ public class UserInterestLabelCategoryActivity extends BaseActivity implements V
 	private InterestingTagBean getAllLabelFromCache() {
 		// The cache key comes from the current user id, so each account reads its own label set.
 		String cacheKey = CacheKeyBuilder.build(UserInfoProvider.getUserId());
-		InterestTagEntity entity = JsonUtils.fromJson(cacheKey, InterestTagEntity.class);
+		InterestTagEntity entity = JsonUtils.fromJson(CacheStore.getString(cacheKey), InterestTagEntity.class);
 		if (entity == null) {
 			return null;
 		}

@@ -1,0 +1,5 @@
+package common;
+
+/** EventBus event of the interest-label pages. */
+public class LabelPageCloseEvent {
+}

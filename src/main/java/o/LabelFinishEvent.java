@@ -1,0 +1,5 @@
+package o;
+
+/** EventBus event of the interest-label pages. */
+public class LabelFinishEvent {
+}
