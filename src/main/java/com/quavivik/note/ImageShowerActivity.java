@@ -10,8 +10,8 @@ import com.quavivik.note.widget.ImageLoadingDialog;
 import com.quavivik.note.widget.PinchImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import common.BitmapLoader;
-import common.ImageLoaderHelper;
+import core.BitmapLoader;
+import o.ImageLoaderHelper;
 import common.NetworkUtils;
 
 /**

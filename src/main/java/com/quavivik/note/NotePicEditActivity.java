@@ -43,12 +43,12 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import common.BitmapFileUtils;
-import common.DeviceUtils;
+import o.DeviceUtils;
 import common.ImageLoaderUtils;
 import common.NetUtils;
 import common.NoteUris;
 import common.PackageUtils;
-import common.TimeUtils;
+import o.TimeUtils;
 import common.UuidUtils;
 
 /**

@@ -16,9 +16,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import util.BitmapLoader;
+import core.BitmapLoader;
 import util.DateFormatter;
-import util.ImageLoaderHelper;
+import o.ImageLoaderHelper;
 import util.PlayTimeFormatter;
 
 /**

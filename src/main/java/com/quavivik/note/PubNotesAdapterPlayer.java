@@ -16,8 +16,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import util.BitmapLoader;
-import util.ImageLoaderHelper;
+import core.BitmapLoader;
+import o.ImageLoaderHelper;
 import util.PlayTimeFormatter;
 
 /**

@@ -34,7 +34,7 @@ import common.AnalyticsAgent;
 import common.ApiCallback;
 import common.BaseListAdapter;
 import common.CacheManager;
-import common.CollectionUtils;
+import o.CollectionUtils;
 import common.CupPay;
 import common.CupPayConfig;
 import common.CupSocialPay;

@@ -24,9 +24,9 @@ import com.quavivik.hjclass.spoken.reservation.SpokenTeacherDetailDialog;
 import com.quavivik.hjclass.widgets.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import common.BindView;
-import common.FreeClassLauncher;
-import common.LiveRoomNavigator;
+import o.BindView;
+import o.FreeClassLauncher;
+import o.LiveRoomNavigator;
 import common.OnClick;
 
 /**

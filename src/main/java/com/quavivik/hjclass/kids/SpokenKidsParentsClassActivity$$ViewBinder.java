@@ -1,6 +1,6 @@
 package com.quavivik.hjclass.kids;
 
-import common.DebouncingClickListener;
+import o.DebouncingClickListener;
 
 /**
  * ButterKnife view binder for the activity. It assigns each field by id and wires the annotated

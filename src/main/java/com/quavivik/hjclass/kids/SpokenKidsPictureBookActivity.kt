@@ -12,13 +12,13 @@ import com.quavivik.hjclass.widgets.TopBarWidget
 import com.quavivik.network.model.BaseDataBean
 import com.quavivik.ocs.download.OCSDownloadInfo
 import com.quavivik.widget.CommonLoadingWidget
-import shared.CheckInApi
-import shared.ClassHomepageUtils
-import shared.DisplayUtils
-import shared.ItemSpacingDecoration
-import shared.ObserverAdapter
+import o.CheckInApi
+import o.ClassHomepageUtils
+import o.DisplayUtils
+import o.ItemSpacingDecoration
+import o.ObserverAdapter
 import shared.PictureBookAdapter
-import shared.RxSchedulers
+import o.RxSchedulers
 
 /**
  * 口语绘本列表页

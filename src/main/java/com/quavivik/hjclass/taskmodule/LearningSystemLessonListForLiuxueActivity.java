@@ -40,35 +40,35 @@ import com.quavivik.widget.CommonLoadingWidget;
 
 import java.util.List;
 
-import common.AccountManager2;
+import o.AccountManager2;
 import common.ClassDataHelper;
-import common.ClassDownloadHelper;
-import common.ClassHomepageUtils;
-import common.CheckInApi;
-import common.ColorUtils;
-import common.DateUtils;
+import o.ClassDownloadHelper;
+import o.ClassHomepageUtils;
+import o.CheckInApi;
+import o.ColorUtils;
+import o.DateUtils;
 import common.DeleteLessonManager;
-import common.DisplayUtils;
-import common.DownloadStatusUtils;
-import common.FreeClassLauncher;
-import common.IoScheduler;
+import o.DisplayUtils;
+import o.DownloadStatusUtils;
+import o.FreeClassLauncher;
+import o.IoScheduler;
 import common.LearningSystemCache;
 import common.LessonActionHelper;
 import common.LessonDialogController;
 import common.LessonListAdapter;
 import common.LessonPlayHelper;
-import common.LiveRoomNavigator;
-import common.LoaderParamBuilder;
-import common.MainThreadScheduler;
-import common.NetworkUtils2;
-import common.Nullable2;
-import common.ObserverAdapter;
+import o.LiveRoomNavigator;
+import o.LoaderParamBuilder;
+import o.MainThreadScheduler;
+import o.NetworkUtils2;
+import o.Nullable2;
+import o.ObserverAdapter;
 import common.OnTaskItemClickListener;
-import common.RxEmitter;
-import common.RxObservable;
-import common.RxObservableOnSubscribe;
+import o.RxEmitter;
+import o.RxObservable;
+import o.RxObservableOnSubscribe;
 import common.SectionUtils;
-import common.TaskLoadResult;
+import o.TaskLoadResult;
 
 /**
  * Lists a class's units as expandable groups under a pinned header inside a StickyLayout. When the

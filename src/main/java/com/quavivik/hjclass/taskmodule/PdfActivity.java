@@ -16,18 +16,18 @@ import com.quavivik.widget.CommonLoadingWidget;
 import java.io.File;
 
 import common.AppLogger;
-import common.ClassHomepageUtils;
-import common.IoScheduler;
-import common.MainThreadScheduler;
-import common.ObserverAdapter;
+import o.ClassHomepageUtils;
+import o.IoScheduler;
+import o.MainThreadScheduler;
+import o.ObserverAdapter;
 import common.OnPdfErrorListener;
 import common.OnPdfLoadCompleteListener;
 import common.OnPdfPageChangeListener;
 import common.PdfDownloader;
 import common.PdfFileUtils;
-import common.RxEmitter;
-import common.RxObservable;
-import common.RxObservableOnSubscribe;
+import o.RxEmitter;
+import o.RxObservable;
+import o.RxObservableOnSubscribe;
 
 public class PdfActivity extends BaseTopBarActivity {
     private static final String TAG = "PdfActivity";

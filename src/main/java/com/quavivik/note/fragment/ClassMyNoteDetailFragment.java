@@ -39,11 +39,11 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import util.BitmapLoader;
+import core.BitmapLoader;
 import util.CommonUtils;
 import util.DateFormatter;
-import util.ImageLoaderHelper;
-import util.NetworkUtils;
+import o.ImageLoaderHelper;
+import common.NetworkUtils;
 import util.NoteUris;
 import util.PlayTimeFormatter;
 

@@ -48,12 +48,12 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import util.NoteUris;
 import util.PlayTimeFormatter;
-import util.BitmapLoader;
+import core.BitmapLoader;
 import util.DeviceInfo;
-import util.NetworkUtils;
+import common.NetworkUtils;
 import util.CommonUtils;
 import util.DateUtils2;
-import util.ImageLoaderHelper;
+import o.ImageLoaderHelper;
 
 /**
  ** 公开课批注本的编辑笔记页面

@@ -34,11 +34,11 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import common.ApiEndpoints;
 import common.AppLogger2;
-import common.BitmapLoader;
+import core.BitmapLoader;
 import common.CommonUtils;
 import common.DateFormatter;
 import common.DateUtils2;
-import common.ImageLoaderHelper;
+import o.ImageLoaderHelper;
 import common.NetworkUtils;
 import common.NoteHttpHelper;
 import common.NoteRequestBuilder;

@@ -49,7 +49,7 @@ import com.quavivik.note.sync.NotePrivateSyncService;
 import java.util.ArrayList;
 
 import util.ActivityNavigator;
-import util.NetworkUtils;
+import common.NetworkUtils;
 import util.NoteUris;
 
 /**

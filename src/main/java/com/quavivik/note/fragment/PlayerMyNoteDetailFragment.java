@@ -41,11 +41,11 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import util.ActivityNavigator;
-import util.BitmapLoader;
+import core.BitmapLoader;
 import util.CommonUtils;
 import util.DateFormatter;
-import util.ImageLoaderHelper;
-import util.NetworkUtils;
+import o.ImageLoaderHelper;
+import common.NetworkUtils;
 import util.NoteUris;
 import util.PlayTimeFormatter;
 

@@ -45,13 +45,13 @@ import com.quavivik.note.widget.LessonExperienceNoticeDialog;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import util.BitmapLoader;
+import core.BitmapLoader;
 import util.CommonUtils;
 import util.DateUtils2;
 import util.DeviceInfo;
 import util.HostAppUtils;
-import util.ImageLoaderHelper;
-import util.NetworkUtils;
+import o.ImageLoaderHelper;
+import common.NetworkUtils;
 import util.NoteUris;
 import util.PlayTimeFormatter;
 

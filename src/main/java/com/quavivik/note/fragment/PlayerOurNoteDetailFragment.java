@@ -36,11 +36,11 @@ import com.quavivik.note.utils.NoteToast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import common.ApiEndpoints;
-import common.BitmapLoader;
+import core.BitmapLoader;
 import common.CommonUtils;
 import common.DateFormatter;
 import common.DateUtils2;
-import common.ImageLoaderHelper;
+import o.ImageLoaderHelper;
 import common.NetworkUtils;
 import common.NoteHttpHelper;
 import common.NoteRequestBuilder;

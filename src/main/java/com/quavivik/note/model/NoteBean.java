@@ -13,8 +13,8 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import util.BitmapLoader;
-import util.NetworkUtils;
+import core.BitmapLoader;
+import common.NetworkUtils;
 import util.CommonUtils;
 
 import org.json.JSONArray;

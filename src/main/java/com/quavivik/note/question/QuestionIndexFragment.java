@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.ApiEndpoints;
-import common.JsBridge;
+import internal.JsBridge;
 import common.NoteDetailListener;
 
 /**

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import support.ImmediatePayManager;
-import support.JsBridge;
+import internal.JsBridge;
 import support.ParamBuilder;
 import support.PayActivityManager;
 import support.PayEnvironment;

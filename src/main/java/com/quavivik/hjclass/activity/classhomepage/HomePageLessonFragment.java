@@ -29,19 +29,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.CheckInApi;
+import o.CheckInApi;
 import common.ClassBiTracker;
 import common.ClassHomepageCache;
-import common.ClassHomepageUtils;
-import common.DisplayUtils;
+import o.ClassHomepageUtils;
+import o.DisplayUtils;
 import common.EventCenter;
 import common.EventSubscribe;
-import common.IoScheduler;
+import o.IoScheduler;
 import common.LearnRecordUtils;
 import common.LessonListAdapter;
-import common.LiveRoomNavigator;
-import common.MainThreadScheduler;
-import common.ObserverAdapter;
+import o.LiveRoomNavigator;
+import o.MainThreadScheduler;
+import o.ObserverAdapter;
 import common.AppLogger;
 import common.UrlOpener;
 

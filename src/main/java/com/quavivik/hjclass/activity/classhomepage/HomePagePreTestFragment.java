@@ -23,7 +23,7 @@ import com.quavivik.widget.CommonLoadingWidget;
 import helper.ClassDetailUtils;
 import helper.ClassHomepageCache;
 import helper.LocalBroadcastHelper;
-import helper.AccountManager2;
+import o.AccountManager2;
 
 /**
  * Card for a class's pre-test. Its state is read from ClassHomepageCache and redrawn whenever a

@@ -14,12 +14,12 @@ import com.quavivik.hjclass.sync.DataSyncManager;
 import com.quavivik.hjclass.utils.HJToast;
 import com.quavivik.hjclass.widgets.CommonDialog;
 
-import helper.ClassHomepageUtils;
+import o.ClassHomepageUtils;
 import helper.ClassHomepageCache;
 import helper.LocalBroadcastHelper;
 import helper.SyncDataBuilder;
 import helper.ClassHomepageUrls;
-import helper.AccountManager2;
+import o.AccountManager2;
 
 /**
  * Base for the class homepage cards. It holds the class id and the current unit and stage test,

@@ -6,7 +6,7 @@ import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
 
-import common.DebouncingClickListener;
+import o.DebouncingClickListener;
 
 /**
  * Looks up each required view by id and assigns it to the activity's fields. findRequiredView

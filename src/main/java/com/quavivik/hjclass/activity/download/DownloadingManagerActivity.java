@@ -25,20 +25,20 @@ import com.quavivik.widget.CommonLoadingWidget;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.BindView;
-import common.ClassDownloadHelper;
-import common.ClassHomepageUtils;
-import common.LessonDownloadManager;
-import common.MainThreadScheduler;
+import o.BindView;
+import o.ClassDownloadHelper;
+import o.ClassHomepageUtils;
+import o.LessonDownloadManager;
+import o.MainThreadScheduler;
 import common.NetworkTip;
 import common.NetworkTipHelper;
-import common.ObserverAdapter;
+import o.ObserverAdapter;
 import common.OnClick;
-import common.IoScheduler;
-import common.AccountManager2;
-import common.RxEmitter;
-import common.RxObservable;
-import common.RxObservableOnSubscribe;
+import o.IoScheduler;
+import o.AccountManager2;
+import o.RxEmitter;
+import o.RxObservable;
+import o.RxObservableOnSubscribe;
 
 /**
  * <code><p><b>DownloadingManagerActivity.java</b></p>

@@ -14,9 +14,9 @@ import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.model.DownloadDataModel;
 import com.quavivik.hjclass.widgets.LessonListActionWidght;
 
-import common.ClassHomepageUtils;
+import o.ClassHomepageUtils;
 import common.SizeFormatter;
-import common.BindView;
+import o.BindView;
 
 /**
  * <code><p><b>DownloadingManagerItemView.java</b></p>

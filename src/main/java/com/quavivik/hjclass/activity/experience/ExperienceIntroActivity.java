@@ -47,7 +47,7 @@ import common.ApiUrls;
 import common.ActivityAnimator;
 import common.ActivityStatsTracker;
 import common.ClassProviderUris;
-import common.DateUtils;
+import o.DateUtils;
 import common.DensityUtil;
 import common.ImageOptions;
 import common.DebugLog;

@@ -47,7 +47,7 @@ import java.util.regex.Pattern;
 import common.ApiUrls;
 import common.ActivityTransition;
 import common.UrlOpener;
-import common.SpannableUtils;
+import o.SpannableUtils;
 import common.DateUtils2;
 
 /**

@@ -24,7 +24,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import common.ActivityNavigator;
-import common.AccountManager2;
+import o.AccountManager2;
 import common.ActivityTransition;
 import common.ProxySettings;
 import common.SwipeTouchListener;

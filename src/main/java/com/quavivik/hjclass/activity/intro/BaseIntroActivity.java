@@ -58,7 +58,7 @@ import common.ActivityStatsTracker;
 import common.ClassProviderUris;
 import common.CourseCollectionTask;
 import common.CustomDialog;
-import common.DateUtils;
+import o.DateUtils;
 import common.DisplayImageOptions;
 import common.DownloadCallback;
 import common.DownloadHelper;

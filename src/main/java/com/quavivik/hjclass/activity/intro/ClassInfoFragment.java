@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import common.DateUtils;
+import o.DateUtils;
 import common.ActivityAnimator;
 import common.ActivityStatsTracker;
 import common.ApiUrls;

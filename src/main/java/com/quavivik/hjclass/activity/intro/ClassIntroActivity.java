@@ -18,11 +18,11 @@ import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.activity.ordercenter.OrderConfirmActivity;
 
 import o.ActivityAnimator;
-import o.ActivityStatsTracker;
+import common.ActivityStatsTracker;
 import o.CacheManager;
 import o.ChatWebConfig;
-import o.ToastUtils;
-import o.UserHelper;
+import common.ToastUtils;
+import common.UserHelper;
 
 /**
  * Intro screen for a paid class. The buy button enters the class once it is open, otherwise leads

@@ -8,10 +8,10 @@ import android.widget.TextView;
 import com.quavivik.hjclass.MainApplication;
 import com.quavivik.hjclass.R;
 
-import o.ActivityStatsTracker;
+import common.ActivityStatsTracker;
 import o.ExperienceClassRequester;
-import o.ToastUtils;
-import o.UserHelper;
+import common.ToastUtils;
+import common.UserHelper;
 
 /**
  * Intro screen for an experience class. Opening happens through ExperienceClassRequester instead

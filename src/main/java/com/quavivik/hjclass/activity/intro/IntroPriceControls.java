@@ -22,9 +22,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import util.ErrorReporter;
+import o.ErrorReporter;
 import util.ImageLoaderUtils;
-import util.ImageUtils;
+import common.ImageUtils;
 
 /**
  * 课程简介页面价格显示控件

@@ -24,7 +24,7 @@ import com.quavivik.network.model.BaseDataBean
 
 import io.reactivex.disposables.Disposable
 
-import o.CacheCleaner
+import common.CacheCleaner
 import o.CalendarUtils
 import o.CheckInApi
 import o.DateUtils
@@ -36,7 +36,7 @@ import o.LiveLessonUtil
 import o.ObserverAdapter
 import o.RxSchedulers
 import o.ScheduleEvent
-import o.SpacingItemDecoration
+import common.SpacingItemDecoration
 import o.TipsConfig
 
 /**

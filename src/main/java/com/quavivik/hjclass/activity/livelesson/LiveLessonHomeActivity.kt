@@ -14,7 +14,7 @@ import com.quavivik.hjclass.framework.BaseTopBarActivity
 import com.quavivik.hjclass.network.model.NewLivePackageBean
 import com.quavivik.network.model.BaseDataBean
 import o.AccountManager2
-import o.ApiUrls
+import common.ApiUrls
 import o.CheckInApi
 import o.ClassDetailRepository
 import o.ClassNavigator

@@ -91,6 +91,9 @@ public class MainActivity extends BaseSherlockFragmentActivity implements View.O
         String tag = "page_" + action;
         Fragment shown = getSupportFragmentManager().findFragmentByTag(tag);
         if (shown != null && action == currentAction) {
+            if (shown instanceof BaseStudyFragment) {
+                ((BaseStudyFragment) shown).scroll2Top();
+            }
             return;
         }
         Fragment page = createPage(action);
@@ -110,6 +113,8 @@ public class MainActivity extends BaseSherlockFragmentActivity implements View.O
     /** The page for a LeftMenuFragment number, or null where that page is not in this build. */
     private Fragment createPage(int action) {
         switch (action) {
+            case LeftMenuFragment.ACTION_INDEX:
+                return new StudyFragment();
             default:
                 return null;
         }

@@ -35,7 +35,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import analytics.ActivityStatsTracker;
+import common.ActivityStatsTracker;
 
 /**
  * Dialog for picking a coupon: lists local unbound coupons merged with the server list and reports

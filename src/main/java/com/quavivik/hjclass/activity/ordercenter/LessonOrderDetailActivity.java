@@ -38,7 +38,7 @@ import common.AccountHelper;
 import common.ActivityTransitionUtils;
 import common.ApiConfig;
 import common.ClassUris;
-import common.ImageLoaderHelper;
+import o.ImageLoaderHelper;
 import common.PayWebLauncher;
 import common.SwipeTouchListener;
 

@@ -30,14 +30,14 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.math.BigDecimal;
 
 import o.ActivityAnimator;
-import o.ActivityStatsTracker;
+import common.ActivityStatsTracker;
 import common.ApiUrls;
 import o.CacheManager;
 import o.ChatWebConfig;
 import o.DensityUtil;
 import o.GenerateOrderDialog;
 import o.SwipeTouchListener;
-import o.ToastUtils;
+import common.ToastUtils;
 import o.pv;
 
 public class OrderConfirmActivity extends BaseSherlockFragmentActivity implements

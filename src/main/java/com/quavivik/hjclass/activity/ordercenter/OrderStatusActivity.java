@@ -21,15 +21,15 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import o.ActivityAnimator;
-import o.ActivityStatsTracker;
+import common.ActivityStatsTracker;
 import common.ApiUrls;
 import o.AppPackageUtil;
 import o.DisplayImageOptions;
 import o.ErrorHandler;
 import o.MessageDialog;
 import o.SwipeTouchListener;
-import o.ToastUtils;
-import o.UserHelper;
+import common.ToastUtils;
+import common.UserHelper;
 
 /**
  * Result screen shown after a payment. The payStatus and whereFrom extras decide the texts and

@@ -15,7 +15,7 @@ import com.quavivik.hjclass.framework.BaseSherlockFragmentActivity;
 
 import o.ActivityAnimator;
 import o.MessageDialog;
-import o.ToastUtils;
+import common.ToastUtils;
 
 /**
  * 支付宝支付的对话框Activity

@@ -18,7 +18,7 @@ import com.quavivik.hjclass.framework.BaseSherlockFragmentActivity;
 
 import o.ActivityAnimator;
 import o.SwipeTouchListener;
-import o.ToastUtils;
+import common.ToastUtils;
 
 /**
  * Help screen for payment problems: a web page plus an option to dial a contact number.

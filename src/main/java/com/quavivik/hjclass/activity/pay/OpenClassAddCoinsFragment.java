@@ -12,7 +12,7 @@ import com.quavivik.hjclass.framework.BaseSherlockFragment;
 import java.util.Date;
 import java.util.Hashtable;
 
-import common.DateUtils;
+import o.DateUtils;
 
 /**
  * Shows the class details, the price, the user's balance and the amount still to be topped up.

@@ -12,7 +12,7 @@ import com.quavivik.hjclass.framework.BaseSherlockFragment;
 import java.util.Date;
 import java.util.Hashtable;
 
-import common.DateUtils;
+import o.DateUtils;
 
 /**
  * Shows the title, lesson count, validity date, price and balance passed in through init().

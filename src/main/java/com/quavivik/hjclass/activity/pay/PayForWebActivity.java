@@ -27,7 +27,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import common.ActivityNavigator;
-import common.AccountManager2;
+import o.AccountManager2;
 import common.ActivityTransition;
 import common.ApiUrls;
 import common.UserAgentHelper;

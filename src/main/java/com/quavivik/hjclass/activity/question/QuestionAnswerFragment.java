@@ -22,7 +22,7 @@ import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.widgets.LoadingBar;
 import com.mato.sdk.proxy.Proxy;
 
-import o.DebugLog;
+import common.DebugLog;
 import o.DeviceChecker;
 import o.UrlConstants;
 import o.ActivityAnimator;

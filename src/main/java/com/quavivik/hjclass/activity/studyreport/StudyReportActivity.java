@@ -41,10 +41,10 @@ import java.util.Date;
 import java.util.List;
 
 import common.AppLogger;
-import common.AccountManager2;
-import common.ClassStateStore;
-import common.DateUtils;
-import common.ImageLoaderHelper;
+import o.AccountManager2;
+import o.ClassStateStore;
+import o.DateUtils;
+import o.ImageLoaderHelper;
 
 public class StudyReportActivity extends BaseSherlockFragmentActivity implements LoaderManager.LoaderCallbacks<ClassReportModel> {
     /**

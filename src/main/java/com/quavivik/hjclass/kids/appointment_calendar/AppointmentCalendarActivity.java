@@ -47,13 +47,13 @@ import shared.AppointmentCalendarData;
 import shared.ConfirmDialogItem;
 import shared.LeftTitleAdapter;
 import shared.ContentDataAdapter;
-import shared.CheckInApi;
-import shared.DateUtils;
-import shared.ImageLoader;
-import shared.MainThreadScheduler;
-import shared.Nullable2;
-import shared.ObserverAdapter;
-import shared.IoScheduler;
+import o.CheckInApi;
+import o.DateUtils;
+import o.ImageLoader;
+import o.MainThreadScheduler;
+import o.Nullable2;
+import o.ObserverAdapter;
+import o.IoScheduler;
 
 /**
  * 口语预约-选择时间

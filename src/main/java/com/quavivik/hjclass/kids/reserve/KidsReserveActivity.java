@@ -27,9 +27,9 @@ import java.util.List;
 
 import common.AccountHelper;
 import common.ClassApi;
-import common.DisplayUtils;
+import o.DisplayUtils;
 import common.PreferenceHelper;
-import common.PreferenceKeys;
+import o.PreferenceKeys;
 import common.ReserveClassNameEvent;
 import common.UserHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -18,8 +18,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.NetworkUtils;
-import util.ImageLoaderHelper;
+import common.NetworkUtils;
+import o.ImageLoaderHelper;
 
 /**
  * Adapter for the category icon grid. A null list counts as empty, so the grid shows nothing until

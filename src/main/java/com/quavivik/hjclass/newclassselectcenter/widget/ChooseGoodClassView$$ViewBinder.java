@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
 
-import common.DebouncingClickListener;
+import o.DebouncingClickListener;
 
 /**
  * Binds the annotated fields of ChooseGoodClassView and routes clicks on the three count and tips

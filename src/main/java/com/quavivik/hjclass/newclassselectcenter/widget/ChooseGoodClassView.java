@@ -30,12 +30,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.Bindable;
-import common.BindView;
+import o.BindView;
 import common.ClassSelectListener;
-import common.DisplayUtils;
+import o.DisplayUtils;
 import common.ImageRequestManager;
 import common.OnClick;
-import common.RequestOptions;
+import o.RequestOptions;
 
 /**
  * Home-page card offering up to six selectable classes, two per ViewPager page with one

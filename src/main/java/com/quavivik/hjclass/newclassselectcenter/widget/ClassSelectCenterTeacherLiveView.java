@@ -26,7 +26,7 @@ import o.DateUtils;
 import o.ImageLoaderHelper;
 import o.AppLogger;
 import o.LiveCardAdapter;
-import o.SpacingItemDecoration;
+import common.SpacingItemDecoration;
 
 /**
  * Shows one detailed card when there is exactly one live class, and a horizontal card list

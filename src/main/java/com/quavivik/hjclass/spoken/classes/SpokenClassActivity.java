@@ -51,7 +51,7 @@ import java.util.List;
 import common.ApiUrls;
 import o.AppLogger;
 import o.AppPreferences;
-import o.CacheCleaner;
+import common.CacheCleaner;
 import o.ClassHomepageUtils;
 import o.ClassItemModel;
 import o.ClassNavigator;

@@ -26,12 +26,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import common.BindView;
+import o.BindView;
 import common.LoadingWidgetHelper;
 import common.SpokenCacheHelper;
 import common.SpokenConstants;
 import common.SpokenLessonSyncManager;
-import common.TaskLoadResult;
+import o.TaskLoadResult;
 
 /**
  * Shows the lesson tabs of one class per level, with a spinner that picks the level. Cached level

@@ -27,8 +27,8 @@ import java.util.List;
 
 import common.BoundView;
 import common.ClassItemModel;
-import common.ClassHomepageUtils;
-import common.TaskLoadResult;
+import o.ClassHomepageUtils;
+import o.TaskLoadResult;
 import common.LessonItemHandler;
 import common.LessonListAdapter;
 import common.LoadingViewHelper;

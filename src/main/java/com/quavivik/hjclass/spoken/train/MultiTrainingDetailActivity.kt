@@ -37,8 +37,8 @@ import common.OralAudioPlayer
 import common.OralError
 import common.RxAndroidSchedulers
 import common.RxDisposableObserver
-import common.RxObservable
-import common.RxSchedulers
+import o.RxObservable
+import o.RxSchedulers
 import common.SpokenReportHelper
 import common.SpokenTrainingApi
 import common.SpokenTrainingHelper

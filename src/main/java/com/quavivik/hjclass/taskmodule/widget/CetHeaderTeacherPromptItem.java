@@ -21,7 +21,7 @@ import com.quavivik.imagerequest.HJImageLoader;
 import java.util.List;
 
 import common.ClassManager;
-import common.ColorUtils;
+import o.ColorUtils;
 import common.ItemClickListener;
 import common.TextSpanUtils;
 

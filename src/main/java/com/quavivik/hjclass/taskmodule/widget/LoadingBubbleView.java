@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
 
-import common.BindView;
+import o.BindView;
 
 public class LoadingBubbleView {
     @BindView(R.id.loading_bubble)

@@ -6,7 +6,7 @@ import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
 
-import common.DebouncingClickListener;
+import o.DebouncingClickListener;
 
 /**
  * Binds the five views and routes taps on skip, test and set-plan to their annotated methods.

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
 
-import common.BindView;
+import o.BindView;
 import common.OnClick;
 
 /**

@@ -6,7 +6,7 @@ import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
 
-import common.DebouncingClickListener;
+import o.DebouncingClickListener;
 
 public class SetPlanCardView$$ViewBinder<T extends SetPlanCardView> implements ButterKnife.ViewBinder<T> {
   /**

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.taskmodule.CustomPlansActivity;
 
-import common.BindView;
+import o.BindView;
 import common.DialogTracker;
 import common.OnClick;
 

@@ -6,7 +6,7 @@ import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
 
-import common.DebouncingClickListener;
+import o.DebouncingClickListener;
 
 public class SetPlanResultCardView$$ViewBinder<T extends SetPlanResultCardView> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {

@@ -11,9 +11,9 @@ import butterknife.ButterKnife;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.network.model.ClassPreInfoBean;
 
-import common.BindView;
+import o.BindView;
 import common.DialogTracker;
-import common.FreeClassLauncher;
+import o.FreeClassLauncher;
 import common.OnClick;
 
 /**

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
 
-import common.BindView;
+import o.BindView;
 
 /**
  * Card showing one answer text.

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
 
-import common.BindView;
+import o.BindView;
 
 /**
  * Welcome card showing the theme name and up to two labelled next steps.

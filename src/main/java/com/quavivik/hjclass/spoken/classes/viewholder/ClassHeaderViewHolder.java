@@ -32,14 +32,14 @@ import common.ViewHolderParams;
 import common.ClassItemModel;
 import common.FunctionModuleCallback;
 import common.BaseViewHolder2;
-import common.DisplayUtils;
-import common.FreeClassLauncher;
+import o.DisplayUtils;
+import o.FreeClassLauncher;
 import common.UrlOpener;
-import common.DateUtils;
-import common.SpannableUtils;
-import common.AccountManager2;
-import common.AppPreferences;
-import common.PreferenceKeys;
+import o.DateUtils;
+import o.SpannableUtils;
+import o.AccountManager2;
+import o.AppPreferences;
+import o.PreferenceKeys;
 
 /**
  * Header row of the spoken class list: level and progress, points or period status, bulletin and

@@ -6,7 +6,7 @@ import com.quavivik.hjclass.model.LearningSystemLessonModel;
 import java.io.Serializable;
 import java.util.List;
 
-import util.JsonUtils;
+import o.JsonUtils;
 
 /**
  * Task payload for one class task. The id getters below flatten its lists into comma-separated

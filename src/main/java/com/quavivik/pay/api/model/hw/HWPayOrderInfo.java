@@ -7,7 +7,7 @@ import com.huawei.hms.support.api.entity.pay.PayReq;
 import com.quavivik.pay.base.model.OrderInfoAdapter;
 import com.quavivik.pay.base.model.OrderInfoBuilder;
 
-import common.JsonUtils;
+import o.JsonUtils;
 
 /**
  * Immutable order data for the Huawei pay flow; orderStr holds the PayReq as JSON text.

@@ -84,7 +84,7 @@ import o.StudyRecordFactory;
 import o.RichTextParser;
 import o.EventTracker;
 import o.RequestCallback2;
-import o.TimeFormatter;
+import core.TimeFormatter;
 import o.Logger3;
 import o.ToastMaker;
 import o.LiveStatistics;

@@ -64,7 +64,7 @@ import o.DensityUtils;
 import o.NetworkStatusManager;
 import o.ConnectChangedListener;
 import o.KickOffListener;
-import o.AccountChangedListener;
+import common.AccountChangedListener;
 import o.VoidResult;
 import o.FailureCallback;
 import o.SuccessCallback;

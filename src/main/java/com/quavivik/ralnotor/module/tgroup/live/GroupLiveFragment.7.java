@@ -64,7 +64,7 @@ import common.VoidResult;
 import common.NoArgFunction;
 import common.LiveFragmentListener;
 import common.ProxyManager;
-import common.NetworkUtil;
+import o.NetworkUtil;
 import common.LogUtil;
 import common.ToastUtil;
 import common.DelayedTaskRunner;

@@ -20,24 +20,24 @@ import org.jetbrains.annotations.Nullable;
 
 import java.util.Map;
 
-import core.ActivityCloser;
+import o.ActivityCloser;
 import core.CCAccountSDK;
-import core.DialogButtonListener;
-import core.DialogFactory;
-import core.EventTracker;
+import o.DialogButtonListener;
+import o.DialogFactory;
+import o.EventTracker;
 import core.GroupOpenEvent;
 import core.GroupProxy;
 import core.GroupRouter;
 import core.GroupServiceImpl;
 import core.GroupStatusManager;
-import core.IoScheduler2;
-import core.MainThreadScheduler;
+import o.IoScheduler2;
+import o.MainThreadScheduler;
 import core.MessageCenter;
 import core.NetworkChecker;
 import core.ProxyFactory;
-import core.RxSubscriber;
-import core.ServiceLocator;
-import core.ToastMaker;
+import o.RxSubscriber;
+import o.ServiceLocator;
+import o.ToastMaker;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 

@@ -17,15 +17,15 @@ import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.model.business.GroupVo;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
-import common.ActivityCloser;
-import common.CallbackWrapper;
-import common.DialogButtonListener;
-import common.DialogFactory;
-import common.InteractionManager;
-import common.JsonUtils2;
-import common.RequestCallback2;
-import common.ToastMaker;
-import common.UserIdProvider;
+import o.ActivityCloser;
+import o.CallbackWrapper;
+import o.DialogButtonListener;
+import o.DialogFactory;
+import o.InteractionManager;
+import o.JsonUtils2;
+import o.RequestCallback2;
+import o.ToastMaker;
+import o.UserIdProvider;
 
 /**
  * Screen where the user edits a request message and asks to join group mGroupId.

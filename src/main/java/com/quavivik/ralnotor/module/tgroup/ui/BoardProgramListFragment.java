@@ -40,7 +40,7 @@ import o.ProgramNavigator;
 import o.ProgramReviewAdapter;
 import o.RequestCallback2;
 import o.ServiceLocator;
-import o.TimeFormatter;
+import core.TimeFormatter;
 import o.ToastMaker;
 import o.UserIdProvider;
 import o.UserNameFormatter;

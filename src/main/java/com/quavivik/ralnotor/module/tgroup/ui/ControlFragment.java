@@ -80,7 +80,7 @@ import o.DataCallback;
 import o.RequestCallback2;
 import o.CallbackWrapper;
 import o.BiReporter;
-import o.TimeFormatter;
+import core.TimeFormatter;
 import o.ClickThrottle;
 import o.Logger3;
 import o.JsonUtils2;

@@ -44,7 +44,7 @@ import o.JSPPTLoadedEvent;
 import o.JSPageChangedEvent;
 import o.JSSendMessageEvent;
 import o.JsonUtils;
-import o.LogUtils;
+import common.LogUtils;
 import o.MediaStateObserver;
 import o.NotifyListener;
 import o.PPTInteractUser;

@@ -42,16 +42,16 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.ConcurrentHashMap;
 
-import common.GroupInfoManager;
+import o.GroupInfoManager;
 import common.ImageLoaderManager;
-import common.InteractionManager;
-import common.GroupUserKickObservable;
-import common.DataCallback;
-import common.RequestCallback;
-import common.CallbackWrapper;
-import common.BiReporter;
+import o.InteractionManager;
+import o.GroupUserKickObservable;
+import o.DataCallback;
+import o.RequestCallback;
+import o.CallbackWrapper;
+import o.BiReporter;
 import common.Logger;
-import common.ToastMaker;
+import o.ToastMaker;
 
 /**
  * 群@单人页面

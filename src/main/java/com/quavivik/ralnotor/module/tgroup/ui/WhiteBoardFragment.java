@@ -23,19 +23,19 @@ import java.util.List;
 import java.util.Set;
 
 import common.AppLogger2;
-import common.CallbackWrapper;
-import common.DataCallback;
+import o.CallbackWrapper;
+import o.DataCallback;
 import common.DrawElement;
 import common.DrawSession;
 import common.DrawUtils;
-import common.InteractionManager;
+import o.InteractionManager;
 import common.LiveControlCallback;
 import common.LiveExceptionListener;
 import common.LiveStateCallback;
-import common.Logger3;
+import o.Logger3;
 import common.RefreshEvent;
 import common.RefreshEventListener;
-import common.RequestCallback2;
+import o.RequestCallback2;
 import common.WBDrawController;
 
 /**

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 
 import com.quavivik.ralnotor.live.R;
 
-import common.BiReporter;
-import common.Logger3;
+import o.BiReporter;
+import o.Logger3;
 import common.OnLiveRoomCallbackListener;
 
 /**

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import com.quavivik.ralnotor.whiteboard.HJPainter;
 import com.quavivik.ralnotor.whiteboard.extra.BitmapPool;
 
-import util.DensityUtils;
-import util.Logger3;
+import o.DensityUtils;
+import o.Logger3;
 
 /**
  * Hosts a full-size WBView centered in this layout and owns the HJPainter that draws into it
