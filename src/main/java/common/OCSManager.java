@@ -100,6 +100,7 @@ public class OCSManager {
     private List<PageInfo> pages = new ArrayList<>();
     private int currentPageIndex;
     private int duration;
+    private boolean state;
 
     public static synchronized OCSManager getInstance() {
         if (instance == null) {
@@ -524,6 +525,11 @@ public class OCSManager {
     public boolean isOnQuestionPage() {
         PageInfo page = getPageInfo(currentPageIndex);
         return page != null && page.getType() == PageType.QUESTION;
+    }
+
+    /** The shared state flag that the choice items set. */
+    public void setState(boolean state) {
+        this.state = state;
     }
 
     /** Drops the parsed lesson (the items stay). */

@@ -12,7 +12,7 @@ import com.quavivik.ocs.player.R;
 import common.ExamRecord;
 import common.OCSManager;
 import common.PlaybackController;
-import common.ScreenScale;
+import o.ScreenScale;
 
 /**
  * Overlay that shows one of three child views at a time: question, note or study-complete. A tap

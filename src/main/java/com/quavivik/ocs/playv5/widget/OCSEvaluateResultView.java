@@ -39,7 +39,7 @@ import common.GestureHelper;
 import common.OCSManager;
 import common.PathUtils;
 import common.RecordManager;
-import common.ScreenScale;
+import o.ScreenScale;
 import common.TouchGestureDetector;
 
 /**

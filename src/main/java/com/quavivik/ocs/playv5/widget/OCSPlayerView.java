@@ -94,7 +94,7 @@ import shared.PopupManager;
 import shared.QuestionTipHelper;
 import shared.RecordManager;
 import shared.SatisfactionUtils;
-import shared.ScreenScale;
+import o.ScreenScale;
 import shared.ScreenshotCallback;
 import shared.ScreenshotUtils;
 import shared.StorageUtils;

@@ -36,7 +36,7 @@ import common.CommandListener;
 import common.AudioController;
 import common.ViewBackgrounds;
 import common.ThumbDrawable;
-import common.ScreenScale;
+import o.ScreenScale;
 import common.DimenUtil;
 import common.EffectController;
 import common.PathUtils;

@@ -61,7 +61,7 @@ import shared.TriggerListener;
 import shared.RecordViewManager;
 import shared.RecordViewCallback;
 import shared.ElementEvents;
-import shared.ScreenScale;
+import o.ScreenScale;
 import shared.EffectController;
 import shared.RecordManager;
 import core.LayoutParamsFactory;

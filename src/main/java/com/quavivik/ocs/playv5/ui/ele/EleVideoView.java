@@ -37,7 +37,7 @@ import common.PathUtils;
 import common.ProgressHandler;
 import core.LayoutParamsFactory;
 import common.PlaybackController;
-import common.ScreenScale;
+import o.ScreenScale;
 import common.ToastHelper;
 import common.UrlUtils;
 import common.AudioEffectManager;

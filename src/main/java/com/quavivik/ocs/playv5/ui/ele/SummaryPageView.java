@@ -23,7 +23,7 @@ import common.ElementView;
 import common.ExamRecord;
 import common.LayoutHelper;
 import common.OCSManager;
-import common.ScreenScale;
+import o.ScreenScale;
 
 /**
  * Summary page shown at the end of a lesson. It shows either a finished layout (image, score, and

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import common.ElementView;
 import common.Logger2;
 import core.LayoutParamsFactory;
-import common.ScreenScale;
+import o.ScreenScale;
 
 /**
  * OCS 画图组件类

@@ -82,7 +82,7 @@ import core.PathUtils;
 import core.PlaybackController;
 import core.RecordManager;
 import core.ResourceCache;
-import core.ScreenScale;
+import o.ScreenScale;
 import core.StateListener;
 import core.StoryManager;
 import core.TextCallback;

@@ -29,7 +29,7 @@ import core.OCSManager;
 import core.PageNavigator;
 import core.PageRecordManager;
 import core.PlaybackController;
-import core.ScreenScale;
+import o.ScreenScale;
 import core.StudyStateManager;
 import core.ToastHelper;
 import core.TriggerEngine;
