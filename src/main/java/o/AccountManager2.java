@@ -33,4 +33,10 @@ public final class AccountManager2 {
     public static String getSessionId(android.content.Context context) {
         return getToken(context);
     }
+
+    /** The signed-in user's name, "" when nobody is signed in. */
+    public static String getUserName() {
+        String name = AccountManager.getInstance().getUserInfo().getUserName();
+        return name == null ? "" : name;
+    }
 }

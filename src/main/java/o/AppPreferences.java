@@ -31,4 +31,8 @@ public final class AppPreferences {
     public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
+
+    public String getString(String key) {
+        return getString(key, "");
+    }
 }

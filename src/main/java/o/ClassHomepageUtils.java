@@ -41,4 +41,15 @@ public final class ClassHomepageUtils {
     public static int calculateProgress(long downloaded, long total) {
         return calcProgress(downloaded, total);
     }
+
+    /** Whether the first-study share of this class was shown already (kept per class). */
+    public static boolean isClassShown(String classId) {
+        return AppPreferences.getInstance(com.quavivik.hjclass.MainApplication.getContext())
+                .getBoolean("first_study_shown_" + classId, false);
+    }
+
+    public static void markClassShown(String classId) {
+        AppPreferences.getInstance(com.quavivik.hjclass.MainApplication.getContext())
+                .putBoolean("first_study_shown_" + classId, true);
+    }
 }

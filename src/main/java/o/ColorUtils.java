@@ -1,9 +1,20 @@
 package o;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
 import android.text.TextUtils;
 
-/** Colour texts ("#rrggbb", "#aarrggbb") to colour ints. */
+import com.quavivik.hjclass.MainApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** Colour texts ("#rrggbb", "#aarrggbb") to colour ints, and pictures of views saved as files. */
 public final class ColorUtils {
 
     private ColorUtils() {
@@ -22,6 +33,47 @@ public final class ColorUtils {
             return Color.parseColor(color);
         } catch (IllegalArgumentException e) {
             return fallback;
+        }
+    }
+
+    /** Draws the view, laid out at width x height, into a new bitmap. */
+    public static Bitmap createBitmapFromView(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Saves the bitmap as name.png in the app's cache folder; the path, or null on failure. */
+    public static String saveBitmapToCache(Bitmap bitmap, String name) {
+        return save(bitmap, new File(MainApplication.getContext().getCacheDir(), name + ".png"));
+    }
+
+    /**
+     * Saves the bitmap into the pictures folder (under name, or a time-stamped name when null) and,
+     * when notify is set, tells the media scanner. The path, or null on failure.
+     */
+    public static String saveBitmapToAlbum(Context context, Bitmap bitmap, String name, boolean notify) {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        String path = save(bitmap, new File(dir, (name == null ? "IMG_" + System.currentTimeMillis() : name) + ".png"));
+        if (path != null && notify) {
+            android.media.MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
+        }
+        return path;
+    }
+
+    private static String save(Bitmap bitmap, File file) {
+        if (bitmap == null) {
+            return null;
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return file.getAbsolutePath();
+        } catch (IOException e) {
+            return null;
         }
     }
 }

@@ -27,4 +27,8 @@ public final class DisplayUtils {
     public static int dpToPx(Context context, float dp) {
         return dip2px(context, dp);
     }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
 }

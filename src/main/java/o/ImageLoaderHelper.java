@@ -36,4 +36,9 @@ public final class ImageLoaderHelper {
         }
         loader(view.getContext()).displayImage(url, view, options);
     }
+
+    /** Loads the picture and hands it to the listener (no view). */
+    public static void loadImage(String url, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(url, listener);
+    }
 }

@@ -164,7 +164,7 @@ public class NewSharePopup extends PopupWindow {
         setContentView(contentView);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        ButterKnife.ˊ(NewSharePopup.this, contentView);
+        ButterKnife.bind(NewSharePopup.this, contentView);
 
         // A hidden title row ignores title. A null or empty title keeps the layout's own text.
         if (!showTitle) {

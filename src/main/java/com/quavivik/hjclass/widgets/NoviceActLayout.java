@@ -72,7 +72,7 @@ public class NoviceActLayout extends LinearLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.widget_novice_act_layout, null);
         addView(view);
 
-        ButterKnife.ˊ(this, view);
+        ButterKnife.bind(this, view);
 
         configureScrollView();
     }
@@ -190,7 +190,7 @@ public class NoviceActLayout extends LinearLayout {
         private void initView() {
             view = LayoutInflater.from(context).inflate(R.layout.widget_novice_act_item, null);
 
-            ButterKnife.ˊ(this, view);
+            ButterKnife.bind(this, view);
         }
 
         /**

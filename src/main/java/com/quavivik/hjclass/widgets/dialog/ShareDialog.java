@@ -29,7 +29,7 @@ import butterknife.OnClick;
  */
 public class ShareDialog extends HjBaseDialog {
 
-    private  CheckInSharePopup.ShareActionListener shareListener;
+    private  CheckInSharePopup.OnShareListener shareListener;
 
     @Bind(R.id.fl_save)
     View saveBtn;
@@ -73,42 +73,42 @@ public class ShareDialog extends HjBaseDialog {
     public void clickWechat(){
         // Clicks are ignored while no listener is set.
         if(shareListener != null){
-            shareListener.onWechatClick();
+            shareListener.onShareWXFriends();
         }
     }
 
     @OnClick(R.id.fl_wechat_momnet)
     public void clickWechatMoment(){
         if(shareListener != null){
-            shareListener.onWechatMomentClick();
+            shareListener.onShareWXCircle();
         }
     }
 
     @OnClick(R.id.fl_weibo)
     public void clickWeibo(){
         if(shareListener != null){
-            shareListener.onWeiboClick();
+            shareListener.onShareSinaWeibo();
         }
     }
 
     @OnClick(R.id.fl_qq)
     public void clickQq(){
         if(shareListener != null){
-            shareListener.onQqClick();
+            shareListener.onShareQQ();
         }
     }
 
     @OnClick(R.id.fl_qzone)
     public void clickQqZone(){
         if(shareListener != null){
-            shareListener.onQqZoneClick();
+            shareListener.onShareQZone();
         }
     }
 
     @OnClick(R.id.fl_save)
     public void clickSave(){
         if(shareListener != null){
-            shareListener.onSaveClick();
+            shareListener.onShareOther();
         }
     }
 
@@ -121,7 +121,7 @@ public class ShareDialog extends HjBaseDialog {
      * Stores the listener and registers a new ShareManager callback on every call. The callback
      * reads the field only when a result arrives, so the latest listener receives it.
      */
-    public void setShareListener(CheckInSharePopup.ShareActionListener listener){
+    public void setShareListener(CheckInSharePopup.OnShareListener listener){
         this.shareListener = listener;
         registerShareListener();
     }
@@ -145,7 +145,7 @@ public class ShareDialog extends HjBaseDialog {
             @Override
             public void onShareFail(ShareModel shareModel, ShareChannel shareChannel) {
                 if(shareListener != null){
-                    shareListener.onShareFail();
+                    shareListener.onShareFailed();
                 }
 
             }
@@ -153,7 +153,7 @@ public class ShareDialog extends HjBaseDialog {
             @Override
             public void onShareCancel(ShareModel shareModel, ShareChannel shareChannel) {
                 if(shareListener != null){
-                    shareListener.onShareCancel();
+                    shareListener.onCancel();
                 }
 
             }

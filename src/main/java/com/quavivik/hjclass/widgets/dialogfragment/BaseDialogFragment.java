@@ -5,7 +5,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
-import o.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 public abstract class BaseDialogFragment extends DialogFragment {
     private DismissListener onDismissListener;
