@@ -46,7 +46,7 @@ import o.LiveEntryManager;
 import o.LiveStatusManager;
 import o.MediaConfigManager;
 import o.NetworkStatusManager;
-import o.NetworkUtils;
+import common.NetworkUtils;
 import o.NotifierRegistry;
 import o.NotifyCallback;
 import o.ResultCallback;

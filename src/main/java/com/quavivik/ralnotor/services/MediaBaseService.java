@@ -10,16 +10,16 @@ import com.quavivik.ralnotor.business.logic.object.MediaInfo;
 import com.quavivik.ralnotor.module.tgroup.media.MediaProcessor;
 import com.quavivik.hjaction.client.HJActionSessionStatus;
 
-import common.AppLogger;
-import common.EventTracker;
+import o.AppLogger;
+import o.EventTracker;
 import common.JoinChannelRequest;
-import common.MediaConfigManager;
+import o.MediaConfigManager;
 import common.MediaDefaults;
 import common.MediaEventListener;
-import common.SessionManager;
+import o.SessionManager;
 import common.TelephonyListener;
 import common.TelephonyMonitor;
-import common.ToastHelper2;
+import o.ToastHelper2;
 
 /**
  * 媒体服务基类，继承该服务的子类需要视音频功能.

@@ -10,8 +10,8 @@ import android.view.MotionEvent;
 
 import java.util.HashMap;
 
-import common.EventTracker;
-import common.Logger3;
+import o.EventTracker;
+import o.Logger3;
 import common.StatusBarUtils;
 
 public abstract class AbstractActivity

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import common.DensityUtils;
+import o.DensityUtils;
 
 /**
  * 底部列表栏

@@ -23,7 +23,7 @@ import com.quavivik.ralnotor.module.emotion.adapter.ChatEmojiViewPagerAdapter;
 import java.util.ArrayList;
 
 import common.EmojiGridAdapter;
-import common.EmojiHelper;
+import o.EmojiHelper;
 
 /**
  * Emoji panel that pages one emoji set at a time and inserts the tapped emoji into the registered

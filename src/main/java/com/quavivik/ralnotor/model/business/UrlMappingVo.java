@@ -2,7 +2,7 @@ package com.quavivik.ralnotor.model.business;
 
 import com.google.gson.annotations.SerializedName;
 
-import core.KeepModel;
+import o.KeepModel;
 
 /**
  * Gson model. Each field is filled from the JSON key in its SerializedName, so a field can be

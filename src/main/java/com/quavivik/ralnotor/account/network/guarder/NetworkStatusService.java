@@ -15,7 +15,7 @@ import com.quavivik.ralnotor.account.network.NetworkStatus;
 import o.AccountSessionManager;
 import o.AccountConfig;
 import o.NetworkStatusManager;
-import o.LogUtils;
+import common.LogUtils;
 
 /**
  * Started service that watches connectivity broadcasts while running. It publishes the result to

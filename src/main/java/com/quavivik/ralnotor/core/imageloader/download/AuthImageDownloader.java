@@ -16,7 +16,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-import log.Logger3;
+import o.Logger3;
 
 public class AuthImageDownloader extends BaseImageDownloader {
     public static final String CLASS_NAME = AuthImageDownloader.class.getName();

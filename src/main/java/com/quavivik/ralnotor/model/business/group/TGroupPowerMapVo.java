@@ -2,7 +2,7 @@ package com.quavivik.ralnotor.model.business.group;
 
 import java.util.List;
 
-import core.KeepModel;
+import o.KeepModel;
 
 /**
  * 群权限对象

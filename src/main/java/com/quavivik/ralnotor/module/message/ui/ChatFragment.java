@@ -105,7 +105,7 @@ import o.Logger3;
 import o.MainThreadScheduler;
 import o.MessageBuilder;
 import o.MicPermissionLauncher;
-import o.NoticeApi;
+import common.NoticeApi;
 import o.Nullable2;
 import o.OnHidePanelAndKeyboardListener;
 import o.PhotoViewService;

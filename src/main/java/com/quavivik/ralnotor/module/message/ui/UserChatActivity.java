@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import o.AccountChangedListener;
+import common.AccountChangedListener;
 import o.AccountConfig;
 import o.AuthorityListener;
 import o.BiReporter;
@@ -58,7 +58,7 @@ import o.CallbackWrapper;
 import o.ChatNavigator;
 import o.ClickThrottle;
 import o.CollectionUtils;
-import o.ConfigManager;
+import common.ConfigManager;
 import o.DensityUtils;
 import o.DeviceUtils;
 import o.DialogButtonListener;

@@ -1,0 +1,6 @@
+// gen:ralnotor
+package com.quavivik.ralnotor.account.notify;
+
+public class ListenerPriority {
+    public static int LOWEST;
+}

@@ -1,0 +1,6 @@
+// gen:ralnotor
+package com.quavivik.ralnotor.api.im.notice.model;
+
+public class BooleanVO {
+
+}

@@ -1,0 +1,6 @@
+// gen:ralnotor
+package com.quavivik.ralnotor.audiocomponent.core;
+
+public class AudioEngineType {
+    public static com.quavivik.ralnotor.audiocomponent.core.AudioEngineType PLAYER;
+}

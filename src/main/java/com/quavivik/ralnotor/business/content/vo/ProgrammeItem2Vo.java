@@ -1,0 +1,6 @@
+// gen:ralnotor
+package com.quavivik.ralnotor.business.content.vo;
+
+public class ProgrammeItem2Vo {
+
+}

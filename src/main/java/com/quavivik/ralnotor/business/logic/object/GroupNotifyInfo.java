@@ -1,0 +1,16 @@
+// gen:ralnotor
+package com.quavivik.ralnotor.business.logic.object;
+
+public class GroupNotifyInfo {
+    public boolean getGroupId() {
+        return false;
+    }
+    public boolean getNotifyType() {
+        return false;
+    }
+    public void setGroupId(int a0) {}
+    public void setNotifyType(com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo.NotifyType a0) {}
+    public enum NotifyType {
+        Close, OpenTypeChanged, Refresh;
+    }
+}

@@ -1,0 +1,6 @@
+// gen:ralnotor
+package com.quavivik.ralnotor.business.logic.object;
+
+public class MediaInfo {
+
+}

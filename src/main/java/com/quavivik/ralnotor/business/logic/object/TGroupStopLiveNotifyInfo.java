@@ -1,0 +1,8 @@
+// gen:ralnotor
+package com.quavivik.ralnotor.business.logic.object;
+
+public class TGroupStopLiveNotifyInfo {
+    public boolean getGroupId() {
+        return false;
+    }
+}

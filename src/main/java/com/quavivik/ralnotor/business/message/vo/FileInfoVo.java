@@ -1,0 +1,14 @@
+// gen:ralnotor
+package com.quavivik.ralnotor.business.message.vo;
+
+public class FileInfoVo {
+    public Object getHeight() {
+        return null;
+    }
+    public Object getUrl() {
+        return null;
+    }
+    public Object getWidth() {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+// gen:ralnotor
+package com.quavivik.ralnotor.business.person.object;
+
+public class UserBaseInfoVo {
+
+}

@@ -1,0 +1,11 @@
+// gen:ralnotor
+package com.quavivik.ralnotor.business.tgroup.flower.object;
+
+public class TGroupFlowerPresentVo {
+    public Object getOperateUserId() {
+        return null;
+    }
+    public boolean getPresenterUserInfo() {
+        return false;
+    }
+}

@@ -1,0 +1,16 @@
+// gen:ralnotor
+package com.quavivik.ralnotor.business.tgroup.object;
+
+public class TGroupMicListVo {
+    public boolean getMics() {
+        return false;
+    }
+    private com.quavivik.ralnotor.business.tgroup.object.Type mGetType;
+    public com.quavivik.ralnotor.business.tgroup.object.Type getType() {
+        if (mGetType == null) mGetType = new com.quavivik.ralnotor.business.tgroup.object.Type();
+        return mGetType;
+    }
+    public Object getUserId() {
+        return null;
+    }
+}

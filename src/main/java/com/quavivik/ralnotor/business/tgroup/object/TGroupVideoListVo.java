@@ -1,0 +1,8 @@
+// gen:ralnotor
+package com.quavivik.ralnotor.business.tgroup.object;
+
+public class TGroupVideoListVo {
+    public boolean getUsers() {
+        return false;
+    }
+}

@@ -1,0 +1,6 @@
+// gen:ralnotor
+package com.quavivik.ralnotor.common.rxjava.exception;
+
+public class RxException {
+
+}

@@ -1,0 +1,11 @@
+// gen:ralnotor
+package com.quavivik.ralnotor.emoticon.core.data.page;
+
+public class PageEntityList {
+    public Object get(int a0) {
+        return null;
+    }
+    public boolean size() {
+        return false;
+    }
+}

@@ -1,0 +1,9 @@
+// gen:ralnotor
+package com.quavivik.ralnotor.emoticon.core.widget;
+
+public class NoPreloadViewPager {
+    public int getCurrentItem() {
+        return 0;
+    }
+    public void setCurrentItem(int a0) {}
+}

@@ -1,0 +1,11 @@
+// gen:ralnotor
+package com.quavivik.ralnotor.model;
+
+public class TeacherLabelVo {
+    public java.lang.String getIcon() {
+        return null;
+    }
+    public Object getName() {
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+// gen:ralnotor
+package com.quavivik.ralnotor.model.business;
+
+public class Category {
+    public Object getValue() {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+// gen:ralnotor
+package com.quavivik.ralnotor.model.business;
+
+public class LikeTagVo {
+
+}

@@ -1,0 +1,17 @@
+// gen:ralnotor
+package com.quavivik.ralnotor.model.business;
+
+public class RecallInfo {
+    public Object getOperatorId() {
+        return null;
+    }
+    public Object getRecallTime() {
+        return null;
+    }
+    public boolean getSubjectDomain() {
+        return false;
+    }
+    public boolean getSubjectId() {
+        return false;
+    }
+}

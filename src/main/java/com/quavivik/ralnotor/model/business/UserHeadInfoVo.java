@@ -1,0 +1,11 @@
+// gen:ralnotor
+package com.quavivik.ralnotor.model.business;
+
+public class UserHeadInfoVo {
+    public Object getAvatarUrl() {
+        return null;
+    }
+    public boolean getUserId() {
+        return false;
+    }
+}

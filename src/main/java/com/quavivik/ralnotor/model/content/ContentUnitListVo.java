@@ -1,0 +1,6 @@
+// gen:ralnotor
+package com.quavivik.ralnotor.model.content;
+
+public class ContentUnitListVo {
+
+}

@@ -1,0 +1,34 @@
+// gen:ralnotor
+package com.quavivik.ralnotor.module.tgroup.media;
+
+public class MediaProcessor {
+    public MediaProcessor(Object a0) {
+    }
+    public MediaProcessor() {
+    }
+    public void connect() {}
+    public boolean getGroupId() {
+        return false;
+    }
+    public Object getMediaInfo() {
+        return null;
+    }
+    public boolean isChannelEntered() {
+        return false;
+    }
+    public boolean isInited() {
+        return false;
+    }
+    public void joinChannel(common.JoinChannelRequest a0) {}
+    public void leaveChannel() {}
+    public void release() {}
+    public void setDataMode(boolean a0) {}
+    public void setGroupId(int a0) {}
+    public Object setMediaEventListener(common.MediaEventListener a0) {
+        return null;
+    }
+    public void setMode(int a0) {}
+    public void setMuteAll(boolean a0) {}
+    public void setMuteLocal(boolean a0) {}
+    public void setMuteRemote(boolean a0) {}
+}

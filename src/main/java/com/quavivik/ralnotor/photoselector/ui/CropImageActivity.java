@@ -1,0 +1,6 @@
+// gen:ralnotor
+package com.quavivik.ralnotor.photoselector.ui;
+
+public class CropImageActivity {
+
+}

@@ -1,0 +1,6 @@
+// gen:ralnotor
+package com.quavivik.ralnotor.remote.http;
+
+public class ImageUploadHost {
+    public static int CHAT;
+}

@@ -1,0 +1,6 @@
+// gen:ralnotor
+package com.quavivik.ralnotor.widget.popwindow;
+
+public class ListIconPopWindowNoDividerAdapter {
+
+}

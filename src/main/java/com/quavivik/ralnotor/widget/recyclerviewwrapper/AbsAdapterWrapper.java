@@ -1,0 +1,8 @@
+// gen:ralnotor
+package com.quavivik.ralnotor.widget.recyclerviewwrapper;
+
+public class AbsAdapterWrapper {
+    public static class OnLoadListener {
+    
+    }
+}

@@ -1,0 +1,9 @@
+// gen:ralnotor
+package com.ralnotor.cross;
+
+public class RawSocket {
+    public void setReceiver(Object a0) {}
+    public Object setReceiver(com.ralnotor.cross.RawSocketReceiver a0) {
+        return null;
+    }
+}

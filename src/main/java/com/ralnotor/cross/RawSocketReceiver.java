@@ -1,0 +1,6 @@
+// gen:ralnotor
+package com.ralnotor.cross;
+
+public interface RawSocketReceiver {
+    void onReceive(byte[] a0);
+}

@@ -1,0 +1,9 @@
+// gen:ralnotor
+package common;
+
+public class AccountChangedListener {
+    public AccountChangedListener(int a0) {
+    }
+    public AccountChangedListener() {
+    }
+}

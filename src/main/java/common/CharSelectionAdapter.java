@@ -1,0 +1,12 @@
+// gen:ralnotor
+package common;
+
+public class CharSelectionAdapter {
+    public CharSelectionAdapter(android.support.v4.app.FragmentActivity a0, java.lang.String[] a1, Object a2, com.quavivik.ralnotor.lib.quiz.view.GrapeGridview a3) {
+    }
+    public CharSelectionAdapter() {
+    }
+    public void notifyDataSetChanged() {}
+    public void release() {}
+    public void select(int a0) {}
+}

@@ -1,0 +1,9 @@
+// gen:ralnotor
+package common;
+
+public class JoinChannelRequest {
+    public JoinChannelRequest(int a0) {
+    }
+    public JoinChannelRequest() {
+    }
+}

@@ -1,0 +1,8 @@
+// gen:ralnotor
+package common;
+
+public class QuizQuestion {
+    public String[] getChoices() {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+// gen:ralnotor
+package common;
+
+public interface QuizResultView {
+    void showNumAnswer();
+}

@@ -1,0 +1,8 @@
+// gen:ralnotor
+package common;
+
+public interface TelephonyListener {
+    void onCallStateIdle();
+    void onCallStateOffhook();
+    void onCallStateRinging();
+}

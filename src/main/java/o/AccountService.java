@@ -1,0 +1,6 @@
+// gen:ralnotor
+package o;
+
+public class AccountService {
+    public void switchUser(int a0) {}
+}

@@ -1,0 +1,12 @@
+// gen:ralnotor
+package o;
+
+public class AppConfig {
+    private static final AppConfig INSTANCE = new AppConfig();
+    public static o.AppConfig getInstance() {
+        return INSTANCE;
+    }
+    public Object getSmallIconRes() {
+        return null;
+    }
+}

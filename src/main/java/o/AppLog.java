@@ -1,0 +1,6 @@
+// gen:ralnotor
+package o;
+
+public class AppLog {
+    public static void log(java.lang.String a0) {}
+}

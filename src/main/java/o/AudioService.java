@@ -1,0 +1,8 @@
+// gen:ralnotor
+package o;
+
+public class AudioService {
+    public boolean isInAudio() {
+        return false;
+    }
+}

@@ -1,0 +1,8 @@
+// gen:ralnotor
+package o;
+
+public class BaseDialogInfo {
+    public static class ActionListener {
+    
+    }
+}

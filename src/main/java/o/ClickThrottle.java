@@ -1,0 +1,8 @@
+// gen:ralnotor
+package o;
+
+public class ClickThrottle {
+    public static boolean isFastClick() {
+        return false;
+    }
+}

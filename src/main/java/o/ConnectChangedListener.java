@@ -1,0 +1,8 @@
+// gen:ralnotor
+package o;
+
+public interface ConnectChangedListener {
+    void onConnected();
+    void onConnecting();
+    void onDisconnected();
+}

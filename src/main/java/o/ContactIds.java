@@ -1,0 +1,8 @@
+// gen:ralnotor
+package o;
+
+public class ContactIds {
+    public boolean contains(int a0) {
+        return false;
+    }
+}

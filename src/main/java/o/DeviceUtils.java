@@ -1,0 +1,8 @@
+// gen:ralnotor
+package o;
+
+public class DeviceUtils {
+    public static boolean isNotchScreen() {
+        return false;
+    }
+}

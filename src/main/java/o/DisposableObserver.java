@@ -1,0 +1,9 @@
+// gen:ralnotor
+package o;
+
+public class DisposableObserver {
+    public void dispose() {}
+    public boolean isDisposed() {
+        return false;
+    }
+}

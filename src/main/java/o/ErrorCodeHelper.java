@@ -1,0 +1,8 @@
+// gen:ralnotor
+package o;
+
+public class ErrorCodeHelper {
+    public static String getErrorMessage(Object a0, java.lang.Integer a1) {
+        return null;
+    }
+}

@@ -1,0 +1,13 @@
+// gen:ralnotor
+package o;
+
+public class EvaluateContentManager {
+    private static final EvaluateContentManager INSTANCE = new EvaluateContentManager();
+    public String getContentId() {
+        return null;
+    }
+    public static o.EvaluateContentManager getInstance() {
+        return INSTANCE;
+    }
+    public void setPopDismissed(boolean a0) {}
+}

@@ -1,0 +1,8 @@
+// gen:ralnotor
+package o;
+
+public class EventPayload {
+    public Object eventId;
+    public Object sender;
+    public java.lang.Integer userId;
+}

@@ -1,0 +1,8 @@
+// gen:ralnotor
+package o;
+
+public class FileAuthorityHelper {
+    public static Object getAuthority(Object a0) {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+// gen:ralnotor
+package o;
+
+public class GroupNoticeService {
+    public void showGroupNotice(android.content.Context a0, long a1, boolean a2) {}
+}

@@ -1,0 +1,8 @@
+// gen:ralnotor
+package o;
+
+public class ImageCompressor {
+    public static Object compress(android.content.Context a0, java.lang.String a1, int a2, int a3) {
+        return null;
+    }
+}

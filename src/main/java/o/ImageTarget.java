@@ -1,0 +1,7 @@
+// gen:ralnotor
+package o;
+
+public class ImageTarget {
+    public void onLoadFailed(android.graphics.drawable.Drawable a0) {}
+    public void onResourceReady(Object a0, o.Transition a1) {}
+}

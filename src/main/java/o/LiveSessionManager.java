@@ -1,0 +1,15 @@
+// gen:ralnotor
+package o;
+
+public class LiveSessionManager {
+    private static final LiveSessionManager INSTANCE = new LiveSessionManager();
+    public static o.LiveSessionManager getInstance() {
+        return INSTANCE;
+    }
+    public Object getServerTime() {
+        return null;
+    }
+    public boolean isOnMic(java.lang.Object a0) {
+        return false;
+    }
+}

@@ -1,0 +1,8 @@
+// gen:ralnotor
+package o;
+
+public class NewMessageCountSwitch {
+    public boolean isEnabled() {
+        return false;
+    }
+}

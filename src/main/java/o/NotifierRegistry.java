@@ -1,0 +1,12 @@
+// gen:ralnotor
+package o;
+
+public class NotifierRegistry {
+    private static final NotifierRegistry INSTANCE = new NotifierRegistry();
+    public static o.NotifierRegistry getInstance() {
+        return INSTANCE;
+    }
+    public boolean getNotifier() {
+        return false;
+    }
+}

@@ -1,0 +1,6 @@
+package o;
+
+/** Receives one pushed notification. */
+public interface NotifyCallback<T> {
+    void onNotify(T data);
+}

@@ -1,0 +1,7 @@
+// gen:ralnotor
+package o;
+
+public class PermissionCallback {
+    public void permissionDenied() {}
+    public void permissionGranted() {}
+}

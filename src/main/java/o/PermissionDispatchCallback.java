@@ -1,0 +1,7 @@
+// gen:ralnotor
+package o;
+
+public interface PermissionDispatchCallback {
+    void permissionDenied();
+    void permissionGranted();
+}

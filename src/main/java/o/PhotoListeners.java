@@ -1,0 +1,8 @@
+// gen:ralnotor
+package o;
+
+public class PhotoListeners {
+    public static class OnViewTapListener {
+    
+    }
+}

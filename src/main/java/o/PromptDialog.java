@@ -1,0 +1,11 @@
+// gen:ralnotor
+package o;
+
+public class PromptDialog {
+    public static class OnConfirmListener {
+    
+    }
+    public static class Builder {
+    
+    }
+}

@@ -1,0 +1,12 @@
+// gen:ralnotor
+package o;
+
+public class RelationManager {
+    private static final RelationManager INSTANCE = new RelationManager();
+    public static o.RelationManager getInstance() {
+        return INSTANCE;
+    }
+    public Object getRelation(int a0) {
+        return null;
+    }
+}

@@ -1,0 +1,12 @@
+// gen:ralnotor
+package o;
+
+public class SessionManager {
+    private static final SessionManager INSTANCE = new SessionManager();
+    public static o.SessionManager getInstance() {
+        return INSTANCE;
+    }
+    public Object getSessionStatus() {
+        return null;
+    }
+}

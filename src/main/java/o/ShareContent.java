@@ -1,0 +1,6 @@
+// gen:ralnotor
+package o;
+
+public class ShareContent {
+    public java.lang.String link;
+}

@@ -1,0 +1,8 @@
+// gen:ralnotor
+package o;
+
+public class TextFormatter {
+    public static android.text.SpannableStringBuilder format(Object a0, java.lang.String a1) {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+// gen:ralnotor
+package o;
+
+public interface UploadProgressListener {
+    void onProgress(long a0, long a1);
+}

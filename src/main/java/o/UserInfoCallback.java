@@ -1,0 +1,7 @@
+// gen:ralnotor
+package o;
+
+public interface UserInfoCallback {
+    void onFail();
+    void onSuccess(java.util.Map<String, o.ChatUserInfo> a0);
+}

@@ -1,0 +1,7 @@
+// gen:ralnotor
+package o;
+
+public class VoicePlayReport {
+    public Object eventId;
+    public Object playUserId;
+}

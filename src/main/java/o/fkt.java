@@ -1,0 +1,5 @@
+// gen:ralnotor
+package o;
+
+public @interface fkt {
+}

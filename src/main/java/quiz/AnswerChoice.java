@@ -1,0 +1,8 @@
+// gen:ralnotor
+package quiz;
+
+public class AnswerChoice {
+    public int getChoiceIndex() {
+        return 0;
+    }
+}

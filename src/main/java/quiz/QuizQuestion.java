@@ -1,0 +1,11 @@
+// gen:ralnotor
+package quiz;
+
+public class QuizQuestion {
+    public String[] getChoices() {
+        return null;
+    }
+    public String getQuestionText() {
+        return null;
+    }
+}

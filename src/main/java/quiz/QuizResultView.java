@@ -1,0 +1,6 @@
+// gen:ralnotor
+package quiz;
+
+public interface QuizResultView {
+    void showNumAnswer();
+}

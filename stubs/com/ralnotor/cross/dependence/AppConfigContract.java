@@ -1,0 +1,7 @@
+// gen:ralnotor
+/* Stand-in for an SDK class that can't be had; plain members only. */
+package com.ralnotor.cross.dependence;
+
+public class AppConfigContract {
+
+}

@@ -1,0 +1,11 @@
+// gen:ralnotor
+/* Stand-in for the native cross-kit module proxies (djinni JNI): plain members only. */
+package com.ralnotor.module.group;
+
+public class GroupSelfInfo {
+    private com.ralnotor.module.group.UserInfo mGetUser;
+    public com.ralnotor.module.group.UserInfo getUser() {
+        if (mGetUser == null) mGetUser = new com.ralnotor.module.group.UserInfo();
+        return mGetUser;
+    }
+}

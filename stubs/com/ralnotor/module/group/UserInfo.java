@@ -1,0 +1,9 @@
+// gen:ralnotor
+/* Stand-in for the native cross-kit module proxies (djinni JNI): plain members only. */
+package com.ralnotor.module.group;
+
+public class UserInfo {
+    public short getIdentity() {
+        return (short) 0;
+    }
+}
