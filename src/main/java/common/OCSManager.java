@@ -101,6 +101,7 @@ public class OCSManager {
     private int currentPageIndex;
     private int duration;
     private boolean state;
+    private boolean completed;
 
     public static synchronized OCSManager getInstance() {
         if (instance == null) {
@@ -339,8 +340,8 @@ public class OCSManager {
         int index = 0;
         for (Element f : children(e, "effect")) {
             effects.add(new EffectInfo(f.getAttribute("id"), f.getAttribute("name"), index++, (int) num(f, "count", 1),
-                    num(f, "duration", 1), (int) num(f, "kind", 1), enumOf(EffectActionType.class, f, "action", EffectActionType.FADE),
-                    num(f, "speed", 1), num(f, "delay", 0), enumOf(EffectDirectionType.class, f, "direction", EffectDirectionType.NONE),
+                    num(f, "start", -1), (int) num(f, "type", 1), enumOf(EffectActionType.class, f, "action", EffectActionType.FADE),
+                    num(f, "duration", 1), num(f, "delay", 0), enumOf(EffectDirectionType.class, f, "direction", EffectDirectionType.NONE),
                     f.getAttribute("target"), f.getAttribute("color"), f.getAttribute("text"), num(f, "value", 0),
                     bool(f, "reverse", false), (int) num(f, "repeat", 0), bool(f, "autoPlay", false),
                     enumOf(EffectAnimationCurveType.class, f, "curve", EffectAnimationCurveType.LINEAR)));
@@ -512,6 +513,14 @@ public class OCSManager {
 
     public void setCurrentPageIndex(int index) {
         currentPageIndex = index;
+        if (index == pages.size() - 1) {
+            completed = true;
+        }
+    }
+
+    /** The learner has reached the last page of this lesson. */
+    public boolean isCompleted() {
+        return completed;
     }
 
     public void setCurrentIndex(int index) {
@@ -534,6 +543,7 @@ public class OCSManager {
 
     /** Drops the parsed lesson (the items stay). */
     public void reset() {
+        completed = false;
         lessonInfo = null;
         decryptData = null;
         pages = new ArrayList<>();

@@ -1,15 +1,15 @@
 package com.quavivik.ocs.player.djinni;
 
-/** A visual effect of an element as the courseware declares it. */
+/** A visual effect of an element: type 1 enter, 2 emphasis, 3 path, 4 exit; times in seconds (startTime -1: played by a trigger). */
 public class EffectInfo {
     final String mEffectId;
     final String mName;
     final int mIndex;
     final int mPlayCount;
-    final double mDuration;
-    final int mEffectType;
+    final double mStartTime;
+    final int mType;
     final EffectActionType mActionType;
-    final double mSpeed;
+    final double mDuration;
     final double mDelay;
     final EffectDirectionType mDirection;
     final String mTargetId;
@@ -21,15 +21,15 @@ public class EffectInfo {
     final boolean mAutoPlay;
     final EffectAnimationCurveType mCurve;
 
-    public EffectInfo(String effectId, String name, int index, int playCount, double duration, int effectType, EffectActionType actionType, double speed, double delay, EffectDirectionType direction, String targetId, String color, String text, double value, boolean reverse, int repeat, boolean autoPlay, EffectAnimationCurveType curve) {
+    public EffectInfo(String effectId, String name, int index, int playCount, double startTime, int type, EffectActionType actionType, double duration, double delay, EffectDirectionType direction, String targetId, String color, String text, double value, boolean reverse, int repeat, boolean autoPlay, EffectAnimationCurveType curve) {
         mEffectId = effectId;
         mName = name;
         mIndex = index;
         mPlayCount = playCount;
-        mDuration = duration;
-        mEffectType = effectType;
+        mStartTime = startTime;
+        mType = type;
         mActionType = actionType;
-        mSpeed = speed;
+        mDuration = duration;
         mDelay = delay;
         mDirection = direction;
         mTargetId = targetId;
@@ -58,20 +58,20 @@ public class EffectInfo {
         return mPlayCount;
     }
 
-    public double getDuration() {
-        return mDuration;
+    public double getStartTime() {
+        return mStartTime;
     }
 
-    public int getEffectType() {
-        return mEffectType;
+    public int getType() {
+        return mType;
     }
 
     public EffectActionType getActionType() {
         return mActionType;
     }
 
-    public double getSpeed() {
-        return mSpeed;
+    public double getDuration() {
+        return mDuration;
     }
 
     public double getDelay() {

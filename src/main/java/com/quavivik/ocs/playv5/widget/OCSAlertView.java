@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.quavivik.ocs.player.R;
 
-import common.ExamRecord;
+import o.ExamRecord;
 import common.OCSManager;
 import common.PlaybackController;
 import o.ScreenScale;

@@ -33,7 +33,7 @@ import com.quavivik.ocs.playv5.ui.ele.EleEvaluate;
 import java.util.List;
 
 import common.AnalyticsAgent;
-import common.CommandListener;
+import o.CommandListener;
 import common.EvaluationController;
 import common.GestureHelper;
 import common.OCSManager;

@@ -29,9 +29,9 @@ import com.quavivik.ocs.player.entity.OCSPageTime;
 import com.quavivik.ocs.playv5.core.OCSPlayerErrors;
 
 import ocs.StatTracker;
-import ocs.OCSManager;
+import common.OCSManager;
 import ocs.Barrage;
-import ocs.ExamRecord;
+import o.ExamRecord;
 import ocs.ToastHelper;
 import ocs.EvaluateApi;
 import common.ColorUtils2;

@@ -11,10 +11,10 @@ import com.quavivik.ocs.player.djinni.Trigger;
 
 import java.util.List;
 
-import common.ElementView;
+import o.ElementView;
 import common.ProgressHandler;
-import common.TriggerListener;
-import common.ElementEvents;
+import o.TriggerListener;
+import o.ElementEvents;
 
 /**
  * Base for audio and video elements. An alpha of exactly 0 counts as hidden: touches are ignored

@@ -32,13 +32,13 @@ import common.ColorUtils2;
 import common.ProgressHandler;
 import common.AudioEffectManager;
 import common.PlaybackController;
-import common.CommandListener;
+import o.CommandListener;
 import common.AudioController;
 import common.ViewBackgrounds;
 import common.ThumbDrawable;
 import o.ScreenScale;
 import common.DimenUtil;
-import common.EffectController;
+import o.EffectController;
 import common.PathUtils;
 import core.LayoutParamsFactory;
 

@@ -41,7 +41,7 @@ import java.net.URL;
 import java.util.List;
 
 import o.EventTracker;
-import o.OCSManager;
+import common.OCSManager;
 import o.ErrorReporter;
 import o.AudioEffectManager;
 import o.PlaybackController;

@@ -172,7 +172,7 @@ public class EleRadioButton extends RadioButton implements ElementEvents.Element
     }
 
     @Override
-    public boolean isCheckable() {
+    public boolean handleClick() {
         return true;
     }
 
@@ -196,7 +196,7 @@ public class EleRadioButton extends RadioButton implements ElementEvents.Element
     }
 
     @Override
-    public boolean isShownToUser() {
+    public boolean isVisibleToUser() {
         // INVISIBLE, GONE or fully transparent all count as not shown.
         return getVisibility() == VISIBLE && getAlpha() > 0;
     }
@@ -207,7 +207,7 @@ public class EleRadioButton extends RadioButton implements ElementEvents.Element
         // visibility belongs to changedView, which may be an ancestor. The listener hears
         // "visible" only when that is VISIBLE and alpha is non-zero.
         if (triggerListener != null) {
-            triggerListener.notifyVisibilityChanged(this, getAlpha() != 0 && visibility == VISIBLE);
+            triggerListener.onVisibilityChanged(this, getAlpha() != 0 && visibility == VISIBLE);
         }
     }
 

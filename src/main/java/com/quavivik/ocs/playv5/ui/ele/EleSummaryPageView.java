@@ -20,7 +20,7 @@ import o.ElementView;
 import o.ExamRecord;
 import o.LayoutHelper;
 import o.NetworkChecker;
-import o.OCSManager;
+import common.OCSManager;
 import o.StudyRecorder;
 import o.ToastHelper;
 import o.ViewInflater;

@@ -18,7 +18,7 @@ import o.ElementView;
 import o.EffectController;
 import o.ExamRecord;
 import core.LayoutParamsFactory;
-import o.OCSManager;
+import common.OCSManager;
 import o.ScreenScale;
 import o.TriggerListener;
 
@@ -157,8 +157,8 @@ public class EleSummaryView extends RelativeLayout implements ElementEvents.Elem
     }
 
     @Override
-    public boolean isCheckable() {
-        // Not checkable; among these elements only the radio button returns true.
+    public boolean handleClick() {
+        // Not handled; among these elements only the radio button returns true.
         return false;
     }
 
@@ -239,7 +239,7 @@ public class EleSummaryView extends RelativeLayout implements ElementEvents.Elem
     }
 
     @Override
-    public boolean isShownToUser() {
+    public boolean isVisibleToUser() {
         return getVisibility() == VISIBLE && getAlpha() > 0;
     }
 
@@ -247,7 +247,7 @@ public class EleSummaryView extends RelativeLayout implements ElementEvents.Elem
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (triggerListener != null) {
-            triggerListener.notifyVisibilityChanged(this, getAlpha() != 0 && visibility == VISIBLE);
+            triggerListener.onVisibilityChanged(this, getAlpha() != 0 && visibility == VISIBLE);
         }
     }
 

@@ -237,7 +237,7 @@ public class EleVideoMarkView extends LinearLayout implements ElementEvents.Elem
     }
 
     @Override
-    public boolean isCheckable() {
+    public boolean handleClick() {
         return false;
     }
 
@@ -257,7 +257,7 @@ public class EleVideoMarkView extends LinearLayout implements ElementEvents.Elem
     }
 
     @Override
-    public boolean isShownToUser() {
+    public boolean isVisibleToUser() {
         return getVisibility() == VISIBLE && getAlpha() > 0;
     }
 
@@ -267,7 +267,7 @@ public class EleVideoMarkView extends LinearLayout implements ElementEvents.Elem
         if (triggerListener != null) {
             // visibility belongs to changedView, which may be an ancestor. The listener hears
             // "visible" only when that is VISIBLE and alpha is non-zero.
-            triggerListener.notifyVisibilityChanged(this, getAlpha() != 0 && visibility == VISIBLE);
+            triggerListener.onVisibilityChanged(this, getAlpha() != 0 && visibility == VISIBLE);
         }
     }
 

@@ -27,9 +27,9 @@ import com.quavivik.ocs.playv5.widget.loading.OCSPlayerLoadingView;
 
 import java.util.List;
 
-import common.CommandListener;
+import o.CommandListener;
 import common.ControlPanel;
-import common.EffectController;
+import o.EffectController;
 import common.FrameCapture;
 import common.ImageLoader2;
 import common.OCSManager;

@@ -42,7 +42,7 @@ import o.ElementView;
 import core.LayoutParamsFactory;
 import o.MainModuleHandler;
 import o.NetworkChecker;
-import o.OCSManager;
+import common.OCSManager;
 import o.PlaybackController;
 import o.ScreenScale;
 import o.TriggerListener;

@@ -24,7 +24,7 @@ import common.DimenUtil;
 import o.ElementView;
 import o.ExamRecord;
 import o.LayoutHelper;
-import o.OCSManager;
+import common.OCSManager;
 import o.ScreenScale;
 
 /**

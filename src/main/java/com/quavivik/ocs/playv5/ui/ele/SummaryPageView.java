@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.quavivik.ocs.player.R;
 
-import common.CommandListener;
-import common.ElementView;
-import common.ExamRecord;
+import o.CommandListener;
+import o.ElementView;
+import o.ExamRecord;
 import common.LayoutHelper;
 import common.OCSManager;
 import o.ScreenScale;

@@ -15,7 +15,7 @@ import com.quavivik.ocs.player.djinni.WbElementInfo;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import common.ElementView;
+import o.ElementView;
 import common.Logger2;
 import core.LayoutParamsFactory;
 import o.ScreenScale;

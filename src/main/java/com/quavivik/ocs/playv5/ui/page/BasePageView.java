@@ -70,12 +70,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import core.CommandListener;
-import core.ElementContract.ElementObserver;
+import o.CommandListener;
+import o.ElementEvents.ElementObserver;
 import core.GestureListener;
 import core.ImageLoader2;
 import core.Logger2;
-import core.OCSManager;
+import common.OCSManager;
 import core.PageNavigator;
 import core.PageRecordManager;
 import core.PathUtils;
@@ -93,7 +93,7 @@ import core.ValueChangeListener;
 import core.WhiteboardLoader;
 import core.AudioEffectManager;
 import core.BitmapLoader2;
-import core.ElementView;
+import o.ElementView;
 import core.LayoutParamsFactory;
 
 @SuppressLint("ViewConstructor")

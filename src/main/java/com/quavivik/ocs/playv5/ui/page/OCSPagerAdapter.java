@@ -17,9 +17,9 @@ import java.util.Map;
 import java.util.Set;
 
 import core.AudioEffectManager;
-import core.CommandListener;
+import o.CommandListener;
 import core.GestureListener;
-import core.OCSManager;
+import common.OCSManager;
 import core.PageViewRegistry;
 import core.RecordManager;
 

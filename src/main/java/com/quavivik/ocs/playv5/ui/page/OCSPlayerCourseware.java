@@ -21,11 +21,11 @@ import com.quavivik.ocs.playv5.ui.ele.WhiteBoardView;
 
 import java.util.ArrayList;
 
-import core.CommandListener;
-import core.ExamRecord;
+import o.CommandListener;
+import o.ExamRecord;
 import core.GestureListener;
 import core.LoginHelper;
-import core.OCSManager;
+import common.OCSManager;
 import core.PageNavigator;
 import core.PageRecordManager;
 import core.PlaybackController;
