@@ -54,16 +54,18 @@ public class AccountManager {
         return sInstance;
     }
 
-    /** Gives the manager the context whose preferences hold the user; the stored user is read then. */
+    /** Gives the manager the application whose preferences hold the user; the stored user is read then. */
     public synchronized void init(Context ctx) {
-        if (ctx == null || context != null) {
+        if (ctx == null) {
             return;
         }
-        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
-        String json = prefs().getString(KEY_USER, null);
-        if (json != null) {
-            userInfo = new Gson().fromJson(json, UserInfo.class);
+        Context app = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        if (app == context) {
+            return;
         }
+        context = app;
+        String json = prefs().getString(KEY_USER, null);
+        userInfo = json == null ? null : new Gson().fromJson(json, UserInfo.class);
     }
 
     private SharedPreferences prefs() {
