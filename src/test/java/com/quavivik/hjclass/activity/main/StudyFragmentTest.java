@@ -1,0 +1,141 @@
+package com.quavivik.hjclass.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.quavivik.account.AccountManager;
+import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.activity.user.UserInterestLabelCategoryActivity;
+import com.quavivik.hjclass.adapter.model.ArticleBean;
+import com.quavivik.hjclass.adapter.model.StudyDataBean;
+import com.quavivik.hjclass.model.StudyInfoBaseBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import o.DateUtils;
+import o.StudyCardAdapter;
+import stubserver.HomeEndpoints;
+import stubserver.StubServer;
+
+/** The study tab on the home screen: structure and cards from the server, check-in, the tag gate. */
+@RunWith(RobolectricTestRunner.class)
+public class StudyFragmentTest {
+
+    private StubServer server;
+    private HomeEndpoints.State state;
+
+    @Before
+    public void setUp() {
+        server = StubServer.shared();
+        server.state.remove("home");
+        state = HomeEndpoints.state(server);
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(7, "学生", "token-7"));
+    }
+
+    /** Runs the main looper until the condition holds (background loads finish meanwhile). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private StudyFragment showStudyTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                        .putExtra(MainActivity.ACTION_SWITCHING, LeftMenuFragment.ACTION_INDEX)).setup().get();
+        StudyFragment page = main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof StudyFragment
+                ? (StudyFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content) : null;
+        if (page == null) {
+            page = new StudyFragment();
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, page).commitNow();
+        }
+        return page;
+    }
+
+    private static Object dataOf(List<StudyInfoBaseBean> items, String cardType) {
+        for (StudyInfoBaseBean bean : items) {
+            if (cardType.equals(bean.cardType)) {
+                return bean.data;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showsTheCardsAndChecksIn() throws Exception {
+        state.labelsSubmitted = true;
+        StudyFragment page = showStudyTab();
+        RecyclerView list = page.getView().findViewById(R.id.rv_study_fragment);
+        final StudyCardAdapter adapter = (StudyCardAdapter) list.getAdapter();
+        waitFor(() -> dataOf(adapter.getItems(), "15") instanceof StudyDataBean
+                && dataOf(adapter.getItems(), "103") instanceof ArticleBean);
+
+        assertEquals(40, ((StudyDataBean) dataOf(adapter.getItems(), "15")).lessonTotal);
+        // The first 15 of the server's 20 articles follow the cards.
+        int articles = 0;
+        for (StudyInfoBaseBean bean : adapter.getItems()) {
+            articles += "103".equals(bean.cardType) ? 1 : 0;
+        }
+        assertEquals(15, articles);
+
+        page.getView().findViewById(R.id.rl_check_in_btn).performClick();
+        final TextView checkInText = page.getView().findViewById(R.id.tv_check_in_text);
+        waitFor(() -> "已签到".equals(checkInText.getText().toString()));
+        assertEquals(1, state.checkInDates.size());
+        assertEquals(DateUtils.getToday(), state.checkInDates.get(0));
+    }
+
+    @Test
+    public void userWithoutTagsIsSentToTheLabelChoice() throws Exception {
+        state.labelsSubmitted = false;
+        final StudyFragment page = showStudyTab();
+        waitFor(() -> shadowOf(page.getActivity()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(UserInterestLabelCategoryActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("from_study_index", false));
+    }
+
+    @Test
+    public void pullingUpLoadsTheNextPageOfArticles() throws Exception {
+        state.labelsSubmitted = true;
+        state.articleCount = 20;
+        StudyFragment page = showStudyTab();
+        RecyclerView list = page.getView().findViewById(R.id.rv_study_fragment);
+        final StudyCardAdapter adapter = (StudyCardAdapter) list.getAdapter();
+        waitFor(() -> dataOf(adapter.getItems(), "103") != null);
+        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = page.getView().findViewById(R.id.refreshLayout_study_view);
+        assertTrue(refresh.isEnableLoadMore());
+        assertTrue(refresh.autoLoadMore());
+        waitFor(() -> {
+            int n = 0;
+            for (StudyInfoBaseBean bean : adapter.getItems()) {
+                n += "103".equals(bean.cardType) ? 1 : 0;
+            }
+            return n == 20;
+        });
+        assertNotNull(server.requestsTo("/api/study/infoflow"));
+        assertTrue(!refresh.isEnableLoadMore());
+    }
+}

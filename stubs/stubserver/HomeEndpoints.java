@@ -1,0 +1,236 @@
+/*
+ * Part of the web API's stand-in (see StubServer): the endpoints of part "home" (study home,
+ * check-in, interest labels, recommended lessons). They answer from their own state: the labels a
+ * user submitted decide whether the study home says tags are chosen, check-ins and accepted
+ * lessons are kept, and the info flow pages through its own article list.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class HomeEndpoints {
+
+    private static final Gson GSON = new Gson();
+
+    /** The state kept by these endpoints. */
+    public static final class State {
+        /** Chosen sub-label ids; empty until the user submits labels. */
+        public final List<Integer> chosenSubLabels = new ArrayList<>();
+        public boolean labelsSubmitted;
+        /** 1 while the new-user gift has not been taken. */
+        public int directPage = 0;
+        public boolean newRegister;
+        public final List<String> checkInDates = new ArrayList<>();
+        public final List<String> viewLinks = new ArrayList<>();
+        public final List<String> acceptedClassIds = new ArrayList<>();
+        public boolean giftTaken;
+        /** A running check-in challenge, or null. */
+        public String challengeId = "c1";
+        public int articleCount = 20;
+        /** Card ids of the study structure, in order. */
+        public List<String> cards = new ArrayList<>(Arrays.asList("15", "16", "17", "3"));
+    }
+
+    private HomeEndpoints() {
+    }
+
+    public static State state(StubServer server) {
+        return (State) server.state.computeIfAbsent("home", k -> new State());
+    }
+
+    static void register(StubServer server) {
+        server.on("/api/study/guide", r -> {
+            State s = state(server);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("selectedTag", s.labelsSubmitted);
+            data.put("directPage", s.giftTaken ? 0 : s.directPage);
+            data.put("newRegister", s.newRegister);
+            return ok(data);
+        });
+        server.on("/api/study/challenge", r -> {
+            State s = state(server);
+            if (s.challengeId == null) {
+                return "{\"status\":1,\"message\":\"no challenge\"}";
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("id", s.challengeId);
+            data.put("status", "1");
+            data.put("description", "21天打卡挑战");
+            return ok(data);
+        });
+        server.on("/api/checkin", r -> {
+            State s = state(server);
+            String date = r.param("date", "");
+            if (date.isEmpty()) {
+                return "{\"status\":1,\"message\":\"no date\"}";
+            }
+            if (!s.checkInDates.contains(date)) {
+                s.checkInDates.add(date);
+            }
+            return ok(s.checkInDates.size());
+        });
+        server.on("/api/study/viewlink", r -> {
+            state(server).viewLinks.add(r.param("link", ""));
+            return ok(null);
+        });
+        server.on("/api/study/structure", r -> {
+            State s = state(server);
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (String id : s.cards) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("cardId", id);
+                // The info-flow card's title is its placeholder's card type.
+                item.put("title", "3".equals(id) ? "3" : "card " + id);
+                items.add(item);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("userType", s.acceptedClassIds.isEmpty() ? "new" : "learning");
+            data.put("items", items);
+            return ok(data);
+        });
+        server.on("/api/study/card", r -> card(state(server), r.param("cardId", "")));
+        server.on("/api/study/infoflow", r -> {
+            State s = state(server);
+            int page = Integer.parseInt(r.param("page", "1"));
+            int limit = Integer.parseInt(r.param("limit", "15"));
+            List<Map<String, Object>> beans = new ArrayList<>();
+            for (int i = (page - 1) * limit; i < Math.min(page * limit, s.articleCount); i++) {
+                Map<String, Object> article = new LinkedHashMap<>();
+                article.put("articleId", "a" + (i + 1));
+                article.put("title", "文章 " + (i + 1));
+                article.put("tag", "学习方法");
+                article.put("articleUrl", server.baseUrl() + "/article/" + (i + 1));
+                Map<String, Object> bean = new LinkedHashMap<>();
+                bean.put("cardType", "103");
+                bean.put("data", article);
+                beans.add(bean);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("hasMore", page * limit < s.articleCount);
+            data.put("informationBeans", beans);
+            return ok(data);
+        });
+        server.on("/api/label/all", r -> {
+            List<Map<String, Object>> tags = new ArrayList<>();
+            String[][] names = {{"英语", "四六级", "考研英语"}, {"日语", "日语入门", "日语能力考"}, {"韩语", "韩语入门", "TOPIK"}};
+            for (int i = 0; i < names.length; i++) {
+                List<Map<String, Object>> subs = new ArrayList<>();
+                for (int j = 1; j < names[i].length; j++) {
+                    Map<String, Object> sub = new LinkedHashMap<>();
+                    sub.put("tagId", (i + 1) * 100 + j);
+                    sub.put("tagName", names[i][j]);
+                    subs.add(sub);
+                }
+                Map<String, Object> tag = new LinkedHashMap<>();
+                tag.put("tagId", i + 1);
+                tag.put("tagName", names[i][0]);
+                tag.put("tagImage", "tag" + (i + 1));
+                tag.put("subTags", subs);
+                tags.add(tag);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("schoolTags", tags);
+            return ok(data);
+        });
+        server.on("/api/label/user", r -> {
+            Map<Integer, List<Integer>> byTag = new LinkedHashMap<>();
+            for (Integer sub : state(server).chosenSubLabels) {
+                byTag.computeIfAbsent(sub / 100, k -> new ArrayList<>()).add(sub);
+            }
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map.Entry<Integer, List<Integer>> e : byTag.entrySet()) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("tagId", e.getKey());
+                item.put("subTagIds", e.getValue());
+                list.add(item);
+            }
+            return ok(list);
+        });
+        server.on("/api/label/submit", r -> {
+            State s = state(server);
+            s.chosenSubLabels.clear();
+            for (String id : r.param("tagIds", "").split(",")) {
+                if (!id.isEmpty()) {
+                    s.chosenSubLabels.add(Integer.parseInt(id));
+                }
+            }
+            s.labelsSubmitted = true;
+            Map<String, Object> data = new LinkedHashMap<>();
+            // Labels lead on to choosing classes; skipping (no labels) ends the flow.
+            data.put("nextStep", s.chosenSubLabels.isEmpty() ? 0 : 1);
+            data.put("prompt", s.chosenSubLabels.isEmpty() ? "" : "为你推荐了课程");
+            return ok(data);
+        });
+        server.on("/api/recommend/lessons", r -> {
+            State s = state(server);
+            List<Map<String, Object>> free = new ArrayList<>();
+            for (int i = 1; i <= 4; i++) {
+                Map<String, Object> lesson = new LinkedHashMap<>();
+                lesson.put("classId", String.valueOf(1000 + i));
+                lesson.put("classShortName", "免费课程 " + i);
+                lesson.put("acceptUserCount", 100L * i);
+                lesson.put("classOriPrice", "99");
+                lesson.put("isFree", true);
+                free.add(lesson);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("acceptLimit", 2);
+            data.put("moreRecommendFreeClasses", free);
+            data.put("moreRecommendChargeClasses", new ArrayList<>());
+            return ok(data);
+        });
+        server.on("/api/recommend/accept", r -> {
+            State s = state(server);
+            for (String id : r.param("classIds", "").split(",")) {
+                if (!id.isEmpty()) {
+                    s.acceptedClassIds.add(id);
+                }
+            }
+            s.giftTaken = true;
+            return ok(s.acceptedClassIds.size());
+        });
+    }
+
+    private static String card(State s, String cardId) {
+        switch (cardId) {
+            case "15": {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("lessonTotal", 40);
+                data.put("studyLessonTotal", 3 * s.checkInDates.size());
+                return ok(data);
+            }
+            case "16": {
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (String id : s.acceptedClassIds) {
+                    Map<String, Object> lesson = new LinkedHashMap<>();
+                    lesson.put("lessonId", 1);
+                    lesson.put("lessonName", "第1课");
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("classId", id);
+                    item.put("className", "课程 " + id);
+                    item.put("lesson", lesson);
+                    list.add(item);
+                }
+                return GSON.toJson(java.util.Collections.singletonMap("classRecommendList", list));
+            }
+            case "17":
+                return ok(s.acceptedClassIds.size());
+            default:
+                return "{\"status\":1,\"message\":\"no card " + cardId + "\"}";
+        }
+    }
+
+    private static String ok(Object data) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("status", 0);
+        answer.put("message", "ok");
+        answer.put("data", data);
+        return GSON.toJson(answer);
+    }
+}
