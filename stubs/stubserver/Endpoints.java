@@ -9,6 +9,7 @@ final class Endpoints {
     }
 
     static void registerAll(StubServer server) {
+        LessonEndpoints.register(server);
         HomeEndpoints.register(server);
         OcsEndpoints.register(server);
         ModulesEndpoints.register(server);

@@ -96,6 +96,13 @@ public final class CheckInApi {
                 }.getType());
     }
 
+    /** A class's units and lessons for batch download. */
+    public static Observable<BaseDataBean> getBatchDownloadData(String classId, int source) {
+        return get("class/download/units?classId=" + encode(classId) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.adapter.model.BatchDownloadData>>() {
+                }.getType());
+    }
+
     private static Observable<BaseDataBean> get(final String path, final Type type) {
         return Observable.fromCallable(new Callable<BaseDataBean>() {
             @Override

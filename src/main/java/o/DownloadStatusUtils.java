@@ -25,4 +25,13 @@ public final class DownloadStatusUtils {
             return -9.999999E06F;
         }
     }
+    /** The stored download status as a number (0 when empty); same as convertStatus. */
+    public static int normalizeStatus(String status) {
+        return convertStatus(status);
+    }
+
+    /** A class id string as a number, 0 when it is not one. */
+    public static int parseClassId(String classId) {
+        return convertStatus(classId);
+    }
 }

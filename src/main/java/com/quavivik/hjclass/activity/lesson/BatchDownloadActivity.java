@@ -40,25 +40,25 @@ import java.util.HashMap;
 import java.util.List;
 
 import o.AccountManager2;
-import o.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import o.AppLogger;
 import o.CheckInApi;
 import o.ClassDownloadHelper;
 import o.ClassHomepageUtils;
 import o.DownloadStatusUtils;
-import o.Function;
+import io.reactivex.functions.Function;
 import o.LessonDeleteManager;
 import o.LessonDownloadManager;
 import o.LessonStateUtils;
-import o.Observable;
-import o.ObservableEmitter;
-import o.ObservableOnSubscribe;
-import o.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 import o.ObserverAdapter;
-import o.OnClick;
+import butterknife.OnClick;
 import o.PermissionDispatcher;
 import o.PermissionDispatchCallback;
-import o.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists a class's units and lessons with checkboxes for batch download. The server unit list is
@@ -675,7 +675,7 @@ public class BatchDownloadActivity extends BaseActivity
                     emitter.onError(new Throwable(""));
                 }
             }
-        }).subscribeOn(Schedulers.ˎ()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ObserverAdapter(){
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ObserverAdapter(){
             @Override
             public void onNext(Object t) {
                 onDataLoaded((List<BatchDownloadData.UnitBean>) t);
@@ -710,9 +710,9 @@ public class BatchDownloadActivity extends BaseActivity
 
         ObserverAdapter disposable =
                 CheckInApi.getBatchDownloadData(String.valueOf(classId), 1)
-                        .subscribeOn(Schedulers.ˎ())
-                        .observeOn(Schedulers.ˎ())
-                        .ˏॱ(new Function<BaseDataBean, ObservableSource<List<BatchDownloadData.UnitBean>>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
+                        .flatMap(new Function<BaseDataBean, ObservableSource<List<BatchDownloadData.UnitBean>>>() {
                             @Override
                             public ObservableSource<List<BatchDownloadData.UnitBean>> apply(BaseDataBean baseDataBean) throws Exception {
                                 if (baseDataBean.isSuccess()) {
@@ -739,7 +739,7 @@ public class BatchDownloadActivity extends BaseActivity
                             }
 
                         })
-                        .subscribeOn(Schedulers.ˎ())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new ObserverAdapter() {
                             @Override

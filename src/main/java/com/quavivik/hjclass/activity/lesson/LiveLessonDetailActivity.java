@@ -41,7 +41,7 @@ import o.ObserverAdapter;
 import o.IoScheduler;
 import o.ReviewLessonLauncher;
 import o.BindView;
-import o.OnClick;
+import butterknife.OnClick;
 
 /**
  * Description：live lesson detail page
@@ -228,7 +228,7 @@ public class LiveLessonDetailActivity extends BaseActivity implements CommonLoad
                             }
                         }).subscribeOn(IoScheduler.get())
                 .observeOn(MainThreadScheduler.get())
-                .subscribe(new ObserverAdapter() {
+                .subscribeWith(new ObserverAdapter() {
                     @Override
                     public void onNext(Object value) {
                         showConsolidateItems((List<ConsolidateInfoItem>) value);

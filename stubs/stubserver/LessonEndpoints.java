@@ -1,0 +1,133 @@
+/*
+ * Part of the web API's stand-in (see StubServer): the lesson screens' endpoints. Live lessons, their
+ * consolidation packages and reservations are the server's own state (put there with putLiveLesson
+ * and putConsolidate); cancelling a reservation changes that state.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class LessonEndpoints {
+    private LessonEndpoints() {
+    }
+
+    /** A live lesson as the detail page reads it. */
+    public static final class LiveLesson {
+        public String lessonName;
+        public String livePeriod;
+        public String liveStatusName;
+        public int liveStatus;
+        public int locationId;
+        public String liveLink;
+        public String reservationId;
+        public int reviewId;
+        public boolean isCanCancel;
+    }
+
+    /** A strength package: a title and its items (itemId, itemTitle, itemSubtitle, itemUrl ...). */
+    public static final class Package {
+        public int packageId;
+        public String packageTitle;
+        public List<Map<String, Object>> packageItems;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Map<String, LiveLesson> liveLessons(StubServer server) {
+        return (Map<String, LiveLesson>) server.state.computeIfAbsent("lesson.live", k -> new ConcurrentHashMap<String, LiveLesson>());
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Map<String, List<Package>> consolidate(StubServer server) {
+        return (Map<String, List<Package>>) server.state.computeIfAbsent("lesson.consolidate", k -> new ConcurrentHashMap<String, List<Package>>());
+    }
+
+    /** A unit of a class's batch-download list: its name and lessons (lessonId, lessonName, publishState). */
+    public static final class Unit {
+        public int unitId;
+        public String unitName;
+        public List<Map<String, Object>> lessonList;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Map<String, List<Unit>> units(StubServer server) {
+        return (Map<String, List<Unit>>) server.state.computeIfAbsent("lesson.units", k -> new ConcurrentHashMap<String, List<Unit>>());
+    }
+
+    /** The courseware files the server holds, by lesson id; a lesson without one may not be downloaded. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, String> files(StubServer server) {
+        return (Map<String, String>) server.state.computeIfAbsent("lesson.files", k -> new ConcurrentHashMap<String, String>());
+    }
+
+    public static void putLiveLesson(StubServer server, String lessonId, LiveLesson lesson) {
+        liveLessons(server).put(lessonId, lesson);
+    }
+
+    public static void putConsolidate(StubServer server, String lessonId, List<Package> packages) {
+        consolidate(server).put(lessonId, packages);
+    }
+
+    private static String answer(Gson gson, int status, String message, Object data) {
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("status", status);
+        a.put("message", message);
+        a.put("data", data);
+        return gson.toJson(a);
+    }
+
+    static void register(StubServer server) {
+        Gson gson = new Gson();
+        server.on("/api/lesson/live/info", r -> {
+            LiveLesson lesson = liveLessons(server).get(r.param("lessonId", ""));
+            return lesson == null ? answer(gson, -1, "没有这节课", null) : answer(gson, 0, "", lesson);
+        });
+        server.on("/api/lesson/consolidate", r -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("strengthPackages", consolidate(server).getOrDefault(r.param("lessonId", ""), List.of()));
+            return answer(gson, 0, "", data);
+        });
+        server.on("/api/class/download/units", r -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("unitList", units(server).getOrDefault(r.param("classId", ""), List.of()));
+            return answer(gson, 0, "", data);
+        });
+        server.on("/api/lesson/download", r -> {
+            String lessonId = r.param("lessonId", "");
+            String file = files(server).get(lessonId);
+            if (file == null) {
+                return answer(gson, 403, "没有下载权限", null);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("downloadUrl", server.baseUrl() + "/files/lesson?id=" + lessonId);
+            data.put("fileSize", file.getBytes(java.nio.charset.StandardCharsets.UTF_8).length);
+            return answer(gson, 0, "", data);
+        });
+        server.on("/files/lesson", r -> {
+            String file = files(server).get(r.param("id", ""));
+            if (file == null) {
+                throw new IllegalArgumentException("no file");
+            }
+            return file;
+        });
+        server.on("/api/reservation/cancel", r -> {
+            String reservationId = r.param("reservationId", "");
+            for (LiveLesson lesson : liveLessons(server).values()) {
+                if (reservationId.equals(lesson.reservationId) && lesson.liveStatus == 2) {
+                    if (!lesson.isCanCancel) {
+                        return answer(gson, -1, "不能取消预约", null);
+                    }
+                    lesson.liveStatus = 1;
+                    lesson.liveStatusName = "未预约";
+                    lesson.reservationId = null;
+                    return answer(gson, 0, "", null);
+                }
+            }
+            return answer(gson, -1, "没有这个预约", null);
+        });
+    }
+}
