@@ -394,7 +394,7 @@ public class WhiteBoardView extends View implements GraphicContextProxy, Element
 	}
 
 	@Override
-	public void onScaleChanged()
+	public void onRefresh()
 	{
 		// Passes false, so the view relayouts only if the screen scale actually changed.
 		updateLayout(false);

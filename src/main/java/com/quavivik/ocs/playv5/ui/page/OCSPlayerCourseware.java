@@ -261,7 +261,7 @@ public class OCSPlayerCourseware extends RelativeLayout {
     public void refreshPages() {
         // whiteboard scale
         if (whiteBoardView != null) {
-            whiteBoardView.onScaleChanged();
+            whiteBoardView.onRefresh();
         }
 
         // page scale
