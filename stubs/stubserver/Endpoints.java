@@ -9,8 +9,9 @@ final class Endpoints {
     }
 
     static void registerAll(StubServer server) {
-        LessonEndpoints.register(server);
         HomeEndpoints.register(server);
+        HjdataEndpoints.register(server);
+        LessonEndpoints.register(server);
         OcsEndpoints.register(server);
         ModulesEndpoints.register(server);
     }

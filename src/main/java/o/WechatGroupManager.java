@@ -22,4 +22,22 @@ public final class WechatGroupManager {
         Context context = AppContextProvider.getContext();
         return AppPreferences.getInstance(context).getBoolean(key(groupId), false);
     }
+
+    /** Keeps the class-center categories (as JSON) for the next start. */
+    public void saveCategories(java.util.ArrayList<com.quavivik.hjclass.model.ClassCategoryModel> categories) {
+        Context context = AppContextProvider.getContext();
+        AppPreferences.getInstance(context).putString("class_center_categories", JsonUtils.toJson(categories));
+    }
+
+    /** The kept class-center categories; null when none were kept. */
+    public java.util.ArrayList<com.quavivik.hjclass.model.ClassCategoryModel> loadCategories() {
+        Context context = AppContextProvider.getContext();
+        String json = AppPreferences.getInstance(context).getString("class_center_categories", null);
+        if (json == null) {
+            return null;
+        }
+        return new com.google.gson.Gson().fromJson(json,
+                new com.google.gson.reflect.TypeToken<java.util.ArrayList<com.quavivik.hjclass.model.ClassCategoryModel>>() {
+                }.getType());
+    }
 }

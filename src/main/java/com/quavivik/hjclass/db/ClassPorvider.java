@@ -23,6 +23,8 @@ public class ClassPorvider extends ContentProvider {
     public static final String AUTHORITY = "com.quavivik.hjclass";
 
     private static ClassPorvider instance;
+    /** The application whose database the shared handle belongs to. */
+    private static Context dbContext;
 
     public static synchronized ClassPorvider getInstance() {
         if (instance == null) {
@@ -45,12 +47,19 @@ public class ClassPorvider extends ContentProvider {
         return context != null ? context : MainApplication.getContext();
     }
 
-    private SQLiteDatabase db() {
-        // The helper's handle is shared by the process; one closed under it is opened again.
-        if (DataBaseHelper.writableDb != null && !DataBaseHelper.writableDb.isOpen()) {
+    private static synchronized SQLiteDatabase db(Context context) {
+        // The helper's handle is shared by the process; one closed under it, or one of another
+        // application instance (each test run), is opened again.
+        Context app = context.getApplicationContext();
+        if (app != dbContext || (DataBaseHelper.writableDb != null && !DataBaseHelper.writableDb.isOpen())) {
             DataBaseHelper.writableDb = null;
+            dbContext = app;
         }
-        return new DataBaseHelper(context()).obtainWritableDb();
+        return new DataBaseHelper(app).obtainWritableDb();
+    }
+
+    private SQLiteDatabase db() {
+        return db(context());
     }
 
     private static String table(Uri uri) {

@@ -12,7 +12,7 @@ import com.quavivik.hjclass.adapter.model.AnonymousClassesEntity;
 
 import common.ApiUrls;
 import common.HttpUtils;
-import util.UserHelper;
+import common.UserHelper;
 
 public class AnonymousClassesLoader extends AsyncTaskLoader<AnonymousClassesEntity>{
 

@@ -16,7 +16,7 @@ import o.CacheTimeStore;
 import common.DebugLog;
 import o.HttpClient;
 import o.HttpHelper;
-import o.ResultCallback;
+import common.ResultCallback;
 import o.WechatGroupManager;
 
 public class ClassCategoriesLoader extends AsyncTaskLoader<ArrayList<ClassCategoryModel>> {

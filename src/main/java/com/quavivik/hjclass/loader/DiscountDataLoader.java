@@ -11,7 +11,7 @@ import util.DiscountSyncTask;
 import common.HttpUtils;
 import util.LogUtils;
 import util.RequestParamBuilder;
-import util.UserHelper;
+import common.UserHelper;
 
 public class DiscountDataLoader extends BaseCursorLoader {
 

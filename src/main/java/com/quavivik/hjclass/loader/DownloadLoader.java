@@ -14,7 +14,7 @@ import util.DownloadHelper;
 import util.DownloadRecord;
 import util.DownloadService;
 import util.LogUtils;
-import util.UserHelper;
+import common.UserHelper;
 
 /**
  * 通过DownloadHelper.buildKey(final String classID, String lessonID)

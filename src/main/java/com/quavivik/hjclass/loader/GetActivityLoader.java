@@ -11,7 +11,7 @@ import java.net.URLEncoder;
 import common.ApiUrls;
 import util.AppPackageUtil;
 import common.HttpUtils;
-import util.UserHelper;
+import common.UserHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -15,7 +15,7 @@ import java.util.List;
 import common.ApiUrls;
 import common.ClassProviderUris;
 import common.HttpUtils;
-import util.UserHelper;
+import common.UserHelper;
 
 public class GetMicroClassesLoader extends BaseCursorLoader{
 	private ClassPorvider classPorvider = new ClassPorvider();

@@ -1,0 +1,98 @@
+package com.quavivik.hjclass.loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.quavivik.account.AccountManager;
+import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.hjclass.adapter.model.AnonymousCategoryEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import common.MessageContract;
+import stubserver.HjdataEndpoints;
+import stubserver.StubServer;
+
+/** The data loaders fetch from the API stand-in and store into the app's provider. */
+@RunWith(RobolectricTestRunner.class)
+public class LoadersTest {
+
+    private Context context;
+    private StubServer server;
+
+    @Before
+    public void signIn() {
+        context = RuntimeEnvironment.getApplication();
+        server = StubServer.shared();
+        AccountManager.getInstance().login(context, new UserInfo(7, "学生", "token-7"));
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    @Test
+    public void classHomeLoaderRefreshesTheStoredClassFromTheServer() {
+        ContentValues row = new ContentValues();
+        row.put("class_id", 5);
+        row.put("user_id", 7);
+        row.put("class_name", "旧名字");
+        context.getContentResolver().insert(MessageContract.CLASS_URI, row);
+        HjdataEndpoints.putClassHome(server, "5", map("class_name", "日语初级", "publish_lesson_num", 12));
+
+        Cursor c = new ClassHomeLoader(context, "5", "1").loadInBackground();
+        assertTrue(c.moveToFirst());
+        assertEquals("日语初级", c.getString(c.getColumnIndex("class_name")));
+        assertEquals(12, c.getInt(c.getColumnIndex("publish_lesson_num")));
+        c.close();
+    }
+
+    @Test
+    public void classRankLoaderKeepsTheTopThree() {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int rank = 1; rank <= 5; rank++) {
+            rows.add(map("rank", rank, "user_id", 100 + rank, "user_name", "同学" + rank, "score", 100 - rank));
+        }
+        HjdataEndpoints.putRanks(server, "9", rows);
+
+        Cursor c = new ClassRankLoader(context, "9").loadInBackground();
+        assertEquals(3, c.getCount());
+        c.close();
+    }
+
+    @Test
+    public void cancelOrderLoaderCancelsAnUnpaidOrderOnce() {
+        HjdataEndpoints.putOrder(server, "A1", "unpaid");
+        assertTrue(new CancelOrderLoader(context, "A1").loadInBackground());
+        assertEquals("cancelled", HjdataEndpoints.orderState(server, "A1"));
+        assertFalse(new CancelOrderLoader(context, "A1").loadInBackground());
+    }
+
+    @Test
+    public void anonymousCategoriesComeFromTheServer() {
+        HjdataEndpoints.putAnonymousCategory(server, map("category_id", "3", "category_name", "日语"));
+        AnonymousCategoryEntity entity = new AnonymousCategoriesLoader(context).getCategories();
+        assertEquals("0", entity.getStatus());
+        assertEquals("日语", entity.getContent().getCategory_list().get(0).getCategory_name());
+        assertNull(new CheckCouponLoader(context, " ").loadInBackground());
+    }
+}

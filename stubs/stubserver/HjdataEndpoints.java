@@ -1,0 +1,109 @@
+/*
+ * Part of the web API's stand-in (see StubServer): the endpoints of the data loaders (part hjdata).
+ * Classes, categories, class ranks and orders are the server's own state, put there with the
+ * put* methods; cancelling an order changes that state.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class HjdataEndpoints {
+    private HjdataEndpoints() {
+    }
+
+    private static final Gson GSON = new Gson();
+
+    /** The server's state of one map, by its name. */
+    @SuppressWarnings("unchecked")
+    public static <V> Map<String, V> table(StubServer server, String name) {
+        return (Map<String, V>) server.state.computeIfAbsent("hjdata." + name, k -> new ConcurrentHashMap<String, V>());
+    }
+
+    /** A class's home data: tclass columns by name. */
+    public static void putClassHome(StubServer server, String classId, Map<String, Object> columns) {
+        table(server, "classHome").put(classId, columns);
+    }
+
+    /** A class's rank list: rows of tclass_rank columns (rank, user_id, user_name, user_icon, score). */
+    public static void putRanks(StubServer server, String classId, List<Map<String, Object>> rows) {
+        table(server, "ranks").put(classId, rows);
+    }
+
+    /** A category (code, name, level, sub_list) by its code. */
+    public static void putCategory(StubServer server, String code, Map<String, Object> category) {
+        table(server, "categories").put(code, category);
+    }
+
+    /** A category a new user may pick (category_id, category_name, icon_url). */
+    public static void putAnonymousCategory(StubServer server, Map<String, Object> category) {
+        table(server, "anonymousCategories").put(String.valueOf(category.get("category_id")), category);
+    }
+
+    /** An order by id, with its state ("unpaid", "cancelled"). */
+    public static void putOrder(StubServer server, String orderId, String state) {
+        table(server, "orders").put(orderId, state);
+    }
+
+    public static String orderState(StubServer server, String orderId) {
+        return HjdataEndpoints.<String>table(server, "orders").get(orderId);
+    }
+
+    static String answer(int status, String message, String contentKey, Object content) {
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("status", status);
+        a.put("message", message);
+        if (content != null) {
+            a.put(contentKey, content);
+        }
+        return GSON.toJson(a);
+    }
+
+    public static void register(StubServer server) {
+        server.on("/api/anonymous/categorylist", r -> {
+            Map<String, Object> content = new LinkedHashMap<>();
+            content.put("select_num", 3);
+            content.put("category_list", new ArrayList<>(table(server, "anonymousCategories").values()));
+            return answer(0, "ok", "content", content);
+        });
+        server.on("/v3/classcenter/GetSubCategoryConfig", r -> {
+            String code = r.param("subCategoryid", r.param("parentCategoryid", ""));
+            Object category = table(server, "categories").get(code);
+            return category == null ? answer(-1, "no category " + code, "content", null) : answer(0, "ok", "content", category);
+        });
+        server.on("/api/class/home", r -> {
+            Object home = table(server, "classHome").get(r.param("class_id", ""));
+            return home == null ? answer(-1, "no class", "content", null) : answer(0, "ok", "content", home);
+        });
+        server.on("/v3/user/Ranking", r -> {
+            String classId = r.param("classID", "");
+            List<?> rows = HjdataEndpoints.<List<?>>table(server, "ranks").get(classId);
+            if (rows == null) {
+                return answer(-1, "no rank", "content", null);
+            }
+            Map<String, Object> content = new LinkedHashMap<>();
+            content.put("list", rows);
+            return answer(0, "ok", "content", content);
+        });
+        server.on("/v3/secondary", r -> {
+            JsonObject body = JsonParser.parseString(r.body).getAsJsonObject();
+            String action = body.has("action") ? body.get("action").getAsString() : "";
+            if ("cancelOrder".equals(action)) {
+                String orderId = body.get("orderId").getAsString();
+                if (!"unpaid".equals(orderState(server, orderId))) {
+                    return answer(-1, "order cannot be cancelled", "content", null);
+                }
+                putOrder(server, orderId, "cancelled");
+                return answer(0, "ok", "content", null);
+            }
+            return answer(-1, "unknown action " + action, "content", null);
+        });
+    }
+}
