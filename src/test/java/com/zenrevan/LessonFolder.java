@@ -15,13 +15,13 @@ import java.nio.charset.StandardCharsets;
 public final class LessonFolder {
     public static final String XML = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<lesson>\n"
             + " <version number=\"4\" duration=\"120\" subtitle=\"第一课 问候\" media=\"audio\"/>\n"
-            + " <page pageindex=\"1\" timestamp=\"00:00\" pagetitle=\"开始\" backgroundurl=\"bg.png\" compatible-pageindex=\"bg.png\">\n"
+            + " <page pageindex=\"1\" timestamp=\"00:30\" pagetitle=\"开始\" backgroundurl=\"bg.png\" compatible-pageindex=\"bg.png\">\n"
             + "  <ele type=\"text\" x=\"100\" y=\"50\" width=\"400\" height=\"60\"><content><![CDATA[<P ALIGN=\"CENTER\">你好，{user}</P>]]></content></ele>\n"
             + "  <ele type=\"pic\" x=\"100\" y=\"200\" width=\"200\" height=\"150\"><url>pic.png</url></ele>\n"
             + "  <ele type=\"audio\" x=\"500\" y=\"200\" mode=\"long\"><url>word.wav</url></ele>\n"
             + "  <ele type=\"timer\" x=\"10\" y=\"10\" stop=\"00:05\" delay=\"3\"/>\n"
             + " </page>\n"
-            + " <page pageindex=\"2\" timestamp=\"00:30\" pagetitle=\"写一写\">\n"
+            + " <page pageindex=\"2\" timestamp=\"01:00\" pagetitle=\"写一写\">\n"
             + "  <ele type=\"textarea\" x=\"0\" y=\"420\" width=\"600\" height=\"100\"><content>写下“你好”。</content></ele>\n"
             + "  <ele type=\"swf\" x=\"0\" y=\"0\" width=\"600\" height=\"400\"><url>write</url></ele>\n"
             + " </page>\n"
@@ -49,7 +49,7 @@ public final class LessonFolder {
         write(new File(dir, "index.xml"), XML.getBytes(StandardCharsets.UTF_8));
         png(new File(dir, "bg.png"), Color.LTGRAY);
         png(new File(dir, "pic.png"), Color.BLUE);
-        write(new File(dir, "subtitle.sub"), ("[{\"text\":\"大家好\",\"index\":1,\"startTime\":\"00:29\",\"endTime\":\"00:40\"}]")
+        write(new File(dir, "subtitle.sub"), ("[{\"text\":\"大家好\",\"index\":1,\"startTime\":\"00:29\",\"endTime\":\"00:59\"}]")
                 .getBytes(StandardCharsets.UTF_8));
         for (String name : new String[]{"word.wav", "index.hjmp3"}) {
             File f = new File(dir, name);

@@ -139,6 +139,16 @@ public class PageViewTest {
     }
 
     @Test
+    public void subtitleShowsTheLineWhoseTimeRangeHoldsTheSecond() {
+        com.zenrevan.ui.view.SubtitleWidget subtitle = new com.zenrevan.ui.view.SubtitleWidget(ctx);
+        TextView line = find(subtitle, TextView.class).get(0);
+        subtitle.updateSubtitle(30);
+        assertEquals("大家好", line.getText().toString());
+        subtitle.updateSubtitle(60);
+        assertEquals("", line.getText().toString());
+    }
+
+    @Test
     public void otherModesShowOnlyTheCompatiblePageImage() {
         PageView page = new PageView(ctx, ElementChecker.getPageByIndex(doc, 0), 3);
         assertEquals(1, page.getChildCount());

@@ -1,0 +1,161 @@
+package com.zenrevan.android;
+
+import static com.zenrevan.LoadedLesson.find;
+import static com.zenrevan.LoadedLesson.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.zenrevan.LessonFolder;
+import com.zenrevan.R;
+import com.zenrevan.media.ZenreVanMediaProxy;
+import com.zenrevan.ui.view.element.EleTextAreaView;
+import com.zenrevan.ui.view.element.EleTextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+import core.BundleParams;
+import core.PlayerCallback;
+
+/** The legacy player plays a lesson folder: timed pages, subtitles, media service, receiver. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ZenreVanActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private ActivityController<ZenreVanActivity> controller;
+    private ZenreVanActivity player;
+
+    /** The app's study records, as the player reports to them. */
+    public static class Records implements PlayerCallback {
+        static int finishedAt = -1;
+        static int studyStatus;
+
+        public int getStudyStatus(String userId, String lessonId) {
+            return studyStatus;
+        }
+
+        public boolean isTastedClass(String classId) {
+            return false;
+        }
+
+        public String getAnswerRecords(String userId, String lessonId) {
+            return null;
+        }
+
+        public void onAnswerDataUpdate(int status, String userId, String classId, String lessonId, String summary,
+                                       int pageId, int second, int totalSeconds, int totalStudySeconds, float ratio,
+                                       int count, int index, float score) {
+        }
+
+        public void onSummaryPageSubmit(String lessonId, int teacher, int content, int design) {
+        }
+
+        public void onPlayerFinish(String userId, String lessonId, int seconds) {
+            finishedAt = seconds;
+        }
+
+        public int getLastPosition(String userId, String lessonId) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void openLesson() throws Exception {
+        File lesson = LessonFolder.write(tmp.newFolder("151673"));
+        ZenreVanMediaProxy service = Robolectric.buildService(ZenreVanMediaProxy.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(ctx, ZenreVanMediaProxy.class), service.onBind(null));
+        Bundle data = new Bundle();
+        data.putString(BundleParams.KEY_USER_ID, "42");
+        data.putString(BundleParams.KEY_USER_NAME, "小明");
+        data.putString(BundleParams.KEY_LESSON_ID, "151673");
+        data.putString(BundleParams.KEY_CLASS_ID, "122226");
+        data.putString(BundleParams.KEY_LESSON_PATH, lesson.getPath());
+        Records.finishedAt = -1;
+        Intent intent = new Intent(ctx, ZenreVanActivity.class)
+                .putExtra("zenrevan_key_data", data).putExtra("listener", new Records());
+        controller = Robolectric.buildActivity(ZenreVanActivity.class, intent).setup();
+        player = controller.get();
+        idleUntil(() -> player.getPlayerProxy() != null && player.getPlayerProxy().isPlaying());
+    }
+
+    @Test
+    public void playsTheLessonAndTurnsPagesByTime() {
+        assertEquals("第一课 问候", ((TextView) player.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals(5, player.getViewPagerAdapter().getCount());
+        assertTrue(player.getPlayerProxy().isPlaying());
+        assertEquals("你好，小明", find(player.getViewPagerAdapter().getCurrentPageView(), EleTextView.class)
+                .get(0).getText().toString().trim());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertEquals(1, player.getViewPagerAdapter().getCurrentPagePosition());
+        assertEquals(1, find(player.getViewPagerAdapter().getCurrentPageView(), EleTextAreaView.class).size());
+
+        // Page 2 ends at 01:00; the question page comes then and holds playback until it is answered.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(2, player.getViewPagerAdapter().getCurrentPagePosition());
+        assertFalse(player.getPlayerProxy().isPlaying());
+
+        player.findViewById(R.id.btnExitPlay).performClick();
+        controller.pause().stop().destroy();
+        assertTrue(Records.finishedAt >= 59);
+    }
+
+    @Test
+    public void seekingPastAnUnansweredQuestionPausesAndAsksToAnswerFirst() {
+        player.extSeekTo(70);
+        assertFalse(player.getPlayerProxy().isPlaying());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, player.getViewPagerAdapter().getCurrentPagePosition());
+    }
+
+    @Test
+    public void aMissingLessonIsReported() throws Exception {
+        Bundle data = new Bundle();
+        data.putString(BundleParams.KEY_LESSON_PATH, tmp.getRoot() + "/none");
+        Robolectric.buildActivity(ZenreVanActivity.class, new Intent(ctx, ZenreVanActivity.class)
+                .putExtra("zenrevan_key_data", data)).setup();
+        idleUntil(() -> "data not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("data not found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCallPausesPlaybackAndCaptureSavesThePage() {
+        player.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.getPlayerProxy().isPlaying());
+
+        player.sendBroadcast(new Intent("hujiangclass.action.capture"));
+        shadowOf(Looper.getMainLooper()).idle();
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "hjclass")
+                .listFiles();
+        assertNotNull(saved);
+        assertEquals(1, saved.length);
+    }
+}
