@@ -52,4 +52,28 @@ public final class ClassHomepageUtils {
         AppPreferences.getInstance(com.quavivik.hjclass.MainApplication.getContext())
                 .putBoolean("first_study_shown_" + classId, true);
     }
+
+    /**
+     * The exam line of a class: not set, finished, or the days left with the number in the given
+     * colour (a colour resource).
+     */
+    public static android.text.SpannableString buildExamInfoText(boolean hasExamInfo, String date, int daysLeft,
+            boolean isExamPassed, boolean isExamFinished, int colorRes, long classEndTime) {
+        Context context = com.quavivik.hjclass.MainApplication.getContext();
+        if (!hasExamInfo) {
+            return new android.text.SpannableString(context.getString(com.quavivik.hjclass.R.string.exam_info_not_set));
+        }
+        if (isExamFinished) {
+            return new android.text.SpannableString(context.getString(com.quavivik.hjclass.R.string.exam_info_finished));
+        }
+        String days = String.valueOf(daysLeft);
+        String text = context.getString(com.quavivik.hjclass.R.string.exam_info_days_left, daysLeft);
+        android.text.SpannableString span = new android.text.SpannableString(text);
+        int start = text.indexOf(days);
+        if (start >= 0) {
+            span.setSpan(new android.text.style.ForegroundColorSpan(context.getResources().getColor(colorRes)),
+                    start, start + days.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return span;
+    }
 }

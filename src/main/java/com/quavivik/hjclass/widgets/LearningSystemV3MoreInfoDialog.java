@@ -15,8 +15,8 @@ import com.quavivik.hjclass.adapter.model.ClassModel;
 import com.quavivik.hjclass.adapter.model.Teacher;
 import com.quavivik.hjclass.taskmodule.classmainpage.model.TaskModuleClassMainPageInfoBean;
 
-import utils.ClassHomepageUrls;
-import utils.ClassHomepageUtils;
+import o.ClassHomepageUrls;
+import o.ClassHomepageUtils;
 import utils.DateUtils;
 
 /**

@@ -70,7 +70,7 @@ public class CalendarMonthView extends MonthView {
 
     @Override
     protected void onPreviewHook() {
-        headerPaint.setTextSize(ॱ.getTextSize());
+        headerPaint.setTextSize(mCurMonthTextPaint.getTextSize());
         // circleRadius stays 0 until this hook runs, so selected circles drawn before it have no
         // size.
         circleRadius = dpToPx(getContext(), 18);
