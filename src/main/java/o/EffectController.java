@@ -136,7 +136,8 @@ public class EffectController {
                 continue;
             }
             long start = (long) ((e.getStartTime() + e.getDelay()) * 1000);
-            p.currentTime = time < start ? -1 : time - start;
+            // past its end an effect stays at its end
+            p.currentTime = time < start ? -1 : Math.min(time - start, p.duration);
             if (time >= start || e.getType() == 1) {
                 EffectManager.getInstance().showEffect(view, p);
             }

@@ -5,12 +5,13 @@ import android.view.View;
 import com.quavivik.ocs.animation.parameter.Parameter;
 
 /**
- * An effect on one view, driven by percent from 0 (not shown) to 1 (fully shown). mStatus is 0 until
+ * An effect on one view, driven by percent from 0 (not shown) to 1 (fully shown); -1 before the
+ * first setPercent, so that setting 0 applies the start state. mStatus is 0 until
  * the first setPercent and again after reset. The "percent" property is what the animators drive.
  */
 public abstract class BaseEffect {
     protected View mView;
-    protected float mPercent;
+    protected float mPercent = -1f;
     protected int mStatus;
     /** The view's alpha to which fades refer. */
     public float mOriginalAlpha = 1f;

@@ -1,0 +1,61 @@
+package com.quavivik.ocs.playv5.ui.ele;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.quavivik.ocs.player.djinni.EffectActionType;
+import com.quavivik.ocs.player.djinni.EffectAnimationCurveType;
+import com.quavivik.ocs.player.djinni.EffectDirectionType;
+import com.quavivik.ocs.player.djinni.EffectInfo;
+import com.quavivik.ocs.player.djinni.LayoutAttributes;
+import com.quavivik.ocs.player.djinni.Trigger;
+import com.quavivik.ocs.player.djinni.TxtElementInfo;
+import com.quavivik.ocs.playv5.model.OCSEffectInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import o.ScreenScale;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1970dp-h1250dp-mdpi")
+public class EleTextViewEffectsTest {
+
+    @Test
+    public void textIsScaledAndFadesInOnTheTimeline() {
+        ScreenScale.init();
+        ScreenScale.getInstance().setDesignSize(985, 625);
+        assertEquals(2f, ScreenScale.getScale(), 0.01f);
+
+        // a fade-in entering at 10 s for 2 s, as the courseware declares it
+        OCSEffectInfo fadeIn = new OCSEffectInfo(new EffectInfo("e1", "淡入", 0, 1, 10, 1, EffectActionType.FADE, 2, 0,
+                EffectDirectionType.NONE, null, "", null, 0, false, 0, false, EffectAnimationCurveType.LINEAR));
+        LayoutAttributes box = new LayoutAttributes("t1", 100, 50, 200, 40, 1f, 0f, false,
+                new ArrayList<Trigger>(), new ArrayList<EffectInfo>());
+        EleTextAreaView view = new EleTextAreaView(RuntimeEnvironment.getApplication(), new TxtElementInfo("<b>你好</b>"),
+                box, Collections.singletonList(fadeIn), null, 0);
+
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        assertEquals(200, lp.leftMargin);
+        assertEquals(400, lp.width);
+        assertEquals("你好", view.getText().toString());
+
+        // hidden until its effect enters, half way at 11 s, shown from 12 s
+        assertEquals(0f, view.getAlpha(), 0.01f);
+        view.seekEffect(11000);
+        assertEquals(0.5f, view.getAlpha(), 0.01f);
+        view.seekEffect(12500);
+        assertEquals(1f, view.getAlpha(), 0.01f);
+        assertTrue(view.isVisibleToUser());
+        view.restartAnimation();
+        assertEquals(0f, view.getAlpha(), 0.01f);
+    }
+}
