@@ -217,7 +217,7 @@ public class EleChoicePicItemView extends RelativeLayout implements ElementView,
 
 	@Override
 	public void setAnswer(String answer) {
-		// Locking first disables the button, so the check below shows the mark with no sound and
+		// Disabling first turns the button off, so the check below shows the mark with no sound and
 		// no submitted answer.
 		disable();
 		optionButton.setChecked(true);

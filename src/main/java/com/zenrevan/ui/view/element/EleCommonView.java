@@ -74,7 +74,7 @@ public class EleCommonView extends RelativeLayout implements ElementView, Animat
 			// Width and height are wrap_content. Only x and y come from the node, defaulting to 0.
 			setPosition(x, y);
 
-			// With no declared animation, animator stays null, and setProgress, pause and reset do
+			// With no declared animation, animator stays null, and onPlayTime, pause and release do
 			// nothing to it.
 			if(AnimationController.hasAnimation(contentNode)){
 				animator=new AnimationController(this, contentNode);

@@ -140,7 +140,7 @@ public class EleFillItemView extends RelativeLayout implements ElementView, Answ
 
 	@Override
 	public void setAnswer(String answer) {
-		// Only fills the field. Grading happens in lock().
+		// Only fills the field. Grading happens in disable().
 		input.setText(answer);
 	}
 

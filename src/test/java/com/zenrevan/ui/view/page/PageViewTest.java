@@ -44,6 +44,7 @@ import core.ContentNode;
 import core.ElementChecker;
 import core.EventBus;
 import core.MessageListener;
+import core.PageIndexMapper;
 import core.PreferenceStore;
 
 /** PageView renders the pages of a real lesson folder; its questions score and report answers. */
@@ -136,6 +137,26 @@ public class PageViewTest {
         assertFalse(answer.getData().getBoolean("question_key_status"));
         assertEquals(25f, answer.getData().getFloat("question_key_score"), 0.01);
         assertFalse(((Button) page.findViewById(R.id.btnSumbit)).isEnabled());
+    }
+
+    @Test
+    public void summaryPageAsksToStudyOnUntilEveryQuestionIsAnswered() {
+        PageView page = page(4);
+        page.resume();
+        assertEquals("答对0题，答错0题", ((TextView) page.findViewById(R.id.tv_summarypage_summary)).getText().toString());
+        assertNotNull(page.findViewById(R.id.btnReStudy));
+
+        for (int position = 2; position <= 3; position++) {
+            android.os.Bundle answer = new android.os.Bundle();
+            answer.putString("question_key_question_id", "q" + (position - 1));
+            answer.putBoolean("question_key_status", true);
+            answer.putFloat("question_key_score", 50f);
+            PageIndexMapper.getInstance().saveAnswer(position, answer);
+        }
+        page.pause();
+        page.resume();
+        assertEquals("100%", ((TextView) page.findViewById(R.id.tv_summarypage_rate)).getText().toString());
+        assertNotNull(lastOnBus(100));
     }
 
     @Test
