@@ -51,4 +51,12 @@ public class ActivityStatsTracker {
     public static void trackGuideLater(Context c) {
         BIUtils.onEvent(c, "guide_later");
     }
+
+    public static void trackClassClick(Context c, String classId) {
+        BIUtils.onEvent(c, "class_click", new String[]{"class_id"}, new String[]{classId});
+    }
+
+    public static void trackLoginButtonClick(Context c) {
+        BIUtils.onEvent(c, "login_click");
+    }
 }

@@ -27,4 +27,8 @@ public class ToastUtils {
     public static void showToast(int resId) {
         show(MainApplication.getContext(), resId);
     }
+
+    public static Toast makeText(Context context, String text, int duration) {
+        return Toast.makeText(context, text, duration);
+    }
 }

@@ -23,11 +23,11 @@ import com.quavivik.hjclass.loader.ClassCenterNoLoginLoader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import o.ActivityAnimator;
-import o.ActivityStatsTracker;
+import common.ActivityStatsTracker;
 import o.LoginTracker;
 import o.ScreenHelper;
-import o.ToastUtils;
-import o.UserHelper;
+import common.ToastUtils;
+import common.UserHelper;
 
 /**
  * @Description 概述：未登录时的课程列表界面。<br/>

@@ -1,0 +1,16 @@
+package o;
+
+import android.app.Activity;
+
+/** The slide used when a screen opens another. */
+public final class ActivityAnimator {
+
+    private ActivityAnimator() {
+    }
+
+    public static void applyTransition(Activity activity) {
+        if (activity != null) {
+            activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        }
+    }
+}
