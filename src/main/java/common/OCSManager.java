@@ -102,6 +102,11 @@ public class OCSManager {
     private int duration;
     private boolean state;
     private boolean completed;
+    private boolean summaryPassed;
+    private int score;
+    private int progress;
+    private int currentQuestionIndex;
+    private int currentTime;
 
     public static synchronized OCSManager getInstance() {
         if (instance == null) {
@@ -536,6 +541,81 @@ public class OCSManager {
         return page != null && page.getType() == PageType.QUESTION;
     }
 
+    // ---- study state; the keys name the learner's flags for the current lesson (see LayoutHelper) ----
+
+    /** The prefix of this learner's records of the current lesson. */
+    public String getStudyId() {
+        OCSItemEntity item = getCurrentItem();
+        return item == null ? "ocs__" : "ocs_" + item.mUserID + "_" + item.mLessonID + "_";
+    }
+
+    public String getFinishedState() {
+        return getStudyId() + "finished";
+    }
+
+    public String getSummaryState() {
+        return getStudyId() + "summary";
+    }
+
+    public String getSummaryShownKey() {
+        return getStudyId() + "summary_shown";
+    }
+
+    public String getSummaryPassedKey() {
+        return getStudyId() + "summary_passed";
+    }
+
+    public String getSubmitKey() {
+        return getStudyId() + "submitted";
+    }
+
+    public String getCompleteKey() {
+        return getStudyId() + "complete";
+    }
+
+    /** The lesson was finished in an earlier run, so it is played again for review. */
+    public boolean isReviewMode() {
+        return LayoutHelper.getBoolean(getFinishedState(), false);
+    }
+
+    /** The lesson has no question page. */
+    public boolean isWithoutQuestion() {
+        for (PageInfo page : pages) {
+            if (page.getType() == PageType.QUESTION) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public boolean isSummaryPassed() {
+        return summaryPassed;
+    }
+
+    public void setSummaryPassed(boolean passed) {
+        summaryPassed = passed;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    public void setStudyProgress(int progress) {
+        setProgress(progress);
+    }
+
+    public void setCurrentQuestionIndex(int index) {
+        currentQuestionIndex = index;
+    }
+
+    public void setCurrentTime(int time) {
+        currentTime = time;
+    }
+
     /** The shared state flag that the choice items set. */
     public void setState(boolean state) {
         this.state = state;
@@ -544,6 +624,11 @@ public class OCSManager {
     /** Drops the parsed lesson (the items stay). */
     public void reset() {
         completed = false;
+        summaryPassed = false;
+        score = 0;
+        progress = 0;
+        currentQuestionIndex = 0;
+        currentTime = 0;
         lessonInfo = null;
         decryptData = null;
         pages = new ArrayList<>();

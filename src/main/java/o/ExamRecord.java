@@ -1,16 +1,22 @@
 package o;
 
+import com.quavivik.ocs.player.djinni.PageInfo;
+import com.quavivik.ocs.player.djinni.PageType;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import common.OCSManager;
+
 /**
- * The learner's answers in the lesson being played: for each question page, the score it got.
- * init() starts a new record for a new lesson.
+ * The learner's answers in the lesson being played: for each answered question page, its score
+ * and full score. init() starts a new record for a new lesson; the clear and reset methods (under
+ * their several names) start the answers again.
  */
 public class ExamRecord {
     private static final ExamRecord INSTANCE = new ExamRecord();
 
-    private final Map<Integer, Integer> scores = new LinkedHashMap<>();
+    private final Map<Integer, int[]> scores = new LinkedHashMap<>();
 
     public static ExamRecord getInstance() {
         return INSTANCE;
@@ -20,9 +26,9 @@ public class ExamRecord {
         scores.clear();
     }
 
-    /** Records the score of a question page. */
-    public void setScore(int pageIndex, int score) {
-        scores.put(pageIndex, score);
+    /** Records the score of a question page out of its full score. */
+    public void setScore(int pageIndex, int score, int fullScore) {
+        scores.put(pageIndex, new int[]{score, fullScore});
     }
 
     public boolean isAnsweredPage(int pageIndex) {
@@ -32,5 +38,105 @@ public class ExamRecord {
     /** How many question pages have been answered. */
     public int getLearnedCount() {
         return scores.size();
+    }
+
+    /** How many question pages the lesson has. */
+    public int getQuestionCount() {
+        int n = 0;
+        OCSManager m = OCSManager.getInstance();
+        for (int i = 0; i < m.getPageCount(); i++) {
+            PageInfo page = m.getPageInfo(i);
+            if (page.getType() == PageType.QUESTION) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    public boolean hasQuestions() {
+        return getQuestionCount() > 0;
+    }
+
+    public boolean hasExam() {
+        return hasQuestions();
+    }
+
+    public int getScore() {
+        int sum = 0;
+        for (int[] s : scores.values()) {
+            sum += s[0];
+        }
+        return sum;
+    }
+
+    public int getMaxScore() {
+        int sum = 0;
+        for (int[] s : scores.values()) {
+            sum += s[1];
+        }
+        return sum;
+    }
+
+    /** Answers with the full score. */
+    public int getRightCount() {
+        int n = 0;
+        for (int[] s : scores.values()) {
+            if (s[0] >= s[1]) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    public int getWrongCount() {
+        return scores.size() - getRightCount();
+    }
+
+    /** Right answers in percent of the lesson's questions. */
+    public int getCorrectRate() {
+        int questions = getQuestionCount();
+        return questions == 0 ? 0 : getRightCount() * 100 / questions;
+    }
+
+    public int getRate() {
+        return getCorrectRate();
+    }
+
+    /** Answered questions in percent of the lesson's questions. */
+    public int getProgress() {
+        int questions = getQuestionCount();
+        return questions == 0 ? 0 : scores.size() * 100 / questions;
+    }
+
+    public void reset() {
+        scores.clear();
+    }
+
+    public void resetExam() {
+        reset();
+    }
+
+    public void resetRecords() {
+        reset();
+    }
+
+    public void clearRecords() {
+        reset();
+    }
+
+    public void clearAnswers() {
+        reset();
+    }
+
+    public void clearResults() {
+        reset();
+    }
+
+    public void clearScores() {
+        reset();
+    }
+
+    /** The record keeps no page times; nothing to clear. */
+    public void clearPageTime() {
     }
 }

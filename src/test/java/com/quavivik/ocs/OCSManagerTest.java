@@ -35,7 +35,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class OCSManagerTest {
 
-    static final String LESSON = "<lesson mediaType='audio' media='index.hjmp3' duration='90' width='1024' height='640'"
+    public static final String LESSON = "<lesson mediaType='audio' media='index.hjmp3' duration='90' width='1024' height='640'"
             + " versionCode='1' versionName='1.5'>"
             + "<story id='s1'>"
             + "<page id='p1' type='intro' start='0'/>"

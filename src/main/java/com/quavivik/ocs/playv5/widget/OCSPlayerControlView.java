@@ -32,7 +32,7 @@ import ocs.StatTracker;
 import common.OCSManager;
 import ocs.Barrage;
 import o.ExamRecord;
-import ocs.ToastHelper;
+import o.ToastHelper;
 import ocs.EvaluateApi;
 import common.ColorUtils2;
 import ocs.AudioEffectManager;

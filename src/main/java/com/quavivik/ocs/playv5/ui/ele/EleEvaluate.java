@@ -54,7 +54,7 @@ import shared.ApiConfig;
 import shared.ResponseCallback;
 import shared.HttpExecutor;
 import shared.HttpRequestBuilder;
-import shared.ToastHelper;
+import o.ToastHelper;
 import o.CommandListener;
 import o.ElementView;
 import o.TriggerListener;

@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.ui.RatingBarView;
-import com.quavivik.ocs.player.ui.RoundProgressScoreBar;
+import com.zenrevan.ui.view.RoundProgressScoreBar;
 
 import o.CommandListener;
 import o.ElementView;
 import o.ExamRecord;
-import o.LayoutHelper;
+import common.LayoutHelper;
 import o.NetworkChecker;
 import common.OCSManager;
 import o.StudyRecorder;

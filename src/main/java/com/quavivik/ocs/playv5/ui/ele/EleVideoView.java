@@ -38,7 +38,7 @@ import common.ProgressHandler;
 import core.LayoutParamsFactory;
 import common.PlaybackController;
 import o.ScreenScale;
-import common.ToastHelper;
+import o.ToastHelper;
 import common.UrlUtils;
 import common.AudioEffectManager;
 import common.ColorUtils2;

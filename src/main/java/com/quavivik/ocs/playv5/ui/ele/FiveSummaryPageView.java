@@ -23,7 +23,7 @@ import o.CommandListener;
 import common.DimenUtil;
 import o.ElementView;
 import o.ExamRecord;
-import o.LayoutHelper;
+import common.LayoutHelper;
 import common.OCSManager;
 import o.ScreenScale;
 
@@ -252,7 +252,7 @@ public class FiveSummaryPageView extends RelativeLayout implements ElementView {
     }
 
     @Override
-    public void refreshScale() {
+    public void onRefresh() {
         setViewScale();
     }
 

@@ -289,7 +289,7 @@ public class SummaryPageView extends RelativeLayout implements ElementView
     }
 
     @Override
-    public void onScaleChanged()
+    public void onRefresh()
     {
         setViewScale();
     }

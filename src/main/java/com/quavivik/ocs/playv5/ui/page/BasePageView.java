@@ -86,7 +86,7 @@ import o.ScreenScale;
 import core.StateListener;
 import core.StoryManager;
 import core.TextCallback;
-import core.ToastHelper;
+import o.ToastHelper;
 import core.TriggerEngine;
 import common.UrlUtils;
 import core.ValueChangeListener;

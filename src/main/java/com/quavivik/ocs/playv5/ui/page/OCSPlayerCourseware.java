@@ -31,7 +31,7 @@ import core.PageRecordManager;
 import core.PlaybackController;
 import o.ScreenScale;
 import core.StudyStateManager;
-import core.ToastHelper;
+import o.ToastHelper;
 import core.TriggerEngine;
 import core.WhiteboardLoader;
 
