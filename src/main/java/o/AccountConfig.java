@@ -1,19 +1,40 @@
-// gen:ralnotor
 package o;
 
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.quavivik.account.AccountManager;
+
+/** The signed-in account as the live and chat modules see it (com.quavivik.account.AccountManager). */
 public class AccountConfig {
     private static final AccountConfig INSTANCE = new AccountConfig();
-    public static o.AccountConfig getInstance() {
+
+    public static AccountConfig getInstance() {
         return INSTANCE;
     }
-    public Object getSessionToken() {
-        return null;
+
+    public int getUserId() {
+        return (int) AccountManager.getInstance().getUserInfo().getUserId();
     }
-    public Object getUserId() {
-        return null;
+
+    public int getCurrentUserId() {
+        return getUserId();
     }
+
     public boolean isLogin() {
-        return false;
+        return AccountManager.getInstance().isLogin();
     }
-    public void login(android.support.v4.app.FragmentActivity a0, boolean a1, Object a2) {}
+
+    public boolean isLoggedIn() {
+        return isLogin();
+    }
+
+    public String getSessionToken() {
+        return AccountManager.getInstance().getUserToken();
+    }
+
+    /** Sign-in is the account SDK's screen, which can't be had here: nothing is started. */
+    public void login(Activity activity, boolean force, Object callback) {
+        Logger3.i("AccountConfig", "login requested, signed in: " + isLogin() + ", token: " + !TextUtils.isEmpty(getSessionToken()));
+    }
 }

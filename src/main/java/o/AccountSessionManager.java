@@ -1,10 +1,19 @@
-// gen:ralnotor
 package o;
 
+import com.quavivik.account.AccountManager;
+
+/** Ends the account session whose token is given (the current one only). */
 public class AccountSessionManager {
     private static final AccountSessionManager INSTANCE = new AccountSessionManager();
-    public static o.AccountSessionManager getInstance() {
+
+    public static AccountSessionManager getInstance() {
         return INSTANCE;
     }
-    public void logout(java.lang.Object a0) {}
+
+    public void logout(String sessionToken) {
+        AccountManager am = AccountManager.getInstance();
+        if (sessionToken != null && sessionToken.equals(am.getUserToken()) && am.isLogin()) {
+            am.logout(null);
+        }
+    }
 }

@@ -35,4 +35,8 @@ public final class AppLogger {
     public static void log(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }
+
+    public static void log(String msg) {
+        Log.d("AppLogger", String.valueOf(msg));
+    }
 }

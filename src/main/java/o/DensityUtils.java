@@ -1,17 +1,22 @@
-// gen:ralnotor
 package o;
 
+import android.content.Context;
+
+/** dp to pixel conversions with the display's density. */
 public class DensityUtils {
-    public static Object dip2px(android.content.Context a0, float a1) {
-        return null;
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
-    public static Object dp2px(android.content.Context a0, int a1) {
-        return null;
+
+    public static int dp2px(Context context, float dp) {
+        return dip2px(context, dp);
     }
-    public static int dpToPx(android.content.Context a0, float a1) {
-        return 0;
+
+    public static int dpToPx(Context context, float dp) {
+        return dip2px(context, dp);
     }
-    public static int getScreenWidth(Object a0) {
-        return 0;
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 }

@@ -1,8 +1,10 @@
-// gen:ralnotor
 package o;
 
+import android.content.res.Resources;
+
+/** dp to pixels with the system density. */
 public class DimenUtils {
-    public static int dp2px(float a0) {
-        return 0;
+    public static int dp2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -1,8 +1,10 @@
-// gen:ralnotor
 package o;
 
+import android.content.Context;
+
+/** The authority of the app's FileProvider. */
 public class FileAuthorityHelper {
-    public static Object getAuthority(Object a0) {
-        return null;
+    public static String getAuthority(Context context) {
+        return context.getPackageName() + ".fileprovider";
     }
 }

@@ -1,15 +1,107 @@
-// gen:ralnotor
 package o;
 
+import android.content.Context;
+
+import com.quavivik.account.AccountManager;
+import com.quavivik.ralnotor.account.network.NetworkStatus;
+
+import common.AccountChangedListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/** Holds the last network status published by the network watchers and tells the listeners. */
 public class NetworkStatusManager {
     private static final NetworkStatusManager INSTANCE = new NetworkStatusManager();
-    public void addAccountListener(common.AccountChangedListener a0) {}
-    public void addConnectChangedListener(o.ConnectChangedListener a0) {}
-    public static o.NetworkStatusManager getInstance() {
+    private final List<ConnectChangedListener> connectListeners = new ArrayList<>();
+    private final List<AccountChangedListener> accountListeners = new ArrayList<>();
+    private final AccountManager.AccountObserver accountObserver = new AccountManager.AccountObserver() {
+        @Override
+        public void onLogin(com.quavivik.account.api.model.UserInfo info) {
+            for (AccountChangedListener l : snapshotAccount()) {
+                l.onLogin();
+                l.onAccountChanged();
+            }
+        }
+
+        @Override
+        public void onLogout() {
+            for (AccountChangedListener l : snapshotAccount()) {
+                l.onAccountChanged();
+            }
+        }
+
+        @Override
+        public void onModifyAccount(com.quavivik.account.api.model.UserInfo info) {
+            for (AccountChangedListener l : snapshotAccount()) {
+                l.onAccountChanged();
+            }
+        }
+    };
+    private NetworkStatus status = NetworkStatus.unknown;
+
+    public static NetworkStatusManager getInstance() {
         return INSTANCE;
     }
-    public void removeAccountListener(common.AccountChangedListener a0) {}
-    public void removeConnectChangedListener(o.ConnectChangedListener a0) {}
-    public void updateNetworkStatus(android.content.Context a0, com.quavivik.ralnotor.account.network.NetworkStatus a1) {}
-    public void updateStatus(android.content.Context a0, com.quavivik.ralnotor.account.network.NetworkStatus a1) {}
+
+    public synchronized NetworkStatus getStatus() {
+        return status;
+    }
+
+    public void updateStatus(Context context, NetworkStatus newStatus) {
+        List<ConnectChangedListener> ls;
+        synchronized (this) {
+            status = newStatus;
+            ls = new ArrayList<>(connectListeners);
+        }
+        for (ConnectChangedListener l : ls) {
+            if (newStatus == NetworkStatus.none || newStatus == NetworkStatus.unknown) {
+                l.onDisconnected();
+            } else {
+                l.onConnected();
+            }
+        }
+    }
+
+    public void updateNetworkStatus(Context context, NetworkStatus newStatus) {
+        updateStatus(context, newStatus);
+    }
+
+    public synchronized void addConnectChangedListener(ConnectChangedListener l) {
+        if (!connectListeners.contains(l)) {
+            connectListeners.add(l);
+        }
+    }
+
+    public synchronized void removeConnectChangedListener(ConnectChangedListener l) {
+        connectListeners.remove(l);
+    }
+
+    public synchronized void addAccountListener(AccountChangedListener l) {
+        if (accountListeners.isEmpty()) {
+            AccountManager.getInstance().registerAccountObserver(accountObserver);
+        }
+        if (!accountListeners.contains(l)) {
+            accountListeners.add(l);
+            Collections.sort(accountListeners, new Comparator<AccountChangedListener>() {
+                @Override
+                public int compare(AccountChangedListener a, AccountChangedListener b) {
+                    return b.getPriority() - a.getPriority();
+                }
+            });
+        }
+    }
+
+    public synchronized void removeAccountListener(AccountChangedListener l) {
+        accountListeners.remove(l);
+        if (accountListeners.isEmpty()) {
+            AccountManager.getInstance().unRegisterAccountObserver(accountObserver);
+        }
+    }
+
+    private synchronized List<AccountChangedListener> snapshotAccount() {
+        return new ArrayList<>(accountListeners);
+    }
 }

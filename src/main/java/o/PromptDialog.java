@@ -6,6 +6,8 @@ public class PromptDialog {
     
     }
     public static class Builder {
-    
+        public Object setMessage(java.lang.String a0) {
+            return null;
+        }
     }
 }

@@ -1,9 +1,15 @@
-// gen:ralnotor
 package o;
 
+import android.content.Context;
+import android.widget.Toast;
+
+/** Toasts of the live service. */
 public class ToastHelper2 {
-    public static void makeText(android.content.Context a0, java.lang.String a1, int a2) {}
-    public static Object makeText(Object a0, java.lang.String a1, int a2) {
-        return null;
+    public static Toast makeText(Context context, CharSequence text, int duration) {
+        return Toast.makeText(context, text, duration);
+    }
+
+    public static Toast makeTextFromRes(Context context, int resId, int duration) {
+        return Toast.makeText(context, resId, duration);
     }
 }

@@ -1,6 +1,21 @@
-// gen:ralnotor
 package o;
 
+import android.content.Context;
+import android.widget.Toast;
+
+/** Toasts of the chat and live screens. */
 public class ToastMaker {
-    public static void showText(android.content.Context a0, java.lang.String a1) {}
+    public static Toast makeText(Context context, CharSequence text, int duration) {
+        return Toast.makeText(context, text, duration);
+    }
+
+    public static Toast show(Context context, int resId) {
+        Toast toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+        toast.show();
+        return toast;
+    }
+
+    public static void showText(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
 }

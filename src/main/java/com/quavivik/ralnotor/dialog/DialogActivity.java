@@ -1,5 +1,7 @@
 package com.quavivik.ralnotor.dialog;
 
+import com.quavivik.ralnotor.dialog.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

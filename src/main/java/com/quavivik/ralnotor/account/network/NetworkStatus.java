@@ -1,9 +1,6 @@
-// gen:ralnotor
 package com.quavivik.ralnotor.account.network;
 
-public class NetworkStatus {
-    public static com.quavivik.ralnotor.account.network.NetworkStatus mobile;
-    public static com.quavivik.ralnotor.account.network.NetworkStatus none;
-    public static com.quavivik.ralnotor.account.network.NetworkStatus unknown;
-    public static com.quavivik.ralnotor.account.network.NetworkStatus wifi;
+/** Network state published by the network watchers. */
+public enum NetworkStatus {
+    mobile, wifi, none, unknown
 }

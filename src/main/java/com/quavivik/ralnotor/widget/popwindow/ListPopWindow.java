@@ -10,16 +10,21 @@ public class ListPopWindow {
         public Object setItemClickListener(com.quavivik.ralnotor.widget.popwindow.OnPopWindowItemClickListener a0) {
             return null;
         }
+        public void setLayoutResId(int a0) {}
     }
     public static class Builder {
         public Builder(Object a0) {
         }
         public Builder() {
         }
+        public void appendListItem(com.quavivik.ralnotor.widget.popwindow.PopWindowIconItem a0) {}
         private com.quavivik.ralnotor.widget.popwindow.ListPopWindow mBuild;
         public com.quavivik.ralnotor.widget.popwindow.ListPopWindow build() {
             if (mBuild == null) mBuild = new com.quavivik.ralnotor.widget.popwindow.ListPopWindow();
             return mBuild;
+        }
+        public Object popWindowAdapter(com.quavivik.ralnotor.widget.popwindow.ListIconPopWindowNoDividerAdapter a0) {
+            return null;
         }
     }
 }
