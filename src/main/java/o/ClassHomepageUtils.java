@@ -76,4 +76,17 @@ public final class ClassHomepageUtils {
         }
         return span;
     }
+
+    /** The class's delay (extension) page, its corner icon and whether it may be extended, as the class index gives them. */
+    public static void setDelayUrl(String classId, String url) {
+        AppPreferences.getInstance(AppContextProvider.getContext()).putString("class_delay_url_" + classId, url);
+    }
+
+    public static void setDelayCornerIcon(String classId, String iconUrl) {
+        AppPreferences.getInstance(AppContextProvider.getContext()).putString("class_delay_icon_" + classId, iconUrl);
+    }
+
+    public static void setCanDelay(String classId, boolean canDelay) {
+        AppPreferences.getInstance(AppContextProvider.getContext()).putBoolean("class_can_delay_" + classId, canDelay);
+    }
 }

@@ -42,4 +42,9 @@ public final class DateUtils {
         java.util.Date date = parseDate(time);
         return date == null ? "" : new SimpleDateFormat(pattern, Locale.CHINA).format(date);
     }
+
+    /** A time in milliseconds written in the given pattern. */
+    public static String format(long time, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
+    }
 }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import common.CategoryListAdapter;
 import common.ListDividerDecoration;
-import common.OnCategorySelectedListener;
+import o.OnCategorySelectedListener;
 import common.OnItemClickListener;
 
 /**
@@ -283,7 +283,7 @@ public class SecondLevelDropDownMenu extends LinearLayout {
 
     public void onOutsideClick() {
         if (listener != null) {
-            listener.onOutsideClick();
+            listener.onNoSelection();
         }
     }
 
