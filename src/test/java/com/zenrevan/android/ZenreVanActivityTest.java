@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zenrevan.LessonFolder;
@@ -22,6 +23,7 @@ import com.zenrevan.media.ZenreVanMediaProxy;
 import com.zenrevan.ui.view.element.EleTextAreaView;
 import com.zenrevan.ui.view.element.EleTextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import core.BundleParams;
 import core.PlayerCallback;
@@ -50,11 +54,13 @@ public class ZenreVanActivityTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private ActivityController<ZenreVanActivity> controller;
     private ZenreVanActivity player;
+    private final List<ActivityController<ZenreVanActivity>> opened = new ArrayList<>();
 
     /** The app's study records, as the player reports to them. */
     public static class Records implements PlayerCallback {
         static int finishedAt = -1;
         static int studyStatus;
+        static String answers;
 
         public int getStudyStatus(String userId, String lessonId) {
             return studyStatus;
@@ -71,6 +77,7 @@ public class ZenreVanActivityTest {
         public void onAnswerDataUpdate(int status, String userId, String classId, String lessonId, String summary,
                                        int pageId, int second, int totalSeconds, int totalStudySeconds, float ratio,
                                        int count, int index, float score) {
+            answers = summary;
         }
 
         public void onSummaryPageSubmit(String lessonId, int teacher, int content, int design) {
@@ -98,11 +105,21 @@ public class ZenreVanActivityTest {
         data.putString(BundleParams.KEY_CLASS_ID, "122226");
         data.putString(BundleParams.KEY_LESSON_PATH, lesson.getPath());
         Records.finishedAt = -1;
+        Records.answers = null;
         Intent intent = new Intent(ctx, ZenreVanActivity.class)
                 .putExtra("zenrevan_key_data", data).putExtra("listener", new Records());
         controller = Robolectric.buildActivity(ZenreVanActivity.class, intent).setup();
+        opened.add(controller);
         player = controller.get();
         idleUntil(() -> player.getPlayerProxy() != null && player.getPlayerProxy().isPlaying());
+    }
+
+    /** Players left open would stay on the app-wide message bus. */
+    @After
+    public void closePlayers() {
+        for (ActivityController<ZenreVanActivity> c : opened) {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -122,6 +139,12 @@ public class ZenreVanActivityTest {
         assertEquals(2, player.getViewPagerAdapter().getCurrentPagePosition());
         assertFalse(player.getPlayerProxy().isPlaying());
 
+        // Answering reports the answers and turns to the next page shortly after.
+        find(player.getViewPagerAdapter().getCurrentPageView(), RadioButton.class).get(1).performClick();
+        assertTrue(Records.answers.contains("\"questionid\":\"q1\""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(3, player.getViewPagerAdapter().getCurrentPagePosition());
+
         player.findViewById(R.id.btnExitPlay).performClick();
         controller.pause().stop().destroy();
         assertTrue(Records.finishedAt >= 59);
@@ -139,8 +162,8 @@ public class ZenreVanActivityTest {
     public void aMissingLessonIsReported() throws Exception {
         Bundle data = new Bundle();
         data.putString(BundleParams.KEY_LESSON_PATH, tmp.getRoot() + "/none");
-        Robolectric.buildActivity(ZenreVanActivity.class, new Intent(ctx, ZenreVanActivity.class)
-                .putExtra("zenrevan_key_data", data)).setup();
+        opened.add(Robolectric.buildActivity(ZenreVanActivity.class, new Intent(ctx, ZenreVanActivity.class)
+                .putExtra("zenrevan_key_data", data)).setup());
         idleUntil(() -> "data not found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("data not found", ShadowToast.getTextOfLatestToast());
     }
