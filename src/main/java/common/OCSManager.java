@@ -616,6 +616,11 @@ public class OCSManager {
         currentTime = time;
     }
 
+    /** The learner has paused playback, so the player doesn't resume by itself. */
+    public boolean isPaused() {
+        return o.PlaybackController.getInstance().isUserPaused();
+    }
+
     /** The shared state flag that the choice items set. */
     public void setState(boolean state) {
         this.state = state;

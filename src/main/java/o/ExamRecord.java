@@ -17,9 +17,19 @@ public class ExamRecord {
     private static final ExamRecord INSTANCE = new ExamRecord();
 
     private final Map<Integer, int[]> scores = new LinkedHashMap<>();
+    /** 0 a question of the courseware, 2 a widget exercise. */
+    private int mode;
 
     public static ExamRecord getInstance() {
         return INSTANCE;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
     public void init() {

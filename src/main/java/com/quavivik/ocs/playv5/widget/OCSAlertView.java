@@ -11,7 +11,7 @@ import com.quavivik.ocs.player.R;
 
 import o.ExamRecord;
 import common.OCSManager;
-import common.PlaybackController;
+import o.PlaybackController;
 import o.ScreenScale;
 
 /**

@@ -36,7 +36,7 @@ import o.ToastHelper;
 import ocs.EvaluateApi;
 import common.ColorUtils2;
 import ocs.AudioEffectManager;
-import ocs.PlaybackController;
+import o.PlaybackController;
 import ocs.StackManager;
 import ocs.ControlViewListener;
 import ocs.PageNavigator;

@@ -86,7 +86,7 @@ import shared.OCSRuntime;
 import shared.PageNavigator;
 import shared.PageRecordManager;
 import shared.PathUtils;
-import shared.PlaybackController;
+import o.PlaybackController;
 import shared.PlayerControl;
 import shared.PlayerGestureDetector;
 import shared.PlayerLoading;

@@ -31,7 +31,7 @@ import common.Logger2;
 import common.ColorUtils2;
 import common.ProgressHandler;
 import common.AudioEffectManager;
-import common.PlaybackController;
+import o.PlaybackController;
 import o.CommandListener;
 import common.AudioController;
 import common.ViewBackgrounds;

@@ -36,7 +36,7 @@ import common.OCSManager;
 import common.PathUtils;
 import common.ProgressHandler;
 import core.LayoutParamsFactory;
-import common.PlaybackController;
+import o.PlaybackController;
 import o.ScreenScale;
 import o.ToastHelper;
 import common.UrlUtils;

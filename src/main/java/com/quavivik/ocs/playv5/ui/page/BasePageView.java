@@ -79,7 +79,7 @@ import common.OCSManager;
 import core.PageNavigator;
 import core.PageRecordManager;
 import core.PathUtils;
-import core.PlaybackController;
+import o.PlaybackController;
 import core.RecordManager;
 import core.ResourceCache;
 import o.ScreenScale;

@@ -28,7 +28,7 @@ import core.LoginHelper;
 import common.OCSManager;
 import core.PageNavigator;
 import core.PageRecordManager;
-import core.PlaybackController;
+import o.PlaybackController;
 import o.ScreenScale;
 import core.StudyStateManager;
 import o.ToastHelper;

@@ -1,0 +1,235 @@
+package o;
+
+import android.text.TextUtils;
+
+import com.quavivik.ocs.decrypt.model.CoursewareModel;
+import com.quavivik.ocs.player.djinni.LessonInfo;
+import com.quavivik.ocs.player.djinni.MediaType;
+import com.quavivik.ocs.player.entity.OCSItemEntity;
+import com.quavivik.ocs.player.entity.OCSPageTime;
+
+import java.io.File;
+
+import common.ApiUrls;
+import common.MediaPlayerProxy;
+import common.OCSManager;
+import common.UrlUtils;
+
+/**
+ * Plays the main track of the lesson being played (OCSManager's current item): a downloaded
+ * lesson's index.hjmp3 in its folder, or a cloud lesson's first HLS playlist (else its media file
+ * on the server). The player is opened on the first start and dropped by reset/release. Page
+ * moves seek to the start of the neighbouring page. Several callers use other names for the same
+ * operations (play / start / continuePlay, pause / pausePlayback, ...).
+ */
+public class PlaybackController {
+    private static final PlaybackController INSTANCE = new PlaybackController();
+
+    /** How playback was last started: 1 by the player itself, 2 by the user. */
+    public int playAction;
+
+    private MediaPlayerProxy player;
+    private boolean userPaused;
+    private float speed = 1f;
+
+    public static PlaybackController getInstance() {
+        return INSTANCE;
+    }
+
+    public MediaPlayerProxy getPlayer() {
+        return player;
+    }
+
+    public MediaPlayerProxy getCurrentPlayer() {
+        return player;
+    }
+
+    /** Where the main track of the current lesson is, or null when there is no lesson. */
+    static String mediaSource() {
+        OCSItemEntity item = OCSManager.getInstance().getCurrentItem();
+        if (item == null) {
+            return null;
+        }
+        if ("3".equals(item.mVersion) && item.mMediaPath != null) {
+            File path = new File(item.mMediaPath);
+            return new File(path.isFile() ? path.getParentFile() : path, "index.hjmp3").getPath();
+        }
+        CoursewareModel courseware = OCSManager.getInstance().getCourseware();
+        if (courseware != null && courseware.m3u8s != null && !courseware.m3u8s.isEmpty()
+                && !UrlUtils.isTemplateUrl(courseware.m3u8s.get(0).url)) {
+            return courseware.m3u8s.get(0).url;
+        }
+        LessonInfo info = OCSManager.getInstance().getLessonInfo();
+        if (info == null || TextUtils.isEmpty(info.getMediaUrl())) {
+            return null;
+        }
+        if (UrlUtils.isNetworkUrl(info.getMediaUrl())) {
+            return info.getMediaUrl();
+        }
+        String host = courseware != null && courseware.mediaHost != null ? courseware.mediaHost : ApiUrls.host();
+        return host + "/" + info.getMediaUrl();
+    }
+
+    private boolean open() {
+        if (player == null) {
+            String source = mediaSource();
+            if (source == null) {
+                return false;
+            }
+            player = new MediaPlayerProxy();
+            player.setDataSource(source);
+            player.setSpeed(speed);
+            if (player.getDuration() > 0) {
+                OCSManager.getInstance().setDuration(player.getDuration());
+            }
+        }
+        return true;
+    }
+
+    public void start() {
+        userPaused = false;
+        if (open()) {
+            player.start();
+        }
+    }
+
+    public void play() {
+        start();
+    }
+
+    public void continuePlay() {
+        start();
+    }
+
+    /** A pause by the user: auto-play leaves it paused. */
+    public void pause() {
+        userPaused = true;
+        if (player != null) {
+            player.pause();
+        }
+    }
+
+    /** A pause by the player itself (a question, a dialog). */
+    public void pausePlayback() {
+        if (player != null) {
+            player.pause();
+        }
+    }
+
+    public void stop() {
+        pausePlayback();
+        if (player != null) {
+            player.seekTo(0);
+        }
+    }
+
+    public void reset() {
+        release();
+        userPaused = false;
+    }
+
+    public void release() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
+
+    public boolean isPlaying() {
+        return player != null && player.isPlaying();
+    }
+
+    public boolean isPaused() {
+        return player != null && !player.isPlaying();
+    }
+
+    public boolean isUserPaused() {
+        return userPaused;
+    }
+
+    // the platform player prepares and seeks at once here, so nothing is ever pending
+
+    public boolean isSeeking() {
+        return false;
+    }
+
+    public boolean isSeekPending() {
+        return false;
+    }
+
+    public boolean isBuffering() {
+        return false;
+    }
+
+    public boolean hasVideo() {
+        LessonInfo info = OCSManager.getInstance().getLessonInfo();
+        return info != null && info.getLessonMediaType() == MediaType.VIDEO;
+    }
+
+    public int getDuration() {
+        return player != null && player.getDuration() > 0 ? player.getDuration() : OCSManager.getInstance().getDuration();
+    }
+
+    public int getCurrentPosition() {
+        return player == null ? 0 : player.getCurrentPosition();
+    }
+
+    public int getCurrentTime() {
+        return getCurrentPosition();
+    }
+
+    public void setSpeed(float speed) {
+        this.speed = speed;
+        if (player != null) {
+            player.setSpeed(speed);
+        }
+    }
+
+    public void seekTo(int msec) {
+        if (open()) {
+            player.seekTo(msec);
+        }
+    }
+
+    /** Seeks, then plays on or stays paused. */
+    public void seekTo(int msec, boolean play) {
+        seekTo(msec);
+        if (play) {
+            start();
+        } else {
+            pausePlayback();
+        }
+    }
+
+    private void goToPage(int index) {
+        OCSPageTime time = OCSManager.getInstance().getPageTime(index);
+        if (time != null) {
+            OCSManager.getInstance().setCurrentPageIndex(index);
+            seekTo(time.startTime, isPlaying());
+        }
+    }
+
+    public void nextPage() {
+        int index = OCSManager.getInstance().getCurrentPageIndex();
+        if (index + 1 < OCSManager.getInstance().getPageCount()) {
+            goToPage(index + 1);
+        }
+    }
+
+    public void previousPage() {
+        int index = OCSManager.getInstance().getCurrentPageIndex();
+        if (index > 0) {
+            goToPage(index - 1);
+        }
+    }
+
+    /** Turns to the next page and plays on. */
+    public void flipNext() {
+        nextPage();
+        start();
+    }
+
+    public void startAutoFlip() {
+        flipNext();
+    }
+}
