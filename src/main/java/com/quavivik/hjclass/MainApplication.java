@@ -7,13 +7,16 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.quavivik.account.AccountManager;
 
+import common.DownloadService;
+
 /**
- * The application: holds the app-wide context and the settings of this run, and sets up the
- * account state and the image loader at start.
+ * The application: holds the app-wide context, the settings of this run and the lesson download
+ * service, and sets up the account state and the image loader at start.
  */
 public class MainApplication extends Application {
 
     private static Context context;
+    private static DownloadService downloadService;
 
     /** The not-on-Wi-Fi prompt is shown once per run; the player clears this after showing it. */
     public static boolean isFirstShowNotWifiDialog = true;
@@ -24,6 +27,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        downloadService = new DownloadService(this);
         AccountManager.getInstance().init(this);
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
@@ -32,5 +36,10 @@ public class MainApplication extends Application {
 
     public static Context getContext() {
         return context;
+    }
+
+    /** The lesson download service of this run. */
+    public static DownloadService getDownloadService() {
+        return downloadService;
     }
 }
