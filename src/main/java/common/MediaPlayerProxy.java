@@ -7,6 +7,7 @@ import android.view.SurfaceView;
 /** The platform MediaPlayer as a media proxy: a file path or a web url, prepared at once. */
 public class MediaPlayerProxy extends BaseMediaProxy {
     private final MediaPlayer player = new MediaPlayer();
+    private final o.VideoSource videoSource = new o.VideoSource(player);
     private boolean prepared;
     private boolean completed;
 
@@ -31,6 +32,11 @@ public class MediaPlayerProxy extends BaseMediaProxy {
         } catch (Exception e) {
             prepared = false;
         }
+    }
+
+    /** The player as a video source for the views that show it. */
+    public o.VideoSource getVideoSource() {
+        return videoSource;
     }
 
     public boolean isPrepared() {

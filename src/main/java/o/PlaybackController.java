@@ -82,6 +82,9 @@ public class PlaybackController {
             if (player.getDuration() > 0) {
                 OCSManager.getInstance().setDuration(player.getDuration());
             }
+            if (hasVideo()) {
+                VideoSourceRegistry.getInstance().setSource(player.getVideoSource());
+            }
         }
         return true;
     }

@@ -106,8 +106,8 @@ import shared.ToastUtils;
 import shared.TriggerEngine;
 import shared.TriggerSetup;
 import common.UrlUtils;
-import shared.VideoSource;
-import shared.VideoSourceRegistry;
+import o.VideoSource;
+import o.VideoSourceRegistry;
 
 import org.json.JSONObject;
 
