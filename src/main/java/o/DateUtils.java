@@ -47,4 +47,18 @@ public final class DateUtils {
     public static String format(long time, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
     }
+
+    /** A server time as a Date (see parseDate); null when it does not parse. */
+    public static java.util.Date parse(String time) {
+        return parseDate(time);
+    }
+
+    /** Whether both dates fall on the same calendar day; false when either is null. */
+    public static boolean isSameDay(java.util.Date a, java.util.Date b) {
+        if (a == null || b == null) {
+            return false;
+        }
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+        return day.format(a).equals(day.format(b));
+    }
 }

@@ -41,4 +41,8 @@ public final class ImageLoaderHelper {
     public static void loadImage(String url, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(url, listener);
     }
+
+    public static void displayImage(String url, ImageView view) {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, view);
+    }
 }

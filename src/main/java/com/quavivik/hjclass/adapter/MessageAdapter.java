@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.adapter.model.MessageModel;
 
-import util.ImageLoaderHelper;
+import o.ImageLoaderHelper;
 
 /**
  * Cursor-backed list of messages. Each row view created in newView carries a MessageHolder in its
