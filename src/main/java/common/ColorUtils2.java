@@ -25,4 +25,15 @@ public final class ColorUtils2 {
             return false;
         }
     }
+
+    /** A time in ms as mm:ss. */
+    public static String formatTime(int ms) {
+        int seconds = Math.max(ms, 0) / 1000;
+        return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /** A media element with no source is skipped. */
+    public static boolean isSkippable(String url) {
+        return TextUtils.isEmpty(url);
+    }
 }

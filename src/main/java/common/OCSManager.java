@@ -156,6 +156,10 @@ public class OCSManager {
         return isOnlineMode();
     }
 
+    public boolean isOnline() {
+        return isOnlineMode();
+    }
+
     // ---- parsing ----
 
     /** Parses dir/fileName of a downloaded lesson. 0 on success, ERROR_NO_FILE or ERROR_BAD_DOCUMENT. */

@@ -17,4 +17,17 @@ public class LayoutParamsFactory {
     public static void onClickView(View v) {
         v.playSoundEffect(SoundEffectConstants.CLICK);
     }
+
+    public static RelativeLayout.LayoutParams createLayoutParams(int x, int y, int width, int height) {
+        return create(x, y, width, height);
+    }
+
+    /** The courseware player's scale for sizes given in its design units. */
+    public static float getScaleFactor() {
+        return o.ScreenScale.getScale();
+    }
+
+    public static int scale(float size) {
+        return Math.round(size * getScaleFactor());
+    }
 }

@@ -13,4 +13,9 @@ public final class ActivityAnimator {
             activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         }
     }
+
+    /** The slide of a screen coming in from the right. */
+    public static void slideIn(Activity activity) {
+        applyTransition(activity);
+    }
 }

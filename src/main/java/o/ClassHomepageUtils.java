@@ -89,4 +89,48 @@ public final class ClassHomepageUtils {
     public static void setCanDelay(String classId, boolean canDelay) {
         AppPreferences.getInstance(AppContextProvider.getContext()).putBoolean("class_can_delay_" + classId, canDelay);
     }
+
+    /** Progress kept within 0..100. */
+    public static double clampProgress(double progress) {
+        return Math.max(0, Math.min(100, progress));
+    }
+
+    /**
+     * The class list rows from the list's static data: the user's classes, then the test lessons
+     * (as experience classes, type -1, with their start status).
+     */
+    public static List<com.quavivik.hjclass.model.ClassInfoModel> convertToClassList(
+            com.quavivik.hjclass.network.model.ClassListStaticDataBean data) {
+        List<com.quavivik.hjclass.model.ClassInfoModel> list = new java.util.ArrayList<>();
+        if (data == null) {
+            return list;
+        }
+        if (data.classList != null) {
+            for (com.quavivik.hjclass.network.model.ClassListStaticDataBean.ClassItem item : data.classList) {
+                com.quavivik.hjclass.model.ClassInfoModel info = new com.quavivik.hjclass.model.ClassInfoModel();
+                info.classId = item.classId;
+                info.classType = item.classViewType;
+                info.classShortName = item.classShortName;
+                info.classIcon = item.coverUrl;
+                info.classBeginTime = item.beginTime;
+                info.classEndTime = item.expiredTime;
+                info.classValidDate = item.classValidTerm;
+                list.add(info);
+            }
+        }
+        if (data.hitalkTestLessonList != null) {
+            for (com.quavivik.hjclass.model.HitalkTestLessonModel lesson : data.hitalkTestLessonList) {
+                com.quavivik.hjclass.model.ClassInfoModel info = new com.quavivik.hjclass.model.ClassInfoModel();
+                info.classId = lesson.lessonId;
+                info.classType = -1;
+                info.classShortName = lesson.scheduleName;
+                info.classIcon = lesson.iconUrl;
+                info.classBeginTime = lesson.beginTime;
+                info.classEndTime = lesson.endTime;
+                info.reserveStatus = lesson.startStatus;
+                list.add(info);
+            }
+        }
+        return list;
+    }
 }

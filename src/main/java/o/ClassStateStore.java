@@ -15,4 +15,31 @@ public final class ClassStateStore {
         }
         return bean;
     }
+
+    /** The user's row of a class in the class table (tclass). */
+    public static android.database.Cursor query(String userId, String classId) {
+        return new com.quavivik.hjclass.db.ClassPorvider().query(common.MessageContract.CLASS_URI, null,
+                "class_id=? and user_id=?", new String[]{classId, userId}, null);
+    }
+
+    /** Writes the class's fields (as the class index answer gives them) into the user's row. */
+    public static int update(String userId, String classId, android.content.ContentValues values) {
+        return new com.quavivik.hjclass.db.ClassPorvider().update(common.MessageContract.CLASS_URI, values,
+                "class_id=? and user_id=?", new String[]{classId, userId});
+    }
+
+    /** Stores the user's class rows: each updates the row of its class_id, or is added. */
+    public static void saveClassInfo(String userId, android.content.ContentValues[] rows) {
+        com.quavivik.hjclass.db.ClassPorvider provider = new com.quavivik.hjclass.db.ClassPorvider();
+        for (android.content.ContentValues row : rows) {
+            String classId = row.getAsString("class_id");
+            if (provider.update(common.MessageContract.CLASS_URI, row, "class_id=? and user_id=?", new String[]{classId, userId}) == 0) {
+                provider.insert(common.MessageContract.CLASS_URI, row);
+            }
+        }
+    }
+
+    public static com.quavivik.hjclass.db.model.ClassAdditionalInfo getAdditionalInfo(String userId, String classId) {
+        return com.quavivik.hjclass.db.model.ClassAdditionalInfo.find(userId, classId);
+    }
 }

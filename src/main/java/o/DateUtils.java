@@ -61,4 +61,57 @@ public final class DateUtils {
         SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
         return day.format(a).equals(day.format(b));
     }
+
+    /** Whole days from today to the date (negative when past); 0 when it does not parse. */
+    public static long getTimeLeft(String time) {
+        java.util.Date date = parseDate(time);
+        if (date == null) {
+            return 0;
+        }
+        long today = toDayStart(new java.util.Date());
+        return (toDayStart(date) - today) / (24L * 60 * 60 * 1000);
+    }
+
+    public static String formatDate(java.util.Date date, String pattern) {
+        return date == null ? "" : new SimpleDateFormat(pattern, Locale.CHINA).format(date);
+    }
+
+    /** The day part "yyyy-MM-dd" of a server time. */
+    public static String formatDateOnly(String time) {
+        return formatTime(time, "yyyy-MM-dd");
+    }
+
+    /** Within the last days of the validity: at most a tenth of the valid days (and at least 1) left. */
+    public static boolean isWithinValidDays(long daysLeft, int validDays) {
+        return daysLeft >= 0 && daysLeft <= Math.max(1, validDays / 10);
+    }
+
+    /** Midnight of the date's day in milliseconds; 0 for no date. */
+    public static long toDayStart(java.util.Date date) {
+        if (date == null) {
+            return 0;
+        }
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTime(date);
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** Whether the day (midnight, ms) is today or later. */
+    public static boolean isNotExpired(long dayStart) {
+        return dayStart >= toDayStart(new java.util.Date());
+    }
+
+    /** A live lesson's start time. */
+    public static java.util.Date parseLiveDate(String time) {
+        return parseDate(time);
+    }
+
+    /** A live lesson's start as "MM-dd HH:mm". */
+    public static String formatLiveTime(String time) {
+        return formatTime(time, "MM-dd HH:mm");
+    }
 }

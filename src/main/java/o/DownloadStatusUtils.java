@@ -34,4 +34,13 @@ public final class DownloadStatusUtils {
     public static int parseClassId(String classId) {
         return convertStatus(classId);
     }
+
+    /** A type number sent as text; -1 when it is missing or not a number. */
+    public static int parseType(String type) {
+        try {
+            return Integer.parseInt(type.trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
 }

@@ -244,4 +244,19 @@ public class EffectController {
     public void refreshLayout() {
         refresh();
     }
+
+    public void updateLayout() {
+        refresh();
+    }
+
+    public void apply(List<OCSEffectInfo> list) {
+        addEffects(list);
+    }
+
+    /** Stops everything and puts the element back. */
+    public void destroy() {
+        stop();
+        EffectManager.getInstance().reset(view);
+        effects.clear();
+    }
 }

@@ -2,6 +2,6 @@
 package o;
 
 public class LoadPriority {
-    public static int NORMAL;
-    public static int RETRY;
+    public static o.LoadPriority NORMAL;
+    public static o.LoadPriority RETRY;
 }

@@ -41,4 +41,11 @@ public final class LoaderParamBuilder {
         map.put("load_mode", loadMode);
         return map;
     }
+
+    /** One class: its task data. */
+    public static HashMap<String, Object> forClass(String classId) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("classId", classId);
+        return map;
+    }
 }

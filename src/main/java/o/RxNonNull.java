@@ -1,5 +1,6 @@
 // gen:ralnotor
 package o;
 
+@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
 public @interface RxNonNull {
 }

@@ -37,7 +37,7 @@ import o.CommandListener;
 import common.EvaluationController;
 import common.GestureHelper;
 import common.OCSManager;
-import common.PathUtils;
+import o.PathUtils;
 import common.RecordManager;
 import o.ScreenScale;
 import common.TouchGestureDetector;

@@ -35,7 +35,7 @@ import o.ExamRecord;
 import o.ToastHelper;
 import ocs.EvaluateApi;
 import common.ColorUtils2;
-import ocs.AudioEffectManager;
+import o.AudioEffectManager;
 import o.PlaybackController;
 import ocs.StackManager;
 import ocs.ControlViewListener;

@@ -59,7 +59,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import shared.AudioEffectManager;
+import o.AudioEffectManager;
 import shared.BIReporter;
 import shared.BackgroundTask;
 import shared.Barrage;
@@ -85,7 +85,7 @@ import common.OCSManager;
 import shared.OCSRuntime;
 import shared.PageNavigator;
 import shared.PageRecordManager;
-import shared.PathUtils;
+import o.PathUtils;
 import o.PlaybackController;
 import shared.PlayerControl;
 import shared.PlayerGestureDetector;

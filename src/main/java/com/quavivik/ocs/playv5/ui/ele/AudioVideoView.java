@@ -12,7 +12,7 @@ import com.quavivik.ocs.player.djinni.Trigger;
 import java.util.List;
 
 import o.ElementView;
-import common.ProgressHandler;
+import o.ProgressHandler;
 import o.TriggerListener;
 import o.ElementEvents;
 
@@ -82,10 +82,10 @@ public abstract class AudioVideoView extends RelativeLayout implements ProgressH
     public abstract void reset();
 
     @Override
-    public abstract void onResume();
+    public abstract void showEffects();
 
     @Override
-    public abstract void onPause();
+    public abstract void hideEffects();
 
     public abstract boolean isPausable();
 
@@ -96,13 +96,13 @@ public abstract class AudioVideoView extends RelativeLayout implements ProgressH
     public abstract void pause();
 
     @Override
-    public abstract void onLayout();
+    public abstract void onRefresh();
 
     @Override
-    public abstract void onTimeUpdate(int time);
+    public abstract void seekEffect(int time);
 
     @Override
-    public abstract void onRecycle();
+    public abstract void restartAnimation();
 
     @Override
     public void setViewId(String viewId) {
@@ -142,7 +142,7 @@ public abstract class AudioVideoView extends RelativeLayout implements ProgressH
         if (triggerListener != null) {
             // Alpha is read here, but alpha changes alone do not trigger this callback. Only
             // visibility changes notify the listener.
-            triggerListener.onVisibleChanged(this, getAlpha() != 0.0f && visibility == VISIBLE);
+            triggerListener.onVisibilityChanged(this, getAlpha() != 0.0f && visibility == VISIBLE);
         }
     }
 

@@ -29,17 +29,17 @@ import java.util.List;
 
 import common.Logger2;
 import common.ColorUtils2;
-import common.ProgressHandler;
-import common.AudioEffectManager;
+import o.ProgressHandler;
+import o.AudioEffectManager;
 import o.PlaybackController;
 import o.CommandListener;
-import common.AudioController;
-import common.ViewBackgrounds;
-import common.ThumbDrawable;
+import o.AudioController;
+import o.ViewBackgrounds;
+import o.ThumbDrawable;
 import o.ScreenScale;
 import common.DimenUtil;
 import o.EffectController;
-import common.PathUtils;
+import o.PathUtils;
 import core.LayoutParamsFactory;
 
 /**
@@ -71,7 +71,7 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
     private int height = 0;
     private int leftPosition, topPosition;
     /**
-     * -1 never equals a real scale, so the first applyLayout always runs.
+     * -1 never equals a real scale, so the first updateLayout always runs.
      */
     private float lastScale = -1.0f;
     private AudioElementInfo elementInfo;
@@ -289,7 +289,7 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
     private void updateLayout() {
         try {
             if (layoutAttributes != null) {
-                // Translation is cleared before layout because applyLayout multiplies the current
+                // Translation is cleared before layout because updateLayout multiplies the current
                 // translation by the scale, so stale values would compound.
                 setTranslationX(0);//设置translate0
                 setTranslationY(0);
@@ -303,14 +303,14 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
             // mode.
             if (width == 0) width = expanded ? 375 : 50;
             if (height == 0) height = 50;
-            applyLayout(false);
+            updateLayout(false);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void applyLayout(boolean force) {
+    public void updateLayout(boolean force) {
         float scale = ScreenScale.getScale();
         // Skipped when the scale is unchanged, unless forced.
         if (lastScale != scale || force) {
@@ -436,11 +436,11 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
     }
 
     /**
-     * onRecycle restarts effects first. The handler then drops all pending messages, not only
+     * restartAnimation restarts effects first. The handler then drops all pending messages, not only
      * ticks.
      */
     public void release() {
-        onRecycle();
+        restartAnimation();
         stopped = true;
 
         progressHandler.removeCallbacksAndMessages(null);
@@ -486,14 +486,14 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void onPause() {
+    public void hideEffects() {
         if (effectManager != null) {
             effectManager.pause();
         }
     }
 
     @Override
-    public void onResume() {
+    public void showEffects() {
         if (effectManager != null) {
             effectManager.resume();
         }
@@ -541,14 +541,14 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void onTimeUpdate(int time) {
+    public void seekEffect(int time) {
         if (effectManager != null) {
             effectManager.seek(time);
         }
     }
 
     @Override
-    public void onRecycle() {
+    public void restartAnimation() {
         if (effectManager != null) {
             // Clears this view's own animation, then restarts the effects from the beginning.
             this.clearAnimation();
@@ -557,7 +557,7 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void onLayout() {
+    public void onRefresh() {
         updateLayout();
         if (effectManager != null) {
             effectManager.updateLayout();
@@ -566,13 +566,13 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public EleLayoutAttributes getElementLayoutAttributes() {
+    public EleLayoutAttributes getLayoutAttributes() {
         // Returns a new wrapper on each call.
         return new EleLayoutAttributes(layoutAttributes);
     }
 
     @Override
-    public boolean isBackgroundVisible() {
+    public boolean handleClick() {
         return false;
     }
 

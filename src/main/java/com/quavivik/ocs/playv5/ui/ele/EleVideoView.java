@@ -31,16 +31,16 @@ import o.CommandListener;
 import common.ControlPanel;
 import o.EffectController;
 import common.FrameCapture;
-import common.ImageLoader2;
+import o.ImageLoader2;
 import common.OCSManager;
-import common.PathUtils;
-import common.ProgressHandler;
+import o.PathUtils;
+import o.ProgressHandler;
 import core.LayoutParamsFactory;
 import o.PlaybackController;
 import o.ScreenScale;
 import o.ToastHelper;
 import common.UrlUtils;
-import common.AudioEffectManager;
+import o.AudioEffectManager;
 import common.ColorUtils2;
 
 /**
@@ -240,7 +240,7 @@ public class EleVideoView extends AudioVideoView {
     }
 
     private void notifyTriggers(TriggerConditionType conditionType){
-        List<Trigger> triggers = getElementTriggers();
+        List<Trigger> triggers = getTriggers();
         if(triggers != null && triggers.size() > 0 && commandNotifier != null){
             // 播放、暂停、结束对应的命令编号
             int commandId = 0;
@@ -354,7 +354,7 @@ public class EleVideoView extends AudioVideoView {
     }
 
     public void destroy(){
-        stop();
+        restartAnimation();
         hideLoading();
 
         if(controlPanel != null){
@@ -470,8 +470,9 @@ public class EleVideoView extends AudioVideoView {
     }
 
     @Override
-    public void stop() {
-        // Stopping restarts effects from the beginning after clearing the running animation.
+    public void restartAnimation() {
+        // Pauses the video and restarts effects from the beginning after clearing the running
+        // animation.
         if (videoProxy != null) videoProxy.pause();
         if (effectHelper != null)
         {
@@ -481,6 +482,14 @@ public class EleVideoView extends AudioVideoView {
 
         updateLayout(true);
         setControlsVisible(true);
+    }
+
+    @Override
+    public void onRefresh() {
+        updateLayout(false);
+        if (effectHelper != null) {
+            effectHelper.refresh();
+        }
     }
 
     @Override
@@ -497,12 +506,12 @@ public class EleVideoView extends AudioVideoView {
     }
 
     @Override
-    public void onResumeEffects() {
+    public void showEffects() {
         if (effectHelper != null) effectHelper.resume();
     }
 
     @Override
-    public void onPauseEffects() {
+    public void hideEffects() {
         if (effectHelper != null) effectHelper.pause();
     }
 
@@ -560,7 +569,7 @@ public class EleVideoView extends AudioVideoView {
     }
 
     @Override
-    public boolean tryShowControlPanel() {
+    public boolean handleClick() {
         // The control panel opens only while the video is playing; otherwise the caller gets
         // false.
         if (videoProxy.isPlaying())

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import core.AudioEffectManager;
+import o.AudioEffectManager;
 import o.CommandListener;
 import core.GestureListener;
 import common.OCSManager;

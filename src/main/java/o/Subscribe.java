@@ -1,5 +1,0 @@
-// gen:ralnotor
-package o;
-
-public @interface Subscribe {
-}
