@@ -133,4 +133,13 @@ public final class ClassHomepageUtils {
         }
         return list;
     }
+
+    /** Opens a card's link (web page or app scheme) in the app. */
+    public static void openLink(android.content.Context context, String url) {
+        FreeClassLauncher.launch(context, url);
+    }
+
+    public static void openUrl(android.content.Context context, String url) {
+        FreeClassLauncher.launch(context, url);
+    }
 }

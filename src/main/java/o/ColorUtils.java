@@ -76,4 +76,15 @@ public final class ColorUtils {
             return null;
         }
     }
+
+    /** The drawable drawn at its own size into a new bitmap (1x1 when it has none). */
+    public static Bitmap fromDrawable(android.graphics.drawable.Drawable drawable) {
+        int w = Math.max(1, drawable.getIntrinsicWidth());
+        int h = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
+        return bitmap;
+    }
 }

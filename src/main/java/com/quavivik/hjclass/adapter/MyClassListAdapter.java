@@ -25,12 +25,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.HashMap;
 import java.util.List;
 
-import util.AccountManager2;
-import util.ClassHomepageUtils;
-import util.ClassStatusUtils;
-import util.ColorUtils;
-import util.DateUtils;
-import util.NetworkUtils2;
+import o.AccountManager2;
+import o.ClassHomepageUtils;
+import o.ClassStatusUtils;
+import o.ColorUtils;
+import o.DateUtils;
+import o.NetworkUtils2;
 
 /**
  * Grid of the user's classes. The list comes from setClassList or setStaticData, and per-class
