@@ -45,4 +45,17 @@ public final class ImageLoaderHelper {
     public static void displayImage(String url, ImageView view) {
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, view);
     }
+
+    public static void load(String url, ImageView view, DisplayImageOptions options) {
+        loadImage(url, view, options);
+    }
+
+    /** The same as options(placeholderRes). */
+    public static DisplayImageOptions getOptions(int placeholderRes) {
+        return options(placeholderRes);
+    }
+
+    public static void displayImage(String url, ImageView view, DisplayImageOptions options) {
+        loadImage(url, view, options);
+    }
 }

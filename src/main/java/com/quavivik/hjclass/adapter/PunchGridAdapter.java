@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import util.AppLogger2;
+import common.AppLogger2;
 
 /**
  * Grid of daily punch cells. Each cell takes its face icon from faceIcons by position, so

@@ -18,7 +18,7 @@ import com.quavivik.hjclass.adapter.model.MainPunchEntity;
 
 import java.util.List;
 
-import util.ErrorReporter;
+import o.ErrorReporter;
 
 /**
  * Description : 打卡的Dialog

@@ -1,0 +1,16 @@
+package common;
+
+import android.util.Log;
+
+/** Debug log lines under the app's tag. */
+public final class AppLogger2 {
+
+    private static final String TAG = "hjclass";
+
+    private AppLogger2() {
+    }
+
+    public static void debug(String msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+}
