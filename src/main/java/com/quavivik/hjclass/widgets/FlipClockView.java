@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.ErrorReporter;
+import util.ErrorReporter;
 
 /**
  * 翻页动画视图

@@ -18,7 +18,7 @@ import com.quavivik.hjclass.adapter.model.MainPunchEntity;
 
 import java.util.List;
 
-import o.ErrorReporter;
+import util.ErrorReporter;
 
 /**
  * Description : 打卡的Dialog
