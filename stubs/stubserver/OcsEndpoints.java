@@ -45,6 +45,24 @@ public final class OcsEndpoints {
         return lesson;
     }
 
+    /** The score the scoring service gives a reading of this reference text. */
+    @SuppressWarnings("unchecked")
+    public static void putOralScore(StubServer server, String text, int score) {
+        ((Map<String, Integer>) server.state.computeIfAbsent("ocs.oralScores", k -> new ConcurrentHashMap<String, Integer>())).put(text, score);
+    }
+
+    /** A text field of a multipart form body. */
+    public static String formField(String body, String name) {
+        String marker = "name=\"" + name + "\"";
+        int i = body.indexOf(marker);
+        if (i < 0) {
+            return null;
+        }
+        int start = body.indexOf("\r\n\r\n", i) + 4;
+        int end = body.indexOf("\r\n--", start);
+        return body.substring(start, end);
+    }
+
     public static void putUserSign(StubServer server, String uid, String sign) {
         signs(server).put(uid, sign);
     }
@@ -78,6 +96,36 @@ public final class OcsEndpoints {
                 answer.put("message", "");
                 answer.put("data", data);
             }
+            return gson.toJson(answer);
+        });
+        server.on("/v1/form/score", r -> {
+            String text = formField(r.body, "text");
+            @SuppressWarnings("unchecked")
+            Map<String, Integer> known = (Map<String, Integer>) server.state.get("ocs.oralScores");
+            Integer score = known == null || text == null ? null : known.get(text);
+            Map<String, Object> answer = new LinkedHashMap<>();
+            if (score == null || formField(r.body, "cId") == null || !r.body.contains("name=\"media\"")) {
+                answer.put("status", -1);
+                answer.put("message", "cannot score");
+                return gson.toJson(answer);
+            }
+            java.util.List<Map<String, Object>> words = new java.util.ArrayList<>();
+            for (String w : text.split(" ")) {
+                Map<String, Object> word = new HashMap<>();
+                word.put("text", w + " ");
+                word.put("type", 2);
+                word.put("score", score / 10.0);
+                words.add(word);
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("score", score);
+            data.put("pronuciation", score);
+            data.put("fluency", score);
+            data.put("integrity", score);
+            data.put("text", text);
+            data.put("source", java.util.Collections.singletonMap("words", words));
+            answer.put("status", 0);
+            answer.put("data", data);
             return gson.toJson(answer);
         });
         server.on("/ocs/v1/lesson/watermark", r -> {

@@ -16,7 +16,7 @@ import java.util.List;
 import master.flame.danmaku.danmaku.loader.IllegalDataException;
 import master.flame.danmaku.ui.widget.DanmakuSurfaceView;
 
-import o.Logger2;
+import common.Logger2;
 import o.BarrageLoader;
 import o.BulletHellHost;
 import o.ResponseCallback;

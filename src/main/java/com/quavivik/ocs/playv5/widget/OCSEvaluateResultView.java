@@ -365,7 +365,7 @@ public class OCSEvaluateResultView extends RelativeLayout implements View.OnClic
         // The attached element is flagged as recording and sent event 1027 before the card hides.
         if (evaluateElement != null) {
             evaluateElement.setIsRecording(true);
-            evaluateElement.onEvaluationEvent(1027);
+            evaluateElement.notifyTrigger(1027);
         }
         close();
     }

@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import shared.Logger2;
+import common.Logger2;
 import shared.EventTracker;
 import common.OCSManager;
 import shared.ApiConfig;
@@ -63,10 +63,10 @@ import shared.RecordViewCallback;
 import o.ElementEvents;
 import o.ScreenScale;
 import o.EffectController;
-import shared.RecordManager;
+import common.RecordManager;
 import core.LayoutParamsFactory;
-import shared.PermissionDispatcher;
-import shared.PermissionDispatchCallback;
+import o.PermissionDispatcher;
+import o.PermissionDispatchCallback;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.ContentType;
@@ -320,7 +320,7 @@ public class EleEvaluate extends EleBaseRecordView implements ElementEvents.Elem
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         updateLayout(false);
         if (effectPlayer != null) {
             effectPlayer.refreshLayout();
@@ -329,14 +329,14 @@ public class EleEvaluate extends EleBaseRecordView implements ElementEvents.Elem
     }
 
     @Override
-    public void playEffect(int effectId) {
+    public void seekEffect(int effectId) {
         if (effectPlayer != null) {
             effectPlayer.play(effectId);
         }
     }
 
     @Override
-    public void onShown() {
+    public void restartAnimation() {
         if (effectPlayer != null) {
             clearAnimation();
             effectPlayer.reset();
@@ -344,14 +344,14 @@ public class EleEvaluate extends EleBaseRecordView implements ElementEvents.Elem
     }
 
     @Override
-    public void pauseEffects() {
+    public void hideEffects() {
         if (effectPlayer != null) {
             effectPlayer.pause();
         }
     }
 
     @Override
-    public void resumeEffects() {
+    public void showEffects() {
         if (effectPlayer != null) {
             effectPlayer.resume();
         }
@@ -383,19 +383,19 @@ public class EleEvaluate extends EleBaseRecordView implements ElementEvents.Elem
     }
 
     @Override
-    public boolean isInteractive() {
+    public boolean handleClick() {
         return true;
     }
 
     @Override
-    public void startEffects(List<OCSEffectInfo> effects) {
+    public void addEffects(List<OCSEffectInfo> effects) {
         if (effectPlayer != null) {
             effectPlayer.start(effects);
         }
     }
 
     @Override
-    public void stopEffects(List<OCSEffectInfo> effects) {
+    public void removeEffects(List<OCSEffectInfo> effects) {
         if (effectPlayer != null) {
             effectPlayer.stop(effects);
         }
@@ -407,7 +407,7 @@ public class EleEvaluate extends EleBaseRecordView implements ElementEvents.Elem
     }
 
     @Override
-    public boolean isVisibleAndOpaque() {
+    public boolean isVisibleToUser() {
         return getVisibility() == View.VISIBLE && getAlpha() > 0;
     }
 

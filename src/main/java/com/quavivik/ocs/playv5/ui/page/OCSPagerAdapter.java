@@ -21,7 +21,7 @@ import o.CommandListener;
 import core.GestureListener;
 import common.OCSManager;
 import core.PageViewRegistry;
-import core.RecordManager;
+import common.RecordManager;
 
 /**
  * 课件播放内容适配器
