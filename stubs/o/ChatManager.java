@@ -6,7 +6,7 @@ public class ChatManager {
     public Object getLabelInfo(java.lang.String a0, int a1, java.lang.Object a2) {
         return null;
     }
-    public Object getRelation(java.lang.String a0, int a1, o.RequestCallback a2) {
+    public java.lang.Integer getRelation(java.lang.String a0, int a1, o.RequestCallback a2) {
         return null;
     }
     public Object reportUser(java.lang.String a0, int a1, java.lang.String a2, java.lang.String a3, int a4, int a5, o.RequestCallback a6) {

@@ -3,5 +3,7 @@
 package o;
 
 public class ConversationStore {
-    public void findConversation(int a0, int a1, long a2) {}
+    public com.quavivik.ralnotor.model.business.ConversationVo findConversation(int a0, int a1, long a2) {
+        return null;
+    }
 }

@@ -3,5 +3,7 @@
 package o;
 
 public class GroupStore {
-    public void getGroup(long a0) {}
+    public com.quavivik.ralnotor.model.business.GroupVo getGroup(long a0) {
+        return null;
+    }
 }

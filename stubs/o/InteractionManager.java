@@ -10,13 +10,21 @@ public class InteractionManager {
         if (mGetChatManager == null) mGetChatManager = new o.ChatManager();
         return mGetChatManager;
     }
-    public void getConversationManager() {}
+    private o.ConversationManager mGetConversationManager;
+    public o.ConversationManager getConversationManager() {
+        if (mGetConversationManager == null) mGetConversationManager = new o.ConversationManager();
+        return mGetConversationManager;
+    }
     private o.ConversationStore mGetConversationStore;
     public o.ConversationStore getConversationStore() {
         if (mGetConversationStore == null) mGetConversationStore = new o.ConversationStore();
         return mGetConversationStore;
     }
-    public void getGroupManager() {}
+    private o.GroupManager mGetGroupManager;
+    public o.GroupManager getGroupManager() {
+        if (mGetGroupManager == null) mGetGroupManager = new o.GroupManager();
+        return mGetGroupManager;
+    }
     public void getGroupRecallService() {}
     private o.GroupStore mGetGroupStore;
     public o.GroupStore getGroupStore() {

@@ -3,7 +3,7 @@
 package o;
 
 public class UserManager {
-    public Object getUserInfo(int a0) {
+    public com.quavivik.ralnotor.model.business.UserInfoVo getUserInfo(int a0) {
         return null;
     }
     public Object isFriend(int a0, java.lang.Object a1) {

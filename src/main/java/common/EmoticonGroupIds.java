@@ -3,10 +3,10 @@ package common;
 
 public class EmoticonGroupIds {
     public static common.EmoticonGroupIds INSTANCE;
-    public Object getPositionOneGroupId() {
+    public java.lang.CharSequence getPositionOneGroupId() {
         return null;
     }
-    public Object getPositionZeroGroupId() {
+    public java.lang.CharSequence getPositionZeroGroupId() {
         return null;
     }
 }

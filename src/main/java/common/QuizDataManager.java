@@ -7,8 +7,10 @@ public class QuizDataManager {
     public int[] getAnswerCounts() {
         return null;
     }
-    public boolean getCurrentQuestion() {
-        return false;
+    private common.QuizQuestion mGetCurrentQuestion;
+    public common.QuizQuestion getCurrentQuestion() {
+        if (mGetCurrentQuestion == null) mGetCurrentQuestion = new common.QuizQuestion();
+        return mGetCurrentQuestion;
     }
     public static common.QuizDataManager getInstance() {
         return INSTANCE;

@@ -5,4 +5,7 @@ public class QuizQuestion {
     public String[] getChoices() {
         return null;
     }
+    public java.lang.CharSequence getTitle() {
+        return null;
+    }
 }

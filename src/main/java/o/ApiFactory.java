@@ -2,7 +2,7 @@
 package o;
 
 public class ApiFactory {
-    public static Object create(java.lang.Class<common.NoticeApi> a0) {
+    public static common.NoticeApi create(java.lang.Class<common.NoticeApi> a0) {
         return null;
     }
 }

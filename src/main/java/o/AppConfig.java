@@ -6,7 +6,7 @@ public class AppConfig {
     public static o.AppConfig getInstance() {
         return INSTANCE;
     }
-    public Object getSmallIconRes() {
-        return null;
+    public int getSmallIconRes() {
+        return 0;
     }
 }

@@ -3,15 +3,13 @@ package o;
 
 public class ChatCache {
     private static final ChatCache INSTANCE = new ChatCache();
-    private o.ContactIds mGetContactIds;
-    public o.ContactIds getContactIds() {
-        if (mGetContactIds == null) mGetContactIds = new o.ContactIds();
-        return mGetContactIds;
+    public java.util.List<java.lang.Integer> getContactIds() {
+        return null;
     }
     public static o.ChatCache getInstance() {
         return INSTANCE;
     }
-    public Object getRecallHistory(int a0, int a1, long a2) {
+    public android.util.SparseArray<com.quavivik.ralnotor.model.business.RecallInfo> getRecallHistory(int a0, int a1, long a2) {
         return null;
     }
     public long getRecallTimestamp(int a0, int a1, long a2) {

@@ -5,13 +5,13 @@ public class ChatUiConfig {
     public Object getBubbleStyle() {
         return null;
     }
-    public boolean getLinkColor() {
-        return false;
+    public int getLinkColor() {
+        return 0;
     }
-    public boolean getNickColor() {
-        return false;
+    public int getNickColor() {
+        return 0;
     }
-    public boolean getTextColor() {
-        return false;
+    public int getTextColor() {
+        return 0;
     }
 }

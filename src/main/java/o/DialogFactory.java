@@ -2,7 +2,7 @@
 package o;
 
 public class DialogFactory {
-    public static Object create(Object a0, java.lang.String a1, java.lang.String a2, o.DialogButtonListener a3) {
+    public static android.app.Dialog create(Object a0, java.lang.String a1, java.lang.String a2, o.DialogButtonListener a3) {
         return null;
     }
 }

@@ -2,16 +2,16 @@
 package o;
 
 public class FileCheckResult {
-    public Object getCode() {
-        return null;
+    public int getCode() {
+        return 0;
     }
     public Object getLocalPath() {
         return null;
     }
-    public int getMessage() {
-        return 0;
+    public java.lang.String getMessage() {
+        return null;
     }
-    public Object getUrl() {
+    public java.lang.String getUrl() {
         return null;
     }
     public boolean isDownloaded() {

@@ -3,8 +3,12 @@ package o;
 
 public class GroupInfoManager {
     public static o.GroupInfoManager INSTANCE;
-    public void getActivityInfo(java.lang.Long a0) {}
-    public void getSelfInfo(java.lang.Long a0) {}
+    public com.ralnotor.module.group.ActivityInfo getActivityInfo(java.lang.Long a0) {
+        return null;
+    }
+    public com.ralnotor.module.group.GroupSelfInfo getSelfInfo(java.lang.Long a0) {
+        return null;
+    }
     public boolean hasPower(java.lang.Long a0, int a1) {
         return false;
     }

@@ -2,7 +2,7 @@
 package o;
 
 public class ImageCompressor {
-    public static Object compress(android.content.Context a0, java.lang.String a1, int a2, int a3) {
+    public static java.lang.String compress(android.content.Context a0, java.lang.String a1, int a2, int a3) {
         return null;
     }
 }

@@ -6,8 +6,8 @@ public class LiveSessionManager {
     public static o.LiveSessionManager getInstance() {
         return INSTANCE;
     }
-    public Object getServerTime() {
-        return null;
+    public long getServerTime() {
+        return 0L;
     }
     public boolean isOnMic(java.lang.Object a0) {
         return false;

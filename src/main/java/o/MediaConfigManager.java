@@ -9,8 +9,8 @@ public class MediaConfigManager {
     public static o.MediaConfigManager getInstance() {
         return INSTANCE;
     }
-    public boolean getUserId() {
-        return false;
+    public int getUserId() {
+        return 0;
     }
     public boolean isCustomConfig() {
         return false;

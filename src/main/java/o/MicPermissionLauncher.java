@@ -3,8 +3,8 @@ package o;
 
 public class MicPermissionLauncher {
     private static final MicPermissionLauncher INSTANCE = new MicPermissionLauncher();
-    public boolean getController() {
-        return false;
+    public Object getController() {
+        return null;
     }
     public static o.MicPermissionLauncher getInstance() {
         return INSTANCE;

@@ -6,7 +6,7 @@ public class NotifierRegistry {
     public static o.NotifierRegistry getInstance() {
         return INSTANCE;
     }
-    public boolean getNotifier() {
-        return false;
+    public Object getNotifier() {
+        return null;
     }
 }

@@ -6,7 +6,7 @@ public class RelationManager {
     public static o.RelationManager getInstance() {
         return INSTANCE;
     }
-    public Object getRelation(int a0) {
+    public java.lang.Integer getRelation(int a0) {
         return null;
     }
 }

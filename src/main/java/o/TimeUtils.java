@@ -2,7 +2,7 @@
 package o;
 
 public class TimeUtils {
-    public static Object currentTime() {
-        return null;
+    public static long currentTime() {
+        return 0L;
     }
 }

@@ -3,17 +3,19 @@ package quiz;
 
 public class QuizDataManager {
     private static final QuizDataManager INSTANCE = new QuizDataManager();
-    public Object getAnswerCounts() {
+    public int[] getAnswerCounts() {
         return null;
     }
     public static quiz.QuizDataManager getInstance() {
         return INSTANCE;
     }
-    public boolean getQuestion() {
-        return false;
+    private quiz.QuizQuestion mGetQuestion;
+    public quiz.QuizQuestion getQuestion() {
+        if (mGetQuestion == null) mGetQuestion = new quiz.QuizQuestion();
+        return mGetQuestion;
     }
-    public boolean getRightChoice() {
-        return false;
+    public Object getRightChoice() {
+        return null;
     }
     private quiz.AnswerChoice mGetUserChoice;
     public quiz.AnswerChoice getUserChoice() {

@@ -5,7 +5,7 @@ public class TeacherLabelVo {
     public java.lang.String getIcon() {
         return null;
     }
-    public Object getName() {
+    public java.lang.String getName() {
         return null;
     }
 }

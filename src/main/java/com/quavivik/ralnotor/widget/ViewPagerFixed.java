@@ -1,7 +1,13 @@
 // gen:ralnotor
 package com.quavivik.ralnotor.widget;
 
-public class ViewPagerFixed {
+public class ViewPagerFixed extends android.support.v4.view.ViewPager {
+    public ViewPagerFixed(android.content.Context c) {
+        super(c);
+    }
+    public ViewPagerFixed(android.content.Context c, android.util.AttributeSet a) {
+        super(c, a);
+    }
     public int getCurrentItem() {
         return 0;
     }

@@ -2,8 +2,8 @@
 package com.quavivik.ralnotor.model.business;
 
 public class GroupLiveInfoChangedVo {
-    public boolean getGroupId() {
-        return false;
+    public int getGroupId() {
+        return 0;
     }
     public Object getGroupLiveInfoVo() {
         return null;

@@ -2,20 +2,20 @@
 package com.quavivik.ralnotor.model.business;
 
 public class GroupVo {
-    public boolean getActiveInfoVo() {
-        return false;
+    public Object getActiveInfoVo() {
+        return null;
     }
-    public boolean getBaseActiveInfo() {
-        return false;
+    public Object getBaseActiveInfo() {
+        return null;
     }
     public Object getGroupName() {
         return null;
     }
-    public boolean getMyselfInfoVo() {
-        return false;
+    public Object getMyselfInfoVo() {
+        return null;
     }
-    public boolean getOpenType() {
-        return false;
+    public int getOpenType() {
+        return 0;
     }
     public boolean isUserProtection() {
         return false;

@@ -12,8 +12,8 @@ public class MessageVo {
     public String getContent() {
         return null;
     }
-    public boolean getContentType() {
-        return false;
+    public int getContentType() {
+        return 0;
     }
     public long getCreateTime() {
         return 0L;
@@ -24,8 +24,10 @@ public class MessageVo {
     public int getFromId() {
         return 0;
     }
-    public boolean getFromObject() {
-        return false;
+    private com.quavivik.ralnotor.model.business.UserInfoVo mGetFromObject;
+    public com.quavivik.ralnotor.model.business.UserInfoVo getFromObject() {
+        if (mGetFromObject == null) mGetFromObject = new com.quavivik.ralnotor.model.business.UserInfoVo();
+        return mGetFromObject;
     }
     public int getId() {
         return 0;
@@ -33,8 +35,8 @@ public class MessageVo {
     public Object getNoticeId() {
         return null;
     }
-    public boolean getOperatorId() {
-        return false;
+    public int getOperatorId() {
+        return 0;
     }
     public java.lang.Object getOperatorTime() {
         return null;
@@ -64,7 +66,7 @@ public class MessageVo {
     public int getVoicePlayStatus() {
         return 0;
     }
-    public Object setContent(java.lang.String a0) {
+    public java.lang.String setContent(java.lang.String a0) {
         return null;
     }
     public void setContentBy(int a0) {}

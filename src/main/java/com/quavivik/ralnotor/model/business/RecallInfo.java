@@ -11,7 +11,7 @@ public class RecallInfo {
     public boolean getSubjectDomain() {
         return false;
     }
-    public boolean getSubjectId() {
-        return false;
+    public long getSubjectId() {
+        return 0L;
     }
 }

@@ -5,7 +5,7 @@ public class UserHeadInfoVo {
     public Object getAvatarUrl() {
         return null;
     }
-    public boolean getUserId() {
-        return false;
+    public int getUserId() {
+        return 0;
     }
 }

@@ -2,7 +2,7 @@
 package com.quavivik.ralnotor.model.business;
 
 public class UserInfoVo {
-    public Object getMarkName() {
+    public java.lang.String getMarkName() {
         return null;
     }
     public java.lang.String getNickName() {

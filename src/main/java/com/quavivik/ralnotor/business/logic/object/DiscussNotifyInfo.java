@@ -2,7 +2,7 @@
 package com.quavivik.ralnotor.business.logic.object;
 
 public class DiscussNotifyInfo {
-    public Object getContent() {
+    public java.lang.CharSequence getContent() {
         return null;
     }
     public Object getType() {

@@ -2,8 +2,8 @@
 package com.quavivik.ralnotor.business.logic.object;
 
 public class GroupNotifyInfo {
-    public boolean getGroupId() {
-        return false;
+    public int getGroupId() {
+        return 0;
     }
     public boolean getNotifyType() {
         return false;

@@ -2,7 +2,7 @@
 package com.quavivik.ralnotor.business.logic.object;
 
 public class TGroupStopLiveNotifyInfo {
-    public boolean getGroupId() {
-        return false;
+    public int getGroupId() {
+        return 0;
     }
 }

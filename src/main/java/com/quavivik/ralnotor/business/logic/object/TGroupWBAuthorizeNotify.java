@@ -2,8 +2,8 @@
 package com.quavivik.ralnotor.business.logic.object;
 
 public class TGroupWBAuthorizeNotify {
-    public boolean getOperatorId() {
-        return false;
+    public int getOperatorId() {
+        return 0;
     }
     public Object getUserID() {
         return null;

@@ -5,7 +5,7 @@ public class UserSimpleInfo {
     public java.lang.String getAcc() {
         return null;
     }
-    public Object getNk() {
+    public java.lang.String getNk() {
         return null;
     }
 }

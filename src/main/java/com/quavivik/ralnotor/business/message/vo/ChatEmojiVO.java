@@ -6,7 +6,7 @@ public class ChatEmojiVO {
     }
     public ChatEmojiVO() {
     }
-    public Object getCode() {
+    public java.lang.String getCode() {
         return null;
     }
 }

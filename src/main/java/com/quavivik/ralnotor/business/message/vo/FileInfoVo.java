@@ -5,7 +5,7 @@ public class FileInfoVo {
     public Object getHeight() {
         return null;
     }
-    public Object getUrl() {
+    public java.lang.CharSequence getUrl() {
         return null;
     }
     public Object getWidth() {

@@ -2,7 +2,7 @@
 package com.quavivik.ralnotor.business.person.object;
 
 public class PersonCardVo {
-    public Object getLabelList() {
+    public java.util.Collection<?> getLabelList() {
         return null;
     }
 }

@@ -5,7 +5,7 @@ public class TGroupMediaUserVo {
     public Object getType() {
         return null;
     }
-    public boolean getUid() {
-        return false;
+    public int getUid() {
+        return 0;
     }
 }

@@ -2,8 +2,8 @@
 package com.quavivik.ralnotor.business.tgroup.object;
 
 public class TGroupMicListVo {
-    public boolean getMics() {
-        return false;
+    public Object getMics() {
+        return null;
     }
     private com.quavivik.ralnotor.business.tgroup.object.Type mGetType;
     public com.quavivik.ralnotor.business.tgroup.object.Type getType() {

@@ -2,7 +2,7 @@
 package com.quavivik.ralnotor.business.tgroup.object;
 
 public class TGroupVideoListVo {
-    public boolean getUsers() {
-        return false;
+    public Object getUsers() {
+        return null;
     }
 }

@@ -1,7 +1,13 @@
 // gen:ralnotor
 package com.quavivik.ralnotor.lib.quiz.view;
 
-public class GrapeGridview {
+public class GrapeGridview extends android.widget.GridView {
+    public GrapeGridview(android.content.Context c) {
+        super(c);
+    }
+    public GrapeGridview(android.content.Context c, android.util.AttributeSet a) {
+        super(c, a);
+    }
     public void setAdapter(common.CharSelectionAdapter a0) {}
     public void setAdapter(quiz.ResultCharAdapter a0) {}
     public void setAdapter(quiz.RightAnswerCharAdapter a0) {}

@@ -120,7 +120,7 @@ import o.RxSubscriber;
 import o.SchemeRouter;
 import o.SensitiveFailureObservable;
 import o.ServiceLocator;
-import o.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import o.TimeUtils;
 import o.ToastMaker;
 import o.UploadProgressListener;

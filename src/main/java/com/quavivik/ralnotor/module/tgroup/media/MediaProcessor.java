@@ -7,11 +7,13 @@ public class MediaProcessor {
     public MediaProcessor() {
     }
     public void connect() {}
-    public boolean getGroupId() {
-        return false;
+    public int getGroupId() {
+        return 0;
     }
-    public Object getMediaInfo() {
-        return null;
+    private com.quavivik.ralnotor.business.logic.object.MediaInfo mGetMediaInfo;
+    public com.quavivik.ralnotor.business.logic.object.MediaInfo getMediaInfo() {
+        if (mGetMediaInfo == null) mGetMediaInfo = new com.quavivik.ralnotor.business.logic.object.MediaInfo();
+        return mGetMediaInfo;
     }
     public boolean isChannelEntered() {
         return false;

@@ -5,7 +5,9 @@ public class TGroupFlowerPresentVo {
     public Object getOperateUserId() {
         return null;
     }
-    public boolean getPresenterUserInfo() {
-        return false;
+    private com.quavivik.ralnotor.model.business.UserInfoItem2 mGetPresenterUserInfo;
+    public com.quavivik.ralnotor.model.business.UserInfoItem2 getPresenterUserInfo() {
+        if (mGetPresenterUserInfo == null) mGetPresenterUserInfo = new com.quavivik.ralnotor.model.business.UserInfoItem2();
+        return mGetPresenterUserInfo;
     }
 }

@@ -5,10 +5,12 @@ public class TGroupGiftNtfVo {
     public Object getPresenterUserId() {
         return null;
     }
-    public boolean getPresenterUserInfo() {
-        return false;
+    private com.quavivik.ralnotor.model.business.UserInfoItem mGetPresenterUserInfo;
+    public com.quavivik.ralnotor.model.business.UserInfoItem getPresenterUserInfo() {
+        if (mGetPresenterUserInfo == null) mGetPresenterUserInfo = new com.quavivik.ralnotor.model.business.UserInfoItem();
+        return mGetPresenterUserInfo;
     }
-    public boolean getPropsSimpleVo() {
-        return false;
+    public Object getPropsSimpleVo() {
+        return null;
     }
 }

@@ -5,7 +5,7 @@ public class PageEntityList {
     public Object get(int a0) {
         return null;
     }
-    public boolean size() {
-        return false;
+    public int size() {
+        return 0;
     }
 }

@@ -5,15 +5,15 @@ public class PageSetEntity<T> {
     public android.view.View getEmptyView(android.content.Context a0) {
         return null;
     }
-    public Object getPageCount() {
-        return null;
+    public int getPageCount() {
+        return 0;
     }
     private com.quavivik.ralnotor.emoticon.core.data.page.PageEntityList mGetPageEntityList;
     public com.quavivik.ralnotor.emoticon.core.data.page.PageEntityList getPageEntityList() {
         if (mGetPageEntityList == null) mGetPageEntityList = new com.quavivik.ralnotor.emoticon.core.data.page.PageEntityList();
         return mGetPageEntityList;
     }
-    public Object getUuid() {
+    public java.lang.CharSequence getUuid() {
         return null;
     }
     public static class Builder {

@@ -12,8 +12,8 @@ public class VoiceEvent {
     }
     public VoiceEvent() {
     }
-    public Object getCode() {
-        return null;
+    public int getCode() {
+        return 0;
     }
     public Object getData() {
         return null;

@@ -1,13 +1,9 @@
 // gen:ralnotor
 package com.quavivik.ralnotor.module.tgroup.ui.widget;
 
-public class VoiceDialog {
+public class VoiceDialog extends android.view.View {
     public VoiceDialog(android.content.Context a0) {
-    }
-    public VoiceDialog() {
-    }
-    public boolean getParent() {
-        return false;
+        super(a0);
     }
     public void setLayoutParams(android.widget.LinearLayout.LayoutParams a0) {}
     public void showVolume() {}

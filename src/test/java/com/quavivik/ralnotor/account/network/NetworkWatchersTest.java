@@ -1,0 +1,77 @@
+package com.quavivik.ralnotor.account.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.quavivik.account.AccountManager;
+import com.quavivik.account.api.model.UserInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import o.NetworkStatusManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkWatchersTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private void setNetworks(NetworkInfo.State wifi, NetworkInfo.State mobile) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                wifi == NetworkInfo.State.CONNECTED ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, wifi));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                mobile == NetworkInfo.State.CONNECTED ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, mobile));
+    }
+
+    private void signIn() {
+        UserInfo user = new UserInfo();
+        user.setUserId(42);
+        user.setAccessToken("token-42");
+        AccountManager.getInstance().login(app, user);
+    }
+
+    @Test
+    public void guarderLogsTheSessionOutWhenTheNetworkDrops() {
+        signIn();
+        com.quavivik.ralnotor.account.network.guarder.NetworkStatusService.startService(app);
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(com.quavivik.ralnotor.account.network.guarder.NetworkStatusService.class, started).create();
+
+        setNetworks(NetworkInfo.State.CONNECTED, NetworkInfo.State.DISCONNECTED);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(NetworkStatus.wifi, NetworkStatusManager.getInstance().getStatus());
+        assertTrue(AccountManager.getInstance().isLogin());
+
+        setNetworks(NetworkInfo.State.DISCONNECTED, NetworkInfo.State.DISCONNECTED);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(NetworkStatus.none, NetworkStatusManager.getInstance().getStatus());
+        assertFalse(AccountManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void receiverRebroadcastsAndTheStatusServicePublishesIt() {
+        Robolectric.buildService(NetworkStatusService.class).create();
+        setNetworks(NetworkInfo.State.DISCONNECTED, NetworkInfo.State.CONNECTED);
+        new NetWorkStatusReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(NetworkStatus.mobile, NetworkStatusManager.getInstance().getStatus());
+        Intent sent = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(NetWorkStatusReceiver.STATUS_MOBILE, sent.getIntExtra(NetWorkStatusReceiver.STATUS_NETWORK, 0));
+    }
+}
