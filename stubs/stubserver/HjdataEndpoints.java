@@ -47,6 +47,16 @@ public final class HjdataEndpoints {
         table(server, "anonymousCategories").put(String.valueOf(category.get("category_id")), category);
     }
 
+    /** A HiTalk / spoken demo lesson (HitalkTestLessonModel fields) by its lesson id. */
+    public static void putTestLesson(StubServer server, String lessonId, Map<String, Object> lesson) {
+        table(server, "testLessons").put(lessonId, lesson);
+    }
+
+    /** A class's units, each with unit_id, unit_name and lesson_list (rows of tlesson_info columns). */
+    public static void putUnits(StubServer server, String classId, List<Map<String, Object>> units) {
+        table(server, "units").put(classId, units);
+    }
+
     /** An order by id, with its state ("unpaid", "cancelled"). */
     public static void putOrder(StubServer server, String orderId, String state) {
         table(server, "orders").put(orderId, state);
@@ -92,6 +102,20 @@ public final class HjdataEndpoints {
             content.put("list", rows);
             return answer(0, "ok", "content", content);
         });
+        server.on("/api/hitalk/testlesson", r -> {
+            Object lesson = table(server, "testLessons").get(r.param("lessonId", ""));
+            return lesson == null ? answer(-1, "no lesson", "data", null) : answer(0, "ok", "data", lesson);
+        });
+        server.on("/api/lesson/list", r -> {
+            Object units = table(server, "units").get(r.param("class_id", ""));
+            if (units == null) {
+                return answer(-1, "no class", "content", null);
+            }
+            Map<String, Object> content = new LinkedHashMap<>();
+            content.put("unit_list", units);
+            content.put("punchable", "false");
+            return answer(0, "ok", "content", content);
+        });
         server.on("/v3/secondary", r -> {
             JsonObject body = JsonParser.parseString(r.body).getAsJsonObject();
             String action = body.has("action") ? body.get("action").getAsString() : "";
@@ -102,6 +126,10 @@ public final class HjdataEndpoints {
                 }
                 putOrder(server, orderId, "cancelled");
                 return answer(0, "ok", "content", null);
+            }
+            if ("graduatedClassHome".equals(action)) {
+                Object home = table(server, "classHome").get(body.get("classId").getAsString());
+                return home == null ? answer(-1, "no class", "content", null) : answer(0, "ok", "content", home);
             }
             return answer(-1, "unknown action " + action, "content", null);
         });

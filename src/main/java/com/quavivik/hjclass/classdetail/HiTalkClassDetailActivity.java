@@ -24,15 +24,15 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import common.CheckInApi;
-import common.DateUtils;
-import common.FreeClassLauncher;
+import o.CheckInApi;
+import o.DateUtils;
+import o.FreeClassLauncher;
 import common.ImageLoadHelper;
-import common.IoScheduler;
-import common.MainThreadScheduler;
+import o.IoScheduler;
+import o.MainThreadScheduler;
 import common.Nullable2;
-import common.ObserverAdapter;
-import common.UserSessionManager;
+import o.ObserverAdapter;
+import o.UserSessionManager;
 
 public class HiTalkClassDetailActivity extends BaseTopBarActivity {
     private static final String HITALK_LESSON_ID = "lessonID";

@@ -15,7 +15,7 @@ import java.util.Hashtable;
 import o.AccountManager2;
 import common.ApiUrls;
 import o.ClassStateStore;
-import o.ContentValuesConverter;
+import common.ContentValuesConverter;
 import o.CursorFactory;
 import common.DebugLog;
 import o.DownloadStatusUtils;

@@ -14,12 +14,12 @@ import o.AccountManager2;
 import common.ApiUrls;
 import common.AppLogger;
 import common.CacheRecordUtils;
-import common.ClassHomepageUtils;
-import common.ClassStateStore;
+import o.ClassHomepageUtils;
+import o.ClassStateStore;
 import common.ContentValuesConverter;
 import common.CursorUtils;
 import common.HttpUtils;
-import common.NetworkUtils2;
+import o.NetworkUtils2;
 import common.RequestParamsBuilder;
 
 /**

@@ -10,14 +10,14 @@ import com.quavivik.hjclass.adapter.model.ClassItem;
 import com.quavivik.hjclass.db.ClassPorvider;
 
 import common.ClassProviderUris;
-import util.DownloadHelper;
-import util.DownloadRecord;
-import util.DownloadService;
+import common.DownloadHelper;
+import common.DownloadRecord;
+import common.DownloadService;
 import util.LogUtils;
 import common.UserHelper;
 
 /**
- * 通过DownloadHelper.buildKey(final String classID, String lessonID)
+ * 通过DownloadHelper.getTaskId(final String classID, String lessonID)
  * 生成judge的组合再判断
  * 
  */
@@ -244,7 +244,7 @@ public class DownloadLoader extends BaseCursorLoader {
     	if(downloadService == null)
     		return 0;
     	else{
-    		String key = DownloadHelper.buildKey(classId, lessonId);
+    		String key = DownloadHelper.getTaskId(classId, lessonId);
     		return downloadService.getFileSize(key);
     	}
     }

@@ -23,7 +23,7 @@ import common.ClassProviderUris;
 import common.ClassRequestParams;
 import common.ColumnHelper;
 import common.DailyResetHandler;
-import common.DateUtils;
+import o.DateUtils;
 import common.HttpUtils;
 import common.LessonValuesConverter;
 import common.Logger;

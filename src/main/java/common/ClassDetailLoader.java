@@ -1,0 +1,39 @@
+package common;
+
+import android.database.Cursor;
+
+import com.quavivik.hjclass.adapter.model.LessonModel;
+
+/** Reads lesson rows (tlesson_info, joined with their download row) into LessonModel. */
+public final class ClassDetailLoader {
+
+    private ClassDetailLoader() {
+    }
+
+    private static String text(Cursor c, String column) {
+        int i = c.getColumnIndex(column);
+        return i < 0 ? null : c.getString(i);
+    }
+
+    private static int number(Cursor c, String column) {
+        int i = c.getColumnIndex(column);
+        return i < 0 || c.isNull(i) ? 0 : c.getInt(i);
+    }
+
+    public static LessonModel fromCursor(Cursor c) {
+        LessonModel lesson = new LessonModel();
+        lesson.id = number(c, "_id");
+        lesson.lesson_id = number(c, "lesson_id");
+        lesson.lesson_name = text(c, "lesson_name");
+        lesson.lesson_type = number(c, "lesson_type");
+        lesson.lesson_play_time = number(c, "lesson_play_time");
+        lesson.is_draft = text(c, "is_draft");
+        lesson.is_leave = text(c, "is_leave");
+        lesson.is_lock = text(c, "is_lock");
+        lesson.is_study = text(c, "is_study");
+        lesson.courseware_id = text(c, "courseware_id");
+        lesson.ocs_id = text(c, "ocs_id");
+        lesson.ocs_version = text(c, "ocs_version");
+        return lesson;
+    }
+}
