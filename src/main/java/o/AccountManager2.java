@@ -39,4 +39,9 @@ public final class AccountManager2 {
         String name = AccountManager.getInstance().getUserInfo().getUserName();
         return name == null ? "" : name;
     }
+
+    /** The signed-in user's id (see getUserId). */
+    public static String getCurrentUserId() {
+        return getUserId();
+    }
 }

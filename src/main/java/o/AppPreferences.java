@@ -35,4 +35,12 @@ public final class AppPreferences {
     public String getString(String key) {
         return getString(key, "");
     }
+
+    public boolean isPlayOnlinePromptShown(String key, boolean def) {
+        return getBoolean(key, def);
+    }
+
+    public void setPlayOnlinePromptShown(String key, boolean shown) {
+        putBoolean(key, shown);
+    }
 }

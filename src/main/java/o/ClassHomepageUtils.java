@@ -142,4 +142,9 @@ public final class ClassHomepageUtils {
     public static void openUrl(android.content.Context context, String url) {
         FreeClassLauncher.launch(context, url);
     }
+
+    /** Percent downloaded (see calculateProgress). */
+    public static int computeProgress(long downloaded, long total) {
+        return calculateProgress(downloaded, total);
+    }
 }
