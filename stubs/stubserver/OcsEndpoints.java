@@ -67,6 +67,26 @@ public final class OcsEndpoints {
         signs(server).put(uid, sign);
     }
 
+    /** A barrage as the service keeps it. */
+    public static final class StoredBarrage {
+        public long id;
+        public long time;
+        public String content;
+        public String nickname;
+        public long userId;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static java.util.List<StoredBarrage> barrages(StubServer server, String key, String id) {
+        Map<String, java.util.List<StoredBarrage>> all = (Map<String, java.util.List<StoredBarrage>>)
+                server.state.computeIfAbsent("ocs.barrages", k -> new ConcurrentHashMap<String, java.util.List<StoredBarrage>>());
+        return all.computeIfAbsent(key + "/" + id, k -> java.util.Collections.synchronizedList(new java.util.ArrayList<StoredBarrage>()));
+    }
+
+    private static String xmlEscape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     static void register(StubServer server) {
         Gson gson = new Gson();
         server.on("/ocs/v1/lesson/decrypt", r -> {
@@ -126,6 +146,41 @@ public final class OcsEndpoints {
             data.put("source", java.util.Collections.singletonMap("words", words));
             answer.put("status", 0);
             answer.put("data", data);
+            return gson.toJson(answer);
+        });
+        server.on("/lms/barrage/send", r -> {
+            java.util.List<StoredBarrage> list = barrages(server, r.param("key", ""), r.param("id", "0"));
+            StoredBarrage b = new StoredBarrage();
+            b.id = list.size() + 1;
+            b.time = Long.parseLong(r.param("time", "0"));
+            b.content = r.param("content", "");
+            b.nickname = r.param("nickname", "");
+            b.userId = Long.parseLong(r.param("userId", "0"));
+            Map<String, Object> answer = new LinkedHashMap<>();
+            if (b.content.isEmpty()) {
+                answer.put("status", -2127560592);
+                answer.put("message", "empty barrage");
+                return gson.toJson(answer);
+            }
+            list.add(b);
+            answer.put("status", 0);
+            answer.put("data", java.util.Collections.singletonMap("id", b.id));
+            return gson.toJson(answer);
+        });
+        server.on("/lms/barrage/list", r -> {
+            java.util.List<StoredBarrage> list = new java.util.ArrayList<>(barrages(server, r.param("key", ""), r.param("id", "0")));
+            if ("APPEARANCE_AT".equals(r.param("sort", ""))) {
+                list.sort(java.util.Comparator.comparingLong(b -> b.time));
+            }
+            StringBuilder xml = new StringBuilder("<i>");
+            for (StoredBarrage b : list) {
+                xml.append("<d p=\"").append(b.time / 1000.0).append(",1,25,16777215,").append(b.id).append(",0,")
+                        .append(b.userId).append(",").append(b.id).append("\">").append(xmlEscape(b.content)).append("</d>");
+            }
+            xml.append("</i>");
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("status", 0);
+            answer.put("data", xml.toString());
             return gson.toJson(answer);
         });
         server.on("/ocs/v1/lesson/watermark", r -> {

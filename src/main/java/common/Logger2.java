@@ -29,4 +29,8 @@ public class Logger2 {
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }
+
+    public static void error(String msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
 }

@@ -195,7 +195,7 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BulletHellH
             barrage.playTime=now;
         }
         if(barrage.sendTime==0l){
-            barrage.playTime=now;
+            barrage.sendTime=now;
         }
 
         // Shown 500 ms after its play time, so a playTime of 10000 is drawn at 10500.
