@@ -58,4 +58,14 @@ public final class ImageLoaderHelper {
     public static void displayImage(String url, ImageView view, DisplayImageOptions options) {
         loadImage(url, view, options);
     }
+
+    /** Options with the pictures shown while loading, for an empty address and on failure. */
+    public static DisplayImageOptions createOptions(int loadingRes, int emptyRes, int failRes) {
+        return new DisplayImageOptions.Builder().showImageOnLoading(loadingRes).showImageForEmptyUri(emptyRes)
+                .showImageOnFail(failRes).cacheInMemory(true).cacheOnDisk(true).build();
+    }
+
+    public static void displayImageWithOptions(String url, ImageView view, DisplayImageOptions options) {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, view, options);
+    }
 }

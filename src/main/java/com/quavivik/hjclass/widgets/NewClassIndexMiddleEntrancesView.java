@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.quavivik.hjclass.R;
 
-import o.CursorUtils;
+import common.CursorUtils;
 
 public class NewClassIndexMiddleEntrancesView extends LinearLayout {
     private Context mContext;
