@@ -13,8 +13,8 @@ import com.quavivik.hjclass.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import o.PtrIndicator;
-import o.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
+import in.srain.cube.views.ptr.PtrUIHandler;
 
 /**
  * 主界面下拉刷新头部
@@ -42,7 +42,7 @@ public class MainPullToRefreshHeader extends LinearLayout implements PtrUIHandle
   }
 
   @Override
-  public void ˊ(PtrFrameLayout frame) {
+  public void onUIReset(PtrFrameLayout frame) {
     Log.e(headerLogTag,"onUIReset");
     animImage.clearAnimation();
     // Replacing the drawable drops any running frame animation and shows the first frame.
@@ -50,18 +50,18 @@ public class MainPullToRefreshHeader extends LinearLayout implements PtrUIHandle
   }
 
   @Override
-  public void ˎ(PtrFrameLayout frame) {
+  public void onUIRefreshPrepare(PtrFrameLayout frame) {
     Log.e(headerLogTag,"onUIRefreshPrepare");
   }
 
   @Override
-  public void ˋ(PtrFrameLayout frame) {
+  public void onUIRefreshBegin(PtrFrameLayout frame) {
     Log.e(headerLogTag,"onUIRefreshBegin");
     startLoadingAnimation();
   }
 
   @Override
-  public void ॱ(PtrFrameLayout frame) {
+  public void onUIRefreshComplete(PtrFrameLayout frame) {
     Log.e(headerLogTag,"onUIRefreshComplete");
     animImage.clearAnimation();
     // Same reset as the other handler, so the header ends on the static first frame.
@@ -69,12 +69,12 @@ public class MainPullToRefreshHeader extends LinearLayout implements PtrUIHandle
   }
 
   @Override
-  public void ˋ(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
+  public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
     Log.e(headerLogTag,"onUIPositionChange : status : " + (int) status + ", isUnderTouch : " + isUnderTouch);
     // These values are only logged; position changes do not alter the image.
-    final int mOffsetToRefresh = frame.ˊॱ();
-    final int currentPos = ptrIndicator.ˏॱ();
-    final int lastPos = ptrIndicator.ᐝ();
+    final int mOffsetToRefresh = frame.getOffsetToRefresh();
+    final int currentPos = ptrIndicator.getCurrentPosY();
+    final int lastPos = ptrIndicator.getLastPosY();
     Log.e(headerLogTag,"onUIPositionChange : mOffsetToRefresh : " + mOffsetToRefresh + ", currentPos : " + currentPos);
     Log.e(headerLogTag,"onUIPositionChange : lastPos : " + lastPos);
   }
