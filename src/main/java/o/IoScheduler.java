@@ -16,4 +16,8 @@ public final class IoScheduler {
     public static Scheduler io() {
         return Schedulers.io();
     }
+
+    public static Scheduler getInstance() {
+        return Schedulers.io();
+    }
 }

@@ -16,4 +16,8 @@ public final class MainThreadScheduler {
     public static Scheduler mainThread() {
         return AndroidSchedulers.mainThread();
     }
+
+    public static Scheduler getInstance() {
+        return AndroidSchedulers.mainThread();
+    }
 }

@@ -25,4 +25,9 @@ public final class PreferenceKeys {
     public static String getUserLabelKey(String userId) {
         return "user_label_" + userId;
     }
+
+    /** A per-user key of the review lessons' play-online prompt. */
+    public static String buildKey(String userId) {
+        return "play_online_prompt_" + userId;
+    }
 }

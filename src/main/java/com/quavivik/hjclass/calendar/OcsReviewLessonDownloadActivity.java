@@ -22,22 +22,22 @@ import com.quavivik.ocs.download.OCSDownloadInfo;
 
 import java.util.ArrayList;
 
-import common.ClassDownloadHelper;
+import o.ClassDownloadHelper;
 import common.ActivityTransition;
-import common.ClassHomepageUtils;
-import common.DownloadStatusUtils;
+import o.ClassHomepageUtils;
+import o.DownloadStatusUtils;
 import o.AccountManager2;
-import common.AppPreferences;
-import common.PreferenceKeys;
-import common.RxObservable;
-import common.RxObservableOnSubscribe;
-import common.RxEmitter;
-import common.MainThreadScheduler;
-import common.ObserverAdapter;
-import common.IoScheduler;
+import o.AppPreferences;
+import o.PreferenceKeys;
+import o.RxObservable;
+import o.RxObservableOnSubscribe;
+import o.RxEmitter;
+import o.MainThreadScheduler;
+import o.ObserverAdapter;
+import o.IoScheduler;
 import common.ReviewLessonAdapter;
 import common.LessonRouter;
-import common.BindView;
+import o.BindView;
 
 /**
  * 补课下载列表
@@ -274,7 +274,7 @@ public class OcsReviewLessonDownloadActivity extends BaseActivity {
                 })
                         .subscribeOn(IoScheduler.getInstance())
                         .observeOn(MainThreadScheduler.getInstance())
-                        .subscribe(new ObserverAdapter() {
+                        .subscribeWith(new ObserverAdapter() {
                             @Override
                             public void onComplete() {
 
