@@ -1,6 +1,8 @@
 /*
  * Part of the web API's stand-in (see StubServer): the modules' endpoints. The small-bulbs icon's
- * current activity is the server's own state (putBulbActivity; none until one is put).
+ * current activity is the server's own state (putBulbActivity; none until one is put), and so is
+ * its dictionary (putWord: a word's part of speech and definition; putTranslation: a sentence's
+ * translation); words and sentences not put there are not found.
  */
 package stubserver;
 
@@ -23,7 +25,60 @@ public final class ModulesEndpoints {
         server.state.put(BULB, a);
     }
 
+    private static final String DICT = "modules.dict";
+    private static final String TRANSLATIONS = "modules.translations";
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> map(StubServer server, String key) {
+        return (Map<String, Object>) server.state.computeIfAbsent(key, k -> new java.util.concurrent.ConcurrentHashMap<String, Object>());
+    }
+
+    /** Adds a word to the dictionary: its part of speech and one definition. */
+    public static void putWord(StubServer server, String word, String partOfSpeech, String definition) {
+        Map<String, Object> def = new LinkedHashMap<>();
+        def.put("value", definition);
+        Map<String, Object> pos = new LinkedHashMap<>();
+        pos.put("typeString", partOfSpeech);
+        pos.put("definitions", java.util.Collections.singletonList(def));
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("queryWord", word);
+        entry.put("partOfSpeeches", java.util.Collections.singletonList(pos));
+        map(server, DICT).put(word.toLowerCase(), entry);
+    }
+
+    public static void putTranslation(StubServer server, String text, String translation) {
+        map(server, TRANSLATIONS).put(text, translation);
+    }
+
+    private static String lookUp(StubServer server, String word, String lang) {
+        Object entry = map(server, DICT).get(word.toLowerCase());
+        Map<String, Object> answer = new LinkedHashMap<>();
+        if (entry == null) {
+            answer.put("status", -1);
+            answer.put("message", "not found");
+        } else {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("headWord", word);
+            data.put("fromLang", lang);
+            data.put("entries", java.util.Collections.singletonList(entry));
+            answer.put("status", 0);
+            answer.put("data", data);
+        }
+        return new Gson().toJson(answer);
+    }
+
     public static void register(StubServer server) {
+        server.on("/api/dict/word", r -> lookUp(server, r.param("word", ""), r.param("from", "en")));
+        server.on("/api/dict/split", r -> lookUp(server, r.param("word", ""), r.param("from", "jp")));
+        server.on("/api/dict/translate", r -> {
+            Object t = map(server, TRANSLATIONS).get(r.param("text", ""));
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("status", t == null ? -1 : 0);
+            if (t != null) {
+                answer.put("data", java.util.Collections.singletonMap("content", t));
+            }
+            return new Gson().toJson(answer);
+        });
         server.on("/api/activity/list", request -> {
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("status", 0);

@@ -25,6 +25,27 @@ public class AccountOption {
         return internationalization;
     }
 
+    /** Third-party and one-key sign-in entries: all offered unless the passport settings say otherwise. */
+    public boolean isQQVisible() {
+        return true;
+    }
+
+    public boolean isWeChatVisible() {
+        return true;
+    }
+
+    public boolean isWeiboVisible() {
+        return true;
+    }
+
+    public boolean isHuaWeiVisible() {
+        return true;
+    }
+
+    public boolean isOnekeyVisible() {
+        return true;
+    }
+
     public static class AccountOptionBuilder {
         private String source;
         private boolean supportFullScreen;

@@ -21,9 +21,8 @@ import com.quavivik.doraemon.DoraemonSDK;
 import com.quavivik.doraemon.logic.HJKitResourceType;
 import com.quavivik.doraemon.model.HJKitResource;
 
-import o.BackgroundTask;
-import o.EnvironmentProvider;
-import o.TaskExecutor;
+import common.AsyncTaskUtil;
+import common.EnvironmentProvider;
 
 /**
  * 对外暴露的账号SDK的API接口
@@ -117,7 +116,7 @@ public class HJAccountSDK implements IAccount {
 		AccountManager.instance().setOfflinePackageName(offlinePackageName);
 		// The option is applied off the calling thread, so getAccountOption() can still return the
 		// previous default right after init returns.
-		TaskExecutor.execute(new BackgroundTask<Void, Void>(null) {
+		AsyncTaskUtil.execute(new AsyncTaskUtil.BackgroundTask<Void, Void>(null) {
 
 			@Override
 			protected Void onDoInBackground(Void param) {

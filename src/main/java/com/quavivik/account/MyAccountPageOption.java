@@ -1,6 +1,6 @@
 package com.quavivik.account;
 
-import o.EnvironmentProvider;
+import common.EnvironmentProvider;
 
 /**
  * Fixed set of visibility flags for the my-account page; it can only be created through

@@ -25,6 +25,10 @@ public class DSPImageTypeView extends ImageView {
     public void setCorner(int radius) {
     }
 
+    /** The size of the ad slot the view sits in. */
+    public void setParentSize(int width, int height) {
+    }
+
     public void setOptions(DSPImageTypeOptions options) {
         this.options = options;
     }

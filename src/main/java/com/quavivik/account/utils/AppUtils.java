@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import o.Logger2;
-import o.EnvironmentProvider;
+import common.Logger2;
+import common.EnvironmentProvider;
 
 public class AppUtils {
     public static final String CHANNEL_NAME_HUAWEI = "zhihuiyun";

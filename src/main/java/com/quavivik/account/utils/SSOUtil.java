@@ -8,7 +8,7 @@ import com.quavivik.account.api.AccountAPI;
 import com.quavivik.account.api.BaseAccountModel;
 import com.quavivik.common.preference.PreferenceHelper;
 
-import o.RequestCallback;
+import com.quavivik.account.api.RequestCallback;
 
 /**
  * 单点登录相关信息获取工具类

@@ -8,7 +8,7 @@ import com.quavivik.supermenu.interf.IDictRequest;
 
 import java.util.Map;
 
-import o.ResponseCallback2;
+import common.ResponseCallback2;
 
 /**
  * DefaultDictRequest

@@ -1,7 +1,7 @@
 package com.quavivik.supermenu.client;
 
 import o.BaseRequest;
-import o.EnvironmentProvider;
+import common.EnvironmentProvider;
 
 /**
  * 封装request类

@@ -32,8 +32,8 @@ import com.quavivik.supermenu.view.TranslationResultView;
 
 import java.util.Map;
 
-import o.AnalyticsManager;
-import o.ResponseCallback2;
+import shared.EventTracker;
+import common.ResponseCallback2;
 
 /**
  * FloatWindow 浮窗控制,包括ContentView、MenuView、LoadingView、NoDataView
@@ -191,7 +191,7 @@ public class FloatWindowController {
 					}else{
 						noDataView.getRadioGroup().check(checkedId);
 					}
-					AnalyticsManager.getInstance().onEvent(viewProtocol.getContext(), "search_word_language");
+					EventTracker.getInstance().onEvent(viewProtocol.getContext(), "search_word_language");
 	    			// The chosen language is stored through SuperMenuManager before the request,
 	    			// so later searches default to it.
 	    			SuperMenuManager.setLanguage(Tools.getLangForId(checkedId));

@@ -17,7 +17,7 @@ import com.quavivik.supermenu.interf.IViewProtocol;
 import com.quavivik.supermenu.utils.AnimationsUtils;
 import com.quavivik.supermenu.utils.Tools;
 
-import o.avu;
+import shared.EventTracker;
 
 /**
  * Description: 默认超级菜单View
@@ -110,7 +110,7 @@ public abstract class AbsContentView<T> extends AbsFloatWindow
 
     @Override
     public void onClick(View v) {
-        avu.ˊ().ॱ(getContext(), "search_word_more");
+        EventTracker.getInstance().onEvent(getContext(), "search_word_more");
 
         if (Tools.isInstalled(getContext())) {
             // "Opened" is stored in a preferences file named after the app name string. The

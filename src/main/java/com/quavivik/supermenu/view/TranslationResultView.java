@@ -28,7 +28,7 @@ import com.quavivik.supermenu.utils.Tools;
 
 import java.util.Map;
 
-import network.ResponseCallback2;
+import common.ResponseCallback2;
 
 public class TranslationResultView extends AbsFloatWindow{
 
