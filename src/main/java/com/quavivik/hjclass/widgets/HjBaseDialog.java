@@ -45,4 +45,8 @@ public class HjBaseDialog extends Dialog {
     public void adjustWindow() {
         initWindow();
     }
+
+    public void initViews() {
+        initWindow();
+    }
 }

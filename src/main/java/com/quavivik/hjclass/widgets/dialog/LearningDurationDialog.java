@@ -6,8 +6,8 @@ import android.view.View;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.widgets.HjBaseDialog;
 
-import o.DefaultConstructorMarker;
-import o.Nullable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import android.support.annotation.Nullable;
 
 public final class LearningDurationDialog extends HjBaseDialog {
     public LearningDurationDialog(@Nullable Context context) {
