@@ -45,8 +45,4 @@ public class HjBaseDialog extends Dialog {
     public void adjustWindow() {
         initWindow();
     }
-
-    public void initViews() {
-        initWindow();
-    }
 }

@@ -12,7 +12,7 @@ import android.support.annotation.Nullable;
 public final class LearningDurationDialog extends HjBaseDialog {
     public LearningDurationDialog(@Nullable Context context) {
         super(context);
-        initViews();
+        initWindow();
         // Touching outside does not close it; the close button calls dismiss().
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.dialog_learning_duration);
