@@ -8,13 +8,6 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.locks.ReentrantLock;
 
-import o.ConnectionListener;
-import o.NativeCallback;
-import o.ContentMessage;
-import o.EventMessage;
-import o.SocketConnection;
-import o.Message;
-import o.MessageListener;
 
 /**
  * Singleton bridge to the "talk" native library. Outgoing messages are queued and handed to native
