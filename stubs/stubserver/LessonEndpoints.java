@@ -114,6 +114,14 @@ public final class LessonEndpoints {
             }
             return file;
         });
+        server.on("/api/class/task/refresh", r -> {
+            String classId = r.param("classId", "");
+            if (classId.isEmpty()) {
+                return answer(gson, -1, "缺少班级", null);
+            }
+            server.state.merge("lesson.taskRefresh." + classId, 1, (a, b) -> (Integer) a + (Integer) b);
+            return answer(gson, 0, "", null);
+        });
         server.on("/api/reservation/cancel", r -> {
             String reservationId = r.param("reservationId", "");
             for (LiveLesson lesson : liveLessons(server).values()) {

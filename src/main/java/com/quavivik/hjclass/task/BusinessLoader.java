@@ -87,6 +87,9 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
                 case 43:
                     submitLabels(r);
                     break;
+                case 56:
+                    refreshClassTasks(r);
+                    break;
                 default:
                     AppLogger.w(TAG, "no task for loader " + getId());
                     break;
@@ -194,5 +197,15 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
         r.value = data.get("nextStep").getAsInt();
         r.data = data.has("prompt") ? data.get("prompt").getAsString() : "";
         r.resultCode = 1;
+    }
+
+    /** Asks the server to make the class's study tasks anew (after a placement test); the answer is only its status. */
+    private void refreshClassTasks(TaskLoadResult r) throws Exception {
+        String classId = String.valueOf(params.get("classId"));
+        JsonObject root = new JsonParser().parse(HttpText.get(ApiUrls.API_URL + "class/task/refresh?classId="
+                + URLEncoder.encode(classId, "UTF-8"))).getAsJsonObject();
+        if (root.get("status").getAsInt() == 0) {
+            r.resultCode = 1;
+        }
     }
 }

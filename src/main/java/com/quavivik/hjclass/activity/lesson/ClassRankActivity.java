@@ -17,8 +17,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import o.ActivityTransitions;
-import o.DebugLog;
-import o.NetworkUtil;
+import common.DebugLog;
+import common.NetworkUtil;
 import o.UrlConstants;
 
 import org.apache.cordova.Config;

@@ -24,15 +24,15 @@ import com.quavivik.hjclass.widgets.MediaPlayerDialog;
 import java.util.HashMap;
 
 import common.AppLogger;
-import common.BroadcastHelper;
+import o.BroadcastHelper;
 import common.JsCallScript;
 import common.JsonHelper;
 import common.JsonParser;
-import common.LearningSystemCache;
-import common.LoaderParamBuilder;
-import common.AccountManager2;
-import common.NetworkUtils2;
-import common.TaskLoadResult;
+import o.LearningSystemCache;
+import o.LoaderParamBuilder;
+import o.AccountManager2;
+import o.NetworkUtils2;
+import o.TaskLoadResult;
 import common.UrlBuilder;
 
 /**

@@ -188,7 +188,7 @@ public class LiveLessonDetailActivity extends BaseActivity implements CommonLoad
         getCompositeDisposable().add(RxObservable
                 .zip(CheckInApi.getLiveLessonInfo(mLessonId, 3),
                         CheckInApi.getConsolidateInfo(mLessonId, 3),
-                        new CombineFunction() {
+                        new CombineFunction<Object, Object, Object>() {
                             @Override
                             public Object apply(Object o, Object o2) throws Exception {
                                 return combineLessonInfo((BaseDataBean) o, (BaseDataBean) o2);

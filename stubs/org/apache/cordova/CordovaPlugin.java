@@ -1,0 +1,9 @@
+/*
+ * Stands in for Apache Cordova 3.x (org.apache.cordova, the web-view container the app embeds;
+ * that version is not served on Maven Central): a plain WebView with the app-facing members the
+ * screens call, no plugins.
+ */
+package org.apache.cordova;
+
+public class CordovaPlugin {
+}
