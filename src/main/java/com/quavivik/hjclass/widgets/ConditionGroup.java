@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import util.DebugLog;
+import common.DebugLog;
 
 /**
  * Horizontal group that keeps at most one ConditionItem checked, tracked by view id; -1 means
@@ -235,7 +235,7 @@ public class ConditionGroup extends LinearLayout {
      *
      * @return a generated ID value
      */
-    private static int generateViewId() {
+    public static int generateViewId() {
         // Lock-free: retry until compareAndSet wins, so concurrent callers never get the same
         // value. Ids stay between 1 and 0x00FFFFFF, below the range Android uses for resource ids;
         // the value 0x00FFFFFF is returned, then the counter restarts at 1.
