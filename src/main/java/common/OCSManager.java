@@ -78,7 +78,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  *   &lt;/story&gt;
  * &lt;/lesson&gt;
  * &lt;trigger id condition="play|pause|finish|hover|none" hideAfterClicked time timeType="appear|disappear|duration|segment"&gt;
- *   &lt;action type="go_to|show_layer|..." .../&gt;... &lt;case else logic="and|or"&gt; &lt;expr left op right/&gt; &lt;action/&gt; &lt;/case&gt;
+ *   &lt;action type="go_to|show_layer|..." .../&gt;... (always run) &lt;case else logic="and|or"&gt; &lt;expr left op right/&gt; &lt;action/&gt; &lt;/case&gt;
  *   &lt;observe var/&gt;
  * &lt;/trigger&gt;
  * </pre>
@@ -99,6 +99,7 @@ public class OCSManager {
     private LessonInfo lessonInfo;
     private List<PageInfo> pages = new ArrayList<>();
     private int currentPageIndex;
+    private int maxPageIndex;
     private int duration;
     private boolean state;
     private boolean completed;
@@ -366,18 +367,26 @@ public class OCSManager {
         TimeCondition time = t.hasAttribute("time") ? new TimeCondition(
                 enumOf(TimeConditionType.class, t, "timeType", TimeConditionType.APPEAR), num(t, "time", 0)) : null;
         ArrayList<Case> cases = new ArrayList<>();
+        // actions outside a case run always: they make a case of their own, first
+        ArrayList<TriggerAction> direct = actions(t);
+        if (!direct.isEmpty()) {
+            cases.add(new Case(new CompositeExpression("and", new ArrayList<Expression>()), false, direct));
+        }
+        ArrayList<TriggerAction> all = new ArrayList<>(direct);
         for (Element c : children(t, "case")) {
             ArrayList<Expression> expressions = new ArrayList<>();
             for (Element x : children(c, "expr")) {
                 expressions.add(new Expression(operand(x.getAttribute("left")), x.getAttribute("op"), operand(x.getAttribute("right"))));
             }
-            cases.add(new Case(new CompositeExpression(str(c, "logic", "and"), expressions), bool(c, "else", false), actions(c)));
+            ArrayList<TriggerAction> caseActions = actions(c);
+            all.addAll(caseActions);
+            cases.add(new Case(new CompositeExpression(str(c, "logic", "and"), expressions), bool(c, "else", false), caseActions));
         }
         ArrayList<Operand> observables = new ArrayList<>();
         for (Element o : children(t, "observe")) {
             observables.add(operand("var:" + o.getAttribute("var")));
         }
-        return new Trigger(t.getAttribute("id"), condition, time, cases, actions(t), observables);
+        return new Trigger(t.getAttribute("id"), condition, time, cases, all, observables);
     }
 
     private ArrayList<TriggerAction> actions(Element parent) {
@@ -522,6 +531,7 @@ public class OCSManager {
 
     public void setCurrentPageIndex(int index) {
         currentPageIndex = index;
+        maxPageIndex = Math.max(maxPageIndex, index);
         if (index == pages.size() - 1) {
             completed = true;
         }
@@ -625,6 +635,80 @@ public class OCSManager {
         return o.PlaybackController.getInstance().isUserPaused();
     }
 
+    // ---- the story being played and page rules ----
+
+    /** The lesson has several stories (GO_TO may switch between them). */
+    public boolean isStoryMode() {
+        return lessonInfo != null && lessonInfo.getStoryInfoMap() != null && lessonInfo.getStoryInfoMap().size() > 1;
+    }
+
+    /** Plays the pages of a story from one of them. */
+    public void setCurrentPage(String storyId, int index) {
+        if (lessonInfo != null && lessonInfo.getStoryInfoMap() != null && lessonInfo.getStoryInfoMap().get(storyId) != null) {
+            pages = new ArrayList<>(lessonInfo.getStoryInfoMap().get(storyId).getPageList());
+        }
+        if (index >= 0) {
+            setCurrentPageIndex(index);
+        }
+    }
+
+    /** The lesson plays along a main track (pages follow its time). */
+    public boolean hasTimeline() {
+        OCSItemEntity item = getCurrentItem();
+        return "3".equals(item == null ? null : item.mVersion)
+                || (lessonInfo != null && !android.text.TextUtils.isEmpty(lessonInfo.getMediaUrl()))
+                || (getCourseware() != null && getCourseware().m3u8s != null && !getCourseware().m3u8s.isEmpty());
+    }
+
+    /** The page has a span of the main track. */
+    public boolean isPageTimed(int index) {
+        OCSPageTime time = getPageTime(index);
+        return hasTimeline() && time != null && time.endTime > time.startTime;
+    }
+
+    public int getPageIndexAt(int time) {
+        return getPageIndex(time, true);
+    }
+
+    /** The page is one of the story being played. */
+    public boolean isPageAvailable(PageInfo page) {
+        return page != null && pages.contains(page);
+    }
+
+    /** A later page has been reached since the lesson started. */
+    public boolean isPageCompleted(int index) {
+        return index < maxPageIndex;
+    }
+
+    /** The page holds the learner until it is done: a question page not answered yet. */
+    public boolean isPageFinished(int index) {
+        PageInfo page = getPageInfo(index);
+        return page != null && page.getType() == PageType.QUESTION && !o.ExamRecord.getInstance().isAnsweredPage(index);
+    }
+
+    /** The learner may go forward from this page. */
+    public boolean canEnter(PageInfo page) {
+        return page == null || page.getPageForwardEnabled();
+    }
+
+    /** The learner may go back from this page. */
+    public boolean canLeave(PageInfo page) {
+        return page == null || page.getPageBackwardEnabled();
+    }
+
+    /** A question is being answered. */
+    public boolean isExamRunning() {
+        return o.ExamRecord.getInstance().getState() == 1;
+    }
+
+    /** Forgets what was answered on a page (to learn it again). */
+    public void removePage(String pageId) {
+        int index = getPageIndex(pageId);
+        if (index >= 0) {
+            o.ExamRecord.getInstance().removeAnswer(index);
+        }
+    }
+
     /** The shared state flag that the choice items set. */
     public void setState(boolean state) {
         this.state = state;
@@ -633,6 +717,7 @@ public class OCSManager {
     /** Drops the parsed lesson (the items stay). */
     public void reset() {
         completed = false;
+        maxPageIndex = 0;
         summaryPassed = false;
         score = 0;
         progress = 0;

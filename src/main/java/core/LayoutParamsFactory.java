@@ -30,4 +30,16 @@ public class LayoutParamsFactory {
     public static int scale(float size) {
         return Math.round(size * getScaleFactor());
     }
+
+    /** The courseware fills the screen (its scaled size is the screen's). */
+    public static boolean isFullScreen() {
+        o.ScreenScale s = o.ScreenScale.getInstance();
+        return s.getScaledWidth() >= s.getScreenWidth() && s.getScaledHeight() >= s.getScreenHeight();
+    }
+
+    /** Sizes a page to the courseware's scaled size. */
+    public static void resetLayoutParams(android.view.View page) {
+        o.ScreenScale s = o.ScreenScale.getInstance();
+        page.setLayoutParams(new android.view.ViewGroup.LayoutParams(s.getScaledWidth(), s.getScaledHeight()));
+    }
 }

@@ -19,6 +19,8 @@ public class ExamRecord {
     private final Map<Integer, int[]> scores = new LinkedHashMap<>();
     /** 0 a question of the courseware, 2 a widget exercise. */
     private int mode;
+    /** 0 not answering, 1 answering, 2 the answering was left. */
+    private int state;
 
     public static ExamRecord getInstance() {
         return INSTANCE;
@@ -30,6 +32,34 @@ public class ExamRecord {
 
     public void setMode(int mode) {
         this.mode = mode;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    /** The learner may move on (nothing holds the lesson for a sign-in). */
+    public boolean isAccessAllowed() {
+        return true;
+    }
+
+    /** The first question page not answered yet, or the first page when all are. */
+    public int getQuestionIndex() {
+        OCSManager m = OCSManager.getInstance();
+        for (int i = 0; i < m.getPageCount(); i++) {
+            if (m.getPageInfo(i).getType() == PageType.QUESTION && !scores.containsKey(i)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    public void removeAnswer(int pageIndex) {
+        scores.remove(pageIndex);
     }
 
     public void init() {

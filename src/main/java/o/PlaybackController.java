@@ -27,6 +27,8 @@ public class PlaybackController {
 
     /** How playback was last started: 1 by the player itself, 2 by the user. */
     public int playAction;
+    /** How playback stands as the page sees it: 2 after a page paused it. */
+    public int playState;
     /** Set back to 0 by a video element after it turned the page at its end. */
     public int currentPage;
 

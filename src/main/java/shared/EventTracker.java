@@ -21,4 +21,8 @@ public class EventTracker {
     public static void track(String event, String[] keys, String[] values) {
         BIUtils.onEvent(OCSRuntime.getInstance().getApplication(), event, keys, values);
     }
+
+    public static void onEvent(String event, String[] keys, String[] values) {
+        track(event, keys, values);
+    }
 }

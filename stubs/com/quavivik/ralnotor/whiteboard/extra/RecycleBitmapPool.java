@@ -5,4 +5,6 @@
 package com.quavivik.ralnotor.whiteboard.extra;
 
 public class RecycleBitmapPool implements BitmapPool {
+    public void clear() {
+    }
 }

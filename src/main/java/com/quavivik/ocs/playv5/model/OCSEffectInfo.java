@@ -29,7 +29,7 @@ public class OCSEffectInfo {
     private final boolean autoPlay;
     private final EffectAnimationCurveType curve;
     private long startDelay;
-    private int currentTime = -1;
+    private long currentTime = -1;
 
     public OCSEffectInfo(String effId, String name, int index, int playCount, double startTime, int type,
                          EffectActionType action, double duration, double delay, EffectDirectionType direction,
@@ -127,11 +127,11 @@ public class OCSEffectInfo {
         this.startDelay = startDelay;
     }
 
-    public int getCurrentTime() {
+    public long getCurrentTime() {
         return currentTime;
     }
 
-    public void setCurrentTime(int currentTime) {
+    public void setCurrentTime(long currentTime) {
         this.currentTime = currentTime;
     }
 }

@@ -61,7 +61,7 @@ import java.util.Map;
 
 import o.AudioEffectManager;
 import shared.BIReporter;
-import shared.BackgroundTask;
+import o.BackgroundTask;
 import shared.Barrage;
 import shared.CallbackControlView;
 import shared.ControlCallback;
@@ -74,7 +74,7 @@ import shared.ErrorReporter;
 import shared.ErrorTracker;
 import o.ExamRecord;
 import shared.FileUtils;
-import shared.GestureListener;
+import o.GestureListener;
 import common.LayoutHelper;
 import core.LayoutParamsFactory;
 import common.Logger2;

@@ -219,11 +219,11 @@ public class EleDynamicPanelView extends FrameLayout implements ElementEvents.El
             elementX += dragOffsetX;
             elementY += dragOffsetY;
             dragOffsetX = dragOffsetY = 0;
-            final FrameLayout.LayoutParams lp = LayoutParamsFactory.create(
+            final FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParamsFactory.create(
                     ScreenScale.getInstance().scaleX(elementX) - dragOffset,
                     ScreenScale.getInstance().scaleY(elementY) - dragHalfSize,
                     ScreenScale.getInstance().scaleX(elementWidth) + dragOffset,
-                    ScreenScale.getInstance().scaleY(elementHeight) + dragHalfSize);
+                    ScreenScale.getInstance().scaleY(elementHeight) + dragHalfSize));
             setLayoutParams(lp);
             setTranslationX(getTranslationX() * scale);
             setTranslationY(getTranslationY() * scale);
@@ -569,14 +569,14 @@ public class EleDynamicPanelView extends FrameLayout implements ElementEvents.El
     }
 
     @Override
-    public void playAnimation(int action) {
+    public void seekEffect(int action) {
         if (effectController != null) {
             effectController.play(action);
         }
     }
 
     @Override
-    public void stopAnimation() {
+    public void restartAnimation() {
         if (effectController != null) {
             clearAnimation();
             effectController.reset();
@@ -584,21 +584,21 @@ public class EleDynamicPanelView extends FrameLayout implements ElementEvents.El
     }
 
     @Override
-    public void resumeAnimation() {
+    public void showEffects() {
         if (effectController != null) {
             effectController.resume();
         }
     }
 
     @Override
-    public void pauseAnimation() {
+    public void hideEffects() {
         if (effectController != null) {
             effectController.pause();
         }
     }
 
     @Override
-    public void onReady() {
+    public void onRefresh() {
         updateLayout(false);
         applyLayoutParamsTo(this);
 
@@ -625,7 +625,7 @@ public class EleDynamicPanelView extends FrameLayout implements ElementEvents.El
     }
 
     @Override
-    public EleLayoutAttributes getLayoutAttrs() {
+    public EleLayoutAttributes getLayoutAttributes() {
         return new EleLayoutAttributes(this.layoutAttributes);
     }
 
@@ -640,7 +640,7 @@ public class EleDynamicPanelView extends FrameLayout implements ElementEvents.El
     }
 
     @Override
-    public boolean isFixedPosition() {
+    public boolean handleClick() {
         return false;
     }
 
@@ -753,7 +753,7 @@ public class EleDynamicPanelView extends FrameLayout implements ElementEvents.El
      * offsets drops any drag not yet applied.
      */
     public void reset() {
-        stopAnimation();
+        restartAnimation();
         clearPage();
         currentState = null;
 
@@ -782,7 +782,7 @@ public class EleDynamicPanelView extends FrameLayout implements ElementEvents.El
     }
 
     @Override
-    public boolean isVisibleNow() {
+    public boolean isVisibleToUser() {
         // A transparent view counts as not visible.
         return this.getVisibility() == View.VISIBLE && this.getAlpha() > 0;
     }
@@ -794,7 +794,7 @@ public class EleDynamicPanelView extends FrameLayout implements ElementEvents.El
         if (triggerListener != null) {
             // This also runs for ancestor changes, and visibility then belongs to changedView.
             // Zero alpha is reported as hidden.
-            this.triggerListener.onVisibilityChange(this, this.getAlpha() != 0 && visibility == View.VISIBLE);
+            this.triggerListener.onVisibilityChanged(this, this.getAlpha() != 0 && visibility == View.VISIBLE);
         }
     }
 

@@ -40,7 +40,7 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.util.List;
 
-import o.EventTracker;
+import shared.EventTracker;
 import common.OCSManager;
 import o.ErrorReporter;
 import o.AudioEffectManager;
@@ -399,14 +399,14 @@ public class ElePicView extends ImageView implements ElementEvents.ElementCallba
     }
 
     @Override
-    public void seekTo(int ms) {
+    public void seekEffect(int ms) {
         if (effectPlayer != null) {
             effectPlayer.seekTo(ms);
         }
     }
 
     @Override
-    public void onPageShow() {
+    public void restartAnimation() {
         if (effectPlayer != null) {
             // 清除动画
             clearAnimation();
@@ -415,14 +415,14 @@ public class ElePicView extends ImageView implements ElementEvents.ElementCallba
     }
 
     @Override
-    public void startEffects() {
+    public void showEffects() {
         if (effectPlayer != null) {
             effectPlayer.start();
         }
     }
 
     @Override
-    public void pauseEffects() {
+    public void hideEffects() {
         if (effectPlayer != null) {
             effectPlayer.pause();
         }
@@ -432,8 +432,8 @@ public class ElePicView extends ImageView implements ElementEvents.ElementCallba
      * 释放图片资源
      */
     public void release() {
-        // onPageShow clears running animation and resets effects before the bitmaps are recycled.
-        onPageShow();
+        // restartAnimation clears running animation and resets effects before the bitmaps are recycled.
+        restartAnimation();
         if (shadowBitmap != null && !shadowBitmap.isRecycled()) {
             shadowBitmap.recycle();
         }
@@ -501,7 +501,7 @@ public class ElePicView extends ImageView implements ElementEvents.ElementCallba
     }
 
     @Override
-    public void onResize() {
+    public void onRefresh() {
         updateLayout(false);
         // Effects are refreshed on a later loop pass, after the new layout params from
         // updateLayout take effect.

@@ -72,7 +72,7 @@ import java.util.Map;
 
 import o.CommandListener;
 import o.ElementEvents.ElementObserver;
-import core.GestureListener;
+import o.GestureListener;
 import o.ImageLoader2;
 import common.Logger2;
 import common.OCSManager;
@@ -83,7 +83,7 @@ import o.PlaybackController;
 import common.RecordManager;
 import core.ResourceCache;
 import o.ScreenScale;
-import core.StateListener;
+import o.StateListener;
 import core.StoryManager;
 import core.TextCallback;
 import o.ToastHelper;

@@ -18,7 +18,7 @@ import java.util.Set;
 
 import o.AudioEffectManager;
 import o.CommandListener;
-import core.GestureListener;
+import o.GestureListener;
 import common.OCSManager;
 import core.PageViewRegistry;
 import common.RecordManager;

@@ -2,6 +2,7 @@ package com.quavivik.ocs.playv5.ui.page;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 
 import o.CommandListener;
 import o.ExamRecord;
-import core.GestureListener;
+import o.GestureListener;
 import core.LoginHelper;
 import common.OCSManager;
 import core.PageNavigator;

@@ -1,0 +1,26 @@
+package core;
+
+import com.quavivik.ocs.player.entity.OCSPageTime;
+
+import common.OCSManager;
+import o.PlaybackController;
+
+/** Moves the player to a page of the story being played: its index, and the main track to its start. */
+public class PageNavigator {
+    private static final PageNavigator INSTANCE = new PageNavigator();
+
+    public static PageNavigator getInstance() {
+        return INSTANCE;
+    }
+
+    public void navigateTo(int index) {
+        if (index < 0 || index >= OCSManager.getInstance().getPageCount()) {
+            return;
+        }
+        OCSManager.getInstance().setCurrentPageIndex(index);
+        OCSPageTime time = OCSManager.getInstance().getPageTime(index);
+        if (time != null && OCSManager.getInstance().hasTimeline()) {
+            PlaybackController.getInstance().seekTo(time.startTime, PlaybackController.getInstance().isPlaying());
+        }
+    }
+}
