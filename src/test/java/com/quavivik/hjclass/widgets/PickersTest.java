@@ -56,6 +56,24 @@ public class PickersTest {
         assertFalse(popup.isShowing());
     }
 
+    @Test
+    public void conditionBarKeepsOneConditionOpen() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ConditionGroup bar = new ConditionGroup(host, null);
+        ConditionItem level = new ConditionItem(host);
+        ConditionItem price = new ConditionItem(host);
+        bar.addView(level);
+        bar.addView(price);
+
+        level.performClick();
+        assertEquals(true, level.isChecked());
+        price.performClick();
+        assertEquals(true, price.isChecked());
+        assertEquals(false, level.isChecked());
+        price.performClick();
+        assertEquals(false, price.isChecked());
+    }
+
     private static ClassCategoryModel category(String code, String name, ClassCategoryModel... subs) {
         ClassCategoryModel m = new ClassCategoryModel();
         m.code = code;
