@@ -127,10 +127,6 @@ public class OCSManager {
         return lessonList;
     }
 
-    public void setCurrentItemIndex(int index) {
-        currentItemIndex = index;
-    }
-
     public OCSItemEntity getCurrentItem() {
         return currentItemIndex >= 0 && currentItemIndex < lessonList.size() ? lessonList.get(currentItemIndex) : null;
     }

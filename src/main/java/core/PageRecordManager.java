@@ -20,10 +20,6 @@ public class PageRecordManager {
         records.put(pageId, record);
     }
 
-    public Object getRecord(String pageId) {
-        return records.get(pageId);
-    }
-
     public void removeRecord(String pageId) {
         records.remove(pageId);
         saved.remove(pageId);

@@ -23,8 +23,4 @@ public class PageViewRegistry {
     public void unregister(BasePageView view) {
         views.remove(view);
     }
-
-    public List<BasePageView> getViews() {
-        return views;
-    }
 }

@@ -1,20 +1,16 @@
 package core;
 
-import java.util.HashMap;
-import java.util.Map;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-/** Resources kept for a page while it is shown (by page id); release drops them. */
+/** The pictures loaded for pages; a page that is learnt again loads its pictures afresh. */
 public final class ResourceCache {
-    private static final Map<String, Object> CACHE = new HashMap<>();
-
     private ResourceCache() {
     }
 
-    public static void put(String pageId, Object resource) {
-        CACHE.put(pageId, resource);
-    }
-
+    /** Drops the pictures kept in memory, so that the page (by id) loads them again. */
     public static void release(String pageId) {
-        CACHE.remove(pageId);
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().clearMemoryCache();
+        }
     }
 }

@@ -22,8 +22,4 @@ public class StudyStateManager {
             backCount--;
         }
     }
-
-    public void reset() {
-        backCount = 1;
-    }
 }

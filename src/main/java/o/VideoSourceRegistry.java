@@ -20,14 +20,6 @@ public class VideoSourceRegistry {
         }
     }
 
-    public void unregister(VideoListener listener) {
-        listeners.remove(listener);
-    }
-
-    public VideoSource getSource() {
-        return source;
-    }
-
     /** Sets the source (null when the lesson has none) and tells the listeners of a new one. */
     public void setSource(VideoSource source) {
         this.source = source;

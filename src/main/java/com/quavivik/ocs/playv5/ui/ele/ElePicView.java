@@ -42,7 +42,7 @@ import java.util.List;
 
 import shared.EventTracker;
 import common.OCSManager;
-import o.ErrorReporter;
+import shared.ErrorReporter;
 import o.AudioEffectManager;
 import o.PlaybackController;
 import o.BackgroundTask;
