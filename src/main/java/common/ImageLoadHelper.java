@@ -20,4 +20,8 @@ public final class ImageLoadHelper {
             ImageLoader.getInstance().displayImage(url, view);
         }
     }
+
+    public static void displayImage(String url, ImageView view, com.nostra13.universalimageloader.core.DisplayImageOptions options) {
+        ImageLoader.getInstance().displayImage(url, view, options);
+    }
 }

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 
-import util.ImageLoadHelper;
+import common.ImageLoadHelper;
 import util.TextHelper;
 
 /**
