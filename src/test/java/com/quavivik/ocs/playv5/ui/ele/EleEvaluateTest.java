@@ -83,10 +83,42 @@ public class EleEvaluateTest {
         OCSEvaluationResult result = (OCSEvaluationResult) shown.get(0);
         assertEquals(85, (int) result.evaluationData.getScore());
         assertEquals("o1p1", result.evaluationData.getKey());
-        StubServer.Request sent = server.requestsTo("/v1/form/score").get(0);
+        List<StubServer.Request> requests = server.requestsTo("/v1/form/score");
+        StubServer.Request sent = requests.get(requests.size() - 1);
         assertEquals("o1p1", OcsEndpoints.formField(sent.body, "cId"));
         assertEquals("1", OcsEndpoints.formField(sent.body, "mode"));
         assertEquals("1.4", OcsEndpoints.formField(sent.body, "coef"));
         assertNotNull(RecordManager.getInstance().loadEvaluationData("p1", "o1p1"));
+    }
+
+    @Test
+    public void aReadingTheServiceCannotScoreAsksForAnotherReading() throws Exception {
+        StubServer server = StubServer.shared();
+        OCSItemEntity item = new OCSItemEntity();
+        OCSManager.getInstance().setLessonList(Collections.singletonList(item));
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        Shadows.shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        PageInfo page = new PageInfo("p2", 1, PageType.NORMAL, 0, null, (BackgroundInfo) null,
+                new ArrayList<SlideLayerInfo>(), new HashMap<>(), true, true, true, false, false, "");
+        LayoutAttributes box = new LayoutAttributes("o2", 10, 10, 80, 80, 1f, 0f, false,
+                new ArrayList<Trigger>(), new ArrayList<EffectInfo>());
+        EleEvaluate view = new EleEvaluate(activity, new OralControlElementInfo("never scored", "", true, true, true),
+                box, null, null, page);
+        activity.setContentView(view);
+        view.findViewById(R.id.fl_btn).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        try (FileOutputStream out = new FileOutputStream(new File(RecordManager.getInstance().getRecordPath("o2p2")))) {
+            out.write(new byte[]{1});
+        }
+        int before = server.requestsTo("/v1/form/score").size();
+        view.findViewById(R.id.fl_btn).performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while (view.isRecording() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(before + 1, server.requestsTo("/v1/form/score").size());
+        assertEquals(false, view.isRecording());
+        assertEquals("请再朗读一遍", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
