@@ -23,9 +23,9 @@ import com.quavivik.hjclass.loader.AnonymousCategoriesLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ActivityAnimator;
+import o.ActivityAnimator;
 import common.CategoryGridAdapter;
-import common.Logger;
+import common.Logger2;
 import common.ToastUtils;
 
 /**
@@ -105,7 +105,7 @@ public class GuideCategoriesChooseActivity extends BaseSherlockFragmentActivity 
 
 					if (bean.isSelected())
 					{
-						Logger.log("第" + position + "个没有被选中");
+						Logger2.log("第" + position + "个没有被选中");
 						Bitmap bit = (Bitmap) iv.getTag();
 						if (null != bit)
 						{
@@ -120,7 +120,7 @@ public class GuideCategoriesChooseActivity extends BaseSherlockFragmentActivity 
 						selectedCategories.remove(bean.getCategory_id());
 					} else
 					{
-						Logger.log("第" + position + "个被选中了");
+						Logger2.log("第" + position + "个被选中了");
 						iv.setImageResource(R.drawable.icon_category_selected);
 						bean.setSelected(true);
 						selectedNum++;

@@ -6,7 +6,7 @@ import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
 
-import common.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Each id must exist in the layout, because findRequiredView fails otherwise. The back button and
@@ -17,7 +17,7 @@ public class PrivateProtocloActivity$$ViewBinder<T extends PrivateProtocloActivi
     View view;
     view = finder.findRequiredView(source, R.id.ib_back_protocol, "field 'mIbBackProtocol' and method 'onClick'");
     target.mIbBackProtocol = finder.castView(view, R.id.ib_back_protocol, "field 'mIbBackProtocol'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -27,7 +27,7 @@ public class PrivateProtocloActivity$$ViewBinder<T extends PrivateProtocloActivi
     target.mTvTitleProtocol = finder.castView(finder.findRequiredView(source, R.id.tv_title_protocol, "field 'mTvTitleProtocol'"), R.id.tv_title_protocol, "field 'mTvTitleProtocol'");
     view = finder.findRequiredView(source, R.id.tv_title_protocol_logout, "field 'mTvTitleProtocolLogout' and method 'onClick'");
     target.mTvTitleProtocolLogout = finder.castView(view, R.id.tv_title_protocol_logout, "field 'mTvTitleProtocolLogout'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -17,8 +17,8 @@ import com.quavivik.browser.fragment.X5JSWebViewFragment;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.framework.BaseActivity;
 
-import common.BindView;
-import common.OnClick;
+import butterknife.Bind;
+import butterknife.OnClick;
 
 /********************************************************
  * @Job   隐私协议
@@ -45,10 +45,10 @@ public class PrivateProtocloActivity extends BaseActivity {
     mActivity.startActivity(mIntent);
   }
 
-  @BindView(R.id.ib_back_protocol) ImageButton mIbBackProtocol;
-  @BindView(R.id.tv_title_protocol) TextView mTvTitleProtocol;
-  @BindView(R.id.tv_title_protocol_logout) TextView mTvTitleProtocolLogout;
-  @BindView(R.id.rl_public_protocol_web_container) RelativeLayout mRlPublicProtocolWebContainer;
+  @Bind(R.id.ib_back_protocol) ImageButton mIbBackProtocol;
+  @Bind(R.id.tv_title_protocol) TextView mTvTitleProtocol;
+  @Bind(R.id.tv_title_protocol_logout) TextView mTvTitleProtocolLogout;
+  @Bind(R.id.rl_public_protocol_web_container) RelativeLayout mRlPublicProtocolWebContainer;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);

@@ -49,7 +49,7 @@ public class StudyFragmentTest {
     }
 
     /** Runs the main looper until the condition holds (background loads finish meanwhile). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
