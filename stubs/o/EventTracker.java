@@ -64,6 +64,35 @@ public class EventTracker {
         return new Event(name, null);
     }
 
+    public Event newEvent(Context context, String name) {
+        return new Event(name, null);
+    }
+
+    public Event start(Context context, String name) {
+        return new Event(name, null);
+    }
+
+    public Event startEvent(Context context, String name) {
+        return new Event(name, null);
+    }
+
+    /** An event with parallel key and value arrays. */
+    public static void onEvent(String name, String[] keys, String[] values) {
+        Event e = new Event(name, null);
+        for (int i = 0; keys != null && values != null && i < Math.min(keys.length, values.length); i++) {
+            e.put(keys[i], values[i]);
+        }
+        SENT.add(e);
+    }
+
+    public static Event buildEvent(String name) {
+        return new Event(name, null);
+    }
+
+    public static void report(Event event) {
+        SENT.add(event);
+    }
+
     public void onEvent(Context context, String name) {
         SENT.add(new Event(name, null));
     }

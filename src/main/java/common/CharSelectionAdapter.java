@@ -2,7 +2,7 @@
 package common;
 
 public class CharSelectionAdapter {
-    public CharSelectionAdapter(android.support.v4.app.FragmentActivity a0, java.lang.String[] a1, Object a2, com.quavivik.ralnotor.lib.quiz.view.GrapeGridview a3) {
+    public CharSelectionAdapter(android.support.v4.app.FragmentActivity a0, java.lang.String[] a1, com.quavivik.ralnotor.lib.quiz.fragments.ClasswareQuestionFragment a2, com.quavivik.ralnotor.lib.quiz.view.GrapeGridview a3) {
     }
     public CharSelectionAdapter() {
     }

@@ -2,14 +2,14 @@
 package common;
 
 public interface IAudio {
-    com.quavivik.ralnotor.audio.AudioComponent createAudioEngine(android.content.Context a0, AudioEngineType a1);
+    com.quavivik.ralnotor.audio.AudioComponent createAudioEngine(android.content.Context a0, common.IAudio.AudioEngineType a1);
     void deleteAudioPlayer(android.content.Context a0, String a1);
-    AudioEngineType getCurrentAudioEngineType();
+    common.IAudio.AudioEngineType getCurrentAudioEngineType();
     void initAudio(android.content.Context a0);
     void releaseAudioEngine(android.content.Context a0, String a1);
     void stopAudioRecord(android.content.Context a0, String a1);
     void terminateAudio();
-    public static class AudioEngineType {
-        public static common.IAudio.AudioEngineType PLAYER;
+    public enum AudioEngineType {
+        PLAYER, RECORD;
     }
 }

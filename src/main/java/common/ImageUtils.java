@@ -1,5 +1,10 @@
 package common;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -12,5 +17,24 @@ public final class ImageUtils {
     /** Shows the image at a web url (or file:// path) in the view. */
     public static void display(String url, ImageView view) {
         ImageLoader.getInstance().displayImage(url, view);
+    }
+
+    /** The address an image is loaded from: the url itself (thumbnails are not served separately). */
+    public static String getPicturePath(Context context, String url, boolean thumbnail) {
+        return url;
+    }
+
+    /** Draws the drawable into a bitmap of its own size (1x1 when it has none). */
+    public static Bitmap toBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int w = Math.max(1, drawable.getIntrinsicWidth());
+        int h = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
+        return bitmap;
     }
 }

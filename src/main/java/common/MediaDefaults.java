@@ -3,8 +3,8 @@ package common;
 
 public class MediaDefaults {
     private static final MediaDefaults INSTANCE = new MediaDefaults();
-    public Object getDefaultMode() {
-        return null;
+    public int getDefaultMode() {
+        return 0;
     }
     public static common.MediaDefaults getInstance() {
         return INSTANCE;

@@ -5,16 +5,16 @@ public class EmojiHelper {
     public boolean containsEmoji(java.lang.String a0) {
         return false;
     }
-    public static java.util.List<com.quavivik.ralnotor.business.message.vo.ChatEmojiVO> getCcEmojis() {
+    public static java.util.ArrayList<com.quavivik.ralnotor.business.message.vo.ChatEmojiVO> getCcEmojis() {
         return null;
     }
     public static android.text.SpannableString getEmojiSpan(android.content.Context a0, java.lang.Object a1) {
         return null;
     }
-    public static java.util.List<com.quavivik.ralnotor.business.message.vo.ChatEmojiVO> getHhEmojis() {
+    public static java.util.ArrayList<com.quavivik.ralnotor.business.message.vo.ChatEmojiVO> getHhEmojis() {
         return null;
     }
-    public static java.util.List<com.quavivik.ralnotor.business.message.vo.ChatEmojiVO> getZzEmojis() {
+    public static java.util.ArrayList<com.quavivik.ralnotor.business.message.vo.ChatEmojiVO> getZzEmojis() {
         return null;
     }
     public static boolean isLongCode(java.lang.String a0) {

@@ -3,8 +3,8 @@ package o;
 
 public class MediaConfigManager {
     private static final MediaConfigManager INSTANCE = new MediaConfigManager();
-    public Object getCustomMode() {
-        return null;
+    public int getCustomMode() {
+        return 0;
     }
     public static o.MediaConfigManager getInstance() {
         return INSTANCE;

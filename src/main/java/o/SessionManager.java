@@ -6,7 +6,7 @@ public class SessionManager {
     public static o.SessionManager getInstance() {
         return INSTANCE;
     }
-    public Object getSessionStatus() {
+    public com.quavivik.hjaction.client.HJActionSessionStatus getSessionStatus() {
         return null;
     }
 }

@@ -1,9 +1,15 @@
-// gen:ralnotor
 package o;
 
-public class epc {
-    public static void ˏ() {}
-    public static void ᐝ(android.content.Context a0, java.lang.String a1) {}
-    public static void ᐝ(Object a0, java.lang.String a1) {}
-    public static void ᐝ(java.lang.String a0, java.lang.String a1) {}
+/** Kotlin's null-check intrinsics under the name the compiled code uses. */
+public final class epc {
+    /** A parameter declared non-null was given null. */
+    public static void ᐝ(Object value, String paramName) {
+        if (value == null) {
+            throw new IllegalArgumentException("Parameter specified as non-null is null: " + paramName);
+        }
+    }
+
+    public static void ˏ() {
+        throw new NullPointerException();
+    }
 }

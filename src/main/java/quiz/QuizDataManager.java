@@ -14,8 +14,10 @@ public class QuizDataManager {
         if (mGetQuestion == null) mGetQuestion = new quiz.QuizQuestion();
         return mGetQuestion;
     }
-    public Object getRightChoice() {
-        return null;
+    private quiz.AnswerChoice mGetRightChoice;
+    public quiz.AnswerChoice getRightChoice() {
+        if (mGetRightChoice == null) mGetRightChoice = new quiz.AnswerChoice();
+        return mGetRightChoice;
     }
     private quiz.AnswerChoice mGetUserChoice;
     public quiz.AnswerChoice getUserChoice() {

@@ -2,6 +2,6 @@
 /* Stand-in for the long-connection (hjaction) client SDK: plain members only. */
 package com.quavivik.hjaction.client;
 
-public class HJActionSessionStatus {
-    public static int SESSION_OPENED;
+public enum HJActionSessionStatus {
+    SESSION_CLOSED, SESSION_OPENED, SESSION_OPENING;
 }

@@ -2,7 +2,7 @@
 package com.quavivik.ralnotor.audio;
 
 public class AudioComponent {
-    public Object getSourceFile() {
+    public String getSourceFile() {
         return null;
     }
     public void init(android.content.Context a0) {}
