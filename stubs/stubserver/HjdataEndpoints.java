@@ -57,6 +57,12 @@ public final class HjdataEndpoints {
         table(server, "units").put(classId, units);
     }
 
+    /** How many punches (daily check-ins by shaking) the server has recorded. */
+    public static int punches(StubServer server) {
+        Object n = server.state.get("hjdata.punches");
+        return n == null ? 0 : (Integer) n;
+    }
+
     /** An order by id, with its state ("unpaid", "cancelled"). */
     public static void putOrder(StubServer server, String orderId, String state) {
         table(server, "orders").put(orderId, state);
@@ -114,6 +120,25 @@ public final class HjdataEndpoints {
             Map<String, Object> content = new LinkedHashMap<>();
             content.put("unit_list", units);
             content.put("punchable", "false");
+            return answer(0, "ok", "content", content);
+        });
+        server.on("/v3/class/TaskCard", r -> {
+            int n = punches(server) + 1;
+            server.state.put("hjdata.punches", n);
+            List<Map<String, Object>> details = new ArrayList<>();
+            for (int i = 1; i <= n; i++) {
+                Map<String, Object> day = new LinkedHashMap<>();
+                day.put("award_xb", "1");
+                day.put("is_today", i == n);
+                day.put("is_task", true);
+                details.add(day);
+            }
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("max_task_card_num", "7");
+            info.put("continuous_num", String.valueOf(n));
+            info.put("task_card_details", details);
+            Map<String, Object> content = new LinkedHashMap<>();
+            content.put("task_card_info", info);
             return answer(0, "ok", "content", content);
         });
         server.on("/v3/secondary", r -> {

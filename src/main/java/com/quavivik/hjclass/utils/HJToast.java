@@ -21,4 +21,17 @@ public final class HJToast {
     public static Toast makeText(String text, int duration) {
         return Toast.makeText(MainApplication.getContext(), text, duration);
     }
+
+    /** A toast on the given context (0 short, 1 long). */
+    public static Toast makeText(android.content.Context context, String text, int duration) {
+        return Toast.makeText(context, text, duration);
+    }
+
+    public static void showRes(int resId) {
+        show(resId);
+    }
+
+    public static void showText(String text) {
+        show(text);
+    }
 }

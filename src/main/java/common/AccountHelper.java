@@ -1,0 +1,27 @@
+package common;
+
+import android.content.Context;
+
+import com.quavivik.account.AccountManager;
+
+import o.NetworkUtils2;
+
+/** The signed-in user (com.quavivik.account.AccountManager) and the network state. */
+public final class AccountHelper {
+
+    private AccountHelper() {
+    }
+
+    /** The user's id as text, "0" when nobody is signed in. */
+    public static String getUserId(Context context) {
+        return AccountManager.getUserId(context);
+    }
+
+    public static boolean isLoggedIn(Context context) {
+        return AccountManager.getInstance().isLogin();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return NetworkUtils2.isNetworkAvailable(context);
+    }
+}
