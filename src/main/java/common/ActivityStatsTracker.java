@@ -59,4 +59,16 @@ public class ActivityStatsTracker {
     public static void trackLoginButtonClick(Context c) {
         BIUtils.onEvent(c, "login_click");
     }
+
+    public static void trackConfirmDownload(Context c, String from) {
+        BIUtils.onEvent(c, "download_confirm", new String[]{"from"}, new String[]{from});
+    }
+
+    public static void trackCancelDownload(Context c, String from) {
+        BIUtils.onEvent(c, "download_cancel", new String[]{"from"}, new String[]{from});
+    }
+
+    public static void trackClassOpen(Context c, String classId) {
+        BIUtils.onEvent(c, "class_open", new String[]{"class_id"}, new String[]{classId});
+    }
 }

@@ -35,4 +35,13 @@ public class NetworkUtils {
     public static boolean isNetworkAvailable(Context context) {
         return isConnected(context);
     }
+
+    /** Set once the user agreed to download over mobile data. */
+    public static boolean skipDownloadPrompt;
+
+    /** Connected, but over mobile data. */
+    public static boolean isMobileNetwork(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+    }
 }

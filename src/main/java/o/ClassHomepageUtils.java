@@ -147,4 +147,9 @@ public final class ClassHomepageUtils {
     public static int computeProgress(long downloaded, long total) {
         return calculateProgress(downloaded, total);
     }
+
+    /** Whether a network connection is up. */
+    public static boolean isNetworkConnected() {
+        return NetworkUtils2.isNetworkAvailable(com.quavivik.hjclass.MainApplication.getContext());
+    }
 }

@@ -354,7 +354,7 @@ public class LessonListPullBaseAdapter extends
 				int id = lessonCursor.getInt(lessonCursor
 						.getColumnIndex("_id"));
 
-				String key = DownloadHelper.buildLessonKey("" + classID, ""
+				String key = DownloadHelper.getTaskId("" + classID, ""
 						+ lessonID);
 				int status = lessonStatusBean
 						.getLessonStatus(lessonCursor, userID);
@@ -390,7 +390,7 @@ public class LessonListPullBaseAdapter extends
 				.getInt(cursor
 						.getColumnIndex("lesson_id"));
 
-		String key = DownloadHelper.buildLessonKey("" + classID, "" + lessonID);
+		String key = DownloadHelper.getTaskId("" + classID, "" + lessonID);
 		int status = lessonStatusBean.getLessonStatus(lessonCursor, userID);
 		String score = cursor
 				.getString(cursor
