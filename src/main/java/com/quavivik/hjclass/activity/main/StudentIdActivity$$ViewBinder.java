@@ -6,7 +6,7 @@ import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
 
-import common.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the popup placeholder and container and wires the back button to onBackClick. The back
@@ -18,7 +18,7 @@ public class StudentIdActivity$$ViewBinder<T extends StudentIdActivity> implemen
     target.container = finder.findRequiredView(source, R.id.rl_container_student_id, "field 'container'");
     View view;
     view = finder.findRequiredView(source, R.id.ib_back_student_id, "method 'onBackClick'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onBackClick();

@@ -31,29 +31,29 @@ import com.quavivik.share.model.ShareModel;
 
 import java.io.File;
 
-import common.ColorUtils;
-import common.AppLogger;
-import common.UserSessionManager;
+import o.ColorUtils;
+import o.AppLogger;
+import o.UserSessionManager;
 import com.quavivik.js.JSCallback;
 import com.quavivik.js.JSEventProcessor;
-import common.AccountManager2;
-import common.RxObservable;
-import common.RxObservableOnSubscribe;
-import common.RxEmitter;
-import common.RxObserver;
-import common.MainThreadScheduler;
-import common.RxDisposable;
-import common.IoScheduler;
-import common.BindView;
-import common.OnClick;
+import o.AccountManager2;
+import o.RxObservable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import o.MainThreadScheduler;
+import io.reactivex.disposables.Disposable;
+import o.IoScheduler;
+import butterknife.Bind;
+import butterknife.OnClick;
 
 /********************************************************
  * @Job 学生证
  ********************************************************/
 public class StudentIdActivity extends BaseActivity implements NewSharePopup.ShareActionListener {
   public static final String KEY_STUDENT_ID_URL = "KEY_STUDENT_ID_URL";
-  @BindView(R.id.fl_pop_up_placeholder_student_id) public FrameLayout popupPlaceHolder;
-  @BindView(R.id.rl_container_student_id) public View container;
+  @Bind(R.id.fl_pop_up_placeholder_student_id) public FrameLayout popupPlaceHolder;
+  @Bind(R.id.rl_container_student_id) public View container;
   public NewSharePopup sharePopup;
   private static final String TAG = StudentIdActivity.class.getSimpleName();
   private String toShareImagePath;
@@ -193,13 +193,13 @@ public class StudentIdActivity extends BaseActivity implements NewSharePopup.Sha
   private String saveImage2SDCard() {
     // The name depends only on the user id, so repeated saves for one user reuse the same name.
     String name = "studentShareImage_" + AccountManager2.getUserId();
-    String cachedPath = ColorUtils.saveBitmap(this, mBitmap, name, false);
+    String cachedPath = ColorUtils.saveBitmapToAlbum(this, mBitmap, name, false);
     return cachedPath;
   }
 
   private void convertBase64ToBitmap(final String base64Image) {
-    RxObservable.create(new RxObservableOnSubscribe<Object>() {
-      @Override public void subscribe(RxEmitter<Object> emitter) throws Exception {
+    RxObservable.create(new ObservableOnSubscribe<Object>() {
+      @Override public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
         // Decoding happens only while no image has been saved. After a save, later page calls emit
         // nothing and the popup does not reopen, while mBitmap stays the earlier image.
         if (TextUtils.isEmpty(toShareImagePath)) {
@@ -219,9 +219,9 @@ public class StudentIdActivity extends BaseActivity implements NewSharePopup.Sha
     })
         .subscribeOn(IoScheduler.io())
         .observeOn(MainThreadScheduler.mainThread())
-        .subscribe(new RxObserver<Object>() {
+        .subscribe(new Observer<Object>() {
           @Override
-          public void onSubscribe(RxDisposable disposable) {
+          public void onSubscribe(Disposable disposable) {
 
           }
 
