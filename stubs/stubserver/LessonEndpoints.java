@@ -64,6 +64,12 @@ public final class LessonEndpoints {
         return (Map<String, String>) server.state.computeIfAbsent("lesson.files", k -> new ConcurrentHashMap<String, String>());
     }
 
+    /** The server's class rows (tclass columns: class_short_name, class_kind, ...), by class id. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Map<String, Object>> classes(StubServer server) {
+        return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("lesson.classes", k -> new ConcurrentHashMap<String, Map<String, Object>>());
+    }
+
     public static void putLiveLesson(StubServer server, String lessonId, LiveLesson lesson) {
         liveLessons(server).put(lessonId, lesson);
     }
@@ -121,6 +127,18 @@ public final class LessonEndpoints {
             }
             server.state.merge("lesson.taskRefresh." + classId, 1, (a, b) -> (Integer) a + (Integer) b);
             return answer(gson, 0, "", null);
+        });
+        server.on("/api/class/index", r -> {
+            Map<String, Object> row = classes(server).get(r.param("class_id", ""));
+            Map<String, Object> a = new LinkedHashMap<>();
+            if (row == null) {
+                a.put("status", -1);
+                a.put("message", "没有这个班级");
+            } else {
+                a.put("status", 0);
+                a.put("content", row);
+            }
+            return gson.toJson(a);
         });
         server.on("/api/reservation/cancel", r -> {
             String reservationId = r.param("reservationId", "");
