@@ -38,6 +38,20 @@ public class LessonStatusBean {
         }
     }
 
+    /** The download status of the lesson with this task key (classId_lessonId); 0 when none. */
+    public int getLessonStatus(String key) {
+        ClassDownloadModel model = ClassDownloadHelper.getDownloadModel(userId, DownloadHelper.getClassIdFromTaskId(key),
+                key.substring(key.indexOf('_') + 1));
+        if (model == null || model.downloadStatus == null) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(model.downloadStatus);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** Percent downloaded of the lesson with this task key (classId_lessonId); 0 when none. */
     public int getProgress(String key) {
         String lessonId = key.substring(key.indexOf('_') + 1);

@@ -15,12 +15,12 @@ import com.quavivik.hjclass.widgets.LessonActionWidget;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import util.ActivityListenerAware;
-import util.DownloadHelper;
-import util.LessonExtraData;
-import util.LessonStatusBean;
-import util.ToastUtils;
-import util.UserHelper;
+import common.ActivityListenerAware;
+import common.DownloadHelper;
+import common.LessonData;
+import common.LessonStatusBean;
+import common.ToastUtils;
+import common.UserHelper;
 
 import za.co.immedia.pinnedheaderlistview.SectionedCursorBaseAdapter;
 
@@ -219,7 +219,7 @@ public class LessonExpandableListPullBaseAdapter extends SectionedCursorBaseAdap
 				lessonCursor.getInt(lessonCursor
 						.getColumnIndex("_id"));
 
-				String lessonUID = DownloadHelper.getLessonKey("" + cid, ""
+				String lessonUID = DownloadHelper.getTaskId("" + cid, ""
 						+ lid);
 				// Status is read before the callback and again after it, so the widget can be
 				// moved from the old state to the new one.
@@ -256,7 +256,7 @@ public class LessonExpandableListPullBaseAdapter extends SectionedCursorBaseAdap
 			int lid = cursor.getInt(cursor
 					.getColumnIndex("lesson_id"));
 
-			String lessonUID = DownloadHelper.getLessonKey("" + cid, "" + lid);
+			String lessonUID = DownloadHelper.getTaskId("" + cid, "" + lid);
 			int lessonStatus = lessonStatusBean
 					.getLessonStatus(lessonCursor, userID);
 			
@@ -464,7 +464,7 @@ public class LessonExpandableListPullBaseAdapter extends SectionedCursorBaseAdap
 		LessonActionWidget actionWidget;
 		TextView idView = null;
 
-		LessonExtraData extraData;
+		LessonData extraData;
 
 	}
 
