@@ -1,0 +1,95 @@
+package com.quavivik.supermenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.quavivik.supermenu.controller.FloatWindowController;
+import com.quavivik.supermenu.controller.SplitController;
+import com.quavivik.supermenu.view.NoDataView;
+import com.quavivik.supermenu.view.client.SelectableTextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import stubserver.ModulesEndpoints;
+import stubserver.StubServer;
+
+/** Tapping a word of a selectable text looks it up on the dictionary service and shows the definition. */
+@RunWith(RobolectricTestRunner.class)
+public class WordLookupTest {
+
+    private SelectableTextView text;
+
+    @Before
+    public void setUp() {
+        SuperMenuManager.setEnable(true);
+        SuperMenuManager.setLanguage("en");
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        text = new SelectableTextView(activity);
+        text.setText("hello world", TextView.BufferType.SPANNABLE);
+        activity.setContentView(text, new FrameLayout.LayoutParams(600, 200));
+        text.measure(600, 200);
+        text.layout(0, 0, 600, 200);
+    }
+
+    private void tapFirstWord() throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 5, 0));
+        text.performClick();
+        FloatWindowController popups = text.getSuperMenuManager().getFloatController();
+        for (int i = 0; i < 250 && !popups.getContentView().windowIsShowing()
+                && !popups.getNoDataView().windowIsShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void tapShowsTheDefinition() throws Exception {
+        StubServer server = StubServer.shared();
+        ModulesEndpoints.putWord(server, "hello", "int.", "你好");
+        int before = server.requestsTo("/api/dict/word").size();
+
+        tapFirstWord();
+
+        assertEquals(before + 1, server.requestsTo("/api/dict/word").size());
+        StubServer.Request sent = server.requestsTo("/api/dict/word").get(before);
+        assertEquals("hello", sent.param("word", null));
+        assertEquals("en", sent.param("from", null));
+        FloatWindowController popups = text.getSuperMenuManager().getFloatController();
+        assertEquals("hello", popups.getContentView().getTvTitle().getText().toString());
+        assertTrue(popups.getContentView().windowIsShowing());
+        assertEquals("hello", text.getSelectedText_2().toString());
+    }
+
+    @Test
+    public void unknownWordShowsNoDefinition() throws Exception {
+        tapFirstWord();
+        FloatWindowController popups = text.getSuperMenuManager().getFloatController();
+        assertTrue(popups.getNoDataView().windowIsShowing());
+        assertFalse(popups.getContentView().windowIsShowing());
+        assertEquals(text.getContext().getString(R.string.sword_no_desc_please_change),
+                ((NoDataView) popups.getNoDataView()).getTvContent().getText().toString());
+    }
+
+    @Test
+    public void wordsEndAtSpacesAndMarks() {
+        assertEquals("[6, 11]", Arrays.toString(SplitController.splitWord(8, "hello world!")));
+        assertEquals("[5, 5]", Arrays.toString(SplitController.splitWord(5, "hello world")));
+        assertEquals("[0, 2]", Arrays.toString(SplitController.splitWord(1, "你好, world")));
+    }
+}
