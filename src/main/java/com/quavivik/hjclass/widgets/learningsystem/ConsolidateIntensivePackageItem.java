@@ -13,8 +13,8 @@ import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.adapter.model.ConsolidateInfoBean;
 import com.quavivik.hjclass.widgets.LessonListActionWidght;
 
-import support.ClassHomepageUtils;
-import support.ConsolidateItemClickListener;
+import o.ClassHomepageUtils;
+import o.ConsolidateItemClickListener;
 
 /**
  * Item of Intensive Package(强化包)

@@ -13,7 +13,7 @@ import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.model.LearningSystemItemBean;
 import com.quavivik.hjclass.widgets.LessonListActionWidght;
 
-import support.ClassHomepageUtils;
+import o.ClassHomepageUtils;
 
 /**
  * itemBean and listener are used here but not declared, so they come from ClassIndexBaseNodeItem.

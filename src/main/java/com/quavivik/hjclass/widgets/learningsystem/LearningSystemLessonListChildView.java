@@ -21,10 +21,10 @@ import com.quavivik.hjclass.model.LearningSystemSectionBean;
 
 import java.util.List;
 
-import support.ClassHomepageUtils;
-import support.ColorUtils;
-import support.DisplayUtils;
-import support.OnTaskItemClickListener;
+import o.ClassHomepageUtils;
+import o.ColorUtils;
+import o.DisplayUtils;
+import common.OnTaskItemClickListener;
 
 /**
  * Renders one node as either a collapsible intensive package or a section header, followed by a
