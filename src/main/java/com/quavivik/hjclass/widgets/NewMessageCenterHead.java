@@ -22,7 +22,7 @@ import java.util.List;
 import o.AccountManager2;
 import o.ImageLoaderHelper;
 import o.MessageCountUtils;
-import o.NetworkUtils;
+import common.NetworkUtils;
 
 public class NewMessageCenterHead extends LinearLayout {
 	private DisplayImageOptions imageOptions = null;
