@@ -12,6 +12,7 @@ import android.database.Cursor;
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.adapter.model.AnonymousCategoryEntity;
+import com.quavivik.hjclass.adapter.model.LessonSourceModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import common.MessageContract;
+import o.ClassStateStore;
 import stubserver.HjdataEndpoints;
 import stubserver.StubServer;
 
@@ -64,6 +66,42 @@ public class LoadersTest {
         assertEquals("日语初级", c.getString(c.getColumnIndex("class_name")));
         assertEquals(12, c.getInt(c.getColumnIndex("publish_lesson_num")));
         c.close();
+    }
+
+    @Test
+    public void graduatedClassHomeRecordsTheCoursewareExpiryFlag() {
+        HjdataEndpoints.putClassHome(server, "8", map("class_name", "英语毕业班", "coursewareNeverExpire", "true",
+                "is_linkedin", "true", "linkedin_link", "hjclass://class/9"));
+        Cursor c = new ClassGraduatedHomeLoader(context, "8").loadInBackground();
+        assertTrue(c.moveToFirst());
+        assertEquals("英语毕业班", c.getString(c.getColumnIndex("class_name")));
+        c.close();
+        assertTrue(ClassStateStore.getAdditionalInfo("7", "8").getData());
+
+        HjdataEndpoints.putClassHome(server, "8", map("class_name", "英语毕业班", "coursewareNeverExpire", "false"));
+        new ClassGraduatedHomeLoader(context, "8").requestDataFromServer();
+        assertFalse(ClassStateStore.getAdditionalInfo("7", "8").getData());
+    }
+
+    @Test
+    public void lessonListLoaderStoresUnitsAndUnlocksUpToTheNextChapter() {
+        List<Map<String, Object>> lessons = new ArrayList<>();
+        lessons.add(map("lesson_id", 31, "lesson_name", "第1课", "lesson_num", 1, "lesson_type", 0, "is_lock", "false"));
+        lessons.add(map("lesson_id", 32, "lesson_name", "第2课", "lesson_num", 2, "lesson_type", 0, "is_lock", "true"));
+        lessons.add(map("lesson_id", 33, "lesson_name", "第1章测验", "lesson_num", 3, "lesson_type", 1, "is_lock", "true"));
+        lessons.add(map("lesson_id", 34, "lesson_name", "第4课", "lesson_num", 4, "lesson_type", 0, "is_lock", "true"));
+        List<Map<String, Object>> units = new ArrayList<>();
+        units.add(map("unit_id", 1, "unit_name", "第一单元", "lesson_list", lessons));
+        HjdataEndpoints.putUnits(server, "21", units);
+
+        LessonSourceModel data = new LessonListLoader(context, 21).loadInBackground();
+        assertEquals(1, data.unitSource.size());
+        assertEquals("第一单元", data.unitSource.get(0).unit_name);
+        assertEquals(4, data.lessonSource.get(0).size());
+        // lessons after the last unlocked one open up to and including the next chapter
+        assertEquals("false", data.lessonSource.get(0).get(1).is_lock);
+        assertEquals("false", data.lessonSource.get(0).get(2).is_lock);
+        assertEquals("true", data.lessonSource.get(0).get(3).is_lock);
     }
 
     @Test
