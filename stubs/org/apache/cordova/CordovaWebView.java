@@ -23,4 +23,8 @@ public class CordovaWebView extends WebView {
         loadUrl("about:blank");
         destroy();
     }
+
+    /** The screen got a new intent; the page keeps what it shows. */
+    public void onNewIntent(android.content.Intent intent) {
+    }
 }

@@ -33,7 +33,7 @@ import com.quavivik.share.ShareManager;
 import com.quavivik.share.model.ShareModel;
 
 import o.ActivityNavigator;
-import o.ActivityTransition;
+import o.ActivityAnimator;
 import common.MessageContract;
 import o.UserAgentUtils;
 
@@ -203,7 +203,7 @@ public class MessageActivity extends BaseMessageActivity implements View.OnClick
                 Intent intent = new Intent(MessageActivity.this, SchemeActivity.class);
                 intent.setData(Uri.parse(url));
                 startActivity(intent);
-                ActivityTransition.applyTransition(MessageActivity.this);
+                ActivityAnimator.applyTransition(MessageActivity.this);
             }catch (Exception e){
 
             }
@@ -357,7 +357,7 @@ public class MessageActivity extends BaseMessageActivity implements View.OnClick
         }
         if(view.getId() == R.id.header_right_share){
         ShareManager.instance(this).showFullScreenSharePanel(this, mShareModel);
-        ActivityTransition.applyTransition(this);
+        ActivityAnimator.applyTransition(this);
         }
     }
 
