@@ -5,7 +5,8 @@ package com.quavivik.hjclass.enums;
  */
 public enum ClassFlagEnum {
     NULL(0),
-    HOT(1);
+    HOT(1),
+    SEARCH(2);
 
     private final int code;
 

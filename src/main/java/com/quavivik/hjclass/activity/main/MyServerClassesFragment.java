@@ -24,7 +24,7 @@ import com.quavivik.hjclass.widgets.CommonEmptyView;
 
 import common.ActivityAnimator;
 import common.ActivityStatsTracker;
-import common.ClassFlag;
+import com.quavivik.hjclass.enums.ClassFlagEnum;
 import common.Logger;
 import common.RequestResult;
 import common.ToastUtils;
@@ -324,15 +324,15 @@ public class MyServerClassesFragment extends Fragment implements LoaderManager.L
         loaderManager.restartLoader(LOADER_ID, mBundle, this);
     }
 
-    public void setCondition(int categoryId, ClassFlag classFlag, String key) {
+    public void setCondition(int categoryId, ClassFlagEnum classFlag, String key) {
         setCondition(categoryId, classFlag, key, 0, 0);
     }
 
-    public void setCondition(ClassFlag classFlag) {
+    public void setCondition(ClassFlagEnum classFlag) {
         setCondition(0, classFlag, null, 0, 0);
     }
 
-    public void setCondition(int categoryId, ClassFlag classFlag, String key, int orderBy, int orderDir) {
+    public void setCondition(int categoryId, ClassFlagEnum classFlag, String key, int orderBy, int orderDir) {
         // A new filter each call, so its page index starts fresh; it is used at the next loader
         // restart.
         mFilter = new ClassFilter();

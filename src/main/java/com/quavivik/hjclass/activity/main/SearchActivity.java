@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import common.ActivityAnimator;
 import common.ActivityStatsTracker;
 import common.CacheManager;
-import common.ClassFlag;
+import com.quavivik.hjclass.enums.ClassFlagEnum;
 import common.KeyboardHelper;
 import common.ToastUtils;
 import common.UserHelper;
@@ -276,7 +276,7 @@ public class SearchActivity extends BaseSherlockFragmentActivity implements
 			return;
 		}
 
-		classCenterListFragment.setCondition(0, ClassFlag.SEARCH, keyword);
+		classCenterListFragment.setCondition(0, ClassFlagEnum.SEARCH, keyword);
         classCenterListFragment.setFragmentVisibility(View.VISIBLE);
 		classCenterListFragment.refresh();
 	}
