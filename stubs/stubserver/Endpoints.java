@@ -14,5 +14,6 @@ final class Endpoints {
         LessonEndpoints.register(server);
         OcsEndpoints.register(server);
         ModulesEndpoints.register(server);
+        ClasshomeEndpoints.register(server);
     }
 }

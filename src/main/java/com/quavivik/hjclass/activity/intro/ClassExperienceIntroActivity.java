@@ -117,7 +117,7 @@ public class ClassExperienceIntroActivity extends BaseSherlockFragmentActivity i
 
     private void initViews() {
 
-        loadingRefresh();
+        changeEmptyView(0);
         emptyViewLinearLayout = (LinearLayout) findViewById(R.id.empty_view_linearLayout);
         classDescription = (TextView) findViewById(R.id.class_intro_home_description);
         introHomeRelativeLayout = (RelativeLayout) findViewById(R.id.class_intro_home_relativelayout);
@@ -356,7 +356,7 @@ public class ClassExperienceIntroActivity extends BaseSherlockFragmentActivity i
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Every touch goes through the swipe detector first. Its result is ignored, so child views
         // still get the event.
-        onSwipeTouchListener.handleTouch(event);
+        onSwipeTouchListener.onTouch(event);
         return super.dispatchTouchEvent(event);
     }
 

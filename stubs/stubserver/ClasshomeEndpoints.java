@@ -1,0 +1,45 @@
+/*
+ * Part of the web API's stand-in (see StubServer): the class intro endpoints of part classhome.
+ * A class's intro (the class_detail fields: class_name, summary, class_formal_id, total_lesson_num ...)
+ * is the server's own state, put there with putClassDetail.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class ClasshomeEndpoints {
+    private ClasshomeEndpoints() {
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Map<String, Map<String, Object>> classDetails(StubServer server) {
+        return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("classhome.classDetails", k -> new ConcurrentHashMap<String, Map<String, Object>>());
+    }
+
+    public static void putClassDetail(StubServer server, String classId, Map<String, Object> detail) {
+        classDetails(server).put(classId, detail);
+    }
+
+    static void register(StubServer server) {
+        Gson gson = new Gson();
+        server.on("/v3/class/intro", r -> {
+            Map<String, Object> detail = classDetails(server).get(r.param("classId", ""));
+            Map<String, Object> a = new LinkedHashMap<>();
+            if (detail == null) {
+                a.put("status", -1);
+                a.put("message", "没有这个班级");
+            } else {
+                Map<String, Object> content = new LinkedHashMap<>();
+                content.put("class_detail", detail);
+                a.put("status", 0);
+                a.put("message", "");
+                a.put("content", content);
+            }
+            return gson.toJson(a);
+        });
+    }
+}
