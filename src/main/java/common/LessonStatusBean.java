@@ -2,7 +2,11 @@ package common;
 
 import android.database.Cursor;
 
+import com.quavivik.hjclass.db.ClassPorvider;
+
 import com.quavivik.hjclass.model.ClassDownloadModel;
+
+import java.util.Hashtable;
 
 import o.ClassDownloadHelper;
 
@@ -57,5 +61,64 @@ public class LessonStatusBean {
         String lessonId = key.substring(key.indexOf('_') + 1);
         ClassDownloadModel model = ClassDownloadHelper.getDownloadModel(userId, DownloadHelper.getClassIdFromTaskId(key), lessonId);
         return model == null ? 0 : model.progress;
+    }
+
+    public int getStatus(Cursor lessonRow, String userId) {
+        return getLessonStatus(lessonRow, userId);
+    }
+
+    /** The counts below are read from the database on each call; there is nothing cached to renew. */
+    public void refresh() {
+    }
+
+    public void reset() {
+    }
+
+    private int count(String sql) {
+        Cursor cursor = ClassPorvider.getInstance().rawQuery(sql, new String[]{userId, classId});
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** Lessons of the class with any local download record (there is something to delete). */
+    public int getDeletableCount() {
+        return count("select count(*) from tclass_download where user_id=? and class_id=?");
+    }
+
+    /** Lessons waiting or downloading (status 190 to 193). */
+    public int getDownloadingCount() {
+        return count("select count(*) from tclass_download where user_id=? and class_id=? and download_status between 190 and 193");
+    }
+
+    /** Lessons of the class with no download record. */
+    public int getNotDownloadedCount() {
+        return count("select count(*) from tlesson_info l where l.user_id=? and l.class_id=? and not exists "
+                + "(select 1 from tclass_download d where d.user_id=l.user_id and d.class_id=l.class_id and d.lesson_id=l.lesson_id)");
+    }
+
+    /** Every lesson of the class downloaded (305); true for a class without lessons. */
+    public boolean isAllDownloaded() {
+        return count("select count(*) from tlesson_info l where l.user_id=? and l.class_id=? and not exists "
+                + "(select 1 from tclass_download d where d.user_id=l.user_id and d.class_id=l.class_id and d.lesson_id=l.lesson_id "
+                + "and d.download_status=305)") == 0;
+    }
+
+    /** The downloading lessons (status 190 to 193) by lesson id, with their status. */
+    public Hashtable<String, Integer> getDownloadingLessons() {
+        Hashtable<String, Integer> lessons = new Hashtable<>();
+        Cursor cursor = ClassPorvider.getInstance().rawQuery(
+                "select lesson_id, download_status from tclass_download where user_id=? and class_id=? and download_status between 190 and 193",
+                new String[]{userId, classId});
+        try {
+            while (cursor.moveToNext()) {
+                lessons.put(cursor.getString(0), cursor.getInt(1));
+            }
+        } finally {
+            cursor.close();
+        }
+        return lessons;
     }
 }

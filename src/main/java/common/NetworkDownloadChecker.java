@@ -14,8 +14,16 @@ import o.AccountManager2;
  */
 public final class NetworkDownloadChecker {
 
+    /** The user agreed; screens answer under one of these names. */
     public interface Callback {
-        void onConfirmed();
+        default void onConfirmed() {
+        }
+
+        default void onConfirm() {
+        }
+
+        default void onPassed() {
+        }
     }
 
     private NetworkDownloadChecker() {
@@ -47,8 +55,26 @@ public final class NetworkDownloadChecker {
             public void onClick(View v) {
                 dialog.dismiss();
                 callback.onConfirmed();
+                callback.onConfirm();
+                callback.onPassed();
             }
         });
         dialog.show();
+    }
+
+    public static boolean isCheckRequired() {
+        return isEnabled();
+    }
+
+    public static int getActiveCount() {
+        return getUnitCount();
+    }
+
+    public static int getLevel() {
+        return getUnitCount();
+    }
+
+    public static void check(Context context, Callback callback) {
+        checkAndRun(context, callback);
     }
 }

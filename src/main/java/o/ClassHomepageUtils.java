@@ -128,6 +128,8 @@ public final class ClassHomepageUtils {
                 info.classBeginTime = lesson.beginTime;
                 info.classEndTime = lesson.endTime;
                 info.reserveStatus = lesson.startStatus;
+                info.projectId = lesson.projectId;
+                info.spokenExperienceClassType = lesson.testScheduleType;
                 list.add(info);
             }
         }

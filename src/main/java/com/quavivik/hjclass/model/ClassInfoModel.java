@@ -15,4 +15,6 @@ public class ClassInfoModel implements Serializable {
     public String classEndTime;
     public int classValidDate;
     public int reserveStatus;
+    public String projectId;
+    public int spokenExperienceClassType;
 }

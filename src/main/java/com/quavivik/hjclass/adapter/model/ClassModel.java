@@ -35,6 +35,7 @@ public class ClassModel extends BaseModel {
         public int total_lesson_num;
         public boolean long_time_class;
         public boolean opening;
+        public boolean is_play_button;
         public String teacher_name;
         public String summary;
         public String class_tag;
