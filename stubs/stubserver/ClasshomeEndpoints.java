@@ -1,7 +1,8 @@
 /*
  * Part of the web API's stand-in (see StubServer): the class intro endpoints of part classhome.
  * A class's intro (the class_detail fields: class_name, summary, class_formal_id, total_lesson_num ...)
- * is the server's own state, put there with putClassDetail.
+ * is the server's own state, put there with putClassDetail. Opening a free experience class adds
+ * "userId:classId" to openedClasses.
  */
 package stubserver;
 
@@ -24,22 +25,45 @@ public final class ClasshomeEndpoints {
         classDetails(server).put(classId, detail);
     }
 
+    @SuppressWarnings("unchecked")
+    public static java.util.Set<String> openedClasses(StubServer server) {
+        return (java.util.Set<String>) server.state.computeIfAbsent("classhome.opened", k -> ConcurrentHashMap.newKeySet());
+    }
+
+    private static String classAnswer(Gson gson, Map<String, Object> detail) {
+        Map<String, Object> a = new LinkedHashMap<>();
+        if (detail == null) {
+            a.put("status", -1);
+            a.put("message", "没有这个班级");
+        } else {
+            Map<String, Object> content = new LinkedHashMap<>();
+            content.put("class_detail", detail);
+            a.put("status", 0);
+            a.put("message", "");
+            a.put("content", content);
+        }
+        return gson.toJson(a);
+    }
+
     static void register(StubServer server) {
         Gson gson = new Gson();
-        server.on("/v3/class/intro", r -> {
-            Map<String, Object> detail = classDetails(server).get(r.param("classId", ""));
+        server.on("/api/class/detail", r -> classAnswer(gson, classDetails(server).get(r.param("classId", ""))));
+        server.on("/api/class/open", r -> {
+            Map<String, Object> body = gson.fromJson(r.body, Map.class);
+            String classId = body == null ? "" : String.valueOf(body.get("classId"));
             Map<String, Object> a = new LinkedHashMap<>();
-            if (detail == null) {
+            if (!classDetails(server).containsKey(classId)) {
                 a.put("status", -1);
                 a.put("message", "没有这个班级");
+            } else if (!openedClasses(server).add(body.get("userId") + ":" + classId)) {
+                a.put("status", 6);
+                a.put("message", "已经开通过了");
             } else {
-                Map<String, Object> content = new LinkedHashMap<>();
-                content.put("class_detail", detail);
                 a.put("status", 0);
-                a.put("message", "");
-                a.put("content", content);
+                a.put("message", "开通成功");
             }
             return gson.toJson(a);
         });
+        server.on("/v3/class/intro", r -> classAnswer(gson, classDetails(server).get(r.param("classId", ""))));
     }
 }

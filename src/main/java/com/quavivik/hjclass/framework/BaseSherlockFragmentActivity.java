@@ -36,6 +36,10 @@ public class BaseSherlockFragmentActivity extends BaseActivity {
     public void reLoadData() {
     }
 
+    /** Loads the screen's content again while it shows; the screens that load override it. */
+    public void midLoading() {
+    }
+
     /**
      * Changes the empty view: 0 loading, 1 empty, 2 network error (tap to retry), any other
      * value hides it.

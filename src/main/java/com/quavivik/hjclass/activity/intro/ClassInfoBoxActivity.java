@@ -18,7 +18,7 @@ import com.quavivik.hjclass.loader.GetClassDetailLoader;
 import com.quavivik.hjclass.utils.HJToast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import util.ImageLoaderUtils;
+import common.ImageLoaderUtils;
 import util.OpenClassHelper;
 
 /**
@@ -61,7 +61,7 @@ public class ClassInfoBoxActivity extends BaseSherlockFragmentActivity
 		// This must be read before initView(), which picks the button text from it.
 		isExperience = getIntent().getBooleanExtra(KEY_IS_EXPERIENCE, false);
 		if (TextUtils.isEmpty(mClassId)) {
-			HJToast.makeText((CharSequence) getString(R.string.intro_play_param_error),
+			HJToast.makeText(getString(R.string.intro_play_param_error),
 					1).show();
 			finish();
 			return;
@@ -232,7 +232,7 @@ public class ClassInfoBoxActivity extends BaseSherlockFragmentActivity
 				buyTextView.setText(getString(R.string.prompt_class_opening));
 				buyTextView.setEnabled(false);
 			}
-			HJToast.showToast(text);
+			HJToast.show(text);
 		}
 	};
 
