@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class PrivateProtocloActivityTest {
 
     @Test
-    public void confirmedDeactivationLogsTheUserOut() {
+    public void confirmedDeactivationLogsTheUserOut() throws Exception {
         AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(7, "学生", "token-7"));
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PrivateProtocloActivity.startActivity(caller, "http://127.0.0.1/protocol", "隐私协议", false);
@@ -36,6 +36,11 @@ public class PrivateProtocloActivityTest {
         assertEquals("隐私协议", ((TextView) page.findViewById(R.id.tv_title_protocol)).getText().toString());
         View logout = page.findViewById(R.id.tv_title_protocol_logout);
         assertEquals(View.VISIBLE, logout.getVisibility());
+        // ButterKnife's click debouncer is shared by all screens: a click left pending by another
+        // test must not swallow this one.
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         logout.performClick();
         ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(9099, request.requestCode);

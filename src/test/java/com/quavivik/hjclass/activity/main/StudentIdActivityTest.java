@@ -65,6 +65,8 @@ public class StudentIdActivityTest {
         StudyFragmentTest.waitFor(() -> page.popupPlaceHolder.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, page.popupPlaceHolder.getVisibility());
         page.findViewById(R.id.ib_back_student_id).performClick();
+        // The click debouncer turns itself back on from the main looper.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
     }
 }
