@@ -15,6 +15,7 @@ import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.network.model.OcsReviewLessonBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import common.ClassProviderUris;
 /** The review-lesson list of a live class, opened as the kids class detail opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class OcsReviewLessonDownloadActivityTest {
+
+    @After
+    public void signOut() {
+        AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
+    }
 
     private static OcsReviewLessonBean lesson(String id, String name) {
         OcsReviewLessonBean bean = new OcsReviewLessonBean();

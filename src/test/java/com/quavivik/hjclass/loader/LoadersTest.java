@@ -15,6 +15,7 @@ import com.quavivik.hjclass.adapter.model.AnonymousCategoryEntity;
 import com.quavivik.hjclass.adapter.model.LessonSourceModel;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import stubserver.StubServer;
 /** The data loaders fetch from the API stand-in and store into the app's provider. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadersTest {
+
+    @After
+    public void signOut() {
+        AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
+    }
 
     private Context context;
     private StubServer server;
@@ -130,7 +136,13 @@ public class LoadersTest {
         HjdataEndpoints.putAnonymousCategory(server, map("category_id", "3", "category_name", "日语"));
         AnonymousCategoryEntity entity = new AnonymousCategoriesLoader(context).getCategories();
         assertEquals("0", entity.getStatus());
-        assertEquals("日语", entity.getContent().getCategory_list().get(0).getCategory_name());
+        String name = null;
+        for (AnonymousCategoryEntity.AnonymousCategoryDetailBean bean : entity.getContent().getCategory_list()) {
+            if ("3".equals(bean.getCategory_id())) {
+                name = bean.getCategory_name();
+            }
+        }
+        assertEquals("日语", name);
         assertNull(new CheckCouponLoader(context, " ").loadInBackground());
     }
 }

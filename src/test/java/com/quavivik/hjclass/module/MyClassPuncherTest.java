@@ -10,10 +10,12 @@ import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -27,6 +29,11 @@ import stubserver.StubServer;
 /** The punch button of the my-class header: a signed-up class lets the user punch (check in) for today. */
 @RunWith(RobolectricTestRunner.class)
 public class MyClassPuncherTest {
+
+    @After
+    public void signOut() {
+        AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void punchingRecordsTodaysTaskCard() throws Exception {
