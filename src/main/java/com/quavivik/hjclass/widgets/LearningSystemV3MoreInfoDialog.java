@@ -99,6 +99,10 @@ public class LearningSystemV3MoreInfoDialog extends HjBaseDialog {
      * Every column read here must exist, since getColumnIndex returns -1 for an unknown name. A
      * null cursor leaves the dialog unchanged.
      */
+    public void setClassInfo(Cursor data) {
+        bindCursorData(data);
+    }
+
     public void bindCursorData(Cursor data) {
         if (data == null) {
             return;

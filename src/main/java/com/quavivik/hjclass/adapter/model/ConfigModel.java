@@ -6,9 +6,20 @@ import java.util.List;
 /** A configured entrance block (the "small four" card): the items it shows. */
 public class ConfigModel implements Serializable {
     private List<SubConfigItem> showData;
+    private String title;
+    private String link;
 
     public List<SubConfigItem> getShowData() {
         return showData;
+    }
+
+    /** The card's title and link, set from the card configuration. */
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
     }
 
     /** One configured entrance or banner. */
