@@ -1,0 +1,93 @@
+package com.quavivik.hjclass.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import com.quavivik.account.AccountManager;
+import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.activity.main.MainActivity;
+import com.quavivik.hjclass.activity.main.StudyFragmentTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import stubserver.HomeEndpoints;
+import stubserver.StubServer;
+
+/** Interest labels from the study home: a label, then its sub-labels, are submitted and lead to the class-select centre. */
+@RunWith(RobolectricTestRunner.class)
+public class InterestLabelsTest {
+
+    private HomeEndpoints.State state;
+
+    @Before
+    public void setUp() {
+        StubServer server = StubServer.shared();
+        server.state.remove("home");
+        state = HomeEndpoints.state(server);
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(7, "学生", "token-7"));
+    }
+
+    @Test
+    public void chosenSubLabelsAreSubmittedAndTheClassCentreOpens() throws Exception {
+        Activity study = Robolectric.buildActivity(Activity.class).setup().get();
+        UserInterestLabelCategoryActivity.start(study, true);
+        Intent intent = shadowOf(study).getNextStartedActivity();
+        final UserInterestLabelCategoryActivity categories =
+                Robolectric.buildActivity(UserInterestLabelCategoryActivity.class, intent).setup().get();
+        final GridView grid = (GridView) ((android.support.v4.view.ViewPager) categories.findViewById(R.id.vp_label_interest_tag))
+                .getChildAt(0).findViewById(R.id.labelCategoryGridview);
+        StudyFragmentTest.waitFor(() -> grid.getAdapter().getCount() == 3);
+        assertTrue(!categories.findViewById(R.id.nextBtn).isEnabled());
+
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        assertTrue(categories.findViewById(R.id.nextBtn).isEnabled());
+        categories.findViewById(R.id.nextBtn).performClick();
+        Intent subPage = shadowOf(categories).getNextStartedActivity();
+        assertEquals(UserInterestLabelActivity.class.getName(), subPage.getComponent().getClassName());
+
+        final UserInterestLabelActivity labels = Robolectric.buildActivity(UserInterestLabelActivity.class, subPage).setup().get();
+        RecyclerView list = labels.findViewById(R.id.rv_tagRecyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        // Row 0 is the header; row 1 is 日语 with its two sub-labels.
+        LinearLayout row = (LinearLayout) list.findViewHolderForAdapterPosition(1).itemView;
+        ((CheckBox) row.getChildAt(2)).setChecked(true);
+        assertTrue(labels.findViewById(R.id.saveBtn).isEnabled());
+        labels.findViewById(R.id.saveBtn).performClick();
+
+        StudyFragmentTest.waitFor(() -> shadowOf(labels).peekNextStartedActivity() != null);
+        assertEquals(Arrays.asList(202), state.chosenSubLabels);
+        Intent next = shadowOf(labels).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(4, next.getIntExtra(MainActivity.ACTION_SWITCHING, 0));
+    }
+
+    @Test
+    public void skippingSubmitsNoLabels() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInterestLabelCategoryActivity.class)
+                .putExtra("from_study_index", true);
+        final UserInterestLabelCategoryActivity categories =
+                Robolectric.buildActivity(UserInterestLabelCategoryActivity.class, intent).setup().get();
+        StudyFragmentTest.waitFor(() -> categories.findViewById(R.id.skipBtn).isShown());
+        categories.findViewById(R.id.skipBtn).performClick();
+        StudyFragmentTest.waitFor(() -> state.labelsSubmitted);
+        StudyFragmentTest.waitFor(categories::isFinishing);
+        assertTrue(state.chosenSubLabels.isEmpty());
+    }
+}
