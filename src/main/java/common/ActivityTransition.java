@@ -9,6 +9,11 @@ public final class ActivityTransition {
     private ActivityTransition() {
     }
 
+    /** The slide of a screen that opens another. */
+    public static void startAnimation(android.app.Activity activity) {
+        activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+    }
+
     public static AlphaAnimation createAlphaAnimation(float from, float to, long durationMs) {
         AlphaAnimation animation = new AlphaAnimation(from, to);
         animation.setDuration(durationMs);

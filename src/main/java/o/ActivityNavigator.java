@@ -11,4 +11,9 @@ public final class ActivityNavigator {
     public static void navigate(Activity activity) {
         ActivityAnimator.applyTransition(activity);
     }
+
+    /** The slide of a screen that closes. */
+    public static void finishAnimation(Activity activity) {
+        activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+    }
 }

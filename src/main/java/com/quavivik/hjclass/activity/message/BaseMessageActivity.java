@@ -34,6 +34,19 @@ public abstract class BaseMessageActivity extends BaseActivity implements Cordov
     /** Sets the content view and starts loading. */
     protected abstract void initContent();
 
+    @Override
+    protected void onDestroy() {
+        destroyWebView();
+        super.onDestroy();
+    }
+
+    /** Ends the web view's page when the screen closes. */
+    protected void destroyWebView() {
+        if (appView != null) {
+            appView.handleDestroy();
+        }
+    }
+
     /** Loads the page again. */
     protected void refresh() {
     }

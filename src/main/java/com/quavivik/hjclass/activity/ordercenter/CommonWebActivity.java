@@ -27,10 +27,10 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import o.ActivityNavigator;
-import o.ActivityTransition;
+import common.ActivityTransition;
 import o.AccountManager2;
 import common.ApiUrls;
-import o.UserAgentHelper;
+import o.UserAgentUtils;
 
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.CordovaWebViewClient;
@@ -61,7 +61,7 @@ public class CommonWebActivity extends BaseMessageActivity implements
         setupView();
         setupData();
         try {
-            urlString = String.format(ApiUrls.COMMON_WEB_URL_FORMAT, AccountManager2.getUserToken(this),
+            urlString = String.format(ApiUrls.COMMON_WEB_URL_FORMAT, AccountManager2.getToken(this),
                     URLEncoder.encode(urlString, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -188,7 +188,7 @@ public class CommonWebActivity extends BaseMessageActivity implements
         WebSettings settings = appView.getSettings();
         settings.setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);
         settings.setJavaScriptEnabled(true);
-        settings.setUserAgentString(UserAgentHelper.getUserAgent()
+        settings.setUserAgentString(UserAgentUtils.getUserAgent(this)
                 + "/" + settings.getUserAgentString());
         init(appView, webViewClient, mCordovaChromeClient);
 
