@@ -110,13 +110,6 @@ public final class CheckInApi {
                 }.getType());
     }
 
-    /** A HiTalk / spoken demo lesson's detail (its type and start status as the caller knows them). */
-    public static Observable<BaseDataBean> getHitalkTestLesson(String lessonId, int type, int startStatus, int source) {
-        return get("hitalk/testlesson?lessonId=" + encode(lessonId) + "&type=" + type + "&startStatus=" + startStatus + "&source=" + source,
-                new TypeToken<BaseDataBean<com.quavivik.hjclass.model.HitalkTestLessonModel>>() {
-                }.getType());
-    }
-
     private static Observable<BaseDataBean> get(final String path, final Type type) {
         return Observable.fromCallable(new Callable<BaseDataBean>() {
             @Override
