@@ -48,25 +48,4 @@ public final class FreeClassLauncher {
             AppLogger.w("FreeClassLauncher", "no dialer for " + phone);
         }
     }
-
-    /** Opens a url (web page or app scheme) in the app. */
-    public static void openUrl(Context context, String url) {
-        launch(context, url);
-    }
-
-    /** Opens the dialer with the service phone number. */
-    public static void callPhone(Context context, String phone) {
-        if (context == null || TextUtils.isEmpty(phone)) {
-            return;
-        }
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            AppLogger.w("FreeClassLauncher", "no dialer for " + phone);
-        }
-    }
 }
