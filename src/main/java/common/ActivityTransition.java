@@ -14,6 +14,11 @@ public final class ActivityTransition {
         activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
 
+    /** The slide of a screen that comes in (same as startAnimation). */
+    public static void applyEnter(android.app.Activity activity) {
+        startAnimation(activity);
+    }
+
     public static AlphaAnimation createAlphaAnimation(float from, float to, long durationMs) {
         AlphaAnimation animation = new AlphaAnimation(from, to);
         animation.setDuration(durationMs);
