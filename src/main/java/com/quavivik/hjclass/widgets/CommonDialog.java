@@ -241,6 +241,14 @@ public class CommonDialog extends HjBaseDialog {
         return this;
     }
 
+    public CommonDialog applyMessage() {
+        return applyMessageStyle();
+    }
+
+    public CommonDialog showMessage() {
+        return applyMessageStyle();
+    }
+
     public CommonDialog setErrorMessage(CharSequence message) {
         show(errorView, message);
         return this;
