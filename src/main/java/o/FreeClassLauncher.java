@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-/** Opens a link from a card: the app's own scheme or a web page, by an ACTION_VIEW intent. */
+/** Opens a link from a card: a web page in the app's web page, the app's own scheme through its router. */
 public final class FreeClassLauncher {
 
     private FreeClassLauncher() {
@@ -14,6 +14,11 @@ public final class FreeClassLauncher {
 
     public static void launch(Context context, String url) {
         if (context == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (url.startsWith("http://") || url.startsWith("https://")) {
+            // Web pages open in the app's own web page.
+            com.quavivik.browser.JSWebViewActivity.start(context, url, null, true, false, false);
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -47,5 +52,15 @@ public final class FreeClassLauncher {
         } catch (ActivityNotFoundException e) {
             AppLogger.w("FreeClassLauncher", "no dialer for " + phone);
         }
+    }
+
+    /** Opens a link (web page or app scheme) in the app. */
+    public static void open(Context context, String url) {
+        launch(context, url);
+    }
+
+    /** Opens an app scheme link in the app. */
+    public static void launchScheme(Context context, String url) {
+        launch(context, url);
     }
 }

@@ -108,6 +108,27 @@ public class StudyFragmentTest {
     }
 
     @Test
+    public void anArticleOpensInTheWebPage() throws Exception {
+        state.labelsSubmitted = true;
+        StudyFragment page = showStudyTab();
+        final RecyclerView list = page.getView().findViewById(R.id.rv_study_fragment);
+        final StudyCardAdapter adapter = (StudyCardAdapter) list.getAdapter();
+        waitFor(() -> dataOf(adapter.getItems(), "103") instanceof ArticleBean);
+        int position = 0;
+        while (!"103".equals(adapter.getItems().get(position).cardType)) {
+            position++;
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        list.scrollToPosition(position);
+        list.layout(0, 0, 480, 4000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent web = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(com.quavivik.browser.JSWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/article/1", web.getStringExtra(com.quavivik.browser.JSWebViewActivity.EXTRA_URL));
+    }
+
+    @Test
     public void userWithoutTagsIsSentToTheLabelChoice() throws Exception {
         state.labelsSubmitted = false;
         final StudyFragment page = showStudyTab();
