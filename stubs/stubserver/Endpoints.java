@@ -14,6 +14,7 @@ final class Endpoints {
         LessonEndpoints.register(server);
         OcsEndpoints.register(server);
         ModulesEndpoints.register(server);
+        TasksEndpoints.register(server);
         ClasshomeEndpoints.register(server);
     }
 }

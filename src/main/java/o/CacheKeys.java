@@ -20,4 +20,14 @@ public final class CacheKeys {
     public static String infoFlowKey() {
         return "study_info_flow_" + AccountManager2.getUserId();
     }
+
+    /** The class-select centre's tag bar (user labels and picture ad). */
+    public static String userLabelKey(String userId) {
+        return "class_select_center_labels_" + userId;
+    }
+
+    /** The dsp id of the class-select centre's top quick entry ("0" for none). */
+    public static String quickEntryDspIdKey(String userId) {
+        return "class_select_center_quick_entry_" + userId;
+    }
 }

@@ -2,6 +2,6 @@ package o;
 
 import io.reactivex.functions.BiFunction;
 
-/** The combiner of two zipped emissions (RxJava's BiFunction, untyped). */
-public interface CombineFunction extends BiFunction<Object, Object, Object> {
+/** The combiner of two zipped emissions (RxJava's BiFunction). */
+public interface CombineFunction<A, B, R> extends BiFunction<A, B, R> {
 }

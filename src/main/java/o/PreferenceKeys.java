@@ -26,6 +26,48 @@ public final class PreferenceKeys {
         return "user_label_" + userId;
     }
 
+    // The class-select centre's module caches, per user.
+    /** Whether the class-select centre's tag guide is still to be shown to this user. */
+    public static String tagGuideShownKey(String userId) {
+        return "class_select_center_tag_guide_" + userId;
+    }
+
+    public static String teacherLiveCacheKey(String userId) {
+        return "class_select_center_teacher_live_" + userId;
+    }
+
+    public static String dspInfosCacheKey(String userId) {
+        return "class_select_center_dsp_infos_" + userId;
+    }
+
+    public static String topMarketingCacheKey(String userId) {
+        return "class_select_center_top_marketing_" + userId;
+    }
+
+    public static String guessWhatYouLikeCacheKey(String userId) {
+        return "class_select_center_guess_like_" + userId;
+    }
+
+    public static String exploreGoodClassCacheKey(String userId) {
+        return "class_select_center_explore_good_class_" + userId;
+    }
+
+    public static String heartChooseClassCacheKey(String userId) {
+        return "class_select_center_heart_choose_class_" + userId;
+    }
+
+    public static String bannerCacheKey(String userId) {
+        return "class_select_center_banner_" + userId;
+    }
+
+    public static String tenIconsCacheKey(String userId) {
+        return "class_select_center_ten_icons_" + userId;
+    }
+
+    public static String dspBannerCacheKey(String userId) {
+        return "class_select_center_dsp_banner_" + userId;
+    }
+
     /** A per-user key of the review lessons' play-online prompt. */
     public static String buildKey(String userId) {
         return "play_online_prompt_" + userId;

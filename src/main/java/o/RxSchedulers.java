@@ -18,4 +18,9 @@ public final class RxSchedulers {
             }
         };
     }
+
+    /** The same as getScheduler. */
+    public static <T> ObservableTransformer<T, T> applySchedulers() {
+        return getScheduler();
+    }
 }

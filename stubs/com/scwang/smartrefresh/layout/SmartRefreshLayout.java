@@ -49,6 +49,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    /** How far (times the header height) a pull must go to start a refresh; no drag is drawn here. */
+    public RefreshLayout setHeaderTriggerRate(float rate) {
+        return this;
+    }
+
     public RefreshLayout setRefreshFooter(RefreshFooter footer) {
         return this;
     }

@@ -33,4 +33,8 @@ public class DSPSmallBulbView extends FrameLayout {
     /** Asks the ad server for the bulb; the stand-in has none. */
     public void loadData(Context context) {
     }
+
+    /** Asks the ad server for the bulb of this dsp id; the stand-in has none. */
+    public void loadDsp(String dspId) {
+    }
 }

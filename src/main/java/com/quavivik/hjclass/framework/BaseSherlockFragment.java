@@ -86,6 +86,10 @@ public class BaseSherlockFragment extends Fragment {
     public void reLoadData() {
     }
 
+    /** Called when the fragment's page is brought to the front; pages override it. */
+    public void onFragmentShow() {
+    }
+
     /** 0 loading, 1 empty, 2 network error, any other value hides the empty view. */
     public void changeEmptyView(int flag) {
         if (emptyView == null) {

@@ -62,23 +62,23 @@ import o.BindView;
 import o.CacheKeys;
 import o.CheckInApi;
 import common.ClassSelectCenterAdapter;
-import common.ClassSelectListener;
+import o.ClassSelectListener;
 import o.ColorUtils;
 import o.CombineFunction;
 import common.DSPSmallBulbOptions;
-import o.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 import o.FreeClassLauncher;
 import o.MainThreadScheduler;
 import o.NetworkUtils2;
 import common.ObjectCache;
 import o.ObserverAdapter;
-import common.OnClick;
-import common.OnPullRefreshListener;
+import butterknife.OnClick;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import o.PreferenceKeys;
-import common.PullRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import o.RxObservable;
 import o.RxSchedulers;
-import common.TagAdapter;
+import o.TagAdapter;
 
 /**
  * 精品课首页。
@@ -428,7 +428,7 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
         builder.setLoadingImage(ColorUtils.fromDrawable(getResources().getDrawable(R.drawable.bg_class_select_center_top_quick_entry_loading))).setAutoLoad(true);
         builder.setOnBulbClickListener(new DSPSmallBulbView.OnBulbClickListener(){
             @Override
-            public void onClick() {
+            public void onBulbClick() {
                 BIUtils.onEvent(MainApplication.getContext(),"lesson_top_ad");
             }
         });
@@ -1258,9 +1258,9 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
         // half the header height starts a refresh.
         mRefreshLayout.setHeaderTriggerRate(0.5f);
 
-        mRefreshLayout.setOnRefreshListener(new OnPullRefreshListener() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(PullRefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Re-requests DSP info only while a DSP-backed module still lacks data from cache
                 // or an earlier response.
                 if (needRefreshDspInfo) {

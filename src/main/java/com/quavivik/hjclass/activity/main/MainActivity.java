@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.quavivik.account.AccountManager;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.framework.BaseSherlockFragmentActivity;
+import com.quavivik.hjclass.newclassselectcenter.ClassSelectCenterHomePageFragment;
 
 /**
  * The home screen. It hosts the main pages, switched by the numbers of LeftMenuFragment's
@@ -115,6 +116,8 @@ public class MainActivity extends BaseSherlockFragmentActivity implements View.O
         switch (action) {
             case LeftMenuFragment.ACTION_INDEX:
                 return new StudyFragment();
+            case LeftMenuFragment.ACTION_SELECTED_CLASS_PAGE:
+                return new ClassSelectCenterHomePageFragment();
             default:
                 return null;
         }

@@ -29,12 +29,12 @@ import com.quavivik.hjclass.widgets.roundedImageView.RoundedImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.Bindable;
+import o.Bindable;
 import o.BindView;
-import common.ClassSelectListener;
+import o.ClassSelectListener;
 import o.DisplayUtils;
-import common.ImageRequestManager;
-import common.OnClick;
+import o.ImageRequestManager;
+import butterknife.OnClick;
 import o.RequestOptions;
 
 /**
@@ -360,7 +360,7 @@ public class ChooseGoodClassView extends LinearLayout implements Bindable
         iv_image.setLayoutParams(lp);
         // There are at most three pages, so a limit of 3 keeps every page attached once created.
         vp_content.setOffscreenPageLimit(3);
-        ImageRequestManager.with(this).applyOptions(options).load(leftClass.getClassImg()).into(iv_image);
+        ImageRequestManager.with(this).apply(options).load(leftClass.getClassImg()).into(iv_image);
         left_get_class.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view)
@@ -407,7 +407,7 @@ public class ChooseGoodClassView extends LinearLayout implements Bindable
         else
         {
             right_layout.setVisibility(VISIBLE);
-            ImageRequestManager.with(this).applyOptions(options).load((rightClass.getClassImg())).into(iv_right_class);
+            ImageRequestManager.with(this).apply(options).load((rightClass.getClassImg())).into(iv_right_class);
             right_get_class.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view)

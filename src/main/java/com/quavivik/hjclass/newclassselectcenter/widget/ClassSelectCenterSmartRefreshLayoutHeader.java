@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.quavivik.hjclass.R;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-import o.RefreshHeader;
-import o.RefreshKernel;
-import o.RefreshLayout;
-import o.SpinnerStyle;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Pull-to-refresh header: plays a frame animation while refreshing and shows a text prompt for

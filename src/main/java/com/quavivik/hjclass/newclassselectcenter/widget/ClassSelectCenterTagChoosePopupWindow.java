@@ -21,7 +21,7 @@ import com.quavivik.hjclass.model.ClassSelectCenterUserLabelEntity;
 import java.util.List;
 
 import o.BindView;
-import o.OnClick;
+import butterknife.OnClick;
 import o.TagAdapter;
 
 /**

@@ -199,7 +199,7 @@ public class ClassSelectCenterTeacherLiveView extends RelativeLayout implements 
             rvOperationCard.setNestedScrollingEnabled(true);
             rvOperationCard.setVisibility(View.VISIBLE);
             // The spacing depends on how many cards there are.
-            itemDecoration.setSpacing(model.liveClassInfos.size());
+            itemDecoration.setItemCount(model.liveClassInfos.size());
             restoreScrollPosition();
         }
     }
@@ -224,7 +224,7 @@ public class ClassSelectCenterTeacherLiveView extends RelativeLayout implements 
             if (!TextUtils.isEmpty(liveInfo.startTime))
             {
                 Date date = DateUtils.parse(liveInfo.startTime);
-                time = DateUtils.format(date, "yyyy-MM-dd HH:mm");
+                time = DateUtils.formatDate(date, "yyyy-MM-dd HH:mm");
             }
         }
         catch (Exception e)

@@ -23,10 +23,10 @@ import com.quavivik.hjclass.newclassselectcenter.model.ClassSelectCenterTantanCl
 
 import java.util.List;
 
-import o.Bind;
+import butterknife.Bind;
 import o.Bindable;
 import o.ClassSelectListener;
-import o.OnClick;
+import butterknife.OnClick;
 
 /**
  * Shows the tantan classes three per page. The change button moves to the next page and wraps back

@@ -1,0 +1,50 @@
+package o;
+
+import android.widget.ImageView;
+
+/**
+ * Image requests in the Glide style (with(...).apply(options).load(url).into(view)), loaded by
+ * Universal-Image-Loader through ImageLoaderHelper. A drawable id is set directly.
+ */
+public final class ImageRequestManager {
+
+    private RequestOptions options;
+    private Object source;
+
+    private ImageRequestManager() {
+    }
+
+    /** The host (context, view, fragment) is not needed by the loader. */
+    public static ImageRequestManager with(Object host) {
+        return new ImageRequestManager();
+    }
+
+    public ImageRequestManager apply(RequestOptions options) {
+        this.options = options;
+        return this;
+    }
+
+    public ImageRequestManager load(Object source) {
+        this.source = source;
+        return this;
+    }
+
+    public void into(ImageView view) {
+        if (view == null) {
+            return;
+        }
+        if (source instanceof Integer) {
+            view.setImageResource((Integer) source);
+            return;
+        }
+        int placeholder = options == null ? -1 : options.getPlaceholder();
+        String url = source == null ? null : source.toString();
+        if (url == null || url.isEmpty()) {
+            if (placeholder > 0) {
+                view.setImageResource(placeholder);
+            }
+            return;
+        }
+        ImageLoaderHelper.loadImage(url, view, ImageLoaderHelper.options(placeholder));
+    }
+}

@@ -1,0 +1,234 @@
+/*
+ * Part of the web API's stand-in (see StubServer): the endpoints of part "tasks" (the class-select
+ * centre). They answer from their own state: reservations of live lessons, classes taken for free
+ * and view counts of explored classes are kept and change what the lists say next time.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class TasksEndpoints {
+
+    private static final Gson GSON = new Gson();
+
+    /** The state kept by these endpoints. */
+    public static final class State {
+        /** The user's interest labels (tab names), in order. */
+        public final List<String> labels = new ArrayList<>(Arrays.asList("日语", "英语", "韩语"));
+        /** The picture ad shown among the tabs, or null. */
+        public String picAdImage;
+        /** Teachers' live lessons: id, name, status (1 coming, 2 live, 3 recorded). */
+        public final List<String[]> lives = new ArrayList<>(Arrays.asList(
+                new String[]{"v1", "五十音速成", "1"}, new String[]{"v2", "商务英语口语", "2"}));
+        public final Set<String> reserved = new LinkedHashSet<>();
+        /** The chosen classes offered for free: id and name. */
+        public final List<String[]> chosen = new ArrayList<>(Arrays.asList(
+                new String[]{"501", "日语入门"}, new String[]{"502", "英语音标"}, new String[]{"503", "韩语发音"},
+                new String[]{"504", "法语入门"}));
+        public final Set<String> taken = new LinkedHashSet<>();
+        public int maxPickCount = 2;
+        public int learningCount = 1200;
+        public boolean heartChooseHidden;
+        /** Explored classes: id, type ("1" test report, else article), title. */
+        public final List<String[]> explore = new ArrayList<>(Arrays.asList(
+                new String[]{"t1", "1", "日语水平测试报告"}, new String[]{"t2", "2", "零基础怎么学日语"},
+                new String[]{"t3", "2", "英语听力提升"}, new String[]{"t4", "1", "英语能力测试报告"}));
+        public final Map<String, Integer> views = new LinkedHashMap<>();
+        /** Recommended classes: id and name. */
+        public final List<String[]> guessLike = new ArrayList<>(Arrays.asList(
+                new String[]{"601", "日语N2全程班"}, new String[]{"602", "雅思7分班"}, new String[]{"603", "考研英语"}));
+        /** The dsp id of the top quick entry; 0 for none. */
+        public int topQuickEntry = 0;
+        /** The text on the one page of the study-plan PDF served at /files/plan.pdf. */
+        public String planPdfText = "Study plan";
+    }
+
+    private TasksEndpoints() {
+    }
+
+    public static State state(StubServer server) {
+        return (State) server.state.computeIfAbsent("tasks", k -> new State());
+    }
+
+    static void register(StubServer server) {
+        server.on("/files/plan.pdf", r -> pdf(state(server).planPdfText));
+        server.on("/api/classcenter/labels", r -> {
+            List<Map<String, Object>> tags = new ArrayList<>();
+            for (String name : state(server).labels) {
+                Map<String, Object> tag = new LinkedHashMap<>();
+                tag.put("tagName", name);
+                tag.put("courseUrl", server.baseUrl() + "/web/label?name=" + name);
+                tags.add(tag);
+            }
+            return ok(map("tags", tags));
+        });
+        server.on("/api/classcenter/tagpicad", r -> {
+            List<Map<String, Object>> tags = new ArrayList<>();
+            String image = state(server).picAdImage;
+            if (image != null) {
+                tags.add(map("tagImage", image, "tagUrl", server.baseUrl() + "/web/ad"));
+            }
+            return ok(map("tags", tags));
+        });
+        server.on("/api/classcenter/teacherlive", r -> {
+            State s = state(server);
+            List<Map<String, Object>> infos = new ArrayList<>();
+            for (String[] live : s.lives) {
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("videoId", live[0]);
+                info.put("videoName", live[1]);
+                info.put("videoStatus", Integer.parseInt(live[2]));
+                info.put("isReserve", s.reserved.contains(live[0]));
+                info.put("reserveCount", 100 + (s.reserved.contains(live[0]) ? 1 : 0));
+                info.put("startTime", "2026-12-20 19:00:00");
+                info.put("detailPageLink", server.baseUrl() + "/web/live?videoId=" + live[0]);
+                info.put("groupId", "g" + live[0]);
+                infos.add(info);
+            }
+            return ok(map("showAll", server.baseUrl() + "/web/lives", "liveClassInfos", infos));
+        });
+        server.on("/api/classcenter/teacherlive/reserve", r -> {
+            State s = state(server);
+            String videoId = r.param("videoId", "");
+            for (String[] live : s.lives) {
+                if (live[0].equals(videoId) && "1".equals(live[2])) {
+                    s.reserved.add(videoId);
+                    return ok(null);
+                }
+            }
+            return "{\"status\":1,\"message\":\"no such coming lesson\"}";
+        });
+        server.on("/api/classcenter/dsp", r -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("topQuickEntry", state(server).topQuickEntry);
+            data.put("middleBanner", 11);
+            data.put("topBanner", map("aids", Arrays.asList("101", "102"), "groupId", 5));
+            data.put("hot", map("top", Arrays.asList(201), "bottom", Arrays.asList(202, 203),
+                    "showAll", server.baseUrl() + "/web/hot"));
+            data.put("activities", Arrays.asList(301, 302));
+            return ok(data);
+        });
+        server.on("/api/classcenter/categories", r -> {
+            List<Map<String, Object>> categories = new ArrayList<>();
+            String[] names = {"日语", "英语", "韩语", "法语", "考研"};
+            for (int i = 0; i < names.length; i++) {
+                categories.add(map("categoryId", i + 1, "categoryName", names[i], "categoryImg", "",
+                        "categoryLink", server.baseUrl() + "/web/category?id=" + (i + 1)));
+            }
+            return ok(map("categories", categories, "categoryBgImageUrl", ""));
+        });
+        server.on("/api/classcenter/guesslike", r -> {
+            int count = Integer.parseInt(r.param("count", "20"));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String[] c : state(server).guessLike) {
+                if (list.size() >= count) {
+                    break;
+                }
+                list.add(map("classId", c[0], "className", c[1], "imgUrl", "", "tags", "直播",
+                        "linkUrl", server.baseUrl() + "/web/class?id=" + c[0], "commentInfo", map("score", "98")));
+            }
+            return ok(list);
+        });
+        server.on("/api/classcenter/explore", r -> {
+            State s = state(server);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String[] e : s.explore) {
+                list.add(map("id", e[0], "type", e[1], "title", e[2], "imgUrl", "", "tags", "1".equals(e[1]) ? "测评" : "",
+                        "viewCount", s.views.getOrDefault(e[0], 0),
+                        "linkUrl", server.baseUrl() + "/web/explore?id=" + e[0]));
+            }
+            return ok(list);
+        });
+        server.on("/api/classcenter/explore/pv", r -> {
+            State s = state(server);
+            String id = r.param("lessonId", "");
+            for (String[] e : s.explore) {
+                if (e[0].equals(id)) {
+                    s.views.merge(id, 1, Integer::sum);
+                    return ok(s.views.get(id));
+                }
+            }
+            return "{\"status\":1,\"message\":\"no such class\"}";
+        });
+        server.on("/api/classcenter/heartchoose", r -> {
+            State s = state(server);
+            List<Map<String, Object>> classes = new ArrayList<>();
+            for (String[] c : s.chosen) {
+                classes.add(map("classId", Integer.parseInt(c[0]), "className", c[1], "classImg", "",
+                        "picked", s.taken.contains(c[0]), "states", 0));
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("learningCount", s.learningCount);
+            data.put("showAll", server.baseUrl() + "/web/chosen");
+            data.put("topicId", 7);
+            data.put("areaId", 3);
+            data.put("maxPickCount", s.maxPickCount);
+            data.put("hidden", s.heartChooseHidden);
+            data.put("selectionClassInfo", classes);
+            return ok(data);
+        });
+        server.on("/api/classcenter/heartchoose/get", r -> {
+            State s = state(server);
+            String classId = r.param("classId", "");
+            boolean offered = false;
+            for (String[] c : s.chosen) {
+                offered |= c[0].equals(classId);
+            }
+            if (!offered || s.taken.contains(classId) || s.taken.size() >= s.maxPickCount) {
+                return "{\"status\":1,\"message\":\"cannot take this class\"}";
+            }
+            s.taken.add(classId);
+            s.learningCount++;
+            return ok(null);
+        });
+    }
+
+    /** A one-page PDF showing the text. */
+    static String pdf(String text) {
+        String content = "BT /F1 24 Tf 72 720 Td (" + text + ") Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = out.length();
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            out.append(String.format("%010d 00000 n \n", offset));
+        }
+        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(xref).append("\n%%EOF\n");
+        return out.toString();
+    }
+
+    private static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return m;
+    }
+
+    private static String ok(Object data) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("status", 0);
+        answer.put("message", "ok");
+        answer.put("data", data);
+        return GSON.toJson(answer);
+    }
+}
