@@ -31,4 +31,8 @@ public class ToastUtils {
     public static Toast makeText(Context context, String text, int duration) {
         return Toast.makeText(context, text, duration);
     }
+
+    public static Toast makeText(Context context, int resId, int duration) {
+        return Toast.makeText(context, resId, duration);
+    }
 }

@@ -18,4 +18,16 @@ public final class ActivityAnimator {
     public static void slideIn(Activity activity) {
         applyTransition(activity);
     }
+
+    /** The slide of a screen that closes. */
+    public static void playExitAnimation(Activity activity) {
+        if (activity != null) {
+            activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        }
+    }
+
+    /** The transition of a screen that opens. */
+    public static void enter(Activity activity) {
+        applyTransition(activity);
+    }
 }

@@ -16,4 +16,9 @@ public final class ActivityNavigator {
     public static void finishAnimation(Activity activity) {
         activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
+
+    /** The slide of a screen that closes and leaves the home screen in front. */
+    public static void backToHome(Activity activity) {
+        finishAnimation(activity);
+    }
 }

@@ -10,6 +10,11 @@ public final class UserAgentUtils {
     }
 
     public static String getUserAgent(Context context) {
-        return WebSettings.getDefaultUserAgent(context) + " hjclass/android";
+        return WebSettings.getDefaultUserAgent(context) + " " + getUserAgentPrefix();
+    }
+
+    /** The app's own mark, put before the web view's user agent. */
+    public static String getUserAgentPrefix() {
+        return "hjclass/android";
     }
 }

@@ -67,7 +67,7 @@ import common.HttpUtils;
 import o.ReplyRequestBuilder;
 import o.SpannableUtils;
 import o.Subscribe;
-import o.SwipeTouchListener;
+import common.SwipeTouchListener;
 import o.UserAgentUtils;
 
 import org.apache.cordova.Config;

@@ -36,7 +36,7 @@ import o.CacheManager;
 import o.ChatWebConfig;
 import o.DensityUtil;
 import o.GenerateOrderDialog;
-import o.SwipeTouchListener;
+import common.SwipeTouchListener;
 import common.ToastUtils;
 import o.pv;
 

@@ -8,7 +8,7 @@ import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.framework.BaseSherlockFragmentActivity;
 
 import o.ActivityTransitionUtils;
-import o.SwipeTouchListener;
+import common.SwipeTouchListener;
 
 /**
  * 订单列表界面 已过期，请使用 {@link OrderListFragment}

@@ -27,7 +27,7 @@ import o.AppPackageUtil;
 import o.DisplayImageOptions;
 import o.ErrorHandler;
 import o.MessageDialog;
-import o.SwipeTouchListener;
+import common.SwipeTouchListener;
 import common.ToastUtils;
 import common.UserHelper;
 

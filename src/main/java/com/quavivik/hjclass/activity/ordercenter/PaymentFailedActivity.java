@@ -17,7 +17,7 @@ import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.framework.BaseSherlockFragmentActivity;
 
 import o.ActivityAnimator;
-import o.SwipeTouchListener;
+import common.SwipeTouchListener;
 import common.ToastUtils;
 
 /**

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -26,11 +27,11 @@ import com.quavivik.hjclass.widgets.LoadingBar;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import common.ActivityNavigator;
+import o.ActivityNavigator;
 import o.AccountManager2;
 import common.ActivityTransition;
 import common.ApiUrls;
-import common.UserAgentHelper;
+import o.UserAgentUtils;
 
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.CordovaWebViewClient;
@@ -249,7 +250,7 @@ public class PayForWebActivity extends BaseMessageActivity implements View.OnCli
         WebSettings setting = appView.getSettings();
         setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         setting.setJavaScriptEnabled(true);
-        setting.setUserAgentString(UserAgentHelper.getUserAgentPrefix() + "/" + setting.getUserAgentString());
+        setting.setUserAgentString(UserAgentUtils.getUserAgentPrefix() + "/" + setting.getUserAgentString());
 
         init(appView, webViewClient, mCordovaChromeClient);
         appView.addJavascriptInterface(this, "webResult");
