@@ -2,13 +2,15 @@
  * Part of the web API's stand-in (see StubServer): the class intro endpoints of part classhome.
  * A class's intro (the class_detail fields: class_name, summary, class_formal_id, total_lesson_num ...)
  * is the server's own state, put there with putClassDetail. Opening a free experience class adds
- * "userId:classId" to openedClasses.
+ * "userId:classId" to openedClasses. A class's outline (units with unit_name and lesson_list) is put
+ * there with putOutline.
  */
 package stubserver;
 
 import com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -28,6 +30,15 @@ public final class ClasshomeEndpoints {
     @SuppressWarnings("unchecked")
     public static java.util.Set<String> openedClasses(StubServer server) {
         return (java.util.Set<String>) server.state.computeIfAbsent("classhome.opened", k -> ConcurrentHashMap.newKeySet());
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Map<String, List<Map<String, Object>>> outlines(StubServer server) {
+        return (Map<String, List<Map<String, Object>>>) server.state.computeIfAbsent("classhome.outlines", k -> new ConcurrentHashMap<String, List<Map<String, Object>>>());
+    }
+
+    public static void putOutline(StubServer server, String classId, List<Map<String, Object>> units) {
+        outlines(server).put(classId, units);
     }
 
     private static String classAnswer(Gson gson, Map<String, Object> detail) {
@@ -61,6 +72,20 @@ public final class ClasshomeEndpoints {
             } else {
                 a.put("status", 0);
                 a.put("message", "开通成功");
+            }
+            return gson.toJson(a);
+        });
+        server.on("/api/class/outline", r -> {
+            List<Map<String, Object>> units = outlines(server).get(r.param("classId", ""));
+            Map<String, Object> a = new LinkedHashMap<>();
+            if (units == null) {
+                a.put("status", -1);
+                a.put("message", "没有这个班级");
+            } else {
+                Map<String, Object> content = new LinkedHashMap<>();
+                content.put("outline_list", units);
+                a.put("status", 0);
+                a.put("content", content);
             }
             return gson.toJson(a);
         });

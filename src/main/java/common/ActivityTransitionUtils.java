@@ -15,6 +15,17 @@ public final class ActivityTransitionUtils {
                 com.quavivik.hjclass.R.anim.cc_core_base_slide_right_out);
     }
 
+    /** The next screen slides in from the right over this one. */
+    public static void enterAnimation(Activity activity) {
+        activity.overridePendingTransition(com.quavivik.hjclass.R.anim.cc_core_base_slide_right_in,
+                com.quavivik.hjclass.R.anim.cc_core_base_slide_remain);
+    }
+
+    /** A closing screen slides out to the right. */
+    public static void finishAnimation(Activity activity) {
+        exitTransition(activity);
+    }
+
     /** Records that the screen's content was shared, under the screen's name. */
     public static void trackShare(Activity activity) {
         BIUtils.onEvent(activity, "share", new String[]{"page"}, new String[]{activity.getClass().getSimpleName()});

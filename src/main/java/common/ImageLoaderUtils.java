@@ -3,6 +3,7 @@ package common;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import o.ImageLoaderHelper;
 
@@ -13,5 +14,14 @@ public final class ImageLoaderUtils {
 
     public static void displayImage(String url, ImageView view, DisplayImageOptions options) {
         ImageLoaderHelper.displayImage(url, view, options);
+    }
+
+    /** As displayImage, with the loader's progress reported to listener. */
+    public static void displayImageWithListener(String url, ImageView view, DisplayImageOptions options, ImageLoadingListener listener) {
+        com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        if (!loader.isInited()) {
+            loader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(view.getContext().getApplicationContext()));
+        }
+        loader.displayImage(url, view, options, listener);
     }
 }

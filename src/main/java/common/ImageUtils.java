@@ -24,6 +24,17 @@ public final class ImageUtils {
         return url;
     }
 
+    /** The bitmap scaled by scale in both directions; with recycle the original is freed once copied. */
+    public static Bitmap scaleBitmap(Bitmap bitmap, float scale, boolean recycle) {
+        int w = Math.max(1, Math.round(bitmap.getWidth() * scale));
+        int h = Math.max(1, Math.round(bitmap.getHeight() * scale));
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, w, h, true);
+        if (recycle && scaled != bitmap) {
+            bitmap.recycle();
+        }
+        return scaled;
+    }
+
     /** Draws the drawable into a bitmap of its own size (1x1 when it has none). */
     public static Bitmap toBitmap(Drawable drawable) {
         if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {

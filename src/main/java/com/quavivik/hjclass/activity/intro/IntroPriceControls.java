@@ -22,8 +22,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import o.ErrorReporter;
-import util.ImageLoaderUtils;
+import util.ErrorReporter;
+import common.ImageLoaderUtils;
 import common.ImageUtils;
 
 /**
