@@ -4,9 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+
+import com.quavivik.hjclass.MainApplication;
 
 /** Decodes an image file, subsampled to about the requested size; null when it can't be read. */
 public class BitmapLoader {
@@ -41,5 +44,43 @@ public class BitmapLoader {
             in.close();
         }
         return data;
+    }
+
+    /** Where a note picture saved under this name lives (the app's external "note" folder). */
+    public static String getLocalPath(String name) {
+        File dir = MainApplication.getContext().getExternalFilesDir("note");
+        if (dir == null) {
+            dir = new File(MainApplication.getContext().getFilesDir(), "note");
+        }
+        dir.mkdirs();
+        return new File(dir, name).getPath();
+    }
+
+    /** Whether a picture has been saved under this name. */
+    public static boolean exists(String name) {
+        return new File(getLocalPath(name)).isFile();
+    }
+
+    public static long getFileSize(String path) throws IOException {
+        File f = new File(path);
+        if (!f.isFile()) {
+            throw new IOException("no file " + path);
+        }
+        return f.length();
+    }
+
+    /** Saves the bitmap as JPEG under this name (see getLocalPath). */
+    public static boolean saveFile(Bitmap bitmap, String name) {
+        try {
+            FileOutputStream out = new FileOutputStream(getLocalPath(name));
+            try {
+                return bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            Logger2.warn("image " + name + ": " + e);
+            return false;
+        }
     }
 }
