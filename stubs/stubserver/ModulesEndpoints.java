@@ -2,7 +2,8 @@
  * Part of the web API's stand-in (see StubServer): the modules' endpoints. The small-bulbs icon's
  * current activity is the server's own state (putBulbActivity; none until one is put), and so is
  * its dictionary (putWord: a word's part of speech and definition; putTranslation: a sentence's
- * translation); words and sentences not put there are not found.
+ * translation); words and sentences not put there are not found. The widget store's widgets are
+ * its state too (putWidget).
  */
 package stubserver;
 
@@ -67,7 +68,25 @@ public final class ModulesEndpoints {
         return new Gson().toJson(answer);
     }
 
+    private static final String WIDGETS = "modules.widgets";
+
+    /** Adds a widget to the store: its entry page and orientation. */
+    public static void putWidget(StubServer server, String widgetKey, String entryPage, String orientation) {
+        Map<String, Object> manifest = new LinkedHashMap<>();
+        manifest.put("entryPage", entryPage);
+        manifest.put("orientation", orientation);
+        map(server, WIDGETS).put(widgetKey, manifest);
+    }
+
     public static void register(StubServer server) {
+        server.on("/widget-store/v2/instance/entry_page", r -> {
+            Object manifest = map(server, WIDGETS).get(r.param("widgetKey", ""));
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("status", manifest == null ? -1 : 0);
+            answer.put("message", manifest == null ? "no such widget" : "");
+            answer.put("data", manifest);
+            return new Gson().toJson(answer);
+        });
         server.on("/api/dict/word", r -> lookUp(server, r.param("word", ""), r.param("from", "en")));
         server.on("/api/dict/split", r -> lookUp(server, r.param("word", ""), r.param("from", "jp")));
         server.on("/api/dict/translate", r -> {

@@ -11,7 +11,7 @@ import common.ResponseCallback2;
 
 public class WidgetAPI {
 
-    private static final String URL_RELEASE = "https://widget-store.service.example/";
+    private static final String URL_RELEASE = common.ApiUrls.host() + "/widget-store/";
     private static final String URL_BETA = "http://yzwidget-store.service.example/";
     private static final String URL_ALPHA = "http://qawidget-store.service.example/";
     private static final String API_VERSION = "v2/";
