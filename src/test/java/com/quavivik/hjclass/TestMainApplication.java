@@ -1,14 +1,30 @@
 package com.quavivik.hjclass;
 
+import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
 import stubserver.StubServer;
 
 /**
  * The application under Robolectric (found by its name, Test + the manifest's application): the
  * app itself, with the web API's stand-in started first, so that the API-host setting points
- * at it before any app code reads it.
+ * at it before any app code reads it. Each test starts with ButterKnife's click debounce open:
+ * its re-enabling runnable is posted to a main looper that the previous test left behind.
  */
 public class TestMainApplication extends MainApplication {
     static {
         StubServer.shared();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
