@@ -3,7 +3,7 @@
  * A class's intro (the class_detail fields: class_name, summary, class_formal_id, total_lesson_num ...)
  * is the server's own state, put there with putClassDetail. Opening a free experience class adds
  * "userId:classId" to openedClasses. A class's outline (units with unit_name and lesson_list) is put
- * there with putOutline.
+ * there with putOutline. The experience classes' categories (code, name) are experienceCategories.
  */
 package stubserver;
 
@@ -39,6 +39,11 @@ public final class ClasshomeEndpoints {
 
     public static void putOutline(StubServer server, String classId, List<Map<String, Object>> units) {
         outlines(server).put(classId, units);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> experienceCategories(StubServer server) {
+        return (List<Map<String, Object>>) server.state.computeIfAbsent("classhome.experienceCategories", k -> new java.util.concurrent.CopyOnWriteArrayList<Map<String, Object>>());
     }
 
     private static String classAnswer(Gson gson, Map<String, Object> detail) {
@@ -87,6 +92,14 @@ public final class ClasshomeEndpoints {
                 a.put("status", 0);
                 a.put("content", content);
             }
+            return gson.toJson(a);
+        });
+        server.on("/v3/classcenter/experiencecategorylist", r -> {
+            Map<String, Object> content = new LinkedHashMap<>();
+            content.put("classification_list", experienceCategories(server));
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("status", 0);
+            a.put("content", content);
             return gson.toJson(a);
         });
         server.on("/v3/class/intro", r -> classAnswer(gson, classDetails(server).get(r.param("classId", ""))));
