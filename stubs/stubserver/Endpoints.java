@@ -16,5 +16,7 @@ final class Endpoints {
         ModulesEndpoints.register(server);
         TasksEndpoints.register(server);
         ClasshomeEndpoints.register(server);
+        NoteEndpoints.register(server);
+        KidsspokenEndpoints.register(server);
     }
 }

@@ -1,0 +1,86 @@
+/*
+ * Part of the web API's stand-in (see StubServer): the note service. It keeps each user's private
+ * notes per class (by note_local_id) and the uploaded pictures' count.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class NoteEndpoints {
+    private NoteEndpoints() {
+    }
+
+    /** The server's notes of one user in one class, by note_local_id. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Map<String, Object>> notes(StubServer server, String userId, String classId) {
+        Map<String, Map<String, Map<String, Object>>> all = (Map<String, Map<String, Map<String, Object>>>)
+                server.state.computeIfAbsent("note.notes", k -> new ConcurrentHashMap<>());
+        return all.computeIfAbsent(userId + ":" + classId, k -> new LinkedHashMap<>());
+    }
+
+    private static AtomicInteger counter(StubServer server, String name) {
+        return (AtomicInteger) server.state.computeIfAbsent(name, k -> new AtomicInteger());
+    }
+
+    static void register(StubServer server) {
+        Gson gson = new Gson();
+        server.on("/note/sync", r -> {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            String userId = r.param("user_id", "");
+            if (userId.isEmpty()) {
+                answer.put("status", -1);
+                answer.put("message", "未登录");
+                return gson.toJson(answer);
+            }
+            Map<String, Map<String, Object>> mine = notes(server, userId, r.param("class_id", ""));
+            List<Map<String, Object>> sent = gson.fromJson(r.param("note_list", "[]"),
+                    new TypeToken<List<Map<String, Object>>>() { }.getType());
+            List<Map<String, Object>> reply = new ArrayList<>();
+            synchronized (mine) {
+                for (Map<String, Object> note : sent == null ? new ArrayList<Map<String, Object>>() : sent) {
+                    String localId = String.valueOf(note.get("note_local_id"));
+                    if ("2".equals(String.valueOf(note.get("action")))) {
+                        mine.remove(localId);
+                        reply.add(note);
+                        continue;
+                    }
+                    Map<String, Object> old = mine.get(localId);
+                    String noteId = String.valueOf(note.get("note_id"));
+                    if ("0".equals(noteId) || "null".equals(noteId)) {
+                        noteId = old != null ? String.valueOf(old.get("note_id"))
+                                : String.valueOf(counter(server, "note.ids").incrementAndGet());
+                    }
+                    note.put("note_id", noteId);
+                    note.put("action", "99");
+                    mine.put(localId, note);
+                }
+                reply.addAll(mine.values());
+            }
+            Map<String, Object> content = new LinkedHashMap<>();
+            content.put("syn_servertime", String.valueOf(System.currentTimeMillis() / 1000));
+            content.put("note_list", reply);
+            answer.put("status", 0);
+            answer.put("content", content);
+            return gson.toJson(answer);
+        });
+        // A picture upload answers the stored sizes (0 origin, 1 large, 2 middle, 3 small).
+        server.on("/note/image/upload", r -> {
+            int n = counter(server, "note.images").incrementAndGet();
+            List<Map<String, String>> sizes = new ArrayList<>();
+            for (String size : new String[]{"origin", "large", "middle", "small"}) {
+                Map<String, String> m = new LinkedHashMap<>();
+                m.put("ImgUrl", server.baseUrl() + "/note/image/" + n + "_" + size + ".jpg");
+                sizes.add(m);
+            }
+            return gson.toJson(sizes);
+        });
+    }
+}
