@@ -47,6 +47,11 @@ public final class TasksEndpoints {
                 new String[]{"601", "日语N2全程班"}, new String[]{"602", "雅思7分班"}, new String[]{"603", "考研英语"}));
         /** The dsp id of the top quick entry; 0 for none. */
         public int topQuickEntry = 0;
+        /** Lessons of a class's study period for its custom plan, and the period's length in days from today. */
+        public int planLessonCount = 20;
+        public int planPeriodDays = 28;
+        /** Saved custom plans by class id: lessons a day and the study days ("1,2,3"). */
+        public final Map<String, String[]> plans = new LinkedHashMap<>();
         /** The text on the one page of the study-plan PDF served at /files/plan.pdf. */
         public String planPdfText = "Study plan";
     }
@@ -60,6 +65,33 @@ public final class TasksEndpoints {
 
     static void register(StubServer server) {
         server.on("/files/plan.pdf", r -> pdf(state(server).planPdfText));
+        server.on("/api/classplan/info", r -> {
+            State s = state(server);
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA);
+            long now = System.currentTimeMillis();
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("beginDate", day.format(new java.util.Date(now)));
+            data.put("endDate", day.format(new java.util.Date(now + (s.planPeriodDays - 1) * 86400000L)));
+            data.put("totalLessonCount", s.planLessonCount);
+            String[] plan = s.plans.get(r.param("classId", ""));
+            if (plan != null) {
+                List<Integer> days = new ArrayList<>();
+                for (String d : plan[1].split(",")) {
+                    days.add(Integer.parseInt(d));
+                }
+                data.put("originSchedule", map("dailyLearnCount", Integer.parseInt(plan[0]), "weekDays", days));
+            }
+            return ok(data);
+        });
+        server.on("/api/classplan/submit", r -> {
+            String days = r.param("weekDays", "");
+            int daily = Integer.parseInt(r.param("dailyLearnCount", "0"));
+            if (days.isEmpty() || daily <= 0) {
+                return "{\"status\":1,\"message\":\"no plan\"}";
+            }
+            state(server).plans.put(r.param("classId", ""), new String[]{String.valueOf(daily), days});
+            return ok(null);
+        });
         server.on("/api/classcenter/labels", r -> {
             List<Map<String, Object>> tags = new ArrayList<>();
             for (String name : state(server).labels) {

@@ -189,6 +189,48 @@ public final class CheckInApi {
                 }.getType()));
     }
 
+    /** What a class's custom study plan is built from: its study period, lesson count and the plan chosen before. */
+    public static Observable<BaseDataBean> getCustomPlanInfo(String classId, int source) {
+        return get("classplan/info?classId=" + encode(classId) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.model.CustomPlanInfoBean>>() {
+                }.getType());
+    }
+
+    /** Saves a class's custom study plan: lessons a day and the study days (0 Sunday ... 6 Saturday). */
+    public static Observable<BaseDataBean> submitCustomPlan(com.quavivik.hjclass.model.CustomPlanToSubmitBean plan) {
+        StringBuilder days = new StringBuilder();
+        for (Object day : plan.weekDays) {
+            days.append(days.length() > 0 ? "," : "").append(day);
+        }
+        return get("classplan/submit?classId=" + encode(plan.classId) + "&dailyLearnCount=" + encode(plan.dailyLearnCount)
+                + "&weekDays=" + encode(days.toString()), new TypeToken<BaseDataBean<Object>>() {
+                }.getType());
+    }
+
+    /** Saves the kid's nickname, gender ("男"/"女") and avatar url. */
+    public static Observable<BaseDataBean> updateProfile(String nickName, String sex, String headerImage) {
+        return get("kids/profile/update?nickName=" + encode(nickName) + "&sex=" + encode(sex)
+                + "&headerImage=" + encode(headerImage), new TypeToken<BaseDataBean<Object>>() {
+                }.getType());
+    }
+
+    /** Uploads a JPEG avatar; the answer's data.headerImage is its stored url. */
+    public static Observable<BaseDataBean> uploadAvatar(final java.io.File file) {
+        return Observable.fromCallable(new Callable<BaseDataBean>() {
+            @Override
+            public BaseDataBean call() throws Exception {
+                byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
+                BaseDataBean bean = GSON.fromJson(HttpText.post(ApiUrls.API_URL + "kids/avatar", bytes, "image/jpeg"),
+                        new TypeToken<BaseDataBean<java.util.Map<String, Object>>>() {
+                        }.getType());
+                if (bean == null) {
+                    throw new IOException("empty answer: kids/avatar");
+                }
+                return bean;
+            }
+        });
+    }
+
     private static Observable<BaseDataBean> get(final String path, final Type type) {
         return Observable.fromCallable(new Callable<BaseDataBean>() {
             @Override

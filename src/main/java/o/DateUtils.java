@@ -114,4 +114,43 @@ public final class DateUtils {
     public static String formatLiveTime(String time) {
         return formatTime(time, "MM-dd HH:mm");
     }
+
+    private static final long DAY_MS = 24L * 60 * 60 * 1000;
+
+    /** Whole days from the first time to the second (by calendar day). */
+    public static long daysBetween(long from, long to) {
+        return (toDayStart(new java.util.Date(to)) - toDayStart(new java.util.Date(from)) + DAY_MS / 2) / DAY_MS;
+    }
+
+    /** Whole days by which the first time is after the second (negative when before). */
+    public static long dayDiff(long first, long second) {
+        return daysBetween(second, first);
+    }
+
+    /** A time as "yyyy-MM-dd". */
+    public static String formatDate(long time) {
+        return format(time, "yyyy-MM-dd");
+    }
+
+    /** The day of the week of a time, as java.util.Calendar numbers it (Sunday 1 ... Saturday 7). */
+    public static int getWeekDay(long time) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        return calendar.get(java.util.Calendar.DAY_OF_WEEK);
+    }
+
+    /** A Calendar day of the week as Monday 1 ... Sunday 7. */
+    public static int getWeekIndex(int calendarWeekDay) {
+        return calendarWeekDay == java.util.Calendar.SUNDAY ? 7 : calendarWeekDay - 1;
+    }
+
+    /** Whether a "yyyy-MM-dd" day is today. */
+    public static boolean isToday(String day) {
+        return getToday().equals(day);
+    }
+
+    /** Whether a "yyyy-MM-dd" day is tomorrow. */
+    public static boolean isTomorrow(String day) {
+        return formatDate(System.currentTimeMillis() + DAY_MS).equals(day);
+    }
 }

@@ -15,4 +15,13 @@ public final class SpannableUtils {
     public static boolean isArticleClicked() {
         return articleClicked;
     }
+
+    /** Colours the text between each pair of positions ({start, end, start, end ...}). */
+    public static void setColorSpan(android.text.SpannableString text, int[] positions, String color) {
+        int value = android.graphics.Color.parseColor(color);
+        for (int i = 0; i + 1 < positions.length; i += 2) {
+            text.setSpan(new android.text.style.ForegroundColorSpan(value), positions[i], positions[i + 1],
+                    android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+    }
 }

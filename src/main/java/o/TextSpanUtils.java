@@ -1,0 +1,27 @@
+package o;
+
+/** Where to mark a prompt: the start and end of its last number (e.g. the days in "晚3天完成"). */
+public final class TextSpanUtils {
+
+    private TextSpanUtils() {
+    }
+
+    /** {start, end} of the last run of digits, or null when the text has none. */
+    public static int[] getSpanPositions(String text) {
+        if (text == null) {
+            return null;
+        }
+        int end = text.length();
+        while (end > 0 && !Character.isDigit(text.charAt(end - 1))) {
+            end--;
+        }
+        if (end == 0) {
+            return null;
+        }
+        int start = end;
+        while (start > 0 && Character.isDigit(text.charAt(start - 1))) {
+            start--;
+        }
+        return new int[]{start, end};
+    }
+}
