@@ -9,4 +9,9 @@ public final class ColumnHelper {
     public static String[] getColumns(Class<?> table) {
         return ColumnUtils.getColumnNames(table);
     }
+
+    /** The projection of a query on the table: its column names. */
+    public static String[] getProjection(Class<?> table) {
+        return getColumns(table);
+    }
 }

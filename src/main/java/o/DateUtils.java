@@ -72,6 +72,14 @@ public final class DateUtils {
         return (toDayStart(date) - today) / (24L * 60 * 60 * 1000);
     }
 
+    /** The day that lies the given number of days after the date, as year, month and day joined by the separator. */
+    public static String formatDate(java.util.Date date, int days, String separator) {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.setTime(date);
+        day.add(java.util.Calendar.DAY_OF_MONTH, days);
+        return formatDate(day.getTime(), "yyyy" + separator + "MM" + separator + "dd");
+    }
+
     public static String formatDate(java.util.Date date, String pattern) {
         return date == null ? "" : new SimpleDateFormat(pattern, Locale.CHINA).format(date);
     }
