@@ -35,6 +35,8 @@ public final class HomeEndpoints {
         public int articleCount = 20;
         /** Card ids of the study structure, in order. */
         public List<String> cards = new ArrayList<>(Arrays.asList("15", "16", "17", "3"));
+        /** Searchable titles per search category (classlist, myclasslist, questionlist, joblist, grouplist). */
+        public final Map<String, List<String>> searchable = new LinkedHashMap<>();
     }
 
     private HomeEndpoints() {
@@ -114,6 +116,30 @@ public final class HomeEndpoints {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("hasMore", page * limit < s.articleCount);
             data.put("informationBeans", beans);
+            return ok(data);
+        });
+        server.on("/api/search/category", r -> {
+            State s = state(server);
+            String type = r.param("type", "");
+            String key = r.param("key", "");
+            int page = Integer.parseInt(r.param("page", "1"));
+            List<String> found = new ArrayList<>();
+            for (String title : s.searchable.getOrDefault(type, new ArrayList<>())) {
+                if (title.contains(key)) {
+                    found.add(title);
+                }
+            }
+            int pageSize = 10;
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int i = (page - 1) * pageSize; i < Math.min(page * pageSize, found.size()); i++) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("title", found.get(i));
+                item.put("grouplist".equals(type) ? "schemeUrl" : "scheme_url", "hujiangclass3://classindex?classId=" + (i + 1));
+                list.add(item);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("list", list);
+            data.put("has_more", page * pageSize < found.size());
             return ok(data);
         });
         server.on("/api/label/all", r -> {

@@ -123,6 +123,16 @@ public final class DateUtils {
         return formatTime(time, "MM-dd HH:mm");
     }
 
+    private static long lastClickTime;
+
+    /** True for a second tap within half a second of the last one. */
+    public static synchronized boolean isFastClick() {
+        long now = System.currentTimeMillis();
+        boolean fast = now - lastClickTime < 500;
+        lastClickTime = now;
+        return fast;
+    }
+
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
 
     /** Whole days from the first time to the second (by calendar day). */

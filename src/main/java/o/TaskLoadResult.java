@@ -8,5 +8,7 @@ public class TaskLoadResult {
     public Object data;
     /** A second value of some tasks (the label submit's next step). */
     public Object value;
+    /** The parameters a task was started with (for tasks that take them as an array). */
+    public Object[] params;
     public HashMap<String, Object> extras = new HashMap<>();
 }

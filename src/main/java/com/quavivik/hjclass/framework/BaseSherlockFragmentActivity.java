@@ -111,4 +111,19 @@ public class BaseSherlockFragmentActivity extends BaseActivity {
         }
         return super.dispatchTouchEvent(ev);
     }
+
+    /** The empty state's text (initEmptyView first). */
+    protected void setNoDataText(int resId) {
+        if (baseEmptyView != null) {
+            ((android.widget.TextView) baseEmptyView.findViewById(R.id.loading_empty_title_tv)).setText(resId);
+        }
+    }
+
+    /** The empty state's picture, above its text (initEmptyView first). */
+    protected void setNoDataIcon(int resId) {
+        if (baseEmptyView != null) {
+            ((android.widget.TextView) baseEmptyView.findViewById(R.id.loading_empty_title_tv))
+                    .setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
+        }
+    }
 }

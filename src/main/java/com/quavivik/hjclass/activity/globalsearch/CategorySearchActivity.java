@@ -27,10 +27,10 @@ import com.quavivik.hjclass.model.GlobalSearchQuestionModel;
 import com.quavivik.hjclass.utils.HJToast;
 import com.quavivik.hjclass.widgets.GlobalSearchBoxView;
 
-import o.ActivityTransition;
+import o.ActivityAnimator;
 import o.CategorySearchAdapter;
 import o.DateUtils;
-import o.NetworkUtils;
+import o.NetworkUtils2;
 import o.SearchTask;
 import o.TaskCallback;
 import o.TaskLoadResult;
@@ -176,7 +176,7 @@ public class CategorySearchActivity extends BaseSherlockFragmentActivity impleme
 				if("myclasslist".equals(categoryType))
 				{
 					GlobalSearchClassModel searchClassModel = (GlobalSearchClassModel)loadResult.data;
-					if(isLoadMore)
+					if(!isLoadMore)
 					{
 						adpter.replaceClassItems(searchClassModel.list);
 					}
@@ -198,7 +198,7 @@ public class CategorySearchActivity extends BaseSherlockFragmentActivity impleme
 				else if("classlist".equals(categoryType))
 				{
 					GlobalSearchCourseModel searchCourseModel = (GlobalSearchCourseModel)loadResult.data;
-					if(isLoadMore)
+					if(!isLoadMore)
 					{
 						adpter.replaceCourseItems(searchCourseModel.list);
 					}
@@ -219,7 +219,7 @@ public class CategorySearchActivity extends BaseSherlockFragmentActivity impleme
 				else if("questionlist".equals(categoryType))
 				{
 					GlobalSearchQuestionModel searchQuestionModel = (GlobalSearchQuestionModel)loadResult.data;
-					if(isLoadMore)
+					if(!isLoadMore)
 					{
 						adpter.replaceQuestionItems(searchQuestionModel.list);
 					}
@@ -240,7 +240,7 @@ public class CategorySearchActivity extends BaseSherlockFragmentActivity impleme
 				else if("joblist".equals(categoryType))
 				{
 					GlobalSearchHomeWorkModel searchHomeworkModel = (GlobalSearchHomeWorkModel)loadResult.data;
-					if(isLoadMore)
+					if(!isLoadMore)
 					{
 						adpter.replaceHomeWorkItems(searchHomeworkModel.list);
 					}
@@ -261,7 +261,7 @@ public class CategorySearchActivity extends BaseSherlockFragmentActivity impleme
 				else if("grouplist".equals(categoryType))
 				{
 					GlobalSearchCCLiveModel searchCCLiveModel = (GlobalSearchCCLiveModel)loadResult.data;
-					if(isLoadMore)
+					if(!isLoadMore)
 					{
 						adpter.replaceCCLiveItems(searchCCLiveModel.list);
 					}
@@ -484,7 +484,7 @@ public class CategorySearchActivity extends BaseSherlockFragmentActivity impleme
 			return ;
 		}
 		// Without a network no task is started and the current view stays as it is.
-		if(!NetworkUtils.isNetworkAvailable(getApplicationContext()))
+		if(!NetworkUtils2.isNetworkAvailable(getApplicationContext()))
 		{
 			HJToast.show(R.string.prompt_network_disconnect);
 			return ;
@@ -647,6 +647,6 @@ public class CategorySearchActivity extends BaseSherlockFragmentActivity impleme
 		intent.putExtra(CATEGORY_TYPE, categoryType);
 		intent.putExtra(SEARCH_KEY, searchKey);
 		activity.startActivity(intent);
-		ActivityTransition.enter(activity);
+		ActivityAnimator.enter(activity);
 	}
 }
