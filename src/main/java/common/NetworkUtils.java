@@ -53,6 +53,10 @@ public class NetworkUtils {
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
+    public static boolean isNetworkUrl(String url) {
+        return UrlUtils.isNetworkUrl(url);
+    }
+
     /** Whether the text is a web (or template) address rather than a local file. */
     public static boolean isRemoteUrl(String url) {
         return UrlUtils.isRemoteUrl(url);

@@ -56,6 +56,11 @@ public class BitmapLoader {
         return new File(dir, name).getPath();
     }
 
+    /** The note picture saved under this name, or null. */
+    public static Bitmap loadBitmap(String name) {
+        return BitmapFactory.decodeFile(getLocalPath(name));
+    }
+
     /** Whether a picture has been saved under this name. */
     public static boolean exists(String name) {
         return new File(getLocalPath(name)).isFile();
