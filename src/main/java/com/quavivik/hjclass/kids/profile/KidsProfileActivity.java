@@ -30,17 +30,18 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.File;
 import java.util.Map;
 
+import butterknife.OnClick;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+
 import o.AvatarHelper;
 import o.BindView;
 import o.CheckInApi;
-import o.Function;
 import o.ImageLoaderHelper;
 import o.IoScheduler;
 import o.MainThreadScheduler;
 import o.NicknameChecker;
-import o.Observable;
 import o.ObserverAdapter;
-import o.OnClick;
 import o.PermissionResult;
 import o.RxConsumer;
 import o.RxPermissions;
@@ -144,7 +145,7 @@ public class KidsProfileActivity extends BaseActivity {
         ButterKnife.bind(this);
         mAvatarHelper = new AvatarHelper(this);
         mPermissions = new RxPermissions(this);
-        getParams();
+        readParams();
         // bindData runs before bindListener, so putting the stored nickname into nameView does not
         // go through the text watcher.
         bindData();
@@ -197,8 +198,8 @@ public class KidsProfileActivity extends BaseActivity {
         if (mBean != null) {
             // headerImage is the url from the caller at first. After picking a picture it holds a
             // local uri string.
-            ImageLoaderHelper.display(mBean.headerImage, avatarView
-                    , ImageLoaderHelper.placeholder(R.drawable.common_userimgblank));
+            ImageLoaderHelper.displayImage(mBean.headerImage, avatarView
+                    , ImageLoaderHelper.options(R.drawable.common_userimgblank));
             if (!TextUtils.isEmpty(mBean.nickName)) {
                 nameView.setText(mBean.nickName);
             }
@@ -215,7 +216,7 @@ public class KidsProfileActivity extends BaseActivity {
         }
     }
 
-    private void getParams() {
+    private void readParams() {
         // A failure reading the extra is only logged.
         try {
             mBean = ((SpokenKidsBabyInfoDataBean) getIntent().getSerializableExtra(PARAM_DATA));
@@ -434,7 +435,7 @@ public class KidsProfileActivity extends BaseActivity {
             HJToast.show(R.string.kids_profile_save_success);
             finish();
         } else {
-            HJToast.showMessage(bean.message);
+            HJToast.show(bean.message);
         }
     }
 
@@ -478,7 +479,7 @@ public class KidsProfileActivity extends BaseActivity {
     private void showExitConfirmDialog() {
         final CommonDialog dialog = new CommonDialog(this);
         dialog.setTitleText(R.string.kids_profile_exit_title)
-                .setContentText(R.string.kids_profile_exit)
+                .setContentRes(R.string.kids_profile_exit)
                 .setCancelText(R.string.kids_profile_exit_cancel)
                 .setConfirmText(R.string.kids_profile_exit_confirm)
                 .setCancelListener(new View.OnClickListener() {

@@ -553,7 +553,8 @@ public class KidsReserveDetailActivity extends BaseTopBarActivity implements Com
             public void onClick(View v) {
                 // Rebooking opens the reservation screen with this class and lesson. When the user
                 // returns, onResume reloads this screen.
-                KidsReserveActivity.start(KidsReserveDetailActivity.this, mClassId, mLessonId);
+                KidsReserveActivity.startForKids(KidsReserveDetailActivity.this, mClassId, mLessonId,
+                        lessonBean == null ? null : lessonBean.lessonDesc);
                 BIUtils.onEvent(KidsReserveDetailActivity.this, "class_KidsClass_parents_reservInformation_cancel_confirm",
                         new String[]{"lesson_type"}, new String[]{ LessonTypeUtils.getLessonType(lessonBean)});
                 dialog.dismiss();
