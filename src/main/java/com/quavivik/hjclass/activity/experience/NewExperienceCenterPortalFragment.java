@@ -72,7 +72,7 @@ public class NewExperienceCenterPortalFragment extends ClassCenterPortalFragment
 	protected ExperienceClassCategoryFragment.CategoryEventListener categoryEventListener = new ExperienceClassCategoryFragment.CategoryEventListener() {
 
 		@Override
-		public void onCategorySelected(ClassCategoryModel model) {
+		public void onCategoryClick(ClassCategoryModel model) {
 			// 点击分类，切换到分类列表页
 			Intent it = new Intent(getActivity(), ExperienceClassListByCategoryActivity.class);
 			// putExtra accepts the model, so ClassCategoryModel is Serializable or Parcelable.
