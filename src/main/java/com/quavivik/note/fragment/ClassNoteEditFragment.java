@@ -46,7 +46,7 @@ import com.quavivik.note.widget.CommonLoadingDialog;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import util.NoteUris;
+import common.NoteUris;
 import util.PlayTimeFormatter;
 import core.BitmapLoader;
 import util.DeviceInfo;

@@ -35,7 +35,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import common.ApiEndpoints;
 import common.AppLogger2;
 import core.BitmapLoader;
-import common.CommonUtils;
+import util.CommonUtils;
 import common.DateFormatter;
 import common.DateUtils2;
 import o.ImageLoaderHelper;

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 import common.NoteSearchAdapter;
 import common.NoteUris;
-import common.CommonUtils;
+import util.CommonUtils;
 
 /**
  * Searches the current user's own notes in one class through the local NoteProvider. It shows up

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 
 import util.ActivityNavigator;
 import common.NetworkUtils;
-import util.NoteUris;
+import common.NoteUris;
 
 /**
  * Shows a class's notes on two ViewPager pages: page 0 holds the user's own notes and page 1 holds

@@ -30,10 +30,10 @@ import com.quavivik.note.model.NotePubBean;
 
 import java.util.ArrayList;
 
-import o.ApiEndpoints;
-import o.CommonUtils;
-import o.NoteHttpHelper;
-import o.NoteRequestBuilder;
+import common.ApiEndpoints;
+import util.CommonUtils;
+import common.NoteHttpHelper;
+import common.NoteRequestBuilder;
 import o.NoteSearchAdapter;
 
 /**

@@ -22,7 +22,7 @@ import com.quavivik.note.widget.TopIndicator;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.CommonUtils;
+import util.CommonUtils;
 
 /**
  * 笔记首页基类，包含我的笔记和大家的笔记两个分页

@@ -46,7 +46,7 @@ import util.CommonUtils;
 import util.DateFormatter;
 import o.ImageLoaderHelper;
 import common.NetworkUtils;
-import util.NoteUris;
+import common.NoteUris;
 import util.PlayTimeFormatter;
 
 /**

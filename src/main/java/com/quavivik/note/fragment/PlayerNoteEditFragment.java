@@ -52,7 +52,7 @@ import util.DeviceInfo;
 import util.HostAppUtils;
 import o.ImageLoaderHelper;
 import common.NetworkUtils;
-import util.NoteUris;
+import common.NoteUris;
 import util.PlayTimeFormatter;
 
 /**

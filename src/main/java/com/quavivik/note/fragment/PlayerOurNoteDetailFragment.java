@@ -37,7 +37,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import common.ApiEndpoints;
 import core.BitmapLoader;
-import common.CommonUtils;
+import util.CommonUtils;
 import common.DateFormatter;
 import common.DateUtils2;
 import o.ImageLoaderHelper;
