@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.quavivik.hjclass.R;
 
 import o.BindView;
-import common.OnClick;
+import butterknife.OnClick;
 
 /**
  * The bar swaps a two-button layout (skip, test) for a one-button layout (set plan). Each can be

@@ -13,8 +13,8 @@ import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.taskmodule.CustomPlansActivity;
 
 import o.BindView;
-import common.DialogTracker;
-import common.OnClick;
+import o.DialogTracker;
+import butterknife.OnClick;
 
 /**
  * Card with one action button that opens a plan. Each instance owns one inflated view and the

@@ -12,9 +12,9 @@ import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.network.model.ClassPreInfoBean;
 
 import o.BindView;
-import common.DialogTracker;
+import o.DialogTracker;
 import o.FreeClassLauncher;
-import common.OnClick;
+import butterknife.OnClick;
 
 /**
  * Card summarising a schedule, with a button that opens the schedule's summary page.
