@@ -3,7 +3,9 @@
  * A class's intro (the class_detail fields: class_name, summary, class_formal_id, total_lesson_num ...)
  * is the server's own state, put there with putClassDetail. Opening a free experience class adds
  * "userId:classId" to openedClasses. A class's outline (units with unit_name and lesson_list) is put
- * there with putOutline. The experience classes' categories (code, name) are experienceCategories.
+ * there with putOutline. The experience classes' categories (code, name) are experienceCategories. The study report
+ * (level, growth_value, gap, share texts ...) is studyReport; a week's measures (name, mine, average),
+ * by the week's first day, are weekReports.
  */
 package stubserver;
 
@@ -44,6 +46,16 @@ public final class ClasshomeEndpoints {
     @SuppressWarnings("unchecked")
     public static List<Map<String, Object>> experienceCategories(StubServer server) {
         return (List<Map<String, Object>>) server.state.computeIfAbsent("classhome.experienceCategories", k -> new java.util.concurrent.CopyOnWriteArrayList<Map<String, Object>>());
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> studyReport(StubServer server) {
+        return (Map<String, Object>) server.state.computeIfAbsent("classhome.studyReport", k -> new ConcurrentHashMap<String, Object>());
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Map<String, List<Map<String, Object>>> weekReports(StubServer server) {
+        return (Map<String, List<Map<String, Object>>>) server.state.computeIfAbsent("classhome.weekReports", k -> new ConcurrentHashMap<String, List<Map<String, Object>>>());
     }
 
     private static String classAnswer(Gson gson, Map<String, Object> detail) {
@@ -97,6 +109,20 @@ public final class ClasshomeEndpoints {
         server.on("/v3/classcenter/experiencecategorylist", r -> {
             Map<String, Object> content = new LinkedHashMap<>();
             content.put("classification_list", experienceCategories(server));
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("status", 0);
+            a.put("content", content);
+            return gson.toJson(a);
+        });
+        server.on("/api/study/report", r -> {
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("status", 0);
+            a.put("content", studyReport(server).isEmpty() ? null : studyReport(server));
+            return gson.toJson(a);
+        });
+        server.on("/api/study/report/week", r -> {
+            Map<String, Object> content = new LinkedHashMap<>();
+            content.put("items", weekReports(server).getOrDefault(r.param("date", ""), List.of()));
             Map<String, Object> a = new LinkedHashMap<>();
             a.put("status", 0);
             a.put("content", content);

@@ -42,4 +42,18 @@ public final class ClassStateStore {
     public static com.quavivik.hjclass.db.model.ClassAdditionalInfo getAdditionalInfo(String userId, String classId) {
         return com.quavivik.hjclass.db.model.ClassAdditionalInfo.find(userId, classId);
     }
+
+    /** How many classes the user has on the device (0 for none): a user with classes is past the class centre. */
+    public static int getUserStatus(String userId) {
+        android.database.Cursor c = new com.quavivik.hjclass.db.ClassPorvider().query(common.MessageContract.CLASS_URI, null,
+                "user_id=?", new String[]{userId}, null);
+        if (c == null) {
+            return 0;
+        }
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
+    }
 }

@@ -171,4 +171,33 @@ public final class DateUtils {
     public static boolean isTomorrow(String day) {
         return formatDate(System.currentTimeMillis() + DAY_MS).equals(day);
     }
+
+    /** The date text read with the pattern into a calendar (today when it cannot be read). */
+    public static java.util.Calendar parseCalendar(String time, String pattern) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        try {
+            c.setTime(new SimpleDateFormat(pattern, Locale.CHINA).parse(time));
+        } catch (Exception e) {
+            // today
+        }
+        return c;
+    }
+
+    /** Whole days from the second "yyyy-MM-dd" date to the first. */
+    public static long daysBetween(String later, String earlier) {
+        long a = parseCalendar(later, "yyyy-MM-dd").getTimeInMillis();
+        long b = parseCalendar(earlier, "yyyy-MM-dd").getTimeInMillis();
+        return (toDayStart(new java.util.Date(a)) - toDayStart(new java.util.Date(b)) + 12L * 60 * 60 * 1000) / (24L * 60 * 60 * 1000);
+    }
+
+    /** Whether two "yyyy-MM-dd" dates fall in the same week (weeks start on Monday). */
+    public static boolean isSameWeek(String first, String second) {
+        java.util.Calendar a = parseCalendar(first, "yyyy-MM-dd");
+        java.util.Calendar b = parseCalendar(second, "yyyy-MM-dd");
+        a.setFirstDayOfWeek(java.util.Calendar.MONDAY);
+        b.setFirstDayOfWeek(java.util.Calendar.MONDAY);
+        a.setMinimalDaysInFirstWeek(4);
+        b.setMinimalDaysInFirstWeek(4);
+        return a.getWeekYear() == b.getWeekYear() && a.get(java.util.Calendar.WEEK_OF_YEAR) == b.get(java.util.Calendar.WEEK_OF_YEAR);
+    }
 }
