@@ -3,7 +3,7 @@
  * current activity is the server's own state (putBulbActivity; none until one is put), and so is
  * its dictionary (putWord: a word's part of speech and definition; putTranslation: a sentence's
  * translation); words and sentences not put there are not found. The widget store's widgets are
- * its state too (putWidget).
+ * its state too (putWidget), and so are the app's newest version and its package (putVersion).
  */
 package stubserver;
 
@@ -78,7 +78,29 @@ public final class ModulesEndpoints {
         map(server, WIDGETS).put(widgetKey, manifest);
     }
 
+    private static final String VERSION = "modules.version";
+
+    /** Makes a version the newest: its number, whether it is forced, and its package's bytes (served at /apk/<ver>.apk). */
+    public static void putVersion(StubServer server, String ver, boolean force, String apkBytes) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("ver", ver);
+        data.put("url", server.baseUrl() + "/apk/" + ver + ".apk");
+        data.put("title", "发现新版本 " + ver);
+        data.put("desc", "修复了一些问题");
+        data.put("txtConfirm", "立即更新");
+        data.put("txtCancel", "以后再说");
+        data.put("isForceUpgrade", force);
+        server.state.put(VERSION, data);
+        server.on("/apk/" + ver + ".apk", r -> apkBytes);
+    }
+
     public static void register(StubServer server) {
+        server.on("/api/app/version", r -> {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("status", 0);
+            answer.put("data", server.state.get(VERSION));
+            return new Gson().toJson(answer);
+        });
         server.on("/widget-store/v2/instance/entry_page", r -> {
             Object manifest = map(server, WIDGETS).get(r.param("widgetKey", ""));
             Map<String, Object> answer = new LinkedHashMap<>();

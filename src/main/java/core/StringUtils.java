@@ -52,4 +52,8 @@ public class StringUtils {
         }
         return total;
     }
+
+    public static String valueOf(Object o) {
+        return String.valueOf(o);
+    }
 }

@@ -15,6 +15,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
+import com.quavivik.framework.R;
 import com.quavivik.framework.automaticupdate.model.CheckUpdateParam;
 import com.quavivik.framework.automaticupdate.model.VersionInfo;
 import com.quavivik.framework.automaticupdate.service.VersionService;
@@ -23,8 +24,8 @@ import com.quavivik.framework.automaticupdate.utils.CheckVersionPreference;
 import java.util.List;
 
 import common.EnvironmentProvider;
-import common.JsonUtils;
-import common.StringUtils;
+import o.JsonUtils;
+import core.StringUtils;
 import common.ToastUtils;
 import common.UpgradeImpl;
 import common.UpgradeResultDispatcher;
@@ -270,7 +271,7 @@ public class UpgradeActivity extends FragmentActivity {
         @Override
         @Nullable
         protected Object doInBackground(Object[] params) {
-            return fetchVersionInfo((String[]) params);
+            return fetchVersionInfo(java.util.Arrays.copyOf(params, params.length, String[].class));
         }
 
         @Override

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import common.JsonUtils;
+import o.JsonUtils;
 
 public class CheckUpdateParam implements Serializable {
 
