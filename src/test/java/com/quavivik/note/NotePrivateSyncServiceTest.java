@@ -83,4 +83,33 @@ public class NotePrivateSyncServiceTest {
         assertEquals("-1", synced.getNote_status());
         assertFalse(app.getSharedPreferences("note_sync", Context.MODE_PRIVATE).getString("servertime_31", "").isEmpty());
     }
+
+    @Test
+    public void refusedSyncStillReportsCompletionAndKeepsLocalNotes() throws Exception {
+        StubServer.shared();
+        Context app = RuntimeEnvironment.getApplication();
+        // No signed-in user: the server refuses the sync.
+        NoteManager.getInstance().setUserId("");
+        ContentResolver resolver = app.getContentResolver();
+        resolver.insert(NoteUris.NOTE_URI, NoteBean.toContentValues(note("b1", "0", "离线笔记")));
+
+        NotePrivateSyncService service = Robolectric.buildService(NotePrivateSyncService.class).create().get();
+        final String[] done = {null};
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                done[0] = intent.getStringExtra("key_class_id");
+            }
+        }, new IntentFilter("intent_private_note_sync_completed"));
+        service.syncAll("31");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("31", done[0]);
+
+        Cursor c = resolver.query(NoteUris.NOTE_URI, null, "note_local_id = ?", new String[]{"b1"}, null);
+        NoteBean kept = NoteBean.cursorToNoteBean(c);
+        c.close();
+        assertEquals("0", kept.getNote_status());
+        assertEquals("0", kept.getNote_id());
+        assertTrue(app.getSharedPreferences("note_sync", Context.MODE_PRIVATE).getString("servertime_31", "").isEmpty());
+    }
 }
