@@ -231,6 +231,19 @@ public final class CheckInApi {
         });
     }
 
+    /** A kids class's picture books of a level; the answer is the server's own (dataType 3). */
+    public static Observable<BaseDataBean> getPictureBooks(String classId, String level, int type) {
+        return get("kids/picturebooks?classId=" + encode(classId) + "&level=" + encode(level == null ? "" : level)
+                + "&type=" + type, new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.KidsPictureBookResultBean>>() {
+                }.getType()).map(new io.reactivex.functions.Function<BaseDataBean, BaseDataBean>() {
+                    @Override
+                    public BaseDataBean apply(BaseDataBean bean) {
+                        bean.dataType = 3;
+                        return bean;
+                    }
+                });
+    }
+
     private static Observable<BaseDataBean> get(final String path, final Type type) {
         return Observable.fromCallable(new Callable<BaseDataBean>() {
             @Override

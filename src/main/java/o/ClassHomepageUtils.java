@@ -11,6 +11,11 @@ public final class ClassHomepageUtils {
     }
 
     /** Percent done, 0 when the total is unknown. */
+    /** "downloaded/total" in megabytes, e.g. "1.2M/5.0M". */
+    public static String formatProgress(long downloaded, long total) {
+        return String.format(java.util.Locale.US, "%.1fM/%.1fM", downloaded / 1048576f, total / 1048576f);
+    }
+
     public static int calcProgress(long downloaded, long total) {
         if (total <= 0) {
             return 0;

@@ -4,17 +4,25 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-/** A gap of the given size below each item. */
+/** A gap below each item, and one to its right if given. */
 public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
     private final int space;
+    private final int right;
 
     public ItemSpacingDecoration(int space) {
+        this(0, space);
+    }
+
+    /** A gap of right to the right of each item (grids) and of space below it. */
+    public ItemSpacingDecoration(int right, int space) {
+        this.right = right;
         this.space = space;
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.right = right;
         outRect.bottom = space;
     }
 }
