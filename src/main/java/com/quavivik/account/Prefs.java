@@ -2,7 +2,7 @@ package com.quavivik.account;
 
 import com.quavivik.common.preference.PreferenceHelper;
 
-import shared.EnvironmentProvider;
+import common.EnvironmentProvider;
 
 /**
  * Keys for values stored through PreferenceHelper. The string value, not the constant name, is

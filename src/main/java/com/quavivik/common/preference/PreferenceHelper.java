@@ -24,6 +24,10 @@ public class PreferenceHelper {
         return new PreferenceHelper(context);
     }
 
+    public static PreferenceHelper from(Context context) {
+        return new PreferenceHelper(context);
+    }
+
     private SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
