@@ -37,6 +37,8 @@ public final class HomeEndpoints {
         public List<String> cards = new ArrayList<>(Arrays.asList("15", "16", "17", "3"));
         /** Searchable titles per search category (classlist, myclasslist, questionlist, joblist, grouplist). */
         public final Map<String, List<String>> searchable = new LinkedHashMap<>();
+        /** The user's messages: msg_id, msg_title, msg_scheme, msg_time_stamp. */
+        public final List<Map<String, Object>> messages = new ArrayList<>();
     }
 
     private HomeEndpoints() {
@@ -117,6 +119,16 @@ public final class HomeEndpoints {
             data.put("hasMore", page * limit < s.articleCount);
             data.put("informationBeans", beans);
             return ok(data);
+        });
+        server.on("/api/message/list", r -> {
+            long since = Long.parseLong(r.param("since", "0"));
+            List<Map<String, Object>> newer = new ArrayList<>();
+            for (Map<String, Object> m : state(server).messages) {
+                if (((Number) m.get("msg_id")).longValue() > since) {
+                    newer.add(m);
+                }
+            }
+            return ok(newer);
         });
         server.on("/api/search/category", r -> {
             State s = state(server);

@@ -71,4 +71,20 @@ public class ActivityStatsTracker {
     public static void trackClassOpen(Context c, String classId) {
         BIUtils.onEvent(c, "class_open", new String[]{"class_id"}, new String[]{classId});
     }
+
+    public static void trackMessageItemClick(Context c) {
+        BIUtils.onEvent(c, "message_item_click");
+    }
+
+    public static void trackDeleteAllClick(Context c) {
+        BIUtils.onEvent(c, "message_delete_all");
+    }
+
+    public static void trackCancelDelete(Context c) {
+        BIUtils.onEvent(c, "message_delete_cancel");
+    }
+
+    public static void trackConfirmDelete(Context c) {
+        BIUtils.onEvent(c, "message_delete_confirm");
+    }
 }

@@ -30,4 +30,16 @@ public final class ActivityAnimator {
     public static void enter(Activity activity) {
         applyTransition(activity);
     }
+
+    /** The transition of a screen that opens from a list. */
+    public static void applyEnterAnimation(Activity activity) {
+        applyTransition(activity);
+    }
+
+    /** The transition of a screen that closes. */
+    public static void applyExitAnimation(Activity activity) {
+        if (activity != null) {
+            activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        }
+    }
 }

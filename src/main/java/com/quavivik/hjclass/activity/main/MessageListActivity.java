@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.framework.BaseSherlockFragmentActivity;
 
-import shared.ActivityAnimator;
-import shared.SwipeTouchListener;
+import o.ActivityAnimator;
+import o.SwipeTouchListener;
 
 /**
  * 消息中心的界面

@@ -29,14 +29,14 @@ import com.quavivik.hjclass.adapter.model.MessageModel;
 import com.quavivik.hjclass.framework.BaseSherlockFragment;
 import com.quavivik.hjclass.loader.MessageLoader;
 
-import shared.ActivityAnimator;
-import shared.ActivityStatsTracker;
+import o.ActivityAnimator;
+import common.ActivityStatsTracker;
 import common.ClassProviderUris;
-import shared.ConfirmDialog;
-import shared.FragmentLifecycleHelper;
-import shared.Logger;
-import shared.ToastUtils;
-import shared.UserHelper;
+import o.ConfirmDialog;
+import o.FragmentLifecycleHelper;
+import o.Logger;
+import common.ToastUtils;
+import common.UserHelper;
 
 /**
  * 消息列表

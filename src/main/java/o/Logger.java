@@ -1,0 +1,14 @@
+package o;
+
+import android.util.Log;
+
+/** Debug lines under the app's tag. */
+public final class Logger {
+
+    private Logger() {
+    }
+
+    public static void d(String msg) {
+        Log.d("hjclass", String.valueOf(msg));
+    }
+}
