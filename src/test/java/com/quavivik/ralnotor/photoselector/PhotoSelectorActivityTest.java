@@ -1,0 +1,91 @@
+package com.quavivik.ralnotor.photoselector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.quavivik.ralnotor.photoselector.ui.CropImageActivity;
+import com.quavivik.ralnotor.photoselector.ui.PhotoSelectorActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import o.PhotoCallbackManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoSelectorActivityTest {
+    private final List<String> outcome = new ArrayList<>();
+
+    private void listen() {
+        PhotoCallbackManager.getInstance().setCallback(new PhotoCallbackManager.Callback() {
+            public void onResult(String path) { outcome.add("result:" + path); }
+            public void onError(String message) { outcome.add("error:" + message); }
+            public void onCancel() { outcome.add("cancel"); }
+        });
+    }
+
+    private Intent startedBy(Application app, int type, boolean crop) {
+        PhotoSelectorActivity.start(app, type, crop);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void galleryPickWithoutCropReturnsThePickedFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        listen();
+        File picked = new File(app.getCacheDir(), "p.jpg");
+        try (FileOutputStream os = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        PhotoSelectorActivity a = Robolectric.buildActivity(PhotoSelectorActivity.class, startedBy(app, 1, false)).setup().get();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals("[result:" + picked.getPath() + "]", outcome.toString());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void backingOutOfTheGalleryCancels() {
+        Application app = RuntimeEnvironment.getApplication();
+        listen();
+        PhotoSelectorActivity a = Robolectric.buildActivity(PhotoSelectorActivity.class, startedBy(app, 1, true)).setup().get();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("[cancel]", outcome.toString());
+    }
+
+    @Test
+    public void cropKeepsTheRatioAroundTheCentre() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File src = new File(app.getCacheDir(), "wide.png");
+        try (FileOutputStream os = new FileOutputStream(src)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        Intent in = new Intent(app, CropImageActivity.class);
+        in.putExtra("intent_extra_crop_image_path", src.getPath());
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, in).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Uri out = shadowOf(crop).getResultIntent().getData();
+        Bitmap b;
+        try (java.io.FileInputStream fin = new java.io.FileInputStream(out.getPath())) {
+            b = android.graphics.BitmapFactory.decodeStream(fin);
+        }
+        assertEquals(b.getWidth(), b.getHeight());
+    }
+}
