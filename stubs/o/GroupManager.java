@@ -1,4 +1,3 @@
-// gen:ralnotor
 /* Stand-in for an SDK class that can't be had; plain members only. */
 package o;
 

@@ -1,4 +1,3 @@
-// gen:ralnotor
 /* Stand-in for the IM SDK facade (group, chat, mic, video, whiteboard managers): plain members only. */
 package o;
 

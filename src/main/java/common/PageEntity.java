@@ -1,4 +1,3 @@
-// gen:ralnotor
 package common;
 
 public class PageEntity<T> {

@@ -1,4 +1,3 @@
-// gen:ralnotor
 package o;
 
 public class GroupIdentityManager {

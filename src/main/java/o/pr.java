@@ -1,4 +1,3 @@
-// gen:ralnotor
 package o;
 
 @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)

@@ -1,4 +1,3 @@
-// gen:ralnotor
 package quiz;
 
 public class RightAnswerAdapter extends android.widget.BaseAdapter {

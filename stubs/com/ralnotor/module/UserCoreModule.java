@@ -1,4 +1,3 @@
-// gen:ralnotor
 /* Stand-in for the native cross-kit module proxies (djinni JNI): plain members only. */
 package com.ralnotor.module;
 

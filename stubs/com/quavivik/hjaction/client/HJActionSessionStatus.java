@@ -1,4 +1,3 @@
-// gen:ralnotor
 /* Stand-in for the long-connection (hjaction) client SDK: plain members only. */
 package com.quavivik.hjaction.client;
 

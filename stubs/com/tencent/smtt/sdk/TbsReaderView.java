@@ -1,4 +1,3 @@
-// gen:ralnotor
 /* Stand-in for the Tencent X5/TBS browser SDK: plain members only. */
 package com.tencent.smtt.sdk;
 

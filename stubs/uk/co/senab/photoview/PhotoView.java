@@ -1,4 +1,3 @@
-// gen:ralnotor
 /* Stand-in for the PhotoView library (not served as an artifact): a plain ImageView. */
 package uk.co.senab.photoview;
 

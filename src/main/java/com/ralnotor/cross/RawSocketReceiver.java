@@ -1,4 +1,3 @@
-// gen:ralnotor
 package com.ralnotor.cross;
 
 public interface RawSocketReceiver {

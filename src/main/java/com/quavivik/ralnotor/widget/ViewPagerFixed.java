@@ -1,4 +1,3 @@
-// gen:ralnotor
 package com.quavivik.ralnotor.widget;
 
 public class ViewPagerFixed extends android.support.v4.view.ViewPager {

@@ -1,4 +1,3 @@
-// gen:ralnotor
 package com.quavivik.ralnotor.model.business;
 
 public class RecallInfo {

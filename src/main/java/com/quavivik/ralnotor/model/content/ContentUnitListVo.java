@@ -1,4 +1,3 @@
-// gen:ralnotor
 package com.quavivik.ralnotor.model.content;
 
 public class ContentUnitListVo {

@@ -1,4 +1,3 @@
-// gen:ralnotor
 package com.quavivik.ralnotor.remote.http;
 
 public class ImageUploadHost {

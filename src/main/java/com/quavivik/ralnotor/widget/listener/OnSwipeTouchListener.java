@@ -1,4 +1,3 @@
-// gen:ralnotor
 package com.quavivik.ralnotor.widget.listener;
 
 public class OnSwipeTouchListener {

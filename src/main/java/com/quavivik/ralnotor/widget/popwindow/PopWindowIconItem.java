@@ -1,4 +1,3 @@
-// gen:ralnotor
 package com.quavivik.ralnotor.widget.popwindow;
 
 public class PopWindowIconItem {

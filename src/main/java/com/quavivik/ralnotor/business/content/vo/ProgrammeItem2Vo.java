@@ -1,4 +1,3 @@
-// gen:ralnotor
 package com.quavivik.ralnotor.business.content.vo;
 
 public class ProgrammeItem2Vo {

@@ -1,4 +1,3 @@
-// gen:ralnotor
 package com.quavivik.ralnotor.business.message.vo;
 
 public class RewardTipVo {

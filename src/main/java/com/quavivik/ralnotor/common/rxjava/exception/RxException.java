@@ -1,4 +1,3 @@
-// gen:ralnotor
 package com.quavivik.ralnotor.common.rxjava.exception;
 
 public class RxException {

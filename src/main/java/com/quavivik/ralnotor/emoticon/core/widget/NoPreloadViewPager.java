@@ -1,4 +1,3 @@
-// gen:ralnotor
 package com.quavivik.ralnotor.emoticon.core.widget;
 
 public class NoPreloadViewPager {

@@ -1,4 +1,3 @@
-// gen:ralnotor
 package com.quavivik.ralnotor.lib.quiz.view;
 
 public class GrapeGridview extends android.widget.GridView {

@@ -1,4 +1,3 @@
-// gen:ralnotor
 package com.quavivik.ralnotor.module.emotion.adapter;
 
 public class ChatEmojiViewPagerAdapter extends android.support.v4.view.PagerAdapter {

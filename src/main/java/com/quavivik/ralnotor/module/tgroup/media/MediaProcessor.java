@@ -1,4 +1,3 @@
-// gen:ralnotor
 package com.quavivik.ralnotor.module.tgroup.media;
 
 public class MediaProcessor {

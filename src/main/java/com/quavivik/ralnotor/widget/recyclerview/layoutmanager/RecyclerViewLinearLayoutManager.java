@@ -1,4 +1,3 @@
-// gen:ralnotor
 package com.quavivik.ralnotor.widget.recyclerview.layoutmanager;
 
 public class RecyclerViewLinearLayoutManager extends android.support.v7.widget.LinearLayoutManager {

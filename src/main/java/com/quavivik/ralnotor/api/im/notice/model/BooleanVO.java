@@ -1,4 +1,3 @@
-// gen:ralnotor
 package com.quavivik.ralnotor.api.im.notice.model;
 
 public class BooleanVO {

@@ -1,4 +1,3 @@
-// gen:ralnotor
 package com.quavivik.ralnotor.emoticon.core.data.page;
 
 public class EmoticonPageSetEntity {

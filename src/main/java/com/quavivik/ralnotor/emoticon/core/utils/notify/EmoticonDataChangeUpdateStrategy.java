@@ -1,4 +1,3 @@
-// gen:ralnotor
 package com.quavivik.ralnotor.emoticon.core.utils.notify;
 
 public class EmoticonDataChangeUpdateStrategy {

@@ -1,4 +1,3 @@
-// gen:ralnotor
 package com.quavivik.ralnotor.module.tgroup.ui.widget;
 
 public class VoiceDialog extends android.view.View {
