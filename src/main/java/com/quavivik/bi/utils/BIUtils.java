@@ -1,6 +1,7 @@
 /*
- * Stands in for the analytics SDK's facade (BI events): a plain recorder that keeps each event, with
- * its parameters, in memory and in the log. Nothing is sent anywhere.
+ * Stands in for the analytics SDK's facade (BI events): a plain recorder that keeps the latest events
+ * (up to MAX_EVENTS), with their parameters, in memory and writes each to the log. Nothing is sent
+ * anywhere.
  */
 package com.quavivik.bi.utils;
 
@@ -31,6 +32,7 @@ public class BIUtils {
         }
     }
 
+    private static final int MAX_EVENTS = 500;
     private static final List<Event> EVENTS = new ArrayList<>();
 
     /** The events recorded so far, oldest first. */
@@ -51,6 +53,9 @@ public class BIUtils {
         }
         Event e = new Event(name, params);
         synchronized (BIUtils.class) {
+            if (EVENTS.size() == MAX_EVENTS) {
+                EVENTS.remove(0);
+            }
             EVENTS.add(e);
         }
         Log.d("BIUtils", e.toString());
