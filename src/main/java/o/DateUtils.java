@@ -48,6 +48,25 @@ public final class DateUtils {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
     }
 
+    /** Whether both times fall in the same calendar year. */
+    public static boolean isSameYear(long a, long b) {
+        java.util.Calendar ca = java.util.Calendar.getInstance();
+        ca.setTimeInMillis(a);
+        java.util.Calendar cb = java.util.Calendar.getInstance();
+        cb.setTimeInMillis(b);
+        return ca.get(java.util.Calendar.YEAR) == cb.get(java.util.Calendar.YEAR);
+    }
+
+    /** A date "yyyy-MM-dd" shown as "yyyy年M月d日"; "" when it does not parse. */
+    public static String toDisplayDate(String date) {
+        return formatTime(date, "yyyy年M月d日");
+    }
+
+    /** A date "yyyy-MM-dd" shown without its year, "M月d日"; "" when it does not parse. */
+    public static String toShortDisplayDate(String date) {
+        return formatTime(date, "M月d日");
+    }
+
     /** A server time as a Date (see parseDate); null when it does not parse. */
     public static java.util.Date parse(String time) {
         return parseDate(time);

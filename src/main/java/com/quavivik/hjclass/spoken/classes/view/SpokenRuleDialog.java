@@ -99,17 +99,17 @@ public class SpokenRuleDialog extends HjBaseDialog {
     }
 
     private void showDetails(SpokenPeriodInfo info) {
-        long endTime = DateUtils.toMillis(info.getEndTime());
-        long beginTime = DateUtils.toMillis(info.getBeginTime());
+        long endTime = DateUtils.parseTime(info.getEndTime());
+        long beginTime = DateUtils.parseTime(info.getBeginTime());
 
         // The end date uses the short display form when it falls in the same year as the begin
         // date, and the full form otherwise. The time-left text follows in parentheses.
         String date =
-                DateUtils.toDisplayDate(DateUtils.formatDate(beginTime, "yyyy-MM-dd")) +
+                DateUtils.toDisplayDate(DateUtils.format(beginTime, "yyyy-MM-dd")) +
                 "-" +
                 (DateUtils.isSameYear(beginTime, endTime) ?
-                        DateUtils.toShortDisplayDate(DateUtils.formatDate(endTime, "yyyy-MM-dd")) :
-                        DateUtils.toDisplayDate(DateUtils.formatDate(endTime, "yyyy-MM-dd"))) +
+                        DateUtils.toShortDisplayDate(DateUtils.format(endTime, "yyyy-MM-dd")) :
+                        DateUtils.toDisplayDate(DateUtils.format(endTime, "yyyy-MM-dd"))) +
                 "(" + info.getLeftTimeDesc() + ")";
 
         SpannableStringBuilder builder = new SpannableStringBuilder(date);
@@ -141,7 +141,7 @@ public class SpokenRuleDialog extends HjBaseDialog {
         }
 
         // A null range means the text is shown without a highlight.
-        int[] rgn = TextSpanUtils.findHighlightRange(residue);
+        int[] rgn = TextSpanUtils.getSpanPositions(residue);
         if (rgn != null) {
             SpannableStringBuilder residueBuilder = new SpannableStringBuilder(residue);
             residueBuilder.setSpan(greenSpan,
