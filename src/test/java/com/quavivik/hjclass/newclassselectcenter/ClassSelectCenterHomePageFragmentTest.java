@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
@@ -120,5 +121,28 @@ public class ClassSelectCenterHomePageFragmentTest {
         reserve.performClick();
         waitFor(() -> state.reserved.contains("v1") && findText(live, "已预约") != null);
         assertEquals(1, server.requestsTo("/api/classcenter/teacherlive/reserve").size());
+    }
+
+    @Test
+    public void aLabelTabShowsItsPageAndMoreListsTheLabels() throws Exception {
+        final ClassSelectCenterHomePageFragment page = showPage();
+        final View root = page.getView();
+        final ClassSelectCenterTabIndicator tabs = root.findViewById(R.id.tab_view_class_select_center);
+        waitFor(() -> findText(tabs, "英语") != null);
+
+        // A label's tab shows its web page in place of the module list; "推荐" brings the list back.
+        findText(tabs, "英语").performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_container_webview_class_select_center).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.rv_content_class_select_center).getVisibility());
+        findText(tabs, "推荐").performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rv_content_class_select_center).getVisibility());
+
+        // "更多" opens the label popup with every tab.
+        root.findViewById(R.id.rl_more_tags_class_select_center).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        RecyclerView labels = popup.getContentView().findViewById(R.id.rv_tag_pop_class_select_center);
+        assertEquals(4, labels.getAdapter().getItemCount());
     }
 }
