@@ -1,6 +1,9 @@
 package util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import java.util.UUID;
 
@@ -23,5 +26,22 @@ public class CommonUtils {
         float scale = MAX_SIDE / (float) side;
         return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
                 Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+    }
+
+    /** A new picture name stem (the note's pictures are saved as uuid+"origin", "middle", "small"). */
+    public static String generateUuid() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /** Closes the soft keyboard that the view's window shows. */
+    public static void hideKeyboard(Context context, View view) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static void hideSoftInput(Context context, View view) {
+        hideKeyboard(context, view);
     }
 }

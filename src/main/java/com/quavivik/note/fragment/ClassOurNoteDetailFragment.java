@@ -43,7 +43,7 @@ import common.NetworkUtils;
 import common.NoteHttpHelper;
 import common.NoteRequestBuilder;
 import common.NoteUris;
-import common.PlayTimeFormatter;
+import util.PlayTimeFormatter;
 
 /**
  * Shows one public class note, taken from a bean set before the view is created or else read from

@@ -45,7 +45,7 @@ import common.NetworkUtils;
 import common.NoteHttpHelper;
 import common.NoteRequestBuilder;
 import common.NoteUris;
-import common.PlayTimeFormatter;
+import util.PlayTimeFormatter;
 
 /**
  * 注意：此fragment的页面中的推荐、收藏都会操作note数据库
