@@ -18,6 +18,14 @@ public class Logger2 {
         Log.d(TAG, msg);
     }
 
+    public static void d(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
     public static void info(String msg) {
         Log.i(TAG, msg);
     }
