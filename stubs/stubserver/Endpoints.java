@@ -18,5 +18,6 @@ final class Endpoints {
         ClasshomeEndpoints.register(server);
         NoteEndpoints.register(server);
         KidsspokenEndpoints.register(server);
+        OrdersEndpoints.register(server);
     }
 }

@@ -25,6 +25,17 @@ public class CommonTopIndicator extends LinearLayout {
     public CommonTopIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
+        // Tab labels may be given in the layout as android:entries.
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.entries});
+        CharSequence[] entries = a.getTextArray(0);
+        a.recycle();
+        if (entries != null) {
+            String[] labels = new String[entries.length];
+            for (int i = 0; i < entries.length; i++) {
+                labels[i] = entries[i].toString();
+            }
+            setTabLabels(labels);
+        }
     }
 
     public void setTabLabels(String[] labels) {

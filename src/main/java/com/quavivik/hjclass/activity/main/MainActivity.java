@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.activity.ordercenter.OrderListFragment;
 import com.quavivik.hjclass.framework.BaseSherlockFragmentActivity;
 import com.quavivik.hjclass.newclassselectcenter.ClassSelectCenterHomePageFragment;
 
@@ -63,6 +64,10 @@ public class MainActivity extends BaseSherlockFragmentActivity implements View.O
             tab.setOnClickListener(this);
         }
         switchContent(getIntent().getIntExtra(ACTION_SWITCHING, LeftMenuFragment.ACTION_INDEX));
+        if (currentAction == 0) {
+            // The page asked for is not in this build: the study page is the first page.
+            switchContent(LeftMenuFragment.ACTION_INDEX);
+        }
     }
 
     @Override
@@ -118,6 +123,11 @@ public class MainActivity extends BaseSherlockFragmentActivity implements View.O
                 return new StudyFragment();
             case LeftMenuFragment.ACTION_SELECTED_CLASS_PAGE:
                 return new ClassSelectCenterHomePageFragment();
+            case LeftMenuFragment.ACTION_ORDER_CENTER:
+                // OrderListFragment reads its first page from its arguments; none given means page 0.
+                Fragment orders = new OrderListFragment();
+                orders.setArguments(new Bundle());
+                return orders;
             default:
                 return null;
         }

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.framework.BaseSherlockFragmentActivity;
 
-import o.ActivityTransitionUtils;
+import o.ActivityAnimator;
 import common.SwipeTouchListener;
 
 /**
@@ -41,7 +41,7 @@ public class OrderListActivtiy extends BaseSherlockFragmentActivity {
                 getSupportFragmentManager().popBackStack();
             else if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 finish();
-                ActivityTransitionUtils.playExitAnimation(OrderListActivtiy.this);
+                ActivityAnimator.playExitAnimation(OrderListActivtiy.this);
             }
         }
 
@@ -70,7 +70,7 @@ public class OrderListActivtiy extends BaseSherlockFragmentActivity {
         // move the pager.
         if (orderListFragment.getVp() != null
                 && orderListFragment.getVp().getCurrentItem() == 0)
-            onSwipeTouchListener.handleTouchEvent(ev);
+            onSwipeTouchListener.onTouch(ev);
         // The event always reaches the normal dispatch, whether or not a swipe was seen.
         return super.dispatchTouchEvent(ev);
     }

@@ -1,0 +1,65 @@
+/*
+ * Part of the web API's stand-in (see StubServer): the order centre's lists. It keeps each user's
+ * orders by kind (lesson, coupon, currency, material) and answers them ten to a page.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class OrdersEndpoints {
+    static final int PAGE_SIZE = 10;
+
+    private OrdersEndpoints() {
+    }
+
+    /** The server's orders of one kind held for a user, oldest first; the lists show them newest first. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> orders(StubServer server, String kind, String userId) {
+        Map<String, List<Map<String, Object>>> all = (Map<String, List<Map<String, Object>>>)
+                server.state.computeIfAbsent("orders." + kind, k -> new ConcurrentHashMap<>());
+        return all.computeIfAbsent(userId, k -> new ArrayList<>());
+    }
+
+    static void register(StubServer server) {
+        Gson gson = new Gson();
+        for (String kind : new String[]{"lesson", "coupon", "currency", "material"}) {
+            server.on("/api/order/" + kind + "/list", r -> {
+                Map<String, Object> answer = new LinkedHashMap<>();
+                String userId = r.param("userId", "");
+                if (userId.isEmpty() || "0".equals(userId)) {
+                    answer.put("status", -1);
+                    answer.put("message", "未登录");
+                    return gson.toJson(answer);
+                }
+                int page = Math.max(1, Integer.parseInt(r.param("page", "1")));
+                List<Map<String, Object>> mine = orders(server, kind, userId);
+                List<Map<String, Object>> newestFirst;
+                synchronized (mine) {
+                    newestFirst = new ArrayList<>(mine);
+                }
+                java.util.Collections.reverse(newestFirst);
+                int from = Math.min((page - 1) * PAGE_SIZE, newestFirst.size());
+                int to = Math.min(from + PAGE_SIZE, newestFirst.size());
+                boolean more = to < newestFirst.size();
+                Map<String, Object> content = new LinkedHashMap<>();
+                content.put("order_list", newestFirst.subList(from, to));
+                if ("material".equals(kind)) {
+                    content.put("show_more", more);
+                } else {
+                    content.put("userid", userId);
+                    content.put("more", more ? "1" : "0");
+                }
+                answer.put("status", "lesson".equals(kind) ? (Object) "0" : (Object) 0);
+                answer.put("message", "");
+                answer.put("content", content);
+                return gson.toJson(answer);
+            });
+        }
+    }
+}
