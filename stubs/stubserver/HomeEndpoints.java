@@ -37,6 +37,11 @@ public final class HomeEndpoints {
         public List<String> cards = new ArrayList<>(Arrays.asList("15", "16", "17", "3"));
         /** Searchable titles per search category (classlist, myclasslist, questionlist, joblist, grouplist). */
         public final Map<String, List<String>> searchable = new LinkedHashMap<>();
+        /** The user's classes: classId to short name. */
+        public final Map<String, String> classes = new LinkedHashMap<>();
+        /** The user's study level and growth value. */
+        public int level = 2;
+        public String growth = "35";
         /** The user's messages: msg_id, msg_title, msg_scheme, msg_time_stamp. */
         public final List<Map<String, Object>> messages = new ArrayList<>();
     }
@@ -119,6 +124,43 @@ public final class HomeEndpoints {
             data.put("hasMore", page * limit < s.articleCount);
             data.put("informationBeans", beans);
             return ok(data);
+        });
+        server.on("/api/class/list/static", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map.Entry<String, String> c : state(server).classes.entrySet()) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("classId", c.getKey());
+                item.put("classShortName", c.getValue());
+                item.put("beginTime", "2026-09-01");
+                item.put("expiredTime", "2027-09-01");
+                list.add(item);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("classList", list);
+            return ok(data);
+        });
+        server.on("/api/class/list/dynamic", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String id : r.param("classIds", "").split(",")) {
+                if (state(server).classes.containsKey(id)) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("classId", id);
+                    list.add(item);
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("dynamicDataList", list);
+            return ok(data);
+        });
+        server.on("/api/class/report", r -> {
+            Map<String, Object> content = new LinkedHashMap<>();
+            content.put("level", state(server).level);
+            content.put("growth_value", state(server).growth);
+            content.put("gap", "65");
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("status", 0);
+            answer.put("content", content);
+            return GSON.toJson(answer);
         });
         server.on("/api/message/list", r -> {
             long since = Long.parseLong(r.param("since", "0"));

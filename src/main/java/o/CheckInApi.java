@@ -65,6 +65,25 @@ public final class CheckInApi {
         }.getType());
     }
 
+    /** The user's classes (static part: ids, kinds, terms). */
+    public static Observable<BaseDataBean> getClassListStaticData(int source) {
+        return get("class/list/static?source=" + source, new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.ClassListStaticDataBean>>() {
+        }.getType());
+    }
+
+    /** The changing part (progress, live times) of up to ten of the user's classes. */
+    public static Observable<BaseDataBean> getClassListDynamicData(List<com.quavivik.hjclass.network.model.ClassListStaticDataBean.ClassItem> classes) {
+        StringBuilder ids = new StringBuilder();
+        for (com.quavivik.hjclass.network.model.ClassListStaticDataBean.ClassItem item : classes) {
+            if (ids.length() > 0) {
+                ids.append(',');
+            }
+            ids.append(item.classId);
+        }
+        return get("class/list/dynamic?classIds=" + encode(ids.toString()), new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.ClassListDynamicDataBean>>() {
+        }.getType());
+    }
+
     /** Tells the server that a card's view link was opened; the answer is not needed. */
     public static void reportViewLink(String viewLink) {
         if (viewLink == null || viewLink.isEmpty()) {

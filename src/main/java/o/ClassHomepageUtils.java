@@ -159,4 +159,19 @@ public final class ClassHomepageUtils {
     public static boolean isNetworkConnected() {
         return NetworkUtils2.isNetworkAvailable(com.quavivik.hjclass.MainApplication.getContext());
     }
+
+    private static String classListKey() {
+        return "class_list_static_" + AccountManager2.getUserId();
+    }
+
+    /** The user's class list as last loaded, or null. */
+    public static com.quavivik.hjclass.network.model.ClassListStaticDataBean getClassListCache() {
+        Object cached = CacheStore.getObject(classListKey());
+        return cached instanceof com.quavivik.hjclass.network.model.ClassListStaticDataBean
+                ? (com.quavivik.hjclass.network.model.ClassListStaticDataBean) cached : null;
+    }
+
+    public static void saveClassListCache(com.quavivik.hjclass.network.model.ClassListStaticDataBean bean) {
+        CacheStore.putObject(classListKey(), bean);
+    }
 }

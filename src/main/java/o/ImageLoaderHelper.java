@@ -68,4 +68,12 @@ public final class ImageLoaderHelper {
     public static void displayImageWithOptions(String url, ImageView view, DisplayImageOptions options) {
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, view, options);
     }
+
+    public static void displayImage(String url, ImageView view, DisplayImageOptions options,
+            com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
+        if (view == null) {
+            return;
+        }
+        loader(view.getContext()).displayImage(url, view, options, listener);
+    }
 }

@@ -48,4 +48,11 @@ public final class LoaderParamBuilder {
         map.put("classId", classId);
         return map;
     }
+
+    /** The study report of the class list ("0": the user's whole report). */
+    public static HashMap<String, Object> buildClassReportParams(String type) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("report_type", type);
+        return map;
+    }
 }

@@ -81,6 +81,9 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
                 case 101: case 103: case 104: case 105: case 106: case 107:
                     loadStudyCard(r);
                     break;
+                case 37:
+                    loadClassReport(r);
+                    break;
                 case 40:
                     loadUserLabels(r);
                     break;
@@ -205,6 +208,17 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
         JsonObject root = new JsonParser().parse(HttpText.get(ApiUrls.API_URL + "class/task/refresh?classId="
                 + URLEncoder.encode(classId, "UTF-8"))).getAsJsonObject();
         if (root.get("status").getAsInt() == 0) {
+            r.resultCode = 1;
+        }
+    }
+
+    /** The class list's study report (level, growth, the grass picture). */
+    private void loadClassReport(TaskLoadResult r) throws Exception {
+        com.quavivik.hjclass.model.ClassReportModel report = JsonUtils.fromJson(
+                HttpText.get(ApiUrls.API_URL + "class/report?type=" + params.get("report_type")),
+                com.quavivik.hjclass.model.ClassReportModel.class);
+        if (report != null && report.status == 0) {
+            r.data = report;
             r.resultCode = 1;
         }
     }

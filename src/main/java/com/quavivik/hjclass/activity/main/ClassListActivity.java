@@ -76,9 +76,9 @@ import o.RecyclerViewUtils;
 import o.DateUtils2;
 import o.ImageLoaderHelper;
 import o.RxObservable;
-import o.ObservableSource;
+import io.reactivex.ObservableSource;
 import o.MainThreadScheduler;
-import o.RxFunction;
+import io.reactivex.functions.Function;
 import o.ObserverAdapter;
 import o.IoScheduler;
 import o.TaskLoadResult;
@@ -865,7 +865,7 @@ public class ClassListActivity extends BaseSherlockFragmentActivity implements L
         getCompositeDisposable().add(
                 RxObservable.fromIterable(neededList)
                         .subscribeOn(IoScheduler.io())
-                        .flatMap(new RxFunction<List<ClassListStaticDataBean.ClassItem>, ObservableSource<BaseDataBean>>() {
+                        .flatMap(new Function<List<ClassListStaticDataBean.ClassItem>, ObservableSource<BaseDataBean>>() {
                              @Override
                              public ObservableSource<BaseDataBean> apply(List<ClassListStaticDataBean.ClassItem> t) throws Exception {
                                  return CheckInApi.getClassListDynamicData(t);
