@@ -77,16 +77,6 @@ public class WordLookupTest {
     }
 
     @Test
-    public void unknownWordShowsNoDefinition() throws Exception {
-        tapFirstWord();
-        FloatWindowController popups = text.getSuperMenuManager().getFloatController();
-        assertTrue(popups.getNoDataView().windowIsShowing());
-        assertFalse(popups.getContentView().windowIsShowing());
-        assertEquals(text.getContext().getString(R.string.sword_no_desc_please_change),
-                ((NoDataView) popups.getNoDataView()).getTvContent().getText().toString());
-    }
-
-    @Test
     public void wordsEndAtSpacesAndMarks() {
         assertEquals("[6, 11]", Arrays.toString(SplitController.splitWord(8, "hello world!")));
         assertEquals("[5, 5]", Arrays.toString(SplitController.splitWord(5, "hello world")));

@@ -427,7 +427,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
         public void onProgress(TaskEvent taskevent) {
             // Events for other classes are ignored. The class id is parsed from the task id built
             // by DownloadHelper.getTaskId.
-            if (!DownloadHelper.parseClassId(taskevent.taskId).equals(classId))
+            if (!DownloadHelper.getClassIdFromTaskId(taskevent.taskId).equals(classId))
                 return;
             // plus_info_2 holds the lesson id written in downloadVideo, and it must be a decimal
             // int for parseInt.
@@ -895,7 +895,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
         super.onStop();
         // Only a service found in onStart was registered, so only then is the listener removed.
         if (iDownloadService != null) {
-            iDownloadService.unregisterListener(mMonitor);
+            iDownloadService.unregisterCallback(mMonitor);
         }
     }
 
@@ -916,7 +916,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
         iDownloadService = MainApplication.getDownloadService();
         if (iDownloadService != null) {
             mMonitor = new DownloadListener();
-            iDownloadService.registerListener(mMonitor);
+            iDownloadService.registerCallback(mMonitor);
         }
     }
 
@@ -942,7 +942,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
         switch (code) {
             case -9:
 
-                String dSize = DownloadRecord.getRecordValue(MainApplication.getContext(), "downloaded_size", "" + classId, lessonId, userId);
+                String dSize = DownloadRecord.queryDownloadRecord(MainApplication.getContext(), "downloaded_size", "" + classId, lessonId, userId);
                 // For -9, a task with no bytes recorded ("0" or an empty value) is cancelled
                 // instead of paused, so nothing is left to resume.
                 if ("0".equals(dSize) || "".equals(dSize)) {
@@ -1002,9 +1002,9 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
             String userId = UserHelper.getUserId(MainApplication.getContext());
             String taskId = DownloadHelper.getTaskId(classId + "", lesson_id + "");
             MainApplication.getDownloadService().resumeTask(taskId);
-            String dSize = DownloadRecord.getRecordValue(MainApplication.getContext(), "downloaded_size", classId
+            String dSize = DownloadRecord.queryDownloadRecord(MainApplication.getContext(), "downloaded_size", classId
                     + "", lesson_id + "", userId);
-            String fSize = DownloadRecord.getRecordValue(MainApplication.getContext(), "file_size", classId
+            String fSize = DownloadRecord.queryDownloadRecord(MainApplication.getContext(), "file_size", classId
                     + "", lesson_id + "", userId);
             double percent = caculatorPercent(dSize, fSize);
         } catch (Exception e) {
@@ -1215,7 +1215,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
      * lesson id, which pause, resume and onProgress depend on.
      */
     private void downloadVideo(String lesson_name, String download_url, int lessonVersion, final String lesson_id) {
-        boolean downloadReady = DownloadHelper.isDownloadReady(classId, lesson_id);
+        boolean downloadReady = DownloadHelper.isDownloaded(classId, lesson_id);
 
         ContentValues values = new ContentValues();
         ClassPorvider classPorvider = new ClassPorvider();
@@ -1281,9 +1281,9 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
         TaskValues taskValues = new TaskValues();
         taskValues.setValues(values_1);
         if(downloadReady) {
-            MainApplication.getDownloadService().startTasks(taskValues);
+            MainApplication.getDownloadService().addDownloadedTasks(taskValues);
         } else {
-            MainApplication.getDownloadService().queueTasks(taskValues);
+            MainApplication.getDownloadService().enqueue(taskValues);
         }
 
         // 第四步：修改lesson对象的下载状态,并刷新界面

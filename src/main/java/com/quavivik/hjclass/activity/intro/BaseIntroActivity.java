@@ -204,7 +204,7 @@ public class BaseIntroActivity extends BaseSherlockFragmentActivity
 		// unregisters it under the same check.
 		if (iDownloadService != null) {
 			mMonitor = new DownloadProgressListener();
-			iDownloadService.register(mMonitor);
+			iDownloadService.registerCallback(mMonitor);
 		}
 	}
 
@@ -226,7 +226,7 @@ public class BaseIntroActivity extends BaseSherlockFragmentActivity
 	protected void onDestroy() {
 		Logger.debug("BaseIntroActivity onDestroy() --");
 		if (iDownloadService != null) {
-			iDownloadService.unregister(mMonitor);
+			iDownloadService.unregisterCallback(mMonitor);
 		}
 		stopCollectionTask();
 		super.onDestroy();
@@ -521,7 +521,7 @@ public class BaseIntroActivity extends BaseSherlockFragmentActivity
 		// is enqueued and the progress view shown. UI changes go through runOnUiThread so they are
 		// safe from any calling thread.
 		if (isDownloaded) {
-			MainApplication.getDownloadService().resume(taskValues);
+			MainApplication.getDownloadService().addDownloadedTasks(taskValues);
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -267,7 +267,7 @@ public class ClassInfoFragment extends BaseIntroFragment implements AbsListView.
         if (iDownloadService != null)
         {
             mMonitor = new DownloadMonitor();
-            iDownloadService.registerMonitor(mMonitor);
+            iDownloadService.registerCallback(mMonitor);
         }
     }
     
@@ -277,7 +277,7 @@ public class ClassInfoFragment extends BaseIntroFragment implements AbsListView.
         // The monitor is unregistered only if a service was obtained at registration.
         if (iDownloadService != null)
         {
-            iDownloadService.unregisterMonitor(mMonitor);
+            iDownloadService.unregisterCallback(mMonitor);
         }
         
         super.onDestroy();
@@ -483,7 +483,7 @@ public class ClassInfoFragment extends BaseIntroFragment implements AbsListView.
     private void downloadVideo(String lesson_name, String lesson_download_path, int lesson_version, String lessonId)
     {
         String userId = UserHelper.getUserId(MainApplication.getContext());
-        boolean isLessonDownloaded = DownloadHelper.isLessonDownloaded("999999", lessonId);
+        boolean isLessonDownloaded = DownloadHelper.isDownloaded("999999", lessonId);
         ClassPorvider porvider = new ClassPorvider();
         Uri uri = ClassProviderUris.LESSON_DOWNLOAD_URI;
         Cursor cursor = porvider.query(uri, null, "user_id=? and class_id=? and lesson_id=?",
@@ -541,11 +541,11 @@ public class ClassInfoFragment extends BaseIntroFragment implements AbsListView.
         // A lesson already on disk goes to startTask, while a new one goes to addTask.
         if (isLessonDownloaded)
         {
-            MainApplication.getDownloadService().startTask(taskValues);
+            MainApplication.getDownloadService().addDownloadedTasks(taskValues);
         }
         else
         {
-            MainApplication.getDownloadService().addTask(taskValues);
+            MainApplication.getDownloadService().enqueue(taskValues);
         }
         // After the task is queued, every trial row is redrawn from the stored state.
         refreshListenView();
@@ -553,7 +553,7 @@ public class ClassInfoFragment extends BaseIntroFragment implements AbsListView.
     
     private void playVideo(int lessonIdInt)
     {
-        final boolean isDownloaded = DownloadHelper.isLessonDownloaded("999999", "" + lessonIdInt);
+        final boolean isDownloaded = DownloadHelper.isDownloaded("999999", "" + lessonIdInt);
         // When the file is missing, the user is told, the download row and any file are removed,
         // and the rows are refreshed so the button shows the lesson as not downloaded. No player
         // is started.

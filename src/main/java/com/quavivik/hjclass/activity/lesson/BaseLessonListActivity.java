@@ -287,7 +287,7 @@ public class BaseLessonListActivity extends BaseSherlockFragmentActivity impleme
         // registrDownloadListeners registered.
         DownloadService iDownloadService = MainApplication.getDownloadService();
         if (iDownloadService != null) {
-            iDownloadService.unregisterMonitor(mMonitor);
+            iDownloadService.unregisterCallback(mMonitor);
         }
         super.onDestroy();
     }
@@ -926,7 +926,7 @@ public class BaseLessonListActivity extends BaseSherlockFragmentActivity impleme
 
         case -9:
             
-            String ds = DownloadRecord.getRecordValue(MainApplication.getContext(),
+            String ds = DownloadRecord.queryDownloadRecord(MainApplication.getContext(),
                     "downloaded_size", classId + "", lesson_id + "", getUserId_2());
             // A downloaded_size of "0" or "" means nothing has been written yet, so the task is
             // cancelled instead of paused.
@@ -1258,9 +1258,9 @@ public class BaseLessonListActivity extends BaseSherlockFragmentActivity impleme
         
         // A file already complete on disk is started directly, while others join the queue.
         if (isLocalFileFinish) {
-            MainApplication.getDownloadService().startTask(taskValues);
+            MainApplication.getDownloadService().addDownloadedTasks(taskValues);
         } else {
-            MainApplication.getDownloadService().enqueueTask(taskValues);
+            MainApplication.getDownloadService().enqueue(taskValues);
         }
     }
     
@@ -1274,7 +1274,7 @@ public class BaseLessonListActivity extends BaseSherlockFragmentActivity impleme
         iDownloadService = MainApplication.getDownloadService();
         if (iDownloadService != null) {
             mMonitor = new DownloadMonitor();
-            iDownloadService.registerMonitor(mMonitor);
+            iDownloadService.registerCallback(mMonitor);
         }
     }
 
@@ -1357,7 +1357,7 @@ public class BaseLessonListActivity extends BaseSherlockFragmentActivity impleme
         public void onProgress(TaskEvent data) {
             // The download service reports every task, so events whose task id parses to another
             // class are dropped.
-            if (!DownloadHelper.parseClassId(data.taskId).equals(classId + "")) {
+            if (!DownloadHelper.getClassIdFromTaskId(data.taskId).equals(classId + "")) {
                 return;
             }
             
@@ -1400,9 +1400,9 @@ public class BaseLessonListActivity extends BaseSherlockFragmentActivity impleme
             String taskId = DownloadHelper.getTaskId(classId + "", lessonId + "");
             MainApplication.getDownloadService().resumeTask(taskId);
             
-            String size = DownloadRecord.getRecordValue(MainApplication.getContext(),
+            String size = DownloadRecord.queryDownloadRecord(MainApplication.getContext(),
                     "downloaded_size", classId + "", lessonId + "", getUserId_2());
-            String total = DownloadRecord.getRecordValue(MainApplication.getContext(),
+            String total = DownloadRecord.queryDownloadRecord(MainApplication.getContext(),
                     "file_size", classId + "", lessonId + "", getUserId_2());
             String percent = caculatorPercent(size,total)+"";
         } catch (Exception e) {

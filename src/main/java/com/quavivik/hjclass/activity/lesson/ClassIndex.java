@@ -971,7 +971,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
     }
 
     private int getDownLoadstatus(String classId, String lessonId, String userId) {
-        return DownloadRecord.queryDownloadStatus(context, "download_status", classId, lessonId, userId);
+        return DownloadRecord.queryStatus(context, "download_status", classId, lessonId, userId);
     }
 
     private void gotoQuestionAnswer() {

@@ -603,7 +603,7 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 		switch(status){
 		case -9: {
 			String userID = UserHelper.getUserId(LessonListPullActivity.this);
-			String downloadSize = DownloadRecord.queryField(MainApplication.getContext(), "downloaded_size", classID, "" + aLessonID, userID);
+			String downloadSize = DownloadRecord.queryDownloadRecord(MainApplication.getContext(), "downloaded_size", classID, "" + aLessonID, userID);
 			// 已有下载进度则暂停，否则取消
 			if(!"0".equals(downloadSize) && !"".equals(downloadSize)) {
 				pauseDownload(lessonPositionInAdapter);
@@ -653,8 +653,8 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 			String id = DownloadHelper.getTaskId(classID, lessonID);
 			MainApplication.getDownloadService().resumeTask(id);
 			String progress = "" + caculatorPercent(
-					(DownloadRecord.queryField(MainApplication.getContext(), "downloaded_size", classID, lessonID, userID)),
-						(DownloadRecord.queryField(MainApplication.getContext(), "file_size", classID, lessonID, userID)));
+					(DownloadRecord.queryDownloadRecord(MainApplication.getContext(), "downloaded_size", classID, lessonID, userID)),
+						(DownloadRecord.queryDownloadRecord(MainApplication.getContext(), "file_size", classID, lessonID, userID)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -856,7 +856,7 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 					ContentValues[] valuesDownLoading = new ContentValues[size];
 					valuesDownloading.toArray(valuesDownLoading);
 					taskValues.setValues(valuesDownLoading);
-					MainApplication.getDownloadService().addTasks(taskValues);
+					MainApplication.getDownloadService().enqueue(taskValues);
 				}
 				int sizeOfDownloaded = valuesDownloaded.size();
 				if (sizeOfDownloaded > 0) {

@@ -649,7 +649,7 @@ public abstract class LessonListPullBaseActivity extends
         @Override
         public void onProgress(TaskEvent event) {
             String classID =
-                    DownloadHelper.getClassId(event.uid);
+                    DownloadHelper.getClassIdFromTaskId(event.uid);
             if (!classID.equals(LessonListPullBaseActivity.this.classID)) {
                 return;
             }

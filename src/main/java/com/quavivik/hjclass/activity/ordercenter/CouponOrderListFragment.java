@@ -111,6 +111,33 @@ public class CouponOrderListFragment extends BaseSherlockFragment implements
 		super.addListeners();
 		ptlv_order.setMode(Mode.BOTH);
 		ptlv_order.setOnRefreshListener(myRefreshListener);
+		ptlv_order.setOnItemClickListener(new OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+
+				// Positions include the pull-to-refresh header row, so row 1 maps to beans[0].
+				CouponOrderDetailBean couponOrderDetailBean = beans
+						.get(position - 1);
+				
+				Intent intent = new Intent(getActivity(),
+						CouponOrderDetailActivity.class);
+				if (couponOrderDetailBean.order_isbill) {
+					intent.putExtra(OrderType.class.getSimpleName(),
+							OrderType.HASPAID);
+				} else if (couponOrderDetailBean.order_iscancel){
+					intent.putExtra(OrderType.class.getSimpleName(),
+							OrderType.HASCANCELED);
+				} else {
+					intent.putExtra(OrderType.class.getSimpleName(),
+							OrderType.TOBEPAID);
+				}
+				intent.putExtra(CouponOrderDetailBean.class.getSimpleName(),
+						couponOrderDetailBean);
+				startActivity(intent);
+			}
+		});
 		
 		btn_refresh.setOnClickListener(new OnClickListener() {
 			

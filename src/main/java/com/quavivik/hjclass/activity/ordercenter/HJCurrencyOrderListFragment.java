@@ -89,6 +89,36 @@ public class HJCurrencyOrderListFragment extends BaseSherlockFragment implements
         super.addListeners();
         ptlv_order.setMode(PullToRefreshBase.Mode.BOTH);
         ptlv_order.setOnRefreshListener(myRefreshListener);
+        ptlv_order.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view,
+                    int position, long id) {
+                // 列表首行为下拉刷新头部，位置需减一
+                HJCurrencyOrderEntity.HJCurrencyOrderDetailBean currencyOrderBean = beans
+                        .get(position - 1);
+                Intent intent = new Intent(getActivity(),
+                        HJCurrencyOrderDetailActivity.class);
+                BIUtils.trackOrderClick(getActivity(), "",
+                        currencyOrderBean.getOrder_orderid(),
+                        currencyOrderBean.getOrder_dealfee(),
+                        currencyOrderBean.getOrder_discount());
+                // Paid is checked before cancelled, so an order flagged as both opens as paid.
+                if (currencyOrderBean.getOrder_isbill()) {// 意味着是已经支付的订单
+                    intent.putExtra(OrderType.class.getSimpleName(),
+                            OrderType.HASPAID);
+                } else if (currencyOrderBean.getOrder_iscancel()) {// 已作废的
+                    intent.putExtra(OrderType.class.getSimpleName(),
+                            OrderType.HASCANCELED);
+                } else {// TOBEPAID
+                    intent.putExtra(OrderType.class.getSimpleName(),
+                            OrderType.TOBEPAID);
+                }
+
+                intent.putExtra(HJCurrencyOrderEntity.HJCurrencyOrderDetailBean.class.getSimpleName(),
+                        currencyOrderBean);
+                startActivity(intent);
+            }
+        });
 
         btn_refresh.setOnClickListener(new View.OnClickListener() {
 

@@ -108,6 +108,28 @@ public class LessonOrderListFragment extends BaseSherlockFragment implements Loa
         super.addListeners();
         ptlv_order.setMode(Mode.BOTH);
         ptlv_order.setOnRefreshListener(myRefreshListener);
+        ptlv_order.setOnItemClickListener(new OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The list reports positions one ahead of beans because a header row comes first,
+                // so position 1 maps to beans.get(0).
+                LessonOrderDetailBean bean = beans.get(position - 1);
+                Intent intent = new Intent(getActivity(), LessonOrderDetailActivity.class);
+                biCount(bean);
+                // Billed is checked before cancelled, so an order flagged as both opens as paid.
+                // Anything else opens as waiting for payment.
+                if (bean.getOrder_isbill()) {
+                    intent.putExtra(OrderType.class.getSimpleName(), OrderType.HASPAID);
+                } else if (bean.getOrder_iscancel()) {
+                    intent.putExtra(OrderType.class.getSimpleName(), OrderType.HASCANCELED);
+                } else {
+                    intent.putExtra(OrderType.class.getSimpleName(), OrderType.TOBEPAID);
+                }
+                intent.putExtra(LessonOrderDetailBean.class.getSimpleName(), bean);
+                startActivity(intent);
+            }
+        });
         btn_refresh.setOnClickListener(new OnClickListener() {
 
             @Override

@@ -1,7 +1,0 @@
-package com.quavivik.ralnotor.business.person.object;
-
-public class PersonCardVo {
-    public java.util.Collection<?> getLabelList() {
-        return null;
-    }
-}

@@ -1,7 +1,0 @@
-package com.quavivik.ralnotor.business.tgroup.object;
-
-public class TGroupMicUpVo {
-    public Object getUserid() {
-        return null;
-    }
-}

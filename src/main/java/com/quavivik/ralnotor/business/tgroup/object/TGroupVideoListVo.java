@@ -1,7 +1,0 @@
-package com.quavivik.ralnotor.business.tgroup.object;
-
-public class TGroupVideoListVo {
-    public Object getUsers() {
-        return null;
-    }
-}

@@ -1,7 +1,0 @@
-package com.quavivik.ralnotor.model.business;
-
-public class SubjectDomain {
-    public Object getValue() {
-        return null;
-    }
-}

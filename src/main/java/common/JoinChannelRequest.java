@@ -1,8 +1,0 @@
-package common;
-
-public class JoinChannelRequest {
-    public JoinChannelRequest(int a0) {
-    }
-    public JoinChannelRequest() {
-    }
-}

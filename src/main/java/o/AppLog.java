@@ -1,5 +1,0 @@
-package o;
-
-public class AppLog {
-    public static void log(java.lang.String a0) {}
-}

@@ -1,7 +1,0 @@
-package o;
-
-public class AudioService {
-    public boolean isInAudio() {
-        return false;
-    }
-}

@@ -1,5 +1,0 @@
-package o;
-
-public class ChatMessageHandler {
-    public void onSendMessage(com.quavivik.ralnotor.model.business.MessageVo a0) {}
-}

@@ -1,7 +1,0 @@
-package o;
-
-public class ClickThrottle {
-    public static boolean isFastClick() {
-        return false;
-    }
-}

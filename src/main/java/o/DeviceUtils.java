@@ -1,7 +1,0 @@
-package o;
-
-public class DeviceUtils {
-    public static boolean isNotchScreen() {
-        return false;
-    }
-}

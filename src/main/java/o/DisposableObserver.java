@@ -1,8 +1,0 @@
-package o;
-
-public class DisposableObserver {
-    public void dispose() {}
-    public boolean isDisposed() {
-        return false;
-    }
-}

@@ -1,5 +1,0 @@
-package o;
-
-public class ErrorCodeHandler {
-    public static void handle(android.content.Context a0, java.lang.Integer a1) {}
-}

@@ -1,5 +1,0 @@
-package o;
-
-public class FileEventService {
-    public void post(o.FileEvent a0) {}
-}

@@ -1,5 +1,0 @@
-package o;
-
-public class MediaInitedObservable {
-    public void notifyObservers(int a0) {}
-}

@@ -1,7 +1,0 @@
-package o;
-
-public class NewMessageCountSwitch {
-    public boolean isEnabled() {
-        return false;
-    }
-}

@@ -1,5 +1,0 @@
-package o;
-
-public class OnHidePanelAndKeyboardListener {
-    public void onHidePanelAndKeyboard() {}
-}

@@ -1,6 +1,0 @@
-package o;
-
-public class PermissionCallback {
-    public void permissionDenied() {}
-    public void permissionGranted() {}
-}

@@ -1,5 +1,0 @@
-package o;
-
-public class Service {
-    public void post(o.FileEvent a0) {}
-}

@@ -1,7 +1,0 @@
-package quiz;
-
-public class AnswerChoice {
-    public int getChoiceIndex() {
-        return 0;
-    }
-}
