@@ -43,7 +43,7 @@ public abstract class AbstractActivity
     }
 
     @Override
-    public void onCreate(@Nullable final Bundle savedInstanceState)
+    protected void onCreate(@Nullable final Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
 
@@ -74,7 +74,7 @@ public abstract class AbstractActivity
     }
 
     @Override
-    public void onResume()
+    protected void onResume()
     {
         super.onResume();
         EventTracker.getInstance().onPageResume(this);
@@ -110,7 +110,7 @@ public abstract class AbstractActivity
         return true;
     }
 
-    public boolean isConfigPadding()
+    protected boolean isConfigPadding()
     {
         return true;
     }
@@ -140,7 +140,7 @@ public abstract class AbstractActivity
     /**
      * 是否设置导航栏颜色
      */
-    public boolean isConfigNavigationBarColor()
+    protected boolean isConfigNavigationBarColor()
     {
         return true;
     }
