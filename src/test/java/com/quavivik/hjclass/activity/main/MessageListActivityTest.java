@@ -1,0 +1,52 @@
+package com.quavivik.hjclass.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quavivik.account.AccountManager;
+import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.hjclass.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import stubserver.HomeEndpoints;
+import stubserver.StubServer;
+
+/** The old message list screen shows the message list in its content frame and closes on a swipe right. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageListActivityTest {
+
+    @Test
+    public void showsTheServersMessages() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AccountManager.getInstance().login(context, new UserInfo(8, "学生", "token-8"));
+        StubServer server = StubServer.shared();
+        server.state.remove("home");
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("msg_id", 1);
+        m.put("msg_title", "开课提醒");
+        m.put("msg_scheme", "http://127.0.0.1/msg/1");
+        m.put("msg_time_stamp", "2026-12-11");
+        HomeEndpoints.state(server).messages.add(m);
+
+        MessageListActivity page = Robolectric.buildActivity(MessageListActivity.class,
+                new Intent(context, MessageListActivity.class)).setup().get();
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MessageListFragment);
+        PullToRefreshListView view = page.findViewById(R.id.right_message_list);
+        final ListView list = view.getRefreshableView();
+        StudyFragmentTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+}
