@@ -26,6 +26,21 @@ public final class ActivityTransitionUtils {
         exitTransition(activity);
     }
 
+    /** The next screen slides in from the right over this one. */
+    public static void applyEnterTransition(Activity activity) {
+        enterAnimation(activity);
+    }
+
+    /** A screen that opens another slides the next one in. */
+    public static void applyTransition(Activity activity) {
+        enterAnimation(activity);
+    }
+
+    /** A closing screen slides out to the right. */
+    public static void applyExitTransition(Activity activity) {
+        exitTransition(activity);
+    }
+
     /** Records that the screen's content was shared, under the screen's name. */
     public static void trackShare(Activity activity) {
         BIUtils.onEvent(activity, "share", new String[]{"page"}, new String[]{activity.getClass().getSimpleName()});

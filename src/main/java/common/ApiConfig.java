@@ -7,4 +7,8 @@ public final class ApiConfig {
     }
 
     public static String BASE_URL = ApiUrls.BASE_URL;
+    /** The web pay page of a lesson order; the order id follows. */
+    public static String PAY_URL_PREFIX = ApiUrls.PAY_URL;
+    /** The web pay page of a study-coin order; the order id follows. */
+    public static String PAY_WEB_URL = ApiUrls.ORDER_PAY_URL;
 }

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 /**
  * Horizontal swipe detection for a screen's touch stream: a screen passes each touch to
- * onTouch and overrides onSwipeLeft / onSwipeRight. A swipe is a move of at least
+ * onTouch and overrides onSwipeLeft / onSwipeRight (or onSwipeTop). A swipe is a move of at least
  * SWIPE_DISTANCE px along x that is longer than it is along y.
  */
 public class SwipeTouchListener {
@@ -29,6 +29,10 @@ public class SwipeTouchListener {
                 tracking = false;
                 float dx = event.getX() - downX;
                 float dy = event.getY() - downY;
+                if (dy <= -SWIPE_DISTANCE && -dy > Math.abs(dx)) {
+                    onSwipeTop();
+                    return true;
+                }
                 if (Math.abs(dx) < SWIPE_DISTANCE || Math.abs(dx) <= Math.abs(dy)) {
                     return false;
                 }
@@ -50,5 +54,9 @@ public class SwipeTouchListener {
     }
 
     public void onSwipeRight() {
+    }
+
+    /** An upward swipe: at least SWIPE_DISTANCE px up, longer than it is sideways. */
+    public void onSwipeTop() {
     }
 }

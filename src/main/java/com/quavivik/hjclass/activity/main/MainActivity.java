@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.activity.ordercenter.OrderListFragment;
 import com.quavivik.hjclass.framework.BaseSherlockFragmentActivity;
 import com.quavivik.hjclass.newclassselectcenter.ClassSelectCenterHomePageFragment;
 
@@ -122,6 +123,11 @@ public class MainActivity extends BaseSherlockFragmentActivity implements View.O
                 return new StudyFragment();
             case LeftMenuFragment.ACTION_SELECTED_CLASS_PAGE:
                 return new ClassSelectCenterHomePageFragment();
+            case LeftMenuFragment.ACTION_ORDER_CENTER:
+                // OrderListFragment reads its first page from its arguments; none given means page 0.
+                Fragment orders = new OrderListFragment();
+                orders.setArguments(new Bundle());
+                return orders;
             default:
                 return null;
         }

@@ -201,7 +201,7 @@ public class HJCurrencyOrderDetailActivity extends BaseActivity implements OnCli
 			commonOrderDetailBottomViewGenerator = new CommonOrderDetailBottomViewGenerator(
 					this, rl_hjcurrency_orderdetail_bottom);
 			View view_tobepaid = commonOrderDetailBottomViewGenerator
-					.createView();
+					.generateView();
 			// Setting GONE on a ViewStub that has not been inflated keeps it uninflated, so
 			// neither stub is built here.
 			disableAllBottomView();
@@ -316,7 +316,7 @@ public class HJCurrencyOrderDetailActivity extends BaseActivity implements OnCli
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// Every touch reaches the swipe detector before normal dispatch, even touches that child
 		// views consume.
-		onSwipeTouchListener.onTouchEvent(ev);
+		onSwipeTouchListener.onTouch(ev);
 		return super.dispatchTouchEvent(ev);
 	}
 

@@ -400,7 +400,7 @@ public class LessonOrderDetailActivity extends BaseActivity implements View.OnCl
 	private void gotoClassIndex() {
 		if (bean != null && bean.getOrder_classinfo() != null) {
 			if (isClassExpired(bean.getOrder_classinfo().class_id)) {
-				HJToast.showTextRes(R.string.wait_expire_class);
+				HJToast.showRes(R.string.wait_expire_class);
 			} else {
 				NewClassIndex.startClassIndex(this, bean.getOrder_classinfo().class_id + "");
 				ActivityTransitionUtils.applyEnterTransition(this);
@@ -440,7 +440,7 @@ public class LessonOrderDetailActivity extends BaseActivity implements View.OnCl
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		// The swipe detector sees every touch before the child views, and it does not consume the
 		// event, so normal clicks still reach the children.
-		onSwipeTouchListener.handleTouchEvent(event);
+		onSwipeTouchListener.onTouch(event);
 		return super.dispatchTouchEvent(event);
 	}
 

@@ -27,6 +27,9 @@ public class HJCurrencyOrderEntity extends BaseModel {
         private String order_dealfee;
         private String order_discount;
         private String order_currency;
+        private String order_totalfee;
+        private String order_discountfee;
+        private String order_cellphone;
         private boolean order_isbill;
         private boolean order_iscancel;
 
@@ -48,6 +51,18 @@ public class HJCurrencyOrderEntity extends BaseModel {
 
         public String getOrder_currency() {
             return order_currency;
+        }
+
+        public String getOrder_totalfee() {
+            return order_totalfee;
+        }
+
+        public String getOrder_discountfee() {
+            return order_discountfee;
+        }
+
+        public String getOrder_cellphone() {
+            return order_cellphone;
         }
 
         public boolean getOrder_isbill() {
