@@ -10,4 +10,14 @@ public final class SpannableUtils {
     public static String buildLimit(int pageIndex, int pageSize) {
         return String.valueOf(Math.max(pageIndex, 1) * pageSize);
     }
+
+    /** Colours the first occurrence of part in text ("#RRGGBB"); nothing when it is not there. */
+    public static void highlightText(android.text.SpannableString text, String part, String color) {
+        int start = text.toString().indexOf(part);
+        if (start < 0) {
+            return;
+        }
+        text.setSpan(new android.text.style.ForegroundColorSpan(android.graphics.Color.parseColor(color)),
+                start, start + part.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    }
 }

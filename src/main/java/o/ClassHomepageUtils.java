@@ -174,4 +174,9 @@ public final class ClassHomepageUtils {
     public static void saveClassListCache(com.quavivik.hjclass.network.model.ClassListStaticDataBean bean) {
         CacheStore.putObject(classListKey(), bean);
     }
+
+    /** The user state sent with the study cards' analytics: the user type, "" when unknown. */
+    public static String getBiUserState(String userType) {
+        return userType == null ? "" : userType;
+    }
 }

@@ -219,4 +219,14 @@ public final class DateUtils {
         b.setMinimalDaysInFirstWeek(4);
         return a.getWeekYear() == b.getWeekYear() && a.get(java.util.Calendar.WEEK_OF_YEAR) == b.get(java.util.Calendar.WEEK_OF_YEAR);
     }
+
+    /** A time in milliseconds written in the given pattern (same as format). */
+    public static String formatDate(long time, String pattern) {
+        return format(time, pattern);
+    }
+
+    /** Whole days from today to a "yyyy-MM-dd" date: positive ahead, 0 today, negative past. */
+    public static long getDaysFromNow(String day) {
+        return daysBetween(day, getToday());
+    }
 }

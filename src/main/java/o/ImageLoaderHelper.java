@@ -76,4 +76,9 @@ public final class ImageLoaderHelper {
         }
         loader(view.getContext()).displayImage(url, view, options, listener);
     }
+
+    /** The same options as options(placeholderRes). */
+    public static DisplayImageOptions getDisplayOptions(int placeholderRes) {
+        return options(placeholderRes);
+    }
 }

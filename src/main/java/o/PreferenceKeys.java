@@ -72,4 +72,9 @@ public final class PreferenceKeys {
     public static String buildKey(String userId) {
         return "play_online_prompt_" + userId;
     }
+
+    /** Whether this user still has a study-home card waiting (LessonCard). */
+    public static String getUserCardKey(String userId) {
+        return "user_pending_card_" + userId;
+    }
 }

@@ -16,11 +16,11 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.List;
 
-import util.AccountHelper;
-import util.ImageLoaderHelper;
-import util.JsonHelper;
-import util.PreferenceKeys;
-import util.PreferenceStore;
+import common.AccountHelper;
+import o.ImageLoaderHelper;
+import common.JsonHelper;
+import o.PreferenceKeys;
+import core.PreferenceStore;
 import util.TimestampStore;
 
 /**

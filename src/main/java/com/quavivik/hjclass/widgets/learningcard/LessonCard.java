@@ -27,13 +27,13 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
-import common.AccountManager2;
-import common.AppPreferences;
-import common.ClassHomepageUtils;
-import common.DisplayUtils;
+import o.AccountManager2;
+import o.AppPreferences;
+import o.ClassHomepageUtils;
+import o.DisplayUtils;
 import o.BindView;
-import common.ImageLoaderHelper;
-import common.PreferenceKeys;
+import o.ImageLoaderHelper;
+import o.PreferenceKeys;
 
 /**
  * Renders either a LessonCardEntity as a list of test-schedule, oral and class rows, or a

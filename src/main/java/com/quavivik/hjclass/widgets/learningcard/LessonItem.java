@@ -32,10 +32,10 @@ import java.util.Date;
 import java.util.Locale;
 
 import o.BindView;
-import common.ClassHomepageUtils;
-import common.DateUtils;
-import common.DisplayUtils;
-import common.ImageLoaderHelper;
+import o.ClassHomepageUtils;
+import o.DateUtils;
+import o.DisplayUtils;
+import o.ImageLoaderHelper;
 import common.SpannableUtils;
 
 /**
