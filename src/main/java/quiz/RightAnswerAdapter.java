@@ -1,20 +1,13 @@
 package quiz;
 
-public class RightAnswerAdapter extends android.widget.BaseAdapter {
-    public int getCount() {
-        return 0;
-    }
-    public Object getItem(int position) {
-        return null;
-    }
-    public long getItemId(int position) {
-        return position;
-    }
-    public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
-        return convertView;
-    }
-    public RightAnswerAdapter(android.support.v4.app.FragmentActivity a0, java.lang.String[] a1, int a2, int a3, java.lang.Object a4) {
-    }
-    public RightAnswerAdapter() {
+import android.content.Context;
+
+/** Text choices with the right answer marked. */
+public class RightAnswerAdapter extends ChoiceAdapter {
+    public RightAnswerAdapter(Context context, String[] choices, int userIndex, int correctIndex, int[] answerCounts) {
+        super(context, choices, false);
+        this.userIndex = userIndex;
+        this.correctIndex = correctIndex;
+        this.answerCounts = answerCounts;
     }
 }

@@ -19,10 +19,10 @@ import com.quavivik.ralnotor.lib.quiz.view.GrapeGridview;
 
 import java.lang.reflect.Field;
 
-import quiz.AnswerChoice;
-import quiz.QuizQuestion;
-import quiz.QuizDataManager;
-import quiz.QuizResultView;
+import common.AnswerChoice;
+import common.QuizQuestion;
+import common.QuizDataManager;
+import common.QuizResultView;
 import quiz.ResultAdapter;
 import quiz.ResultCharAdapter;
 

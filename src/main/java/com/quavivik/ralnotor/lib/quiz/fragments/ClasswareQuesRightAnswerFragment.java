@@ -27,9 +27,9 @@ import com.quavivik.ralnotor.lib.quiz.view.GrapeGridview;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 
-import quiz.QuizQuestion;
-import quiz.QuizDataManager;
-import quiz.QuizResultView;
+import common.QuizQuestion;
+import common.QuizDataManager;
+import common.QuizResultView;
 import quiz.RightAnswerAdapter;
 import quiz.RightAnswerCharAdapter;
 

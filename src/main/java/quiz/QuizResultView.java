@@ -1,5 +1,0 @@
-package quiz;
-
-public interface QuizResultView {
-    void showNumAnswer();
-}
