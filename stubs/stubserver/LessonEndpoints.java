@@ -70,6 +70,24 @@ public final class LessonEndpoints {
         return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("lesson.classes", k -> new ConcurrentHashMap<String, Map<String, Object>>());
     }
 
+    /** A class's members (user_name, user_ico, information_url ...): head teacher, tutors, students. */
+    public static final class Members {
+        public List<Map<String, Object>> headTeacher = new java.util.ArrayList<>();
+        public List<Map<String, Object>> tutors = new java.util.ArrayList<>();
+        public List<Map<String, Object>> students = new java.util.ArrayList<>();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Map<String, Members> members(StubServer server) {
+        return (Map<String, Members>) server.state.computeIfAbsent("lesson.members", k -> new ConcurrentHashMap<String, Members>());
+    }
+
+    /** A class's bulletins (bulletin, release_time), newest first. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, List<Map<String, Object>>> bulletins(StubServer server) {
+        return (Map<String, List<Map<String, Object>>>) server.state.computeIfAbsent("lesson.bulletins", k -> new ConcurrentHashMap<String, List<Map<String, Object>>>());
+    }
+
     public static void putLiveLesson(StubServer server, String lessonId, LiveLesson lesson) {
         liveLessons(server).put(lessonId, lesson);
     }
@@ -139,6 +157,35 @@ public final class LessonEndpoints {
                 a.put("content", row);
             }
             return gson.toJson(a);
+        });
+        server.on("/api/class/members", r -> {
+            Members m = members(server).get(r.param("classId", ""));
+            Map<String, Object> a = new LinkedHashMap<>();
+            if (m == null) {
+                a.put("status", -1);
+                a.put("message", "没有这个班级");
+                return gson.toJson(a);
+            }
+            int page = Integer.parseInt(r.param("page", "1"));
+            int size = Integer.parseInt(r.param("pageSize", "20"));
+            int from = Math.min((page - 1) * size, m.students.size());
+            Map<String, Object> group = new LinkedHashMap<>();
+            group.put("header_teacher", m.headTeacher);
+            group.put("tutor", m.tutors);
+            group.put("students", m.students.subList(from, Math.min(from + size, m.students.size())));
+            Map<String, Object> content = new LinkedHashMap<>();
+            content.put("students_count", m.students.size());
+            content.put("group_user_info", group);
+            a.put("status", 0);
+            a.put("content", content);
+            return gson.toJson(a);
+        });
+        server.on("/api/class/bulletins", r -> {
+            List<Map<String, Object>> all = bulletins(server).getOrDefault(r.param("classId", ""), List.of());
+            int page = Integer.parseInt(r.param("page", "1"));
+            int size = Integer.parseInt(r.param("pageSize", "20"));
+            int from = Math.min((page - 1) * size, all.size());
+            return answer(gson, 0, "", all.subList(from, Math.min(from + size, all.size())));
         });
         server.on("/api/reservation/cancel", r -> {
             String reservationId = r.param("reservationId", "");

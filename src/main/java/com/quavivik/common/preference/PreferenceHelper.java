@@ -64,6 +64,10 @@ public class PreferenceHelper {
         return prefs().getString(key, def);
     }
 
+    public int getInt(String key) {
+        return prefs().getInt(key, 0);
+    }
+
     public void put(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }

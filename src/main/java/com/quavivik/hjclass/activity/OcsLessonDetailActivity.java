@@ -56,7 +56,7 @@ import o.EventBus;
 import o.FileSizeUtils;
 import o.KeyboardEvent;
 import o.KeyboardUtils;
-import o.LayoutParamsFactory;
+import core.LayoutParamsFactory;
 import o.LessonPlayHelper;
 import o.NetworkUtils2;
 import o.ObserverAdapter;

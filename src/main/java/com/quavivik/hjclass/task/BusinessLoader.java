@@ -38,11 +38,18 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
     private static final String TAG = "BusinessLoader";
 
     private final HashMap<String, Object> params;
+    /** The parameters of the tasks that take them as an array (class members, bulletins). */
+    private Object[] array;
     private TaskLoadResult result;
 
     public BusinessLoader(Context context, HashMap<String, Object> params) {
         super(context);
         this.params = params != null ? params : new HashMap<String, Object>();
+    }
+
+    public BusinessLoader(Context context, Object[] params) {
+        this(context, (HashMap<String, Object>) null);
+        this.array = params;
     }
 
     @SuppressWarnings("unchecked")
@@ -69,6 +76,7 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
     public TaskLoadResult loadInBackground() {
         TaskLoadResult r = new TaskLoadResult();
         r.extras.putAll(params);
+        r.params = array;
         try {
             switch (getId()) {
                 case 39:
@@ -92,6 +100,12 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
                     break;
                 case 56:
                     refreshClassTasks(r);
+                    break;
+                case 5:
+                    loadClassMembers(r);
+                    break;
+                case 15:
+                    loadClassBulletins(r);
                     break;
                 default:
                     AppLogger.w(TAG, "no task for loader " + getId());
@@ -221,5 +235,37 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
             r.data = report;
             r.resultCode = 1;
         }
+    }
+
+    /** A page of a class's members (classId, page, page size, from cache); page 1 is kept for offline use. */
+    private void loadClassMembers(TaskLoadResult r) throws Exception {
+        String key = "class_members_" + array[0];
+        String json;
+        if (array.length > 3 && Boolean.TRUE.equals(array[3])) {
+            json = CacheStore.getString(key);
+        } else {
+            json = HttpText.get(ApiUrls.API_URL + "class/members?classId=" + URLEncoder.encode(String.valueOf(array[0]), "UTF-8")
+                    + "&page=" + array[1] + "&pageSize=" + array[2]);
+            if (Integer.valueOf(1).equals(array[1])) {
+                CacheStore.putString(key, json);
+            }
+        }
+        if (json != null) {
+            r.data = JsonUtils.fromJson(json, com.quavivik.hjclass.adapter.model.ClassMembersEntity.class);
+            r.resultCode = 1;
+        }
+    }
+
+    /** A page of a class's bulletins (classId, page, page size), newest first. */
+    private void loadClassBulletins(TaskLoadResult r) throws Exception {
+        String url = ApiUrls.API_URL + "class/bulletins?classId=" + URLEncoder.encode(String.valueOf(array[0]), "UTF-8")
+                + "&page=" + array[1] + "&pageSize=" + array[2];
+        JsonObject root = new JsonParser().parse(HttpText.get(url)).getAsJsonObject();
+        if (root.get("status").getAsInt() != 0) {
+            return;
+        }
+        r.data = new Gson().fromJson(root.get("data"),
+                new com.google.gson.reflect.TypeToken<java.util.List<com.quavivik.hjclass.model.GroupBulletinModel.GroupBulletinItem>>() { }.getType());
+        r.resultCode = 1;
     }
 }

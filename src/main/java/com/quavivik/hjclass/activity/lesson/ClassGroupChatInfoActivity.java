@@ -22,23 +22,23 @@ import com.quavivik.hjclass.model.GroupBulletinModel.GroupBulletinItem;
 import com.quavivik.hjclass.task.BusinessLoader;
 import com.quavivik.hjclass.widgets.HeadGridView;
 import com.quavivik.hjclass.widgets.RoundImageView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
-import common.ActivityAnimator;
-import common.ActivityTransitions;
-import common.DisplayOptions;
-import common.LoadResult;
-import common.LoginStatus;
+import com.quavivik.bi.utils.BIUtils;
+import o.ActivityTransitions;
+import o.TaskLoadResult;
+import common.NetworkUtils;
 import common.MemberGridAdapter;
-import common.ToastUtil;
-import common.UserPreferences;
+import common.ToastUtils;
+import com.quavivik.common.preference.PreferenceHelper;
 
 /**
  * 班级群聊界面的班级信息
  */
-public class ClassGroupChatInfoActivity extends BaseSherlockFragmentActivity implements LoaderManager.LoaderCallbacks<LoadResult> {
+public class ClassGroupChatInfoActivity extends BaseSherlockFragmentActivity implements LoaderManager.LoaderCallbacks<TaskLoadResult> {
 
     /**
      * Bundle key shared by loadClassMember and onCreateLoader. Both must use it, or the cache flag
@@ -50,7 +50,7 @@ public class ClassGroupChatInfoActivity extends BaseSherlockFragmentActivity imp
     private int userRole;
 
     private LoaderManager loaderManager;
-    private DisplayOptions imageLoadOptions;
+    private DisplayImageOptions imageLoadOptions;
 
     public static final int TEACHER = 6;
 
@@ -71,19 +71,19 @@ public class ClassGroupChatInfoActivity extends BaseSherlockFragmentActivity imp
             switch (v.getId()) {
                 case R.id.backBtn:
                     finish();
-                    ActivityTransitions.applyCloseTransition(ClassGroupChatInfoActivity.this);
+                    ActivityTransitions.applyAnimation(ClassGroupChatInfoActivity.this);
                     break;
                 case R.id.teacherIcon:
                     gotoStudentHome((String) v.getTag());
-                    ActivityAnimator.onEvent(MainApplication.getContext(), "onclick_classinfo_teacher", new String[]{"classid"}, new String[]{classId});
+                    BIUtils.onEvent(MainApplication.getContext(), "onclick_classinfo_teacher", new String[]{"classid"}, new String[]{classId});
                     break;
                 case R.id.moreClassBulletinBtn:
                     HistoryBulletinActivity.startHistoryBulletinActivity(ClassGroupChatInfoActivity.this, classId);
-                    ActivityAnimator.onEvent(MainApplication.getContext(), "onclick_classinfo_notification_more", new String[]{"classid"}, new String[]{classId});
+                    BIUtils.onEvent(MainApplication.getContext(), "onclick_classinfo_notification_more", new String[]{"classid"}, new String[]{classId});
                     break;
                 case R.id.classMemberAll:
                     ClassMembersActivity.startClassMembersActivity(ClassGroupChatInfoActivity.this, classId);
-                    ActivityAnimator.onEvent(MainApplication.getContext(), "onclick_classinfo_student_more", new String[]{"classid"}, new String[]{classId});
+                    BIUtils.onEvent(MainApplication.getContext(), "onclick_classinfo_student_more", new String[]{"classid"}, new String[]{classId});
                     break;
             }
         }
@@ -124,7 +124,7 @@ public class ClassGroupChatInfoActivity extends BaseSherlockFragmentActivity imp
      * and loadClassBulletin. Any other id yields no loader.
      */
     @Override
-    public Loader<LoadResult> onCreateLoader(int id, Bundle args) {
+    public Loader<TaskLoadResult> onCreateLoader(int id, Bundle args) {
         if (id == 5) {
             // Loader 5 shows the empty view in state 0 while loading. updateClassMember later
             // switches it to 2 on failure or 3 on success.
@@ -142,7 +142,7 @@ public class ClassGroupChatInfoActivity extends BaseSherlockFragmentActivity imp
     }
 
     @Override
-    public void onLoadFinished(Loader<LoadResult> loader, LoadResult result) {
+    public void onLoadFinished(Loader<TaskLoadResult> loader, TaskLoadResult result) {
         // Results arriving while the activity is closing are dropped, so no views are updated.
         if (isFinishing() || loader == null) {
             return;
@@ -156,7 +156,7 @@ public class ClassGroupChatInfoActivity extends BaseSherlockFragmentActivity imp
     }
 
     @Override
-    public void onLoaderReset(Loader<LoadResult> arg0) {
+    public void onLoaderReset(Loader<TaskLoadResult> arg0) {
 
     }
 
@@ -179,9 +179,9 @@ public class ClassGroupChatInfoActivity extends BaseSherlockFragmentActivity imp
         if (TextUtils.isEmpty(classId)) {
             finish();
         }
-        userRole = UserPreferences.getInstance(MainApplication.getContext()).getInt("user_role");
+        userRole = PreferenceHelper.getInstance(MainApplication.getContext()).getInt("user_role");
         loaderManager = getSupportLoaderManager();
-        DisplayOptions.Builder builder = new DisplayOptions.Builder();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.cacheInMemory(true);
         builder.cacheOnDisk(true);
         builder.showImageOnLoading(R.drawable.common_userimgblank);
@@ -219,7 +219,7 @@ public class ClassGroupChatInfoActivity extends BaseSherlockFragmentActivity imp
                     return;
                 }
                 gotoStudentHome(classBean.information_url);
-                ActivityAnimator.onEvent(MainApplication.getContext(), "onclick_classinfo_student", new String[]{"classid"}, new String[]{classId});
+                BIUtils.onEvent(MainApplication.getContext(), "onclick_classinfo_student", new String[]{"classid"}, new String[]{classId});
             }
         });
 
@@ -232,7 +232,7 @@ public class ClassGroupChatInfoActivity extends BaseSherlockFragmentActivity imp
     private void loadClassMember() {
         Bundle args = new Bundle();
         // When offline, the members loader is told to read from cache.
-        if (!LoginStatus.isNetworkAvailable(MainApplication.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(MainApplication.getContext())) {
             args.putBoolean(ISFROMCACHE, true);
         } else {
             args.putBoolean(ISFROMCACHE, false);
@@ -243,15 +243,15 @@ public class ClassGroupChatInfoActivity extends BaseSherlockFragmentActivity imp
 
     private void loadClassBulletin() {
         // When offline, the bulletin is not requested, and the text from the last load stays.
-        if (!LoginStatus.isNetworkAvailable(MainApplication.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(MainApplication.getContext())) {
             return;
         }
         loaderManager.restartLoader(15, null, this);
     }
 
-    private void updateClassMember(LoadResult loadResult) {
+    private void updateClassMember(TaskLoadResult loadResult) {
         // Status 0 or a missing result counts as failure. Any other status is treated as success.
-        if (loadResult == null || loadResult.status == 0) {
+        if (loadResult == null || loadResult.resultCode == 0) {
             baseEmptyView.setVisibility(View.VISIBLE);
             changeEmptyView(2);
         } else {
@@ -287,13 +287,13 @@ public class ClassGroupChatInfoActivity extends BaseSherlockFragmentActivity imp
         }
     }
 
-    private void updateClassBulletin(LoadResult loadResult) {
+    private void updateClassBulletin(TaskLoadResult loadResult) {
         // Falls back to the "no bulletin" text on failure or an empty list.
         String text = getResources().getString(R.string.class_bulletin_no);
         // A user with role 6 (same value as TEACHER) always sees the "more" button. Others see it
         // only when more than one bulletin exists: 1 item hides it, 2 show it.
         boolean hasMoreBulletin = userRole == 6 ? true : false;
-        if (loadResult != null && loadResult.status == 1) {
+        if (loadResult != null && loadResult.resultCode == 1) {
             List<GroupBulletinItem> items = (List<GroupBulletinItem>) loadResult.data;
             if (items != null && items.size() > 0) {
                 text = items.get(0).bulletin;
@@ -317,8 +317,8 @@ public class ClassGroupChatInfoActivity extends BaseSherlockFragmentActivity imp
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (!LoginStatus.isNetworkAvailable(MainApplication.getContext())) {
-            ToastUtil.showToast(R.string.networkIsUnavailable);
+        if (!NetworkUtils.isNetworkAvailable(MainApplication.getContext())) {
+            ToastUtils.showToast(R.string.networkIsUnavailable);
             return;
         }
         CommonWebActivity.startCommonWebActivity(this, url, MainApplication.getContext().getResources().getString(R.string.classmates_title));

@@ -57,21 +57,21 @@ import common.ClassTaskListAdapter;
 import common.CursorUtils;
 import common.LearningSystemNavigator;
 import common.OnTaskItemClickListener;
-import common.TaskLoadResult;
-import common.ClassHomepageUtils;
-import common.LearningSystemCache;
+import o.TaskLoadResult;
+import o.ClassHomepageUtils;
+import o.LearningSystemCache;
 import common.AppLogger;
-import common.LoaderParamBuilder;
+import o.LoaderParamBuilder;
 import common.SpaceItemDecoration;
 import common.DateUtils;
 import common.CommitSuccessDialog;
-import common.AccountManager2;
+import o.AccountManager2;
 import common.NetworkUtils;
-import common.AppPreferences;
-import common.PreferenceKeys;
-import common.DateUtils2;
-import common.ImageLoaderHelper;
-import common.NetworkUtils2;
+import o.AppPreferences;
+import o.PreferenceKeys;
+import o.DateUtils2;
+import o.ImageLoaderHelper;
+import o.NetworkUtils2;
 
 /**
  * Hosts the class task list. Loader ids 52 (task list), 53 (submit tasks) and 54 (test paper link)

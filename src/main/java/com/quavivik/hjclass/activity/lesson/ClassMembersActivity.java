@@ -23,6 +23,7 @@ import com.quavivik.hjclass.framework.BaseSherlockFragmentActivity;
 import com.quavivik.hjclass.task.BusinessLoader;
 import com.quavivik.hjclass.widgets.HeadGridView;
 import com.quavivik.hjclass.widgets.RoundImageView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -31,18 +32,17 @@ import java.util.List;
 import o.ActivityAnimator;
 import o.ClassMemberListAdapter;
 import o.DateParser;
-import o.DisplayOptions;
-import o.LoadResult;
-import o.NetworkUtils;
+import o.TaskLoadResult;
+import common.NetworkUtils;
 import o.TutorAdapter;
-import o.ToastUtil;
+import common.ToastUtils;
 
 /**
  * 课组成员页面
  * 
  * @ClassName ClassMembersActivity
  */
-public class ClassMembersActivity extends BaseSherlockFragmentActivity implements LoaderManager.LoaderCallbacks<LoadResult>{
+public class ClassMembersActivity extends BaseSherlockFragmentActivity implements LoaderManager.LoaderCallbacks<TaskLoadResult>{
 	
 	private static final String TAG = "ClassMembersActivity";
 	private static final String ISFROMCACHE = "ISFROMCACHE";
@@ -64,7 +64,7 @@ public class ClassMembersActivity extends BaseSherlockFragmentActivity implement
 	private View tutorView;
 	private ListView listView;
 	
-	private DisplayOptions imageLoadOptions;
+	private DisplayImageOptions imageLoadOptions;
 	/**
 	 * Rows loaded so far, added to page by page. An empty list means no page has been bound yet;
 	 * isPullUpToRefresh relies on this, so clear it only when restarting from page one.
@@ -91,7 +91,7 @@ public class ClassMembersActivity extends BaseSherlockFragmentActivity implement
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ActivityAnimator.applyExitAnimation(MainApplication.getContext());
+			ActivityAnimator.applyExitAnimation(this);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -123,7 +123,7 @@ public class ClassMembersActivity extends BaseSherlockFragmentActivity implement
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if(!NetworkUtils.isNetworkAvailable(MainApplication.getContext())){
-					ToastUtil.showToast(R.string.networkIsUnavailable);
+					ToastUtils.showToast(R.string.networkIsUnavailable);
 					changeLoadingViewState(3);
 					ptrv_class_members.onRefreshComplete();
 					return;
@@ -142,7 +142,7 @@ public class ClassMembersActivity extends BaseSherlockFragmentActivity implement
 				}
 				
 				if(!NetworkUtils.isNetworkAvailable(MainApplication.getContext())){
-					ToastUtil.showToast(R.string.networkIsUnavailable);
+					ToastUtils.showToast(R.string.networkIsUnavailable);
 					return;
 				}
 				CommonWebActivity.startCommonWebActivity(
@@ -160,7 +160,7 @@ public class ClassMembersActivity extends BaseSherlockFragmentActivity implement
 	@Override
 	public void reLoadData(){
 		if(!NetworkUtils.isNetworkAvailable(MainApplication.getContext())){
-			ToastUtil.showToast(R.string.networkIsUnavailable);
+			ToastUtils.showToast(R.string.networkIsUnavailable);
 			return;
 		}
 		refreshData(false);	
@@ -168,12 +168,12 @@ public class ClassMembersActivity extends BaseSherlockFragmentActivity implement
 	
 	
 	@Override
-	public void onLoaderReset(Loader<LoadResult> arg0) {
+	public void onLoaderReset(Loader<TaskLoadResult> arg0) {
 		
 	}
 
 	@Override
-	public Loader<LoadResult> onCreateLoader(int id, Bundle args) {
+	public Loader<TaskLoadResult> onCreateLoader(int id, Bundle args) {
 		// Runs on every restartLoader. pageNum starts at 0, so the first request asks for page 1,
 		// and each later start asks for the next page. The params order is classId, page, page
 		// size, cache flag.
@@ -191,12 +191,12 @@ public class ClassMembersActivity extends BaseSherlockFragmentActivity implement
 	}
 
 	@Override
-	public void onLoadFinished(Loader<LoadResult> loader, LoadResult result) {
+	public void onLoadFinished(Loader<TaskLoadResult> loader, TaskLoadResult result) {
 		ptrv_class_members.onRefreshComplete();
 		
 		// On failure, undo the increment from onCreateLoader so a retry asks for the same page
 		// again.
-		if (result == null || result.code == 0) {
+		if (result == null || result.resultCode == 0) {
 			pageNum--;
 			changeLoadingViewState(2);
 			return ;
@@ -260,7 +260,7 @@ public class ClassMembersActivity extends BaseSherlockFragmentActivity implement
 	}
 	
 	private void initImageLoadOptions(){
-		DisplayOptions.Builder builder = new DisplayOptions.Builder();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 		builder.cacheInMemory(true);
 		builder.cacheOnDisk(true);
 		builder.showImageOnLoading(R.drawable.common_userimgblank);

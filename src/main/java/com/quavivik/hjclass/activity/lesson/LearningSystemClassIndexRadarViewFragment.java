@@ -19,8 +19,8 @@ import com.quavivik.hjclass.widgets.learningsystem.ClassIndexRadarView;
 
 import java.util.List;
 
-import common.LoaderParamBuilder;
-import common.TaskLoadResult;
+import o.LoaderParamBuilder;
+import o.TaskLoadResult;
 
 /**
  * Shows the class-index radar chart for one class. Data comes from loader 62, and tapping either

@@ -55,7 +55,7 @@ import o.RxEmitter;
 import o.MainThreadScheduler;
 import o.ObserverAdapter;
 import o.IoScheduler;
-import o.OnTaskItemClickListener;
+import common.OnTaskItemClickListener;
 import o.TaskLoadResult;
 
 public class LearningSystemLessonFragment extends BaseLoaderFragment

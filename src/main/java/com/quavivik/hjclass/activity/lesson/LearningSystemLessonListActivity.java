@@ -36,25 +36,25 @@ import com.quavivik.widget.CommonLoadingWidget;
 import java.util.HashMap;
 import java.util.List;
 
-import common.AccountManager2;
+import o.AccountManager2;
 import common.AppLogger;
-import common.AppPreferences;
+import o.AppPreferences;
 import common.ClassDataHelper;
 import common.ClassDialogController;
-import common.ClassDownloadHelper;
-import common.ClassHomepageUtils;
+import o.ClassDownloadHelper;
+import o.ClassHomepageUtils;
 import common.DateUtils;
-import common.DisplayUtils;
-import common.DownloadStatusUtils;
-import common.LearningSystemCache;
-import common.LessonDeleteManager;
+import o.DisplayUtils;
+import o.DownloadStatusUtils;
+import o.LearningSystemCache;
+import o.LessonDeleteManager;
 import common.LessonLauncher;
 import common.LessonListAdapter;
-import common.LoaderParamBuilder;
-import common.NetworkUtils2;
+import o.LoaderParamBuilder;
+import o.NetworkUtils2;
 import common.OnTaskItemClickListener;
-import common.PreferenceKeys;
-import common.TaskLoadResult;
+import o.PreferenceKeys;
+import o.TaskLoadResult;
 
 public class LearningSystemLessonListActivity extends BaseTopBarActivity implements LoaderManager.LoaderCallbacks<TaskLoadResult>,
         PinnedHeaderExpandableListView.OnHeaderUpdateListener,

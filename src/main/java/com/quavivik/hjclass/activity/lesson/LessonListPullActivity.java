@@ -36,7 +36,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.TimeoutException;
 
-import common.ActivityAnimator;
+import o.ActivityAnimator;
 import common.ActivityStatsTracker;
 import common.ApiUrls;
 import common.ClassColumns;

@@ -55,7 +55,7 @@ import common.DownloadHelper;
 import common.ToastUtils;
 import common.CacheTimeStore;
 import common.ClassProviderUris;
-import common.ActivityAnimator;
+import o.ActivityAnimator;
 import common.LoaderStatusHandler;
 import common.DailyResetHandler;
 

@@ -31,12 +31,12 @@ import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import util.ActivityAnimator;
+import o.ActivityAnimator;
 import util.DisplayImageOptions;
 import util.ScrollViewHelper;
 import util.StudyProgressHelper;
 import util.SwipeTouchListener;
-import util.UserHelper;
+import common.UserHelper;
 
 public class StudyReportActivity extends BaseSherlockFragmentActivity implements View.OnClickListener, LoaderManager.LoaderCallbacks {
 

@@ -48,7 +48,7 @@ import com.quavivik.ocs.playv5.widget.OCSPlayerView;
 
 import o.AccountManager2;
 import o.AppLogger;
-import o.BitmapLoader;
+import core.BitmapLoader;
 import o.BitmapUtils;
 import o.ClassDownloadHelper;
 import o.ClassHomepageUtils;
@@ -58,7 +58,7 @@ import o.DisplayUtils;
 import o.DownloadManager;
 import o.DownloadQueueHelper;
 import o.EventBus;
-import o.LayoutParamsFactory;
+import core.LayoutParamsFactory;
 import o.NetworkUtils2;
 import o.PlayRequestEvent;
 import o.PlayerFragmentListener;
