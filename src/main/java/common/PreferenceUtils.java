@@ -5,7 +5,18 @@ import android.content.SharedPreferences;
 
 /** Flags kept in the app's default SharedPreferences file. */
 public final class PreferenceUtils {
-    private PreferenceUtils() {
+    private final Context context;
+
+    private PreferenceUtils(Context context) {
+        this.context = context;
+    }
+
+    public static PreferenceUtils getInstance(Context context) {
+        return new PreferenceUtils(context);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        putBoolean(context, key, value);
     }
 
     private static SharedPreferences prefs(Context context) {

@@ -19,6 +19,11 @@ public final class ActivityAnimator {
         applyTransition(activity);
     }
 
+    /** The slide of a screen going out to the right. */
+    public static void slideOut(Activity activity) {
+        playExitAnimation(activity);
+    }
+
     /** The slide of a screen that closes. */
     public static void playExitAnimation(Activity activity) {
         if (activity != null) {
