@@ -41,8 +41,123 @@ public final class KidsspokenEndpoints {
         pictureBooks(server, classId, level).add(book);
     }
 
+    /** The teachers the server knows, by id (name, gender, satisfaction, tags, introduction, audio, certificate). */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Map<String, Object>> teachers(StubServer server) {
+        return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("spoken.teachers", k -> new ConcurrentHashMap<>());
+    }
+
+    /** The ids of the teachers the user follows. */
+    @SuppressWarnings("unchecked")
+    public static java.util.Set<String> followedTeachers(StubServer server) {
+        return (java.util.Set<String>) server.state.computeIfAbsent("spoken.followed", k -> ConcurrentHashMap.newKeySet());
+    }
+
+    public static Map<String, Object> putTeacher(StubServer server, String id, String name, String gender, float satisfaction, String introductionCn) {
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("id", Long.parseLong(id));
+        t.put("name", name);
+        t.put("gender", gender);
+        t.put("satisfaction", satisfaction);
+        t.put("satisfactionScore", Math.round(satisfaction * 50) / 10f);
+        t.put("introductionCn", introductionCn);
+        teachers(server).put(id, t);
+        return t;
+    }
+
+    /** A teacher's half hours ("yyyy-MM-dd HH:mm" to state: 0 free, 1 booked by the user, 2 taken). */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Integer> teacherSlots(StubServer server, String teacherId) {
+        Map<String, Map<String, Integer>> all = (Map<String, Map<String, Integer>>)
+                server.state.computeIfAbsent("kids.slots", k -> new ConcurrentHashMap<>());
+        return all.computeIfAbsent(teacherId, k -> new java.util.TreeMap<>());
+    }
+
+    /** The price of a lesson in points, for a class's calendar (1 unless set). */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Integer> lessonPrices(StubServer server) {
+        return (Map<String, Integer>) server.state.computeIfAbsent("kids.prices", k -> new ConcurrentHashMap<>());
+    }
+
     static void register(StubServer server) {
         Gson gson = new Gson();
+        server.on("/api/teacher/info", r -> {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            Map<String, Object> teacher = teachers(server).get(r.param("teacherId", ""));
+            if (teacher == null) {
+                answer.put("status", -1);
+                answer.put("message", "没有这位老师");
+                return gson.toJson(answer);
+            }
+            Map<String, Object> data = new LinkedHashMap<>(teacher);
+            data.put("isFollow", followedTeachers(server).contains(r.param("teacherId", "")));
+            answer.put("status", 0);
+            answer.put("data", data);
+            return gson.toJson(answer);
+        });
+        for (String action : new String[]{"follow", "unfollow"}) {
+            server.on("/api/teacher/" + action, r -> {
+                Map<String, Object> answer = new LinkedHashMap<>();
+                String id = r.param("teacherId", "");
+                if (!teachers(server).containsKey(id)) {
+                    answer.put("status", -1);
+                    answer.put("message", "没有这位老师");
+                    return gson.toJson(answer);
+                }
+                boolean changed = action.equals("follow") ? followedTeachers(server).add(id) : followedTeachers(server).remove(id);
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("result", changed);
+                answer.put("status", 0);
+                answer.put("data", data);
+                return gson.toJson(answer);
+            });
+        }
+        server.on("/api/kids/appointments", r -> {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            String start = r.param("startDate", ""), end = r.param("endDate", "");
+            List<Map<String, Object>> schedules = new ArrayList<>();
+            for (Map.Entry<String, Integer> slot : teacherSlots(server, r.param("teacherId", "")).entrySet()) {
+                String date = slot.getKey().substring(0, 10);
+                if (date.compareTo(start) >= 0 && date.compareTo(end) <= 0) {
+                    Map<String, Object> s = new LinkedHashMap<>();
+                    s.put("date", date);
+                    s.put("time", slot.getKey().substring(11));
+                    s.put("status", slot.getValue());
+                    schedules.add(s);
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("isPeriodClass", false);
+            data.put("price", lessonPrices(server).getOrDefault(r.param("classId", ""), 1));
+            data.put("schedules", schedules);
+            answer.put("status", 0);
+            answer.put("data", data);
+            return gson.toJson(answer);
+        });
+        server.on("/api/kids/appointments/reserve", r -> {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            Map<String, Integer> slots = teacherSlots(server, r.param("teacherId", ""));
+            String[] times = r.param("startTimes", "").isEmpty() ? new String[0] : r.param("startTimes", "").split(",");
+            synchronized (slots) {
+                for (String time : times) {
+                    if (!Integer.valueOf(0).equals(slots.get(time))) {
+                        answer.put("status", -1);
+                        answer.put("message", time + " 已被预约");
+                        return gson.toJson(answer);
+                    }
+                }
+                if (times.length == 0) {
+                    answer.put("status", -1);
+                    answer.put("message", "请选择上课时间");
+                    return gson.toJson(answer);
+                }
+                for (String time : times) {
+                    slots.put(time, 1);
+                }
+            }
+            answer.put("status", 0);
+            return gson.toJson(answer);
+        });
         server.on("/api/kids/profile/update", r -> {
             Map<String, Object> answer = new LinkedHashMap<>();
             String nickName = r.param("nickName", "");

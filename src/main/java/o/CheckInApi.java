@@ -263,6 +263,54 @@ public final class CheckInApi {
                 });
     }
 
+    /** A teacher's details (tags, introduction, certificate, trial audio, follow state); network answers are dataType 3. */
+    public static Observable<BaseDataBean> requestTeacherInfo(String teacherId, String classId, int source) {
+        return get("teacher/info?teacherId=" + encode(teacherId) + "&classId=" + encode(classId == null ? "" : classId)
+                + "&source=" + source, new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.TeacherInfoBean>>() {
+                }.getType()).map(new io.reactivex.functions.Function<BaseDataBean, BaseDataBean>() {
+                    @Override
+                    public BaseDataBean apply(BaseDataBean bean) {
+                        bean.dataType = 3;
+                        return bean;
+                    }
+                });
+    }
+
+    /** Follows a teacher; data.result tells whether it took. */
+    public static Observable<BaseDataBean> followTeacher(String teacherId) {
+        return get("teacher/follow?teacherId=" + encode(teacherId), new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.TeacherFollowBean>>() {
+        }.getType());
+    }
+
+    /** Stops following a teacher; data.result tells whether it took. */
+    public static Observable<BaseDataBean> cancelFollowTeacher(String teacherId) {
+        return get("teacher/unfollow?teacherId=" + encode(teacherId), new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.TeacherFollowBean>>() {
+        }.getType());
+    }
+
+    /** A teacher's bookable half hours from startDate to endDate (yyyy-MM-dd) for a class. */
+    public static Observable<BaseDataBean> requestAppointments(String classId, String teacherId, String startDate, String endDate, int source) {
+        return get("kids/appointments?classId=" + encode(classId) + "&teacherId=" + encode(teacherId)
+                + "&startDate=" + encode(startDate) + "&endDate=" + encode(endDate) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.kids.appointment_calendar.KidsAppointmentEntity>>() {
+                }.getType());
+    }
+
+    /** Books a teacher's half hours (start times "yyyy-MM-dd HH:mm") for a class's lesson, all or none. */
+    public static Observable<BaseDataBean> reserveAppointments(String classId, String teacherId, String lessonId, List<String> startTimes) {
+        StringBuilder times = new StringBuilder();
+        for (String time : startTimes) {
+            if (times.length() > 0) {
+                times.append(',');
+            }
+            times.append(time);
+        }
+        return get("kids/appointments/reserve?classId=" + encode(classId) + "&teacherId=" + encode(teacherId)
+                + "&lessonId=" + encode(lessonId == null ? "" : lessonId) + "&startTimes=" + encode(times.toString()),
+                new TypeToken<BaseDataBean<Object>>() {
+                }.getType());
+    }
+
     private static Observable<BaseDataBean> get(final String path, final Type type) {
         return Observable.fromCallable(new Callable<BaseDataBean>() {
             @Override

@@ -229,4 +229,14 @@ public final class DateUtils {
     public static long getDaysFromNow(String day) {
         return daysBetween(day, getToday());
     }
+
+    /** The "yyyy-MM-dd" format of dates sent to and read from the server. */
+    public static java.text.SimpleDateFormat getDateFormat() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault());
+    }
+
+    /** How many days after today the date is (0 for today). */
+    public static int parseToIndex(java.text.DateFormat format, String date) throws java.text.ParseException {
+        return (int) daysBetween(System.currentTimeMillis(), format.parse(date).getTime());
+    }
 }

@@ -78,6 +78,11 @@ public final class ImageLoaderHelper {
     }
 
     /** The same options as options(placeholderRes). */
+    public static DisplayImageOptions buildOptions(int placeholderRes) {
+        return options(placeholderRes);
+    }
+
+    /** The same options as options(placeholderRes). */
     public static DisplayImageOptions getDisplayOptions(int placeholderRes) {
         return options(placeholderRes);
     }

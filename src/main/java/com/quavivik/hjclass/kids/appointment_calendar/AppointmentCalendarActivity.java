@@ -193,7 +193,7 @@ public class AppointmentCalendarActivity extends BaseTopBarActivity {
                 CheckInApi.requestAppointments(mClassID, mTeacherID, DateUtils.formatDate(currentTimeMillis), DateUtils.formatDate(currentTimeMillis + 1000 * 3600 * 24 * (mMaxDays - 1)), 3)
                         .subscribeOn(IoScheduler.io())
                         .observeOn(MainThreadScheduler.mainThread())
-                        .subscribe(new ObserverAdapter<BaseDataBean>() {
+                        .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                             @Override
                             public void onNext(@Nullable2 BaseDataBean baseDataBean) {
                                 handleBean(baseDataBean);

@@ -44,16 +44,16 @@ import java.util.concurrent.TimeUnit;
 import o.BindView;
 import o.CheckInApi;
 import o.DisplayUtils;
-import o.DisposableContainer;
 import o.ImageLoaderHelper;
 import o.IoScheduler;
-import o.LocalBroadcastHelper;
+import helper.LocalBroadcastHelper;
 import o.MainThreadScheduler;
-import o.NonNull;
+import io.reactivex.annotations.NonNull;
 import o.ObserverAdapter;
-import o.OnClick;
+import butterknife.OnClick;
 import o.RxConsumer;
-import o.RxViewClicks;
+import com.jakewharton.rxbinding2.view.RxView;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * 选课界面教师信息弹窗
@@ -115,7 +115,7 @@ public class SpokenTeacherDetailDialog extends DialogFragment implements Transpa
      * Holds every network subscription started here so that onDestroy can cancel them all at once.
      * getDisposable creates it on first use and clearDisposable sets it back to null.
      */
-    private DisposableContainer mDisposable;
+    private CompositeDisposable mDisposable;
 
 
     /**
@@ -225,7 +225,7 @@ public class SpokenTeacherDetailDialog extends DialogFragment implements Transpa
         // throttleFirst drops further taps within one second of the first, so a quick double tap
         // does not send two requests. The action is chosen from mTeacherInfo.isFollow at tap time,
         // and that value changes only after a successful response.
-        RxViewClicks.clicks(starBtn).throttleFirst(1, TimeUnit.SECONDS).subscribe(new RxConsumer<Object>() {
+        RxView.clicks(starBtn).throttleFirst(1, TimeUnit.SECONDS).subscribe(new RxConsumer<Object>() {
             @Override
             public void accept(@NonNull Object o) throws Exception {
                 // mTeacherInfo stays null until a detail response with dataType 3 arrives. Until
@@ -473,11 +473,11 @@ public class SpokenTeacherDetailDialog extends DialogFragment implements Transpa
         playerView.stop();
     }
 
-    protected synchronized DisposableContainer getDisposable() {
+    protected synchronized CompositeDisposable getDisposable() {
         if (mDisposable == null) {
             synchronized (this) {
                 if (mDisposable == null) {
-                    mDisposable = new DisposableContainer();
+                    mDisposable = new CompositeDisposable();
                 }
             }
         }
