@@ -1,6 +1,7 @@
 /*
  * Part of the web API's stand-in (see StubServer): the order centre's lists. It keeps each user's
- * orders by kind (lesson, coupon, currency, material) and answers them ten to a page.
+ * orders by kind (lesson, coupon, currency, material) and answers them ten to a page; and the
+ * coupons by code (check, verify, the user's list, the classes a coupon is good for).
  */
 package stubserver;
 
@@ -26,8 +27,72 @@ public final class OrdersEndpoints {
         return all.computeIfAbsent(userId, k -> new ArrayList<>());
     }
 
+    /**
+     * The server's coupons by code. A coupon is a map of the app's coupon fields; "owner" (a user
+     * id) binds it to that user's list and "classes" lists the classes (class_id, class_name) it
+     * is good for.
+     */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Map<String, Object>> coupons(StubServer server) {
+        return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("coupons", k -> new ConcurrentHashMap<>());
+    }
+
+    private static String couponAnswer(Gson gson, List<Map<String, Object>> found) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("status", found.isEmpty() ? -1 : 0);
+        answer.put("message", found.isEmpty() ? "优惠券不存在" : "");
+        if (!found.isEmpty()) {
+            Map<String, Object> content = new LinkedHashMap<>();
+            content.put("coupon_list", found);
+            answer.put("content", content);
+        }
+        return gson.toJson(answer);
+    }
+
     static void register(StubServer server) {
         Gson gson = new Gson();
+        server.on("/v3/coupon/check", r -> {
+            Map<String, Object> c = coupons(server).get(r.param("code", ""));
+            return couponAnswer(gson, c == null ? new ArrayList<>() : java.util.Collections.singletonList(c));
+        });
+        server.on("/v3/coupon/verify", r -> {
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (String code : r.param("codes", "").split(",")) {
+                if (coupons(server).containsKey(code)) {
+                    found.add(coupons(server).get(code));
+                }
+            }
+            return couponAnswer(gson, found);
+        });
+        server.on("/v3/coupon/list", r -> {
+            String userId = r.param("userId", "");
+            if (userId.isEmpty() || "0".equals(userId)) {
+                return "{\"status\":-1,\"message\":\"未登录\"}";
+            }
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (Map<String, Object> c : coupons(server).values()) {
+                if (userId.equals(c.get("owner"))) {
+                    mine.add(c);
+                }
+            }
+            Map<String, Object> content = new LinkedHashMap<>();
+            content.put("coupon_list", mine);
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("status", 0);
+            answer.put("message", "");
+            answer.put("content", content);
+            return gson.toJson(answer);
+        });
+        server.on("/v3/coupon/classes", r -> {
+            Map<String, Object> c = coupons(server).get(r.param("code", ""));
+            Map<String, Object> content = new LinkedHashMap<>();
+            content.put("class_list", c == null || c.get("classes") == null ? new ArrayList<>() : c.get("classes"));
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("status", c == null ? -1 : 0);
+            answer.put("message", "");
+            answer.put("content", content);
+            return gson.toJson(answer);
+        });
         for (String kind : new String[]{"lesson", "coupon", "currency", "material"}) {
             server.on("/api/order/" + kind + "/list", r -> {
                 Map<String, Object> answer = new LinkedHashMap<>();

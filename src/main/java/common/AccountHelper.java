@@ -21,6 +21,11 @@ public final class AccountHelper {
         return AccountManager.getInstance().isLogin();
     }
 
+    /** The signed-in user's token, empty when nobody is signed in. */
+    public static String getAccountToken(Context context) {
+        return AccountManager.getInstance().getUserToken();
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         return NetworkUtils2.isNetworkAvailable(context);
     }

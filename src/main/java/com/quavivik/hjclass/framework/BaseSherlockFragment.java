@@ -86,6 +86,10 @@ public class BaseSherlockFragment extends Fragment {
     public void reLoadData() {
     }
 
+    /** Hands a new intent of the hosting screen to the page; pages that read intents override it. */
+    public void receiveIntent(android.content.Intent intent) {
+    }
+
     /** Called when the fragment's page is brought to the front; pages override it. */
     public void onFragmentShow() {
     }

@@ -28,7 +28,7 @@ import com.quavivik.hjclass.loader.CheckCouponLoader;
 import com.quavivik.hjclass.loader.DiscountLoader;
 import com.quavivik.hjclass.utils.HJToast;
 
-import util.AccountHelper;
+import common.AccountHelper;
 import util.ClickHelper;
 
 /**
@@ -198,7 +198,7 @@ public class DiscountFragment1 extends BaseSherlockFragment implements LoaderMan
 			if (checkDialog == null) {
 				checkDialog = new OrderGenerateDailog(getActivity());
 			}
-			checkDialog.setMessage(getString(R.string.coupon_checking));
+			checkDialog.setNoteText(getString(R.string.coupon_checking));
 			if (!checkDialog.isShowing()) {
 				checkDialog.show();
 			}

@@ -447,7 +447,7 @@ public class DiscountIndex extends BaseSherlockFragment implements
             if (checkDialog == null) {
                 checkDialog = new OrderGenerateDailog(getActivity());
             }
-            checkDialog.setMessage(getString(R.string.coupon_checking));
+            checkDialog.setNoteText(getString(R.string.coupon_checking));
             if (!checkDialog.isShowing()) {
                 checkDialog.show();
             }
