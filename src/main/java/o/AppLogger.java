@@ -39,4 +39,16 @@ public final class AppLogger {
     public static void log(String msg) {
         Log.d("AppLogger", String.valueOf(msg));
     }
+
+    public static void info(String msg) {
+        Log.i("AppLogger", String.valueOf(msg));
+    }
+
+    public static void verbose(String msg) {
+        Log.v("AppLogger", String.valueOf(msg));
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
 }

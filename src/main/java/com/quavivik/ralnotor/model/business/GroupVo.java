@@ -1,0 +1,130 @@
+package com.quavivik.ralnotor.model.business;
+
+/** A chat group: its name, open type, my place in it and its live activity. */
+public class GroupVo {
+    private long groupId;
+    private String groupName;
+    private int openType;
+    private MyselfInfoVo myselfInfoVo;
+    private ActiveInfoVo activeInfoVo;
+    private BaseActiveInfo baseActiveInfo;
+
+    public long getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public int getOpenType() {
+        return openType;
+    }
+
+    public void setOpenType(int openType) {
+        this.openType = openType;
+    }
+
+    public MyselfInfoVo getMyselfInfoVo() {
+        return myselfInfoVo;
+    }
+
+    public void setMyselfInfoVo(MyselfInfoVo myselfInfoVo) {
+        this.myselfInfoVo = myselfInfoVo;
+    }
+
+    public ActiveInfoVo getActiveInfoVo() {
+        return activeInfoVo;
+    }
+
+    public void setActiveInfoVo(ActiveInfoVo activeInfoVo) {
+        this.activeInfoVo = activeInfoVo;
+    }
+
+    public BaseActiveInfo getBaseActiveInfo() {
+        return baseActiveInfo;
+    }
+
+    public void setBaseActiveInfo(BaseActiveInfo baseActiveInfo) {
+        this.baseActiveInfo = baseActiveInfo;
+    }
+
+    /** My identity in the group (e.g. 5 and 6 for visitors). */
+    public static class MyselfInfoVo {
+        private final int identity;
+
+        public MyselfInfoVo(int identity) {
+            this.identity = identity;
+        }
+
+        public int getIdentity() {
+            return identity;
+        }
+    }
+
+    /** The group's current activity and its live class. */
+    public static class ActiveInfoVo {
+        private final LiveInfoVo live_info;
+
+        public ActiveInfoVo(LiveInfoVo liveInfo) {
+            this.live_info = liveInfo;
+        }
+
+        public LiveInfoVo getLive_info() {
+            return live_info;
+        }
+    }
+
+    /** A live class: its content id and settings. */
+    public static class LiveInfoVo {
+        private final String id;
+        private final SettingsVo settingsVo;
+
+        public LiveInfoVo(String id, SettingsVo settingsVo) {
+            this.id = id;
+            this.settingsVo = settingsVo;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public SettingsVo getSettingsVo() {
+            return settingsVo;
+        }
+    }
+
+    /** Live settings: after how many seconds the rating bar pops up. */
+    public static class SettingsVo {
+        private final long popTipsTime;
+
+        public SettingsVo(long popTipsTime) {
+            this.popTipsTime = popTipsTime;
+        }
+
+        public long getPopTipsTime() {
+            return popTipsTime;
+        }
+    }
+
+    /** How many members are active. */
+    public static class BaseActiveInfo {
+        private final int activeNum;
+
+        public BaseActiveInfo(int activeNum) {
+            this.activeNum = activeNum;
+        }
+
+        public int getActiveNum() {
+            return activeNum;
+        }
+    }
+}
