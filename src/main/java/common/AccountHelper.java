@@ -29,4 +29,9 @@ public final class AccountHelper {
     public static boolean isNetworkAvailable(Context context) {
         return NetworkUtils2.isNetworkAvailable(context);
     }
+
+    /** The signed-in user's id, "0" when nobody is signed in. */
+    public static String getUserId() {
+        return getUserId(com.quavivik.hjclass.MainApplication.getContext());
+    }
 }

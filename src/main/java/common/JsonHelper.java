@@ -19,4 +19,9 @@ public final class JsonHelper {
     public static int getInt(JSONObject object, String key) {
         return object == null ? 0 : object.optInt(key, 0);
     }
+
+    /** The object as JSON text (Gson). */
+    public static String toJson(Object object) {
+        return new com.google.gson.Gson().toJson(object);
+    }
 }

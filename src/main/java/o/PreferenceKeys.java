@@ -77,4 +77,14 @@ public final class PreferenceKeys {
     public static String getUserCardKey(String userId) {
         return "user_pending_card_" + userId;
     }
+
+    /** The push settings of the interest this user chose in the new-user guide (JSON). */
+    public static String interestPushKey(String userId) {
+        return "interest_push_" + userId;
+    }
+
+    /** When this user saved the chosen interest. */
+    public static String interestSaveTimeKey(String userId) {
+        return "interest_save_time_" + userId;
+    }
 }

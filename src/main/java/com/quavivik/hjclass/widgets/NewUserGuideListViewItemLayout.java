@@ -20,7 +20,7 @@ import common.AccountHelper;
 import o.ImageLoaderHelper;
 import common.JsonHelper;
 import o.PreferenceKeys;
-import core.PreferenceStore;
+import util.PreferenceStore;
 import util.TimestampStore;
 
 /**
