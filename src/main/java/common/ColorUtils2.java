@@ -33,6 +33,12 @@ public final class ColorUtils2 {
     }
 
     /** A media element with no source is skipped. */
+    /** h:mm:ss of a time in ms (for tracks of an hour or more). */
+    public static String formatHourTime(int ms) {
+        int seconds = ms / 1000;
+        return String.format(java.util.Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
     public static boolean isSkippable(String url) {
         return TextUtils.isEmpty(url);
     }

@@ -41,6 +41,10 @@ import com.quavivik.ocs.player.djinni.WidgetElementInfo;
 import com.quavivik.ocs.player.djinni.XmlVersion;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.player.entity.OCSPageTime;
+import com.quavivik.ocs.player.entity.OCSUserPlayDataDto;
+
+import shared.StoryHistoryManager;
+import shared.StudyTimeRecorder;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -91,7 +95,11 @@ public class OCSManager {
     /** The document is not a lesson. */
     public static final int ERROR_BAD_DOCUMENT = -4;
 
+    /** The learner's auto-play setting (kept between runs, on by default). */
+    public static final String KEY_AUTO_PLAY = "ocs_auto_play";
+
     private static OCSManager instance;
+    private OCSUserPlayDataDto studyRecord = new OCSUserPlayDataDto();
 
     private List<OCSItemEntity> lessonList = new ArrayList<>();
     private int currentItemIndex;
@@ -100,7 +108,8 @@ public class OCSManager {
     private List<PageInfo> pages = new ArrayList<>();
     private int currentPageIndex;
     private int maxPageIndex;
-    private int duration;
+    /** The main media's length in ms (the player view sets it once the track is prepared). */
+    public int duration;
     private boolean state;
     private boolean completed;
     private boolean summaryPassed;
@@ -710,6 +719,146 @@ public class OCSManager {
         this.state = state;
     }
 
+    // ---- the courseware player's rules (OCSPlayerView and its control bar) ----
+
+    public boolean isAutoPlay() {
+        return LayoutHelper.getBoolean(KEY_AUTO_PLAY, true);
+    }
+
+    /** What the learner did in the lesson being played. */
+    public OCSUserPlayDataDto getStudyRecord() {
+        return studyRecord;
+    }
+
+    public void resetStudyHistory() {
+        studyRecord.getStoryHistories().clear();
+        StoryHistoryManager.getInstance().clear();
+    }
+
+    /** Where the learner left the lesson (ms of the main track). */
+    public void savePlayPosition(int position) {
+        OCSItemEntity item = getCurrentItem();
+        if (item != null) {
+            item.mPlayPosition = position;
+        }
+        studyRecord.setExitTimeInMills(position);
+    }
+
+    /** How long the learner has been in the lesson (ms). */
+    public int getStudyTime() {
+        return StudyTimeRecorder.getInstance().getStudyTime();
+    }
+
+    /** The furthest page reached. */
+    public int getLastPageIndex() {
+        return maxPageIndex;
+    }
+
+    public boolean isTimeBased() {
+        return hasTimeline();
+    }
+
+    public boolean canTogglePlay() {
+        return hasTimeline();
+    }
+
+    public boolean canSeekPages() {
+        return getPageCount() > 1;
+    }
+
+    public boolean isQuestionPage(PageInfo page) {
+        return page != null && page.getType() == PageType.QUESTION;
+    }
+
+    public boolean isPageSubmitted(int index) {
+        return isQuestionPage(getPageInfo(index)) && o.ExamRecord.getInstance().isAnsweredPage(index);
+    }
+
+    /** Playback stops on a page that holds the learner (a question not answered yet). */
+    public boolean shouldPauseOnPage(int index) {
+        return isPageFinished(index);
+    }
+
+    public boolean shouldPauseAt(int time) {
+        return shouldPauseOnPage(getPageIndexByTime(time));
+    }
+
+    /** The track has played the current page to its end. */
+    public boolean shouldTurnPage() {
+        OCSPageTime time = getPageTime(currentPageIndex);
+        return time == null || o.PlaybackController.getInstance().getCurrentPosition() >= time.endTime;
+    }
+
+    /** The lesson was finished before, or has no question to hold the learner: a saved position is kept. */
+    public boolean canResumeProgress() {
+        return isReviewMode() || isWithoutQuestion();
+    }
+
+    /** The learner is studying it for the first time. */
+    public boolean isStudyStatus() {
+        return !isReviewMode();
+    }
+
+    /** The first page from this one that holds the learner, else the last page: no seek goes past it. */
+    public int getPageBoundary(int from) {
+        for (int i = Math.max(from, 0); i < getPageCount(); i++) {
+            if (isPageFinished(i)) {
+                return i;
+            }
+        }
+        return getPageCount() - 1;
+    }
+
+    public int getMaxProgress() {
+        return getPageBoundary(currentPageIndex);
+    }
+
+    public boolean isPageAccessible(int index) {
+        return index >= 0 && index < getPageCount() && index <= getPageBoundary(currentPageIndex);
+    }
+
+    public boolean hasSummaryElement(int index) {
+        PageInfo page = getPageInfo(index);
+        if (page == null) {
+            return false;
+        }
+        if (page.getType() == PageType.SUMMARY) {
+            return true;
+        }
+        if (page.getSlideListInfo() != null) {
+            for (SlideLayerInfo layer : page.getSlideListInfo()) {
+                for (ElementInfo e : layer.getElementListInfo()) {
+                    if (e.getSummaryControl() != null) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean isOnSummaryPage() {
+        return hasSummaryElement(currentPageIndex);
+    }
+
+    /** A live stream: the track has a timeline but no length. */
+    public boolean isLive() {
+        return hasTimeline() && o.PlaybackController.getInstance().getPlayer() != null
+                && o.PlaybackController.getInstance().getPlayer().getDuration() <= 0;
+    }
+
+    /** How long a live stream has played (ms). */
+    public int getLiveDuration() {
+        return o.PlaybackController.getInstance().getCurrentPosition();
+    }
+
+    /** The learner studies the lesson again: answers and progress start over. */
+    public void clearAnswers() {
+        o.ExamRecord.getInstance().clearAnswers();
+        completed = false;
+        maxPageIndex = 0;
+    }
+
     /** Drops the parsed lesson (the items stay). */
     public void reset() {
         completed = false;
@@ -724,6 +873,7 @@ public class OCSManager {
         pages = new ArrayList<>();
         currentPageIndex = 0;
         duration = 0;
+        studyRecord = new OCSUserPlayDataDto();
     }
 
     public void release() {

@@ -34,4 +34,8 @@ public final class ScreenUtils {
         DisplayMetrics dm = shared.OCSRuntime.getInstance().getApplication().getResources().getDisplayMetrics();
         return (int) Math.ceil(dp * dm.density);
     }
+
+    public static boolean isLandscape() {
+        return core.LayoutParamsFactory.isLandscape();
+    }
 }

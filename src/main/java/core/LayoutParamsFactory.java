@@ -42,4 +42,14 @@ public class LayoutParamsFactory {
         o.ScreenScale s = o.ScreenScale.getInstance();
         page.setLayoutParams(new android.view.ViewGroup.LayoutParams(s.getScaledWidth(), s.getScaledHeight()));
     }
+
+    /** A tablet: the screen's smallest side is 600 dp or more. */
+    public static boolean isTablet() {
+        return shared.OCSRuntime.getInstance().getApplication().getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static boolean isLandscape() {
+        return shared.OCSRuntime.getInstance().getApplication().getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
 }

@@ -23,4 +23,14 @@ public class PageNavigator {
             PlaybackController.getInstance().seekTo(time.startTime, PlaybackController.getInstance().isPlaying());
         }
     }
+
+    /** Back to the first page. */
+    public void restart() {
+        OCSManager.getInstance().setCurrentIndex(0);
+    }
+
+    /** To the first question page not answered yet. */
+    public void openQuestion() {
+        navigateTo(o.ExamRecord.getInstance().getQuestionIndex());
+    }
 }

@@ -48,6 +48,10 @@ public class TriggerEngine {
         return null;
     }
 
+    public Map<String, String> getVariables() {
+        return variables;
+    }
+
     public String readVariable(String id) {
         String v = variables.get(id);
         return v == null ? "" : v;

@@ -21,6 +21,7 @@ public class ExamRecord {
     private int mode;
     /** 0 not answering, 1 answering, 2 the answering was left. */
     private int state;
+    private boolean ready;
 
     public static ExamRecord getInstance() {
         return INSTANCE;
@@ -62,8 +63,33 @@ public class ExamRecord {
         scores.remove(pageIndex);
     }
 
+    /** A new lesson's record; the lesson is ready to be answered (its courseware was given). */
     public void init() {
         scores.clear();
+        ready = true;
+    }
+
+    /** The lesson's courseware was given to the learner (so its questions may be opened). */
+    public boolean isReady() {
+        return ready;
+    }
+
+    /** The lesson was closed: nothing is ready until the next one is given. */
+    public void release() {
+        scores.clear();
+        ready = false;
+    }
+
+    /** The current page lets the learner on: not a question page, or one answered. */
+    public boolean isCurrentAnswered() {
+        int index = OCSManager.getInstance().getCurrentPageIndex();
+        PageInfo page = OCSManager.getInstance().getPageInfo(index);
+        return page == null || page.getType() != PageType.QUESTION || scores.containsKey(index);
+    }
+
+    /** No question page before this one is left unanswered. */
+    public boolean isPageUnlocked(int pageIndex) {
+        return pageIndex <= OCSManager.getInstance().getPageBoundary(0);
     }
 
     /** Records the score of a question page out of its full score. */

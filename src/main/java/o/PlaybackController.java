@@ -1,5 +1,7 @@
 package o;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.quavivik.ocs.decrypt.model.CoursewareModel;
@@ -7,10 +9,12 @@ import com.quavivik.ocs.player.djinni.LessonInfo;
 import com.quavivik.ocs.player.djinni.MediaType;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.player.entity.OCSPageTime;
+import com.quavivik.ocs.playv5.core.OCSPlayerErrors;
 
 import java.io.File;
 
 import common.ApiUrls;
+import common.BaseMediaProxy;
 import common.MediaPlayerProxy;
 import common.OCSManager;
 import common.UrlUtils;
@@ -20,10 +24,55 @@ import common.UrlUtils;
  * lesson's index.hjmp3 in its folder, or a cloud lesson's first HLS playlist (else its media file
  * on the server). The player is opened on the first start and dropped by reset/release. Page
  * moves seek to the start of the neighbouring page. Several callers use other names for the same
- * operations (play / start / continuePlay, pause / pausePlayback, ...).
+ * operations (play / start / continuePlay, pause / pausePlayback, ...). A listener (the player
+ * view) is told of the track's events, and of its position every 500 ms while it plays.
  */
 public class PlaybackController {
     private static final PlaybackController INSTANCE = new PlaybackController();
+    private static final int TICK_MS = 500;
+
+    /** Events of the main track. */
+    public interface Listener {
+        void onConnecting(VideoSource source);
+
+        void onPrepared(VideoSource source);
+
+        void onPlayerPlaying(VideoSource source);
+
+        void onBufferingUpdate(VideoSource source, int percent);
+
+        void onInfoChanged(VideoSource source, int what, int extra);
+
+        void onPositionChanged(VideoSource source, int position);
+
+        void onSeekComplete(VideoSource source, int position);
+
+        boolean onPlayerError(OCSPlayerErrors error);
+
+        void onStopped();
+
+        void onComplete();
+
+        void onPause();
+
+        void onProgressChanged(int progress, int duration);
+
+        void onDurationUpdate(int position, int duration);
+    }
+
+    private Listener listener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable ticker = new Runnable() {
+        @Override
+        public void run() {
+            if (listener != null && isPlaying()) {
+                int position = getCurrentPosition();
+                listener.onProgressChanged(position, getDuration());
+                listener.onDurationUpdate(position, getDuration());
+                handler.postDelayed(this, TICK_MS);
+            }
+        }
+    };
 
     /** How playback was last started: 1 by the player itself, 2 by the user. */
     public int playAction;
@@ -38,6 +87,21 @@ public class PlaybackController {
 
     public static PlaybackController getInstance() {
         return INSTANCE;
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    public Listener getListener() {
+        return listener;
+    }
+
+    /** A position the learner drags the control bar to, shown as if played. */
+    public void reportProgress(int progress) {
+        if (listener != null) {
+            listener.onProgressChanged(progress, getDuration());
+        }
     }
 
     public MediaPlayerProxy getPlayer() {
@@ -81,7 +145,24 @@ public class PlaybackController {
                 return false;
             }
             player = new MediaPlayerProxy();
+            player.setListener(new BaseMediaProxy.Listener() {
+                @Override
+                public void onCompletion() {
+                    if (listener != null) {
+                        listener.onComplete();
+                    }
+                }
+            });
+            if (listener != null) {
+                listener.onConnecting(player.getVideoSource());
+            }
             player.setDataSource(source);
+            if (!player.isPrepared()) {
+                if (listener != null) {
+                    listener.onPlayerError(OCSPlayerErrors.PLAYER_ERROR);
+                }
+                return false;
+            }
             player.setSpeed(speed);
             if (player.getDuration() > 0) {
                 OCSManager.getInstance().setDuration(player.getDuration());
@@ -89,14 +170,22 @@ public class PlaybackController {
             if (hasVideo()) {
                 VideoSourceRegistry.getInstance().setSource(player.getVideoSource());
             }
+            if (listener != null) {
+                listener.onPrepared(player.getVideoSource());
+            }
         }
-        return true;
+        return player.isPrepared();
     }
 
     public void start() {
         userPaused = false;
         if (open()) {
             player.start();
+            if (listener != null) {
+                listener.onPlayerPlaying(player.getVideoSource());
+                handler.removeCallbacks(ticker);
+                handler.postDelayed(ticker, TICK_MS);
+            }
         }
     }
 
@@ -111,15 +200,17 @@ public class PlaybackController {
     /** A pause by the user: auto-play leaves it paused. */
     public void pause() {
         userPaused = true;
-        if (player != null) {
-            player.pause();
-        }
+        pausePlayback();
     }
 
     /** A pause by the player itself (a question, a dialog). */
     public void pausePlayback() {
         if (player != null) {
             player.pause();
+            handler.removeCallbacks(ticker);
+            if (listener != null) {
+                listener.onPause();
+            }
         }
     }
 
@@ -127,6 +218,9 @@ public class PlaybackController {
         pausePlayback();
         if (player != null) {
             player.seekTo(0);
+            if (listener != null) {
+                listener.onStopped();
+            }
         }
     }
 
@@ -136,6 +230,7 @@ public class PlaybackController {
     }
 
     public void release() {
+        handler.removeCallbacks(ticker);
         if (player != null) {
             player.release();
             player = null;
@@ -194,7 +289,13 @@ public class PlaybackController {
 
     public void seekTo(int msec) {
         if (open()) {
+            if (listener != null) {
+                listener.onPositionChanged(player.getVideoSource(), msec);
+            }
             player.seekTo(msec);
+            if (listener != null) {
+                listener.onSeekComplete(player.getVideoSource(), msec);
+            }
         }
     }
 

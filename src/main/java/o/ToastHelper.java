@@ -1,7 +1,11 @@
 package o;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.Toast;
+
+import com.quavivik.ocs.player.R;
+import com.quavivik.ocs.player.ui.QuestionAlertDialog;
 
 /** Short messages of the courseware player. */
 public final class ToastHelper {
@@ -18,5 +22,39 @@ public final class ToastHelper {
 
     public static void showToast(Context context, int resId) {
         show(context, context.getString(resId));
+    }
+
+    /** A question with cancel and OK (cancelable: a tap outside or back closes it). */
+    public static QuestionAlertDialog showConfirmDialog(Context context, String message, boolean cancelable,
+                                                        View.OnClickListener cancel, View.OnClickListener ok) {
+        QuestionAlertDialog dialog = new QuestionAlertDialog(context);
+        dialog.setMessage(message);
+        dialog.setCancelable(cancelable);
+        dialog.setNegativeButton(context.getString(R.string.ocs_cancel), cancel);
+        dialog.setPositiveButton(context.getString(R.string.ocs_ok), ok);
+        dialog.show();
+        return dialog;
+    }
+
+    /** A tip with one button. */
+    public static QuestionAlertDialog showTipsDialog(Context context, String message, String button, View.OnClickListener listener) {
+        QuestionAlertDialog dialog = new QuestionAlertDialog(context);
+        dialog.setMessage(message);
+        dialog.setCancelable(false);
+        dialog.setPositiveButton(button, listener);
+        dialog.show();
+        return dialog;
+    }
+
+    /** A choice between two buttons. */
+    public static QuestionAlertDialog showChoiceDialog(Context context, String message, String cancelText, String confirmText,
+                                                       View.OnClickListener cancel, View.OnClickListener confirm) {
+        QuestionAlertDialog dialog = new QuestionAlertDialog(context);
+        dialog.setMessage(message);
+        dialog.setCancelable(false);
+        dialog.setNegativeButton(cancelText, cancel);
+        dialog.setPositiveButton(confirmText, confirm);
+        dialog.show();
+        return dialog;
     }
 }

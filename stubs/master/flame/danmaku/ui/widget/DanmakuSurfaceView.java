@@ -51,6 +51,28 @@ public class DanmakuSurfaceView extends SurfaceView {
         }
     }
 
+    public boolean isPrepared() {
+        return prepared;
+    }
+
+    public void show() {
+        setVisibility(VISIBLE);
+    }
+
+    public void hide() {
+        setVisibility(INVISIBLE);
+    }
+
+    /** Drops the comments on screen (those still to come stay). */
+    public void clearDanmakusOnScreen() {
+        long now = getCurrentTime();
+        for (java.util.Iterator<DanmakuItem> it = items.iterator(); it.hasNext(); ) {
+            if (it.next().getTime() <= now) {
+                it.remove();
+            }
+        }
+    }
+
     public void addDanmaku(DanmakuItem item) {
         items.add(item);
     }

@@ -10,6 +10,7 @@ public class OCSItemEntity implements Serializable {
 
     public String mVersion;
     public String mUserID;
+    public String mUserName;
     public String mUserToken;
     public String mXUserSign;
     public String mXTenantID;

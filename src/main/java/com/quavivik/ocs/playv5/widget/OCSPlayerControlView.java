@@ -28,25 +28,27 @@ import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.player.entity.OCSPageTime;
 import com.quavivik.ocs.playv5.core.OCSPlayerErrors;
 
-import ocs.StatTracker;
+import shared.EventTracker;
 import common.OCSManager;
-import ocs.Barrage;
+import o.Barrage;
 import o.ExamRecord;
 import o.ToastHelper;
-import ocs.EvaluateApi;
+import shared.SatisfactionUtils;
 import common.ColorUtils2;
 import o.AudioEffectManager;
 import o.PlaybackController;
-import ocs.StackManager;
-import ocs.ControlViewListener;
-import ocs.PageNavigator;
+import core.StudyStateManager;
+import common.ControlViewListener;
+import core.PageNavigator;
 import ocs.PlayerControl;
-import ocs.ProgressReporter;
 import ocs.PurchaseHelper;
 import ocs.PlayerListener;
 import core.LayoutParamsFactory;
 import ocs.PlaybackView;
 import ocs.ControlPanel;
+import shared.CallbackControlView;
+import shared.ControlCallback;
+import android.app.Dialog;
 
 import org.json.JSONObject;
 
@@ -54,7 +56,7 @@ import org.json.JSONObject;
  * 播放器控制条，播放时自动隐藏
  */
 public class OCSPlayerControlView extends LinearLayout
-        implements PlayerControl, View.OnClickListener, PlaybackView {
+        implements PlayerControl, View.OnClickListener, PlaybackView, CallbackControlView {
     private Context context;
 
     /** 退出播放按钮 **/
@@ -484,7 +486,7 @@ public class OCSPlayerControlView extends LinearLayout
                 int page = OCSManager.getInstance().getCurrentPageIndex();
                 // Next page is refused with a toast while the current page is locked. Nothing is
                 // relayed in that case.
-                if (!OCSManager.getInstance().isPageLocked(page)) {
+                if (!OCSManager.getInstance().isPageFinished(page)) {
                     eventRelay.onNextPage();
 
                     if (OCSManager.getInstance().isTimeBased()) {
@@ -532,7 +534,7 @@ public class OCSPlayerControlView extends LinearLayout
                     if (progress >= pageTime.endTime) {
                         boolean canSeek = true;
                         // 获取目标页码，进行页面权限判断
-                        int targetPage = OCSManager.getInstance().getPageIndexForTime(progress);
+                        int targetPage = OCSManager.getInstance().getPageIndexByTime(progress);
                         boolean accessible = OCSManager.getInstance().isPageAccessible(targetPage);
                         boolean purchased = ExamRecord.getInstance().isPageUnlocked(targetPage);
                         if (!accessible) {
@@ -625,7 +627,7 @@ public class OCSPlayerControlView extends LinearLayout
         public void onControlShow() {
             OCSItemEntity lessonItemEntity = OCSManager.getInstance().getCurrentLesson();
             if (lessonItemEntity != null) {
-                StatTracker.track(
+                EventTracker.track(
                         "onclick_any_position_control_show",
                         new String[] {
                                 "lessonId"
@@ -643,7 +645,7 @@ public class OCSPlayerControlView extends LinearLayout
         public void onControlHide() {
             OCSItemEntity lessonItemEntity = OCSManager.getInstance().getCurrentLesson();
             if (lessonItemEntity != null) {
-                StatTracker.track(
+                EventTracker.track(
                         "onclick_any_position_control_hide ",
                         new String[]{
                                 "lessonId"
@@ -768,7 +770,7 @@ public class OCSPlayerControlView extends LinearLayout
         String userId = OCSManager.getInstance().getCurrentLesson().mUserID;
         String lessonId = OCSManager.getInstance().getCurrentLesson().mClassID + "";
         String evaluateId = OCSManager.getInstance().getCurrentLesson().mEvaluateBusinessId + "";
-        String evaUrl = EvaluateApi.buildUrl(userId, lessonId, evaluateId);
+        String evaUrl = SatisfactionUtils.getEvaluateUrl(userId, lessonId, evaluateId);
         evaluateDialog = new OCSFeedBackDialog(context, evaUrl,
                 new OCSFeedBackDialog.FeedBackCallback() {
                     @Override
@@ -785,7 +787,7 @@ public class OCSPlayerControlView extends LinearLayout
                                     if (itemEntity == null) {
                                         return;
                                     }
-                                    EvaluateApi.submit(itemEntity.mUserID, itemEntity.mClassID
+                                    SatisfactionUtils.saveEvaluateStatus(itemEntity.mUserID, itemEntity.mClassID
                                             + "", itemEntity.mEvaluateBusinessId + "", 1);
                                 }
                             }
@@ -851,7 +853,7 @@ public class OCSPlayerControlView extends LinearLayout
         String userId = OCSManager.getInstance().getCurrentLesson().mUserID;
         String lesssonId = OCSManager.getInstance().getCurrentLesson().mClassID + "";
         String evaluateId = OCSManager.getInstance().getCurrentLesson().mEvaluateBusinessId + "";
-        int status = EvaluateApi.getStatus(userId, lesssonId, evaluateId);
+        int status = SatisfactionUtils.getEvaluateStatus(userId, lesssonId, evaluateId);
         // Only a status of 0 allows evaluation.
         if (status != 0) {
             return false;
@@ -884,7 +886,7 @@ public class OCSPlayerControlView extends LinearLayout
         hidePlayButton();
         feedBackDialog.show();
 
-        AudioEffectManager.getInstance().setListener(null);
+        AudioEffectManager.getInstance().stopAll();
 
         // resumeOnDismiss is shared with the evaluate dialog. It is recorded before pausing so
         // that dismissal only resumes playback that this method stopped.
@@ -903,7 +905,7 @@ public class OCSPlayerControlView extends LinearLayout
         OCSItemEntity lessonItemEntity = OCSManager.getInstance().getCurrentLesson();
         long currentProgress = seekBar.getProgress();
         // The event is recorded with the bar value from before the toggle.
-        StatTracker.track(
+        EventTracker.track(
                 isPlaying ? "10000102" : "10000101",
                 new String[] {
                         "lessonId",
@@ -938,8 +940,8 @@ public class OCSPlayerControlView extends LinearLayout
             int progress = seekBar.getProgress();
             // 已到页尾且不允许继续播放到下一页时给出提示
             if (pageTime != null && pageInfo != null
-                    && (!OCSManager.getInstance().canPlayToNextPage(pageInfo)
-                            || OCSManager.getInstance().isPageLocked(page))
+                    && (!OCSManager.getInstance().canEnter(pageInfo)
+                            || OCSManager.getInstance().isPageFinished(page))
                     && (pageTime.endTime - progress <= 100 || pageTime.endTime - position <= 100)) {
                 // Refuse to play when the next page cannot follow, or the page is locked, and
                 // either the bar or the player is within 100 ms of the page end.
@@ -953,7 +955,7 @@ public class OCSPlayerControlView extends LinearLayout
                 // Restart from 0 only when the bar sits exactly at its max. The non-zero check
                 // rules out a bar whose max is still 0.
                 PlaybackController.getInstance().seekTo(0,
-                        !OCSManager.getInstance().isPagePlayable(0));
+                        !OCSManager.getInstance().isPageTimed(0));
             } else {
                 PlaybackController.getInstance().play();
             }
@@ -1006,7 +1008,7 @@ public class OCSPlayerControlView extends LinearLayout
 
         updateProgress(progress);
         // 拖动时通过进度同步幻灯片翻页
-        ProgressReporter.getInstance().reportProgress(progress);
+        PlaybackController.getInstance().reportProgress(progress);
     }
 
     @Override
@@ -1018,7 +1020,7 @@ public class OCSPlayerControlView extends LinearLayout
             wasSeeking = !PlaybackController.getInstance().isPaused();
             // canSwitchPage stays false unless the player was running and the audio effect is
             // enabled. When false, onSeekStop treats every seek as a page change.
-            canSwitchPage = wasSeeking && AudioEffectManager.getInstance().isEffectEnabled();
+            canSwitchPage = wasSeeking && (AudioEffectManager.getInstance().getCurrentPageModel() != null);
             wasPlayingBeforeEvaluate = PlaybackController.getInstance().isPlaying();
 
             //开始拖动后暂停播放
@@ -1054,7 +1056,7 @@ public class OCSPlayerControlView extends LinearLayout
                 return;
             }
 
-            int pageIndex = OCSManager.getInstance().getPageIndexForTime(progress);
+            int pageIndex = OCSManager.getInstance().getPageIndexByTime(progress);
             boolean isCurrentPage = false;
             if (pageIndex != OCSManager.getInstance().getCurrentPageIndex()) {
                 isCurrentPage = false;
@@ -1072,8 +1074,8 @@ public class OCSPlayerControlView extends LinearLayout
                 PlaybackController.getInstance().pause();
 
                 if ((ocsItemEntity.mPlayWhenQuestionPage && !OCSManager.getInstance()
-                        .isQuestionAnswered(pageIndex))
-                        || !OCSManager.getInstance().isPageComplete(pageIndex)) {
+                        .isPageSubmitted(pageIndex))
+                        || !OCSManager.getInstance().isPageCompleted(pageIndex)) {
                     ExamRecord.getInstance().setState(2);
                 } else {
                     ExamRecord.getInstance().setState(1);
@@ -1087,13 +1089,13 @@ public class OCSPlayerControlView extends LinearLayout
                     PageNavigator.getInstance().openQuestion();
                 }
             } else {
-                boolean playable = OCSManager.getInstance().isPagePlayable(pageIndex);
+                boolean playable = OCSManager.getInstance().isPageTimed(pageIndex);
 
                 // 是否跨页
                 boolean pageChanged = true;
                 if (canSwitchPage) {
                     pageChanged = OCSManager.getInstance().getCurrentPageIndex() != OCSManager
-                            .getInstance().getPageIndexForTime(progress);
+                            .getInstance().getPageIndexByTime(progress);
                 }
 
                 // Stop on any playable page other than the current one, or on the current page
@@ -1150,7 +1152,7 @@ public class OCSPlayerControlView extends LinearLayout
                 clampedToStart = true;
             }
 
-            PageNavigator.getInstance().navigateToPage(progress);
+            PageNavigator.getInstance().navigateTo(progress);
         }
 
         // Toast
@@ -1165,7 +1167,7 @@ public class OCSPlayerControlView extends LinearLayout
         clampedToStart = clampedToEnd = false;
 
         // In page mode this records the page index computed above, not a bar value.
-        StatTracker.track(
+        EventTracker.track(
                 "10000103",
                 new String[] {
                         "lessonId",
@@ -1375,7 +1377,7 @@ public class OCSPlayerControlView extends LinearLayout
 
     private boolean canGoPrevious(int pageIndex) {
         PageInfo info = OCSManager.getInstance().getPageInfo(pageIndex);
-        boolean hasStack = StackManager.getInstance().getSize() > 1;
+        boolean hasStack = StudyStateManager.getInstance().getBackCount() > 1;
         // Going back needs backward permission, plus either more than one entry in the stack or a
         // page other than the first.
         return info != null && info.getPageBackwardEnabled() && (hasStack || !hasStack
@@ -1390,7 +1392,7 @@ public class OCSPlayerControlView extends LinearLayout
     }
 
     private boolean canGoNext(int pageIndex) {
-        return !OCSManager.getInstance().isPageLocked(pageIndex) && ExamRecord.getInstance()
+        return !OCSManager.getInstance().isPageFinished(pageIndex) && ExamRecord.getInstance()
                 .isReady();
     }
 
@@ -1401,7 +1403,7 @@ public class OCSPlayerControlView extends LinearLayout
     }
 
     private void updatePageForPosition(int position) {
-        OCSManager.getInstance().getPageIndexForTime(position);
+        OCSManager.getInstance().getPageIndexByTime(position);
         applyOrientation(LayoutParamsFactory.isLandscape());
     }
 
@@ -1419,6 +1421,42 @@ public class OCSPlayerControlView extends LinearLayout
         }
 
         return super.onInterceptTouchEvent(ev);
+    }
+
+    private ControlCallback controlCallback;
+
+    @Override
+    public void setControlCallback(ControlCallback callback) {
+        controlCallback = callback;
+    }
+
+    /** The barrage is shown or not (the player's setting). */
+    @Override
+    public void setBarrageEnabled(boolean enabled) {
+        if (controlCallback != null) {
+            controlCallback.onBarrageSwitch(enabled);
+        }
+    }
+
+    /** The settings, feedback or evaluate dialog that is open, or null. */
+    @Override
+    public Dialog getShowingPopup() {
+        for (Dialog d : new Dialog[]{settingsDialog, feedBackDialog, evaluateDialog}) {
+            if (d != null && d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** A tap on the player shows the bars, or hides them when they show. */
+    @Override
+    public void toggleVisibility() {
+        if (controlPanel.isPanelShown()) {
+            hidePlayButton();
+        } else {
+            showPlayButton();
+        }
     }
 
     @Override

@@ -62,12 +62,12 @@ import java.util.Map;
 import o.AudioEffectManager;
 import shared.BIReporter;
 import o.BackgroundTask;
-import shared.Barrage;
+import o.Barrage;
 import shared.CallbackControlView;
 import shared.ControlCallback;
-import shared.DanmakuEvent;
-import shared.DanmakuItem;
-import shared.DanmakuPlayer;
+import o.DanmakuEvent;
+import o.DanmakuItem;
+import o.DanmakuPlayer;
 import shared.DecryptManager;
 import shared.ElementDataManager;
 import shared.ErrorReporter;
@@ -83,11 +83,11 @@ import o.NetworkChecker;
 import shared.NotWifiClickListener;
 import common.OCSManager;
 import shared.OCSRuntime;
-import shared.PageNavigator;
-import shared.PageRecordManager;
+import core.PageNavigator;
+import core.PageRecordManager;
 import o.PathUtils;
 import o.PlaybackController;
-import shared.PlayerControl;
+import ocs.PlayerControl;
 import shared.PlayerGestureDetector;
 import shared.PlayerLoading;
 import shared.PopupManager;
@@ -95,16 +95,15 @@ import shared.QuestionTipHelper;
 import common.RecordManager;
 import shared.SatisfactionUtils;
 import o.ScreenScale;
-import shared.ScreenshotCallback;
+import o.ScreenshotCallback;
 import shared.ScreenshotUtils;
 import shared.StorageUtils;
 import shared.StoryHistoryManager;
 import o.StudyRecorder;
 import shared.StudyTimeRecorder;
 import o.ToastHelper;
-import shared.ToastUtils;
-import shared.TriggerEngine;
-import shared.TriggerSetup;
+import common.ToastUtils;
+import core.TriggerEngine;
 import common.UrlUtils;
 import o.VideoSource;
 import o.VideoSourceRegistry;
@@ -177,7 +176,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
         public void onClick(View v) {
             if (controlView != null) {
                 pendingSeek = true;
-                int startTime = controlView.getCurrentTime();
+                int startTime = controlView.getProgress();
                 // A retry at time 0 reloads the whole lesson list at the current page. Otherwise
                 // it resets the item index to 0 and seeks back to the saved time. pendingSeek
                 // stays set until onPrepared.
@@ -244,7 +243,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
     @Override
     protected void initPlayer(Context context) {
         context2 = context;
-        TriggerSetup.getInstance().init();
+        TriggerEngine.getInstance().reset();
         //初始化手势识别
         initGestureDetector(context);
 
@@ -301,7 +300,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
         bulletHellView = (LMSBulletHellView) rootView.findViewById(R.id.bullet_hell);
         bulletHellView.setCallback(new DanmakuPlayer.Callback() {
             @Override
-            public void onPrepared() {
+            public void prepared() {
                 // The barrage is synced to the current position, held on question pages or while
                 // the guide is shown, and made visible only if the saved switch is on and
                 // suspendBarrage has not hidden it.
@@ -313,27 +312,27 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
                     pauseBarrage();
                 }
                 if (LayoutHelper.getBoolean("com.quavivik.ocs.barrage.switch", true) && !barrageHidden) {
-                    bulletHellView.showBarrage();
+                    bulletHellView.show();
                 }
             }
 
             @Override
-            public void onDanmakuShown(DanmakuItem evu) {
+            public void danmakuShown(DanmakuItem evu) {
 
             }
 
             @Override
-            public void onTimerUpdate(DanmakuEvent evw) {
+            public void updateTimer(DanmakuEvent evw) {
 
             }
 
             @Override
-            public void onDrawingFinished() {
+            public void drawingFinished() {
 
             }
         });
         // Hidden until the barrage reports it is prepared.
-        bulletHellView.hideBarrage();
+        bulletHellView.hide();
 
         alertView = (OCSAlertView) rootView.findViewById(R.id.player_alert_dialog);
         setFocusableInTouchMode(true);
@@ -479,16 +478,16 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
     @Override
     public void onSeekProgress(long pos, long totalTime) {
         if (!isProgressStarted) {
-            controlView.startSeek();
+            controlView.onSeekStart();
             isProgressStarted = true;
         }
-        controlView.setProgress((int) pos, (int) totalTime);
+        controlView.onProgressUpdate((int) pos, (int) totalTime);
     }
 
     @Override
     public void onSeekStop(long pos, long totalTime) {
         isProgressStarted = false;
-        controlView.stopSeek();
+        controlView.onSeekStop();
     }
 
     private ControlCallback createControlCallback() {
@@ -497,9 +496,9 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
             @Override
             public void onBarrageSwitch(boolean open) {
                 if (open) {
-                    bulletHellView.showBarrage();
+                    bulletHellView.show();
                 } else {
-                    bulletHellView.hideBarrage();
+                    bulletHellView.hide();
                 }
             }
 
@@ -1035,8 +1034,8 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
      * 8000.
      */
     private int getPlayPosition() {
-        if (controlView != null && controlView.getCurrentTime() > 0) {
-            return controlView.getCurrentTime();
+        if (controlView != null && controlView.getProgress() > 0) {
+            return controlView.getProgress();
         }
 
         OCSItemEntity entity = OCSManager.getInstance().getCurrentItem();
@@ -1244,12 +1243,12 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
             return;
         }
         if (courseware != null) {
-            courseware.saveState();
+            courseware.stop();
         }
 
         int seekPosition = 0;
         if (controlView != null) {
-            seekPosition = controlView.getCurrentTime();
+            seekPosition = controlView.getProgress();
         }
 
         // A position at or past the duration is saved as 0 and the item index is reset. With a
@@ -1275,7 +1274,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
             courseware.release();
         }
 
-        bulletHellView.releaseBarrage();
+        bulletHellView.release();
 
         if (securityView != null) {
             securityView.reset();
@@ -1287,7 +1286,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
         // 保存元素互动的数据
         StudyTimeRecorder.getInstance().stop();
         ElementDataManager.getInstance().save();
-        TriggerEngine.getInstance().release();
+        TriggerEngine.getInstance().reset();
         PageRecordManager.getInstance().save();
         // 移除缓冲的任务
         removeCallbacks(bufferingRunnable);
@@ -1430,10 +1429,10 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
 
         // 保存元素互动的数据
         ElementDataManager.getInstance().save();
-        TriggerEngine.getInstance().release();
+        TriggerEngine.getInstance().reset();
         PageRecordManager.getInstance().save();
         if (controlView != null) {
-            controlView.init(entity, 0, 0);
+            controlView.onLessonLoaded(entity, 0, 0);
             ((View) controlView).setVisibility(GONE);
         }
         if (alertView.getVisibility() == VISIBLE) {
@@ -1487,7 +1486,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
 
         OCSItemEntity entity = OCSManager.getInstance().getCurrentItem();
         if (controlView != null) {
-            controlView.init(entity, 0, 0);
+            controlView.onLessonLoaded(entity, 0, 0);
             ((View) controlView).setVisibility(GONE);
         }
 
@@ -1504,9 +1503,9 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
 
         OCSRuntime.getInstance().setPlayerConfig((OCSPlayerConfig) null);
 
-        if (bulletHellView != null && bulletHellView.isBarragePrepared()) {
-            bulletHellView.stopBarrage();
-            bulletHellView.clearBarrage();
+        if (bulletHellView != null && bulletHellView.isPrepared()) {
+            bulletHellView.stop();
+            bulletHellView.clearDanmakusOnScreen();
         }
 
         int studyTime = OCSManager.getInstance().getStudyTime();
@@ -1715,7 +1714,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
                 @Override
                 public void onShow() {
                     if (controlView != null) {
-                        controlView.onGuideShown();
+                        controlView.hidePlayButton();
                     }
                 }
 
@@ -1771,7 +1770,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
                 guideView.dismiss();
                 return true;
             } else if (alertView.getVisibility() == VISIBLE) {
-                alertView.onBackPressed();
+                alertView.dismiss();
                 return true;
             } else if (controlView != null && controlView.getShowingPopup() != null) {
                 controlView.getShowingPopup().dismiss();
@@ -1782,24 +1781,24 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
     }
 
     private void showBarrageIfNeeded() {
-        if (bulletHellView.isBarragePrepared() && !PlaybackController.getInstance().isUserPaused() && !OCSManager.getInstance().isOnQuestionPage()) {
-            bulletHellView.resumeBarrage();
+        if (bulletHellView.isPrepared() && !PlaybackController.getInstance().isUserPaused() && !OCSManager.getInstance().isOnQuestionPage()) {
+            bulletHellView.resume();
         }
     }
 
     private void pauseBarrage() {
-        if (bulletHellView.isBarragePrepared()) {
-            bulletHellView.pauseBarrage();
+        if (bulletHellView.isPrepared()) {
+            bulletHellView.pause();
 
             if (OCSManager.getInstance().isOnQuestionPage()) {
-                bulletHellView.clearBarrage();
+                bulletHellView.clearDanmakusOnScreen();
             }
         }
     }
 
     private void updateBarrageTime(long timestamp) {
-        if (bulletHellView.isBarragePrepared()) {
-            bulletHellView.seekBarrage(Long.valueOf(timestamp));
+        if (bulletHellView.isPrepared()) {
+            bulletHellView.seekTo(Long.valueOf(timestamp));
         }
     }
 
@@ -1820,13 +1819,13 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
 
     @Override
     public void setupAlertButtons(OCSItemEntity item) {
-        alertView.prepare();
+        alertView.refresh();
         alertView.setOnButtonClickListener(new OCSAlertView.OnButtonClickListener() {
             
             @Override
             public void onButtonClick(View view) {
                 if (view.getId() == R.id.left_button) {
-                    int pageIndex = ExamRecord.getInstance().getFirstUnansweredPage();
+                    int pageIndex = ExamRecord.getInstance().getQuestionIndex();
                     suppressPageSwitch = true;
                     courseware.setCurrentItem(pageIndex, true);
                 }
@@ -1837,11 +1836,11 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
     @Override
     public void onPageChanged(int pageIndex) {
         if (controlView != null) {
-            controlView.setPageIndex(pageIndex, OCSManager.getInstance().getPageCount());
+            controlView.onPageUpdated(pageIndex, OCSManager.getInstance().getPageCount());
         }
 
         if (courseware != null) {
-            courseware.setPageIndex(pageIndex, OCSManager.getInstance().getPageCount());
+            courseware.gotoPageOrFirst(pageIndex, OCSManager.getInstance().getPageCount());
         }
       
         boolean hasSummaryEle = OCSManager.getInstance().hasSummaryElement(pageIndex);
@@ -1971,7 +1970,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
                 }
                 break;
             case 1002:
-                if (controlView != null && !controlView.isPreviewOpen() && OCSManager.getInstance().canTogglePlay()
+                if (controlView != null && !(controlView.getShowingPopup() != null) && OCSManager.getInstance().canTogglePlay()
                         && !OCSManager.getInstance().isPageSubmitted(OCSManager.getInstance().getCurrentPageIndex())) {
                     if (OCSManager.getInstance().isOnQuestionPage()
                             && (!ExamRecord.getInstance().isCurrentAnswered() || !item.mPlayWhenQuestionPage)) {
@@ -1989,7 +1988,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
                         PlaybackController.getInstance().playAction = 1;
                         // When play is pressed at the very end, playback seeks to 0. It resumes at
                         // once only if page 0 does not require a pause.
-                        if (controlView != null && controlView.getCurrentTime() == PlaybackController.getInstance().getDuration()) {
+                        if (controlView != null && controlView.getProgress() == PlaybackController.getInstance().getDuration()) {
                             boolean shouldPause = OCSManager.getInstance().shouldPauseOnPage(0);
                             PlaybackController.getInstance().seekTo(0, !shouldPause);
                         } else {
@@ -2002,8 +2001,8 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
                 if (playerCallback != null) {
                     playerCallback.onCompleteLearning(OCSManager.getInstance().getCurrentItem());
                 }
-                if (ExamRecord.getInstance().getStudyRecord() != null) {
-                    ExamRecord.getInstance().getStudyRecord().setIsStudyCompleted(true);
+                if (OCSManager.getInstance().getStudyRecord() != null) {
+                    OCSManager.getInstance().getStudyRecord().setIsStudyCompleted(true);
                 }
                 break;
             case 1006: {
@@ -2011,11 +2010,11 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
                 // page did not change while waiting.
                 int delay = args != null && args[0] == 0 ? 0 : 1500;
                 if (courseware != null) {
-                    final int pageIndex = courseware.getCurrentPage();
+                    final int pageIndex = courseware.getCurrentPosition();
                     courseware.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            int currentPage = courseware.getCurrentPage();
+                            int currentPage = courseware.getCurrentPosition();
                             // 延迟期间页面未变化时才继续
                             if (pageIndex == currentPage) {
                                 boolean turnPage = OCSManager.getInstance().shouldTurnPage();
@@ -2066,7 +2065,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
                 }
                 OCSManager.getInstance().setCurrentIndex(0);
                 if (courseware != null) {
-                    courseware.restart();
+                    courseware.resetCachePage();
                 }
                 // Restudy resets the item index and courseware before seeking to 0, so the seek
                 // lands on the first page.
@@ -2079,14 +2078,14 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
                 int time = args[0];
 
                 if (controlView != null) {
-                    controlView.setProgress(time, PlaybackController.getInstance().getDuration());
+                    controlView.onProgressUpdate(time, PlaybackController.getInstance().getDuration());
                 }
                 break;
             case 1020:
                 String content = (String) object;
                 int flag = args[0];
 
-                alertView.show(content, flag);
+                alertView.showNote(content, flag);
                 break;
             case 1028:
                 if (playerCallback != null) {
@@ -2115,7 +2114,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
         }
 
         if (controlView != null) {
-            controlView.onConnecting();
+            controlView.hidePlayButton();
         }
 
         if (playerCallback != null) {
@@ -2132,7 +2131,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
         hideErrorView();
 
         if (controlView != null) {
-            controlView.onPlaying();
+            controlView.onStartPlayback();
         }
 
         if (playerCallback != null) {
@@ -2159,7 +2158,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
         if (controlView != null) {
             // The secondary progress uses the controller's duration rather than the source's: 40 /
             // 100f * 600000 gives 240000.
-            controlView.setSecondaryProgress((int) (percent / 100.0f * PlaybackController.getInstance().getDuration()));
+            controlView.setBufferProgress((int) (percent / 100.0f * PlaybackController.getInstance().getDuration()));
         }
 
         if (playerCallback != null) {
@@ -2196,7 +2195,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
                     if (isShown() && PlaybackController.getInstance().isSeekPending()) {
                         int pos = 0;
                         if (controlView != null) {
-                            pos = controlView.getCurrentTime();
+                            pos = controlView.getProgress();
                         }
 
                         boolean seekImmediately = !OCSManager.getInstance().shouldPauseAt(pos);
@@ -2239,8 +2238,8 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
 
         if (controlView != null) {
             int pageCount = OCSManager.getInstance().getPageCount();
-            controlView.init(entity, startPosition, duration);
-            controlView.setPageIndex(pageIndex, pageCount);
+            controlView.onLessonLoaded(entity, startPosition, duration);
+            controlView.onPageUpdated(pageIndex, pageCount);
         }
 
         if (playerCallback != null) {
@@ -2251,7 +2250,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
         // answered. Otherwise playback goes back to 0 and page navigation restarts. Either seek is
         // issued only under auto-play.
         if (startPosition > 0) {
-            if (OCSManager.getInstance().canResumeProgress() || ExamRecord.getInstance().isPageAnswered(pageIndex)) {
+            if (OCSManager.getInstance().canResumeProgress() || ExamRecord.getInstance().isAnsweredPage(pageIndex)) {
                 // A page that must pause gets a non-immediate seek, and it sets suppressPageSwitch
                 // so the progress ticks after this seek do not advance the page.
                 suppressPageSwitch = OCSManager.getInstance().shouldPauseOnPage(pageIndex);
@@ -2267,7 +2266,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
         }
 
         if (courseware != null) {
-            courseware.initPage(pageIndex);
+            courseware.setupAdapter(pageIndex);
             courseware.setCurrentItem(pageIndex, false, false);
             // Posted so the courseware progress is reset only after the page change above has been
             // laid out. It runs only when there is no saved position.
@@ -2275,7 +2274,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
                 @Override
                 public void run() {
                     if (startPosition <= 0) {
-                        courseware.updateProgress(0, duration);
+                        courseware.onProgressChanged(0, duration);
                     }
                 }
             });
@@ -2400,7 +2399,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
             @Override
             public void onSuccess(Object object) {
                 OCSItemEntity entity = OCSManager.getInstance().getCurrentItem();
-                bulletHellView.initBarrage(entity.mXUserSign, entity.mXTenantID, entity.mBarrageBusinessId);
+                bulletHellView.init(entity.mXUserSign, entity.mXTenantID, entity.mBarrageBusinessId);
                 try {
                     // A non-numeric user id leaves the barrage without a user id instead of
                     // failing.
@@ -2408,7 +2407,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
                 } catch (NumberFormatException e) {
 
                 }
-                bulletHellView.startBarrage();
+                bulletHellView.load();
             }
 
         }.start();
@@ -2482,8 +2481,8 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
             suppressPageSwitch = false;
             
             if (controlView != null) {
-                controlView.onSeekComplete(postion);
-                controlView.setPageIndex(seekPageIndex, pageCount);
+                controlView.onPositionChanged(postion);
+                controlView.onPageUpdated(seekPageIndex, pageCount);
             }
             return;
         }
@@ -2493,15 +2492,15 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
         int pageIndex = OCSManager.getInstance().getPageIndex(postion, seekDirection == 1);
 
         if (controlView != null) {
-            controlView.onSeekComplete(postion);
+            controlView.onPositionChanged(postion);
             if (pageIndex != seekPageIndex) {
-                controlView.setPageIndex(pageIndex, pageCount);
+                controlView.onPageUpdated(pageIndex, pageCount);
             }
         }
         
         if (courseware != null) {
-            courseware.onSeekComplete(postion);
-            if (courseware.getCurrentPage() != pageIndex) {
+            courseware.updateTimer(postion);
+            if (courseware.getCurrentPosition() != pageIndex) {
                 courseware.setCurrentItem(pageIndex, false, false);
             }
         }
@@ -2570,7 +2569,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
         }
 
         if (controlView != null) {
-            controlView.onStopped();
+            controlView.onPlayStopped();
         }
 
         pauseBarrage();
@@ -2582,7 +2581,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
         // prompt.
         if (controlView != null) {
             controlView.onComplete();
-            OCSManager.getInstance().savePlayPosition(controlView.getCurrentTime());
+            OCSManager.getInstance().savePlayPosition(controlView.getProgress());
         }
         if (playerCallback != null) {
             playerCallback.onComplete(OCSManager.getInstance().getCurrentItem(), PlaybackController.getInstance().getDuration());
@@ -2598,11 +2597,11 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
         }
 
         if (controlView != null) {
-            controlView.onPaused();
+            controlView.onPause();
         }
 
         if (courseware != null) {
-            courseware.onPause();
+            courseware.pauseCurrentPage();
         }
 
         if (playerCallback != null) {
@@ -2621,7 +2620,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
         }
 
         if (controlView != null) {
-            controlView.setProgress(progress, secProgress);
+            controlView.onProgressUpdate(progress, secProgress);
         }
 
         OCSItemEntity entity = OCSManager.getInstance().getCurrentItem();
@@ -2657,7 +2656,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
             }
 
             if (controlView != null) {
-                controlView.setPageIndex(currentPage, pageCount);
+                controlView.onPageUpdated(currentPage, pageCount);
             }
 
             if (courseware != null) {
@@ -2673,7 +2672,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
         PageInfo pageInfo = OCSManager.getInstance().getPageInfo(pageIndex);
         
         if (courseware != null) {
-            courseware.updateProgress(pos, duration);
+            courseware.onProgressChanged(pos, duration);
         }
 
         if (pageTime == null || pageInfo == null) {
@@ -2700,8 +2699,8 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
      */
     public void suspendBarrage() {
         if (bulletHellView != null) {
-            if (bulletHellView.isBarragePrepared()) {
-                bulletHellView.hideBarrage();
+            if (bulletHellView.isPrepared()) {
+                bulletHellView.hide();
             } else {
                 barrageHidden = true;
             }
@@ -2711,7 +2710,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
     public void resumeBarrage() {
         barrageHidden = false;
         if (bulletHellView != null) {
-            bulletHellView.showBarrage();
+            bulletHellView.show();
         }
     }
 
@@ -2735,7 +2734,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
 
             @Override
             public void run() {
-                breathingText.startBreathing(getWidth(), getHeight());
+                breathingText.show(getWidth(), getHeight());
             }
         });
     }
@@ -2781,7 +2780,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
     @Override
     public void enableSensorRotation(boolean enabled) {
         // 控制栏预览打开时不自动旋转
-        if (controlView != null && controlView.isPreviewOpen()) {
+        if (controlView != null && (controlView.getShowingPopup() != null)) {
             return;
         }
         super.enableSensorRotation(enabled);

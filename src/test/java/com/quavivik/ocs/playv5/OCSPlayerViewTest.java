@@ -1,0 +1,120 @@
+package com.quavivik.ocs.playv5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.quavivik.ocs.OCSManagerTest;
+import com.quavivik.ocs.player.R;
+import com.quavivik.ocs.player.entity.OCSItemEntity;
+import com.quavivik.ocs.playv5.widget.OCSPlayerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.Collections;
+
+import common.OCSManager;
+import o.PlaybackController;
+import stubserver.OcsEndpoints;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OCSPlayerViewTest {
+
+    private OCSItemEntity cloudLesson(String sign) {
+        OCSItemEntity item = new OCSItemEntity();
+        item.mVersion = "5";
+        item.mIsOnline = true;
+        item.mUserID = "7";
+        item.mXUserSign = sign;
+        item.mXTenantID = "1";
+        item.mLessonID = 151673;
+        item.mLessonName = "第一课";
+        OCSManager.getInstance().release();
+        OCSManager.getInstance().setLessonList(Collections.singletonList(item));
+        return item;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void cloudLessonIsFetchedAndPlaysFromItsFirstPage() throws Exception {
+        StubServer server = StubServer.shared();
+        OcsEndpoints.putUserSign(server, "7", "sign-7");
+        OcsEndpoints.putLesson(server, 151673, 11, OCSManagerTest.LESSON);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/index.hjmp3"),
+                new ShadowMediaPlayer.MediaInfo(90000, 0));
+        cloudLesson("sign-7");
+
+        ActivityController<OCSPlayerDemoActivity> controller = Robolectric.buildActivity(OCSPlayerDemoActivity.class).setup();
+        OCSPlayerDemoActivity activity = controller.get();
+        final SeekBar seekBar = activity.findViewById(R.id.seek_bar);
+        waitFor(() -> seekBar.getMax() > 0);
+
+        assertEquals("第一课", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(90000, seekBar.getMax());
+        assertEquals(3, OCSManager.getInstance().getPageCount());
+        assertTrue(PlaybackController.getInstance().isPlaying());
+
+        // the learner pauses with the bar's pause button
+        activity.findViewById(R.id.btn_pause).performClick();
+        assertFalse(PlaybackController.getInstance().isPlaying());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_play).getVisibility());
+
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void refusedSignShowsTheDecryptErrorAndPlaysNothing() throws Exception {
+        StubServer server = StubServer.shared();
+        OcsEndpoints.putUserSign(server, "7", "sign-7");
+        OcsEndpoints.putLesson(server, 151673, 11, OCSManagerTest.LESSON);
+        cloudLesson("stolen-sign");
+
+        ActivityController<OCSPlayerDemoActivity> controller = Robolectric.buildActivity(OCSPlayerDemoActivity.class).setup();
+        OCSPlayerDemoActivity activity = controller.get();
+        waitFor(() -> activity.findViewById(R.id.tv_error_message) != null);
+
+        TextView message = activity.findViewById(R.id.tv_error_message);
+        assertEquals(activity.getString(R.string.ocs_decrypt_error), message.getText().toString());
+        assertFalse(PlaybackController.getInstance().isPlaying());
+        assertEquals(0, OCSManager.getInstance().getPageCount());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void playerActivityHostsThePlayerOnlyWhenALessonIsGiven() {
+        OCSManager.getInstance().release();
+        OCSPlayerActivity empty = Robolectric.buildActivity(OCSPlayerActivity.class).setup().get();
+        assertTrue(empty.isFinishing());
+
+        cloudLesson("sign-7");
+        ActivityController<OCSPlayerActivity> controller = Robolectric.buildActivity(OCSPlayerActivity.class).setup();
+        OCSPlayerActivity activity = controller.get();
+        assertFalse(activity.isFinishing());
+        OCSPlayerView view = activity.findViewById(R.id.ocsplayer_view);
+        assertTrue(view.getControlView() instanceof com.quavivik.ocs.playv5.widget.OCSPlayerControlView);
+
+        // the control bar's back button closes the player
+        activity.findViewById(R.id.btn_exit_play).performClick();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
+}
