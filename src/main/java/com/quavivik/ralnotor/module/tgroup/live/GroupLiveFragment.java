@@ -220,10 +220,8 @@ import common.LiveMediaService;
 import common.GroupCache;
 import common.GroupInfoListener;
 import common.GroupMessageListener;
-import common.LiveVideoPresenter;
 import common.LiveViewPresenter;
 import common.LiveControlListener;
-import common.LiveCoursewareListener;
 import common.LiveErrorListener;
 import common.LivePropsListener;
 import common.LiveHandUpListener;
@@ -319,7 +317,6 @@ import common.BrowserConfig;
 import common.ChatPanelCallback;
 import common.ContentViewCallback;
 import common.ControlPanelCallback;
-import common.CoursewareCallback;
 import o.DisplayUtils;
 import common.DrawTextCallback;
 import common.GroupMessageObserver;
@@ -430,8 +427,8 @@ import o.fkv;
 import o.Constants;
 import o.LiveRecordService;
 import o.WechatService;
-import o.PPTRoleEvent;
-import o.PPTInterUserEvent;
+import o.PPTRoleNotify;
+import o.PPTInteractUser;
 import o.StudyRecordFactory;
 import o.RichTextParser;
 import o.LiveStatistics;
@@ -450,7 +447,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         LiveOrientationListener,
         WbSelectorDialog.WbSelectorCallback,
         LiveRecordCallback, LiveExceptionListener, LiveEventListener, MicAndHandUpFragment.MobileLivePreviewListener, LiveNoticeListener,
-        com.quavivik.ralnotor.module.tgroup.ui.WidgetFragment.WidgetFragmentListener, LiveRestListener, LiveChatCallback, CoursewareFragment.CoursewareListener, ChatFragment.RecallActionListener, LiveChatListener {
+        com.quavivik.ralnotor.module.tgroup.ui.WidgetFragment.WidgetFragmentListener, LiveRestListener, LiveChatCallback, CoursewareFragment.PPTActionListener, ChatFragment.RecallActionListener, LiveChatListener {
 
 
     /**
@@ -1625,8 +1622,8 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
      * Only the two fixed landscape constants count. Sensor or user landscape values return false.
      */
     public boolean isLandScape(int requestedOrientation) {
-        return requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
-                || requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        return requestedOrientation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                || requestedOrientation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     }
 
 
@@ -2519,7 +2516,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         // Phones are held in portrait. Their listener only records mRotation and returns before
         // any rotation logic.
         if (!NetworkUtil.isTablet(getActivity())) {
-            checkOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, false);
+            checkOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, false);
         }
         mOrientationListener = new OrientationEventListener(getActivity()) {
             @Override
@@ -2619,22 +2616,22 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         // to checkOrientation.
         if (fromButton) {
 
-            if (orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+            if (orientation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
                 // A button request for sensor landscape is pinned to one side using the last
                 // sensor angle. For example, 270 gives SCREEN_ORIENTATION_LANDSCAPE and 90 gives
                 // SCREEN_ORIENTATION_REVERSE_LANDSCAPE.
                 if (mRotation > 180) {
-                    orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+                    orientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 } else {
-                    orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+                    orientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                 }
             }
             switch (orientation) {
-                case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
-                case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
+                case android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
+                case android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
                     orientationBI("click_group_live_fullscreen");
                     break;
-                case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
+                case android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
                     orientationBI("click_group_live_back");
                     break;
             }
@@ -3288,7 +3285,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                                 }
                             }).create(getActivity()).show();
                 } else {
-                    orientate(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, true);
+                    orientate(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, true);
                 }
                 return true;
             }
@@ -3654,7 +3651,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
     public void orientate(int orientation) {
         Logger3.d("GroupLiveFragment", "orientate:" + orientation);
         // UNSPECIFIED passes false as the second argument. Every other orientation passes true.
-        if (orientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+        if (orientation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             orientate(orientation, false);
         } else {
             orientate(orientation, true);
@@ -9244,7 +9241,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
     }
 
     @Override
-    public void onH5PPTRoleChanged(PPTRoleEvent event) {
+    public void onH5PPTRoleChanged(PPTRoleNotify event) {
         int sId = AccountConfig.getInstance().getUserId();
         int stuId = event.getUserId();
         boolean isAdd = event.isAuthorized();
@@ -9290,7 +9287,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
     }
 
     @Override
-    public void onH5PPTInterUserResponse(PPTInterUserEvent event) {
+    public void onH5PPTInterUserResponse(PPTInteractUser event) {
         // A null event is ignored; with no event there is no user id to read.
         if (event == null) {
             return;

@@ -45,7 +45,7 @@ import o.JSPageChangedEvent;
 import o.JSSendMessageEvent;
 import o.JsonUtils;
 import common.LogUtils;
-import o.MediaStateObserver;
+import o.LiveStateCallback;
 import o.NotifyListener;
 import o.PPTInteractUser;
 import o.PPTRoleNotify;
@@ -58,10 +58,10 @@ import o.ServiceHub;
 import o.UiSchedulers;
 import o.UserContext;
 import o.ValueConsumer;
-import o.VisibleChangedListener;
+import o.LiveControlCallback;
 import o.WBDrawOperator;
 import o.WBDrawSession;
-import o.WBDrawTextListener;
+import o.LiveExceptionListener;
 import o.WBElementConverter;
 import o.WBShape;
 
@@ -87,7 +87,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
 
     private WBDrawSession drawSession = new WBDrawSession();
 
-    private MediaStateObserver mso;
+    private LiveStateCallback mso;
 
     private CountDownTimer pagerDisplayTimer;
 
@@ -100,9 +100,9 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
 
     private View mRootView;
 
-    private VisibleChangedListener visiableChangedListener;
+    private LiveControlCallback visiableChangedListener;
 
-    private WBDrawTextListener wbDrawTextListener;
+    private LiveExceptionListener wbDrawTextListener;
 
     private int mCurrentPage = 1;
     // "H5PPT 相关"
@@ -138,8 +138,8 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
      * Call this before onCreateView. initViews passes visiableChangedListener to the pager and the
      * H5 view only at creation time, so later calls do not reach those views.
      */
-    public void registerListener(VisibleChangedListener visiableChangedListener, WBDrawTextListener wbDrawTextListener,
-                                 MediaStateObserver mso, PPTActionListener l) {
+    public void registerListener(LiveControlCallback visiableChangedListener, LiveExceptionListener wbDrawTextListener,
+                                 LiveStateCallback mso, PPTActionListener l) {
         this.visiableChangedListener = visiableChangedListener;
         this.wbDrawTextListener = wbDrawTextListener;
         this.mso = mso;
