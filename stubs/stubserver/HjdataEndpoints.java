@@ -47,6 +47,11 @@ public final class HjdataEndpoints {
         table(server, "anonymousCategories").put(String.valueOf(category.get("category_id")), category);
     }
 
+    /** A class prompted to visitors who are not signed in (class_id, class_name, class_short_name, prices, class_key). */
+    public static void putPromptClass(StubServer server, Map<String, Object> row) {
+        table(server, "promptClasses").put(String.valueOf(row.get("class_id")), row);
+    }
+
     /** A HiTalk / spoken demo lesson (HitalkTestLessonModel fields) by its lesson id. */
     public static void putTestLesson(StubServer server, String lessonId, Map<String, Object> lesson) {
         table(server, "testLessons").put(lessonId, lesson);
@@ -83,6 +88,11 @@ public final class HjdataEndpoints {
     }
 
     public static void register(StubServer server) {
+        server.on("/api/anonymous/promptclasses", r -> {
+            List<Object> rows = new ArrayList<>(table(server, "promptClasses").values());
+            int limit = Integer.parseInt(r.param("limit", "2"));
+            return answer(0, "ok", "data", rows.subList(0, Math.min(limit, rows.size())));
+        });
         server.on("/api/anonymous/categorylist", r -> {
             Map<String, Object> content = new LinkedHashMap<>();
             content.put("select_num", 3);

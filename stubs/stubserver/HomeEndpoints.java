@@ -44,6 +44,10 @@ public final class HomeEndpoints {
         public String growth = "35";
         /** The user's messages: msg_id, msg_title, msg_scheme, msg_time_stamp. */
         public final List<Map<String, Object>> messages = new ArrayList<>();
+        /** The first-run guide's recommended categories: category id to name. */
+        public final Map<String, String> guideCategories = new LinkedHashMap<>();
+        /** The courses recommended per guide category: class id to name, in order. */
+        public final Map<String, Map<String, String>> guideCourses = new LinkedHashMap<>();
     }
 
     private HomeEndpoints() {
@@ -245,6 +249,35 @@ public final class HomeEndpoints {
             // Labels lead on to choosing classes; skipping (no labels) ends the flow.
             data.put("nextStep", s.chosenSubLabels.isEmpty() ? 0 : 1);
             data.put("prompt", s.chosenSubLabels.isEmpty() ? "" : "为你推荐了课程");
+            return ok(data);
+        });
+        server.on("/api/guide/recommend/category", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map.Entry<String, String> e : state(server).guideCategories.entrySet()) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("category_id", e.getKey());
+                item.put("category_name", e.getValue());
+                list.add(item);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("category_list", list);
+            return ok(data);
+        });
+        server.on("/api/guide/recommend/course", r -> {
+            // Pages of 10, counted from 1.
+            Map<String, String> courses = state(server).guideCourses.get(r.param("categoryId", ""));
+            List<Map.Entry<String, String>> all = courses == null ? new ArrayList<>() : new ArrayList<>(courses.entrySet());
+            int from = (Integer.parseInt(r.param("page", "1")) - 1) * 10;
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int i = Math.max(from, 0); i < Math.min(from + 10, all.size()); i++) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("class_id", all.get(i).getKey());
+                item.put("class_name", all.get(i).getValue());
+                list.add(item);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("class_list", list);
+            data.put("show_more", from + 10 < all.size());
             return ok(data);
         });
         server.on("/api/recommend/lessons", r -> {
