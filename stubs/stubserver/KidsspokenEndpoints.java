@@ -79,6 +79,12 @@ public final class KidsspokenEndpoints {
         return (Map<String, Integer>) server.state.computeIfAbsent("kids.prices", k -> new ConcurrentHashMap<>());
     }
 
+    /** The spoken lessons booked: each with classId, lessonId, teacherId, startTime, endTime. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, String>> spokenReservations(StubServer server) {
+        return (List<Map<String, String>>) server.state.computeIfAbsent("spoken.reservations", k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
     static void register(StubServer server) {
         Gson gson = new Gson();
         server.on("/api/teacher/info", r -> {
@@ -154,6 +160,26 @@ public final class KidsspokenEndpoints {
                 for (String time : times) {
                     slots.put(time, 1);
                 }
+            }
+            answer.put("status", 0);
+            return gson.toJson(answer);
+        });
+        server.on("/api/spoken/reserve", r -> {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            List<Map<String, String>> booked = spokenReservations(server);
+            synchronized (booked) {
+                for (Map<String, String> b : booked) {
+                    if (b.get("teacherId").equals(r.param("teacherId", "")) && b.get("startTime").equals(r.param("startTime", ""))) {
+                        answer.put("status", -1);
+                        answer.put("message", "该老师此时段已被预约");
+                        return gson.toJson(answer);
+                    }
+                }
+                Map<String, String> reservation = new LinkedHashMap<>();
+                for (String key : new String[]{"classId", "lessonId", "teacherId", "startTime", "endTime"}) {
+                    reservation.put(key, r.param(key, ""));
+                }
+                booked.add(reservation);
             }
             answer.put("status", 0);
             return gson.toJson(answer);

@@ -179,4 +179,13 @@ public final class ClassHomepageUtils {
     public static String getBiUserState(String userType) {
         return userType == null ? "" : userType;
     }
+
+    /** Whether a network connection is up; when it is not and showTip is set, says so in a toast. */
+    public static boolean checkNetwork(boolean showTip) {
+        boolean connected = isNetworkConnected();
+        if (!connected && showTip) {
+            com.quavivik.hjclass.utils.HJToast.show(com.quavivik.hjclass.R.string.prompt_network_disconnect);
+        }
+        return connected;
+    }
 }

@@ -55,4 +55,14 @@ public final class LoaderParamBuilder {
         map.put("report_type", type);
         return map;
     }
+
+    /** A spoken lesson's reservation with a teacher from startTime to endTime (loader 86). */
+    public static HashMap<String, Object> buildReservationParams(String classId, String lessonId, String teacherId, String startTime, String endTime) {
+        HashMap<String, Object> map = forClass(classId);
+        map.put("lessonId", lessonId);
+        map.put("teacherId", teacherId);
+        map.put("startTime", startTime);
+        map.put("endTime", endTime);
+        return map;
+    }
 }

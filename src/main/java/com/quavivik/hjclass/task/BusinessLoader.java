@@ -104,6 +104,9 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
                 case 5:
                     loadClassMembers(r);
                     break;
+                case 86:
+                    reserveSpokenLesson(r);
+                    break;
                 case 15:
                     loadClassBulletins(r);
                     break;
@@ -267,5 +270,20 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
         r.data = new Gson().fromJson(root.get("data"),
                 new com.google.gson.reflect.TypeToken<java.util.List<com.quavivik.hjclass.model.GroupBulletinModel.GroupBulletinItem>>() { }.getType());
         r.resultCode = 1;
+    }
+
+    /** Reserves a spoken lesson; resultCode 1 when it is booked, else data is the server's message. */
+    private void reserveSpokenLesson(TaskLoadResult r) throws Exception {
+        StringBuilder query = new StringBuilder();
+        for (String key : new String[]{"classId", "lessonId", "teacherId", "startTime", "endTime"}) {
+            query.append(query.length() == 0 ? '?' : '&').append(key).append('=')
+                    .append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
+        }
+        JsonObject root = new JsonParser().parse(HttpText.get(ApiUrls.API_URL + "spoken/reserve" + query)).getAsJsonObject();
+        if (root.get("status").getAsInt() == 0) {
+            r.resultCode = 1;
+        } else if (root.has("message")) {
+            r.data = root.get("message").getAsString();
+        }
     }
 }

@@ -181,4 +181,8 @@ public class TopBarWidget extends RelativeLayout {
     public TopBarWidget updateTopBar() {
         return applyDefaultStyle();
     }
+
+    public TopBarWidget update() {
+        return applyDefaultStyle();
+    }
 }

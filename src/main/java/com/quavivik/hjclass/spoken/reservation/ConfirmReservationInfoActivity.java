@@ -29,7 +29,7 @@ import com.quavivik.widget.CommonLoadingWidget;
 import o.AspectExecutor;
 import o.ClassHomepageUtils;
 import o.ImageLoaderHelper;
-import o.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 import o.JoinPointFactory;
 import o.LoaderParamBuilder;
 import o.OnCreateClosure;
@@ -159,7 +159,7 @@ public class ConfirmReservationInfoActivity extends BaseLoaderActivity implement
             mLoadingWidget.updateLoadingWidget(0);
             // Status 1 means the reservation succeeded. Any other status treats result.data as a
             // message string for the failure dialog.
-            if (result.status == 1) {
+            if (result.resultCode == 1) {
                 BIUtils.onEvent(getApplicationContext(), "class_myClass_reserve_confirm_successGet");
                 showSuccessDialog();
             } else {
