@@ -1,7 +1,8 @@
 /*
  * Part of the web API's stand-in (see StubServer): the order centre's lists. It keeps each user's
  * orders by kind (lesson, coupon, currency, material) and answers them ten to a page; and the
- * coupons by code (check, verify, the user's list, the classes a coupon is good for).
+ * coupons by code (check, verify, the user's list, the classes a coupon is good for); and the
+ * topics started in the class communities.
  */
 package stubserver;
 
@@ -49,8 +50,29 @@ public final class OrdersEndpoints {
         return gson.toJson(answer);
     }
 
+    /** The topics started in a community, oldest first: maps of userId, title and content. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> topics(StubServer server, String communityId) {
+        Map<String, List<Map<String, Object>>> all = (Map<String, List<Map<String, Object>>>)
+                server.state.computeIfAbsent("topics", k -> new ConcurrentHashMap<>());
+        return all.computeIfAbsent(communityId, k -> java.util.Collections.synchronizedList(new ArrayList<>()));
+    }
+
     static void register(StubServer server) {
         Gson gson = new Gson();
+        server.on("/api/community/topic/add", r -> {
+            com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(r.body).getAsJsonObject();
+            String userId = body.has("userId") ? body.get("userId").getAsString() : "";
+            if (!body.has("communityId") || userId.isEmpty() || "0".equals(userId)) {
+                return "{\"status\":-1,\"message\":\"未登录或无此同学会\"}";
+            }
+            Map<String, Object> topic = new LinkedHashMap<>();
+            topic.put("userId", userId);
+            topic.put("title", body.get("title").getAsString());
+            topic.put("content", body.get("content").getAsString());
+            topics(server, body.get("communityId").getAsString()).add(topic);
+            return "{\"status\":0,\"message\":\"\"}";
+        });
         server.on("/v3/coupon/check", r -> {
             Map<String, Object> c = coupons(server).get(r.param("code", ""));
             return couponAnswer(gson, c == null ? new ArrayList<>() : java.util.Collections.singletonList(c));

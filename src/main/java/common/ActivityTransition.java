@@ -24,6 +24,11 @@ public final class ActivityTransition {
         startAnimation(activity);
     }
 
+    /** The slide of a screen that opens another (same as startAnimation). */
+    public static void applyTransition(android.app.Activity activity) {
+        startAnimation(activity);
+    }
+
     public static AlphaAnimation createAlphaAnimation(float from, float to, long durationMs) {
         AlphaAnimation animation = new AlphaAnimation(from, to);
         animation.setDuration(durationMs);

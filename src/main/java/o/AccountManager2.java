@@ -29,6 +29,10 @@ public final class AccountManager2 {
         return token == null ? "" : token;
     }
 
+    public static boolean isNetworkAvailable(android.content.Context context) {
+        return NetworkUtils2.isNetworkAvailable(context);
+    }
+
     /** The session id the API knows the user by: the access token. */
     public static String getSessionId(android.content.Context context) {
         return getToken(context);

@@ -17,6 +17,11 @@ public final class ActivityNavigator {
         activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
 
+    /** The slide of a screen that closes. */
+    public static void finishTransition(Activity activity) {
+        finishAnimation(activity);
+    }
+
     /** The slide of a screen that closes and leaves the home screen in front. */
     public static void backToHome(Activity activity) {
         finishAnimation(activity);

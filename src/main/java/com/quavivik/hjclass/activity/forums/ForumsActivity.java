@@ -32,15 +32,15 @@ import java.net.URLEncoder;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import common.ActivityNavigator;
+import o.ActivityNavigator;
 import o.AccountManager2;
 import common.ActivityTransition;
 import common.ApiUrls;
 import common.LogUtils;
-import common.PrefsHelper;
+import common.PreferenceUtils;
 import common.ProxySettings;
 import common.SwipeTouchListener;
-import common.UserAgentHelper;
+import o.UserAgentUtils;
 
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
@@ -124,7 +124,7 @@ public class ForumsActivity extends BaseSherlockFragmentActivity implements Cord
 		// 在 UserAgent 中附加 token
 		String useraget = webSettings.getUserAgentString();
 		try {
-			useraget = UserAgentHelper.getUserAgentPrefix() + useraget + "/cordova/token=" + URLEncoder.encode(AccountManager2.getToken(ForumsActivity.this), "UTF-8") + "/";
+			useraget = UserAgentUtils.getUserAgentPrefix() + useraget + "/cordova/token=" + URLEncoder.encode(AccountManager2.getToken(ForumsActivity.this), "UTF-8") + "/";
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -344,8 +344,8 @@ public class ForumsActivity extends BaseSherlockFragmentActivity implements Cord
 		}
 
 		@Override
-		public void onSwipeBack() {
-			super.onSwipeBack();
+		public void onSwipeRight() {
+			super.onSwipeRight();
 			finish();
 			ActivityNavigator.finishTransition(ForumsActivity.this);
 		}
@@ -353,7 +353,7 @@ public class ForumsActivity extends BaseSherlockFragmentActivity implements Cord
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		onSwipeTouchListener.onTouchEvent(ev);
+		onSwipeTouchListener.onTouch(ev);
 		return super.dispatchTouchEvent(ev);
 	}
 
@@ -390,7 +390,7 @@ public class ForumsActivity extends BaseSherlockFragmentActivity implements Cord
 	final void initClassmatesDialog() {
 		if (isFinishing())
 			return;
-		boolean isGuided = PrefsHelper.getBoolean(MainApplication.getContext(), GUIDE_WELCOME, false);
+		boolean isGuided = PreferenceUtils.getBoolean(MainApplication.getContext(), GUIDE_WELCOME, false);
 
 
 		if (isGuided) {
@@ -416,6 +416,6 @@ public class ForumsActivity extends BaseSherlockFragmentActivity implements Cord
 		alertDialog = new HjBaseDialog(this);
 		alertDialog.setContentView(layout);
 		alertDialog.show();
-		PrefsHelper.putBoolean(MainApplication.getContext(), GUIDE_WELCOME, true);
+		PreferenceUtils.putBoolean(MainApplication.getContext(), GUIDE_WELCOME, true);
 	}
 }

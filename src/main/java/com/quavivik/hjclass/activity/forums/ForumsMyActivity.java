@@ -23,12 +23,12 @@ import java.net.URLEncoder;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import common.ActivityNavigator;
+import o.ActivityNavigator;
 import o.AccountManager2;
 import common.ActivityTransition;
 import common.ProxySettings;
 import common.SwipeTouchListener;
-import common.UserAgentHelper;
+import o.UserAgentUtils;
 
 import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
@@ -68,7 +68,7 @@ public class ForumsMyActivity extends BaseSherlockFragmentActivity implements Co
 		String userAgent = webSettings.getUserAgentString();
 
 		try {
-			userAgent = UserAgentHelper.getUserAgentPrefix() + "/" + userAgent + "/cordova/token=" + URLEncoder.encode(AccountManager2.getToken(ForumsMyActivity.this), "UTF-8") + "/";
+			userAgent = UserAgentUtils.getUserAgentPrefix() + "/" + userAgent + "/cordova/token=" + URLEncoder.encode(AccountManager2.getToken(ForumsMyActivity.this), "UTF-8") + "/";
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -185,8 +185,8 @@ public class ForumsMyActivity extends BaseSherlockFragmentActivity implements Co
 		}
 
 		@Override
-		public void onSwipeBack() {
-			super.onSwipeBack();
+		public void onSwipeRight() {
+			super.onSwipeRight();
 			finish();
 			ActivityNavigator.finishTransition(ForumsMyActivity.this);
 		}
@@ -194,7 +194,7 @@ public class ForumsMyActivity extends BaseSherlockFragmentActivity implements Co
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		onSwipeTouchListener.onTouchEvent(ev);
+		onSwipeTouchListener.onTouch(ev);
 		return super.dispatchTouchEvent(ev);
 	}
 
