@@ -5,7 +5,8 @@
  * "userId:classId" to openedClasses. A class's outline (units with unit_name and lesson_list) is put
  * there with putOutline. The experience classes' categories (code, name) are experienceCategories. The study report
  * (level, growth_value, gap, share texts ...) is studyReport; a week's measures (name, mine, average),
- * by the week's first day, are weekReports.
+ * by the week's first day, are weekReports. Collected classes are "token:classId" in collections; a
+ * lesson may be downloaded (downloadauth) when some class offers it as a trial lesson.
  */
 package stubserver;
 
@@ -73,8 +74,58 @@ public final class ClasshomeEndpoints {
         return gson.toJson(a);
     }
 
+    /** The classes each user token has collected, as "token:classId". */
+    @SuppressWarnings("unchecked")
+    public static java.util.Set<String> collections(StubServer server) {
+        return (java.util.Set<String>) server.state.computeIfAbsent("classhome.collections", k -> ConcurrentHashMap.newKeySet());
+    }
+
+    /** A lesson that some class offers as a trial lesson (class_auditions), or null. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> trialLesson(StubServer server, String lessonId) {
+        for (Map<String, Object> detail : classDetails(server).values()) {
+            Object list = detail.get("class_auditions");
+            if (list instanceof List) {
+                for (Map<String, Object> lesson : (List<Map<String, Object>>) list) {
+                    if (lessonId.equals(String.valueOf(lesson.get("lesson_id")))) {
+                        return lesson;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     static void register(StubServer server) {
         Gson gson = new Gson();
+        server.on("/api/class/collection", r -> {
+            String key = r.param("token", "") + ":" + r.param("classId", "");
+            Map<String, Object> a = new LinkedHashMap<>();
+            if (r.param("token", "").isEmpty() || !classDetails(server).containsKey(r.param("classId", ""))) {
+                a.put("status", -1);
+                a.put("message", "收藏失败");
+            } else {
+                boolean changed = "add".equals(r.param("action", "")) ? collections(server).add(key) : collections(server).remove(key);
+                a.put("status", changed ? 0 : 1);
+                a.put("message", changed ? "" : "没有变化");
+            }
+            return gson.toJson(a);
+        });
+        server.on("/api/lesson/downloadauth", r -> {
+            Map<String, Object> lesson = trialLesson(server, r.param("lessonId", ""));
+            Map<String, Object> a = new LinkedHashMap<>();
+            if (lesson == null) {
+                a.put("status", 403);
+                a.put("message", "没有下载权限");
+            } else {
+                Map<String, Object> content = new LinkedHashMap<>();
+                content.put("url", lesson.get("lesson_download_path"));
+                content.put("type", 0);
+                a.put("status", 0);
+                a.put("content", content);
+            }
+            return gson.toJson(a);
+        });
         server.on("/api/class/detail", r -> classAnswer(gson, classDetails(server).get(r.param("classId", ""))));
         server.on("/api/class/open", r -> {
             Map<String, Object> body = gson.fromJson(r.body, Map.class);

@@ -87,4 +87,56 @@ public class ActivityStatsTracker {
     public static void trackConfirmDelete(Context c) {
         BIUtils.onEvent(c, "message_delete_confirm");
     }
+
+    public static void trackEvent(Context c, String event) {
+        BIUtils.onEvent(c, event);
+    }
+
+    public static void trackEvent(Context c, String event, String[] keys, String[] values) {
+        BIUtils.onEvent(c, event, keys, values);
+    }
+
+    public static void trackClick(Context c, String event) {
+        BIUtils.onEvent(c, event);
+    }
+
+    public static void trackPageEnter(Context c, String page) {
+        BIUtils.onEvent(c, "page_enter", new String[]{"page"}, new String[]{page});
+    }
+
+    public static void trackPageExit(Context c, String page) {
+        BIUtils.onEvent(c, "page_exit", new String[]{"page"}, new String[]{page});
+    }
+
+    public static void trackClassView(Context c, String classId) {
+        BIUtils.onEvent(c, "intro_consult_view", new String[]{"classid"}, new String[]{classId});
+    }
+
+    public static void trackBuy(Context c, String classId) {
+        BIUtils.onEvent(c, "intro_buy", new String[]{"classid"}, new String[]{classId});
+    }
+
+    public static void trackConsult(Context c, String classId) {
+        BIUtils.onEvent(c, "intro_consult", new String[]{"classid"}, new String[]{classId});
+    }
+
+    public static void trackPhoneCall(Context c, String phone) {
+        BIUtils.onEvent(c, "intro_telephone", new String[]{"phone"}, new String[]{phone});
+    }
+
+    public static void trackDownloadClick(Context c, String lessonId) {
+        BIUtils.onEvent(c, "intro_download_click", new String[]{"lessonid"}, new String[]{lessonId});
+    }
+
+    public static void trackDownloadStart(Context c, String lessonId) {
+        BIUtils.onEvent(c, "intro_download_start", new String[]{"lessonid"}, new String[]{lessonId});
+    }
+
+    public static void trackListExpand(Context c) {
+        BIUtils.onEvent(c, "intro_trial_expand");
+    }
+
+    public static void trackStartClass(Context c, String classId) {
+        BIUtils.onEvent(c, "experience_start_class", new String[]{"classid"}, new String[]{classId});
+    }
 }

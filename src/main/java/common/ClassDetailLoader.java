@@ -36,4 +36,16 @@ public final class ClassDetailLoader {
         lesson.ocs_version = text(c, "ocs_version");
         return lesson;
     }
+
+    /** The lesson's is_lock as stored in its lesson row for the user; "0" (unlocked) where there is none. */
+    public static String getLockState(String lessonId, String userId) {
+        try (Cursor c = com.quavivik.hjclass.MainApplication.getContext().getContentResolver().query(
+                common.ClassProviderUris.LESSON_URI, new String[]{"is_lock"}, "lesson_id=? and user_id=?",
+                new String[]{lessonId, userId}, null)) {
+            if (c == null || !c.moveToFirst() || c.isNull(0)) {
+                return "0";
+            }
+            return c.getString(0);
+        }
+    }
 }

@@ -53,4 +53,8 @@ public final class Logger {
     public static void error(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }
+
+    public static void debug(String msg) {
+        d(msg);
+    }
 }

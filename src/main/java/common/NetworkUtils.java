@@ -94,4 +94,8 @@ public class NetworkUtils {
             conn.disconnect();
         }
     }
+
+    public static boolean isNetworkConnected(Context context) {
+        return isConnected(context);
+    }
 }

@@ -35,4 +35,12 @@ public class ToastUtils {
     public static Toast makeText(Context context, int resId, int duration) {
         return Toast.makeText(context, resId, duration);
     }
+
+    public static void showMessage(int resId) {
+        showToast(resId);
+    }
+
+    public static Toast makeText(String text, int duration) {
+        return Toast.makeText(MainApplication.getContext(), text, duration);
+    }
 }

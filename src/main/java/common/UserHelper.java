@@ -45,4 +45,13 @@ public final class UserHelper {
     public static boolean isNetworkConnected(Context context) {
         return NetworkUtils2.isNetworkAvailable(context);
     }
+
+    /** Collecting a class needs a signed-in user (the request carries the user's token). */
+    public static boolean isCollectionAvailable(Context context) {
+        return isLogin(context);
+    }
+
+    public static void goToLogin(android.app.Activity activity) {
+        LoginNavigator.openLogin(activity);
+    }
 }

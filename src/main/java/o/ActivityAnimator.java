@@ -47,4 +47,22 @@ public final class ActivityAnimator {
             activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
     }
+
+    /** The slide of a screen that opens (the intro screens' names for it). */
+    public static void applyForwardAnimation(Activity activity) {
+        applyTransition(activity);
+    }
+
+    public static void applyActivityAnimation(Activity activity) {
+        applyTransition(activity);
+    }
+
+    public static void playEnterAnimation(Activity activity) {
+        applyTransition(activity);
+    }
+
+    /** The slide of a screen that closes. */
+    public static void applyBackAnimation(Activity activity) {
+        playExitAnimation(activity);
+    }
 }

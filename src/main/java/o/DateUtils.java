@@ -239,4 +239,13 @@ public final class DateUtils {
     public static int parseToIndex(java.text.DateFormat format, String date) throws java.text.ParseException {
         return (int) daysBetween(System.currentTimeMillis(), format.parse(date).getTime());
     }
+
+    /** Now, as "yyyy-MM-dd HH:mm:ss" (the download table's add_time). */
+    public static String currentTime() {
+        return format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+    }
+
+    public static String getCurrentTime() {
+        return currentTime();
+    }
 }

@@ -38,7 +38,8 @@ import com.hj.download.TaskEvent;
 import com.hj.download.TaskValues;
 import com.quavivik.hjclass.MainApplication;
 import com.quavivik.hjclass.R;
-import com.quavivik.hjclass.activity.intro.TopIndicator.OnTopIndicatorListener;
+import com.quavivik.hjclass.widgets.CommonTopIndicator;
+import com.quavivik.hjclass.widgets.CommonTopIndicator.OnTopIndicatorListener;
 import com.quavivik.hjclass.activity.lesson.NewClassIndex;
 import com.quavivik.hjclass.adapter.model.ClassModel;
 import com.quavivik.hjclass.adapter.model.CouponModel;
@@ -53,13 +54,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ActivityAnimator;
+import o.ActivityAnimator;
 import common.ActivityStatsTracker;
 import common.ClassProviderUris;
 import common.CourseCollectionTask;
 import common.CustomDialog;
 import o.DateUtils;
-import common.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import common.DownloadCallback;
 import common.DownloadHelper;
 import common.DownloadRecord;
@@ -72,8 +73,8 @@ import common.NetworkDownloadChecker.Callback;
 import common.NetworkUtils;
 import common.ScrollTabHolder;
 import common.SwipeTouchListener;
-import common.TaskCallback;
-import common.TaskResult;
+import o.TaskCallback;
+import o.TaskLoadResult;
 import common.ToastUtils;
 import common.UserHelper;
 
@@ -141,7 +142,7 @@ public class BaseIntroActivity extends BaseSherlockFragmentActivity
 
 	private ViewPager mViewPager;
 	private TabPagerAdapter mPagerAdapter;
-	private TopIndicator mTopIndicator;
+	private CommonTopIndicator mTopIndicator;
 
 	private View mHeader;
 	private ImageView top_bg;
@@ -193,7 +194,7 @@ public class BaseIntroActivity extends BaseSherlockFragmentActivity
 		} catch (Exception e) {
 		}
 		changeEmptyView(0);
-		loaderManager.initLoader(0, null, this);
+		loaderManager.restartLoader(0, null, this);
 		registrDownloadListeners();
 	}
 
@@ -266,7 +267,7 @@ public class BaseIntroActivity extends BaseSherlockFragmentActivity
 		price_controls = (IntroPriceControls) findViewById(R.id.price_controls);
 		mViewPager = (ViewPager) findViewById(R.id.view_pager);
 		mPagerAdapter = new TabPagerAdapter(myFragmentManager);
-		mTopIndicator = (TopIndicator) findViewById(R.id.top_indicator);
+		mTopIndicator = (CommonTopIndicator) findViewById(R.id.top_indicator);
 		mTopIndicator.setOnTopIndicatorListener(this);
 		baseEmptyView = findViewById(R.id.empty_view);
 
@@ -326,10 +327,10 @@ public class BaseIntroActivity extends BaseSherlockFragmentActivity
 							}
 							// After the network check passes, the download starts and the
 							// mobile-network prompt is turned off through
-							// NetworkUtils.promptEnabled.
+							// NetworkUtils.skipDownloadPrompt.
 							startDownload();
 							dialog.dismiss();
-							NetworkUtils.promptEnabled = false;
+							NetworkUtils.skipDownloadPrompt = true;
 							ActivityStatsTracker.trackPageEnter(context,
 									"BaseIntroActivity");
 						}
@@ -667,7 +668,7 @@ public class BaseIntroActivity extends BaseSherlockFragmentActivity
 		ImageLoader.getInstance().displayImage(
 				myClassModel.content.class_detail.class_big_icon_url, top_bg,
 				imageLoadOptions);
-		price_controls.bindData(myClassModel);
+		price_controls.setData(myClassModel);
 		initContact();
 		initBuy();
 		showDownloadButton(myClassModel);
@@ -940,7 +941,7 @@ public class BaseIntroActivity extends BaseSherlockFragmentActivity
 	@Override
 	public void onPageSelected(int position) {
 		try {
-			mTopIndicator.setTabsDisplay(this, position);
+			mTopIndicator.setCurrentItem(position);
 			// valueAt works on the sparse array's sorted key order, so it matches the page
 			// position only once getItem has registered every page up to it. A missing holder
 			// throws and is ignored here.
@@ -1071,7 +1072,7 @@ public class BaseIntroActivity extends BaseSherlockFragmentActivity
 	}
 
 	@Override
-	public void onTaskSuccess(int type, TaskResult result) {
+	public void onTaskSuccess(int type, TaskLoadResult result) {
 		// Results arriving while the activity is finishing are ignored. Otherwise the task is
 		// cleared so the next click can start a new one.
 		if (isFinishing()) {
@@ -1089,7 +1090,7 @@ public class BaseIntroActivity extends BaseSherlockFragmentActivity
 	}
 
 	@Override
-	public void onTaskFail(int type, TaskResult result) {
+	public void onTaskFail(int type, TaskLoadResult result) {
 		if (isFinishing()) {
 			return;
 		}

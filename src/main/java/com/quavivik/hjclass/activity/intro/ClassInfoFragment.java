@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import o.DateUtils;
-import common.ActivityAnimator;
+import o.ActivityAnimator;
 import common.ActivityStatsTracker;
 import common.ApiUrls;
 import common.ClassDetailLoader;
@@ -47,13 +47,13 @@ import common.DownloadService;
 import common.DownloadStatusManager;
 import common.ErrorDialogUtils;
 import common.FileUtils;
-import common.GenerateOrderDialog;
+import com.quavivik.hjclass.activity.ordercenter.OrderGenerateDailog;
 import common.LessonDeleteTask;
 import common.LessonStatusBean;
 import common.LoaderStatusHandler;
 import common.LogUtils;
 import common.NetworkUtils;
-import common.ScrollViewHelper;
+import util.ListViewHelper;
 import common.StorageUtils;
 import common.ToastUtils;
 import common.UserHelper;
@@ -78,7 +78,7 @@ public class ClassInfoFragment extends BaseIntroFragment implements AbsListView.
     private DownloadService iDownloadService;
     private DownloadMonitor mMonitor = null;
     public LessonStatusBean lessonStatusBean = null;
-    private GenerateOrderDialog tunkLoadingDialog;
+    private OrderGenerateDailog tunkLoadingDialog;
     Handler minIcoHandler = new Handler()
     {
         public void handleMessage(android.os.Message msg)
@@ -174,7 +174,7 @@ public class ClassInfoFragment extends BaseIntroFragment implements AbsListView.
         View placeHolderView = View.inflate(getActivity(), R.layout.view_header_placeholder, null);
         // The placeholder header takes position 0, so adapter rows start at list position 1.
         mListView.addHeaderView(placeHolderView);
-        ScrollViewHelper.applyScrollStyle(mListView);
+        ListViewHelper.configure(mListView);
         changeEmptyView(DEFAULT_TRIAL_LESSON_COUNT);
     }
     
@@ -502,7 +502,7 @@ public class ClassInfoFragment extends BaseIntroFragment implements AbsListView.
             values.put("lesson_name", lesson_name);
             values.put("download_url", lesson_download_path);
             values.put("lesson_version", lesson_version);
-            values.put("islock", ClassDetailLoader.getLockState(lessonId, userId));
+            values.put("is_lock", ClassDetailLoader.getLockState(lessonId, userId));
             
             // The row is stored as 200 when the lesson file already exists on disk, and as 203
             // otherwise.
@@ -569,7 +569,7 @@ public class ClassInfoFragment extends BaseIntroFragment implements AbsListView.
         int score = getLessonScore(lessonIdInt, userId);
         int studyStatus = getLessonStatus(lessonIdInt, userId);
         int time = getLessonTime(lessonIdInt, userId);
-        Bundle bundle = LoaderStatusHandler.createPlayBundle(MainApplication.getContext(), "999999", mClassModel.content.class_detail.class_name, userName, "" + lessonIdInt, true, 0, score,  studyStatus,time,false);
+        Bundle bundle = LoaderStatusHandler.createPlayerBundle(MainApplication.getContext(), "999999", mClassModel.content.class_detail.class_name, userName, "" + lessonIdInt, true, 0, score,  studyStatus,time,false);
         // The player gets a scheme that points back to this class's intro using class_id, plus the
         // current value of ExperienceClassIntroActivity.isExperience.
         bundle.putString("zenrevan_key_intro_scheme", "lessonapp3://lessons.example/classintro_box/" + mClassModel.content.class_detail.class_id);
@@ -586,7 +586,7 @@ public class ClassInfoFragment extends BaseIntroFragment implements AbsListView.
         // The player starts only when the lesson is one of the bound audition lessons.
         if (info != null)
         {
-            LoaderStatusHandler.startPlayer(getActivity(), bundle, info.lesson_version + "", false);
+            LoaderStatusHandler.launchPlayer(getActivity(), bundle, info.lesson_version + "", false);
         }
         
     }
@@ -785,9 +785,9 @@ public class ClassInfoFragment extends BaseIntroFragment implements AbsListView.
             }
             if (tunkLoadingDialog == null)
             {
-                tunkLoadingDialog = new GenerateOrderDialog(getActivity());
+                tunkLoadingDialog = new OrderGenerateDailog(getActivity());
             }
-            tunkLoadingDialog.setMessage(getString(R.string.wait_please));
+            tunkLoadingDialog.setNoteText(getString(R.string.wait_please));
             if (!tunkLoadingDialog.isShowing())
             {
                 tunkLoadingDialog.show();

@@ -9,12 +9,12 @@ import com.quavivik.hjclass.MainApplication;
 import com.quavivik.hjclass.R;
 
 import common.ActivityStatsTracker;
-import o.ExperienceClassRequester;
+import util.OpenClassHelper;
 import common.ToastUtils;
 import common.UserHelper;
 
 /**
- * Intro screen for an experience class. Opening happens through ExperienceClassRequester instead
+ * Intro screen for an experience class. Opening happens through OpenClassHelper instead
  * of an order, and the contact bar is hidden.
  */
 public class ExperienceClassIntroActivity extends BaseIntroActivity {
@@ -66,8 +66,8 @@ public class ExperienceClassIntroActivity extends BaseIntroActivity {
 	};
 
 	private void openExperienceClass(){
-		ExperienceClassRequester requester = new ExperienceClassRequester(ExperienceClassIntroActivity.this, openClassListener);
-		requester.requestExperienceClass(classId, className);
+		OpenClassHelper requester = new OpenClassHelper(ExperienceClassIntroActivity.this, openClassListener);
+		requester.openClass(classId, className);
 	}
 	
 	@Override
@@ -92,10 +92,10 @@ public class ExperienceClassIntroActivity extends BaseIntroActivity {
 		}
 	}
 	
-	ExperienceClassRequester.OpenResultListener openClassListener = new ExperienceClassRequester.OpenResultListener() {
+	OpenClassHelper.Listener openClassListener = new OpenClassHelper.Listener() {
 		
 		@Override
-		public void onResult(int state, String tips) {
+		public void onOpenResult(int state, String tips) {
 			// State 0 means the class opened, so the next tap enters it. The returned tips are
 			// shown for every state.
 			if(state == 0){

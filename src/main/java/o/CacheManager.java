@@ -1,0 +1,26 @@
+package o;
+
+import com.quavivik.hjclass.MainApplication;
+
+import common.PreferenceUtils;
+
+/** The app's small kept flags (SharedPreferences of the application). */
+public final class CacheManager {
+    private static final CacheManager INSTANCE = new CacheManager();
+
+    private CacheManager() {
+    }
+
+    public static CacheManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Whether the class intro's consult guide was shown once already. */
+    public boolean isConsultGuideShown() {
+        return PreferenceUtils.getBoolean(MainApplication.getContext(), "consult_guide_shown", false);
+    }
+
+    public void setConsultGuideShown(boolean shown) {
+        PreferenceUtils.putBoolean(MainApplication.getContext(), "consult_guide_shown", shown);
+    }
+}

@@ -1,0 +1,107 @@
+package com.quavivik.hjclass.activity.intro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quavivik.account.AccountManager;
+import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.hjclass.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import o.AccountManager2;
+import stubserver.ClasshomeEndpoints;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClassIntroActivityTest {
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    static Map<String, Object> putClass(String classId, String name, boolean opening, float nowPrice) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("class_id", Integer.parseInt(classId));
+        d.put("class_name", name);
+        d.put("total_lesson_num", 12);
+        d.put("class_valid_date", 180);
+        d.put("class_now_price", nowPrice);
+        d.put("class_origin_price", 399);
+        d.put("discounts_info", "0");
+        d.put("opening", opening);
+        d.put("teacher_name", "王老师");
+        d.put("class_course_applicable", "零基础学员");
+        List<Map<String, Object>> trials = new ArrayList<>();
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("lesson_id", classId + "01");
+        t.put("lesson_name", "第一课 发音");
+        t.put("lesson_version", "3");
+        trials.add(t);
+        d.put("class_auditions", trials);
+        d.put("class_intro_info", t);
+        d.put("is_play_button", true);
+        ClasshomeEndpoints.putClassDetail(StubServer.shared(), classId, d);
+        return d;
+    }
+
+    static <T extends BaseIntroActivity> T start(Class<T> screen, String classId) throws Exception {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), screen);
+        it.putExtra("class_id", classId);
+        final T a = Robolectric.buildActivity(screen, it).setup().get();
+        waitFor(() -> a.findViewById(R.id.bottom_tool).getVisibility() == View.VISIBLE);
+        return a;
+    }
+
+    /** The free experience class intro: its detail page shows the class, and the button opens it on the server. */
+    @Test
+    public void experienceIntroOpensTheClass() throws Exception {
+        putClass("301", "日语入门体验课", false, 0);
+        ExperienceClassIntroActivity a = start(ExperienceClassIntroActivity.class, "301");
+        waitFor(() -> a.findViewById(R.id.tx_arrangement) != null);
+        assertEquals("共 12课时 ,有效期180天", ((TextView) a.findViewById(R.id.tx_arrangement)).getText().toString());
+        assertEquals("第一课 发音", ((TextView) a.findViewById(R.id.item_text)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.contact_tool).getVisibility());
+
+        a.findViewById(R.id.lin_buy).performClick();
+        final TextView buy = (TextView) a.findViewById(R.id.txt_bay);
+        waitFor(() -> "进入课堂".equals(buy.getText().toString()));
+        assertTrue(ClasshomeEndpoints.openedClasses(StubServer.shared()).contains(AccountManager2.getUserId() + ":301"));
+    }
+
+    /** A signed-in user collects the class from the intro's top bar; the server keeps it. */
+    @Test
+    public void collectsTheClass() throws Exception {
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(52, "学生", "token-52"));
+        putClass("302", "英语语法精讲", false, 0);
+        ExperienceClassIntroActivity a = start(ExperienceClassIntroActivity.class, "302");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.courseCollectionView).getVisibility());
+        a.findViewById(R.id.courseCollectionBtn).performClick();
+        waitFor(() -> Boolean.TRUE.equals(a.findViewById(R.id.courseCollectionBtn).getTag()));
+        assertTrue(ClasshomeEndpoints.collections(StubServer.shared()).contains("token-52:302"));
+    }
+}
