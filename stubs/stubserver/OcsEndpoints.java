@@ -195,6 +195,17 @@ public final class OcsEndpoints {
             }
             return gson.toJson(answer);
         });
+        server.on("/ocs/v1/lesson/key", r -> {
+            // the playlist key: an expired one is replaced by the next, which the server keeps
+            java.util.concurrent.atomic.AtomicInteger version = (java.util.concurrent.atomic.AtomicInteger)
+                    server.state.computeIfAbsent("ocs.keyVersion", k -> new java.util.concurrent.atomic.AtomicInteger(1));
+            Map<String, Object> answer = new LinkedHashMap<>();
+            String current = "key-" + version.get();
+            String next = current.equals(r.param("oldKey", "")) ? "key-" + version.incrementAndGet() : current;
+            answer.put("status", 0);
+            answer.put("data", java.util.Collections.singletonMap("key", next));
+            return gson.toJson(answer);
+        });
         server.on("/ocs/v1/lesson/offline-check", r -> {
             Lesson lesson = lessons(server).get(Integer.parseInt(r.param("lessonId", "0")));
             boolean current = lesson != null && String.valueOf(lesson.coursewareId).equals(r.param("coursewareId", ""));

@@ -64,7 +64,7 @@ public class EleWidgetView extends RelativeLayout implements ElementEvents.Eleme
     private WidgetComponent widgetComponent;
     private String widgetKey;
     /**
-     * -1 means no scale has been applied yet, so the first updateScale call lays the view out even
+     * -1 means no scale has been applied yet, so the first updateLayout call lays the view out even
      * when not forced.
      */
     private float scale = -1;
@@ -98,7 +98,7 @@ public class EleWidgetView extends RelativeLayout implements ElementEvents.Eleme
     }
 
     private void initFromAttributes() {
-        // The values are truncated to int in unscaled design units. updateScale converts them to
+        // The values are truncated to int in unscaled design units. updateLayout converts them to
         // screen pixels.
         this.x = (int) layoutAttributes.getX();
         this.y = (int) layoutAttributes.getY();
@@ -113,7 +113,7 @@ public class EleWidgetView extends RelativeLayout implements ElementEvents.Eleme
             effectPresenter = new EffectController(this, effects);
             effectPresenter.reset();
         }
-        updateScale(false);
+        updateLayout(false);
     }
 
     /**
@@ -203,7 +203,7 @@ public class EleWidgetView extends RelativeLayout implements ElementEvents.Eleme
     }
 
     @Override
-    public void updateScale(boolean force) {
+    public void updateLayout(boolean force) {
         float tempScale = ScreenScale.getScale();
         // Layout is recomputed only when the global scale changed or a caller forces it.
         if (scale != tempScale || force) {
@@ -261,12 +261,12 @@ public class EleWidgetView extends RelativeLayout implements ElementEvents.Eleme
     }
 
     @Override
-    public void refreshScale() {
-        updateScale(false);
+    public void onRefresh() {
+        updateLayout(false);
     }
 
     @Override
-    public void setProgress(int time) {
+    public void seekEffect(int time) {
         if (effectPresenter != null) {
             effectPresenter.setProgress(time);
         }
@@ -274,7 +274,7 @@ public class EleWidgetView extends RelativeLayout implements ElementEvents.Eleme
     }
 
     @Override
-    public void reset() {
+    public void restartAnimation() {
         if (effectPresenter != null) {
             clearAnimation();
             effectPresenter.reset();
@@ -282,16 +282,16 @@ public class EleWidgetView extends RelativeLayout implements ElementEvents.Eleme
     }
 
     @Override
-    public void start() {
+    public void showEffects() {
         if (effectPresenter != null) {
             effectPresenter.start();
         }
     }
 
     @Override
-    public void stop() {
+    public void hideEffects() {
         if (effectPresenter != null) {
-            effectPresenter.stop();
+            effectPresenter.pause();
 
         }
     }
@@ -328,8 +328,8 @@ public class EleWidgetView extends RelativeLayout implements ElementEvents.Eleme
     }
 
     @Override
-    public boolean isFinished() {
-        // A widget element never reports itself finished.
+    public boolean handleClick() {
+        // A click on a widget element is left to the widget.
         return false;
     }
 
@@ -541,7 +541,7 @@ public class EleWidgetView extends RelativeLayout implements ElementEvents.Eleme
     }
 
     @Override
-    public boolean isWidgetVisible() {
+    public boolean isVisibleToUser() {
         // The widget counts as visible only when it is VISIBLE and not fully transparent.
         return getVisibility() == View.VISIBLE && getAlpha() > 0;
     }
@@ -552,7 +552,7 @@ public class EleWidgetView extends RelativeLayout implements ElementEvents.Eleme
         if (triggerListener != null) {
             // The visibility passed in may belong to an ancestor. Alpha 0 is still reported as
             // hidden.
-            triggerListener.onVisibleChanged(this, getAlpha() != 0 && visibility == View.VISIBLE);
+            triggerListener.onVisibilityChanged(this, getAlpha() != 0 && visibility == View.VISIBLE);
         }
     }
 

@@ -30,6 +30,7 @@ import com.quavivik.ocs.playv5.ui.ele.EleTextAreaView;
 import com.quavivik.ocs.playv5.ui.ele.EleTextView;
 import com.quavivik.ocs.playv5.ui.ele.EleVideoMarkView;
 import com.quavivik.ocs.playv5.ui.ele.EleVideoView;
+import com.quavivik.ocs.playv5.ui.ele.EleWidgetView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -50,8 +51,8 @@ import o.TriggerListener;
  * summarypage), passes the lesson time, layout and page entry/exit to them, and turns their events
  * into their triggers: a media element playing, pausing or finishing (commands 1022/1023/1024, or
  * 1027/1026 for an oral element) runs its PLAY/PAUSE/FINISH triggers; pressing an element runs its
- * HOVER triggers, undone when the finger leaves; a tap is the element's own click. Widget elements
- * are not built (their view needs the widget SDK, not in the build yet).
+ * HOVER triggers, undone when the finger leaves; a tap is the element's own click. A widget
+ * element opens its widget when the page is entered and closes it when the page is left.
  */
 @SuppressLint("ViewConstructor")
 public class OCSLayerView extends RelativeLayout implements TriggerListener {
@@ -129,6 +130,9 @@ public class OCSLayerView extends RelativeLayout implements TriggerListener {
                 break;
             case "summarypage":
                 view = new EleSummaryPageView(context, commands);
+                break;
+            case "widget":
+                view = new EleWidgetView(context, info.getWidget(), style, elementEffects, info.getWidget().getKey());
                 break;
             default:
                 return null;
@@ -208,6 +212,9 @@ public class OCSLayerView extends RelativeLayout implements TriggerListener {
             if (e instanceof ElementEvents.ElementCallback) {
                 ((ElementEvents.ElementCallback) e).restartAnimation();
             }
+            if (e instanceof EleWidgetView) {
+                ((EleWidgetView) e).resume();
+            }
         }
     }
 
@@ -258,6 +265,9 @@ public class OCSLayerView extends RelativeLayout implements TriggerListener {
             }
             if (child instanceof AudioVideoView && ((AudioVideoView) child).isPlaying()) {
                 ((AudioVideoView) child).pause();
+            }
+            if (child instanceof EleWidgetView) {
+                ((EleWidgetView) child).pause();
             }
         }
     }
