@@ -85,6 +85,14 @@ public final class KidsspokenEndpoints {
         return (List<Map<String, String>>) server.state.computeIfAbsent("spoken.reservations", k -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
+    /** The teachers a class can book with, in the order the server lists them (teacherId, teacherNickName, countryName, ...). */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> classTeachers(StubServer server, String classId) {
+        Map<String, List<Map<String, Object>>> all = (Map<String, List<Map<String, Object>>>)
+                server.state.computeIfAbsent("kids.classTeachers", k -> new ConcurrentHashMap<>());
+        return all.computeIfAbsent(classId, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
     static void register(StubServer server) {
         Gson gson = new Gson();
         server.on("/api/teacher/info", r -> {
@@ -182,6 +190,19 @@ public final class KidsspokenEndpoints {
                 booked.add(reservation);
             }
             answer.put("status", 0);
+            return gson.toJson(answer);
+        });
+        server.on("/api/kids/reserve/teachers", r -> {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            List<Map<String, Object>> all = classTeachers(server, r.param("classId", ""));
+            int page = Math.max(1, Integer.parseInt(r.param("page", "1")));
+            int size = 10;
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("teacherList", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
+            data.put("pageNumber", page);
+            data.put("totaPageNumber", (all.size() + size - 1) / size);
+            answer.put("status", 0);
+            answer.put("data", data);
             return gson.toJson(answer);
         });
         server.on("/api/kids/profile/update", r -> {

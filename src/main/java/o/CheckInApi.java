@@ -311,6 +311,13 @@ public final class CheckInApi {
                 }.getType());
     }
 
+    /** One page of the teachers a class can book with (most booked and followed first). */
+    public static Observable<BaseDataBean> getReserveTeachers(String classId, int page, int source) {
+        return get("kids/reserve/teachers?classId=" + encode(classId) + "&page=" + page + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.KidsReserveTeacherRespone>>() {
+                }.getType());
+    }
+
     private static Observable<BaseDataBean> get(final String path, final Type type) {
         return Observable.fromCallable(new Callable<BaseDataBean>() {
             @Override

@@ -86,4 +86,8 @@ public final class ImageLoaderHelper {
     public static DisplayImageOptions getDisplayOptions(int placeholderRes) {
         return options(placeholderRes);
     }
+
+    public static void load(String url, ImageView view) {
+        loadImage(url, view, options(-1));
+    }
 }

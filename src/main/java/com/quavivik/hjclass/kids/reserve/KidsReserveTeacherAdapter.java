@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 import o.ImageLoaderHelper;
 import o.RxConsumer;
 import o.Nullable2;
-import o.RxViewClicks;
+import com.jakewharton.rxbinding2.view.RxView;
 
 public class KidsReserveTeacherAdapter extends BaseAdapter{
 	
@@ -93,7 +93,7 @@ public class KidsReserveTeacherAdapter extends BaseAdapter{
 				// drops repeat taps within one second. The listener always receives the icon view,
 				// not the row.
 				final View icon = viewHolder.iconView;
-				RxViewClicks.clicks(viewHolder.iconView).throttleFirst(1, TimeUnit.SECONDS)
+				RxView.clicks(viewHolder.iconView).throttleFirst(1, TimeUnit.SECONDS)
 				.subscribe(new RxConsumer<Object>() {
 					@Override
 					public void accept(@Nullable2 Object o) throws Exception {
