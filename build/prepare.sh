@@ -24,8 +24,8 @@ for a in "$T"/aar/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pkgs+=("$p")
 done
-# Every R package that the code imports, besides the manifest's own
-for p in $(grep -rhoE '^import [a-z][a-zA-Z0-9_.]*\.R;' src/main/java | sed 's/import \(.*\)\.R;/\1/' | sort -u); do
+# Every R package that the code imports (Java and Kotlin), besides the manifest's own
+for p in $(grep -rhoE '^import [a-z][a-zA-Z0-9_.]*\.R(;|$)' src/main/java | sed 's/import \(.*\)\.R;\{0,1\}$/\1/' | sort -u); do
   pkgs+=("$p")
 done
 stamp="$T/resources.ap_"
