@@ -27,6 +27,8 @@ public final class HomeEndpoints {
         public int directPage = 0;
         public boolean newRegister;
         public final List<String> checkInDates = new ArrayList<>();
+        /** The name the check-in card shows for the user. */
+        public String checkInUserName = "学员";
         public final List<String> viewLinks = new ArrayList<>();
         public final List<String> acceptedClassIds = new ArrayList<>();
         public boolean giftTaken;
@@ -86,7 +88,18 @@ public final class HomeEndpoints {
             if (!s.checkInDates.contains(date)) {
                 s.checkInDates.add(date);
             }
-            return ok(s.checkInDates.size());
+            // The day's check-in card (CheckInBean fields).
+            Map<String, Object> calendar = new LinkedHashMap<>();
+            calendar.put("time", date);
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("user_name", s.checkInUserName);
+            Map<String, Object> card = new LinkedHashMap<>();
+            card.put("signInCalendarDay", calendar);
+            card.put("userInfo", user);
+            card.put("totalSignInCount", s.checkInDates.size());
+            card.put("signInRanking", 1);
+            card.put("hasSignedToday", true);
+            return ok(card);
         });
         server.on("/api/study/viewlink", r -> {
             state(server).viewLinks.add(r.param("link", ""));

@@ -42,7 +42,7 @@ public final class CheckInApi {
 
     /** Checks the user in for the given day (yyyy-MM-dd). */
     public static Observable<BaseDataBean> checkIn(String date) {
-        return get("checkin?date=" + encode(date), new TypeToken<BaseDataBean<Object>>() {
+        return get("checkin?date=" + encode(date), new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.CheckInBean>>() {
         }.getType());
     }
 

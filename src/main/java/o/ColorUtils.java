@@ -46,6 +46,27 @@ public final class ColorUtils {
         return bitmap;
     }
 
+    /** Draws the laid-out view into a new bitmap with a white margin of the given width round it. */
+    public static Bitmap captureView(View view, int margin) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1) + 2 * margin,
+                Math.max(view.getHeight(), 1) + 2 * margin, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        canvas.translate(margin, margin);
+        view.draw(canvas);
+        return bitmap;
+    }
+
+    /** The same as saveBitmapToCache. */
+    public static String saveBitmap(Bitmap bitmap, String name) {
+        return saveBitmapToCache(bitmap, name);
+    }
+
+    /** The same as saveBitmapToAlbum. */
+    public static String saveImageToAlbum(Context context, Bitmap bitmap, String name, boolean notify) {
+        return saveBitmapToAlbum(context, bitmap, name, notify);
+    }
+
     /** Saves the bitmap as name.png in the app's cache folder; the path, or null on failure. */
     public static String saveBitmapToCache(Bitmap bitmap, String name) {
         return save(bitmap, new File(MainApplication.getContext().getCacheDir(), name + ".png"));

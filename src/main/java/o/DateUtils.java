@@ -43,6 +43,17 @@ public final class DateUtils {
         return date == null ? "" : new SimpleDateFormat(pattern, Locale.CHINA).format(date);
     }
 
+    /** The same as formatTime(time, pattern). */
+    public static String formatDate(String time, String pattern) {
+        return formatTime(time, pattern);
+    }
+
+    /** The weekday of a server time, as 星期一 … 星期日; "" when it does not parse. */
+    public static String getWeekName(android.content.Context context, String time) {
+        java.util.Date date = parseDate(time);
+        return date == null ? "" : new SimpleDateFormat("EEEE", Locale.CHINA).format(date);
+    }
+
     /** A time in milliseconds written in the given pattern. */
     public static String format(long time, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));

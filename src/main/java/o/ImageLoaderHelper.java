@@ -51,6 +51,28 @@ public final class ImageLoaderHelper {
     }
 
     /** The same as options(placeholderRes). */
+    public static DisplayImageOptions getPlaceholder(int placeholderRes) {
+        return options(placeholderRes);
+    }
+
+    /** The picture of the URL from the loader's disk cache, or null when it is not there. */
+    public static android.graphics.Bitmap getCachedBitmap(String url, android.graphics.Bitmap.Config config) {
+        java.io.File file = com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(url,
+                loader(com.quavivik.hjclass.MainApplication.getContext()).getDiskCache());
+        if (file == null || !file.exists()) {
+            return null;
+        }
+        android.graphics.BitmapFactory.Options opts = new android.graphics.BitmapFactory.Options();
+        opts.inPreferredConfig = config;
+        return android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
+    }
+
+    /** Loads the picture into the caches for a later showing. */
+    public static void preloadImage(String url, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
+        loader(com.quavivik.hjclass.MainApplication.getContext()).loadImage(url, options(-1), listener);
+    }
+
+    /** The same as options(placeholderRes). */
     public static DisplayImageOptions getOptions(int placeholderRes) {
         return options(placeholderRes);
     }

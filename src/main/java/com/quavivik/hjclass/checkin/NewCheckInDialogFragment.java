@@ -40,7 +40,7 @@ import o.DateUtils;
 import o.DisposableHolder;
 import o.DisplayUtils;
 import o.ImageLoaderHelper;
-import o.OnClick;
+import butterknife.OnClick;
 import o.UserSessionManager;
 
 /**

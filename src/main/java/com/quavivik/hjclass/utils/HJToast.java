@@ -14,6 +14,10 @@ public final class HJToast {
         Toast.makeText(MainApplication.getContext(), resId, Toast.LENGTH_SHORT).show();
     }
 
+    public static void showToast(int resId) {
+        show(resId);
+    }
+
     public static void show(String text) {
         Toast.makeText(MainApplication.getContext(), text, Toast.LENGTH_SHORT).show();
     }
