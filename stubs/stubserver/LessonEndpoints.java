@@ -88,6 +88,30 @@ public final class LessonEndpoints {
         return (Map<String, List<Map<String, Object>>>) server.state.computeIfAbsent("lesson.bulletins", k -> new ConcurrentHashMap<String, List<Map<String, Object>>>());
     }
 
+    /** A smart class's lesson list (unitBeanList, groupPosition, childPosition, preTestUrl ...), by class id. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Map<String, Object>> learningLessons(StubServer server) {
+        return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("lesson.learning", k -> new ConcurrentHashMap<String, Map<String, Object>>());
+    }
+
+    /** The placement test (title, description, testUrl) a smart class still asks for, by class id. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Map<String, Object>> breTests(StubServer server) {
+        return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("lesson.breTests", k -> new ConcurrentHashMap<String, Map<String, Object>>());
+    }
+
+    /** The test pages of test items, by task item id. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, String> paperLinks(StubServer server) {
+        return (Map<String, String>) server.state.computeIfAbsent("lesson.paperLinks", k -> new ConcurrentHashMap<String, String>());
+    }
+
+    /** A class's pop-up notices (id, title, content), by class id. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, List<Map<String, Object>>> classDialogs(StubServer server) {
+        return (Map<String, List<Map<String, Object>>>) server.state.computeIfAbsent("lesson.dialogs", k -> new ConcurrentHashMap<String, List<Map<String, Object>>>());
+    }
+
     public static void putLiveLesson(StubServer server, String lessonId, LiveLesson lesson) {
         liveLessons(server).put(lessonId, lesson);
     }
@@ -187,6 +211,20 @@ public final class LessonEndpoints {
             int from = Math.min((page - 1) * size, all.size());
             return answer(gson, 0, "", all.subList(from, Math.min(from + size, all.size())));
         });
+        server.on("/api/learningsystem/lessons", r -> {
+            String classId = r.param("classId", "");
+            Map<String, Object> breTest = breTests(server).get(classId);
+            if ("1".equals(r.param("sync", "0")) && breTest != null) {
+                return answer(gson, 0, "", Map.of("breTest", breTest));
+            }
+            Map<String, Object> lessons = learningLessons(server).get(classId);
+            return lessons == null ? answer(gson, -1, "没有这个班级", null) : answer(gson, 0, "", lessons);
+        });
+        server.on("/api/learningsystem/paperlink", r -> {
+            String link = paperLinks(server).get(r.param("taskItemId", ""));
+            return link == null ? answer(gson, -1, "没有这份试卷", null) : answer(gson, 0, "", link);
+        });
+        server.on("/api/class/dialogs", r -> answer(gson, 0, "", classDialogs(server).getOrDefault(r.param("classId", ""), List.of())));
         server.on("/api/reservation/cancel", r -> {
             String reservationId = r.param("reservationId", "");
             for (LiveLesson lesson : liveLessons(server).values()) {

@@ -43,4 +43,12 @@ public final class AppPreferences {
     public void setPlayOnlinePromptShown(String key, boolean shown) {
         putBoolean(key, shown);
     }
+
+    public long getLong(String key) {
+        return prefs.getLong(key, 0L);
+    }
+
+    public void putLong(String key, long value) {
+        prefs.edit().putLong(key, value).apply();
+    }
 }

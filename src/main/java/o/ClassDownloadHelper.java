@@ -49,4 +49,16 @@ public final class ClassDownloadHelper {
         }
         return ids;
     }
+
+    /** How many download records the account has for the lesson of the download group (class). */
+    public static int getLessonDownloadedCount(AccountManager2 account, String groupId, String lessonId) {
+        Cursor cursor = ClassPorvider.getInstance().rawQuery(
+                "select count(*) from tclass_download where user_id=? and class_id=? and lesson_id=?",
+                new String[]{AccountManager2.getUserId(), groupId, lessonId});
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
 }

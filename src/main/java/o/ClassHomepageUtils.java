@@ -188,4 +188,9 @@ public final class ClassHomepageUtils {
         }
         return connected;
     }
+
+    /** Whether a learning-system task plays a lesson: "1" a lesson, "101" a review lesson. */
+    public static boolean isLessonType(String taskType) {
+        return "1".equals(taskType) || "101".equals(taskType);
+    }
 }

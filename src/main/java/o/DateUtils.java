@@ -259,4 +259,10 @@ public final class DateUtils {
     public static String getCurrentTime() {
         return currentTime();
     }
+
+    /** Milliseconds from now until the server time (negative when past); 0 when it does not parse. */
+    public static long getTimeDiff(String time) {
+        java.util.Date date = parseDate(time);
+        return date == null ? 0 : date.getTime() - System.currentTimeMillis();
+    }
 }

@@ -43,4 +43,13 @@ public final class DownloadStatusUtils {
             return -1;
         }
     }
+
+    /** The download group of a class or lesson: its numeric id (0 when it is none). */
+    public static int getDownloadGroupId(String id) {
+        try {
+            return Integer.parseInt(id);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

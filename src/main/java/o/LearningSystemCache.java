@@ -25,4 +25,54 @@ public final class LearningSystemCache {
     public static String getRequested(String userId, String classId) {
         return prefs().getString("requested_" + userId + "_" + classId, null);
     }
+
+    /** "1" once the user's class outline was synced with the server (loader 52), else "0". */
+    public static String getSyncState(AccountManager2 account, String classId) {
+        return prefs().getString("sync_" + AccountManager2.getUserId() + "_" + classId, "0");
+    }
+
+    public static void setSyncState(String classId, String state) {
+        prefs().edit().putString("sync_" + AccountManager2.getUserId() + "_" + classId, state).apply();
+    }
+
+    /** Whether the user left the unit open; open when never set. */
+    public static boolean isUnitExpanded(String classId, String unitId) {
+        return prefs().getBoolean("unit_expand_" + AccountManager2.getUserId() + "_" + classId + "_" + unitId, true);
+    }
+
+    public static void saveUnitExpandState(AccountManager2 account, String classId, String unitId, boolean expand) {
+        prefs().edit().putBoolean("unit_expand_" + AccountManager2.getUserId() + "_" + classId + "_" + unitId, expand).apply();
+    }
+
+    /** Keeps the class's lesson list for the user (see getCachedLessonBean) and when it was kept. */
+    public static void saveLessonBean(String classId, com.quavivik.hjclass.model.LearningSystemLessonBean bean) {
+        CacheStore.putObject("lesson_list_" + AccountManager2.getUserId() + "_" + classId, bean);
+        AppPreferences.getInstance(MainApplication.getContext())
+                .putLong(PreferenceKeys.getLessonCacheKey(AccountManager2.getInstance(), classId), System.currentTimeMillis());
+    }
+
+    public static com.quavivik.hjclass.model.LearningSystemLessonBean getCachedLessonBean(AccountManager2 account, String classId) {
+        Object bean = CacheStore.getObject("lesson_list_" + AccountManager2.getUserId() + "_" + classId);
+        return bean instanceof com.quavivik.hjclass.model.LearningSystemLessonBean
+                ? (com.quavivik.hjclass.model.LearningSystemLessonBean) bean : null;
+    }
+
+    /** The class's pre-test page, as the lesson list last brought it. */
+    public static void savePreTestUrl(String classId, String url) {
+        prefs().edit().putString("pre_test_" + AccountManager2.getUserId() + "_" + classId, url).apply();
+    }
+
+    public static String getPreTestUrl(AccountManager2 account, String classId) {
+        return prefs().getString("pre_test_" + AccountManager2.getUserId() + "_" + classId, null);
+    }
+
+    /** A task the server can't see done (words, review, scheme page) counts as done once opened. */
+    public static void recordItemOpened(com.quavivik.hjclass.model.LearningSystemItemBean item) {
+        item.setTaskFinished(true);
+        prefs().edit().putBoolean("opened_" + AccountManager2.getUserId() + "_" + item.getTaskItemId(), true).apply();
+    }
+
+    public static boolean isItemOpened(com.quavivik.hjclass.model.LearningSystemItemBean item) {
+        return prefs().getBoolean("opened_" + AccountManager2.getUserId() + "_" + item.getTaskItemId(), false);
+    }
 }

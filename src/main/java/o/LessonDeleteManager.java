@@ -47,4 +47,9 @@ public final class LessonDeleteManager {
             callback.onDeleted();
         }
     }
+
+    /** Deletes one downloaded lesson of a download group (the class). */
+    public void deleteLesson(int groupId, int lessonId, DeleteCallback callback) {
+        deleteLessons(String.valueOf(groupId), java.util.Collections.singletonList(String.valueOf(lessonId)), callback);
+    }
 }

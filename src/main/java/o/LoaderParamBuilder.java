@@ -65,4 +65,18 @@ public final class LoaderParamBuilder {
         map.put("endTime", endTime);
         return map;
     }
+
+    /** A learning-system class's lesson list; load_mode 3 first load, 1 pull to refresh, 4 quiet refresh. */
+    public static HashMap<String, Object> buildLessonParams(int loadMode, String classId) {
+        HashMap<String, Object> map = forClass(classId);
+        map.put("load_mode", loadMode);
+        return map;
+    }
+
+    /** The link of a test item that came without one. */
+    public static HashMap<String, Object> buildPaperParams(com.quavivik.hjclass.model.LearningSystemItemBean item) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("section_item_bean", item);
+        return map;
+    }
 }

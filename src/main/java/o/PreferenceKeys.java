@@ -87,4 +87,9 @@ public final class PreferenceKeys {
     public static String interestSaveTimeKey(String userId) {
         return "interest_save_time_" + userId;
     }
+
+    /** When the class's lesson list was last cached for the user. */
+    public static String getLessonCacheKey(AccountManager2 account, String classId) {
+        return "lesson_list_cache_time_" + AccountManager2.getUserId() + "_" + classId;
+    }
 }

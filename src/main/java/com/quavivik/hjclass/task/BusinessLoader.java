@@ -104,8 +104,23 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
                 case 5:
                     loadClassMembers(r);
                     break;
+                case 52:
+                    loadLearningSystemLessons(r, true);
+                    break;
+                case 55:
+                    loadLearningSystemLessons(r, false);
+                    break;
+                case 54:
+                    loadPaperLink(r);
+                    break;
                 case 86:
                     reserveSpokenLesson(r);
+                    break;
+                case 97:
+                    loadKidsReserveDays(r);
+                    break;
+                case 98:
+                    loadKidsReserveList(r);
                     break;
                 case 15:
                     loadClassBulletins(r);
@@ -272,6 +287,73 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
         r.resultCode = 1;
     }
 
+    /**
+     * A smart class's lesson list. The sync request (52) may answer with the placement test to take
+     * first instead; once it gives the list, the class counts as synced. The user's unit and opened
+     * states and the lessons' downloads are put in, and the list is kept for the next visit.
+     */
+    private void loadLearningSystemLessons(TaskLoadResult r, boolean sync) throws Exception {
+        String classId = String.valueOf(params.get("classId"));
+        JsonObject root = new JsonParser().parse(HttpText.get(ApiUrls.API_URL + "learningsystem/lessons?classId="
+                + URLEncoder.encode(classId, "UTF-8") + "&sync=" + (sync ? 1 : 0))).getAsJsonObject();
+        if (root.get("status").getAsInt() != 0) {
+            return;
+        }
+        JsonObject data = root.getAsJsonObject("data");
+        Gson gson = new Gson();
+        if (sync && data.has("breTest")) {
+            r.data = gson.fromJson(data.get("breTest"), com.quavivik.hjclass.model.LearningSystemBreTestModel.class);
+            r.resultCode = 1;
+            return;
+        }
+        com.quavivik.hjclass.model.LearningSystemLessonBean bean = gson.fromJson(data, com.quavivik.hjclass.model.LearningSystemLessonBean.class);
+        if (bean.unitBeanList == null) {
+            bean.unitBeanList = new ArrayList<>();
+        }
+        for (com.quavivik.hjclass.model.LearningSystemUnitBean unit : bean.unitBeanList) {
+            unit.setExpand(o.LearningSystemCache.isUnitExpanded(classId, unit.getUnitId()));
+            if (unit.getChildList() == null) {
+                continue;
+            }
+            for (com.quavivik.hjclass.model.LearningSystemBaseNodeBean node : unit.getChildList()) {
+                if (node.getTaskItems() == null) {
+                    continue;
+                }
+                for (com.quavivik.hjclass.model.LearningSystemItemBean item : node.getTaskItems()) {
+                    if (o.LearningSystemCache.isItemOpened(item)) {
+                        item.setTaskFinished(true);
+                    }
+                    com.quavivik.hjclass.model.ClassDownloadModel download = o.ClassDownloadHelper.getDownloadModel(classId, item.getTaskKey());
+                    if (download != null) {
+                        item.setDownloadStatus(o.DownloadStatusUtils.convertStatus(download.downloadStatus));
+                        item.setDownloadProgress(download.progress);
+                    }
+                }
+            }
+        }
+        if (data.has("preTestUrl")) {
+            o.LearningSystemCache.savePreTestUrl(classId, data.get("preTestUrl").getAsString());
+        }
+        if (sync) {
+            o.LearningSystemCache.setSyncState(classId, "1");
+        }
+        o.LearningSystemCache.saveLessonBean(classId, bean);
+        r.data = bean;
+        r.resultCode = 1;
+    }
+
+    /** The link of a test item, fetched when the list came without it. */
+    private void loadPaperLink(TaskLoadResult r) throws Exception {
+        com.quavivik.hjclass.model.LearningSystemItemBean item =
+                (com.quavivik.hjclass.model.LearningSystemItemBean) params.get("section_item_bean");
+        JsonObject root = new JsonParser().parse(HttpText.get(ApiUrls.API_URL + "learningsystem/paperlink?taskItemId="
+                + URLEncoder.encode(String.valueOf(item.getTaskItemId()), "UTF-8"))).getAsJsonObject();
+        if (root.get("status").getAsInt() == 0) {
+            r.data = root.get("data").getAsString();
+            r.resultCode = 1;
+        }
+    }
+
     /** Reserves a spoken lesson; resultCode 1 when it is booked, else data is the server's message. */
     private void reserveSpokenLesson(TaskLoadResult r) throws Exception {
         StringBuilder query = new StringBuilder();
@@ -284,6 +366,35 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
             r.resultCode = 1;
         } else if (root.has("message")) {
             r.data = root.get("message").getAsString();
+        }
+    }
+
+    /** A kids class's bookable days between start_time and end_time, with its periods (loader 97). */
+    private void loadKidsReserveDays(TaskLoadResult r) throws Exception {
+        JsonObject root = new JsonParser().parse(HttpText.get(ApiUrls.API_URL + "kids/reserve/days?classId="
+                + URLEncoder.encode(String.valueOf(params.get("classId")), "UTF-8")
+                + "&startTime=" + params.get("start_time") + "&endTime=" + params.get("end_time"))).getAsJsonObject();
+        if (root.get("status").getAsInt() == 0) {
+            o.ReserveClassInfo info = new Gson().fromJson(root.get("data"), o.ReserveClassInfo.class);
+            if (info.days != null) {
+                for (o.ReserveDay day : info.days) {
+                    day.enabled = true;
+                }
+            }
+            r.data = info;
+            r.resultCode = 1;
+        }
+    }
+
+    /** One day's bookable half hours of a kids class with the teachers free then (loader 98). */
+    private void loadKidsReserveList(TaskLoadResult r) throws Exception {
+        JsonObject root = new JsonParser().parse(HttpText.get(ApiUrls.API_URL + "kids/reserve/list?classId="
+                + URLEncoder.encode(String.valueOf(params.get("classId")), "UTF-8") + "&date=" + params.get("reserve_date"))).getAsJsonObject();
+        if (root.get("status").getAsInt() == 0) {
+            r.data = new Gson().fromJson(root.get("data"), new com.google.gson.reflect.TypeToken<java.util.List<
+                    com.quavivik.hjclass.model.KidsReserveTimeQuantumResponseModel.KidsReserveTimeQuantum>>() {
+            }.getType());
+            r.resultCode = 1;
         }
     }
 }

@@ -43,12 +43,12 @@ import common.ClassDataHelper;
 import common.ClassDialogController;
 import o.ClassDownloadHelper;
 import o.ClassHomepageUtils;
-import common.DateUtils;
+import o.DateUtils;
 import o.DisplayUtils;
 import o.DownloadStatusUtils;
 import o.LearningSystemCache;
 import o.LessonDeleteManager;
-import common.LessonLauncher;
+import common.LessonRouter;
 import common.LessonListAdapter;
 import o.LoaderParamBuilder;
 import o.NetworkUtils2;
@@ -319,7 +319,7 @@ public class LearningSystemLessonListActivity extends BaseTopBarActivity impleme
 
         } else if ("20".equals(itemBean.getTaskType())) {
             //单词
-            ClassHomepageUtils.openTaskLink(this, itemBean.getTaskLink());
+            ClassHomepageUtils.openLink(this, itemBean.getTaskLink());
 
             LearningSystemCache.recordItemOpened(itemBean);
 
@@ -327,7 +327,7 @@ public class LearningSystemLessonListActivity extends BaseTopBarActivity impleme
         } else if ("21".equals(itemBean.getTaskType())) {
             //测试
             if (!NetworkUtils2.isNetworkAvailable(this)) {
-                HJToast.showResId(R.string.net_error);
+                HJToast.showRes(R.string.net_error);
                 return;
             }
 
@@ -346,7 +346,7 @@ public class LearningSystemLessonListActivity extends BaseTopBarActivity impleme
             }
         } else if ("22".equals(itemBean.getTaskType())) {
             //作业
-            ClassHomepageUtils.openHomework(this, itemBean.getTaskLink());
+            ClassHomepageUtils.openLink(this, itemBean.getTaskLink());
 
             statisticsEvent("class_myClass_schedule_homework");
         } else if ("24".equals(itemBean.getTaskType())) {
@@ -454,17 +454,17 @@ public class LearningSystemLessonListActivity extends BaseTopBarActivity impleme
             @Override
             public void onClick(View v) {
                 if (!classIsOpen) {
-                    HJToast.showMessage(getResources().getString(R.string.class_list_no_class_can_learn));
+                    HJToast.showText(getResources().getString(R.string.class_list_no_class_can_learn));
                     return;
                 }
 
                 if (classIsLeave) {
-                    HJToast.showMessage(getResources().getString(R.string.prompt_class_leave));
+                    HJToast.showText(getResources().getString(R.string.prompt_class_leave));
                     return;
                 }
 
                 if (!NetworkUtils2.isNetworkAvailable(LearningSystemLessonListActivity.this)) {
-                    HJToast.showResId(R.string.prompt_network_disconnect);
+                    HJToast.showRes(R.string.prompt_network_disconnect);
                     return;
                 }
 
@@ -514,7 +514,7 @@ public class LearningSystemLessonListActivity extends BaseTopBarActivity impleme
 
     private boolean hasNet() {
         if (!NetworkUtils2.isNetworkAvailable(this)) {
-            HJToast.showResId(R.string.prompt_network_disconnect);
+            HJToast.showRes(R.string.prompt_network_disconnect);
             return false;
         }
         return true;
@@ -553,10 +553,10 @@ public class LearningSystemLessonListActivity extends BaseTopBarActivity impleme
         if (!NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
             if (loadMode == 3) {
                 loadingView.updateLoadingWidget(2);
-                HJToast.showResId(R.string.prompt_network_disconnect);
+                HJToast.showRes(R.string.prompt_network_disconnect);
             } else if (loadMode == 1) {
                 stickyLayout.setContentShown(false);
-                HJToast.showResId(R.string.prompt_network_disconnect);
+                HJToast.showRes(R.string.prompt_network_disconnect);
             }
 
             return;
@@ -613,10 +613,10 @@ public class LearningSystemLessonListActivity extends BaseTopBarActivity impleme
     private void handlerLearningSystemData(TaskLoadResult data) {
         // The mode sent with the request comes back in the result params, so a response is treated
         // according to the mode of the call that made it. Errors in mode 4 stay silent.
-        int loadMode = (int) data.params.get("load_mode");
+        int loadMode = (int) data.extras.get("load_mode");
 
         // 请求出错的情况下，针对首次拉取和手动刷新需要给予流失结果提示
-        if (data.status == 0) {
+        if (data.resultCode == 0) {
             if (loadMode == 3) {
                 loadingView.updateLoadingWidget(2);
             } else if (loadMode == 1) {
@@ -658,9 +658,9 @@ public class LearningSystemLessonListActivity extends BaseTopBarActivity impleme
      * 获取课程列表的结果
      */
     private void handlerLearningSystemLessonList(TaskLoadResult data) {
-        int loadMode = (int) data.params.get("load_mode");
+        int loadMode = (int) data.extras.get("load_mode");
         // 请求出错的情况下，针对首次拉取和手动刷新需要给予流失结果提示
-        if (data.status == 0) {
+        if (data.resultCode == 0) {
             if (loadMode == 3) {
                 loadingView.updateLoadingWidget(2);
             } else if (loadMode == 1) {
@@ -695,7 +695,7 @@ public class LearningSystemLessonListActivity extends BaseTopBarActivity impleme
 
         // Storing the fetched link on the item means the next click on the same test opens it
         // directly, without another request.
-        LearningSystemItemBean itemBean = (LearningSystemItemBean) data.params.get("section_item_bean");
+        LearningSystemItemBean itemBean = (LearningSystemItemBean) data.extras.get("section_item_bean");
         if (itemBean != null) {
             itemBean.setTaskLink(paperLink);
         }
@@ -728,14 +728,14 @@ public class LearningSystemLessonListActivity extends BaseTopBarActivity impleme
 
         // -1 in either position means there is no newest lesson to select.
         if (bean.groupPosition != -1 && bean.childPosition != -1) {
-            HJToast.showResId(R.string.new_intensive);
+            HJToast.showRes(R.string.new_intensive);
             listView.setSelectedChild(bean.groupPosition, bean.childPosition, true);
             // Posted so the scroll runs after the selection has been laid out. The negative
             // distance moves the list back 40dp, so the selected row sits below the top edge.
             listView.post(new Runnable() {
                 @Override
                 public void run() {
-                    listView.smoothScrollBy(-DisplayUtils.dpToPx(getApplicationContext(), 40f), 50);
+                    listView.smoothScrollBy(-DisplayUtils.dp2px(getApplicationContext(), 40f), 50);
                 }
             });
         }
@@ -747,17 +747,17 @@ public class LearningSystemLessonListActivity extends BaseTopBarActivity impleme
      */
     private boolean itemEnabled(LearningSystemItemBean itemBean) {
         if (!classIsOpen) {
-            HJToast.showMessage(getResources().getString(R.string.class_list_no_class_can_learn));
+            HJToast.showText(getResources().getString(R.string.class_list_no_class_can_learn));
             return false;
         }
 
         if (!itemBean.isEnabled()) {
-            HJToast.showMessage(getResources().getString(R.string.learning_system_lesson_list_item_not_release));
+            HJToast.showText(getResources().getString(R.string.learning_system_lesson_list_item_not_release));
             return false;
         }
 
         if (classIsLeave && !"1".equals(itemBean.getTaskType())) {
-            HJToast.showMessage(getResources().getString(R.string.prompt_class_leave));
+            HJToast.showText(getResources().getString(R.string.prompt_class_leave));
             return false;
         }
 
@@ -797,7 +797,7 @@ public class LearningSystemLessonListActivity extends BaseTopBarActivity impleme
     private void deleteALesson(int lessonId, int groupId) {
         LessonDeleteManager.getInstance().deleteLesson(groupId, lessonId, new LessonDeleteManager.DeleteCallback() {
             @Override
-            public void onResult(LessonDeleteManager.Result result) {
+            public void onDeleted() {
                 int downloadCnt = ClassDownloadHelper.getLessonDownloadedCount(AccountManager2.getInstance(),
                         String.valueOf(groupId), String.valueOf(lessonId));
                 adapter.updateProgress(String.valueOf(lessonId), downloadCnt, 0);
@@ -838,9 +838,9 @@ public class LearningSystemLessonListActivity extends BaseTopBarActivity impleme
             return;
         }
         if (isShoot) {
-            LessonLauncher.startSchedule(this, classId, lessonId, true, true, null, "智能班_课表大纲");
+            LessonRouter.openLessonPlayer(this, classId, lessonId, true, true, null, "智能班_课表大纲");
         } else {
-            LessonLauncher.startLesson(this, classId, lessonId, null, "智能班_课程大纲");
+            LessonRouter.openLessonView(this, classId, lessonId, null, "智能班_课程大纲");
         }
     }
 
@@ -896,7 +896,7 @@ public class LearningSystemLessonListActivity extends BaseTopBarActivity impleme
             listView.post(new Runnable() {
                 @Override
                 public void run() {
-                    listView.smoothScrollBy(-DisplayUtils.dpToPx(getApplicationContext(), 40f), 50);
+                    listView.smoothScrollBy(-DisplayUtils.dp2px(getApplicationContext(), 40f), 50);
                 }
             });
 

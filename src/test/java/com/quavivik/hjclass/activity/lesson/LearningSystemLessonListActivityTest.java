@@ -1,0 +1,144 @@
+package com.quavivik.hjclass.activity.lesson;
+
+import static com.quavivik.hjclass.activity.lesson.LessonTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.quavivik.account.AccountManager;
+import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.db.ClassPorvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import common.ClassProviderUris;
+import o.AccountManager2;
+import stubserver.LessonEndpoints;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LearningSystemLessonListActivityTest {
+
+    private static Map<String, Object> task(String id, String type, String key, String name) {
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("taskItemId", id);
+        t.put("taskType", type);
+        t.put("taskKey", key);
+        t.put("taskName", name);
+        t.put("isEnabled", true);
+        return t;
+    }
+
+    /** A signed-in user's stored class (begun or not) and its outline on the server. */
+    private static void putClass(String classId, String beginTime) {
+        StubServer server = StubServer.shared();
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(41, "学生", "token-41"));
+        ContentValues row = new ContentValues();
+        row.put("class_id", classId);
+        row.put("user_id", AccountManager2.getUserId());
+        row.put("class_name", "日语初级智能班");
+        row.put("class_begin_time", beginTime);
+        ClassPorvider.getInstance().insert(ClassProviderUris.CLASS_URI, row);
+        Map<String, Object> section = new LinkedHashMap<>();
+        section.put("taskItems", List.of(task("t1", "1", "5001", "第一课 问候"), task("t2", "21", "", "单元测试")));
+        Map<String, Object> unit = new LinkedHashMap<>();
+        unit.put("unitId", "u1");
+        unit.put("unitName", "第一单元");
+        unit.put("childList", List.of(section));
+        Map<String, Object> lessons = new LinkedHashMap<>();
+        lessons.put("groupPosition", -1);
+        lessons.put("childPosition", -1);
+        lessons.put("unitBeanList", List.of(unit));
+        LessonEndpoints.learningLessons(server).put(classId, lessons);
+    }
+
+    private static LearningSystemLessonListActivity open(String classId) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        LearningSystemLessonListActivity.start(home, classId);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(LearningSystemLessonListActivity.class, intent).setup().get();
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first section's rows of the outline, once it is loaded. */
+    private static View firstSection(LearningSystemLessonListActivity list) throws Exception {
+        final ExpandableListView listView = list.findViewById(R.id.listView);
+        waitFor(() -> listView.getExpandableListAdapter().getGroupCount() > 0);
+        assertEquals("第一单元", ((TextView) listView.getExpandableListAdapter().getGroupView(0, true, null, listView)
+                .findViewById(R.id.unit_title)).getText().toString());
+        return listView.getExpandableListAdapter().getChildView(0, 0, true, null, listView);
+    }
+
+    /** The outline shows its units and tasks; a tap on a lesson opens its detail page, its small icon plays it. */
+    @Test
+    public void showsTheOutlineAndOpensALesson() throws Exception {
+        putClass("301", "2020-01-01 08:00:00");
+        final LearningSystemLessonListActivity list = open("301");
+        View section = firstSection(list);
+        View row = (View) findText(section, "第一课 问候").getParent();
+        row.performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals("com.quavivik.hjclass.activity.OcsLessonDetailActivity", detail.getComponent().getClassName());
+        assertEquals("5001", detail.getStringExtra("param_lesson_id"));
+        row.findViewById(R.id.task_mini_icon).performClick();
+        Intent play = shadowOf(list).getNextStartedActivity();
+        assertEquals("com.quavivik.hjclass.activity.player.PlayerForFiveActivity", play.getComponent().getClassName());
+        assertEquals("301", play.getStringExtra("classId"));
+        assertEquals("5001", play.getStringExtra("lessonId"));
+    }
+
+    /** A class that asks for its placement test first opens the test page instead of the list. */
+    @Test
+    public void pendingPlacementTestOpensThePreTest() throws Exception {
+        putClass("302", "2020-01-01 08:00:00");
+        Map<String, Object> test = new LinkedHashMap<>();
+        test.put("title", "入学测试");
+        test.put("testUrl", "http://localhost/test/302");
+        LessonEndpoints.breTests(StubServer.shared()).put("302", test);
+        final LearningSystemLessonListActivity list = open("302");
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals(PreTestActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Before the class begins, a tap on a task only says so. */
+    @Test
+    public void classNotBegunOpensNothing() throws Exception {
+        putClass("303", "2099-01-01 08:00:00");
+        final LearningSystemLessonListActivity list = open("303");
+        ((View) findText(firstSection(list), "第一课 问候").getParent()).performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertEquals("班级还没有开课", ShadowToast.getTextOfLatestToast());
+    }
+}
