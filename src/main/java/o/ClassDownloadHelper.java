@@ -34,6 +34,39 @@ public final class ClassDownloadHelper {
         }
     }
 
+    /** The account's lessons that are not downloaded yet (any state but 305), grouped by class. */
+    public static java.util.List<com.quavivik.hjclass.model.DownloadDataModel> getDownloadList(AccountManager2 account) {
+        java.util.Map<String, com.quavivik.hjclass.model.DownloadDataModel> byClass = new java.util.LinkedHashMap<>();
+        Cursor cursor = ClassPorvider.getInstance().rawQuery(
+                "select class_id, class_name, lesson_id, lesson_name, download_status, downloaded_size, file_size"
+                        + " from tclass_download where user_id=? and download_status<>305 order by _id",
+                new String[]{AccountManager2.getUserId()});
+        try {
+            while (cursor.moveToNext()) {
+                com.quavivik.hjclass.model.DownloadDataModel.LessonDownLoadFile file =
+                        new com.quavivik.hjclass.model.DownloadDataModel.LessonDownLoadFile();
+                file.classId = cursor.getString(0);
+                file.className = cursor.getString(1);
+                file.lessonId = cursor.getString(2);
+                file.lessonName = cursor.getString(3);
+                file.downloadStates = cursor.getInt(4);
+                file.downLoadSize = cursor.getLong(5);
+                file.fileSize = cursor.getLong(6);
+                com.quavivik.hjclass.model.DownloadDataModel model = byClass.get(file.classId);
+                if (model == null) {
+                    model = new com.quavivik.hjclass.model.DownloadDataModel();
+                    model.classId = file.classId;
+                    model.className = file.className;
+                    byClass.put(file.classId, model);
+                }
+                model.lessonFiles.add(file);
+            }
+        } finally {
+            cursor.close();
+        }
+        return new java.util.ArrayList<>(byClass.values());
+    }
+
     /** The ids of the user's downloaded (305) lessons of the class. */
     public static java.util.List<String> getDownloadLessons(String userId, String classId) {
         java.util.List<String> ids = new java.util.ArrayList<>();

@@ -33,18 +33,105 @@ import common.ApiUrls;
  * Downloads lessons: the server gives each lesson's file address (or refuses, with a reason),
  * the file is fetched into the app's files, and the lesson's row in tdownload (tclass_download)
  * follows its state: 190 waiting, 192 running, 305 done, -1 failed. Each change is reported to
- * the open screens through BaseActivity.notifyDownloadResult, keyed by the lesson id.
+ * the open screens through BaseActivity.notifyDownloadResult, keyed by the lesson id. The
+ * download manager pauses (193), resumes and removes all of a user's unfinished lessons.
  */
 public final class LessonDownloadManager {
     public static final int STATUS_WAITING = 190;
     public static final int STATUS_RUNNING = 192;
     public static final int STATUS_DONE = 305;
     public static final int STATUS_FAILED = -1;
+    /** Stopped by the user (pause all); resumeAll downloads it again. */
+    public static final int STATUS_PAUSED = 193;
+
+    private static final LessonDownloadManager INSTANCE = new LessonDownloadManager();
+    /** Lessons (class/lesson) paused or removed: a queued one is skipped, a running one stops. */
+    private static final java.util.Set<String> PAUSED = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private LessonDownloadManager() {
+    }
+
+    public static LessonDownloadManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Told when removeAll is done. */
+    public interface Callback {
+        void onFinish();
+    }
+
+    private static String key(String classId, String lessonId) {
+        return classId + "/" + lessonId;
+    }
+
+    /** The user's lessons in the given states: class id, lesson id, address, file path. */
+    private static List<String[]> lessonsIn(String userId, String states) {
+        List<String[]> found = new ArrayList<>();
+        android.database.Cursor c = ClassPorvider.getInstance().rawQuery(
+                "select class_id, lesson_id, download_url, file_path from tclass_download where user_id=? and download_status in ("
+                        + states + ")", new String[]{userId});
+        try {
+            while (c.moveToNext()) {
+                found.add(new String[]{c.getString(0), c.getString(1), c.getString(2), c.getString(3)});
+            }
+        } finally {
+            c.close();
+        }
+        return found;
+    }
+
+    private static void setState(String userId, String classId, String lessonId, int status) {
+        ContentValues values = new ContentValues();
+        values.put("download_status", status);
+        values.put("downloaded_size", 0);
+        ClassPorvider.getInstance().update(common.ClassProviderUris.DOWNLOAD_URI, values,
+                "user_id=? and class_id=? and lesson_id=?", new String[]{userId, classId, lessonId});
+        BaseActivity.notifyDownloadResult(lessonId, status,
+                new OCSDownloadInfo(DownloadStatusUtils.convertStatus(classId), status, 0, 0, 0));
+    }
+
+    /** Stops the user's waiting and running lessons (a partial file is dropped). */
+    public void pauseAll() {
+        String userId = AccountManager2.getUserId();
+        for (String[] l : lessonsIn(userId, STATUS_WAITING + "," + STATUS_RUNNING)) {
+            PAUSED.add(key(l[0], l[1]));
+            setState(userId, l[0], l[1], STATUS_PAUSED);
+        }
+    }
+
+    /** Queues the user's paused lessons again. */
+    public void resumeAll() {
+        final String userId = AccountManager2.getUserId();
+        final Context context = com.quavivik.hjclass.MainApplication.getContext();
+        for (final String[] l : lessonsIn(userId, String.valueOf(STATUS_PAUSED))) {
+            PAUSED.remove(key(l[0], l[1]));
+            setState(userId, l[0], l[1], STATUS_WAITING);
+            EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    download(context, userId, l[0], l[1], l[2]);
+                }
+            });
+        }
+    }
+
+    /** Stops and forgets every lesson of the user that is not downloaded yet, with its file. */
+    public void removeAll(Callback callback) {
+        String userId = AccountManager2.getUserId();
+        for (String[] l : lessonsIn(userId, STATUS_WAITING + "," + STATUS_RUNNING + "," + STATUS_PAUSED + "," + STATUS_FAILED)) {
+            PAUSED.add(key(l[0], l[1]));
+            if (l[3] != null) {
+                new File(l[3]).delete();
+            }
+        }
+        ClassPorvider.getInstance().delete(common.ClassProviderUris.DOWNLOAD_URI,
+                "user_id=? and download_status<>?", new String[]{userId, String.valueOf(STATUS_DONE)});
+        if (callback != null) {
+            callback.onFinish();
+        }
     }
 
     /** The lessons the server refused, told once all were asked for. */
@@ -84,6 +171,7 @@ public final class LessonDownloadManager {
                         f.reason = reason;
                         failed.add(f);
                     } else {
+                        PAUSED.remove(key(classId, lessonId));
                         saveState(userId, classId, lessonId, STATUS_WAITING, 0, parseLong(address[1]), address[0], null);
                         queued.add(new String[]{lessonId, address[0]});
                     }
@@ -146,6 +234,9 @@ public final class LessonDownloadManager {
     }
 
     private static void download(Context context, String userId, String classId, String lessonId, String url) {
+        if (PAUSED.contains(key(classId, lessonId))) {
+            return;
+        }
         File file = new File(context.getFilesDir(), "hjclass/" + classId + "/" + lessonId);
         file.getParentFile().mkdirs();
         long done = 0;
@@ -166,6 +257,9 @@ public final class LessonDownloadManager {
                     byte[] buf = new byte[8192];
                     int n;
                     while ((n = in.read(buf)) > 0) {
+                        if (PAUSED.contains(key(classId, lessonId))) {
+                            throw new java.io.InterruptedIOException("paused");
+                        }
                         out.write(buf, 0, n);
                         done += n;
                     }
@@ -179,6 +273,10 @@ public final class LessonDownloadManager {
         } catch (IOException e) {
             AppLogger.w("LessonDownloadManager", "lesson " + lessonId + ": " + e);
             file.delete();
+            if (PAUSED.contains(key(classId, lessonId))) {
+                // pauseAll or removeAll has written the lesson's state already.
+                return;
+            }
             report(userId, classId, lessonId, STATUS_FAILED, done, total, url, null);
         }
     }

@@ -33,7 +33,7 @@ import o.MainThreadScheduler;
 import common.NetworkTip;
 import common.NetworkTipHelper;
 import o.ObserverAdapter;
-import common.OnClick;
+import butterknife.OnClick;
 import o.IoScheduler;
 import o.AccountManager2;
 import o.RxEmitter;
@@ -141,7 +141,7 @@ public class DownloadingManagerActivity extends BaseActivity implements DownLoad
             }
         }).subscribeOn(IoScheduler.getInstance())
                 .observeOn(MainThreadScheduler.getInstance())
-                .subscribe(new ObserverAdapter<List<DownloadDataModel>>() {
+                .subscribeWith(new ObserverAdapter<List<DownloadDataModel>>() {
 
             @Override
             public void onNext(List<DownloadDataModel> value) {

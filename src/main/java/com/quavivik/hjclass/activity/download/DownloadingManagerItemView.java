@@ -76,7 +76,7 @@ public class DownloadingManagerItemView extends LinearLayout {
         setDownloadSize(file);
         // Progress is computed from downLoadSize and fileSize, with downloadStates passed to the
         // widget alongside it.
-        widget_download_class.setProgress(file.downloadStates, ClassHomepageUtils.getProgress(file.downLoadSize, file.fileSize), false, null);
+        widget_download_class.setProgress(file.downloadStates, ClassHomepageUtils.calcProgress(file.downLoadSize, file.fileSize), false, null);
 
     }
 
