@@ -131,6 +131,12 @@ public class DownloadService {
         return task == null ? null : task.values.getAsString("file_path");
     }
 
+    /** The whole size of a task's file in bytes as far as known; 0 for an unknown task. */
+    public int getFileSize(String taskId) {
+        Task task = tasks.get(taskId);
+        return task == null ? 0 : (int) Math.max(task.total, 0);
+    }
+
     /** Writes a known task's status and sizes into the download table again. */
     void storeTask(String taskId) {
         Task task = tasks.get(taskId);

@@ -13,7 +13,7 @@ import common.ClassProviderUris;
 import common.DownloadHelper;
 import common.DownloadRecord;
 import common.DownloadService;
-import util.LogUtils;
+import common.LogUtils;
 import common.UserHelper;
 
 /**
