@@ -93,6 +93,23 @@ public final class KidsspokenEndpoints {
         return all.computeIfAbsent(classId, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
+    /**
+     * A kids class's bookable half hours: each with startTime and endTime ("yyyy-MM-dd HH:mm:ss") and
+     * teacherList (teacherId, teacherName, nationality, points). Booking takes the teacher out of it.
+     */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> kidsReserveSlots(StubServer server, String classId) {
+        Map<String, List<Map<String, Object>>> all = (Map<String, List<Map<String, Object>>>)
+                server.state.computeIfAbsent("kids.reserveSlots", k -> new ConcurrentHashMap<>());
+        return all.computeIfAbsent(classId, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    /** The kids lessons booked: classId, teacherId, startTime, endTime. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, String>> kidsReservations(StubServer server) {
+        return (List<Map<String, String>>) server.state.computeIfAbsent("kids.reservations", k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
     static void register(StubServer server) {
         Gson gson = new Gson();
         server.on("/api/teacher/info", r -> {
@@ -201,6 +218,70 @@ public final class KidsspokenEndpoints {
             data.put("teacherList", all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size)));
             data.put("pageNumber", page);
             data.put("totaPageNumber", (all.size() + size - 1) / size);
+            answer.put("status", 0);
+            answer.put("data", data);
+            return gson.toJson(answer);
+        });
+        server.on("/api/kids/reserve/days", r -> {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            String start = r.param("startTime", ""), end = r.param("endTime", "");
+            java.util.TreeSet<String> dates = new java.util.TreeSet<>();
+            for (Map<String, Object> slot : kidsReserveSlots(server, r.param("classId", ""))) {
+                String date = ((String) slot.get("startTime")).substring(0, 10);
+                if (date.compareTo(start) >= 0 && date.compareTo(end) <= 0 && !((List<?>) slot.get("teacherList")).isEmpty()) {
+                    dates.add(date);
+                }
+            }
+            List<Map<String, Object>> days = new ArrayList<>();
+            for (String date : dates) {
+                Map<String, Object> day = new LinkedHashMap<>();
+                day.put("date", date);
+                day.put("week", "周" + "一二三四五六日".charAt(java.time.LocalDate.parse(date).getDayOfWeek().getValue() - 1));
+                days.add(day);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("free", false);
+            data.put("days", days);
+            answer.put("status", 0);
+            answer.put("data", data);
+            return gson.toJson(answer);
+        });
+        server.on("/api/kids/reserve/list", r -> {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            List<Map<String, Object>> slots = new ArrayList<>();
+            for (Map<String, Object> slot : kidsReserveSlots(server, r.param("classId", ""))) {
+                if (((String) slot.get("startTime")).startsWith(r.param("date", "-")) && !((List<?>) slot.get("teacherList")).isEmpty()) {
+                    slots.add(slot);
+                }
+            }
+            answer.put("status", 0);
+            answer.put("data", slots);
+            return gson.toJson(answer);
+        });
+        server.on("/api/kids/reserve", r -> {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            Map<String, Object> data = new LinkedHashMap<>();
+            boolean booked = false;
+            for (Map<String, Object> slot : kidsReserveSlots(server, r.param("classId", ""))) {
+                if (slot.get("startTime").equals(r.param("startTime", ""))) {
+                    synchronized (slot) {
+                        @SuppressWarnings("unchecked")
+                        List<Map<String, Object>> teachers = (List<Map<String, Object>>) slot.get("teacherList");
+                        booked = teachers.removeIf(t -> t.get("teacherId").equals(r.param("teacherId", "")));
+                    }
+                }
+            }
+            if (booked) {
+                Map<String, String> reservation = new LinkedHashMap<>();
+                for (String key : new String[]{"classId", "teacherId", "startTime", "endTime"}) {
+                    reservation.put(key, r.param(key, ""));
+                }
+                kidsReservations(server).add(reservation);
+            } else {
+                data.put("errorCode", -20);
+                data.put("errorReason", "该时段老师已被约满");
+            }
+            data.put("result", booked);
             answer.put("status", 0);
             answer.put("data", data);
             return gson.toJson(answer);

@@ -318,6 +318,14 @@ public final class CheckInApi {
                 }.getType());
     }
 
+    /** Books a kids lesson with a teacher from startTime to endTime; data.result tells whether it took, errorReason why not. */
+    public static Observable<BaseDataBean> reserve(String classId, String teacherId, String startTime, String endTime, String lessonType, String reserveId) {
+        return get("kids/reserve?classId=" + encode(classId) + "&teacherId=" + encode(teacherId) + "&startTime=" + encode(startTime)
+                + "&endTime=" + encode(endTime) + "&lessonType=" + encode(lessonType) + "&reserveId=" + encode(reserveId == null ? "" : reserveId),
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.kids.reserve.ReserveDataEntity>>() {
+                }.getType());
+    }
+
     private static Observable<BaseDataBean> get(final String path, final Type type) {
         return Observable.fromCallable(new Callable<BaseDataBean>() {
             @Override

@@ -193,4 +193,9 @@ public final class ClassHomepageUtils {
     public static boolean isLessonType(String taskType) {
         return "1".equals(taskType) || "101".equals(taskType);
     }
+
+    /** The same as isNetworkConnected(). */
+    public static boolean isNetworkAvailable() {
+        return isNetworkConnected();
+    }
 }

@@ -265,4 +265,19 @@ public final class DateUtils {
         java.util.Date date = parseDate(time);
         return date == null ? 0 : date.getTime() - System.currentTimeMillis();
     }
+
+    /** A server time ("yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd") in milliseconds; -1 when it does not parse. */
+    public static long parseTimeMillis(String time) {
+        return parseTime(time);
+    }
+
+    /** The weekday of a time as Monday 1 ... Sunday 7. */
+    public static int getWeekIndex(long time) {
+        return getWeekIndex(getWeekDay(time));
+    }
+
+    /** The short Chinese name ("一" ... "日") of a weekday numbered Monday 1 ... Sunday 7. */
+    public static String getWeekName(int weekIndex) {
+        return "一二三四五六日".substring(weekIndex - 1, weekIndex);
+    }
 }

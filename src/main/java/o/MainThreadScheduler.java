@@ -20,4 +20,9 @@ public final class MainThreadScheduler {
     public static Scheduler getInstance() {
         return AndroidSchedulers.mainThread();
     }
+
+    /** The same as mainThread(). */
+    public static Scheduler main() {
+        return mainThread();
+    }
 }

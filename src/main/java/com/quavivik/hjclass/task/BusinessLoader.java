@@ -116,6 +116,12 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
                 case 86:
                     reserveSpokenLesson(r);
                     break;
+                case 97:
+                    loadKidsReserveDays(r);
+                    break;
+                case 98:
+                    loadKidsReserveList(r);
+                    break;
                 case 15:
                     loadClassBulletins(r);
                     break;
@@ -360,6 +366,35 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
             r.resultCode = 1;
         } else if (root.has("message")) {
             r.data = root.get("message").getAsString();
+        }
+    }
+
+    /** A kids class's bookable days between start_time and end_time, with its periods (loader 97). */
+    private void loadKidsReserveDays(TaskLoadResult r) throws Exception {
+        JsonObject root = new JsonParser().parse(HttpText.get(ApiUrls.API_URL + "kids/reserve/days?classId="
+                + URLEncoder.encode(String.valueOf(params.get("classId")), "UTF-8")
+                + "&startTime=" + params.get("start_time") + "&endTime=" + params.get("end_time"))).getAsJsonObject();
+        if (root.get("status").getAsInt() == 0) {
+            o.ReserveClassInfo info = new Gson().fromJson(root.get("data"), o.ReserveClassInfo.class);
+            if (info.days != null) {
+                for (o.ReserveDay day : info.days) {
+                    day.enabled = true;
+                }
+            }
+            r.data = info;
+            r.resultCode = 1;
+        }
+    }
+
+    /** One day's bookable half hours of a kids class with the teachers free then (loader 98). */
+    private void loadKidsReserveList(TaskLoadResult r) throws Exception {
+        JsonObject root = new JsonParser().parse(HttpText.get(ApiUrls.API_URL + "kids/reserve/list?classId="
+                + URLEncoder.encode(String.valueOf(params.get("classId")), "UTF-8") + "&date=" + params.get("reserve_date"))).getAsJsonObject();
+        if (root.get("status").getAsInt() == 0) {
+            r.data = new Gson().fromJson(root.get("data"), new com.google.gson.reflect.TypeToken<java.util.List<
+                    com.quavivik.hjclass.model.KidsReserveTimeQuantumResponseModel.KidsReserveTimeQuantum>>() {
+            }.getType());
+            r.resultCode = 1;
         }
     }
 }

@@ -312,7 +312,7 @@ public class KidsReserveByDateFragment extends BaseLoaderFragment {
     }
 
     private void handlerCalendarData(TaskLoadResult result) {
-        if (result.status == 0) {
+        if (result.resultCode == 0) {
             loadingView.updateLoadingWidget(2);
             return;
         }
@@ -334,7 +334,7 @@ public class KidsReserveByDateFragment extends BaseLoaderFragment {
     }
 
     private void handlerReserveListData(TaskLoadResult result) {
-        if (result.status == 0) {
+        if (result.resultCode == 0) {
             loadingView.updateLoadingWidget(2);
             // The list is hidden on failure or empty data, so rows from a previously selected day
             // do not stay visible.
