@@ -6,7 +6,8 @@
  * there with putOutline. The experience classes' categories (code, name) are experienceCategories. The study report
  * (level, growth_value, gap, share texts ...) is studyReport; a week's measures (name, mine, average),
  * by the week's first day, are weekReports. Collected classes are "token:classId" in collections; a
- * lesson may be downloaded (downloadauth) when some class offers it as a trial lesson.
+ * lesson may be downloaded (downloadauth) when some class offers it as a trial lesson. A class's
+ * extension offer is in extensions; extending pays one study coin (coins, by user id) a day.
  */
 package stubserver;
 
@@ -96,8 +97,56 @@ public final class ClasshomeEndpoints {
         return null;
     }
 
+    /** A class's extension offer (class_name, class_expired_date, class_delay_day/info/reason, contact_365, times_left). */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Map<String, Object>> extensions(StubServer server) {
+        return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("classhome.extensions", k -> new ConcurrentHashMap<String, Map<String, Object>>());
+    }
+
+    /** Each user's study coins, by user id. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Double> coins(StubServer server) {
+        return (Map<String, Double>) server.state.computeIfAbsent("classhome.coins", k -> new ConcurrentHashMap<String, Double>());
+    }
+
     static void register(StubServer server) {
         Gson gson = new Gson();
+        server.on("/api/class/extension", r -> {
+            Map<String, Object> offer = extensions(server).get(r.param("classId", ""));
+            Map<String, Object> a = new LinkedHashMap<>();
+            if (offer == null) {
+                a.put("status", -1);
+                a.put("message", "没有这个班级");
+                return gson.toJson(a);
+            }
+            Map<String, Object> content = new LinkedHashMap<>(offer);
+            content.put("hj_credit", String.valueOf(coins(server).getOrDefault(r.param("userId", ""), 0.0)));
+            boolean canExtend = ((Number) offer.getOrDefault("times_left", 0)).intValue() > 0;
+            a.put("status", canExtend ? 0 : 2);
+            a.put("message", canExtend ? "" : "不能再延期");
+            a.put("content", content);
+            return gson.toJson(a);
+        });
+        server.on("/api/class/extension/confirm", r -> {
+            Map<String, Object> body = gson.fromJson(r.body, Map.class);
+            Map<String, Object> offer = extensions(server).get(String.valueOf(body.get("classId")));
+            String userId = String.valueOf(body.get("userId"));
+            int days = Integer.parseInt(String.valueOf(body.get("days")));
+            double balance = coins(server).getOrDefault(userId, 0.0);
+            Map<String, Object> a = new LinkedHashMap<>();
+            if (offer == null || ((Number) offer.getOrDefault("times_left", 0)).intValue() <= 0 || balance < days) {
+                a.put("status", 1);
+                a.put("message", "延期失败");
+                return gson.toJson(a);
+            }
+            coins(server).put(userId, balance - days);
+            offer.put("times_left", ((Number) offer.get("times_left")).intValue() - 1);
+            offer.put("class_expired_date", java.time.LocalDate.parse(String.valueOf(offer.get("class_expired_date"))).plusDays(days).toString());
+            offer.put("last_reason", body.get("reason"));
+            a.put("status", 0);
+            a.put("message", "");
+            return gson.toJson(a);
+        });
         server.on("/api/class/collection", r -> {
             String key = r.param("token", "") + ":" + r.param("classId", "");
             Map<String, Object> a = new LinkedHashMap<>();

@@ -15,4 +15,12 @@ public final class DateUtils2 {
         lastClick = now;
         return fast;
     }
+
+    /** The date that many days later (earlier when negative). */
+    public static java.util.Date addDays(java.util.Date date, int days) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTime(date);
+        c.add(java.util.Calendar.DAY_OF_MONTH, days);
+        return c.getTime();
+    }
 }

@@ -24,4 +24,9 @@ public final class SpannableUtils {
                     android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
+
+    /** Whether a network connection is up. */
+    public static boolean isNetworkAvailable(android.content.Context context) {
+        return NetworkUtils2.isNetworkAvailable(context);
+    }
 }

@@ -46,9 +46,9 @@ import java.util.regex.Pattern;
 
 import common.ApiUrls;
 import common.ActivityTransition;
-import common.UrlOpener;
+import o.FreeClassLauncher;
 import o.SpannableUtils;
-import common.DateUtils2;
+import o.DateUtils2;
 
 /**
  * 课程详情页延期
@@ -746,7 +746,7 @@ public class LessonExtensionActivity extends BaseSherlockFragmentActivity implem
         try {
             // The order id is appended directly to ORDER_PAY_URL. The activity finishes after the
             // pay page opens.
-            UrlOpener.open(this, ApiUrls.ORDER_PAY_URL+m.content.order_id);
+            FreeClassLauncher.open(this, ApiUrls.ORDER_PAY_URL+m.content.order_id);
             finish();
         }catch (Exception e){
             e.printStackTrace();
