@@ -13,4 +13,6 @@ public class Logger3 {
     public static void warn(String tag, String msg) { Log.w(tag, String.valueOf(msg)); }
     public static void error(String tag, String msg) { Log.e(tag, String.valueOf(msg)); }
     public static void log(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
+    public static void log(String msg) { Log.d("Logger3", String.valueOf(msg)); }
+    public static void logWithTag(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
 }
