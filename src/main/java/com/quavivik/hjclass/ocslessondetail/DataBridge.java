@@ -41,7 +41,7 @@ public class DataBridge implements Serializable {
     }
 
     public RxObservable<OcsBasicInfoResultBean> getBaseInfo() {
-        return basicInfoSubject;
+        return RxObservable.from(basicInfoSubject);
     }
 
     public void updateDownloadResult(DownloadResult result) {
@@ -51,7 +51,7 @@ public class DataBridge implements Serializable {
     }
 
     public RxObservable<DownloadResult> getDownloadResult() {
-        return downloadResultSubject;
+        return RxObservable.from(downloadResultSubject);
     }
 
     public void updateContentHeight(int height) {
@@ -60,7 +60,7 @@ public class DataBridge implements Serializable {
     }
 
     public RxObservable<Integer> getContentHeight() {
-        return contentHeightSubject;
+        return RxObservable.from(contentHeightSubject);
     }
 
     public void updateBullet(List<Barrage> bullets) {
@@ -70,7 +70,7 @@ public class DataBridge implements Serializable {
     }
 
     public RxObservable<List<Barrage>> getBullet() {
-        return bulletSubject;
+        return RxObservable.from(bulletSubject);
     }
 
     /**
@@ -81,7 +81,7 @@ public class DataBridge implements Serializable {
     }
 
     public RxObservable<String> getPlayerState() {
-        return playerStateSubject;
+        return RxObservable.from(playerStateSubject);
     }
 
     public interface PlayerHost {

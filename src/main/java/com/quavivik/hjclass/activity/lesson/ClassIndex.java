@@ -101,7 +101,7 @@ import common.ToastUtils;
 import common.ClassDetailTable;
 import common.ClassStudyInfo;
 import common.DebugLog;
-import common.CacheManager;
+import o.CacheManager;
 import common.ClassDetailLoader;
 import common.DownloadController;
 import common.CacheTimeStore;

@@ -95,7 +95,7 @@ import o.ClassHomepageUtils;
 import o.FreeClassLauncher;
 import o.LessonHelper;
 import o.LearningSystemCache;
-import o.LocalBroadcastHelper;
+import helper.LocalBroadcastHelper;
 import o.AppLogger;
 import o.BiTracker;
 import o.LoaderParamBuilder;

@@ -53,7 +53,7 @@ import o.BitmapUtils;
 import o.ClassDownloadHelper;
 import o.ClassHomepageUtils;
 import o.ClassStateStore;
-import o.ControlViewListener;
+import common.ControlViewListener;
 import o.DisplayUtils;
 import o.DownloadManager;
 import o.DownloadQueueHelper;

@@ -9,12 +9,12 @@ import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.framework.BaseActivity;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 
-import common.AspectExecutor;
+import o.AspectExecutor;
 import common.OnCreateAroundClosure;
 import common.SpannableUtils;
 import common.IntentKeys;
 import common.JoinPoint;
-import common.JoinPointFactory;
+import o.JoinPointFactory;
 
 /**
  * OCS 第五版视频播放器页面
