@@ -15,4 +15,5 @@ public class Logger3 {
     public static void log(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
     public static void log(String msg) { Log.d("Logger3", String.valueOf(msg)); }
     public static void logWithTag(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
+    public static void print(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
 }

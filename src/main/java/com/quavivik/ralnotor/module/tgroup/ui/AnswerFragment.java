@@ -52,7 +52,7 @@ import o.DialogFactory;
 import common.QuizResultView;
 import common.QuizDataManager;
 import common.RightAnswer;
-import common.LiveRoomCallbackListener;
+import common.OnLiveRoomCallbackListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -231,10 +231,10 @@ public class AnswerFragment extends BaseLiveFragment implements RefreshEventList
         
         AnonymousQuizFragment fragment = new AnonymousQuizFragment();
         
-        fragment.setOnLiveRoomCallbackListener(new LiveRoomCallbackListener() {
+        fragment.setOnLiveRoomCallbackListener(new OnLiveRoomCallbackListener() {
 
             @Override
-            public void onLoginRequested() {
+            public void onLoginClick() {
                 AccountConfig.getInstance().startLogin(getActivity(), false, null);
                 
                 // 隐藏答题页面
@@ -352,12 +352,12 @@ public class AnswerFragment extends BaseLiveFragment implements RefreshEventList
         fragment.setOnQuizListener(new QuizListener() {
 
             @Override
-            public void onShowResultRequested() {
+            public void onChoiceSelected() {
                 showQuestionResultView();
             }
 
             @Override
-            public void onAnswerSelected(String answer) {
+            public void onResultReady(String answer) {
                 if (mGroupId < 0) {
                     
                     return;
