@@ -16,4 +16,9 @@ public final class BitmapFileUtils {
     public static boolean saveBitmap(Bitmap bitmap, String name) {
         return BitmapLoader.saveFile(bitmap, name);
     }
+
+    /** The last picture of the player that was saved for a note (BitmapLoader.saveBitmap), or null. */
+    public static Bitmap captureScreen() {
+        return BitmapLoader.loadBitmap(BitmapLoader.SCREENSHOT);
+    }
 }

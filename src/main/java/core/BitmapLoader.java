@@ -74,6 +74,14 @@ public class BitmapLoader {
         return f.length();
     }
 
+    /** The name the player's last screenshot for a note is saved under. */
+    public static final String SCREENSHOT = "player_screenshot";
+
+    /** Saves a screenshot of the player for a picture note. */
+    public static boolean saveBitmap(Bitmap bitmap) {
+        return saveFile(bitmap, SCREENSHOT);
+    }
+
     /** Saves the bitmap as JPEG under this name (see getLocalPath). */
     public static boolean saveFile(Bitmap bitmap, String name) {
         try {

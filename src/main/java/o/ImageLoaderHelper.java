@@ -21,6 +21,22 @@ public final class ImageLoaderHelper {
         return loader;
     }
 
+    /** Starts the loader with the application's context (once). */
+    public static void init() {
+        loader(com.quavivik.hjclass.MainApplication.getContext());
+    }
+
+    /** Forgets the images held in memory and on disk. */
+    public static void clearCache() {
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
+    }
+
+    /** The picture at a local uri (content:// or file://) at its size, or null. */
+    public static android.graphics.Bitmap loadLocalBitmap(String uri) {
+        return loader(com.quavivik.hjclass.MainApplication.getContext()).loadImageSync(uri);
+    }
+
     /** Options that show the drawable while loading, on an empty URL and on failure; -1 for none. */
     public static DisplayImageOptions options(int placeholderRes) {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true);

@@ -43,13 +43,14 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import common.BitmapFileUtils;
-import o.DeviceUtils;
-import common.ImageLoaderUtils;
-import common.NetUtils;
+import util.DeviceInfo;
+import o.ImageLoaderHelper;
+import common.NetworkUtils;
+import common.UrlUtils;
 import common.NoteUris;
-import common.PackageUtils;
-import o.TimeUtils;
-import common.UuidUtils;
+import util.HostAppUtils;
+import util.DateUtils2;
+import util.CommonUtils;
 
 /**
  * 此类用于编辑颜色和线条宽度
@@ -489,9 +490,9 @@ public class NotePicEditActivity extends BaseNoteActivity implements
 		// match wins.
 		if (bitmapUri != null) {
 			try {
-				ImageLoaderUtils.init();
-				ImageLoaderUtils.clearCache();
-				toEditBitmap = ImageLoaderUtils.loadBitmap(bitmapUri.toString());
+				ImageLoaderHelper.init();
+				ImageLoaderHelper.clearCache();
+				toEditBitmap = ImageLoaderHelper.loadLocalBitmap(bitmapUri.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -514,7 +515,7 @@ public class NotePicEditActivity extends BaseNoteActivity implements
 			// For a URL picture, the board stays untouchable until onLoadingComplete sets the
 			// background. The block guarded by !isUrl is then skipped. After a failed or cancelled
 			// load, touch stays disabled.
-			isUrl = NetUtils.isUrl(origin_picture);
+			isUrl = UrlUtils.isUrl(origin_picture);
 			if (isUrl) {
 				ImageLoadingListener mImageLoadingListener = new ImageLoadingListener() {
 
@@ -554,7 +555,7 @@ public class NotePicEditActivity extends BaseNoteActivity implements
 				};
 
 				// 显示远程图片
-				ImageLoaderUtils.loadImage(origin_picture, mImageLoadingListener);
+				ImageLoaderHelper.loadImage(origin_picture, mImageLoadingListener);
 			} else {
 				// 修改截图笔记
 				if (TextUtils.isEmpty(origin_picture)) {
@@ -568,7 +569,7 @@ public class NotePicEditActivity extends BaseNoteActivity implements
 		// 编辑图片设置和保存路径
 		if (!isUrl) {
 			if (isNewPicNote) {
-				uuid = UuidUtils.generateUuid();
+				uuid = CommonUtils.generateUuid();
 				fileName = uuid + "origin";
 			}
 			Log.e("!!!", "存储路径是：" + fileName);
@@ -1060,7 +1061,7 @@ public class NotePicEditActivity extends BaseNoteActivity implements
 	protected void gotoClassIntro() {
 		final Intent intent = new Intent();
 		// The target activity is resolved inside the host package's own namespace.
-		String packageName = PackageUtils.getHostPackage(this);
+		String packageName = HostAppUtils.getHostPackageName(this);
 		intent.setComponent(new ComponentName(packageName, packageName
 				+ ".activity.intro.WebClassIntroActivity"));
 		intent.putExtra("class_id", classOfficialId);
@@ -1110,10 +1111,10 @@ public class NotePicEditActivity extends BaseNoteActivity implements
 					+ uuid + ",是否公开:" + bean.getNote_is_public());
 
 			bean.setClass_lesson_name(lessonName);
-			bean.setNote_last_edite_time(TimeUtils.formatTime(System
+			bean.setNote_last_edite_time(DateUtils2.formatTime(System
 					.currentTimeMillis()));
 			bean.setNote_owner_id(NoteManager.getInstance().getUserId());
-			bean.setNote_device_type(DeviceUtils.getDeviceType(this));
+			bean.setNote_device_type(DeviceInfo.getDeviceType(this));
 			bean.setNote_collected_id("0");
 
 			// save pictures
@@ -1321,7 +1322,7 @@ public class NotePicEditActivity extends BaseNoteActivity implements
 	 */
 	private void sync() {
 		// 网络是否链接
-		if (!NetUtils.isNetworkConnected(this)) {
+		if (!NetworkUtils.isNetworkConnected(this)) {
 			Log.e(TAG, "笔记保存成功（无网络未同步），退出编辑界面");
 			SetResultIsEdited();
 			finish();

@@ -285,7 +285,7 @@ public class ClassNoteEditFragment extends BaseNoteFragment implements OnClickLi
 
 			origin_picture = noteBean.getNote_origin_picture();
 			if (!TextUtils.isEmpty(origin_picture)) {
-				isUrl = NetworkUtils.isUrl(origin_picture);
+				isUrl = common.UrlUtils.isUrl(origin_picture);
 				if (isUrl) {
 					listenerS = new ImageLoadingListener() {
 
@@ -320,7 +320,7 @@ public class ClassNoteEditFragment extends BaseNoteFragment implements OnClickLi
 								// and origin_picture switches to that name, so the picture edit
 								// page and a later save work from the local file.
 								origin_picture = uuid + "origin";
-								BitmapLoader.saveBitmap(addedBmp, origin_picture);
+								BitmapLoader.saveFile(addedBmp, origin_picture);
 								Log.w(TAG, "修改笔记：网络图片设置成功");
 								iv_addorshow_pic.setBackgroundResource(R.drawable.note_btn_show_pic);
 								if (View.GONE == tv_delete_first.getVisibility()) {
@@ -661,9 +661,9 @@ public class ClassNoteEditFragment extends BaseNoteFragment implements OnClickLi
 		// a 576x432 copy as "middle", and the scaledBitmap (width2show x height2show) as "small".
 		if (isPicAdded && isPicEdited) {
 			Log.e(TAG, "图片是否添加：" + isPicAdded + ",," + "图片是否被编辑：" + isPicEdited);
-			BitmapLoader.saveBitmap(addedBmp, uuid + "origin");// 大图
-			BitmapLoader.saveBitmap(Bitmap.createScaledBitmap(addedBmp, 576, 432, true), uuid + "middle");// 中图
-			BitmapLoader.saveBitmap(scaledBitmap, uuid + "small");// 小图
+			BitmapLoader.saveFile(addedBmp, uuid + "origin");// 大图
+			BitmapLoader.saveFile(Bitmap.createScaledBitmap(addedBmp, 576, 432, true), uuid + "middle");// 中图
+			BitmapLoader.saveFile(scaledBitmap, uuid + "small");// 小图
 			noteBean2save.setNote_origin_picture(uuid + "origin");
 			noteBean2save.setNote_middle_picture(uuid + "middle");
 			noteBean2save.setNote_small_picture(uuid + "small");

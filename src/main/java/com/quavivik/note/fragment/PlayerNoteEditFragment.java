@@ -374,7 +374,7 @@ public class PlayerNoteEditFragment extends BaseNoteFragment implements
 
 				// isUrl also governs cleanup. When the picture came from a URL, neither the delete
 				// button nor onDestroy recycles addedBmp; only the scaled copy is recycled.
-				isUrl = NetworkUtils.isUrl(origin_picture);
+				isUrl = common.UrlUtils.isUrl(origin_picture);
 
 				if(isUrl){
 					listenerS = new ImageLoadingListener() {
@@ -395,7 +395,7 @@ public class PlayerNoteEditFragment extends BaseNoteFragment implements
 								// "origin", and origin_picture switches to that name, so the
 								// picture page opens the local file.
 								origin_picture = uuid + "origin";
-								BitmapLoader.save(addedBmp, origin_picture);
+								BitmapLoader.saveFile(addedBmp, origin_picture);
 								Log.w(TAG, "修改笔记：网络图片设置成功");
 								iv_add_printscreen.setBackgroundResource(R.drawable.note_btn_show_printscreen);
 								if(View.GONE == tv_delete_first.getVisibility()){
@@ -425,7 +425,7 @@ public class PlayerNoteEditFragment extends BaseNoteFragment implements
 					};
 					ImageLoaderHelper.loadImage(origin_picture, listenerS);
 				}else{
-					addedBmp = BitmapLoader.load(origin_picture);
+					addedBmp = BitmapLoader.loadBitmap(origin_picture);
 					scaledBitmap = Bitmap.createScaledBitmap(addedBmp, width2show, height2show, true);
 
 					iv_noteedit_addedPic.setImageBitmap(scaledBitmap);
@@ -642,9 +642,9 @@ public class PlayerNoteEditFragment extends BaseNoteFragment implements
 		// noteBean's file names, so noteBean must be set. With no picture, the picture fields are
 		// left unset.
 		if (isPicAdded && isPicEdited) {
-			BitmapLoader.save(addedBmp, uuid + "origin");
-			BitmapLoader.save(Bitmap.createScaledBitmap(addedBmp, 576, 432, true), uuid + "middle");
-			BitmapLoader.save(scaledBitmap, uuid + "small");
+			BitmapLoader.saveFile(addedBmp, uuid + "origin");
+			BitmapLoader.saveFile(Bitmap.createScaledBitmap(addedBmp, 576, 432, true), uuid + "middle");
+			BitmapLoader.saveFile(scaledBitmap, uuid + "small");
 
 			newNote.setNote_origin_picture(uuid + "origin");
 			newNote.setNote_middle_picture(uuid + "middle");
@@ -772,7 +772,7 @@ public class PlayerNoteEditFragment extends BaseNoteFragment implements
 		if(requestCode == SCREENPICEDIT && resultCode == Activity.RESULT_OK){
 			try{
 				origin_picture = uuid + "origin";
-				addedBmp = BitmapLoader.load(origin_picture);
+				addedBmp = BitmapLoader.loadBitmap(origin_picture);
 				iv_add_printscreen.setBackgroundResource(R.drawable.note_btn_show_printscreen);
 				scaledBitmap = Bitmap.createScaledBitmap(addedBmp, width2show, height2show, true);
 				iv_noteedit_addedPic.setImageBitmap(scaledBitmap);

@@ -1,0 +1,100 @@
+package com.quavivik.note;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.quavivik.note.mgn.NoteManager;
+import com.quavivik.note.sync.NotePrivateSyncService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import common.NoteUris;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoteEditActivityTest {
+
+    private static void insert(String table, ContentValues v) {
+        RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://com.quavivik.hjclass/" + table), v);
+    }
+
+    @Test
+    public void aTextNoteWrittenInThePlayerIsStoredWithItsLessonAndTime() throws Exception {
+        NoteManager.getInstance().setUserId("7");
+        StubServer.shared();
+        NotePrivateSyncService service = Robolectric.buildService(NotePrivateSyncService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), NotePrivateSyncService.class),
+                service.onBind(new Intent()));
+        ContentValues c = new ContentValues();
+        c.put("user_id", 7);
+        c.put("class_id", 55);
+        c.put("is_exp_class", "false");
+        insert("tclass", c);
+
+        // the Intent the v5 player builds for a word note
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteEditActivity.class);
+        intent.putExtra("key_class_id", "55");
+        intent.putExtra("key_lesson_id", "66");
+        intent.putExtra("key_player_time", 12000);
+        intent.putExtra("isExperience", false);
+        intent.putExtra("classOfficialId", "55");
+        intent.putExtra("isFromPlayer", true);
+        intent.putExtra("action", "new");
+        NoteEditActivity activity = Robolectric.buildActivity(NoteEditActivity.class, intent).setup().get();
+
+        ((EditText) activity.findViewById(R.id.et_noteedit)).setText("过去分词的用法");
+        activity.findViewById(R.id.tv_noteedit_done).performClick();
+        int count = 0;
+        for (int i = 0; i < 100 && count == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            Cursor cursor = activity.getContentResolver().query(NoteUris.NOTE_URI, null, "class_id = ? and note_text = ?",
+                    new String[]{"55", "过去分词的用法"}, null);
+            count = cursor.getCount();
+            if (count == 1) {
+                cursor.moveToFirst();
+                assertEquals("66", cursor.getString(cursor.getColumnIndex("class_lesson_id")));
+                assertEquals("12000", cursor.getString(cursor.getColumnIndex("player_time")));
+            }
+            cursor.close();
+        }
+        assertEquals(1, count);
+    }
+
+    @Test
+    public void theLessonIsPickedFromTheClassesStoredLessons() {
+        for (int i = 1; i <= 2; i++) {
+            ContentValues v = new ContentValues();
+            v.put("class_id", 55);
+            v.put("lesson_id", 660 + i);
+            v.put("lesson_name", "第" + i + "课");
+            insert("tlesson_info", v);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteLessonScreenActivity.class);
+        intent.putExtra("key_class_id", "55");
+        NoteLessonScreenActivity activity = Robolectric.buildActivity(NoteLessonScreenActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.lv_note_lessons);
+        shadowOf(list).populateItems();
+        assertEquals(2, list.getCount());
+
+        shadowOf(list).performItemClick(1);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("662", shadowOf(activity).getResultIntent().getStringExtra("key_lesson_id"));
+        assertEquals("第2课", shadowOf(activity).getResultIntent().getStringExtra("key_lesson_name"));
+    }
+}
