@@ -280,4 +280,9 @@ public final class DateUtils {
     public static String getWeekName(int weekIndex) {
         return "一二三四五六日".substring(weekIndex - 1, weekIndex);
     }
+
+    /** A date in the pattern; "" for no date. */
+    public static String format(java.util.Date date, String pattern) {
+        return date == null ? "" : format(date.getTime(), pattern);
+    }
 }

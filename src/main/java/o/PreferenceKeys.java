@@ -92,4 +92,19 @@ public final class PreferenceKeys {
     public static String getLessonCacheKey(AccountManager2 account, String classId) {
         return "lesson_list_cache_time_" + AccountManager2.getUserId() + "_" + classId;
     }
+
+    /** Whether the kids home's points tip was closed, per class and user. */
+    public static String tipsKey(String classId, String userId) {
+        return "kids_tips_" + classId + "_" + userId;
+    }
+
+    /** Whether the kids home's study-rule dialog was shown, per user and class. */
+    public static String ruleDialogKey(String userId, String classId) {
+        return "kids_rule_dialog_" + userId + "_" + classId;
+    }
+
+    /** Whether the user has opened the kids home's delay guide. */
+    public static String delayGuideKey(String userId) {
+        return "kids_delay_guide_" + userId;
+    }
 }

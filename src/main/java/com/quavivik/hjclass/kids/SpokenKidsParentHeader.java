@@ -37,7 +37,7 @@ import o.DateUtils;
 import o.AccountManager2;
 import o.AppPreferences;
 import o.PreferenceKeys;
-import o.RxViewClicks;
+import com.jakewharton.rxbinding2.view.RxView;
 import o.Nullable2;
 import o.RxConsumer;
 
@@ -423,7 +423,7 @@ public class SpokenKidsParentHeader extends RelativeLayout implements View.OnCli
         if (listener == null) {
             return;
         }
-        RxViewClicks.clicks(levelContainer)
+        RxView.clicks(levelContainer)
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe(new RxConsumer<Object>() {
                     @Override
@@ -431,7 +431,7 @@ public class SpokenKidsParentHeader extends RelativeLayout implements View.OnCli
                         listener.onClick(levelContainer);
                     }
                 });
-        RxViewClicks.clicks(viewLearnedLessons)
+        RxView.clicks(viewLearnedLessons)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new RxConsumer<Object>() {
                     @Override
@@ -439,7 +439,7 @@ public class SpokenKidsParentHeader extends RelativeLayout implements View.OnCli
                         listener.onClick(viewLearnedLessons);
                     }
                 });
-        RxViewClicks.clicks(babyInfoContainer)
+        RxView.clicks(babyInfoContainer)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new RxConsumer<Object>() {
                     @Override
