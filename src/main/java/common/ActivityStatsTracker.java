@@ -139,4 +139,19 @@ public class ActivityStatsTracker {
     public static void trackStartClass(Context c, String classId) {
         BIUtils.onEvent(c, "experience_start_class", new String[]{"classid"}, new String[]{classId});
     }
+
+    /** The payment result page's button back to the home screen. */
+    public static void trackEntryMain(Context c) {
+        BIUtils.onEvent(c, "pay_result_entry_main");
+    }
+
+    /** The payment result page's button to the order centre. */
+    public static void trackEntryOrderCenter(Context c) {
+        BIUtils.onEvent(c, "pay_result_entry_order_center");
+    }
+
+    /** The payment result page's "payment problem" link. */
+    public static void trackProblem(Context c) {
+        BIUtils.onEvent(c, "pay_result_problem");
+    }
 }

@@ -15,6 +15,7 @@ import com.quavivik.hjclass.activity.extension.LessonExtensionActivity;
 import com.quavivik.hjclass.activity.main.MainActivity;
 import com.quavivik.hjclass.adapter.model.OrderInfoModel;
 import com.quavivik.hjclass.framework.BaseSherlockFragmentActivity;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.UnsupportedEncodingException;
@@ -24,7 +25,6 @@ import o.ActivityAnimator;
 import common.ActivityStatsTracker;
 import common.ApiUrls;
 import o.AppPackageUtil;
-import o.DisplayImageOptions;
 import o.ErrorHandler;
 import o.MessageDialog;
 import common.SwipeTouchListener;
@@ -129,10 +129,10 @@ public class OrderStatusActivity extends BaseSherlockFragmentActivity {
 	
 	private void initData() {
 		imageLoadOptions = new DisplayImageOptions.Builder()
-		.ˋ(true).ˎ(true)
-		.ˎ(R.drawable.home_blank_s)
-		.ˏ(R.drawable.home_blank_s)
-		.ˊ(Bitmap.Config.RGB_565).ˏ();
+		.cacheInMemory(true).cacheOnDisc(true)
+		.showImageForEmptyUri(R.drawable.home_blank_s)
+		.showImageOnFail(R.drawable.home_blank_s)
+		.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override
