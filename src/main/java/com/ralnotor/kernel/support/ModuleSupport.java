@@ -19,7 +19,7 @@ import com.quavivik.ccnative.NativeClient;
 
 import java.util.HashSet;
 
-import o.ErrorReporter;
+import shared.ErrorReporter;
 
 public final class ModuleSupport {
     public static final ModuleSupport INSTANCE = new ModuleSupport();
