@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.model.GroupBulletinModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +54,7 @@ public class ClassGroupChatInfoActivityTest {
         LessonEndpoints.bulletins(server).put(classId, List.of(b1, b2));
     }
 
-    /** The group chat's class info shows the teacher, the newest bulletin and 12 of the classmates; "all" opens the members page. */
+    /** The group chat's class info shows the teacher, the newest bulletin and 12 of the classmates; "more" lists all bulletins, "all" opens the members page. */
     @Test
     public void showsClassInfoAndOpensAllMembers() throws Exception {
         putClass("88", 14);
@@ -67,6 +68,14 @@ public class ClassGroupChatInfoActivityTest {
         assertEquals("王老师", ((TextView) info.findViewById(R.id.teacherName)).getText().toString());
         assertEquals(12, ((GridView) info.findViewById(R.id.classMemberGridView)).getAdapter().getCount());
         assertEquals(View.VISIBLE, info.findViewById(R.id.moreClassBulletinBtn).getVisibility());
+
+        info.findViewById(R.id.moreClassBulletinBtn).performClick();
+        Intent history = shadowOf(info).getNextStartedActivity();
+        assertEquals(HistoryBulletinActivity.class.getName(), history.getComponent().getClassName());
+        final HistoryBulletinActivity bulletins = Robolectric.buildActivity(HistoryBulletinActivity.class, history).setup().get();
+        final ListView list = bulletins.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("第一单元已开放", ((GroupBulletinModel.GroupBulletinItem) list.getAdapter().getItem(1)).bulletin);
 
         info.findViewById(R.id.classMemberAll).performClick();
         Intent all = shadowOf(info).getNextStartedActivity();
