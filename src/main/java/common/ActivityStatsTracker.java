@@ -154,4 +154,30 @@ public class ActivityStatsTracker {
     public static void trackProblem(Context c) {
         BIUtils.onEvent(c, "pay_result_problem");
     }
+
+    /** The order page's "pay with study coins" switch. */
+    public static void onBalanceToggled(Context c) {
+        BIUtils.onEvent(c, "order_balance_toggle");
+    }
+
+    public static void trackDiscountClick(Context c, String classId) {
+        BIUtils.onEvent(c, "order_discount_click", new String[]{"classid"}, new String[]{classId});
+    }
+
+    public static void trackPhoneClick(Context c) {
+        BIUtils.onEvent(c, "order_phone_click");
+    }
+
+    public static void trackOrderConfirm(Context c, String classId, String couponCode, String phone) {
+        BIUtils.onEvent(c, "order_confirm", new String[]{"classid", "coupon", "phone"},
+                new String[]{classId, couponCode, phone});
+    }
+
+    public static void trackOpenClass(Context c) {
+        BIUtils.onEvent(c, "order_open_class");
+    }
+
+    public static void trackAddCouponClick(Context c) {
+        BIUtils.onEvent(c, "order_add_coupon_click");
+    }
 }

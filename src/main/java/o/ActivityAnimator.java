@@ -65,4 +65,21 @@ public final class ActivityAnimator {
     public static void applyBackAnimation(Activity activity) {
         playExitAnimation(activity);
     }
+
+    /** The slide of a screen that opens another. */
+    public static void enterAnimation(Activity activity) {
+        applyTransition(activity);
+    }
+
+    /** The slide of a screen that closes. */
+    public static void exitAnimation(Activity activity) {
+        playExitAnimation(activity);
+    }
+
+    /** A dialog closing over a screen fades; only a screen (not the application) can animate. */
+    public static void animateDialogClose(android.content.Context context) {
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        }
+    }
 }

@@ -23,4 +23,15 @@ public final class CacheManager {
     public void setConsultGuideShown(boolean shown) {
         PreferenceUtils.putBoolean(MainApplication.getContext(), "consult_guide_shown", shown);
     }
+
+    /** The phone number last given for an order. */
+    public String getTelNumber() {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(MainApplication.getContext())
+                .getString("order_tel_number", "");
+    }
+
+    public void setTelNumber(String number) {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(MainApplication.getContext()).edit()
+                .putString("order_tel_number", number).apply();
+    }
 }

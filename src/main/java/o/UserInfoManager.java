@@ -21,4 +21,9 @@ public final class UserInfoManager {
     public String getAvatar() {
         return getAvatarUrl();
     }
+
+    /** The user's phone number as last given for an order ("" when none). */
+    public String getPhone() {
+        return CacheManager.getInstance().getTelNumber();
+    }
 }

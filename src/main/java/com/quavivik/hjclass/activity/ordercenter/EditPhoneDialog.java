@@ -17,8 +17,9 @@ import com.quavivik.hjclass.R;
 
 import o.ActivityAnimator;
 import o.DateParser;
-import o.ToastUtil;
 import o.UserInfoManager;
+
+import common.ToastUtils;
 
 /**
  *修改电话号码Dialog
@@ -99,10 +100,10 @@ public class EditPhoneDialog extends DialogFragment {
      */
     private boolean checkInputData() {
         if (TextUtils.isEmpty(et_phone.getText())) {
-            ToastUtil.showToast(R.string.pay_phone_empty);
+            ToastUtils.showToast(R.string.pay_phone_empty);
             return false;
         } else if (!DateParser.isValidPhone(et_phone.getText().toString())) {
-            ToastUtil.showToast(R.string.phone_error);
+            ToastUtils.showToast(R.string.phone_error);
             return false;
         }
         return true;

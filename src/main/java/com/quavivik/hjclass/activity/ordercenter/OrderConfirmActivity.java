@@ -25,6 +25,7 @@ import com.quavivik.hjclass.adapter.model.OrderInfoModel;
 import com.quavivik.hjclass.framework.BaseSherlockFragmentActivity;
 import com.quavivik.hjclass.loader.GenerateOrderLoader;
 import com.quavivik.hjclass.loader.OrderConfirmLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.math.BigDecimal;
@@ -34,11 +35,9 @@ import common.ActivityStatsTracker;
 import common.ApiUrls;
 import o.CacheManager;
 import o.ChatWebConfig;
-import o.DensityUtil;
-import o.GenerateOrderDialog;
+import o.DateParser;
 import common.SwipeTouchListener;
 import common.ToastUtils;
-import o.pv;
 
 public class OrderConfirmActivity extends BaseSherlockFragmentActivity implements
         LoaderManager.LoaderCallbacks<Object> {
@@ -66,11 +65,11 @@ public class OrderConfirmActivity extends BaseSherlockFragmentActivity implement
     private TextView coupon_price;
     private TextView pay_price;
     private LinearLayout lin_phone;
-    private pv imageLoadOptions = null;
+    private DisplayImageOptions imageLoadOptions = null;
     private View lin_empty;
     private EditPhoneDialog mEditPhoneDialog;
     private CouponListDialog mDiscountListDialog;
-    private GenerateOrderDialog mOrderGenerateDailog;
+    private OrderGenerateDailog mOrderGenerateDailog;
     private AddCouponDialog mAddCouponDialog;
     private CheckBox balance;
     private CouponModel.Coupon nowCoupon;
@@ -90,10 +89,10 @@ public class OrderConfirmActivity extends BaseSherlockFragmentActivity implement
     private void setupData() {
 
         // RGB_565 bitmaps take 2 bytes per pixel and have no alpha, half the memory of ARGB_8888.
-        imageLoadOptions = new pv.if_().ˋ(true).ˎ(true)
-                .ˎ(R.drawable.common_course_blank)
-                .ˏ(R.drawable.common_course_blank)
-                .ˊ(Bitmap.Config.RGB_565).ˏ();
+        imageLoadOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true)
+                .showImageForEmptyUri(R.drawable.common_course_blank)
+                .showImageOnFail(R.drawable.common_course_blank)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
         classID = getIntent().getStringExtra(KEY_CLASS_ID);
         String coupon = getIntent().getStringExtra(KEY_COUPON_CODE);
 
@@ -175,7 +174,7 @@ public class OrderConfirmActivity extends BaseSherlockFragmentActivity implement
                 return;
             }
             if (null == mOrderGenerateDailog) {
-                mOrderGenerateDailog = new GenerateOrderDialog(this);
+                mOrderGenerateDailog = new OrderGenerateDailog(this);
             }
             if (!mOrderGenerateDailog.isShowing()) {
                 mOrderGenerateDailog.show();
@@ -256,7 +255,7 @@ public class OrderConfirmActivity extends BaseSherlockFragmentActivity implement
     private void showAddCouponDialog() {
         if (mAddCouponDialog == null) {
             mAddCouponDialog = new AddCouponDialog();
-            mAddCouponDialog.setTempCouponListener(new AddCouponDialog.AddCouponListener() {
+            mAddCouponDialog.setTempCouponListener(new AddCouponDialog.TempCouponListener() {
                 @Override
                 public void onCouponAdded(CouponModel.Coupon coupon) {
                     DiscountIndex.saveCoupon(coupon);
@@ -273,9 +272,9 @@ public class OrderConfirmActivity extends BaseSherlockFragmentActivity implement
     private void showEditPhoneDialog() {
         if (mEditPhoneDialog == null) {
             mEditPhoneDialog = new EditPhoneDialog();
-            mEditPhoneDialog.setResultTelNumber(new EditPhoneDialog.PhoneNumberListener() {
+            mEditPhoneDialog.setResultTelNumber(new EditPhoneDialog.TelNumberListener() {
                 @Override
-                public void onPhoneNumberSelected(String phoneNumber) {
+                public void onTelNumberResult(String phoneNumber) {
                     tx_phone.setText(phoneNumber);
                     // The cached number takes precedence over the server's phone in bindUi.
                     CacheManager.getInstance().setTelNumber(phoneNumber);
@@ -532,7 +531,7 @@ public class OrderConfirmActivity extends BaseSherlockFragmentActivity implement
             confirm.setEnabled(true);
             String url = model.content.order_info.class_icon_url;
             if (url != null && url.length() > 0) {
-                ImageLoader.ˊ().ˊ(url, image, imageLoadOptions);
+                ImageLoader.getInstance().displayImage(url, image, imageLoadOptions);
             }
             class_name.setText(model.content.order_info.class_name);
             source.setText(model.content.order_info.class_teacher);
@@ -611,7 +610,7 @@ public class OrderConfirmActivity extends BaseSherlockFragmentActivity implement
             }
             return false;
         }
-        if (!DensityUtil.isValidPhone(phone)) {
+        if (!DateParser.isValidPhone(phone)) {
             if (showToast) {
                 ToastUtils.showToast(R.string.phone_error);
             }
