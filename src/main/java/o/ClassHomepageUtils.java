@@ -198,4 +198,13 @@ public final class ClassHomepageUtils {
     public static boolean isNetworkAvailable() {
         return isNetworkConnected();
     }
+
+    /** The url with the page it was opened from as its "source" parameter. */
+    public static String buildUrl(String url, String source) {
+        try {
+            return url + (url.contains("?") ? "&" : "?") + "source=" + java.net.URLEncoder.encode(source, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return url;
+        }
+    }
 }

@@ -63,4 +63,9 @@ public final class FreeClassLauncher {
     public static void launchScheme(Context context, String url) {
         launch(context, url);
     }
+
+    /** Opens a page link (web page or app scheme) in the app. */
+    public static void openPage(Context context, String url) {
+        launch(context, url);
+    }
 }
