@@ -30,8 +30,74 @@ public final class NoteEndpoints {
         return (AtomicInteger) server.state.computeIfAbsent(name, k -> new AtomicInteger());
     }
 
+    /** The public notes of all classes, as the note service lists them (NotePubBean's fields). */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> publicNotes(StubServer server) {
+        return (List<Map<String, Object>>) server.state.computeIfAbsent("note.public",
+                k -> java.util.Collections.synchronizedList(new ArrayList<Map<String, Object>>()));
+    }
+
+    /** Adds a public note of a class. */
+    public static Map<String, Object> putPublicNote(StubServer server, String classId, String noteId, String text,
+                                                    String lessonName, String author) {
+        Map<String, Object> note = new LinkedHashMap<>();
+        note.put("note_id", noteId);
+        note.put("class_id", classId);
+        note.put("class_lesson_name", lessonName);
+        note.put("note_text", text);
+        note.put("note_edite_user_name", author);
+        note.put("note_last_edite_time", "2026-01-05 10:00:00");
+        note.put("note_recommend_num", 0);
+        note.put("note_is_recommend", 0);
+        note.put("note_is_collected", 0);
+        publicNotes(server).add(note);
+        return note;
+    }
+
     static void register(StubServer server) {
         Gson gson = new Gson();
+        server.on("/note/search", r -> {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            String keyword = r.param("keyword", "");
+            String classId = r.param("class_id", "");
+            int page = Integer.parseInt(r.param("page", "1"));
+            List<Map<String, Object>> found = new ArrayList<>();
+            synchronized (publicNotes(server)) {
+                for (Map<String, Object> note : publicNotes(server)) {
+                    if (!keyword.isEmpty() && String.valueOf(note.get("note_text")).contains(keyword)
+                            && (classId.isEmpty() || classId.equals(note.get("class_id")))) {
+                        found.add(note);
+                    }
+                }
+            }
+            int from = Math.min((page - 1) * 10, found.size());
+            answer.put("status", 0);
+            answer.put("content", java.util.Collections.singletonMap("note_list", found.subList(from, Math.min(from + 10, found.size()))));
+            return gson.toJson(answer);
+        });
+        server.on("/note/recommend", r -> {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            Map<String, Object> data = gson.fromJson(r.param("data", "{}"), new TypeToken<Map<String, Object>>() { }.getType());
+            Map<String, Object> target = null;
+            synchronized (publicNotes(server)) {
+                for (Map<String, Object> note : publicNotes(server)) {
+                    if (String.valueOf(note.get("note_id")).equals(String.valueOf(data.get("note_id")))) {
+                        target = note;
+                    }
+                }
+            }
+            if (r.param("user_id", "").isEmpty() || target == null) {
+                answer.put("status", -1);
+                answer.put("message", target == null ? "no such note" : "未登录");
+                return gson.toJson(answer);
+            }
+            boolean like = data.get("action") != null && ((Number) data.get("action")).intValue() == 1;
+            int count = ((Number) target.get("note_recommend_num")).intValue();
+            target.put("note_recommend_num", Math.max(0, count + (like ? 1 : -1)));
+            answer.put("status", 0);
+            answer.put("content", java.util.Collections.singletonMap("note_recommend_num", target.get("note_recommend_num")));
+            return gson.toJson(answer);
+        });
         server.on("/note/sync", r -> {
             Map<String, Object> answer = new LinkedHashMap<>();
             String userId = r.param("user_id", "");

@@ -32,6 +32,23 @@ public final class NoteHttpHelper {
         return sb.toString();
     }
 
+    public static String encodeParams(Map<String, String> params) {
+        return buildRequestBody(params);
+    }
+
+    /** A request of the signed-in user carrying a JSON request as its data. */
+    public static String prepareRequest(String content) {
+        java.util.Map<String, String> params = new java.util.LinkedHashMap<String, String>();
+        params.put("token", com.quavivik.note.mgn.NoteManager.getInstance().getToken());
+        params.put("user_id", com.quavivik.note.mgn.NoteManager.getInstance().getUserId());
+        params.put("data", content);
+        return buildRequestBody(params);
+    }
+
+    public static String request(String url, String body, Context context) {
+        return post(url, body, context);
+    }
+
     /** Posts the form body; the reply text, or "" when the request fails. */
     public static String post(String url, String body, Context context) {
         HttpURLConnection conn = null;

@@ -27,4 +27,38 @@ public final class NoteRequestBuilder {
         params.put("class_id", classId);
         return params;
     }
+
+    /** A search of a class's public notes (type "0") for a text, one page of them. */
+    public static Hashtable<String, String> buildSearchParams(Context context, String classId, String type, String keyword,
+            int page) {
+        Hashtable<String, String> params = userParams();
+        params.put("class_id", classId == null ? "" : classId);
+        params.put("type", type);
+        params.put("keyword", keyword);
+        params.put("page", String.valueOf(page));
+        return params;
+    }
+
+    private static String recommend(String classId, String lessonId, String noteId, int action) {
+        org.json.JSONObject json = new org.json.JSONObject();
+        try {
+            json.put("class_id", classId);
+            json.put("lesson_id", lessonId);
+            json.put("note_id", noteId);
+            json.put("action", action);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return json.toString();
+    }
+
+    /** Likes a public note (action 1). */
+    public static String buildRecommendRequest(Context context, String classId, String lessonId, String noteId) {
+        return recommend(classId, lessonId, noteId, 1);
+    }
+
+    /** Takes the like back (action 0). */
+    public static String buildCancelRecommendRequest(String classId, String lessonId, String noteId) {
+        return recommend(classId, lessonId, noteId, 0);
+    }
 }

@@ -12,6 +12,12 @@ public class CommonUtils {
     /** Largest side of a picture after compressBitmap. */
     private static final int MAX_SIDE = 1280;
 
+    /** The note screens only show notes (a host may set it): no editing or deleting. */
+    public static boolean readOnly;
+
+    /** The public note detail hides its like and collect bar. */
+    public static final boolean HIDE_BUTTON_BAR = false;
+
     /** A new local id for a note that the server has not seen yet. */
     public static String generateLocalId() {
         return UUID.randomUUID().toString();

@@ -13,6 +13,10 @@ public final class DateUtils2 {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(millis));
     }
 
+    public static String format(long millis) {
+        return formatTime(millis);
+    }
+
     public static String formatDate(long millis) {
         return formatTime(millis);
     }

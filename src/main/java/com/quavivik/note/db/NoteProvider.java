@@ -87,6 +87,13 @@ public class NoteProvider extends ContentProvider {
         return true;
     }
 
+    /** A query of at most limit rows ("offset,count" as SQLite takes it). */
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, String limit) {
+        Cursor cursor = db().query(table(uri), projection, selection, selectionArgs, null, null, sortOrder, limit);
+        cursor.setNotificationUri(context().getContentResolver(), uri);
+        return cursor;
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor cursor = db().query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);

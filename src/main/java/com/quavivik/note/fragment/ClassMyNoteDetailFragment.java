@@ -596,7 +596,7 @@ public class ClassMyNoteDetailFragment extends BaseNoteFragment implements View.
                 // Remote images go through the image loader. Edit is disabled while loading, so
                 // the editor never opens with a half-loaded picture.
                 if (NetworkUtils.isNetworkUrl(originUri)) {
-                    ImageLoaderHelper.display(noteBean.getNote_origin_picture(), iv_notedetail_pic, imageLoadOptionL, new ImageLoadingListener() {
+                    ImageLoaderHelper.displayImage(noteBean.getNote_origin_picture(), iv_notedetail_pic, imageLoadOptionL, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String s, View view) {
                             Log.d(TAG, "onLoadingStarted");
@@ -637,7 +637,7 @@ public class ClassMyNoteDetailFragment extends BaseNoteFragment implements View.
 
                 } else {
                     // Local files are decoded right away on this thread.
-                    Bitmap bItmap = BitmapLoader.load(originUri);
+                    Bitmap bItmap = BitmapLoader.loadBitmap(originUri);
                     iv_notedetail_pic.setImageBitmap(bItmap);
                 }
             } else {

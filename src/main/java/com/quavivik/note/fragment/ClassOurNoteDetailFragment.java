@@ -33,11 +33,11 @@ import com.quavivik.note.utils.NoteToast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import common.ApiEndpoints;
-import common.AppLogger2;
+import common.AppLogger;
 import core.BitmapLoader;
 import util.CommonUtils;
-import common.DateFormatter;
-import common.DateUtils2;
+import util.DateFormatter;
+import util.DateUtils2;
 import o.ImageLoaderHelper;
 import common.NetworkUtils;
 import common.NoteHttpHelper;
@@ -96,7 +96,7 @@ public class ClassOurNoteDetailFragment extends BaseNoteFragment implements
 			Intent intent = new Intent("intent_sync_data");
 			intent.putExtra("key_class_id", classId);
 			LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
-			AppLogger2.info(TAG, "笔记已开始同步(绑定后同步)，退出编辑界面");
+			AppLogger.info(TAG, "笔记已开始同步(绑定后同步)，退出编辑界面");
 		}
 	};
 
@@ -123,14 +123,14 @@ public class ClassOurNoteDetailFragment extends BaseNoteFragment implements
 				// stored flag and count rather than the in-memory edits.
 				getDataFromDB();
 				if (!TextUtils.isEmpty(result)) {
-					AppLogger2.info(TAG, "推荐接口返回正常：result=" + result);
+					AppLogger.info(TAG, "推荐接口返回正常：result=" + result);
 				} else {
-					AppLogger2.error(TAG, "推荐接口返回空");
+					AppLogger.error(TAG, "推荐接口返回空");
 				}
 
 				break;
 			case RECOMMENDED_FAILED:
-				AppLogger2.error(TAG, "推荐接口请求失败");
+				AppLogger.error(TAG, "推荐接口请求失败");
 				break;
 			case COLLECTNOTE_SUCCESS:
 				NoteToast.makeToast(getActivity(), R.drawable.note_toastaddtomine, "添加成功", Toast.LENGTH_SHORT).show();
@@ -384,9 +384,9 @@ public class ClassOurNoteDetailFragment extends BaseNoteFragment implements
 			// Remote URLs go through the image loader, with a placeholder for empty or failed
 			// loads. Any other value is treated as a local path and decoded on the main thread.
 			if (NetworkUtils.isRemoteUrl(note_origin_picture)) {
-				ImageLoaderHelper.display(note_origin_picture, iv_notedetail_pic, imageLoadOptionL);
+				ImageLoaderHelper.displayImage(note_origin_picture, iv_notedetail_pic, imageLoadOptionL);
 			} else {
-				Bitmap bitmap = BitmapLoader.load(note_origin_picture);
+				Bitmap bitmap = BitmapLoader.loadBitmap(note_origin_picture);
 				iv_notedetail_pic.setImageBitmap(bitmap);
 			}
 		} else {
@@ -418,7 +418,7 @@ public class ClassOurNoteDetailFragment extends BaseNoteFragment implements
 		if (id == R.id.iv_notedetail_back) {
 			getActivity().finish();
 		} else if (id == R.id.iv_notedetail_pic) {
-			AppLogger2.info(TAG, "详情中的图片点击");
+			AppLogger.info(TAG, "详情中的图片点击");
 			if (!TextUtils.isEmpty(note_origin_picture)) {
 				Intent intent = new Intent();
 				intent.putExtra("origin", note_origin_picture);
@@ -426,7 +426,7 @@ public class ClassOurNoteDetailFragment extends BaseNoteFragment implements
 				startActivity(intent);
 			}
 		} else if (id == R.id.rl_notedetail_like) {
-			AppLogger2.info(TAG, "点赞点击");
+			AppLogger.info(TAG, "点赞点击");
 			if (bean == null) {
 				return;
 			}
@@ -449,7 +449,7 @@ public class ClassOurNoteDetailFragment extends BaseNoteFragment implements
 			if (!NoteManager.getInstance().isBuy(getActivity(), classId)) {
 				return;
 			}
-			AppLogger2.info(TAG, "收藏点击");
+			AppLogger.info(TAG, "收藏点击");
 			collectNote();
 			BIUtils.onNoteCollectClick(getActivity());
 		}
@@ -461,7 +461,7 @@ public class ClassOurNoteDetailFragment extends BaseNoteFragment implements
 	 */
 	private void sync() {
 		if (!NetworkUtils.isNetworkAvailable(getActivity())) { // 没网直接退出
-			AppLogger2.error(TAG, "笔记保存成功（无网络未同步），退出编辑界面");
+			AppLogger.error(TAG, "笔记保存成功（无网络未同步），退出编辑界面");
 		} else if(syncService == null){ // 绑定同步服务
 			Intent intent = new Intent(getActivity(), NotePrivateSyncService.class);
 			// Binding is asynchronous, so the sync broadcast is sent later from the connection
@@ -471,7 +471,7 @@ public class ClassOurNoteDetailFragment extends BaseNoteFragment implements
 			Intent intent = new Intent("intent_sync_data");
 			intent.putExtra("key_class_id", classId);
 			LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
-			AppLogger2.info(TAG, "笔记已开始同步，退出编辑界面");
+			AppLogger.info(TAG, "笔记已开始同步，退出编辑界面");
 		}
 	}
 	
@@ -552,9 +552,9 @@ public class ClassOurNoteDetailFragment extends BaseNoteFragment implements
 					// Any count other than 1 is only logged; the success message is still sent.
 					// Only an exception leads to the failure message.
 					if (update == 1) {
-						AppLogger2.info(TAG, "收藏笔记:状态修改成功");
+						AppLogger.info(TAG, "收藏笔记:状态修改成功");
 					} else {
-						AppLogger2.error(TAG, "收藏笔记:状态修改失败");
+						AppLogger.error(TAG, "收藏笔记:状态修改失败");
 					}
 
 					handler.sendEmptyMessage(COLLECTNOTE_SUCCESS);
@@ -586,9 +586,9 @@ public class ClassOurNoteDetailFragment extends BaseNoteFragment implements
 					int update = mNoteProvider.update(NoteUris.NOTE_URI, values,
 							"note_id=?", new String[] { bean.getNote_id() });
 					if (update == 1) {
-						AppLogger2.info(TAG, "推荐笔记:本地状态修改成功");
+						AppLogger.info(TAG, "推荐笔记:本地状态修改成功");
 					} else {
-						AppLogger2.error(TAG, "推荐笔记:本地状态修改失败");
+						AppLogger.error(TAG, "推荐笔记:本地状态修改失败");
 					}
 
 					// Sent before the server call, so the screen reloads from the local table
@@ -634,9 +634,9 @@ public class ClassOurNoteDetailFragment extends BaseNoteFragment implements
 					int update = mNoteProvider.update(NoteUris.NOTE_URI, values,
 							"note_id=?", new String[] { bean.getNote_id() });
 					if (update == 1) {
-						AppLogger2.info(TAG, "推荐笔记:本地状态修改成功");
+						AppLogger.info(TAG, "推荐笔记:本地状态修改成功");
 					} else {
-						AppLogger2.error(TAG, "推荐笔记:本地状态修改失败");
+						AppLogger.error(TAG, "推荐笔记:本地状态修改失败");
 					}
 
 					// As with liking, the local change is shown before the cancel request is sent.

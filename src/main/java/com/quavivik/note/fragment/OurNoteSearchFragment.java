@@ -34,7 +34,7 @@ import common.ApiEndpoints;
 import util.CommonUtils;
 import common.NoteHttpHelper;
 import common.NoteRequestBuilder;
-import o.NoteSearchAdapter;
+import common.NoteSearchAdapter;
 
 /**
  * Search screen for everyone's notes. The request runs on a worker thread. The handler below
