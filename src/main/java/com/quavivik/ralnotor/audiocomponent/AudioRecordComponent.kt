@@ -190,12 +190,12 @@ class AudioRecordComponent @JvmOverloads constructor(
                     // Every stop this component starts clears mRecording before calling stop, so a
                     // stop seen while mRecording is still true came from outside this component.
                     if (mRecording) {
-                        if (AudioEngineManager.isNeedRegisterAgain()) {
+                        if (AudioEngineManager.INSTANCE.getRecordStopByUserSystemCase()) {
                             log(
                                 "method-recordStart: native callback - stop " +
                                         " -- maybe stop by system case ,such as screen lock"
                             )
-                            AudioEngineManager.setNeedRegisterAgain(false)
+                            AudioEngineManager.INSTANCE.setRecordStopByUserSystemCase(false)
                             // The file is kept and the complete button then uploads it, the same
                             // as a timer end without auto upload.
                             sendDelayedHandleMessage(MESSAGE_WHAT_RECORD_STOP_BY_USER_SYSTEM_CASE)
@@ -464,7 +464,7 @@ class AudioRecordComponent @JvmOverloads constructor(
     fun startRecord() {
         log("user action : startRecord")
         // When no channel permission object is registered, recording is allowed.
-        val allowedRecord = AudioEngineManager.getAudioChannelPermission()?.isAllowedRecord(context) ?: true
+        val allowedRecord = AudioEngineManager.INSTANCE.getAudioChannelPermission()?.isAllowedRecord(context) ?: true
         if (!allowedRecord) {
             log("user action : startRecord ,but allowedRecord false, maybe is living ？")
             return
