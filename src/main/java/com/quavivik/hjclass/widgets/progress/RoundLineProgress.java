@@ -1,4 +1,4 @@
-package com.quavivik.hjclass.widgets;
+package com.quavivik.hjclass.widgets.progress;
 
 import android.content.Context;
 import android.graphics.Canvas;
