@@ -18,4 +18,8 @@ public final class LiveRoomNavigator {
         lastRoomId = roomId;
         Toast.makeText(context, "直播间 " + roomId, Toast.LENGTH_SHORT).show();
     }
+
+    public static void enterRoom(Context context, String roomId) {
+        openLiveRoom(context, roomId);
+    }
 }

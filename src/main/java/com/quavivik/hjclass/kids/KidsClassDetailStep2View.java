@@ -27,7 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import o.BindView;
 import o.FreeClassLauncher;
 import o.LiveRoomNavigator;
-import common.OnClick;
+import butterknife.OnClick;
 
 /**
  * Shows the live-lesson step of a kids class: lesson state, a right-side action label, teacher
