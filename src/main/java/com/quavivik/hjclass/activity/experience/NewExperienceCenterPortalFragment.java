@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import com.quavivik.bi.utils.BIUtils;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.activity.classselect.ClassCenterPortalFragment;
-import com.quavivik.hjclass.activity.classselect.ClassSearchActivity;
 import com.quavivik.hjclass.activity.main.MainActivity;
+import com.quavivik.hjclass.activity.main.SearchActivity;
 import com.quavivik.hjclass.enums.ClassFlagEnum;
 import com.quavivik.hjclass.model.ClassCategoryModel;
 import com.quavivik.hjclass.widgets.CommonTopIndicator;
@@ -157,7 +157,7 @@ public class NewExperienceCenterPortalFragment extends ClassCenterPortalFragment
 
 			@Override
 			public void onClick(View v) {
-				ClassSearchActivity.startClassSearchActivity(getActivity(), false);
+				SearchActivity.startClassSearchActivity(getActivity(), false);
 				ActivityTransitionUtils.enterAnimation(getActivity());
 				BIUtils.onClassSearchClick(getActivity());
 			}
