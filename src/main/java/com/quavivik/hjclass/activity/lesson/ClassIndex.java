@@ -75,7 +75,7 @@ import common.UserHelper;
 import common.UserSession;
 import common.ImageUrlUtils;
 import common.GuidePreferences;
-import common.AppPackageUtil;
+import o.AppPackageUtil;
 import common.DateUtils;
 import common.Logger;
 import common.UrlEncoder;
