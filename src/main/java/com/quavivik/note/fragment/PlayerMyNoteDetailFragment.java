@@ -40,7 +40,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import util.ActivityNavigator;
+import o.ActivityNavigator;
 import core.BitmapLoader;
 import util.CommonUtils;
 import util.DateFormatter;
@@ -121,7 +121,7 @@ public class PlayerMyNoteDetailFragment extends PlayerNoteDetailFragment {
 
         // In read-only mode both buttons are hidden with INVISIBLE, so the layout keeps their
         // positions.
-        if (CommonUtils.isReadOnly) {
+        if (CommonUtils.readOnly) {
             iv_btn_notedetail_edit.setVisibility(View.INVISIBLE);
             iv_btn_notedetail_delete.setVisibility(View.INVISIBLE);
         } else {
@@ -449,7 +449,7 @@ public class PlayerMyNoteDetailFragment extends PlayerNoteDetailFragment {
             String updateTime = noteBean.getNote_last_edite_time();
             Log.e(TAG, "\u6211\u7684\u7b14\u8bb0\u8be6\u60c5\uff1a\u4fee\u6539\u65f6\u95f4\u662f\uff1a" + updateTime);
             if (!TextUtils.isEmpty(updateTime)) {
-                String text = DateFormatter.formatDate(updateTime);
+                String text = DateFormatter.format(updateTime);
                 tv_notedetail_updatetime.setText(text);
             }
 
@@ -459,7 +459,7 @@ public class PlayerMyNoteDetailFragment extends PlayerNoteDetailFragment {
             if (!TextUtils.isEmpty(originUri)) {
                 iv_notedetail_pic.setVisibility(View.VISIBLE);
                 if (NetworkUtils.isNetworkUrl(originUri)) {
-                    ImageLoaderHelper.display(
+                    ImageLoaderHelper.displayImage(
                             noteBean.getNote_origin_picture(),
                             iv_notedetail_pic, imageLoadOptionL,
                             new ImageLoadingListener() {
@@ -527,7 +527,7 @@ public class PlayerMyNoteDetailFragment extends PlayerNoteDetailFragment {
             if (!TextUtils.isEmpty(originUri)) {
                 iv_notedetail_pic.setVisibility(View.VISIBLE);
                 if (NetworkUtils.isNetworkUrl(originUri)) {
-                    ImageLoaderHelper.display(originUri, iv_notedetail_pic,
+                    ImageLoaderHelper.displayImage(originUri, iv_notedetail_pic,
                             imageLoadOptionL);
                 } else {
                     readImgFile = BitmapLoader.loadBitmap(originUri);
@@ -653,7 +653,7 @@ public class PlayerMyNoteDetailFragment extends PlayerNoteDetailFragment {
                     intent);
             Log.i(TAG, "\u7b14\u8bb0\u5df2\u5f00\u59cb\u540c\u6b65(\u7ed1\u5b9a\u540e\u540c\u6b65)\uff0c\u9000\u51fa\u7f16\u8f91\u754c\u9762");
             getActivity().finish();
-            ActivityNavigator.navigateBack(getActivity());
+            ActivityNavigator.finishAnimation(getActivity());
         }
     };
     /**
@@ -705,13 +705,13 @@ public class PlayerMyNoteDetailFragment extends PlayerNoteDetailFragment {
                         intent);
                 Log.i(TAG, "\u7b14\u8bb0\u5df2\u5f00\u59cb\u540c\u6b65\uff0c\u9000\u51fa\u7f16\u8f91\u754c\u9762");
                 getActivity().finish();
-                ActivityNavigator.navigateBack(getActivity());
+                ActivityNavigator.finishAnimation(getActivity());
             }
 
         } else { // 没网
             Log.e(TAG, "\u7b14\u8bb0\u4fdd\u5b58\u6210\u529f\uff08\u65e0\u7f51\u7edc\u672a\u540c\u6b65\uff09\uff0c\u9000\u51fa\u7f16\u8f91\u754c\u9762");
             getActivity().finish();
-            ActivityNavigator.navigateBack(getActivity());
+            ActivityNavigator.finishAnimation(getActivity());
 
         }
     }

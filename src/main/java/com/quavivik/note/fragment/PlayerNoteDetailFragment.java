@@ -93,7 +93,7 @@ public abstract class PlayerNoteDetailFragment extends BaseNoteFragment implemen
      */
     protected void finishActivity() {
         this.getActivity().finish();
-        ActivityNavigator.exitActivity(this.getActivity());
+        ActivityNavigator.finishAnimation(this.getActivity());
     }
 
     /**

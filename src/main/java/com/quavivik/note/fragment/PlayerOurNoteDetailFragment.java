@@ -38,8 +38,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import common.ApiEndpoints;
 import core.BitmapLoader;
 import util.CommonUtils;
-import common.DateFormatter;
-import common.DateUtils2;
+import util.DateFormatter;
+import util.DateUtils2;
 import o.ImageLoaderHelper;
 import common.NetworkUtils;
 import common.NoteHttpHelper;
@@ -121,7 +121,7 @@ public class PlayerOurNoteDetailFragment extends PlayerNoteDetailFragment {
 		iv_btn_notedetail_like = (ImageView) view.findViewById(R.id.iv_btn_notedetail_like);
 		tv_notedetail_like = (TextView) view.findViewById(R.id.tv_notedetail_like);
 		// INVISIBLE keeps the action buttons' space in the layout while hiding them.
-		if (CommonUtils.HIDE_ACTIONS) {
+		if (CommonUtils.HIDE_BUTTON_BAR) {
 			iv_btn_notedetail_addtomine.setVisibility(View.INVISIBLE);
 			iv_btn_notedetail_like.setVisibility(View.INVISIBLE);
 			rl_notedetail_like.setVisibility(View.INVISIBLE);
@@ -296,7 +296,7 @@ public class PlayerOurNoteDetailFragment extends PlayerNoteDetailFragment {
 			}
 			tmp = bean.getNote_last_edite_time();
 			if (!TextUtils.isEmpty(tmp)) {
-				tmp = DateFormatter.formatUpdateTime(tmp);
+				tmp = DateFormatter.format(tmp);
 				tv_notedetail_updatetime.setText(tmp);
 			}
 			tmp = bean.getPlayer_time();
@@ -478,8 +478,8 @@ public class PlayerOurNoteDetailFragment extends PlayerNoteDetailFragment {
 					}else {
 						Log.e(TAG, "播放器笔记推荐笔记:本地状态修改失败");
 					}
-					String request = NoteRequestBuilder.buildRecommend(getActivity(), bean.getClass_id(), bean.getClass_lesson_id(), bean.getNote_id());
-					request = NoteHttpHelper.prepareParams(request);
+					String request = NoteRequestBuilder.buildRecommendRequest(getActivity(), bean.getClass_id(), bean.getClass_lesson_id(), bean.getNote_id());
+					request = NoteHttpHelper.prepareRequest(request);
 					result = NoteHttpHelper.request(ApiEndpoints.RECOMMEND_URL, request, getActivity());
 					// The request's success is judged only in the handler, by whether result is
 					// empty.
