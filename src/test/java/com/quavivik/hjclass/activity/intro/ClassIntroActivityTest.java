@@ -104,4 +104,43 @@ public class ClassIntroActivityTest {
         waitFor(() -> Boolean.TRUE.equals(a.findViewById(R.id.courseCollectionBtn).getTag()));
         assertTrue(ClasshomeEndpoints.collections(StubServer.shared()).contains("token-52:302"));
     }
+
+    /** The paid class intro: buying needs a sign-in first; signed in, the buy opens the order confirmation of the class. */
+    @Test
+    public void buyGoesThroughSignInToOrderConfirmation() throws Exception {
+        AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
+        putClass("303", "法语零基础直达B1", false, 1299);
+        ClassIntroActivity a = start(ClassIntroActivity.class, "303");
+        assertEquals("立即购买", ((TextView) a.findViewById(R.id.txt_bay)).getText().toString());
+        a.findViewById(R.id.lin_buy).performClick();
+        Intent login = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.quavivik.account.app.LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(53, "学生", "token-53"));
+        a.findViewById(R.id.lin_buy).performClick();
+        Intent order = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.quavivik.hjclass.activity.ordercenter.OrderConfirmActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("303", order.getStringExtra("class_id"));
+        assertEquals(null, order.getStringExtra("coupon_code"));
+    }
+
+    /** With a coupon whose price is above the current one, the buy first asks how to open (coupon or current price). */
+    @Test
+    public void couponAboveThePriceAsksFirst() throws Exception {
+        Map<String, Object> d = putClass("304", "日语N2冲刺", false, 399);
+        d.put("discount_status", 1);
+        d.put("class_discount_price", 499);
+        com.quavivik.hjclass.adapter.model.CouponModel.Coupon coupon = new com.quavivik.hjclass.adapter.model.CouponModel.Coupon();
+        coupon.code = "C-304";
+        coupon.encrypt_code = "E-304";
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), ClassIntroActivity.class);
+        it.putExtra("class_id", "304");
+        it.putExtra("coupon_info", coupon);
+        final ClassIntroActivity a = Robolectric.buildActivity(ClassIntroActivity.class, it).setup().get();
+        waitFor(() -> a.findViewById(R.id.bottom_tool).getVisibility() == View.VISIBLE);
+        assertEquals("使用优惠券购买", ((TextView) a.findViewById(R.id.txt_bay)).getText().toString());
+        a.findViewById(R.id.lin_buy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.getSupportFragmentManager().findFragmentByTag("mDiscountOpenDialog") instanceof DiscountOpenDialog);
+    }
 }
