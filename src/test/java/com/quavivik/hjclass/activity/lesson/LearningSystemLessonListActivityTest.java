@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
@@ -140,5 +144,40 @@ public class LearningSystemLessonListActivityTest {
         ((View) findText(firstSection(list), "第一课 问候").getParent()).performClick();
         assertNull(shadowOf(list).getNextStartedActivity());
         assertEquals("班级还没有开课", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Offline, the first load asks for the network instead of showing a list. */
+    @Test
+    public void offlineFirstLoadAsksForTheNetwork() throws Exception {
+        putClass("304", "2020-01-01 08:00:00");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LearningSystemLessonListActivity list = open("304");
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ExpandableListView) list.findViewById(R.id.listView)).getExpandableListAdapter().getGroupCount());
+    }
+
+    /** A class notice from the server shows when the list is come back to, and only once. */
+    @Test
+    public void classNoticeShowsOnce() throws Exception {
+        putClass("305", "2020-01-01 08:00:00");
+        Map<String, Object> notice = new LinkedHashMap<>();
+        notice.put("id", "n305");
+        notice.put("title", "停课通知");
+        notice.put("content", "本周五停课一次");
+        LessonEndpoints.classDialogs(StubServer.shared()).put("305", List.of(notice));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        LearningSystemLessonListActivity.start(home, "305");
+        ActivityController<LearningSystemLessonListActivity> controller =
+                Robolectric.buildActivity(LearningSystemLessonListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        firstSection(controller.get());
+        controller.pause().resume();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("停课通知", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.reset();
+        controller.pause().resume();
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
