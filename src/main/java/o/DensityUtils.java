@@ -23,4 +23,8 @@ public class DensityUtils {
     public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
+
+    public static int dipToPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
 }

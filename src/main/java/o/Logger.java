@@ -11,4 +11,8 @@ public final class Logger {
     public static void d(String msg) {
         Log.d("hjclass", String.valueOf(msg));
     }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
 }

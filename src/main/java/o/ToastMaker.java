@@ -18,4 +18,8 @@ public class ToastMaker {
     public static void showText(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
+
+    public static void showToast(Context context, String text) {
+        showText(context, text);
+    }
 }

@@ -11,4 +11,12 @@ public class ActivityInfo {
     public long getChatIntervalMask() {
         return 0L;
     }
+    private ActivityUserIds userIds;
+    /** Who shows what in the live activity (0: nobody). */
+    public ActivityUserIds getUserIds() {
+        return userIds;
+    }
+    public void setUserIds(ActivityUserIds userIds) {
+        this.userIds = userIds;
+    }
 }

@@ -21,4 +21,34 @@ public class TGroupMediaUserVo {
     public Type getType() {
         return type;
     }
+
+    private int operateId;
+    private String nick;
+    private int playStatus;
+
+    /** The id of the stream's operator (the user whose stream this is). */
+    public int getOperateId() {
+        return operateId;
+    }
+
+    public void setOperateId(int operateId) {
+        this.operateId = operateId;
+    }
+
+    public String getNick() {
+        return nick;
+    }
+
+    public void setNick(String nick) {
+        this.nick = nick;
+    }
+
+    /** 0 playing, otherwise paused. */
+    public int getPlayStatus() {
+        return playStatus;
+    }
+
+    public void setPlayStatus(int playStatus) {
+        this.playStatus = playStatus;
+    }
 }

@@ -30,7 +30,7 @@ public class CameraFragment extends VideoFragment {
     private DataCallback<TGroupMediaUserVo> videoOpenCallBack = new DataCallback<TGroupMediaUserVo>() {
 
         @Override
-        public void onSuccess(TGroupMediaUserVo obj) {
+        public void onData(TGroupMediaUserVo obj) {
             sendVideoOpened(obj);
         }
 
@@ -48,7 +48,7 @@ public class CameraFragment extends VideoFragment {
     private DataCallback<TGroupMediaUserVo> videoCloseCallBack = new DataCallback<TGroupMediaUserVo>() {
 
         @Override
-        public void onSuccess(TGroupMediaUserVo obj) {
+        public void onData(TGroupMediaUserVo obj) {
             sendVideoClosed(obj);
         }
 
@@ -98,7 +98,7 @@ public class CameraFragment extends VideoFragment {
                 }
 
                 @Override
-                public void onFailure(Integer Error, String Message) {
+                public void onFail(Integer Error, String Message) {
                     // On failure, message 1 is still posted with a null user, so case 1 runs and
                     // releases the callbacks.
                     mHandler.sendMessage(mHandler.obtainMessage(1, null));

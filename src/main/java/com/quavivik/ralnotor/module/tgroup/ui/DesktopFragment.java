@@ -25,7 +25,7 @@ public class DesktopFragment extends VideoFragment {
     private DataCallback<TGroupMediaUserVo> desktopOpenCallBack = new DataCallback<TGroupMediaUserVo>() {
 
         @Override
-        public void onSuccess(TGroupMediaUserVo obj) {
+        public void onData(TGroupMediaUserVo obj) {
             sendDesktopOpened(obj);
         }
 
@@ -43,7 +43,7 @@ public class DesktopFragment extends VideoFragment {
     private DataCallback<TGroupMediaUserVo> desktopCloseCallBack = new DataCallback<TGroupMediaUserVo>() {
 
         @Override
-        public void onSuccess(TGroupMediaUserVo obj) {
+        public void onData(TGroupMediaUserVo obj) {
             sendDesktopClosed(obj);
         }
 
@@ -110,7 +110,7 @@ public class DesktopFragment extends VideoFragment {
                 }
 
                 @Override
-                public void onFailure(Integer Error, String Message) {
+                public void onFail(Integer Error, String Message) {
                     // On failure, message 1 is still posted with a null user, so case 1 runs and
                     // releases the callbacks.
                     mHandler.sendMessage(mHandler.obtainMessage(1, null));

@@ -13,7 +13,7 @@ import com.quavivik.ralnotor.live.R;
 
 import o.DataCallback;
 import o.InteractionManager;
-import o.Logger2;
+import common.Logger2;
 import o.Logger3;
 import o.RequestCallback2;
 
@@ -27,7 +27,7 @@ public class MediaVideoFragment extends VideoFragment {
      */
     private DataCallback<TGroupMediaUserVo> videoOpenCallBack = new DataCallback<TGroupMediaUserVo>() {
         @Override
-        public void onCallback(TGroupMediaUserVo user) {
+        public void onData(TGroupMediaUserVo user) {
             sendOpenMessage(user);
         }
 
@@ -39,7 +39,7 @@ public class MediaVideoFragment extends VideoFragment {
     private DataCallback<TGroupMediaUserVo> videoCloseCallBack = new DataCallback<TGroupMediaUserVo>() {
 
         @Override
-        public void onCallback(TGroupMediaUserVo user) {
+        public void onData(TGroupMediaUserVo user) {
             sendCloseMessage(user);
         }
 
@@ -51,7 +51,7 @@ public class MediaVideoFragment extends VideoFragment {
     private DataCallback<TGroupMediaUserVo> videoPauseCallBack = new DataCallback<TGroupMediaUserVo>() {
 
         @Override
-        public void onCallback(TGroupMediaUserVo user) {
+        public void onData(TGroupMediaUserVo user) {
             sendPauseMessage(user);
         }
 
@@ -62,7 +62,7 @@ public class MediaVideoFragment extends VideoFragment {
 
     private DataCallback<TGroupMediaUserVo> videoResumeCallBack = new DataCallback<TGroupMediaUserVo>() {
         @Override
-        public void onCallback(TGroupMediaUserVo user) {
+        public void onData(TGroupMediaUserVo user) {
             mHandler.sendMessage(mHandler.obtainMessage(5, user));
         }
     };
@@ -133,7 +133,7 @@ public class MediaVideoFragment extends VideoFragment {
                 }
 
                 @Override
-                public void onFailure(Integer failCode, String message) {
+                public void onFail(Integer failCode, String message) {
                     // A failed request still posts message 1, with a null user, so the event
                     // callbacks are removed either way and the observer is not told to open
                     // anything.

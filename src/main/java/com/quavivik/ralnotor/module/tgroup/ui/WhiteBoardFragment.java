@@ -33,8 +33,8 @@ import o.LiveControlCallback;
 import o.LiveExceptionListener;
 import o.LiveStateCallback;
 import o.Logger3;
-import common.RefreshEvent;
-import common.RefreshEventListener;
+import o.RefreshEvent;
+import o.RefreshEventListener;
 import o.RequestCallback2;
 import common.WBDrawController;
 
