@@ -2,7 +2,7 @@
  * Part of the web API's stand-in (see StubServer): the order centre's lists. It keeps each user's
  * orders by kind (lesson, coupon, currency, material) and answers them ten to a page; and the
  * coupons by code (check, verify, the user's list, the classes a coupon is good for); and the
- * topics started in the class communities.
+ * topics started in the class communities and the questions asked.
  */
 package stubserver;
 
@@ -58,8 +58,24 @@ public final class OrdersEndpoints {
         return all.computeIfAbsent(communityId, k -> java.util.Collections.synchronizedList(new ArrayList<>()));
     }
 
+    /** The questions asked, oldest first: the bodies as the app sent them. */
+    @SuppressWarnings("unchecked")
+    public static List<com.google.gson.JsonObject> questions(StubServer server) {
+        return (List<com.google.gson.JsonObject>) server.state.computeIfAbsent("questions",
+                k -> java.util.Collections.synchronizedList(new ArrayList<>()));
+    }
+
     static void register(StubServer server) {
         Gson gson = new Gson();
+        server.on("/api/question/add", r -> {
+            com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(r.body).getAsJsonObject();
+            String userId = body.has("userId") ? body.get("userId").getAsString() : "";
+            if (userId.isEmpty() || "0".equals(userId) || !body.has("title") || body.get("title").getAsString().isEmpty()) {
+                return "{\"status\":-1,\"message\":\"未登录或标题为空\"}";
+            }
+            questions(server).add(body);
+            return "{\"status\":0,\"message\":\"\"}";
+        });
         server.on("/api/community/topic/add", r -> {
             com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(r.body).getAsJsonObject();
             String userId = body.has("userId") ? body.get("userId").getAsString() : "";

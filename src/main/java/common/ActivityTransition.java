@@ -24,6 +24,11 @@ public final class ActivityTransition {
         startAnimation(activity);
     }
 
+    /** The slide of a screen that closes. */
+    public static void applyExitTransition(android.app.Activity activity) {
+        activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+    }
+
     /** The slide of a screen that opens another (same as startAnimation). */
     public static void applyTransition(android.app.Activity activity) {
         startAnimation(activity);
@@ -41,5 +46,15 @@ public final class ActivityTransition {
         animation.setDuration(durationMs);
         animation.setFillAfter(true);
         return animation;
+    }
+
+    /** The slide of a screen that opens another (the category list's name for it). */
+    public static void enterTransition(android.app.Activity activity) {
+        startAnimation(activity);
+    }
+
+    /** The slide of a screen that closes. */
+    public static void exitTransition(android.app.Activity activity) {
+        activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
 }

@@ -29,4 +29,14 @@ public final class SpannableUtils {
     public static boolean isNetworkAvailable(android.content.Context context) {
         return NetworkUtils2.isNetworkAvailable(context);
     }
+
+    /** A file's bytes as Base64 text (no line breaks); "" when it can't be read. */
+    public static String encodeFile(String path) {
+        try {
+            byte[] data = java.nio.file.Files.readAllBytes(new java.io.File(path).toPath());
+            return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+        } catch (java.io.IOException | RuntimeException e) {
+            return "";
+        }
+    }
 }

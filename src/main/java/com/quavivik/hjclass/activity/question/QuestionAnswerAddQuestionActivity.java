@@ -29,15 +29,15 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import common.ActivityTransition;
 import common.ApiUrls;
-import o.ActivityTransition;
 import o.QuestionRequestBuilder;
 import o.HttpHelper;
 import o.SpannableUtils;
 import o.AccountManager2;
 import o.ActivityCloseHelper;
-import o.fhk;
-import o.fhm;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -88,13 +88,13 @@ public class QuestionAnswerAddQuestionActivity extends FragmentActivity implemen
         setData();
         mEtTitle.requestFocus();
         // Registered here and unregistered in onDestroy, so the two calls must stay paired.
-        fhk.ˎ().ॱ(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        fhk.ˎ().ˊ(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void getData() {
@@ -316,7 +316,7 @@ public class QuestionAnswerAddQuestionActivity extends FragmentActivity implemen
             mPicNumText.setText(number);
         }
     }
-        @fhm(ˎ = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(SelectImageActivity.ImageSelectedEvent message) {
             if ((message == null) || (TextUtils.isEmpty(message.imagePath))) {
                 return;
