@@ -10,7 +10,7 @@ import com.quavivik.hjclass.network.model.KidsLessonResponse;
 
 import java.util.List;
 
-import o.OnItemClickListener;
+import common.OnItemClickListener;
 
 /**
  * Description ： spoken kids parent mode adapter.

@@ -45,7 +45,7 @@ public class SpokenKidsParentRecyclerAdapterTest {
         lessons.add(lesson("Free Talk 2", 2));
         adapter.setLessons(lessons);
         final Object[] tapped = new Object[2];
-        adapter.setItemClickListener(new o.OnItemClickListener() {
+        adapter.setItemClickListener(new common.OnItemClickListener() {
             @Override
             public <T> void onItemClick(View view, int position, T item) {
                 tapped[0] = position;

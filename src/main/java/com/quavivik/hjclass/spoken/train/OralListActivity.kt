@@ -24,7 +24,7 @@ import o.FreeClassLauncher
 import o.IoScheduler
 import o.MainThreadScheduler
 import o.ObserverAdapter
-import o.OnItemClickListener
+import common.OnItemClickListener
 import o.QuestionIndexUtils
 
 /**
