@@ -75,6 +75,25 @@ public final class NoteEndpoints {
             answer.put("content", java.util.Collections.singletonMap("note_list", found.subList(from, Math.min(from + 10, found.size()))));
             return gson.toJson(answer);
         });
+        server.on("/note/list", r -> {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            String classId = r.param("class_id", "");
+            String lessonId = r.param("lesson_id", "");
+            int page = Integer.parseInt(r.param("page", "1"));
+            List<Map<String, Object>> found = new ArrayList<>();
+            synchronized (publicNotes(server)) {
+                for (Map<String, Object> note : publicNotes(server)) {
+                    if (classId.equals(note.get("class_id"))
+                            && (lessonId.isEmpty() || lessonId.equals(note.get("class_lesson_id")))) {
+                        found.add(note);
+                    }
+                }
+            }
+            int from = Math.min((page - 1) * 10, found.size());
+            answer.put("status", 0);
+            answer.put("content", java.util.Collections.singletonMap("note_list", found.subList(from, Math.min(from + 10, found.size()))));
+            return gson.toJson(answer);
+        });
         server.on("/note/recommend", r -> {
             Map<String, Object> answer = new LinkedHashMap<>();
             Map<String, Object> data = gson.fromJson(r.param("data", "{}"), new TypeToken<Map<String, Object>>() { }.getType());

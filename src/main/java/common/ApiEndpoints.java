@@ -7,6 +7,8 @@ public final class ApiEndpoints {
     public static final String SYNC_URL = BASE_URL + "/note/sync";
     /** Public notes of a class that contain a text. */
     public static final String SEARCH_URL = BASE_URL + "/note/search";
+    /** Public notes of a class (or one of its lessons), a page at a time. */
+    public static final String PUB_LIST_URL = BASE_URL + "/note/list";
     /** Recommends (likes) a public note. */
     public static final String RECOMMEND_URL = BASE_URL + "/note/recommend";
 

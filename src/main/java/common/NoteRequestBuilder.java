@@ -61,4 +61,15 @@ public final class NoteRequestBuilder {
     public static String buildCancelRecommendRequest(String classId, String lessonId, String noteId) {
         return recommend(classId, lessonId, noteId, 0);
     }
+
+    /** A page of a class's (or lesson's) public notes, in the given order (type). */
+    public static Hashtable<String, String> buildListParams(String classId, String lessonId, int page, String keyword, int type) {
+        Hashtable<String, String> params = userParams();
+        params.put("class_id", classId == null ? "" : classId);
+        params.put("lesson_id", lessonId == null ? "" : lessonId);
+        params.put("page", String.valueOf(page));
+        params.put("keyword", keyword == null ? "" : keyword);
+        params.put("type", String.valueOf(type));
+        return params;
+    }
 }

@@ -15,6 +15,9 @@ public class CommonUtils {
     /** The note screens only show notes (a host may set it): no editing or deleting. */
     public static boolean readOnly;
 
+    /** The class is finished (graduated): no new notes are added. */
+    public static boolean isGraduated;
+
     /** The public note detail hides its like and collect bar. */
     public static final boolean HIDE_BUTTON_BAR = false;
 

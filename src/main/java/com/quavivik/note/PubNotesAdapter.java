@@ -202,9 +202,9 @@ public class PubNotesAdapter extends CursorAdapter {
 			// 2.如果没有缓存到，等用imageloader读取，读取完成后，在onLoadingComplete得到bitmap
 			// 然后对要显示的图片裁剪成fixed大小的，并把这个图片存到缓存文件里面去
 			// 3.如果load失败就显示默认图片
-			if (BitmapLoader.isCached(imgurl)) {
+			if (BitmapLoader.exists(imgurl)) {
 				// A cached bitmap was saved after cropping and scaling, so it is shown as is.
-				Bitmap bitmap = BitmapLoader.load(imgurl);
+				Bitmap bitmap = BitmapLoader.loadBitmap(imgurl);
 				holder.contentImage.setImageBitmap(bitmap);
 			} else {
 
@@ -252,7 +252,7 @@ public class PubNotesAdapter extends CursorAdapter {
 
 						// Saved under imgurl so the next bind of this picture takes the cached
 						// branch.
-						BitmapLoader.save(realyNeed, imgurl);
+						BitmapLoader.saveFile(realyNeed, imgurl);
 						imageView.setImageBitmap(realyNeed);
 					}
 

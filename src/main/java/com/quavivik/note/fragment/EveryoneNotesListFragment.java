@@ -29,7 +29,7 @@ import com.quavivik.note.PubNotesAdapter;
 import com.quavivik.note.R;
 import com.quavivik.note.loader.NotePubListLoader;
 
-import common.ActivityNavigator;
+import o.ActivityNavigator;
 
 /**
  * Lists public notes for one class and lesson, with pull-down refresh and pull-up paging. Every
@@ -149,7 +149,7 @@ public class EveryoneNotesListFragment extends BaseNoteFragment implements Loade
                 intent.putExtra("noteid", note_id);
                 intent.putExtra("isOurNote", true);
                 startActivity(intent);
-                ActivityNavigator.applyTransition(getActivity());
+                ActivityNavigator.navigate(getActivity());
             } else {
                 BIUtils.trackClassNoteDetailClick(getActivity());
                 ClassNoteDetailActivity.startClassNoteDetailActivity(getActivity(), note_id, true);

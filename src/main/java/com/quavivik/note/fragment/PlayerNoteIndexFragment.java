@@ -12,9 +12,9 @@ import com.quavivik.note.PlayerNoteSearchActivity;
 import com.quavivik.note.R;
 import com.quavivik.note.widget.ShadowLinearLayout;
 
-import common.ActivityNavigator;
+import o.ActivityNavigator;
 import common.GotoDetailListener;
-import common.NoteGuideHelper;
+import common.GuideUtils;
 
 public class PlayerNoteIndexFragment extends PlayerBaseNoteIndexFragment {
 	
@@ -93,7 +93,7 @@ public class PlayerNoteIndexFragment extends PlayerBaseNoteIndexFragment {
 		i.putExtra("key_class_id", classId);
 		i.putExtra("key_lesson_id", lessonId);
 		startActivity(i);
-		ActivityNavigator.applyTransition(getActivity());
+		ActivityNavigator.navigate(getActivity());
 	}
 	
 	@Override
@@ -138,7 +138,7 @@ public class PlayerNoteIndexFragment extends PlayerBaseNoteIndexFragment {
 			return;
 		}
 		// Show the screenshot-note guide only until it has been dismissed once
-		if (!NoteGuideHelper.isGuideShown("key_note_guide_addpicscreenshot_player", getActivity())) {
+		if (!GuideUtils.isGuideShown("key_note_guide_addpicscreenshot_player", getActivity())) {
 			guideFilterIV.setBackgroundResource(R.drawable.note_guide_7);
 			guideFilterIV.setVisibility(View.VISIBLE);
 			guideFilterIV.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +158,7 @@ public class PlayerNoteIndexFragment extends PlayerBaseNoteIndexFragment {
 		guideFilterIV.setVisibility(View.GONE);
 		// This key must match the one checked in showGuideView, or the guide would reappear on
 		// every visit.
-		NoteGuideHelper.setGuideShown("key_note_guide_addpicscreenshot_player", getActivity());
+		GuideUtils.setGuideShown("key_note_guide_addpicscreenshot_player", getActivity());
 	}
 
 	
