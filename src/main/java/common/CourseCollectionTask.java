@@ -2,6 +2,10 @@ package common;
 
 import android.net.Uri;
 
+import com.google.gson.Gson;
+import com.quavivik.hjclass.model.GuideRecommendCategoryModel;
+import com.quavivik.hjclass.model.GuideRecommendCourseModel;
+
 import org.json.JSONObject;
 
 import o.BackgroundTask;
@@ -11,7 +15,9 @@ import o.TaskLoadResult;
 
 /**
  * One server request of a screen, by task id, with its result to a TaskCallback on the main thread:
- * 9 adds a class to the user's collection, 10 takes it out (params: class id, user token).
+ * 9 adds a class to the user's collection, 10 takes it out (params: class id, user token);
+ * 6 fetches the first-run guide's recommended categories, 7 one page of a category's recommended
+ * courses (params: category id, page number, load-more flag).
  */
 public class CourseCollectionTask extends BackgroundTask {
     private final int taskId;
@@ -45,6 +51,20 @@ public class CourseCollectionTask extends BackgroundTask {
             JSONObject root = new JSONObject(answer);
             result.resultCode = root.optInt("status", -1) == 0 ? 1 : 0;
             result.data = root.optString("message");
+        } else if (taskId == 6 || taskId == 7) {
+            Uri.Builder url = Uri.parse(ApiUrls.API_URL + (taskId == 6 ? "guide/recommend/category" : "guide/recommend/course")).buildUpon();
+            if (taskId == 7) {
+                url.appendQueryParameter("categoryId", String.valueOf(params[0]))
+                        .appendQueryParameter("page", String.valueOf(params[1]));
+            }
+            JSONObject root = new JSONObject(HttpHelper.get(url.build().toString()));
+            result.resultCode = root.optInt("status", -1) == 0 ? 1 : 0;
+            String data = root.optString("data", "{}");
+            if (taskId == 6) {
+                result.data = new Gson().fromJson(data, GuideRecommendCategoryModel.class).category_list;
+            } else {
+                result.data = new Gson().fromJson(data, GuideRecommendCourseModel.GuideRecommendCourseContentModel.class);
+            }
         }
         return result;
     }

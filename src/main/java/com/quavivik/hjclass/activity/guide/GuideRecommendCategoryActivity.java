@@ -13,7 +13,7 @@ import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.framework.BaseSherlockFragmentActivity;
 import com.quavivik.hjclass.model.GuideRecommendCategoryModel;
 
-import common.ActivityAnimator;
+import o.ActivityAnimator;
 
 /**
  * 扶导引

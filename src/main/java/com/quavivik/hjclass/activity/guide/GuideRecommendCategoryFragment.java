@@ -17,8 +17,8 @@ import java.util.List;
 import common.CourseCollectionTask;
 import common.NetworkUtils;
 import common.RecommendCategoryAdapter;
-import common.TaskCallback;
-import common.TaskResult;
+import o.TaskCallback;
+import o.TaskLoadResult;
 import common.ToastUtils;
 
 /**
@@ -107,7 +107,7 @@ public class GuideRecommendCategoryFragment extends BaseSherlockFragment impleme
     
     @SuppressWarnings("unchecked")
     @Override
-    public void onTaskSuccess(int taskId, TaskResult result) {
+    public void onTaskSuccess(int taskId, TaskLoadResult result) {
         // Cleared first, so a later request does not try to cancel a finished task.
         task = null;
         
@@ -129,7 +129,7 @@ public class GuideRecommendCategoryFragment extends BaseSherlockFragment impleme
     }
     
     @Override
-    public void onTaskFail(int taskId, TaskResult result) {
+    public void onTaskFail(int taskId, TaskLoadResult result) {
         task = null;
         
         if (isDetached()) {

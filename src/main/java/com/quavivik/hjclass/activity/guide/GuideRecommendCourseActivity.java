@@ -22,13 +22,13 @@ import com.quavivik.hjclass.fragments.CommonHeaderFragment;
 import com.quavivik.hjclass.framework.BaseSherlockFragmentActivity;
 import com.quavivik.hjclass.model.GuideRecommendCourseModel;
 
-import common.ActivityAnimator;
+import o.ActivityAnimator;
 import common.CourseCollectionTask;
 import common.NetworkUtils;
 import common.PreferenceUtils;
 import common.RecommendCourseAdapter;
-import common.TaskCallback;
-import common.TaskResult;
+import o.TaskCallback;
+import o.TaskLoadResult;
 import common.ToastUtils;
 
 /**
@@ -83,7 +83,7 @@ public class GuideRecommendCourseActivity extends BaseSherlockFragmentActivity i
     }
     
     @Override
-    public void onTaskSuccess(int taskId, TaskResult result) {
+    public void onTaskSuccess(int taskId, TaskLoadResult result) {
         task = null;
         
         // Results that arrive while finishing are dropped.
@@ -129,7 +129,7 @@ public class GuideRecommendCourseActivity extends BaseSherlockFragmentActivity i
     }
     
     @Override
-    public void onTaskFail(int taskId, TaskResult result) {
+    public void onTaskFail(int taskId, TaskLoadResult result) {
         task = null;
         
         if (isFinishing()) {

@@ -121,6 +121,8 @@ public class MainActivity extends BaseSherlockFragmentActivity implements View.O
         switch (action) {
             case LeftMenuFragment.ACTION_INDEX:
                 return new StudyFragment();
+            case LeftMenuFragment.ACTION_NOT_LOGIN_MY_CLASS_PAGE:
+                return new MyClassNoLoginFragment();
             case LeftMenuFragment.ACTION_SELECTED_CLASS_PAGE:
                 return new ClassSelectCenterHomePageFragment();
             case LeftMenuFragment.ACTION_ORDER_CENTER:
