@@ -41,25 +41,24 @@ public class KidsReserveByDateFragmentTest {
         }
     }
 
-    @Test
-    public void pickATeacherAndConfirm() throws Exception {
-        StubServer server = StubServer.shared();
-        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(System.currentTimeMillis() + 2L * 24 * 3600 * 1000);
+    private static final String DAY = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(System.currentTimeMillis() + 2L * 24 * 3600 * 1000);
+
+    /** One half hour (18:00) of DAY with one teacher; the confirmation sheet of it is returned. */
+    private static Dialog confirmFor(String classId, String teacherId, FragmentActivity host) throws Exception {
         Map<String, Object> teacher = new LinkedHashMap<>();
-        teacher.put("teacherId", "dt1");
+        teacher.put("teacherId", teacherId);
         teacher.put("teacherName", "Lucy");
         teacher.put("nationality", "英国");
         teacher.put("points", 2);
         List<Map<String, Object>> teachers = new ArrayList<>();
         teachers.add(teacher);
         Map<String, Object> slot = new LinkedHashMap<>();
-        slot.put("startTime", day + " 18:00:00");
-        slot.put("endTime", day + " 18:30:00");
+        slot.put("startTime", DAY + " 18:00:00");
+        slot.put("endTime", DAY + " 18:30:00");
         slot.put("teacherList", teachers);
-        KidsspokenEndpoints.kidsReserveSlots(server, "dc1").add(slot);
+        KidsspokenEndpoints.kidsReserveSlots(StubServer.shared(), classId).add(slot);
 
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        KidsReserveByDateFragment tab = KidsReserveByDateFragment.newInstance("dc1", "dl1", 7, 10);
+        KidsReserveByDateFragment tab = KidsReserveByDateFragment.newInstance(classId, "dl1", 7, 10);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         KidsReserveTabIndicator days = tab.getView().findViewById(R.id.kids_reserve_calendar);
         waitFor(() -> days.getChildCount() == 1);
@@ -71,8 +70,14 @@ public class KidsReserveByDateFragmentTest {
         list.expandGroup(0);
         shadowOf(Looper.getMainLooper()).idle();
         list.performItemClick(list.getChildAt(1), 1, 0);
+        return ShadowDialog.getLatestDialog();
+    }
 
-        Dialog confirm = ShadowDialog.getLatestDialog();
+    @Test
+    public void pickATeacherAndConfirm() throws Exception {
+        StubServer server = StubServer.shared();
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        Dialog confirm = confirmFor("dc1", "dt1", host);
         assertEquals("本次预约消耗 2 点", ((TextView) confirm.findViewById(R.id.tv_dialog_kids_confirm_summary)).getText().toString());
         confirm.findViewById(R.id.btn_kids_confirm_dialog_submit).performClick();
         waitFor(host::isFinishing);
@@ -82,6 +87,35 @@ public class KidsReserveByDateFragmentTest {
         assertEquals(SchemeActivity.class.getName(), classHome.getComponent().getClassName());
         Map<String, String> booked = KidsspokenEndpoints.kidsReservations(server).get(KidsspokenEndpoints.kidsReservations(server).size() - 1);
         assertEquals("dt1", booked.get("teacherId"));
-        assertEquals(day + " 18:00:00", booked.get("startTime"));
+        assertEquals(DAY + " 18:00:00", booked.get("startTime"));
+    }
+
+    @Test
+    public void aTakenTeacherIsRefusedWithTheServersReason() throws Exception {
+        StubServer server = StubServer.shared();
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        Dialog confirm = confirmFor("dc2", "dt2", host);
+        KidsspokenEndpoints.kidsReserveSlots(server, "dc2").clear(); // someone else booked her meanwhile
+        confirm.findViewById(R.id.btn_kids_confirm_dialog_submit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != confirm);
+
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertTrue(refused != confirm && refused.isShowing());
+        assertTrue(hasText(refused.getWindow().getDecorView(), "该时段老师已被约满"));
+        assertTrue(!host.isFinishing());
+    }
+
+    private static boolean hasText(android.view.View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
