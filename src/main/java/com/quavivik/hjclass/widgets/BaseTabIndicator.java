@@ -75,12 +75,17 @@ public abstract class BaseTabIndicator extends LinearLayout {
 
     private void select(int index) {
         boolean reselect = index == selected;
+        showSelected(index);
+        if (listener != null) {
+            listener.onTabSelected(index, reselect);
+        }
+    }
+
+    /** Marks this tab selected without telling the listener (the page moved by itself). */
+    protected void showSelected(int index) {
         selected = index;
         for (int i = 0; i < getChildCount(); i++) {
             ((TabItemtView) getChildAt(i)).updateViewState(i == index);
-        }
-        if (listener != null) {
-            listener.onTabSelected(index, reselect);
         }
     }
 
