@@ -2,7 +2,8 @@
  * Part of the web API's stand-in (see StubServer): the order centre's lists. It keeps each user's
  * orders by kind (lesson, coupon, currency, material) and answers them ten to a page; and the
  * coupons by code (check, verify, the user's list, the classes a coupon is good for); and the
- * topics started in the class communities and the questions asked.
+ * topics started in the class communities, the questions asked and the answers, further
+ * questions and comments given on the class Q&A pages.
  */
 package stubserver;
 
@@ -65,8 +66,26 @@ public final class OrdersEndpoints {
                 k -> java.util.Collections.synchronizedList(new ArrayList<>()));
     }
 
+    /** What was sent on the Q&A pages, oldest first: the kind (add, ask, askanswer, comment) and the fields. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, String>> answers(StubServer server) {
+        return (List<Map<String, String>>) server.state.computeIfAbsent("answers",
+                k -> java.util.Collections.synchronizedList(new ArrayList<>()));
+    }
+
     static void register(StubServer server) {
         Gson gson = new Gson();
+        for (String kind : new String[]{"add", "ask", "askanswer", "comment"}) {
+            server.on("/api/question/answer/" + kind, r -> {
+                if (r.param("content", "").isEmpty()) {
+                    return "{\"status\":-1,\"message\":\"内容为空\"}";
+                }
+                Map<String, String> sent = new LinkedHashMap<>(r.params);
+                sent.put("kind", kind);
+                answers(server).add(sent);
+                return "{\"status\":0,\"message\":\"\",\"data\":{}}";
+            });
+        }
         server.on("/api/question/add", r -> {
             com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(r.body).getAsJsonObject();
             String userId = body.has("userId") ? body.get("userId").getAsString() : "";

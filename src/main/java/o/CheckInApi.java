@@ -326,6 +326,34 @@ public final class CheckInApi {
                 }.getType());
     }
 
+    /** Answers a question of the class Q&A. */
+    public static Observable<BaseDataBean> addAnswer(String questionId, String content) {
+        return get("question/answer/add?questionId=" + encode(questionId) + "&content=" + encode(content),
+                new TypeToken<BaseDataBean<Object>>() {
+                }.getType());
+    }
+
+    /** Asks the author of an answer a further question. */
+    public static Observable<BaseDataBean> addAnswerAsk(String questionId, String answerId, String content) {
+        return get("question/answer/ask?questionId=" + encode(questionId) + "&answerId=" + encode(answerId)
+                + "&content=" + encode(content), new TypeToken<BaseDataBean<Object>>() {
+        }.getType());
+    }
+
+    /** Answers such a further question. */
+    public static Observable<BaseDataBean> addAnswerAskAnswer(String questionId, String answerId, String askId, String content) {
+        return get("question/answer/askanswer?questionId=" + encode(questionId) + "&answerId=" + encode(answerId)
+                + "&askId=" + encode(askId) + "&content=" + encode(content), new TypeToken<BaseDataBean<Object>>() {
+        }.getType());
+    }
+
+    /** Comments on an answer. */
+    public static Observable<BaseDataBean> addAnswerComment(String answerId, String content) {
+        return get("question/answer/comment?answerId=" + encode(answerId) + "&content=" + encode(content),
+                new TypeToken<BaseDataBean<Object>>() {
+                }.getType());
+    }
+
     private static Observable<BaseDataBean> get(final String path, final Type type) {
         return Observable.fromCallable(new Callable<BaseDataBean>() {
             @Override

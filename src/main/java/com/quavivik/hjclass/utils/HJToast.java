@@ -22,6 +22,10 @@ public final class HJToast {
         Toast.makeText(MainApplication.getContext(), text, Toast.LENGTH_SHORT).show();
     }
 
+    public static void showToast(String text) {
+        show(text);
+    }
+
     public static Toast makeText(String text, int duration) {
         return Toast.makeText(MainApplication.getContext(), text, duration);
     }

@@ -112,7 +112,7 @@ public class QuestionAnswerV2Activity extends BaseTopBarActivity implements View
         return TextUtils.isEmpty(mClassId) && TextUtils.isEmpty(mQuestionDetailUrl);
     }
 
-    private void addListeners() {
+    public void addListeners() {
         jsWebViewFragment.setWebViewOnOnTouchListener(new X5JSWebViewFragment.WebViewOnOnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
