@@ -8,7 +8,8 @@
  * by the week's first day, are weekReports. Collected classes are "token:classId" in collections; a
  * lesson may be downloaded (downloadauth) when some class offers it as a trial lesson. A class's
  * extension offer is in extensions; extending pays one study coin (coins, by user id) a day.
- * The experience centre lists experienceClasses (the hot ones, or a category's).
+ * The experience centre lists experienceClasses (the hot ones, or a category's); the class centre's
+ * categories (with their activity banner) are centerCategories and its classes centerClasses.
  */
 package stubserver;
 
@@ -116,33 +117,62 @@ public final class ClasshomeEndpoints {
         return (List<Map<String, Object>>) server.state.computeIfAbsent("classhome.experienceClasses", k -> new java.util.concurrent.CopyOnWriteArrayList<Map<String, Object>>());
     }
 
+    /** The class centre's categories by code (code, name, level, sub_list) and its classes (as experienceClasses, with category). */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Map<String, Object>> centerCategories(StubServer server) {
+        return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("classhome.centerCategories", k -> new ConcurrentHashMap<String, Map<String, Object>>());
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> centerClasses(StubServer server) {
+        return (List<Map<String, Object>>) server.state.computeIfAbsent("classhome.centerClasses", k -> new java.util.concurrent.CopyOnWriteArrayList<Map<String, Object>>());
+    }
+
+    /** The classes of a list request: the hot ones (class_type 1) or a category's, each with every text field. */
+    private static Map<String, Object> classList(List<Map<String, Object>> classes, StubServer.Request r) {
+        boolean hotOnly = "1".equals(r.param("class_type", "0"));
+        String category = r.param("category_id", "0");
+        List<Map<String, Object>> list = new java.util.ArrayList<>();
+        for (Map<String, Object> c : classes) {
+            if ((!hotOnly || Boolean.TRUE.equals(c.get("hot"))) && ("0".equals(category) || category.equals(String.valueOf(c.get("category"))))) {
+                // The server sends every text field of a class, empty where it has none.
+                Map<String, Object> row = new LinkedHashMap<>(c);
+                for (String k : new String[]{"class_short_name", "class_midle_icon_url", "class_big_icon_url", "class_origin_price",
+                        "class_open_time", "class_end_time", "class_valid_date", "class_key", "class_now_price", "class_pc_price",
+                        "teacher_name", "summary", "promotion_img_url", "contact_qq", "contact_phone", "special_promotion_img_url"}) {
+                    row.putIfAbsent(k, "");
+                }
+                list.add(row);
+            }
+        }
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("show_more", false);
+        content.put("index", 1);
+        content.put("class_list", list);
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("status", 0);
+        a.put("content", content);
+        return a;
+    }
+
     static void register(StubServer server) {
         Gson gson = new Gson();
-        server.on("/v3/classcenter/experienceclasslist", r -> {
-            boolean hotOnly = "1".equals(r.param("class_type", "0"));
-            String category = r.param("category_id", "0");
-            List<Map<String, Object>> list = new java.util.ArrayList<>();
-            for (Map<String, Object> c : experienceClasses(server)) {
-                if ((!hotOnly || Boolean.TRUE.equals(c.get("hot"))) && ("0".equals(category) || category.equals(String.valueOf(c.get("category"))))) {
-                    // The server sends every text field of a class, empty where it has none.
-                    Map<String, Object> row = new LinkedHashMap<>(c);
-                    for (String k : new String[]{"class_short_name", "class_midle_icon_url", "class_big_icon_url", "class_origin_price",
-                            "class_open_time", "class_end_time", "class_valid_date", "class_key", "class_now_price", "class_pc_price",
-                            "teacher_name", "summary", "promotion_img_url", "contact_qq", "contact_phone", "special_promotion_img_url"}) {
-                        row.putIfAbsent(k, "");
-                    }
-                    list.add(row);
-                }
-            }
-            Map<String, Object> content = new LinkedHashMap<>();
-            content.put("show_more", false);
-            content.put("index", 1);
-            content.put("class_list", list);
+        server.on("/v3/classcenter/classlist", r -> gson.toJson(classList(centerClasses(server), r)));
+        server.on("/v3/classcenter/GetSubCategoryConfig", r -> {
+            Map<String, Object> category = centerCategories(server).get(r.param("parentCategoryid", ""));
             Map<String, Object> a = new LinkedHashMap<>();
-            a.put("status", 0);
-            a.put("content", content);
+            a.put("status", category == null ? -1 : 0);
+            a.put("content", category);
             return gson.toJson(a);
         });
+        server.on("/v3/classcenter/activebanner", r -> {
+            Map<String, Object> category = centerCategories(server).get(r.param("categoryId", ""));
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("status", 0);
+            a.put("content", category == null ? null : category.get("banner"));
+            return gson.toJson(a);
+        });
+        server.on("/v3/classcenter/experienceclasslist", r -> gson.toJson(classList(experienceClasses(server), r)));
         server.on("/api/class/extension", r -> {
             Map<String, Object> offer = extensions(server).get(r.param("classId", ""));
             Map<String, Object> a = new LinkedHashMap<>();

@@ -175,4 +175,67 @@ public class ClassCenterListFragment extends Fragment implements LoaderManager.L
         mFilter.orderBy = orderBy;
         mFilter.orderDir = orderDir;
     }
+
+    private boolean bannerEnabled;
+    private android.widget.ImageView banner;
+
+    /** The list shows the category's activity banner above its classes (see loadActiveBanner). */
+    public void showBanner() {
+        bannerEnabled = true;
+    }
+
+    /**
+     * Asks the server for the activity banner of a category (and sub-category, may be null); a banner
+     * with a picture shows at the top of the list and opens its link.
+     */
+    public void loadActiveBanner(final String categoryId, final String subCategoryId) {
+        if (!bannerEnabled || mListView == null) {
+            return;
+        }
+        if (banner == null) {
+            banner = new android.widget.ImageView(getActivity());
+            banner.setId(R.id.class_center_banner);
+            banner.setAdjustViewBounds(true);
+            banner.setVisibility(View.GONE);
+            mListView.getRefreshableView().addHeaderView(banner);
+        }
+        final android.os.Handler main = new android.os.Handler();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                android.net.Uri.Builder url = android.net.Uri.parse(common.ApiUrls.BASE_URL + "classcenter/activebanner").buildUpon()
+                        .appendQueryParameter("categoryId", categoryId);
+                if (subCategoryId != null) {
+                    url.appendQueryParameter("subCategoryId", subCategoryId);
+                }
+                org.json.JSONObject content = null;
+                try {
+                    content = new org.json.JSONObject(o.HttpHelper.get(url.build().toString())).optJSONObject("content");
+                } catch (Exception e) {
+                    content = null;
+                }
+                final String image = content == null ? "" : content.optString("image_url");
+                final String link = content == null ? "" : content.optString("link");
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        banner.setVisibility(TextUtils.isEmpty(image) ? View.GONE : View.VISIBLE);
+                        if (!TextUtils.isEmpty(image)) {
+                            banner.setTag(link);
+                            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(image, banner);
+                            banner.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    o.FreeClassLauncher.open(getActivity(), link);
+                                }
+                            });
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
 }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.quavivik.bi.utils.BIUtils;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.activity.main.SearchActivity;
 import com.quavivik.hjclass.adapter.model.CheckListAdapterModel;
 import com.quavivik.hjclass.enums.ClassFlagEnum;
 import com.quavivik.hjclass.fragments.CommonHeaderFragment;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import o.OnCategorySelectedListener;
-import o.ActivityTransition;
+import common.ActivityTransition;
 import o.CategoryCache;
 import o.AppLogger;
 import o.DebugLogger;
@@ -413,7 +414,7 @@ public class ClassListByCategoryActivity extends BaseSherlockFragmentActivity im
         @Override
         public void onClick(View arg0) {
             BIUtils.onEvent(getApplicationContext(), "onclick_classlist_search");
-            ClassSearchActivity.startClassSearchActivity(ClassListByCategoryActivity.this);
+            SearchActivity.startClassSearchActivity(ClassListByCategoryActivity.this, true);
             ActivityTransition.enterTransition(ClassListByCategoryActivity.this);
         }
     };

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.activity.classselect.ClassListByCategoryActivity;
-import com.quavivik.hjclass.activity.classselect.ClassSearchActivity;
+import com.quavivik.hjclass.activity.main.SearchActivity;
 import com.quavivik.hjclass.enums.ClassFlagEnum;
 import com.quavivik.hjclass.model.ClassCategoryModel;
 
@@ -64,8 +64,8 @@ public class ExperienceClassListByCategoryActivity extends ClassListByCategoryAc
     protected View.OnClickListener searchOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ClassSearchActivity.startClassSearchActivity(ExperienceClassListByCategoryActivity.this, false);
-            ActivityTransitionUtils.overrideTransition(ExperienceClassListByCategoryActivity.this);
+            SearchActivity.startClassSearchActivity(ExperienceClassListByCategoryActivity.this, false);
+            ActivityTransitionUtils.applyTransition(ExperienceClassListByCategoryActivity.this);
         }
     };
 
