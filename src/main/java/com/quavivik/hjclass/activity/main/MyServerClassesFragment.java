@@ -22,11 +22,11 @@ import com.quavivik.hjclass.loader.ClassListLoader;
 import com.quavivik.hjclass.model.ClassFilter;
 import com.quavivik.hjclass.widgets.CommonEmptyView;
 
-import common.ActivityAnimator;
+import o.ActivityAnimator;
 import common.ActivityStatsTracker;
 import com.quavivik.hjclass.enums.ClassFlagEnum;
 import common.Logger;
-import common.RequestResult;
+import com.quavivik.hjclass.utils.network.ResponseResult;
 import common.ToastUtils;
 import common.UserHelper;
 
@@ -240,7 +240,7 @@ public class MyServerClassesFragment extends Fragment implements LoaderManager.L
 
         mAdapter.swapCursor(data);
 
-        RequestResult result = mListLoader.getRequestResult();
+        ResponseResult result = mListLoader.getRequestResult();
         // Stays null when the request succeeded or gave no result, so the empty view gets no error
         // text.
         String tips = null;

@@ -22,6 +22,16 @@ public class ResponseResult<T> {
         return message;
     }
 
+    /** Whether the server answered with status 0. */
+    public boolean isOK() {
+        return status == 0;
+    }
+
+    /** Whether no answer came at all (HttpManager's status -1 "network error"). */
+    public boolean isNetworkFailed() {
+        return status == -1 && data == null && "network error".equals(message);
+    }
+
     public T getData() {
         return data;
     }
