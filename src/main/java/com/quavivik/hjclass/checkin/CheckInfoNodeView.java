@@ -19,7 +19,7 @@ import com.quavivik.hjclass.network.model.CheckInBean;
 
 import java.math.BigDecimal;
 
-import binding.BindView;
+import o.BindView;
 
 /**
  * One node of the check-in chain: icon background, reward text, day label, point and the connector
