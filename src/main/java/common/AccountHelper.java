@@ -34,4 +34,8 @@ public final class AccountHelper {
     public static String getUserId() {
         return getUserId(com.quavivik.hjclass.MainApplication.getContext());
     }
+
+    public static boolean isLoggedIn() {
+        return isLoggedIn(com.quavivik.hjclass.MainApplication.getContext());
+    }
 }

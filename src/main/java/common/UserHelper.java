@@ -54,4 +54,9 @@ public final class UserHelper {
     public static void goToLogin(android.app.Activity activity) {
         LoginNavigator.openLogin(activity);
     }
+
+    /** The signed-in user's id, "0" when nobody is signed in. */
+    public static String getUserId() {
+        return getUserId(com.quavivik.hjclass.MainApplication.getContext());
+    }
 }

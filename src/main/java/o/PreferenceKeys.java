@@ -107,4 +107,9 @@ public final class PreferenceKeys {
     public static String delayGuideKey(String userId) {
         return "kids_delay_guide_" + userId;
     }
+
+    /** The reservation page's last chosen tab (by date, by teacher), per user. */
+    public static String tabSelectionKey(String userId) {
+        return "kids_reserve_tab_" + userId;
+    }
 }

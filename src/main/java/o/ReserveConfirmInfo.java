@@ -8,7 +8,7 @@ public class ReserveConfirmInfo {
     public String teacherName;
     public boolean foreignTeacher;
     public String points;
-    public CharSequence dateText;
-    public CharSequence timeText;
-    public CharSequence pointsText;
+    public String dateText;
+    public String timeText;
+    public String pointsText;
 }

@@ -75,4 +75,12 @@ public class PreferenceHelper {
     public void remove(String key) {
         prefs().edit().remove(key).apply();
     }
+
+    public int getInt(String key, int def) {
+        return prefs().getInt(key, def);
+    }
+
+    public void putInt(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
 }

@@ -40,12 +40,11 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import o.AvatarLoader;
 import o.CheckInApi;
 import o.ClassHomepageUtils;
-import o.ClassIdEvent;
 import o.DateUtils;
-import o.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import common.ReserveClassNameEvent;
 import o.AppLogger;
 import o.IoScheduler;
 import o.MainThreadScheduler;
@@ -53,10 +52,11 @@ import o.Nullable2;
 import o.ObserverAdapter;
 import o.ReserveClassInfo;
 import o.ReserveConfirmInfo;
-import o.ReserveDayItem;
-import o.ReservePeriodUtils;
+import o.ImageLoader;
+import o.ReserveDay;
+import o.ReserveUtils;
 import o.TaskLoadResult;
-import o.TimeFormatUtils;
+import o.TimeRangeUtils;
 
 /**
  * Lets an adult learner reserve a lesson by date. Reservable days appear as tabs, each day's time
@@ -156,7 +156,7 @@ public class HitalkAdultReserveByDateFragment extends BaseLoaderFragment {
             @Override
             public void onTabSelected(int position, boolean notify) {
                 AppLogger.log(TAG, "onTabSelected(): " + position);
-                ReserveDayItem day = (ReserveDayItem) kidsReserveCalendar.getTab(position);
+                ReserveDay day = (ReserveDay) kidsReserveCalendar.getTab(position);
                 // A position with no tab behind it loads nothing.
                 if (day == null) {
                     return;
@@ -175,7 +175,7 @@ public class HitalkAdultReserveByDateFragment extends BaseLoaderFragment {
                 // calendar means only the selected day's list failed and needs refetching.
                 // Otherwise the calendar request itself failed.
                 if (kidsReserveCalendar.getVisibility() == View.VISIBLE) {
-                    ReserveDayItem selected = (ReserveDayItem) kidsReserveCalendar.getSelectedTab();
+                    ReserveDay selected = (ReserveDay) kidsReserveCalendar.getSelectedTab();
                     if (selected != null) {
                         loadReserveDateList(selected.date);
                     }
@@ -208,7 +208,7 @@ public class HitalkAdultReserveByDateFragment extends BaseLoaderFragment {
                     return false;
                 }
 
-                long millis = DateUtils.toMillis(timeQuantum.startTime);
+                long millis = DateUtils.parseTimeMillis(timeQuantum.startTime);
                 // For free classes only, the first period whose section contains the slot's start
                 // time may veto the booking through confirmPeriod. If no period contains it,
                 // result stays true and the confirm dialog opens anyway. Paid classes skip this
@@ -217,7 +217,7 @@ public class HitalkAdultReserveByDateFragment extends BaseLoaderFragment {
                     boolean result = true;
                     for (PeriodInfoBean period : mReserveClassInfo.periods) {
                         if (period.isInSection(millis)) {// 课程开始时间在这个区间
-                            result = ReservePeriodUtils.confirmPeriod(getActivity(), 1, period);
+                            result = ReserveUtils.checkPeriod(getActivity(), 1, period);
                             break;
                         }
                     }
@@ -228,8 +228,8 @@ public class HitalkAdultReserveByDateFragment extends BaseLoaderFragment {
                 ReserveConfirmInfo info = new ReserveConfirmInfo();
                 // Date text is the year-month-day date followed by the weekday name taken from the
                 // same start time.
-                info.dateText = DateUtils.formatMillis(millis, "yyyy年MM月dd日") + " 周" + DateUtils.weekdayName(DateUtils.weekdayOf(millis));
-                info.timeText = TimeFormatUtils.formatTimeRange(timeQuantum.startTime, timeQuantum.endTime, false);
+                info.dateText = DateUtils.format(millis, "yyyy年MM月dd日") + " 周" + DateUtils.getWeekName(DateUtils.getWeekIndex(millis));
+                info.timeText = TimeRangeUtils.formatTimeRange(timeQuantum.startTime, timeQuantum.endTime, false);
                 info.avatarUrl = teacher.teacherAvatarClient;
                 info.teacherName = teacher.teacherName;
                 info.foreignTeacher = teacher.isForeignTeacher();
@@ -279,7 +279,7 @@ public class HitalkAdultReserveByDateFragment extends BaseLoaderFragment {
     private void loadReserveCalendar() {
         // Offline, the failure state is shown directly without starting a loader, so the reload
         // action can retry later.
-        if (!ClassHomepageUtils.isConnected()) {
+        if (!ClassHomepageUtils.isNetworkAvailable()) {
             loadingView.updateLoadingWidget(2);
             return;
         }
@@ -290,12 +290,12 @@ public class HitalkAdultReserveByDateFragment extends BaseLoaderFragment {
         // 14:30 with maxDay 7, it ends seven days later at 23:59:59. With maxDay 0 (the
         // missing-argument default), it ends tonight at 23:59:59.
         Calendar endCalendar = Calendar.getInstance();
-        String start_time = DateUtils.formatMillis(endCalendar.getTimeInMillis());
+        String start_time = DateUtils.formatDate(endCalendar.getTimeInMillis());
         endCalendar.add(Calendar.DAY_OF_MONTH, maxDay);
         endCalendar.set(Calendar.HOUR_OF_DAY, 23);
         endCalendar.set(Calendar.MINUTE, 59);
         endCalendar.set(Calendar.SECOND, 59);
-        String end_time = DateUtils.formatMillis(endCalendar.getTimeInMillis());
+        String end_time = DateUtils.formatDate(endCalendar.getTimeInMillis());
         HashMap<String, Object> params = new HashMap<>();
         params.put("classId", classId);
         params.put("lessonId", lessonId);
@@ -337,9 +337,9 @@ public class HitalkAdultReserveByDateFragment extends BaseLoaderFragment {
         String className = mReserveClassInfo.className;
         // The class name from the calendar response is broadcast on the event bus once per
         // successful calendar load.
-        EventBus.getDefault().post(new ClassIdEvent(className));
+        EventBus.getDefault().post(new ReserveClassNameEvent(className));
 
-        List<ReserveDayItem> list = mReserveClassInfo.days;
+        List<ReserveDay> list = mReserveClassInfo.days;
         // A successful response with no days shows the empty state, with the icon and text set in
         // initView.
         if (list == null || list.size() == 0) {
@@ -417,7 +417,7 @@ public class HitalkAdultReserveByDateFragment extends BaseLoaderFragment {
 
         // 老师头像的加载
         if (!TextUtils.isEmpty(info.avatarUrl)) {
-            AvatarLoader.with(mContext)
+            ImageLoader.with(mContext)
                     .load(info.avatarUrl, iv_teacher_icon);
         }
 
@@ -431,8 +431,8 @@ public class HitalkAdultReserveByDateFragment extends BaseLoaderFragment {
         btn_commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClassHomepageUtils.isConnected()) {
-                    HJToast.showToast(R.string.prompt_network_disconnect);
+                if (!ClassHomepageUtils.isNetworkAvailable()) {
+                    HJToast.show(R.string.prompt_network_disconnect);
                     return;
                 }
                 // The request is asynchronous and its callbacks run on the main thread, so showing
@@ -512,7 +512,7 @@ public class HitalkAdultReserveByDateFragment extends BaseLoaderFragment {
                         if(reserveConfirmDialogLoadingWidget != null){
                             reserveConfirmDialogLoadingWidget.updateLoadingWidget(0);
                         }
-                        HJToast.showToast(R.string.spoken_reservation_fail);
+                        HJToast.show(R.string.spoken_reservation_fail);
                     }
 
                     @Override
@@ -526,14 +526,14 @@ public class HitalkAdultReserveByDateFragment extends BaseLoaderFragment {
                         // A null body, null data or an unsuccessful envelope all end in the same
                         // generic failure toast.
                         if (bean == null || bean.data == null || !bean.isSuccess()) {
-                            HJToast.showToast(R.string.spoken_reservation_fail);
+                            HJToast.show(R.string.spoken_reservation_fail);
                             return;
                         }
 
                         if (bean.data instanceof ReserveDataEntity) {
                             ReserveDataEntity data = (ReserveDataEntity) bean.data;
                             if (data.result) {
-                                HJToast.showToast(R.string.spoken_reservation_succ);
+                                HJToast.show(R.string.spoken_reservation_succ);
                                 gotoKidsClassIndex();
                             } else {
                                 // 有值，就toast显示
@@ -543,14 +543,14 @@ public class HitalkAdultReserveByDateFragment extends BaseLoaderFragment {
                                     if (data.errorCode == -20) {
                                         showReserveFailPop(data.errorReason);
                                     } else {
-                                        HJToast.showToast(data.errorReason);
+                                        HJToast.show(data.errorReason);
                                     }
                                 } else {
-                                    HJToast.showToast(R.string.spoken_reservation_fail);
+                                    HJToast.show(R.string.spoken_reservation_fail);
                                 }
                             }
                         } else {
-                            HJToast.showToast(R.string.spoken_reservation_fail);
+                            HJToast.show(R.string.spoken_reservation_fail);
                         }
                     }
                 }));

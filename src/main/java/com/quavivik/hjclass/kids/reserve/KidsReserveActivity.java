@@ -28,7 +28,7 @@ import java.util.List;
 import common.AccountHelper;
 import common.ClassApi;
 import o.DisplayUtils;
-import common.PreferenceHelper;
+import com.quavivik.common.preference.PreferenceHelper;
 import o.PreferenceKeys;
 import common.ReserveClassNameEvent;
 import common.UserHelper;
