@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import common.ClassContract;
 import common.ClassOpenRecord;
-import common.DateParser;
+import o.DateParser;
 import common.DisplayOptions;
 import common.DownloadStatusHelper;
 import common.NetworkUtil;

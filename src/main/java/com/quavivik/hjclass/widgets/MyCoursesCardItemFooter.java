@@ -18,10 +18,10 @@ import com.quavivik.hjclass.R;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import o.AppLogger;
-import o.RefreshFooter;
-import o.RefreshKernel;
-import o.RefreshLayout;
-import o.SpinnerStyle;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Footer for a SmartRefresh layout that shows a fixed "view all" text. Most callbacks are left
