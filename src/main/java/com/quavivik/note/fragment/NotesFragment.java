@@ -48,7 +48,7 @@ import com.quavivik.note.sync.NotePrivateSyncService;
 
 import java.util.ArrayList;
 
-import util.ActivityNavigator;
+import o.ActivityNavigator;
 import common.NetworkUtils;
 import common.NoteUris;
 
@@ -395,7 +395,7 @@ public class NotesFragment extends BaseNoteFragment implements OnClickListener,
 			// getActivity returns null once the fragment is detached.
 			if (getActivity() != null) {
 				getActivity().finish();
-				ActivityNavigator.exitWithAnimation(getActivity());
+				ActivityNavigator.finishAnimation(getActivity());
 			}
 		}
 	}

@@ -36,7 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.quavivik.note.NoteEditActivity;
 import com.quavivik.note.NotePicEditActivity;
 import com.quavivik.note.NotePullToRefreshListView;
-import com.quavivik.note.NotesAdapterPlayer;
+import com.quavivik.note.NotesAdapter;
 import com.quavivik.note.NotesViewPagerAdapter;
 import com.quavivik.note.PlayerNoteDetailActivity;
 import com.quavivik.note.PlayerNoteSearchActivity;
@@ -50,10 +50,10 @@ import java.util.ArrayList;
 
 import common.ActivityTransition;
 import common.GotoDetailListener;
-import common.GuideSettings;
+import common.GuideUtils;
 import common.NetworkUtils;
 import common.NoteUris;
-import common.UserSession;
+import com.quavivik.note.mgn.NoteManager;
 
 /**
  * Note list panel shown beside the player. The left strip, screenWidth - listWidth wide, closes
@@ -138,7 +138,7 @@ public class NotesFragmentFromPlayer extends BaseNoteFragment implements OnClick
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			// The first sync request is sent only once the service is connected. Later requests go
 			// straight out as broadcasts from gotoSyncMyNotes.
-			syncService = ((NotePrivateSyncService.SyncServiceBinder)service).getService();
+			syncService = ((NotePrivateSyncService.LocalBinder)service).getService();
 			
 			Intent intent = new Intent("intent_sync_data");
 			intent.putExtra("key_class_id", classId);
@@ -150,7 +150,7 @@ public class NotesFragmentFromPlayer extends BaseNoteFragment implements OnClick
 	};
 	
 	/*list view adapter*/
-	private NotesAdapterPlayer myNotesAdapter;
+	private NotesAdapter myNotesAdapter;
 	private PubNotesAdapterPlayer ourNotesAdapter;
 	
 	/*cursor*/
@@ -195,9 +195,9 @@ public class NotesFragmentFromPlayer extends BaseNoteFragment implements OnClick
 	public void onSaveInstanceState(Bundle outState) {
 		// Session values are stored with the fragment state and written back into UserSession in
 		// onCreateView when that state is restored.
-		outState.putSerializable("userid", UserSession.getInstance().getUserId());
-		outState.putSerializable("userName", UserSession.getInstance().getUserId());
-		outState.putSerializable("token", UserSession.getInstance().getToken());
+		outState.putSerializable("userid", NoteManager.getInstance().getUserId());
+		outState.putSerializable("userName", NoteManager.getInstance().getUserName());
+		outState.putSerializable("token", NoteManager.getInstance().getToken());
 		super.onSaveInstanceState(outState);
 	}
 	@Override
@@ -205,9 +205,9 @@ public class NotesFragmentFromPlayer extends BaseNoteFragment implements OnClick
 			Bundle savedInstanceState) {
 		// savedInstanceState is non-null only when the fragment is being recreated.
 		if (savedInstanceState != null) {
-			UserSession.getInstance().setToken(savedInstanceState.getString("token"));
-			UserSession.getInstance().setUserId(savedInstanceState.getString("userid"));
-			UserSession.getInstance().setUserName(savedInstanceState.getString("userName"));
+			NoteManager.getInstance().setToken(savedInstanceState.getString("token"));
+			NoteManager.getInstance().setUserId(savedInstanceState.getString("userid"));
+			NoteManager.getInstance().setUserName(savedInstanceState.getString("userName"));
 		}
 		WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics outMetrics = new DisplayMetrics();
@@ -409,7 +409,7 @@ public class NotesFragmentFromPlayer extends BaseNoteFragment implements OnClick
 				it.putExtra("key_lesson_id", lessonId);
 				
 				this.startActivity(it);
-				ActivityTransition.applyEnterAnimation(this.getActivity());
+				ActivityTransition.applyEnter(this.getActivity());
 			}
 		} else if(v.getId() == R.id.imageview_note_add) {
 			// Made unclickable so repeated taps cannot open the editor twice. onResume makes it
@@ -501,7 +501,7 @@ public class NotesFragmentFromPlayer extends BaseNoteFragment implements OnClick
 		
 		myNotesView = View.inflate(getActivity(), R.layout.view_mynotes, null);
 		myNotesPRLV = (NotePullToRefreshListView) myNotesView.findViewById(R.id.pulltorefreshlistview_note_mynotes);
-		myNotesAdapter = new NotesAdapterPlayer(getActivity(),null,true,listWidth);
+		myNotesAdapter = new NotesAdapter(getActivity(),null,true,listWidth);
 		myNotesPRLV.setAdapter(myNotesAdapter);
 		myNotesPRLV.setOnRefreshListener(myNotesRefreshListener );
 		myNotesPRLV.setOnItemClickListener(myNotesOnItemClickListener);
@@ -629,13 +629,13 @@ public class NotesFragmentFromPlayer extends BaseNoteFragment implements OnClick
 			myNotesCursor = this.getActivity().getContentResolver().query(NoteUris.MY_NOTES_URI
 					, null
 					, "action!= ? and class_id  = ? and note_owner_id = ? "
-					, new String[]{"2",classId,UserSession.getInstance().getUserId()}
+					, new String[]{"2",classId,NoteManager.getInstance().getUserId()}
 					, "note_last_edite_time desc ");
 		} else {
 			myNotesCursor = this.getActivity().getContentResolver().query(NoteUris.MY_NOTES_URI
 					, null
 					, "action!= ? and class_id  = ? and class_lesson_id= ?  and note_owner_id = ? "
-					, new String[]{"2",classId, lessonId,UserSession.getInstance().getUserId()}
+					, new String[]{"2",classId, lessonId,NoteManager.getInstance().getUserId()}
 					, "note_last_edite_time desc ");
 		}
 	}
@@ -652,13 +652,13 @@ public class NotesFragmentFromPlayer extends BaseNoteFragment implements OnClick
 			ourNotesCursor = this.getActivity().getContentResolver().query(NoteUris.OUR_NOTES_URI
 					, null
 					, "class_id = ?  and note_owner_id = ? "
-					, new String[]{classId,UserSession.getInstance().getUserId()}
+					, new String[]{classId,NoteManager.getInstance().getUserId()}
 					, "note_last_edite_time desc ");
 		} else {
 			ourNotesCursor = this.getActivity().getContentResolver().query(NoteUris.OUR_NOTES_URI
 					, null
 					, "class_id = ? and class_lesson_id = ?  and note_owner_id = ? "
-					, new String[]{classId,lessonId,UserSession.getInstance().getUserId()}
+					, new String[]{classId,lessonId,NoteManager.getInstance().getUserId()}
 					, "note_last_edite_time desc ");
 		}
 	}
@@ -696,7 +696,7 @@ public class NotesFragmentFromPlayer extends BaseNoteFragment implements OnClick
 				it.putExtra("action", "edit");
 				
 				NotesFragmentFromPlayer.this.startActivity(it);
-				ActivityTransition.applyEnterAnimation(NotesFragmentFromPlayer.this.getActivity());
+				ActivityTransition.applyEnter(NotesFragmentFromPlayer.this.getActivity());
 			}
 		}
 	};
@@ -713,7 +713,7 @@ public class NotesFragmentFromPlayer extends BaseNoteFragment implements OnClick
 				it.putExtra("isOurNote", true);
 				
 				NotesFragmentFromPlayer.this.startActivity(it);
-				ActivityTransition.applyEnterAnimation(NotesFragmentFromPlayer.this.getActivity());
+				ActivityTransition.applyEnter(NotesFragmentFromPlayer.this.getActivity());
 			}
 		}
 	};
@@ -928,7 +928,7 @@ public class NotesFragmentFromPlayer extends BaseNoteFragment implements OnClick
 		}
 		// The guide image is shown until it is tapped once. dismissGuideView records that under
 		// the same key.
-		if (!GuideSettings.isGuideShown("key_note_guide_addpicscreenshot_player", this.getActivity())) {
+		if (!GuideUtils.isGuideShown("key_note_guide_addpicscreenshot_player", this.getActivity())) {
 			guideFilterIV.setBackgroundResource(R.drawable.note_guide_7);
 			guideFilterIV.setVisibility(View.VISIBLE);
 			guideFilterIV.setOnClickListener(this);
@@ -940,7 +940,7 @@ public class NotesFragmentFromPlayer extends BaseNoteFragment implements OnClick
 			return;
 		}
 		guideFilterIV.setVisibility(View.GONE);
-		GuideSettings.setGuideShown("key_note_guide_addpicscreenshot_player", this.getActivity());
+		GuideUtils.setGuideShown("key_note_guide_addpicscreenshot_player", this.getActivity());
 	}
 	
 	/**

@@ -16,12 +16,14 @@ import common.NoteRequestBuilder;
 import common.NoteUris;
 
 /**
- * Everyone's notes of a class (or one lesson): a page is fetched from the note service and kept in
- * the note store's public notes (page 1 replaces what was kept); the kept notes come back as a
- * cursor, so they also show without a network.
+ * The notes of a class (or one lesson) for its lists. Type 2, everyone's notes: a page is fetched
+ * from the note service and kept in the note store's public notes (page 1 replaces what was kept);
+ * the kept notes come back as a cursor, so they also show without a network. Type 1, the user's
+ * own notes: those in the note store (the private sync keeps them), deleted ones left out.
  */
 public class NotePubListLoader extends AsyncTaskLoader<Cursor> {
     public static final int PAGE_SIZE = 10;
+    public static final int TYPE_MY_NOTES = 1;
 
     private final String classId;
     private final String lessonId;
@@ -52,6 +54,15 @@ public class NotePubListLoader extends AsyncTaskLoader<Cursor> {
     @Override
     public Cursor loadInBackground() {
         ContentResolver resolver = getContext().getContentResolver();
+        if (type == TYPE_MY_NOTES) {
+            String user = com.quavivik.note.mgn.NoteManager.getInstance().getUserId();
+            if (TextUtils.isEmpty(lessonId)) {
+                return resolver.query(NoteUris.MY_NOTES_URI, null, "action != ? and class_id = ? and note_owner_id = ?",
+                        new String[]{"2", classId, user}, "note_last_edite_time desc");
+            }
+            return resolver.query(NoteUris.MY_NOTES_URI, null, "action != ? and class_id = ? and class_lesson_id = ? and note_owner_id = ?",
+                    new String[]{"2", classId, lessonId, user}, "note_last_edite_time desc");
+        }
         String result = NoteHttpHelper.post(ApiEndpoints.PUB_LIST_URL,
                 NoteHttpHelper.encodeParams(NoteRequestBuilder.buildListParams(classId, lessonId, page, keyword, type)), getContext());
         if (NotePubBean.getStatus(result)) {
