@@ -16,7 +16,7 @@ import com.quavivik.ralnotor.emoticon.core.adapter.AddEmoticonStickersAdapter
 import com.quavivik.ralnotor.emoticon.core.data.model.Emoticon
 import com.quavivik.ralnotor.uikit.AbstractActivity
 import util.EmoticonRepository
-import util.StatusBarUtil
+import common.StatusBarUtils as StatusBarUtil
 
 /**
  * 已添加的贴图，删除页面
