@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.activity.intro.ClassIntroActivity;
 import com.quavivik.hjclass.adapter.ClassListAdapter;
 import com.quavivik.hjclass.enums.ClassFlagEnum;
 import com.quavivik.hjclass.loader.ClassListLoader;
@@ -146,8 +147,7 @@ public class ClassCenterListFragment extends Fragment implements LoaderManager.L
             return;
         }
         ActivityStatsTracker.trackClassClick(getActivity(), classId);
-        Intent intent = new Intent();
-        intent.setClassName(getActivity(), "com.quavivik.hjclass.activity.intro.ClassIntroActivity");
+        Intent intent = new Intent(getActivity(), ClassIntroActivity.class);
         intent.putExtra("class_id", classId);
         startActivity(intent);
         ActivityAnimator.playEnterAnimation(getActivity());
