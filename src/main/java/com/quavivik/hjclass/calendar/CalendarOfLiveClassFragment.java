@@ -38,7 +38,7 @@ import o.LiveClassAdapter;
 import o.AdapterCallbacks;
 import o.CancelReservationEvent;
 import o.CheckInApi;
-import o.CacheCleaner;
+import common.CacheCleaner;
 import o.ClassHomepageUtils;
 import o.DateUtils;
 import o.RxSchedulers;

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import util.DiscountCardDb;
 import util.DiscountSyncTask;
 import common.HttpUtils;
-import util.LogUtils;
+import common.LogUtils;
 import util.RequestParamBuilder;
 import common.UserHelper;
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import common.AccountHelper;
 import common.ApiUrls;
-import common.CacheKeys;
+import o.CacheKeys;
 import common.ClassCacheKeys;
 import common.ClassDbUris;
 import common.ClassStudyHelper;
@@ -37,7 +37,7 @@ import common.EventHub;
 import common.HostConfig;
 import o.HttpHelper;
 import common.JsonParser;
-import common.JsonUtils;
+import o.JsonUtils;
 import common.KeyValueStore;
 import common.LessonDao;
 import common.LessonLearnCompleteEvent;

@@ -38,7 +38,7 @@ import com.quavivik.widget.CommonLoadingWidget;
 import o.LessonUrlUtils;
 import o.TaskNavigator;
 import o.TaskCardActionListener;
-import o.OnTaskItemClickListener;
+import common.OnTaskItemClickListener;
 import o.CheckInApi;
 import o.CetTaskRecyclerAdapter;
 import o.TaskModuleManager;

@@ -52,7 +52,7 @@ import o.DisplayUtils;
 import o.DownloadStatusUtils;
 import o.FreeClassLauncher;
 import o.IoScheduler;
-import common.LearningSystemCache;
+import o.LearningSystemCache;
 import common.LessonActionHelper;
 import common.LessonDialogController;
 import common.LessonListAdapter;

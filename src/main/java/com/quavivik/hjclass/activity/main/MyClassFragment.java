@@ -21,15 +21,15 @@ import com.quavivik.hjclass.db.ClassPorvider;
 import com.quavivik.hjclass.framework.BaseSherlockFragment;
 
 import shared.BulbsManager;
-import shared.ClassDetailLoader;
+import common.ClassDetailLoader;
 import common.ClassProviderUris;
 import shared.ClassStudyInfo;
-import shared.ColumnHelper;
+import common.ColumnHelper;
 import shared.ContinueLearnState;
-import shared.FragmentLifecycleHelper;
-import shared.StringUtils;
-import shared.ActivityStatsTracker;
-import shared.UserHelper;
+import o.FragmentLifecycleHelper;
+import core.StringUtils;
+import common.ActivityStatsTracker;
+import common.UserHelper;
 
 /**
  * 选课的一级界面

@@ -47,7 +47,7 @@ import common.DownloadHelper;
 import common.ApiUrls;
 import common.UserTokenLoadTask;
 import common.CacheTimeStore;
-import common.ActivityAnimator;
+import o.ActivityAnimator;
 import common.LoaderStatusHandler;
 
 @Deprecated

@@ -48,11 +48,11 @@ import java.util.Observable;
 import java.util.Observer;
 
 import o.ActivityAnimator;
-import o.ActivityStatsTracker;
+import common.ActivityStatsTracker;
 import o.CacheManager;
 import o.CurrencyFormatter;
-import o.CustomDialog;
-import o.DailyResetHandler;
+import common.CustomDialog;
+import common.DailyResetHandler;
 import o.DateUtils;
 import o.DensityUtil;
 import o.DisplayImageOptions;
@@ -60,13 +60,13 @@ import o.HeadUpdateCallback;
 import o.Logger;
 import o.LoginTracker;
 import o.MessageRefresher;
-import o.NetworkUtils;
+import common.NetworkUtils;
 import o.PraiseHelper;
-import o.PreferenceStore;
+import core.PreferenceStore;
 import o.PushRegistrar;
 import o.ServiceDialog;
-import o.ToastUtils;
-import o.UserHelper;
+import common.ToastUtils;
+import common.UserHelper;
 import o.UserInfoObservable;
 
 /**

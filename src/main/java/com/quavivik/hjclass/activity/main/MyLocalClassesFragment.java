@@ -30,12 +30,12 @@ import com.quavivik.hjclass.widgets.CommonEmptyView;
 
 import o.ActivityAnimator;
 import common.ApiUrls;
-import o.ActivityStatsTracker;
-import o.CursorUtils;
+import common.ActivityStatsTracker;
+import common.CursorUtils;
 import o.LoaderStatusHandler;
 import o.NotesNavigator;
 import o.NotesSessionManager;
-import o.UserHelper;
+import common.UserHelper;
 
 public class MyLocalClassesFragment extends BaseSherlockFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 

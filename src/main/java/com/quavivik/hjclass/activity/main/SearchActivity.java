@@ -27,7 +27,7 @@ import com.viewpagerindicator.ClassFragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-import common.ActivityAnimator;
+import o.ActivityAnimator;
 import common.ActivityStatsTracker;
 import common.CacheManager;
 import com.quavivik.hjclass.enums.ClassFlagEnum;

@@ -15,7 +15,7 @@ import com.viewpagerindicator.ClassTabPageIndicator;
 
 import java.util.ArrayList;
 
-import common.ActivityAnimator;
+import o.ActivityAnimator;
 
 /**
  * Two-tab pager. TITLES, SHOW_NAVIS and fragList are all indexed by the same page position, so

@@ -8,7 +8,7 @@ import com.quavivik.hjclass.db.ClassPorvider;
 
 import o.ClassColumns;
 import common.ClassProviderUris;
-import o.ColumnHelper;
+import common.ColumnHelper;
 import o.DensityUtil;
 import o.Logger;
 

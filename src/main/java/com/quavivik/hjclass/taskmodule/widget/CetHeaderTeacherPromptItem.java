@@ -23,7 +23,7 @@ import java.util.List;
 import common.ClassManager;
 import o.ColorUtils;
 import common.ItemClickListener;
-import common.TextSpanUtils;
+import o.TextSpanUtils;
 
 /**
  * Description : 班级首页 Header卡片
