@@ -22,7 +22,7 @@ import com.quavivik.hjclass.widgets.CommonDialog;
 import com.quavivik.hjclass.widgets.LessonListActionWidght;
 
 import o.AccountManager2;
-import o.ClassCatalogLauncher;
+import common.LessonRouter;
 import o.ClassDownloadHelper;
 import o.ClassHomepageUtils;
 import o.DownloadStatusUtils;
@@ -153,7 +153,7 @@ public class KidsClassDetailStepsItemView extends LinearLayout {
             public void onClick(View v) {
                 // The cast needs the view to sit under an Activity context; any other Context
                 // throws ClassCastException on click.
-                ClassCatalogLauncher.openCatalog((Activity) context
+                LessonRouter.openLessonView((Activity) context
                         , classId
                         , lessonId
                         , null
@@ -165,7 +165,7 @@ public class KidsClassDetailStepsItemView extends LinearLayout {
         widget_download_class.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClassCatalogLauncher.openCatalogWithDownload((Activity) context
+                LessonRouter.openLessonPlayer((Activity) context
                         , classId
                         , lessonId
                         , true
