@@ -61,6 +61,7 @@ public class ClassIntroActivityTest {
         t.put("lesson_id", classId + "01");
         t.put("lesson_name", "第一课 发音");
         t.put("lesson_version", "3");
+        t.put("lesson_download_path", common.ApiUrls.host() + "/files/" + classId + "01.zip");
         trials.add(t);
         d.put("class_auditions", trials);
         d.put("class_intro_info", t);
@@ -142,5 +143,27 @@ public class ClassIntroActivityTest {
         a.findViewById(R.id.lin_buy).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.getSupportFragmentManager().findFragmentByTag("mDiscountOpenDialog") instanceof DiscountOpenDialog);
+    }
+
+    /** A trial lesson's button on the detail page asks the server for the download and queues it for the user. */
+    @Test
+    public void trialLessonDownloadIsQueued() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        putClass("305", "粤语速成", false, 199);
+        final ClassIntroActivity a = start(ClassIntroActivity.class, "305");
+        waitFor(() -> a.findViewById(R.id.lesson_action_widget) != null);
+        a.findViewById(R.id.lesson_action_widget).performClick();
+        final String userId = AccountManager2.getUserId();
+        waitFor(() -> !common.DownloadRecord.queryDownloadRecord(a, "lesson_name", "999999", "30501", userId).isEmpty());
+        assertEquals("第一课 发音", common.DownloadRecord.queryDownloadRecord(a, "lesson_name", "999999", "30501", userId));
+        boolean asked = false;
+        for (StubServer.Request r : StubServer.shared().requestsTo("/api/lesson/downloadauth")) {
+            asked |= "30501".equals(r.params.get("lessonId"));
+        }
+        assertTrue(asked);
     }
 }
