@@ -72,4 +72,36 @@ public final class NoteRequestBuilder {
         params.put("type", String.valueOf(type));
         return params;
     }
+
+    /** A new question in a class's lesson. */
+    public static Hashtable<String, String> createAddQuestionParams(Context context, String classId, String lessonId, String question) {
+        Hashtable<String, String> params = userParams();
+        params.put("class_id", classId == null ? "" : classId);
+        params.put("lesson_id", lessonId == null ? "" : lessonId);
+        params.put("content", question);
+        return params;
+    }
+
+    /** A changed answer. */
+    public static Hashtable<String, String> createEditParams(Context context, String answerId, String content) {
+        Hashtable<String, String> params = userParams();
+        params.put("answer_id", answerId == null ? "" : answerId);
+        params.put("content", content);
+        return params;
+    }
+
+    /** An answer to a question. */
+    public static Hashtable<String, String> createReplyParams(Context context, String questionId, String answerId, String content) {
+        Hashtable<String, String> params = createEditParams(context, answerId, content);
+        params.put("question_id", questionId == null ? "" : questionId);
+        return params;
+    }
+
+    /** A reply to a follow-up question on an answer. */
+    public static Hashtable<String, String> createReplyToAskParams(Context context, String questionId, String answerId, String askId,
+            String content) {
+        Hashtable<String, String> params = createReplyParams(context, questionId, answerId, content);
+        params.put("ask_id", askId == null ? "" : askId);
+        return params;
+    }
 }
