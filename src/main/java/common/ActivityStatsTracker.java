@@ -180,4 +180,28 @@ public class ActivityStatsTracker {
     public static void trackAddCouponClick(Context c) {
         BIUtils.onEvent(c, "order_add_coupon_click");
     }
+
+    public static void trackClearAllClick(Context c) {
+        BIUtils.onEvent(c, "lessonlist_clearall");
+    }
+
+    public static void trackClearAllCancel(Context c) {
+        BIUtils.onEvent(c, "lessonlist_clearall_cancel");
+    }
+
+    public static void trackClearAllConfirm(Context c) {
+        BIUtils.onEvent(c, "lessonlist_clearall_confirm");
+    }
+
+    public static void trackPromptCancel(Context c, String page) {
+        BIUtils.onEvent(c, "download_prompt_cancel", new String[]{"page"}, new String[]{page});
+    }
+
+    public static void trackPromptConfirm(Context c, String page) {
+        BIUtils.onEvent(c, "download_prompt_confirm", new String[]{"page"}, new String[]{page});
+    }
+
+    public static void trackStudyClick(Context c, boolean fromLessonList) {
+        BIUtils.onEvent(c, "lessonlist_study", new String[]{"fromlist"}, new String[]{String.valueOf(fromLessonList)});
+    }
 }

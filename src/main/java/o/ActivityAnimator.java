@@ -82,4 +82,30 @@ public final class ActivityAnimator {
             ((Activity) context).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
     }
+
+    /** The Q&A tabs (all, my questions, my answers, featured): which one the user turned to, as a BI event. */
+    public static void animateTab0(Activity activity) {
+        trackTab(activity, 0);
+    }
+
+    public static void animateTab1(Activity activity) {
+        trackTab(activity, 1);
+    }
+
+    public static void animateTab2(Activity activity) {
+        trackTab(activity, 2);
+    }
+
+    public static void animateTab3(Activity activity) {
+        trackTab(activity, 3);
+    }
+
+    private static void trackTab(Activity activity, int tab) {
+        com.quavivik.bi.utils.BIUtils.onEvent(activity, "question_answer_tab", new String[]{"tab"}, new String[]{String.valueOf(tab)});
+    }
+
+    /** A question's thread opens. */
+    public static void animateOpenDetail(Activity activity) {
+        playEnterAnimation(activity);
+    }
 }

@@ -19,7 +19,7 @@ import java.io.Serializable;
 
 import o.ActivityAnimator;
 import o.ActivityTransitions;
-import o.SwipeGestureListener;
+import o.SwipeTouchListener;
 import o.ClassStatistics;
 
 import org.apache.cordova.Config;
@@ -59,7 +59,7 @@ public class QuestionAnswerActivity extends FragmentActivity implements View.OnC
     /**
      * 手势左右滑动监听
      */
-    private SwipeGestureListener onSwipeTouchListener = new SwipeGestureListener() {
+    private SwipeTouchListener onSwipeTouchListener = new SwipeTouchListener() {
         @Override
         public void onSwipeLeft() {
             super.onSwipeLeft();

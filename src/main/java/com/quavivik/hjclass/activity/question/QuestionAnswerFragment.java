@@ -27,7 +27,7 @@ import o.DeviceChecker;
 import o.UrlConstants;
 import o.ActivityAnimator;
 import o.ActivityTransitions;
-import o.NetworkUtil;
+import common.NetworkUtil;
 
 public class QuestionAnswerFragment extends DialogFragment implements View.OnClickListener
 {

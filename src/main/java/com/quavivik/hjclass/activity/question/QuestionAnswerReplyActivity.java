@@ -26,14 +26,14 @@ import java.util.concurrent.Executors;
 
 import o.ClassStatistics;
 import o.DeviceChecker;
-import o.HttpClient;
+import o.HttpHelper;
 import o.KeyboardHelper;
 import o.ActivityAnimator;
 import o.ActivityTransitions;
-import o.NetworkUtil;
+import common.NetworkUtil;
 import o.ReplyRequestBuilder;
-import o.SwipeGestureListener;
-import o.ToastUtil;
+import o.SwipeTouchListener;
+import common.ToastUtils;
 import o.UrlConstants;
 
 import org.apache.cordova.Config;
@@ -158,12 +158,12 @@ public class QuestionAnswerReplyActivity extends FragmentActivity implements Vie
         switch(mAnswerType){
         case ANSWER_TYPE_DEFAULT:
             object = ReplyRequestBuilder.buildQuestionReply(this,mQuestionId, content);
-            replyContentJSon = HttpClient.encode(object);
+            replyContentJSon = HttpHelper.toRequestBody(object);
             break;
         case ANSWER_TYPE_ADD_ANSWERASK:
             try {
                 object = ReplyRequestBuilder.buildAskAnswerReply(this,mJsonArray.getString(0), mJsonArray.getString(1), content);
-                replyContentJSon = HttpClient.encode(object);
+                replyContentJSon = HttpHelper.toRequestBody(object);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -171,7 +171,7 @@ public class QuestionAnswerReplyActivity extends FragmentActivity implements Vie
         case ANSWER_TYPE_ADD_ANSWERASKANSWER:
             try {
                 object = ReplyRequestBuilder.buildAskAnswerAnswerReply(this,mJsonArray.getString(0), mJsonArray.getString(1), mJsonArray.getString(2), content);
-                replyContentJSon = HttpClient.encode(object);
+                replyContentJSon = HttpHelper.toRequestBody(object);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -179,7 +179,7 @@ public class QuestionAnswerReplyActivity extends FragmentActivity implements Vie
         case ANSWER_TYPE_ADD_ANSWERCOMMENT:
             try {
                 object = ReplyRequestBuilder.buildCommentReply(this,mJsonArray.getString(1),  content);
-                replyContentJSon = HttpClient.encode(object);
+                replyContentJSon = HttpHelper.toRequestBody(object);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -335,7 +335,7 @@ public class QuestionAnswerReplyActivity extends FragmentActivity implements Vie
                             // The server reports success as status "0". Any other value shows the
                             // failure toast.
                             if (TextUtils.equals(resultString, "0")) {
-                                ToastUtil.makeText(QuestionAnswerReplyActivity.this,
+                                ToastUtils.makeText(QuestionAnswerReplyActivity.this,
                                         getString(R.string.send_reply_ok), Toast.LENGTH_LONG)
                                         .show();
 
@@ -349,7 +349,7 @@ public class QuestionAnswerReplyActivity extends FragmentActivity implements Vie
                                 mAnswerType = ANSWER_TYPE_DEFAULT;
                                 mJsonArray = null;
                             } else {
-                                ToastUtil.makeText(QuestionAnswerReplyActivity.this,
+                                ToastUtils.makeText(QuestionAnswerReplyActivity.this,
                                         getString(R.string.send_fail_tip), Toast.LENGTH_LONG)
                                         .show();
                             }
@@ -360,7 +360,7 @@ public class QuestionAnswerReplyActivity extends FragmentActivity implements Vie
                             e.printStackTrace();
                         }
                     } else {
-                        ToastUtil.makeText(QuestionAnswerReplyActivity.this,
+                        ToastUtils.makeText(QuestionAnswerReplyActivity.this,
                                 getString(R.string.send_fail_tip), Toast.LENGTH_LONG).show();
                     }
                     
@@ -382,7 +382,7 @@ public class QuestionAnswerReplyActivity extends FragmentActivity implements Vie
          * @return 服务端结果
          */
         protected String sendReply(String... content) {
-            return HttpClient.post(UrlConstants.REPLY_URL, content[0]);
+            return HttpHelper.post(UrlConstants.REPLY_URL, content[0]);
         }
     }
 
@@ -521,10 +521,10 @@ public class QuestionAnswerReplyActivity extends FragmentActivity implements Vie
             // remain.
             if(TextUtils.isEmpty(str)) {
                 mQuestionEditText.setText("");
-                ToastUtil.makeText(this, getString(R.string.reply_question_not_null_tip), Toast.LENGTH_LONG).show();
+                ToastUtils.makeText(this, getString(R.string.reply_question_not_null_tip), Toast.LENGTH_LONG).show();
             }else{
                 if(!NetworkUtil.isNetworkAvailable(this)){
-                    ToastUtil.makeText(this, getString(R.string.networkIsUnavailable),Toast.LENGTH_LONG).show();
+                    ToastUtils.makeText(this, getString(R.string.networkIsUnavailable),Toast.LENGTH_LONG).show();
                 }else{
                     replyQuestion(str);
                     // Runs right after the send task is queued, before any server result arrives.
@@ -577,7 +577,7 @@ public class QuestionAnswerReplyActivity extends FragmentActivity implements Vie
 
 
 
-	private SwipeGestureListener onSwipeTouchListener = new SwipeGestureListener(){
+	private SwipeTouchListener onSwipeTouchListener = new SwipeTouchListener(){
         @Override
         public void onSwipeLeft() {
             super.onSwipeLeft();
