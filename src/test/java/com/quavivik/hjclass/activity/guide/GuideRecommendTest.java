@@ -73,4 +73,15 @@ public class GuideRecommendTest {
         assertEquals(4, main.getIntExtra(MainActivity.ACTION_SWITCHING, 0));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("can_enter_guide_recommend_cate", true));
     }
+
+    @Test
+    public void noRecommendedCategoryShowsTheEmptyView() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StubServer.shared().state.remove("home");
+        GuideRecommendCategoryActivity categories = Robolectric.buildActivity(GuideRecommendCategoryActivity.class,
+                new Intent(context, GuideRecommendCategoryActivity.class)).setup().get();
+        final android.view.View empty = categories.findViewById(R.id.running_empty_ll);
+        StudyFragmentTest.waitFor(() -> empty.getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.INVISIBLE, categories.findViewById(R.id.recommendCategoryGridView).getVisibility());
+    }
 }
