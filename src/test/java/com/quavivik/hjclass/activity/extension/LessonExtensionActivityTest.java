@@ -107,4 +107,30 @@ public class LessonExtensionActivityTest {
         assertEquals("4", next.getStringExtra(PayForWebActivity.KEY_XB));
         assertEquals(3.0, ClasshomeEndpoints.coins(StubServer.shared()).get(AccountManager2.getUserId()), 0.001);
     }
+
+    /** A class that can't be extended any more offers the customer service, which opens its page and closes the screen. */
+    @Test
+    public void noMoreExtensionsOffersCustomerService() throws Exception {
+        StubServer server = StubServer.shared();
+        Map<String, Object> offer = new LinkedHashMap<>();
+        offer.put("class_name", "商务英语高级班");
+        offer.put("class_expired_date", "2026-12-31");
+        offer.put("contact_365", "http://localhost/cs");
+        offer.put("times_left", 0);
+        ClasshomeEndpoints.extensions(server).put("603", offer);
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), LessonExtensionActivity.class);
+        it.putExtra("classId", "603");
+        final LessonExtensionActivity a = Robolectric.buildActivity(LessonExtensionActivity.class, it).setup().get();
+        // The dialog comes 400 ms after the answer.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return ShadowDialog.getLatestDialog() instanceof LessonExtensionJump2CustomServiceDialog
+                    && ShadowDialog.getLatestDialog().isShowing();
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_extension_dialog_right).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.quavivik.hjclass.activity.message.MessageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://localhost/cs", next.getStringExtra("message_url"));
+        assertTrue(a.isFinishing());
+    }
 }

@@ -166,4 +166,15 @@ public class ClassIntroActivityTest {
         }
         assertTrue(asked);
     }
+
+    /** A class the server doesn't know leaves the intro on its error view, without the buy bar. */
+    @Test
+    public void unknownClassShowsTheErrorView() throws Exception {
+        StubServer.shared();
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), ClassIntroActivity.class);
+        it.putExtra("class_id", "399");
+        final ClassIntroActivity a = Robolectric.buildActivity(ClassIntroActivity.class, it).setup().get();
+        waitFor(() -> a.findViewById(R.id.running_prompt_ll).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.bottom_tool).getVisibility());
+    }
 }
