@@ -27,6 +27,16 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteEditActivityTest {
+    private org.robolectric.android.controller.ServiceController<NotePrivateSyncService> syncService;
+
+    /** The sync service's broadcast receivers would otherwise outlive the test. */
+    @org.junit.After
+    public void stopSyncService() {
+        if (syncService != null) {
+            syncService.destroy();
+        }
+    }
+
 
     private static void insert(String table, ContentValues v) {
         RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://com.quavivik.hjclass/" + table), v);
@@ -36,7 +46,8 @@ public class NoteEditActivityTest {
     public void aTextNoteWrittenInThePlayerIsStoredWithItsLessonAndTime() throws Exception {
         NoteManager.getInstance().setUserId("7");
         StubServer.shared();
-        NotePrivateSyncService service = Robolectric.buildService(NotePrivateSyncService.class).create().get();
+        syncService = Robolectric.buildService(NotePrivateSyncService.class).create();
+        NotePrivateSyncService service = syncService.get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), NotePrivateSyncService.class),
                 service.onBind(new Intent()));

@@ -34,11 +34,22 @@ import stubserver.StubServer;
 /** A picture note from the player: the player's screenshot is drawn on and stored, for a bought class only. */
 @RunWith(RobolectricTestRunner.class)
 public class NotePicEditActivityTest {
+    private org.robolectric.android.controller.ServiceController<NotePrivateSyncService> syncService;
+
+    /** The sync service's broadcast receivers would otherwise outlive the test. */
+    @org.junit.After
+    public void stopSyncService() {
+        if (syncService != null) {
+            syncService.destroy();
+        }
+    }
+
 
     @Before
     public void setUp() {
         StubServer.shared();
-        NotePrivateSyncService service = Robolectric.buildService(NotePrivateSyncService.class).create().get();
+        syncService = Robolectric.buildService(NotePrivateSyncService.class).create();
+        NotePrivateSyncService service = syncService.get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), NotePrivateSyncService.class),
                 service.onBind(new Intent()));

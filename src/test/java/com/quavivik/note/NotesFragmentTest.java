@@ -30,11 +30,22 @@ import stubserver.StubServer;
 /** A class's note lists (in the class, and beside the player): my notes from the note store, everyone's from the service. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesFragmentTest {
+    private org.robolectric.android.controller.ServiceController<NotePrivateSyncService> syncService;
+
+    /** The sync service's broadcast receivers would otherwise outlive the test. */
+    @org.junit.After
+    public void stopSyncService() {
+        if (syncService != null) {
+            syncService.destroy();
+        }
+    }
+
 
     private void prepare(String classId) {
         StubServer server = StubServer.shared();
         NoteManager.getInstance().setUserId("7");
-        NotePrivateSyncService service = Robolectric.buildService(NotePrivateSyncService.class).create().get();
+        syncService = Robolectric.buildService(NotePrivateSyncService.class).create();
+        NotePrivateSyncService service = syncService.get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), NotePrivateSyncService.class),
                 service.onBind(new Intent()));
