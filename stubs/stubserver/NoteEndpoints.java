@@ -37,6 +37,27 @@ public final class NoteEndpoints {
                 k -> java.util.Collections.synchronizedList(new ArrayList<Map<String, Object>>()));
     }
 
+    /** The questions asked in lessons, in the order asked. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> questions(StubServer server) {
+        return (List<Map<String, Object>>) server.state.computeIfAbsent("note.questions",
+                k -> java.util.Collections.synchronizedList(new ArrayList<Map<String, Object>>()));
+    }
+
+    /** A lesson's questions as a page: all of them, or those asked with this token. */
+    private static String questionPage(StubServer server, String classId, String lessonId, String token) {
+        StringBuilder html = new StringBuilder("<html><body><ul>");
+        synchronized (questions(server)) {
+            for (Map<String, Object> q : questions(server)) {
+                if (classId.equals(q.get("class_id")) && lessonId.equals(q.get("lesson_id"))
+                        && (token == null || token.equals(q.get("token")))) {
+                    html.append("<li>").append(String.valueOf(q.get("content")).replace("<", "&lt;")).append("</li>");
+                }
+            }
+        }
+        return html.append("</ul></body></html>").toString();
+    }
+
     /** Adds a public note of a class. */
     public static Map<String, Object> putPublicNote(StubServer server, String classId, String noteId, String text,
                                                     String lessonName, String author) {
@@ -75,6 +96,8 @@ public final class NoteEndpoints {
             answer.put("content", java.util.Collections.singletonMap("note_list", found.subList(from, Math.min(from + 10, found.size()))));
             return gson.toJson(answer);
         });
+        server.on("/v1/question/my", r -> questionPage(server, r.param("cid", ""), r.param("lid", ""), r.param("token", "")));
+        server.on("/v1/question/", r -> questionPage(server, r.param("cid", ""), r.param("lid", ""), null));
         server.on("/note/list", r -> {
             Map<String, Object> answer = new LinkedHashMap<>();
             String classId = r.param("class_id", "");
@@ -123,6 +146,19 @@ public final class NoteEndpoints {
             if (userId.isEmpty()) {
                 answer.put("status", -1);
                 answer.put("message", "未登录");
+                return gson.toJson(answer);
+            }
+            if (r.param("note_list", null) == null && r.param("content", null) != null) {
+                // a question of a lesson (the app's question sender posts here)
+                Map<String, Object> q = new LinkedHashMap<>();
+                q.put("id", counter(server, "note.questionIds").incrementAndGet());
+                q.put("class_id", r.param("class_id", ""));
+                q.put("lesson_id", r.param("lesson_id", ""));
+                q.put("token", r.param("token", ""));
+                q.put("content", r.param("content", ""));
+                questions(server).add(q);
+                answer.put("status", 0);
+                answer.put("content", java.util.Collections.singletonMap("question_id", q.get("id")));
                 return gson.toJson(answer);
             }
             Map<String, Map<String, Object>> mine = notes(server, userId, r.param("class_id", ""));

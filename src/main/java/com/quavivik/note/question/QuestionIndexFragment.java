@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.ApiEndpoints;
-import internal.JsBridge;
-import common.NoteDetailListener;
+import com.quavivik.browser.WebBrowserJSEvent;
+import common.GotoDetailListener;
 
 /**
  * Shows two web pages as tabs. Index 0 loads the "/v1/question/my" list and the last index loads
@@ -49,7 +49,7 @@ public class QuestionIndexFragment extends BaseNoteFragment implements TopIndica
     protected ImageView imageview_qursetion_add;
     private View linearlayout_notelist_left_view;
 
-    private NoteDetailListener mGotoDetailListener;
+    private GotoDetailListener mGotoDetailListener;
 
     private FragmentManager myFragmentManager;
 
@@ -145,8 +145,8 @@ public class QuestionIndexFragment extends BaseNoteFragment implements TopIndica
         // the fragment is recreated.
         String myQuestionUrl = ApiEndpoints.BASE_URL + "/v1/question/my?cid=" + classId + "&lid=" + lessonId + "&token=" + NoteManager.getInstance().getToken() + "&platform=android";
         String everyQuestionUrl = ApiEndpoints.BASE_URL + "/v1/question/?cid=" + classId + "&lid=" + lessonId + "&token=" + NoteManager.getInstance().getToken() + "&platform=android";
-        myQuestionFragment = X5JSWebViewFragment.newInstanse(myQuestionUrl, new JsBridge());
-        everyoneQuestionFragment = X5JSWebViewFragment.newInstanse(everyQuestionUrl, new JsBridge());
+        myQuestionFragment = X5JSWebViewFragment.newInstanse(myQuestionUrl, new WebBrowserJSEvent());
+        everyoneQuestionFragment = X5JSWebViewFragment.newInstanse(everyQuestionUrl, new WebBrowserJSEvent());
         // The order of adding decides the tab order and must match the labels built in setupViews.
         fragmentList.add(myQuestionFragment);
         fragmentList.add(everyoneQuestionFragment);
@@ -212,13 +212,13 @@ public class QuestionIndexFragment extends BaseNoteFragment implements TopIndica
     public void onAttach(Activity activity) {
         // A host activity that implements the listener is picked up automatically. A later
         // setGotoDetailListener call replaces it.
-        if (activity instanceof NoteDetailListener) {
-            mGotoDetailListener = (NoteDetailListener) activity;
+        if (activity instanceof GotoDetailListener) {
+            mGotoDetailListener = (GotoDetailListener) activity;
         }
         super.onAttach(activity);
     }
 
-    public void setGotoDetailListener(NoteDetailListener mGotoDetailListener) {
+    public void setGotoDetailListener(GotoDetailListener mGotoDetailListener) {
         this.mGotoDetailListener = mGotoDetailListener;
     }
 

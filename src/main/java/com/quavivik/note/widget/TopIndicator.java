@@ -46,6 +46,13 @@ public class TopIndicator extends LinearLayout {
         setTabsDisplay(context, 0);
     }
 
+    /** Other labels for the tabs, in their order. */
+    public void setToolLables(CharSequence[] labels) {
+        for (int i = 0; i < tabs.length && i < labels.length; i++) {
+            tabs[i].setText(labels[i]);
+        }
+    }
+
     public void setOnTopIndicatorListener(OnTopIndicatorListener listener) {
         this.listener = listener;
     }
