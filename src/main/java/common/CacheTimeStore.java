@@ -15,4 +15,9 @@ public final class CacheTimeStore {
     public static void update(Context context, String key, int page, String sign) {
         CacheRecordUtils.saveRecord(context, key, page, sign);
     }
+
+    /** The user asked for fresh data: the next load of the list goes to the server. */
+    public static void markRefreshed(Context context, String key, int page, String sign) {
+        CacheRecordUtils.setForceRefresh(context, key, page, sign);
+    }
 }

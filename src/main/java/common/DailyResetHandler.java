@@ -24,4 +24,20 @@ public final class DailyResetHandler {
     public static void markPunched(Context context, String classId) {
         resetPunch(context, classId, "2");
     }
+
+    public static boolean isPunchAvailable(Context context, String classId) {
+        return "1".equals(prefs(context).getString(classId, "0"));
+    }
+
+    /** A punch of the class today: the class is punched, and today's punch count goes up by one. */
+    public static void recordPunch(Context context, String classId) {
+        markPunched(context, classId);
+        String today = "count_" + o.DateUtils.getToday();
+        prefs(context).edit().putInt(today, prefs(context).getInt(today, 0) + 1).apply();
+    }
+
+    /** How many classes were punched today. */
+    public static int getPunchCount(Context context) {
+        return prefs(context).getInt("count_" + o.DateUtils.getToday(), 0);
+    }
 }

@@ -63,8 +63,31 @@ public class LessonStatusBean {
         return model == null ? 0 : model.progress;
     }
 
+    /**
+     * The lesson's state as the legacy lesson list (LessonListPullActivity) reads it: -4 never
+     * downloaded, 0 waiting or downloading, -5 paused, -8 failed (these three offer a download),
+     * -2 unpacking, -1 downloaded, -6 unpublished.
+     */
     public int getStatus(Cursor lessonRow, String userId) {
-        return getLessonStatus(lessonRow, userId);
+        int status = getLessonStatus(lessonRow, userId);
+        switch (status) {
+            case -6:
+                return -6;
+            case 0:
+                return -4;
+            case 190:
+            case 191:
+            case 192:
+                return 0;
+            case 193:
+                return -5;
+            case 196:
+                return -8;
+            case 305:
+                return -1;
+            default:
+                return -2;
+        }
     }
 
     /** The counts below are read from the database on each call; there is nothing cached to renew. */

@@ -62,4 +62,85 @@ public final class LoaderStatusHandler {
         intent.putExtra("zenrevan_key_data", params);
         activity.startActivity(intent);
     }
+
+    /**
+     * A loader's answer status: a failure (other than 0, and -999 for no answer parsed yet) is
+     * told in a toast, by whether the network is there. The callers pass no callback.
+     */
+    public static void handle(Context context, int code, ResultCallback callback) {
+        if (code != 0 && code != -999) {
+            ToastUtils.makeText(context, NetworkUtils.isNetworkAvailable(context)
+                    ? com.quavivik.hjclass.R.string.prompt_lesson_list_failed
+                    : com.quavivik.hjclass.R.string.networkIsUnavailable, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** A downloaded lesson's file: 0 there for this user, -1 downloaded by no download of this user, -2 missing or empty. */
+    public static int checkLessonFile(Context context, String userId, String classId, String lessonId) {
+        if (DownloadRecord.queryStatus(context, "download_status", classId, lessonId, userId) != DownloadService.STATUS_SUCCESS) {
+            return -1;
+        }
+        java.io.File file = new java.io.File(DownloadHelper.getFilePath(classId, lessonId));
+        return file.length() > 0 ? 0 : -2;
+    }
+
+    /** Whether the user left the class's lesson list from inside a lesson (false: from the list). */
+    public static void saveExitState(Context context, String userId, String classId, boolean inLesson) {
+        context.getSharedPreferences("lesson_list_state", Context.MODE_PRIVATE).edit()
+                .putBoolean(userId + "_" + classId, inLesson).apply();
+    }
+
+    /** The tapped lesson becomes the class's last studied lesson (the study-info table). */
+    public static void saveLastLesson(Context context, String userId, String classId, String lessonId) {
+        android.database.Cursor c = new com.quavivik.hjclass.db.ClassPorvider().rawQuery(
+                "select lesson_num, lesson_name from tlesson_info where class_id=? and lesson_id=? and user_id=?",
+                new String[]{classId, lessonId, userId});
+        try {
+            if (c.moveToFirst()) {
+                StudyStatusStore.save(context, classId, lessonId, c.getString(0), c.getString(1), o.DateUtils.getCurrentTime());
+            }
+        } finally {
+            c.close();
+        }
+    }
+
+    /** A message with one button that closes it. */
+    public static void showAlert(Activity activity, String message, boolean cancelable) {
+        final CustomDialog dialog = new CustomDialog(activity);
+        dialog.setMessage(message);
+        dialog.setPositiveButton(activity.getString(com.quavivik.hjclass.R.string.btn_ok), new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.setCancelable(cancelable);
+        dialog.show();
+    }
+
+    /** The network is needed: the same alert. */
+    public static void showNetworkAlert(Activity activity, String message, boolean cancelable) {
+        showAlert(activity, message, cancelable);
+    }
+
+    /** Asks whether to delete the downloaded lesson; delete calls the callback. */
+    public static void showConfirmDialog(Activity activity, String lessonName, final ConfirmCallback callback) {
+        final CustomDialog dialog = new CustomDialog(activity);
+        dialog.setTitle(activity.getString(com.quavivik.hjclass.R.string.class_lesson_delete_lesson));
+        dialog.setMessage(lessonName);
+        dialog.setNegativeButton(activity.getString(com.quavivik.hjclass.R.string.cancel), new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.setPositiveButton(activity.getString(com.quavivik.hjclass.R.string.btn_delete), new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                dialog.dismiss();
+                callback.onConfirm();
+            }
+        });
+        dialog.show();
+    }
 }

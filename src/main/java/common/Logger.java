@@ -6,6 +6,9 @@ import android.util.Log;
 public final class Logger {
 
     public static final String TAG = "hjclass";
+    /** Debug build switches: debug-only prompts, and error codes shown in them. */
+    public static boolean debug = false;
+    public static boolean showErrorCode = false;
 
     private Logger() {
     }

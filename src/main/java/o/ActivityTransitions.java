@@ -10,4 +10,19 @@ public final class ActivityTransitions {
     public static void applyAnimation(Activity activity) {
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
+
+    /** A screen opens over this one. */
+    public static void forwardTransition(Activity activity) {
+        activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.fade_out);
+    }
+
+    /** Back to the screen before. */
+    public static void backTransition(Activity activity) {
+        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.slide_out_right);
+    }
+
+    /** The screen closes. */
+    public static void finishTransition(Activity activity) {
+        backTransition(activity);
+    }
 }

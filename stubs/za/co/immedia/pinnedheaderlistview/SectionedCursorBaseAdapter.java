@@ -70,6 +70,11 @@ public abstract class SectionedCursorBaseAdapter extends BaseAdapter {
         return new int[]{-1, -1};
     }
 
+    /** The section that a list row is in. */
+    public int getSectionForPosition(int row) {
+        return locate(row)[0];
+    }
+
     public boolean isSectionHeader(int row) {
         return locate(row)[1] == -1;
     }

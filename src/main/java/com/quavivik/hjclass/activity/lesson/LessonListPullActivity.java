@@ -46,7 +46,7 @@ import common.ColumnHelper;
 import common.ConfirmCallback;
 import common.CurrencyFormatter;
 import common.CustomDialog;
-import common.DateUtils;
+import o.DateUtils;
 import common.DownloadDialog;
 import common.DownloadHelper;
 import common.DownloadRecord;
@@ -62,6 +62,7 @@ import common.OperationDialog;
 import common.PermissionCallback;
 import common.ServiceDialog;
 import common.StorageUtils;
+import common.UpgradeUtils;
 import common.SwipeTouchListener;
 import common.ToastUtils;
 import common.UserHelper;
@@ -125,8 +126,8 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 			SparseIntArray array = new SparseIntArray();
 			array.append(lessonID, classID);
 			LessonDeleteTask task = new LessonDeleteTask(LessonListPullActivity.this);
-			task.setHandler(downloadHandler);
-			task.start(array);
+			task.setCallbackHandler(downloadHandler);
+			task.execute(array);
 			mOpDialog = OperationDialog.create(LessonListPullActivity.this);
 			mOpDialog.setCancelable(false);
 			mOpDialog.setCanceledOnTouchOutside(false);
@@ -194,7 +195,7 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 	protected void handleLessonStudyModuleClick(String aLessonName, int status, String isLock, int aLessonVersion, int aLessonID, int lessonPositionInAdpater , int lessonType) {
 
     	if (lessonType != 1) {
-    		ToastUtils.makeToast(this, getString(R.string.prompt_class_cannot_download), Toast.LENGTH_SHORT).show();
+    		ToastUtils.makeText(this, getString(R.string.prompt_class_cannot_download), Toast.LENGTH_SHORT).show();
     		return;
     	}
 
@@ -209,7 +210,7 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
         case -9:
         case -2:
         case 0:// 下载中
-            ToastUtils.makeToast(this, getString(R.string.prompt_class_downloaing), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(this, getString(R.string.prompt_class_downloaing), Toast.LENGTH_SHORT).show();
             break;
         case -8:
         case -5:
@@ -222,10 +223,10 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
             showPromptDialog(getString(R.string.prompt_class_download), getString(R.string.btn_download), lessonPositionInAdpater);
             break;
         case -7:
-        	ToastUtils.makeToast(this, getString(R.string.prompt_class_not_deployed), Toast.LENGTH_SHORT).show();
+        	ToastUtils.makeText(this, getString(R.string.prompt_class_not_deployed), Toast.LENGTH_SHORT).show();
         	break;
         case -6:
-            ToastUtils.makeToast(this, getString(R.string.prompt_class_not_deployed), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(this, getString(R.string.prompt_class_not_deployed), Toast.LENGTH_SHORT).show();
             break;
         case -1:// 已下载
                 if (!isLock.equals("true")) {
@@ -244,13 +245,13 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
                     int checkResult = LoaderStatusHandler.checkLessonFile( this, userID, classID, "" + aLessonID );
                     switch ( checkResult ) {
                         case -2: {
-                            ToastUtils.makeToast( this, R.string.prompt_class_file_broken,
+                            ToastUtils.makeText( this, R.string.prompt_class_file_broken,
                                     Toast.LENGTH_LONG ).show();
                             break;
                         }
 
                         case -1: {
-                            ToastUtils.makeToast( this, R.string.prompt_class_file_no_permission,
+                            ToastUtils.makeText( this, R.string.prompt_class_file_no_permission,
                                     Toast.LENGTH_LONG ).show();
                             break;
                         }
@@ -290,7 +291,7 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
                             //更改 last_enter_time 数据
                             ContentValues values = new ContentValues();
                             values.put("last_enter_time",
-                                    DateUtils.formatTime( System.currentTimeMillis() ) );
+                                    DateUtils.getCurrentTime() );
                             // The class's last_enter_time is stamped before the lesson opens,
                             // whatever happens inside the player.
                             getContentResolver().update(
@@ -299,15 +300,15 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
                                     "user_id=? and class_id=? ",
                                     new String[] { UserHelper.getUserId( this ), "" + classID } );
 
-                            LoaderStatusHandler.openLesson( this,
-                                    LoaderStatusHandler.buildLessonParams( this, classID, aLessonName,
+                            LoaderStatusHandler.launchPlayer( this,
+                                    LoaderStatusHandler.createPlayerBundle( this, classID, aLessonName,
                                             token, "" + aLessonID, autoplay, play_time, aLessonScore,
                                             old_study_status, play_position, false), "" + aLessonVersion, is_draft);
                             break;
                         }
                     }
                 } else {
-                	ToastUtils.makeToast( this, R.string.prompt_lesson_locked, Toast.LENGTH_LONG).show();
+                	ToastUtils.makeText( this, R.string.prompt_lesson_locked, Toast.LENGTH_LONG).show();
                 }
             break;
         default:
@@ -323,7 +324,7 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 	protected void handleLessonStudyModuleClick(String aLessonName, int status, String isLock, int aLessonVersion, int aLessonID, int lessonPositionInAdpater , int lessonType, int playTime, String isStudy) {
 
     	if (lessonType != 1) {
-    		ToastUtils.makeToast(this, getString(R.string.prompt_class_cannot_download), Toast.LENGTH_SHORT).show();
+    		ToastUtils.makeText(this, getString(R.string.prompt_class_cannot_download), Toast.LENGTH_SHORT).show();
     		return;
     	}
 
@@ -336,7 +337,7 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
         case -9:
         case -2:
         case 0:// 下载中
-            ToastUtils.makeToast(this, getString(R.string.prompt_class_downloaing), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(this, getString(R.string.prompt_class_downloaing), Toast.LENGTH_SHORT).show();
             break;
         case -8:
         case -5:
@@ -349,10 +350,10 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
             showPromptDialog(getString(R.string.prompt_class_download), getString(R.string.btn_download), lessonPositionInAdpater, "" + aLessonID );
             break;
         case -7:
-        	ToastUtils.makeToast(this, getString(R.string.prompt_class_not_deployed), Toast.LENGTH_SHORT).show();
+        	ToastUtils.makeText(this, getString(R.string.prompt_class_not_deployed), Toast.LENGTH_SHORT).show();
         	break;
         case -6:
-            ToastUtils.makeToast(this, getString(R.string.prompt_class_not_deployed), Toast.LENGTH_SHORT).show();
+            ToastUtils.makeText(this, getString(R.string.prompt_class_not_deployed), Toast.LENGTH_SHORT).show();
             break;
         case -1:// 已下载
                 if (!isLock.equals("true")) {
@@ -369,13 +370,13 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
                     int checkResult = LoaderStatusHandler.checkLessonFile( this, userID, classID, "" + aLessonID );
                     switch ( checkResult ) {
                         case -2: {
-                            ToastUtils.makeToast( this, R.string.prompt_class_file_broken,
+                            ToastUtils.makeText( this, R.string.prompt_class_file_broken,
                                     Toast.LENGTH_LONG ).show();
                             break;
                         }
 
                         case -1: {
-                            ToastUtils.makeToast( this, R.string.prompt_class_file_no_permission,
+                            ToastUtils.makeText( this, R.string.prompt_class_file_no_permission,
                                     Toast.LENGTH_LONG ).show();
                             break;
                         }
@@ -408,22 +409,22 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
                             //更改 last_enter_time 数据
                             ContentValues values = new ContentValues();
                             values.put("last_enter_time",
-                                    DateUtils.formatTime( System.currentTimeMillis() ) );
+                                    DateUtils.getCurrentTime() );
                             getContentResolver().update(
                                     ClassProviderUris.USER_CLASS_URI,
                                     values,
                                     "user_id=? and class_id=? ",
                                     new String[] { UserHelper.getUserId( this ), "" + classID } );
 
-                            LoaderStatusHandler.openLesson( this,
-                                    LoaderStatusHandler.buildLessonParams( this, classID, aLessonName,
+                            LoaderStatusHandler.launchPlayer( this,
+                                    LoaderStatusHandler.createPlayerBundle( this, classID, aLessonName,
                                             token, "" + aLessonID, autoplay, playTime, aLessonScore,
                                             old_study_status, play_position, false), "" + aLessonVersion, is_draft);
                             break;
                         }
                     }
                 } else {
-                	ToastUtils.makeToast( this, R.string.prompt_lesson_locked, Toast.LENGTH_LONG).show();
+                	ToastUtils.makeText( this, R.string.prompt_lesson_locked, Toast.LENGTH_LONG).show();
                 }
             break;
         default:
@@ -503,8 +504,8 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
     	try {
     		// External storage is checked first, so nothing is read from the cursor when it is
     		// missing.
-    		if (!StorageUtils.isSdcardAvailable()) {
-    			ToastUtils.makeToast(this, R.string.prompt_sdcard_not_exist, Toast.LENGTH_SHORT).show();
+    		if (!UpgradeUtils.isSdcardAvailable()) {
+    			ToastUtils.makeText(this, R.string.prompt_sdcard_not_exist, Toast.LENGTH_SHORT).show();
     			return;
     		}
     		
@@ -516,16 +517,16 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 			String is_leave = lessonCursor.getString(lessonCursor.getColumnIndex("is_leave"));
 			// Lessons marked as left are blocked before the release and type checks.
 			if ("true".equalsIgnoreCase(is_leave)) {
-				ToastUtils.makeToast(this, R.string.prompt_class_leave, Toast.LENGTH_LONG).show();
+				ToastUtils.makeText(this, R.string.prompt_class_leave, Toast.LENGTH_LONG).show();
 				return;
 			}
             int isAllowDownload = isAllowDownload(lessonPositionInAdapter);
             if (isAllowDownload !=0) {
 				if (isAllowDownload == 1) {
-					ToastUtils.makeToast(this, getString(R.string.prompt_class_not_deployed), Toast.LENGTH_SHORT).show();
+					ToastUtils.makeText(this, getString(R.string.prompt_class_not_deployed), Toast.LENGTH_SHORT).show();
 				}
 				if (isAllowDownload == 2) {
-					ToastUtils.makeToast(this, getString(R.string.prompt_class_cannot_download), Toast.LENGTH_SHORT).show();
+					ToastUtils.makeText(this, getString(R.string.prompt_class_cannot_download), Toast.LENGTH_SHORT).show();
 				}
 				return;
 			}
@@ -712,8 +713,8 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 			SparseIntArray array = new SparseIntArray();
 			array.append(Integer.parseInt(lessonID), Integer.parseInt(classID));
 			LessonDeleteTask task = new LessonDeleteTask(LessonListPullActivity.this);
-			task.setHandler(downloadHandler);
-			task.start(array);
+			task.setCallbackHandler(downloadHandler);
+			task.execute(array);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -741,8 +742,8 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 			array.append(Integer.parseInt(lessonID), classID2);
 		}
 		LessonDeleteTask task = new LessonDeleteTask(LessonListPullActivity.this);
-		task.setHandler(downloadHandler);
-		task.start(array);
+		task.setCallbackHandler(downloadHandler);
+		task.execute(array);
 	}
 	/**
 	 * Registers lessons for download in one pass. A DOWNLOAD row is inserted only if none exists
@@ -895,7 +896,7 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 				try {
 					final CustomDialog dialog = new CustomDialog(LessonListPullActivity.this);
 					dialog.setTitle(getString(R.string.class_clear_all_download));
-					dialog.setTextSize(16f);
+					dialog.setMessageSize(16f);
 					dialog.setNegativeButton(getString(R.string.class_clear_cancel), new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -933,8 +934,8 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 								}
 								
 								LessonDeleteTask task = new LessonDeleteTask(LessonListPullActivity.this);
-								task.setHandler(downloadHandler);
-								task.start(array);
+								task.setCallbackHandler(downloadHandler);
+								task.execute(array);
 								mAdapter.getLessonStatusBean().refresh();
 								mOpDialog = OperationDialog.create(LessonListPullActivity.this);
 								mOpDialog.setCancelable(false);
@@ -982,7 +983,7 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 				try {
 					
 					if(!UserHelper.isNetworkAvailable(LessonListPullActivity.this)){
-					 	ToastUtils.makeToast(LessonListPullActivity.this, getResources().getString(R.string.networkIsUnavailable), Toast.LENGTH_SHORT).show();
+					 	ToastUtils.makeText(LessonListPullActivity.this, getResources().getString(R.string.networkIsUnavailable), Toast.LENGTH_SHORT).show();
 					 	return;
 					}
 					// Mode 0 runs the permission check on the first lesson and then downloads all
@@ -1049,7 +1050,7 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 						String isLock = cursor.getString(cursor.getColumnIndex("is_lock"));
 						String is_leave = cursor.getString(cursor.getColumnIndex("is_leave"));
 						if ("true".equalsIgnoreCase(is_leave)) {
-							ToastUtils.makeToast(LessonListPullActivity.this, R.string.prompt_class_leave, Toast.LENGTH_LONG).show();
+							ToastUtils.makeText(LessonListPullActivity.this, R.string.prompt_class_leave, Toast.LENGTH_LONG).show();
 							return;
 						}
 						// 下载中的课件不处理
@@ -1080,9 +1081,9 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 
 							// The class short name is passed where the other paths pass the lesson
 							// name.
-							Bundle params2 = LoaderStatusHandler.buildLessonParams(LessonListPullActivity.this, classID, classShortName,
+							Bundle params2 = LoaderStatusHandler.createPlayerBundle(LessonListPullActivity.this, classID, classShortName,
 									token, "" + aLessonID, true, play_time, aLessonScore, old_study_status, play_position, false);
-							LoaderStatusHandler.openLesson(LessonListPullActivity.this,
+							LoaderStatusHandler.launchPlayer(LessonListPullActivity.this,
 									params2, "" + aLessonVersion, is_draft);
 						} else if ( NetworkUtils.isMobileNetwork(LessonListPullActivity.this)) {
 			                // The mobile-network prompt uses a separate message and a "go on
@@ -1148,7 +1149,7 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 
 				String is_leave = cursor.getString(cursor.getColumnIndex("is_leave"));
 				if ("true".equalsIgnoreCase(is_leave)) {
-					ToastUtils.makeToast(LessonListPullActivity.this, R.string.prompt_class_leave, Toast.LENGTH_LONG).show();
+					ToastUtils.makeText(LessonListPullActivity.this, R.string.prompt_class_leave, Toast.LENGTH_LONG).show();
 					return;
 				}
 	            if (status == 0 || status == -2 || status == 101 || status == -9) {
@@ -1175,12 +1176,12 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
         }
 
         // SDCard检查
-        if ( !StorageUtils.isSdcardAvailable() ) {
-            ToastUtils.makeToast( this, R.string.prompt_sdcard_not_exist, Toast.LENGTH_SHORT ).show();
+        if ( !UpgradeUtils.isSdcardAvailable() ) {
+            ToastUtils.makeText( this, R.string.prompt_sdcard_not_exist, Toast.LENGTH_SHORT ).show();
             return;
 		}
 		if (classKind.equals("2")){
-			ToastUtils.makeToast( this, R.string.prompt_class_finished, Toast.LENGTH_LONG ).show(); 
+			ToastUtils.makeText( this, R.string.prompt_class_finished, Toast.LENGTH_LONG ).show(); 
 			return;
 		}
         
@@ -1202,7 +1203,7 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 			String is_draft = lessonCursor.getString(lessonCursor.getColumnIndex("is_draft"));
 			// Lessons marked as left are blocked only when they are not drafts.
 			if ("true".equalsIgnoreCase(is_leave) && "false".equalsIgnoreCase(is_draft)) {
-				ToastUtils.makeToast(LessonListPullActivity.this, R.string.prompt_class_leave, Toast.LENGTH_LONG).show();
+				ToastUtils.makeText(LessonListPullActivity.this, R.string.prompt_class_leave, Toast.LENGTH_LONG).show();
 				return;
 			}
             /************ 保存 上次展开位置************/
@@ -1283,11 +1284,11 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 					if  (is_exp_class) {
 						syncIntroClass();
 					} else {
-					ToastUtils.makeToast(this, getString(R.string.prompt_class_not_deployed), Toast.LENGTH_SHORT).show();
+					ToastUtils.makeText(this, getString(R.string.prompt_class_not_deployed), Toast.LENGTH_SHORT).show();
 					}
 				}
 				if (isAllowDownload == 2) {
-					ToastUtils.makeToast(this, getString(R.string.prompt_class_cannot_download), Toast.LENGTH_SHORT).show();
+					ToastUtils.makeText(this, getString(R.string.prompt_class_cannot_download), Toast.LENGTH_SHORT).show();
 				}
 				return;
 			}
@@ -1400,7 +1401,7 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
         				dialog.dismiss();
         				// 没有返回值就显示提示
         				if (result == null) {
-        					ToastUtils.makeToast(LessonListPullActivity.this, R.string.prompt_class_not_exist, Toast.LENGTH_SHORT).show();
+        					ToastUtils.makeText(LessonListPullActivity.this, R.string.prompt_class_not_exist, Toast.LENGTH_SHORT).show();
         				} else {
         					Logger.log("" + result.get("status"));
         					Hashtable tempSinglenessClass = (Hashtable) result.get("content");
@@ -1409,7 +1410,7 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
         					// this screen.
         					if (tempSinglenessClass == null
         							|| (!tempSinglenessClass.containsKey("class_id"))) {
-        						ToastUtils.makeToast(LessonListPullActivity.this, R.string.prompt_class_not_exist, Toast.LENGTH_SHORT).show();
+        						ToastUtils.makeText(LessonListPullActivity.this, R.string.prompt_class_not_exist, Toast.LENGTH_SHORT).show();
         						return;
         					}
         					openClassIntro(result);
@@ -1455,7 +1456,7 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
         if (isFinishing()) return;
         // 网络问题
         if (code == 88010010||code == 88020007||code == 88020004) {
-            ToastUtils.makeToast(this, "请检查你的网络是否正常", Toast.LENGTH_LONG).show();
+            ToastUtils.makeText(this, "请检查你的网络是否正常", Toast.LENGTH_LONG).show();
         } else {
         	final ServiceDialog dialog = new ServiceDialog(this, R.layout.widget_error_alert_dialog);
             dialog.initViews();
@@ -1654,8 +1655,8 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 			SparseIntArray array = new SparseIntArray();
 			array.append(lessonID, classID);
 			LessonDeleteTask task = new LessonDeleteTask(LessonListPullActivity.this);
-			task.setHandler(downloadHandler);
-			task.start(array);
+			task.setCallbackHandler(downloadHandler);
+			task.execute(array);
 			mOpDialog = OperationDialog.create(LessonListPullActivity.this);
 			mOpDialog.setCancelable(false);
 			mOpDialog.setCanceledOnTouchOutside(false);
@@ -1687,7 +1688,7 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 					if (!UserHelper.isNetworkAvailable(LessonListPullActivity.this)) {
 						dialog.dismiss();
 						
-						ToastUtils.makeToast(LessonListPullActivity.this, getString(R.string.networkIsUnavailable), Toast.LENGTH_SHORT).show();
+						ToastUtils.makeText(LessonListPullActivity.this, getString(R.string.networkIsUnavailable), Toast.LENGTH_SHORT).show();
 						return;
 					}
 					String userID = UserHelper.getUserId( LessonListPullActivity.this );
@@ -1695,7 +1696,7 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 					beginToDownload( userID, classShortName, lessonIDs );
 					dialog.dismiss();
 					// Confirming turns off the shared network prompt flag for the rest of the app.
-					NetworkUtils.networkPromptEnabled = false;
+					NetworkUtils.skipDownloadPrompt = true;
 					ActivityStatsTracker.trackPromptConfirm( LessonListPullActivity.this, "LessonListPullActivity" );
 				}
 			});
@@ -1727,14 +1728,14 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
                     if (!UserHelper.isNetworkAvailable(LessonListPullActivity.this)) {
                         dialog.dismiss();
                         
-                        ToastUtils.makeToast(LessonListPullActivity.this, getString(R.string.networkIsUnavailable), Toast.LENGTH_SHORT).show();
+                        ToastUtils.makeText(LessonListPullActivity.this, getString(R.string.networkIsUnavailable), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     String userID = UserHelper.getUserId( LessonListPullActivity.this );
                     String[] lessonIDs = new String[] { lessonId };
                     beginToDownload( userID, classShortName, lessonIDs );
                     dialog.dismiss();
-                    NetworkUtils.networkPromptEnabled = false;
+                    NetworkUtils.skipDownloadPrompt = true;
                     ActivityStatsTracker.trackPromptConfirm( LessonListPullActivity.this, "LessonListPullActivity" );
                 }
             });
@@ -1776,7 +1777,7 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 					if(Logger.showErrorCode) {
 						post += " ERRORCODE=" + errorCode;
 					}
-					ToastUtils.makeToast(LessonListPullActivity.this, post, Toast.LENGTH_LONG).show();
+					ToastUtils.makeText(LessonListPullActivity.this, post, Toast.LENGTH_LONG).show();
 				}
 			} else {
 				submitErrorCodeToServer(errorCode);
@@ -1847,7 +1848,7 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 				return;
 			}
 			if (!UserHelper.isNetworkAvailable(LessonListPullActivity.this)) {
-				ToastUtils.makeToast(LessonListPullActivity.this, getString(R.string.networkIsUnavailable),
+				ToastUtils.makeText(LessonListPullActivity.this, getString(R.string.networkIsUnavailable),
 						Toast.LENGTH_SHORT).show();
 				return;
 			}

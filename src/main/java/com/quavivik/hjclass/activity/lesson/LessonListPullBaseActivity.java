@@ -43,7 +43,7 @@ import java.util.Hashtable;
 
 import common.ActivityListenerAware;
 import common.UserHelper;
-import common.DateUtils;
+import o.DateUtils;
 import common.Logger;
 import common.ResultCallback;
 import common.DownloadDialog;
@@ -171,7 +171,7 @@ public abstract class LessonListPullBaseActivity extends
             {
                 // ACTION_TIME_TICK arrives every minute. The tick formatted as "00:00" is treated
                 // as the start of a new day. Class kind "2" skips the punch card reset.
-                String currentDate = DateUtils.formatTime(new Date());
+                String currentDate = DateUtils.format(new Date(), "HH:mm");
                 if (currentDate.equals("00:00")) {
                     if (!classKind.equals("2") && puncher != null) {
                         puncher.onNewDay();
@@ -325,7 +325,7 @@ public abstract class LessonListPullBaseActivity extends
                 Intent intent = new Intent(LessonListPullBaseActivity.this, QuestionAnswerActivity.class);
                 intent.putExtra("question_answer_class_id", classID);
                 LessonListPullBaseActivity.this.startActivity(intent);
-                ActivityAnimator.playTransition(LessonListPullBaseActivity.this);
+                ActivityAnimator.playEnterAnimation(LessonListPullBaseActivity.this);
             }
         });
     }
@@ -604,7 +604,7 @@ public abstract class LessonListPullBaseActivity extends
         DownloadService downloadService = MainApplication
                 .getDownloadService();
         if (downloadService != null) {
-            downloadService.removeCallback(mMonitor);
+            downloadService.unregisterCallback(mMonitor);
         }
         super.finish();
     }
@@ -616,9 +616,9 @@ public abstract class LessonListPullBaseActivity extends
         DownloadService downloadService = MainApplication
                 .getDownloadService();
         if (downloadService != null) {
-            downloadService.removeCallback(mMonitor);
+            downloadService.unregisterCallback(mMonitor);
             mMonitor = new DownloadServiceMonitor();
-            downloadService.addCallback(mMonitor);
+            downloadService.registerCallback(mMonitor);
         }
     }
 

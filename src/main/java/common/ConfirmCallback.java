@@ -1,0 +1,6 @@
+package common;
+
+/** The user confirmed the dialog's question. */
+public interface ConfirmCallback {
+    void onConfirm();
+}

@@ -1,0 +1,135 @@
+package common;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.quavivik.hjclass.R;
+
+/**
+ * The lesson list's daily punch card: the punch button (punchButton) posts the class's punch to
+ * the server, whose answer goes to the screen's handler; the punched button (punchedButton) shows
+ * today's count; the prompt shows the score won. The panel shows while the class may be punched.
+ */
+public class PunchCardHelper {
+    private final Activity activity;
+    private final View panel;
+    private final Button punchButton;
+    private final Button punchedButton;
+    private final TextView prompt;
+    private final String classId;
+    private final String source;
+    /** A vocabulary-sound class (kind 2) has no punch card. */
+    private final boolean vocSound;
+    private final AsyncHttpResponseHandler handler;
+    private final AsyncHttpClient client = new AsyncHttpClient();
+    private RequestHandle request;
+    private boolean started;
+
+    public PunchCardHelper(Activity activity, View panel, Button punchButton, Button punchedButton, TextView prompt,
+                           String classId, String source, boolean vocSound, AsyncHttpResponseHandler handler) {
+        this.activity = activity;
+        this.panel = panel;
+        this.punchButton = punchButton;
+        this.punchedButton = punchedButton;
+        this.prompt = prompt;
+        this.classId = classId;
+        this.source = source;
+        this.vocSound = vocSound;
+        this.handler = handler;
+        punchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                punch();
+            }
+        });
+    }
+
+    private void punch() {
+        if (request != null && !request.isFinished()) {
+            return;
+        }
+        RequestParams params = new RequestParams();
+        params.put("class_id", classId);
+        params.put("user_id", UserHelper.getUserId(activity));
+        params.put("source", source);
+        request = client.post(activity, ApiUrls.PUNCH_URL, params, handler);
+    }
+
+    public void showPunchButton() {
+        if (vocSound) {
+            return;
+        }
+        panel.setVisibility(View.VISIBLE);
+        punchButton.setVisibility(View.VISIBLE);
+        punchedButton.setVisibility(View.GONE);
+    }
+
+    public void hidePunchButton() {
+        punchButton.setVisibility(View.GONE);
+    }
+
+    /** The punch went through: the punched button fades in. */
+    public void showAnimation() {
+        punchButton.setVisibility(View.GONE);
+        punchedButton.setVisibility(View.VISIBLE);
+        AlphaAnimation in = new AlphaAnimation(0f, 1f);
+        in.setDuration(500);
+        punchedButton.startAnimation(in);
+    }
+
+    /** The score the punch won ("+5"). */
+    public void showPrompt(String score) {
+        prompt.setText(score);
+        prompt.setVisibility(View.VISIBLE);
+    }
+
+    /** Today's punches, and the score of this one ("" for none). */
+    public void updateCardCount(int countToday, String score) {
+        punchButton.setVisibility(View.GONE);
+        punchedButton.setVisibility(View.VISIBLE);
+        punchedButton.setText(activity.getString(R.string.punch_count_today, countToday));
+        if (score.length() == 0) {
+            prompt.setVisibility(View.GONE);
+        }
+    }
+
+    /** A new day: the class may be punched again. */
+    public void onNewDay() {
+        DailyResetHandler.markPunchable(activity, classId);
+        if (started) {
+            showPunchButton();
+        }
+    }
+
+    public void start() {
+        started = true;
+    }
+
+    /** Back on screen: the panel follows today's punch state. */
+    public void resume() {
+        if (DailyResetHandler.isPunchAvailable(activity, classId)) {
+            showPunchButton();
+        } else {
+            hidePunchButton();
+        }
+    }
+
+    public void stop() {
+        started = false;
+    }
+
+    /** The screen is gone: a punch still on its way is dropped. */
+    public void release() {
+        if (request != null) {
+            request.cancel(true);
+        }
+        client.cancelRequests(activity, true);
+    }
+}

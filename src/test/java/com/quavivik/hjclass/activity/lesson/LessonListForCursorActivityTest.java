@@ -1,0 +1,123 @@
+package com.quavivik.hjclass.activity.lesson;
+
+import static com.quavivik.hjclass.activity.lesson.LessonTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavivik.account.AccountManager;
+import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.db.ClassPorvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import o.AccountManager2;
+import stubserver.ClasshomeEndpoints;
+import stubserver.HjdataEndpoints;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LessonListForCursorActivityTest {
+
+    private static Map<String, Object> lesson(int id, String name, int num) {
+        Map<String, Object> l = new LinkedHashMap<>();
+        l.put("lesson_id", id);
+        l.put("lesson_name", name);
+        l.put("lesson_num", num);
+        l.put("lesson_type", 1);
+        l.put("is_lock", "false");
+        l.put("is_draft", "false");
+        l.put("is_study", "false");
+        l.put("lesson_version", "1");
+        l.put("lesson_download_path", "http://127.0.0.1:1/lesson/" + id + ".zip");
+        return l;
+    }
+
+    /**
+     * From my classes' "continue" banner: the class's units and lessons come from the server
+     * through the provider; tapping a lesson not yet downloaded asks the server, then offers the
+     * download, and confirming queues it in the download table.
+     */
+    @Test
+    public void showsTheLessonsAndATapQueuesItsDownload() throws Exception {
+        StubServer server = StubServer.shared();
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(33, "学生", "token-33"));
+        Map<String, Object> unit = new LinkedHashMap<>();
+        unit.put("unit_id", 7);
+        unit.put("unit_name", "第一单元");
+        unit.put("lesson_list", new ArrayList<>(Arrays.asList(lesson(931, "五十音图", 1), lesson(932, "问候语", 2))));
+        List<Map<String, Object>> units = new ArrayList<>();
+        units.add(unit);
+        HjdataEndpoints.putUnits(server, "93", units);
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("class_auditions", new ArrayList<>(Arrays.asList(lesson(931, "五十音图", 1))));
+        ClasshomeEndpoints.classDetails(server).put("93", detail);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonListForCursorActivity.class);
+        intent.putExtra("class_id", "93");
+        intent.putExtra("class_short_name", "日语入门");
+        intent.putExtra("class_key", "k93");
+        intent.putExtra("class_kind", "1");
+        LessonListForCursorActivity activity = Robolectric.buildActivity(LessonListForCursorActivity.class, intent).setup().get();
+        final ListView list = (ListView) activity.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        View row = list.getChildAt(1);
+        assertEquals("五十音图", ((TextView) row.findViewById(R.id.item_text)).getText().toString());
+        list.performItemClick(row, 1, list.getItemIdAtPosition(1));
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        Button download = findButton((ViewGroup) prompt.getWindow().getDecorView(), activity.getString(R.string.btn_download),
+                activity.getString(R.string.btn_goon_downloading));
+        download.performClick();
+
+        Cursor c = ClassPorvider.getInstance().rawQuery("select lesson_name from tdownload where class_id=? and lesson_id=? and user_id=?",
+                new String[]{"93", "931", AccountManager2.getUserId()});
+        try {
+            assertTrue(c.moveToFirst());
+            assertEquals("五十音图", c.getString(0));
+        } finally {
+            c.close();
+        }
+    }
+
+    private static Button findButton(ViewGroup group, String... texts) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof Button && Arrays.asList(texts).contains(((Button) v).getText().toString())) {
+                return (Button) v;
+            }
+            if (v instanceof ViewGroup) {
+                Button b = findButton((ViewGroup) v, texts);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+}
