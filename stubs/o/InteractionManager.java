@@ -19,6 +19,8 @@ public final class InteractionManager {
     private final ListenerManager listenerManager = new ListenerManager();
     private final CallbackChannels mediaManager = new CallbackChannels();
     private final CallbackChannels refreshEventListener = new CallbackChannels();
+    private final AnswerCardNotifier answerCardNotifier = new AnswerCardNotifier();
+    private final AnswerCardService answerCardService = new AnswerCardService();
 
     public static InteractionManager getInstance() {
         return INSTANCE;
@@ -30,6 +32,67 @@ public final class InteractionManager {
     public CallbackChannels getMediaManager() { return mediaManager; }
     /** Live-room pushes by channel (10-13 media file open/close/pause/resume). */
     public CallbackChannels getRefreshEventListener() { return refreshEventListener; }
+    public AnswerCardNotifier getAnswerCardNotifier() { return answerCardNotifier; }
+    public AnswerCardService getAnswerCardService() { return answerCardService; }
+
+    /** Answer-card pushes per group: a new card, option counts, the published answer, the card closed. */
+    public static final class AnswerCardNotifier {
+        private final java.util.Observable cardObservable = new java.util.Observable() {
+            @Override
+            public void notifyObservers(Object arg) {
+                setChanged();
+                super.notifyObservers(arg);
+            }
+        };
+        private final Map<String, DataCallback> listeners = new ConcurrentHashMap<>();
+
+        public java.util.Observable getAnswerCardObservable() { return cardObservable; }
+        public void registerAnswerCardListener(long groupId, DataCallback cb) { listeners.put("card/" + groupId, cb); }
+        public void registerOptionsListener(long groupId, DataCallback cb) { listeners.put("options/" + groupId, cb); }
+        public void registerPublishListener(long groupId, DataCallback cb) { listeners.put("publish/" + groupId, cb); }
+        public void registerCloseListener(long groupId, DataCallback cb) { listeners.put("close/" + groupId, cb); }
+        public void unregisterAnswerCardListener(long groupId) { listeners.remove("card/" + groupId); }
+        public void unregisterOptionsListener(long groupId) { listeners.remove("options/" + groupId); }
+        public void unregisterPublishListener(long groupId) { listeners.remove("publish/" + groupId); }
+        public void unregisterCloseListener(long groupId) { listeners.remove("close/" + groupId); }
+
+        /** Delivers a push: kind is card, options, publish or close. */
+        @SuppressWarnings("unchecked")
+        public void push(String kind, long groupId, Object data) {
+            DataCallback cb = listeners.get(kind + "/" + groupId);
+            if (cb != null) cb.onData(data);
+        }
+    }
+
+    /** Each group's current answer card and the answers submitted to it. */
+    public static final class AnswerCardService {
+        private final Map<Integer, com.quavivik.ralnotor.business.tgroup.quiz.object.ACInfo> cards = new ConcurrentHashMap<>();
+        private final Map<Integer, List<Integer>> answers = new ConcurrentHashMap<>();
+
+        public void setCard(int groupId, com.quavivik.ralnotor.business.tgroup.quiz.object.ACInfo card) { cards.put(groupId, card); }
+
+        public void requestAnswerCard(int groupId, RequestCallback2<com.quavivik.ralnotor.business.tgroup.quiz.object.ACInfo> callback) {
+            com.quavivik.ralnotor.business.tgroup.quiz.object.ACInfo card = cards.get(groupId);
+            if (card != null) callback.onSuccess(card); else callback.onFail(404, "no answer card");
+        }
+
+        /** Records the option; answers 0. */
+        @SuppressWarnings("unchecked")
+        public void submitAnswer(int groupId, int option, RequestCallback2 callback) {
+            List<Integer> list = answers.get(groupId);
+            if (list == null) {
+                list = new CopyOnWriteArrayList<>();
+                answers.put(groupId, list);
+            }
+            list.add(option);
+            callback.onSuccess(0);
+        }
+
+        public List<Integer> getAnswers(int groupId) {
+            List<Integer> list = answers.get(groupId);
+            return list == null ? new java.util.ArrayList<Integer>() : list;
+        }
+    }
 
     /** Render listeners of the media engine. */
     public static final class ListenerManager {

@@ -37,4 +37,9 @@ public class AccountConfig {
     public void login(Activity activity, boolean force, Object callback) {
         Logger3.i("AccountConfig", "login requested, signed in: " + isLogin() + ", token: " + !TextUtils.isEmpty(getSessionToken()));
     }
+
+    /** The same as login. */
+    public void startLogin(Activity activity, boolean force, Object callback) {
+        login(activity, force, callback);
+    }
 }

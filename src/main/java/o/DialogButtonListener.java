@@ -1,5 +1,8 @@
 package o;
 
+/** The buttons of a confirm dialog. */
 public interface DialogButtonListener {
+    void onPositive();
 
+    void onNegative();
 }

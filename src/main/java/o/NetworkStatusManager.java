@@ -104,4 +104,14 @@ public class NetworkStatusManager {
     private synchronized List<AccountChangedListener> snapshotAccount() {
         return new ArrayList<>(accountListeners);
     }
+
+    /** The same as addAccountListener. */
+    public void addListener(AccountChangedListener l) {
+        addAccountListener(l);
+    }
+
+    /** The same as removeAccountListener. */
+    public void removeListener(AccountChangedListener l) {
+        removeAccountListener(l);
+    }
 }

@@ -4,10 +4,28 @@ package o;
 public class RefreshEvent {
     private final Object first;
     private final Object second;
+    private final boolean ended;
 
     public RefreshEvent(Object first, Object second) {
+        this(first, second, false);
+    }
+
+    /** @param ended the live class has ended */
+    public RefreshEvent(Object first, Object second, boolean ended) {
         this.first = first;
         this.second = second;
+        this.ended = ended;
+    }
+
+    public boolean isEnded() {
+        return ended;
+    }
+
+    /** The activity info among the two values, or null. */
+    public com.ralnotor.module.group.ActivityInfo getInfo() {
+        if (second instanceof com.ralnotor.module.group.ActivityInfo) return (com.ralnotor.module.group.ActivityInfo) second;
+        if (first instanceof com.ralnotor.module.group.ActivityInfo) return (com.ralnotor.module.group.ActivityInfo) first;
+        return null;
     }
 
     public Object getFirst() {

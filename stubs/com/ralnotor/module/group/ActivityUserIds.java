@@ -5,14 +5,21 @@ public class ActivityUserIds {
     private final int video;
     private final int videoPlay;
     private final int desktop;
+    private final int answerCard;
 
     public ActivityUserIds(int video, int videoPlay, int desktop) {
+        this(video, videoPlay, desktop, 0);
+    }
+
+    public ActivityUserIds(int video, int videoPlay, int desktop, int answerCard) {
         this.video = video;
         this.videoPlay = videoPlay;
         this.desktop = desktop;
+        this.answerCard = answerCard;
     }
 
     public int getVideo() { return video; }
     public int getVideoPlay() { return videoPlay; }
     public int getDesktop() { return desktop; }
+    public int getAnswerCard() { return answerCard; }
 }

@@ -20,6 +20,7 @@ import common.QuizQuestion;
 import common.RightAnswer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ClasswareQuizPagesTest {
 
+    @Before
     @After
     public void clear() {
         QuizDataManager.getInstance().clear();

@@ -36,7 +36,7 @@ import common.QuizQuestion;
 import o.GroupInfoManager;
 import o.RefreshEvent;
 import o.RefreshEventListener;
-import common.LiveMicCallback;
+import o.LiveMicCallback;
 import o.UserIdProvider;
 import o.AccountConfig;
 import o.NetworkStatusManager;
@@ -310,7 +310,7 @@ public class AnswerFragment extends BaseLiveFragment implements RefreshEventList
                     }
                     
                     @Override
-                    public void onFailure(Integer errorCode, String errorMessage) {
+                    public void onFail(Integer errorCode, String errorMessage) {
                         return;
                     }
                 }));
@@ -726,7 +726,7 @@ public class AnswerFragment extends BaseLiveFragment implements RefreshEventList
             }
 
             @Override
-            public void onFailure(Integer errorCode, String errorMessage) {
+            public void onFail(Integer errorCode, String errorMessage) {
                 return;
             }
         }));
