@@ -204,4 +204,18 @@ public class ActivityStatsTracker {
     public static void trackStudyClick(Context c, boolean fromLessonList) {
         BIUtils.onEvent(c, "lessonlist_study", new String[]{"fromlist"}, new String[]{String.valueOf(fromLessonList)});
     }
+
+    public static void onEvent(Context c, String event) {
+        BIUtils.onEvent(c, event);
+    }
+
+    /** The player's note list opened at a play time (the value). */
+    public static void onEventWithValue(Context c, String value) {
+        BIUtils.onEvent(c, "onclick_player_note", new String[]{"value"}, new String[]{value});
+    }
+
+    /** The player's shortcut tool opened. */
+    public static void onToolClick(Context c) {
+        BIUtils.onEvent(c, "onclick_player_tool");
+    }
 }

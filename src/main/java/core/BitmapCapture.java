@@ -1,5 +1,7 @@
 package core;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -45,8 +47,39 @@ public class BitmapCapture {
         }
     }
 
+    /** Receives a picture of the player's page. */
+    public interface ScreenCaptureListener {
+        void onCaptured(Bitmap bitmap);
+    }
+
+    /** The action the lesson player (its PlayerReceiver) captures its page on. */
+    public static final String ACTION_CAPTURE = "hujiangclass.action.capture";
+
+    private static ScreenCaptureListener pending;
+
+    /**
+     * Asks the lesson player on screen to capture its page. The picture is kept as the player's
+     * screenshot for a picture note (BitmapLoader.saveBitmap) and handed to the listener.
+     */
+    public static void capture(Context context, ScreenCaptureListener listener) {
+        pending = listener;
+        context.sendBroadcast(new Intent(ACTION_CAPTURE).setPackage(context.getPackageName()));
+    }
+
     /** Saves the bitmap; returns the file, or null when it could not be written. */
     public static File save(Bitmap bitmap) {
+        if (pending != null) {
+            ScreenCaptureListener listener = pending;
+            pending = null;
+            BitmapLoader.saveBitmap(bitmap);
+            File file = write(bitmap);
+            listener.onCaptured(bitmap);
+            return file;
+        }
+        return write(bitmap);
+    }
+
+    private static File write(Bitmap bitmap) {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "hjclass");
         File file = new File(dir, "capture_" + System.currentTimeMillis() + ".png");
         try {

@@ -107,6 +107,32 @@ public class ControlPanel extends LinearLayout {
         backButton.setEnabled(enable);
     }
 
+    /** Told when the bar shows or hides. */
+    public interface TopBarListener {
+        void onPanelShow();
+
+        void onPanelHide();
+    }
+
+    private TopBarListener topBarListener;
+
+    public void setTopBarListener(TopBarListener listener) {
+        topBarListener = listener;
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        boolean changed = visibility != getVisibility();
+        super.setVisibility(visibility);
+        if (changed && topBarListener != null) {
+            if (visibility == VISIBLE) {
+                topBarListener.onPanelShow();
+            } else {
+                topBarListener.onPanelHide();
+            }
+        }
+    }
+
     public void show() {
         setVisibility(VISIBLE);
     }

@@ -23,16 +23,15 @@ import com.quavivik.note.fragment.PlayerNoteIndexFragment;
 import com.quavivik.note.question.QuestionIndexFragment;
 
 import common.ActivityStatsTracker;
-import common.AppPackageUtil;
-import common.BitmapCapture;
+import core.BitmapCapture;
 import common.BitmapEventFactory;
-import common.ControlPanel;
+import core.ControlPanel;
 import common.EventBus2;
 import common.GuideHelper;
 import common.NoteMenuView;
-import common.NoticeDialog;
+import com.quavivik.note.widget.LessonExperienceNoticeDialog;
 import common.PermissionHelper;
-import common.PlayerNoteListener;
+import common.GotoDetailListener;
 import common.PreferenceStore;
 import common.ShortcutToolView;
 import common.VoidCallback;
@@ -41,7 +40,7 @@ import common.VoidCallback;
  * Player screen that adds a note and question side panel (all_note) and a shortcut tool for
  * starting text or picture notes.
  */
-public class HJClassPlayerNote extends ZenreVanActivity implements PlayerNoteListener {
+public class HJClassPlayerNote extends ZenreVanActivity implements GotoDetailListener {
     private LinearLayout all_note;
 
     private Button shortcut_tool;
@@ -444,7 +443,7 @@ public class HJClassPlayerNote extends ZenreVanActivity implements PlayerNoteLis
 
     public void showExperienceNoticeDialog() {
         try {
-            final NoticeDialog dialog = new NoticeDialog(this);
+            final LessonExperienceNoticeDialog dialog = new LessonExperienceNoticeDialog(this);
             dialog.setCancelable(false);
             dialog.setMessage("开通正式课后体验更多功能哦");
             dialog.setNegativeButton("取消", new View.OnClickListener() {
@@ -479,7 +478,7 @@ public class HJClassPlayerNote extends ZenreVanActivity implements PlayerNoteLis
      * 跳转到课程详情
      */
     protected void gotoClassIntro() {
-        String packageName = AppPackageUtil.getPackageName(this);
+        String packageName = util.HostAppUtils.getHostPackageName(this);
         Intent intent = new Intent();
         // The target activity is resolved inside the host app's own package.
         ComponentName comp = new ComponentName(packageName, packageName + ".activity.intro.ClassIntroActivity");
