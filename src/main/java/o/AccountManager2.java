@@ -48,4 +48,9 @@ public final class AccountManager2 {
     public static String getCurrentUserId() {
         return getUserId();
     }
+
+    /** The application's context. */
+    public static android.content.Context getContext() {
+        return com.quavivik.hjclass.MainApplication.getContext();
+    }
 }

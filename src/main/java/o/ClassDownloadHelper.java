@@ -94,4 +94,15 @@ public final class ClassDownloadHelper {
             cursor.close();
         }
     }
+
+    /** The signed-in user's record of the lesson, or null. */
+    public static ClassDownloadModel getDownloadModel(android.content.Context context, String classId, String lessonId) {
+        return getDownloadModel(AccountManager2.getUserId(context), classId, lessonId);
+    }
+
+    /** The signed-in user's download status of the lesson as a number, 0 when it was never downloaded. */
+    public static int getDownloadProgress(android.content.Context context, String classId, String lessonId) {
+        ClassDownloadModel model = getDownloadModel(context, classId, lessonId);
+        return model == null ? 0 : DownloadStatusUtils.convertStatus(model.downloadStatus);
+    }
 }

@@ -207,4 +207,10 @@ public final class ClassHomepageUtils {
             return url;
         }
     }
+
+    /** Whether the app can open the link itself: one of its own links or a web page. */
+    public static boolean isHomepageLink(Context context, String link) {
+        return com.quavivik.hjclass.activity.SchemeActivity.validateScheme(link)
+                || (link != null && (link.startsWith("http://") || link.startsWith("https://")));
+    }
 }

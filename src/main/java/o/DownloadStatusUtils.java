@@ -52,4 +52,14 @@ public final class DownloadStatusUtils {
             return 0;
         }
     }
+
+    /** The download key of a class: its numeric id (0 when it is none). */
+    public static int getClassKey(String classId) {
+        return getDownloadGroupId(classId);
+    }
+
+    /** The download key of a lesson: its numeric id (0 when it is none). */
+    public static int getLessonKey(String lessonId) {
+        return getDownloadGroupId(lessonId);
+    }
 }
