@@ -17,6 +17,11 @@ public final class IoScheduler {
         return Schedulers.io();
     }
 
+    /** The scheduler for CPU work. */
+    public static Scheduler computation() {
+        return Schedulers.computation();
+    }
+
     public static Scheduler getInstance() {
         return Schedulers.io();
     }

@@ -49,6 +49,7 @@ import com.quavivik.hjclass.widgets.SettingDateDialog;
 import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.widget.CommonLoadingWidget;
 
+import io.reactivex.ObservableSource;
 import io.reactivex.subjects.ReplaySubject;
 
 import java.text.SimpleDateFormat;
@@ -60,12 +61,12 @@ import java.util.Locale;
 
 import o.AccountManager2;
 import common.ApiUrls;
+import common.ClassDialogController;
 import o.AppPreferences;
 import o.BreTestManager;
 import o.CalendarController;
 import o.CheckInApi;
 import o.ClassDetailDao;
-import o.ClassDialogController;
 import o.ClassHomepageUtils;
 import o.ClassStateStore;
 import o.DateUtils;
@@ -85,7 +86,6 @@ import o.RxEmitter;
 import o.RxFunction;
 import o.RxObservable;
 import o.RxObservableOnSubscribe;
-import o.RxStream;
 import o.TaskLoadResult;
 import o.TaskStatusEvent;
 import o.TaskStatusListener;
@@ -813,7 +813,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
     private void goToGetBook() {
         // The book request page needs the network and is skipped with a toast when offline.
         if (!ClassHomepageUtils.isNetworkAvailable()) {
-            HJToast.showToastRes(R.string.prompt_network_disconnect);
+            HJToast.showRes(R.string.prompt_network_disconnect);
             return;
         }
         hideClassMoreInfoDialog();
@@ -1010,7 +1010,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
         ObserverAdapter subscribe = CheckInApi.getCalendarData(mClassID, DateUtils.toDateString(System.currentTimeMillis()), 3)
                 .subscribeOn(IoScheduler.computation())
                 .flatMap(new RxFunction() {
-                    public RxStream<List<TopCalendarLayout>> buildCalendarStream(BaseDataBean response) throws Exception {
+                    public ObservableSource<List<TopCalendarLayout>> buildCalendarStream(BaseDataBean response) throws Exception {
                         // A ReplaySubject turns the synchronous check into a stream. Bad, failed
                         // or wrong-typed responses become onError, which shows the load-error
                         // state.

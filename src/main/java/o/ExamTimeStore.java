@@ -1,0 +1,20 @@
+package o;
+
+import com.quavivik.hjclass.MainApplication;
+
+/** The exam/graduation-date popup state of a class, with the time it was stored (app preferences). */
+public final class ExamTimeStore {
+    private ExamTimeStore() {
+    }
+
+    public static void putValue(String key, String value, String time) {
+        AppPreferences prefs = AppPreferences.getInstance(MainApplication.getContext());
+        prefs.putString(key, value);
+        prefs.putString(key + "_time", time);
+    }
+
+    /** The stored value, or "" when none is stored. */
+    public static String getValue(String key) {
+        return AppPreferences.getInstance(MainApplication.getContext()).getString(key, "");
+    }
+}
