@@ -73,8 +73,26 @@ public final class OrdersEndpoints {
                 k -> java.util.Collections.synchronizedList(new ArrayList<>()));
     }
 
+    /** The replies sent in the class forum topics, oldest first: the bodies as the app sent them. */
+    @SuppressWarnings("unchecked")
+    public static List<com.google.gson.JsonObject> forumReplies(StubServer server) {
+        return (List<com.google.gson.JsonObject>) server.state.computeIfAbsent("forumReplies",
+                k -> java.util.Collections.synchronizedList(new ArrayList<>()));
+    }
+
     static void register(StubServer server) {
         Gson gson = new Gson();
+        server.on("/api/forum/reply2", r -> {
+            com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(r.body).getAsJsonObject();
+            String userId = body.has("userId") ? body.get("userId").getAsString() : "";
+            boolean empty = body.get("content").getAsString().isEmpty() && body.get("audio").getAsString().isEmpty()
+                    && body.getAsJsonArray("images").size() == 0;
+            if (userId.isEmpty() || "0".equals(userId) || body.get("postsId").getAsString().isEmpty() || empty) {
+                return "{\"status\":-1,\"message\":\"未登录或回复为空\"}";
+            }
+            forumReplies(server).add(body);
+            return "{\"status\":0,\"message\":\"\"}";
+        });
         for (String kind : new String[]{"add", "ask", "askanswer", "comment"}) {
             server.on("/api/question/answer/" + kind, r -> {
                 if (r.param("content", "").isEmpty()) {

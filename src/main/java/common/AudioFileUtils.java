@@ -10,6 +10,13 @@ public final class AudioFileUtils {
     private AudioFileUtils() {
     }
 
+    /** Deletes a recording (nothing when the path is null). */
+    public static void delete(String path) {
+        if (path != null) {
+            new File(path).delete();
+        }
+    }
+
     public static String getLocalFilePath(String url, Context context) {
         String name = Integer.toHexString(url.hashCode());
         int slash = url.lastIndexOf('/');

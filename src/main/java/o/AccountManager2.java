@@ -29,6 +29,10 @@ public final class AccountManager2 {
         return token == null ? "" : token;
     }
 
+    public static boolean isNetworkConnected(android.content.Context context) {
+        return isNetworkAvailable(context);
+    }
+
     public static boolean isNetworkAvailable(android.content.Context context) {
         return NetworkUtils2.isNetworkAvailable(context);
     }

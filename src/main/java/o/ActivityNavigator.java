@@ -22,6 +22,16 @@ public final class ActivityNavigator {
         finishAnimation(activity);
     }
 
+    /** The slide of a screen that closes. */
+    public static void navigateBack(Activity activity) {
+        finishAnimation(activity);
+    }
+
+    /** The slide of a screen that closes. */
+    public static void exitAnimation(Activity activity) {
+        finishAnimation(activity);
+    }
+
     /** The slide of a screen that closes and leaves the home screen in front. */
     public static void backToHome(Activity activity) {
         finishAnimation(activity);

@@ -112,4 +112,9 @@ public final class PreferenceKeys {
     public static String tabSelectionKey(String userId) {
         return "kids_reserve_tab_" + userId;
     }
+
+    /** Whether the forum reply's "best" mark is still new to this user (its red dot shows). */
+    public static String userKey(String userId) {
+        return "forum_first_set_best_" + userId;
+    }
 }

@@ -30,6 +30,20 @@ public final class SpannableUtils {
         return NetworkUtils2.isNetworkAvailable(context);
     }
 
+    /** Whether the soft keyboard covers the activity's window. */
+    public static boolean isKeyboardShowing(android.app.Activity activity) {
+        return common.ForumPresenter.isKeyboardShown(activity.findViewById(android.R.id.content));
+    }
+
+    /** The height the soft keyboard takes from the activity's window. */
+    public static int getKeyboardHeight(android.app.Activity activity) {
+        return common.ForumPresenter.keyboardHeight(activity.findViewById(android.R.id.content));
+    }
+
+    public static String encodeFileToBase64(String path) {
+        return encodeFile(path);
+    }
+
     /** A file's bytes as Base64 text (no line breaks); "" when it can't be read. */
     public static String encodeFile(String path) {
         try {

@@ -21,11 +21,28 @@ import java.io.OutputStream;
 public class SelectImageActivity extends Activity {
     private static final int REQUEST_PICK = 1;
 
-    /** The picked picture's file. */
-    public static class ImageSelectedEvent {
+    /** The picked picture's file (the forum reply screen's name of the event). */
+    public static class ImageEvent {
+        public final String path;
+
+        public ImageEvent(String path) {
+            this.path = path;
+        }
+    }
+
+    /** The same event under the older forum screen's name. */
+    public static class ImageSelectEvent extends ImageEvent {
+        public ImageSelectEvent(String path) {
+            super(path);
+        }
+    }
+
+    /** The picked picture's file; posted once, heard by the subscribers of each name above too. */
+    public static class ImageSelectedEvent extends ImageSelectEvent {
         public final String imagePath;
 
         public ImageSelectedEvent(String imagePath) {
+            super(imagePath);
             this.imagePath = imagePath;
         }
     }

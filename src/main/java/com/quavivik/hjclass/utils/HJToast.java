@@ -42,4 +42,8 @@ public final class HJToast {
     public static void showText(String text) {
         show(text);
     }
+
+    public static void showText(int resId) {
+        show(resId);
+    }
 }

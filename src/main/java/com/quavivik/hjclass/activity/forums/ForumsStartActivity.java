@@ -1,5 +1,7 @@
 package com.quavivik.hjclass.activity.forums;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -23,6 +25,11 @@ import o.HttpHelper;
 public class ForumsStartActivity extends BaseActivity {
 
     public static final int RESULT_POSTED = 102;
+
+    /** A new topic in a class's discussion (the class forum list's "new discussion"): the class's own community. */
+    public static void startForumsStartActivityFromDiscusss(Activity activity, String classId) {
+        activity.startActivity(new Intent(activity, ForumsStartActivity.class).putExtra(ForumsActivity.KEY_COMMUNITY_ID, classId));
+    }
 
     private EditText titleView;
     private EditText contentView;

@@ -42,9 +42,9 @@ import common.ApiUrls;
 import o.AccountManager2;
 import common.AppLogger;
 import o.AppPreferences;
-import common.ActivityNavigator;
+import o.ActivityNavigator;
 import common.AudioFileUtils;
-import common.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import common.ForumJsonUtils;
 import common.ForumPresenter;
 import common.ForumRequestParams;
@@ -57,7 +57,7 @@ import o.RxEmitter;
 import o.RxObservable;
 import o.RxObservableOnSubscribe;
 import o.SpannableUtils;
-import common.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
@@ -539,7 +539,7 @@ public class NewForumDetailActivity extends BaseActivity implements OnClickListe
                             emitter.onNext(json.getInt("status"));
                         }
                     }).subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get())
-                    .subscribe(new ObserverAdapter() {
+                    .subscribeWith(new ObserverAdapter() {
 
                         @Override
                         public void onNext(Object code) {
