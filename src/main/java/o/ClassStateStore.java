@@ -28,6 +28,13 @@ public final class ClassStateStore {
                 "class_id=? and user_id=?", new String[]{classId, userId});
     }
 
+    /** Stores the class's end date (as the server's expiry date gives it) in the user's row. */
+    public static int setClassEndTime(String userId, String classId, String endTime) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("class_end_time", endTime);
+        return update(userId, classId, values);
+    }
+
     /** Stores the user's class rows: each updates the row of its class_id, or is added. */
     public static void saveClassInfo(String userId, android.content.ContentValues[] rows) {
         com.quavivik.hjclass.db.ClassPorvider provider = new com.quavivik.hjclass.db.ClassPorvider();
@@ -55,5 +62,11 @@ public final class ClassStateStore {
         } finally {
             c.close();
         }
+    }
+
+    /** Whether the class's courseware stays after it ends (stored with the class by its home loader). */
+    public static boolean isCoursewareNeverExpire(String userId, String classId) {
+        com.quavivik.hjclass.db.model.ClassAdditionalInfo info = getAdditionalInfo(userId, classId);
+        return info != null && info.getData();
     }
 }
