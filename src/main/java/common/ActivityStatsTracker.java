@@ -218,4 +218,50 @@ public class ActivityStatsTracker {
     public static void onToolClick(Context c) {
         BIUtils.onEvent(c, "onclick_player_tool");
     }
+
+    // The class search (SearchActivity and its my-classes list).
+    public static void trackSearch(Context c, String keyword) {
+        BIUtils.onEvent(c, "search", new String[]{"keyword"}, new String[]{keyword});
+    }
+
+    public static void trackLocalTab(Context c) {
+        BIUtils.onEvent(c, "search_tab_local");
+    }
+
+    public static void trackServerTab(Context c) {
+        BIUtils.onEvent(c, "search_tab_server");
+    }
+
+    public static void trackCancel(Context c) {
+        BIUtils.onEvent(c, "search_cancel");
+    }
+
+    public static void trackForumsOpen(Context c) {
+        BIUtils.onEvent(c, "search_forums_open");
+    }
+
+    public static void trackQuestionOpen(Context c) {
+        BIUtils.onEvent(c, "search_question_open");
+    }
+
+    public static void trackNotesOpen(Context c) {
+        BIUtils.onEvent(c, "search_notes_open");
+    }
+
+    public static void trackSearchRefresh(Context c) {
+        BIUtils.onEvent(c, "search_refresh");
+    }
+
+    public static void trackClassOpen(Context c) {
+        BIUtils.onEvent(c, "search_class_open");
+    }
+
+    public static void trackForumsEnter(Context c) {
+        BIUtils.onEvent(c, "search_forums_enter");
+    }
+
+    public static void trackNotesEnter(Context c) {
+        BIUtils.onEvent(c, "search_notes_enter");
+    }
+
 }

@@ -143,4 +143,18 @@ public final class LoaderStatusHandler {
         });
         dialog.show();
     }
+
+    /** Opens the lesson list of the class to continue learning where the user left off. */
+    public static void handleContinueLearn(Activity activity, com.quavivik.hjclass.model.ContinueLearnModel learn) {
+        if (learn == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, com.quavivik.hjclass.activity.lesson.LessonListForCursorActivity.class);
+        intent.putExtra("class_id", learn.getClassId());
+        intent.putExtra("class_short_name", learn.getShortClassName());
+        intent.putExtra("class_key", learn.getClassKey());
+        intent.putExtra("class_kind", learn.getClassKind());
+        intent.putExtra("ACTIVATION_CONTINUE_LEARN", learn.isContinueLearn());
+        activity.startActivity(intent);
+    }
 }

@@ -34,4 +34,22 @@ public final class CacheManager {
         android.preference.PreferenceManager.getDefaultSharedPreferences(MainApplication.getContext()).edit()
                 .putString("order_tel_number", number).apply();
     }
+
+    /**
+     * Keeps a searched key word at the front of the search history named by key (the default
+     * history when key is null), without repeats, at most 10 words.
+     */
+    public void saveHistory(String keyword, String key, android.content.Context context) {
+        String name = key == null ? "search_history" : "search_history_" + key;
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
+        java.util.List<String> words = new java.util.ArrayList<String>();
+        words.add(keyword);
+        for (String word : prefs.getString(name, "").split("\n")) {
+            if (word.length() > 0 && !word.equals(keyword) && words.size() < 10) {
+                words.add(word);
+            }
+        }
+        prefs.edit().putString(name, android.text.TextUtils.join("\n", words)).apply();
+    }
+
 }

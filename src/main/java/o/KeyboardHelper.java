@@ -18,4 +18,8 @@ public final class KeyboardHelper {
                     .hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
+
+    public static void hide(Activity activity) {
+        hideKeyboard(activity);
+    }
 }

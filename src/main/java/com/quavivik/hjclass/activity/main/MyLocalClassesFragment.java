@@ -32,9 +32,9 @@ import o.ActivityAnimator;
 import common.ApiUrls;
 import common.ActivityStatsTracker;
 import common.CursorUtils;
-import o.LoaderStatusHandler;
-import o.NotesNavigator;
-import o.NotesSessionManager;
+import common.LoaderStatusHandler;
+import common.NoteLauncher;
+import com.quavivik.note.mgn.NoteManager;
 import common.UserHelper;
 
 public class MyLocalClassesFragment extends BaseSherlockFragment implements LoaderManager.LoaderCallbacks<Cursor> {
@@ -343,7 +343,7 @@ public class MyLocalClassesFragment extends BaseSherlockFragment implements Load
     }
 
     private void gotoNotes(String class_id) {
-	NotesNavigator.openNotes(getActivity(), class_id);
+	NoteLauncher.openNotes(getActivity(), class_id);
 	ActivityAnimator.applyTransition(getActivity());
 	ActivityStatsTracker.trackNotesEnter(getActivity());
 
@@ -356,11 +356,11 @@ public class MyLocalClassesFragment extends BaseSherlockFragment implements Load
     private void initNotesdata() {
 	// 初始化笔记
 	if (UserHelper.getToken(MainApplication.getContext()) != null) {
-	    NotesSessionManager.getInstance().setToken(
+	    NoteManager.getInstance().setToken(
 		    UserHelper.getToken(MainApplication.getContext()));
-	    NotesSessionManager.getInstance().setUserId(
+	    NoteManager.getInstance().setUserId(
 		    UserHelper.getUserId(MainApplication.getContext()));
-	    NotesSessionManager.getInstance().setUserName(
+	    NoteManager.getInstance().setUserName(
 		    UserHelper.getUserName(MainApplication.getContext()));
 	}
     }

@@ -29,9 +29,9 @@ import java.util.ArrayList;
 
 import o.ActivityAnimator;
 import common.ActivityStatsTracker;
-import common.CacheManager;
+import o.CacheManager;
 import com.quavivik.hjclass.enums.ClassFlagEnum;
-import common.KeyboardHelper;
+import o.KeyboardHelper;
 import common.ToastUtils;
 import common.UserHelper;
 

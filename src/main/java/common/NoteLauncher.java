@@ -1,0 +1,36 @@
+package common;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.quavivik.note.BaseNoteActivity;
+import com.quavivik.note.fragment.NotesFragment;
+
+/** Opens the notes of a class (my notes and everyone's notes, NotesFragment). */
+public final class NoteLauncher {
+
+    private NoteLauncher() {
+    }
+
+    public static void openNotes(Activity activity, String classId) {
+        Intent intent = new Intent(activity, NotesActivity.class);
+        intent.putExtra(NotesFragment.KEY_CLASS_ID, classId);
+        activity.startActivity(intent);
+    }
+
+    /** The screen that hosts the class notes. */
+    public static class NotesActivity extends BaseNoteActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (savedInstanceState == null) {
+                NotesFragment fragment = new NotesFragment();
+                Bundle args = new Bundle();
+                args.putString(NotesFragment.KEY_CLASS_ID, getIntent().getStringExtra(NotesFragment.KEY_CLASS_ID));
+                fragment.setArguments(args);
+                getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+            }
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.quavivik.hjclass.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quavivik.account.AccountManager;
+import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.activity.ordercenter.CommonWebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import common.ApiUrls;
+import common.ClassContract;
+import stubserver.StubServer;
+
+/** The class keyword search: the signed-in user's own classes that match, a tap opens the class or the agreement. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    private static void putClass(int classId, String name, int userId, String ensurePass, String ensurePassUser) {
+        ContentValues v = new ContentValues();
+        v.put("class_id", classId);
+        v.put("class_short_name", name);
+        v.put("user_id", userId);
+        v.put("is_exp_class", "false");
+        v.put("ensure_pass", ensurePass);
+        v.put("ensure_pass_user", ensurePassUser);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(ClassContract.CONTENT_URI, v);
+    }
+
+    @Test
+    public void keywordFindsOwnClassesAndATapOpensTheClassOrTheUnsignedAgreement() throws Exception {
+        StubServer.shared();
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(57, "学生", "token-57"));
+        putClass(501, "日语N2冲刺", 57, "false", "true");
+        putClass(502, "日语保过班", 57, "true", "false");
+        putClass(503, "英语口语", 57, "false", "true");
+        putClass(504, "日语入门", 99, "false", "true");
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchActivity.startClassSearchActivity(caller, false);
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        ((EditText) page.findViewById(R.id.edt_keyword)).setText("日语");
+        page.findViewById(R.id.ib_search).performClick();
+
+        final ListView list = ((PullToRefreshListView) page.findViewById(R.id.my_local_classes_listview)).getRefreshableView();
+        StudyFragmentTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+        // The pull-to-refresh library puts its pull header at position 0, so the rows start at 1.
+        list.performItemClick(null, 1, 0);
+        Intent classIndex = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.quavivik.hjclass.activity.lesson.ClassIndex", classIndex.getComponent().getClassName());
+        assertEquals("501", classIndex.getStringExtra("class_id"));
+
+        list.performItemClick(null, 2, 0);
+        Intent web = shadowOf(page).getNextStartedActivity();
+        assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(String.format(ApiUrls.SIGNED_AGREEMENT_URL, "502"), web.getStringExtra(CommonWebActivity.COMMON_WEB_KEY_URL));
+    }
+}
