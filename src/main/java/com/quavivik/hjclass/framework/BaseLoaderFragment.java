@@ -14,7 +14,7 @@ import o.TaskLoadResult;
  * A fragment whose content comes from business loaders: startLoader(id, params) runs one, and its
  * result arrives in doOnLoadFinished(id, result).
  */
-public class BaseLoaderFragment extends BaseSherlockFragment implements LoaderManager.LoaderCallbacks<TaskLoadResult> {
+public class BaseLoaderFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<TaskLoadResult> {
 
     protected void startLoader(int id, HashMap<String, Object> params) {
         Bundle args = new Bundle();
