@@ -82,13 +82,24 @@ public final class OrdersEndpoints {
 
     static void register(StubServer server) {
         Gson gson = new Gson();
-        server.on("/api/forum/reply2", r -> {
+        for (String path : new String[]{"/api/forum/reply2", "/api/forum/reply"}) {
+        server.on(path, r -> {
             com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(r.body).getAsJsonObject();
             String userId = body.has("userId") ? body.get("userId").getAsString() : "";
             boolean empty = body.get("content").getAsString().isEmpty() && body.get("audio").getAsString().isEmpty()
                     && body.getAsJsonArray("images").size() == 0;
             if (userId.isEmpty() || "0".equals(userId) || body.get("postsId").getAsString().isEmpty() || empty) {
                 return "{\"status\":-1,\"message\":\"未登录或回复为空\"}";
+            }
+            forumReplies(server).add(body);
+            return "{\"status\":0,\"message\":\"\"}";
+        });
+        }
+        server.on("/api/community/topic/reply", r -> {
+            com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(r.body).getAsJsonObject();
+            String userId = body.has("userId") ? body.get("userId").getAsString() : "";
+            if (userId.isEmpty() || "0".equals(userId) || body.get("topicId").getAsString().isEmpty()) {
+                return "{\"status\":-1,\"message\":\"未登录或无此话题\"}";
             }
             forumReplies(server).add(body);
             return "{\"status\":0,\"message\":\"\"}";

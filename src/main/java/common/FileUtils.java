@@ -7,6 +7,11 @@ public final class FileUtils {
     private FileUtils() {
     }
 
+    /** Deletes the file at the path (nothing when the path is null). */
+    public static boolean deleteFile(String path) {
+        return path != null && deleteFile(new File(path));
+    }
+
     /** Deletes a file, or a folder with everything in it; false when something stayed. */
     public static boolean deleteFile(File file) {
         if (file == null || !file.exists()) {

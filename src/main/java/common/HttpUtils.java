@@ -35,6 +35,11 @@ public final class HttpUtils {
         return HttpHelper.call("POST", url, formBody, FORM);
     }
 
+    /** A JSON body's text (the forum reply is sent as JSON). */
+    public static String encodeParams(org.json.JSONObject params) {
+        return params.toString();
+    }
+
     /** The parameters as an url-encoded form ("a=1&b=2"). */
     public static String encode(Map<String, String> params) {
         StringBuilder sb = new StringBuilder();

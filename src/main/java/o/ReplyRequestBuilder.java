@@ -37,6 +37,13 @@ public final class ReplyRequestBuilder {
         return body;
     }
 
+    /** A reply in a class forum topic: the same body as common.ForumRequestParams. */
+    public static JSONObject build(Context context, String classId, String postsId, String postsAnswerId, String content,
+                                   String[] images, String[] imageTypes, String audio, int ownerOnly) throws JSONException {
+        return common.ForumRequestParams.build(context, classId, postsId, postsAnswerId, content, images, imageTypes,
+                audio, ownerOnly);
+    }
+
     public static JSONObject buildQuestionReply(Context context, String questionId, String content) {
         return with(body(context, 0, content), "questionId", questionId);
     }

@@ -61,12 +61,12 @@ import o.ActivityNavigator;
 import common.ApiUrls;
 import o.AppLogger;
 import o.CdnConfig;
-import o.EventBus;
-import o.FileUtils;
+import org.greenrobot.eventbus.EventBus;
+import common.FileUtils;
 import common.HttpUtils;
 import o.ReplyRequestBuilder;
 import o.SpannableUtils;
-import o.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import common.SwipeTouchListener;
 import o.UserAgentUtils;
 
@@ -989,7 +989,7 @@ public class ForumsDetailActivity extends BaseSherlockFragmentActivity implement
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        onSwipeTouchListener.onTouchEvent(ev);
+        onSwipeTouchListener.onTouch(ev);
         return super.dispatchTouchEvent(ev);
     }
 
