@@ -213,4 +213,12 @@ public final class ClassHomepageUtils {
         return com.quavivik.hjclass.activity.SchemeActivity.validateScheme(link)
                 || (link != null && (link.startsWith("http://") || link.startsWith("https://")));
     }
+
+    /** A class is open from its begin date on (a class without a begin date counts as open). */
+    public static boolean isClassOpen(com.quavivik.hjclass.adapter.model.ClassModel.ClassDetail detail) {
+        if (detail == null || android.text.TextUtils.isEmpty(detail.class_begin_time)) {
+            return true;
+        }
+        return DateUtils.getDaysFromNow(DateUtils.formatDateOnly(detail.class_begin_time)) <= 0;
+    }
 }

@@ -117,4 +117,9 @@ public final class PreferenceKeys {
     public static String userKey(String userId) {
         return "forum_first_set_best_" + userId;
     }
+
+    /** Whether the class task home's bulletin red dot still shows for this user. */
+    public static String getRedDotKey(String userId) {
+        return "task_module_bulletin_red_dot_" + userId;
+    }
 }

@@ -365,7 +365,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
         // 首次进入页面
         if (!isFirst) {
             requestClassTopInfoData();
-            ObserverAdapter subscribe = CheckInApi.getCalendarData(mClassID, DateUtils.toDateString(System.currentTimeMillis()), 3).subscribeOn(IoScheduler.get())
+            ObserverAdapter subscribe = CheckInApi.getCalendarData(mClassID, DateUtils.formatDate(System.currentTimeMillis()), 3).subscribeOn(IoScheduler.get())
                     .observeOn(MainThreadScheduler.get())
                     .subscribeWith(new ObserverAdapter() {
                         @Override
@@ -437,7 +437,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
     private void initData() {
         // Days from now until the class end date. Exam countdown texts use it and it changes
         // whenever the end date is updated.
-        graduateDay = DateUtils.daysUntil(myClassDetail.class_end_time);
+        graduateDay = DateUtils.getDaysFromNow(myClassDetail.class_end_time);
         classValidDate = myClassDetail.class_valid_date;
         classIsOpen = ClassHomepageUtils.isClassOpen(myClassDetail);
         classIsLeave = myClassDetail.is_leave;
@@ -532,7 +532,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
                 // user and class. Because the popup is only offered while that value is empty, it
                 // appears once per user and class.
                 ExamTimeStore.putValue(ExamStateKeys.buildKey(AccountManager2.getUserId(), mClassID), "false",
-                        DateUtils.nowString());
+                        DateUtils.currentTime());
             }
         });
 
@@ -564,13 +564,13 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
     private void showNotOpenView() {
         toggleScroll(false);
 
-        long deltaDay = DateUtils.daysUntil(myClassDetail.class_begin_time);
+        long deltaDay = DateUtils.getDaysFromNow(myClassDetail.class_begin_time);
         // A begin date already passed for a class not yet open shows 0 days rather than a negative
         // count.
         if (deltaDay < 0)
             deltaDay = 0;
         ((TextView) findViewById(R.id.tv_classindex_class_remain_time)).setText(String.valueOf(deltaDay));
-        ((TextView) findViewById(R.id.tv_classindex_class_begin_time)).setText(DateUtils.formatDisplayDate(myClassDetail.class_begin_time));
+        ((TextView) findViewById(R.id.tv_classindex_class_begin_time)).setText(DateUtils.toDisplayDate(myClassDetail.class_begin_time));
         ((TextView) findViewById(R.id.tv_classindex_validity)).setText(myClassDetail.class_valid_date + this.getString(R.string.unit_day));
 
         this.notOpenedClassTopView.setVisibility(View.VISIBLE);
@@ -625,7 +625,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
             // The exam info title is treated as a date string here, and the days until it drive
             // the countdown text together with the pass, finish and graduation values.
             String countdownText = ClassHomepageUtils.formatCountdownText(true, examInfoBean.getTitle(), Long
-                    .valueOf(DateUtils.daysUntil(examDate)).intValue(), examInfoBean.isPassed(), examInfoBean.isFinished(), graduateDay);
+                    .valueOf(DateUtils.getDaysFromNow(examDate)).intValue(), examInfoBean.isPassed(), examInfoBean.isFinished(), graduateDay);
             tvPPWindowExamOrGraduateTime.setText(countdownText);
             this.sendBaseEmptyMessage(SHOW_PPWINDOW_EXAMORGRADUATE_TIME, 0L);
         }
@@ -783,7 +783,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
             if (result.resultCode == 1) {
                 String dateString = (String) result.params.get("class_exam_time");
                 SpannableString countdownText = ClassHomepageUtils.buildCountdownSpan(true, dateString, Long
-                                .valueOf(DateUtils.daysUntil(dateString)).intValue(), false, true,
+                                .valueOf(DateUtils.getDaysFromNow(dateString)).intValue(), false, true,
                         R.color.progress_color_v2, graduateDay);
                 if (moreInfoDialog != null) {
                     moreInfoDialog.setExamInfoText(countdownText, true);
@@ -940,10 +940,10 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
         // A server expiry date replaces the locally known class end date, the graduation countdown
         // and the stored end time. The exam date check and the calendar then use this new value.
         if (!TextUtils.isEmpty(topInfoBean.expiredDate)) {
-            String dateStr = DateUtils.formatMillis(DateUtils.toMillis(topInfoBean.expiredDate), "yyyy-MM-dd");
+            String dateStr = DateUtils.format(DateUtils.parseTime(topInfoBean.expiredDate), "yyyy-MM-dd");
             if (!TextUtils.isEmpty(dateStr)) {
                 myClassDetail.class_end_time = dateStr;
-                graduateDay = DateUtils.daysUntil(myClassDetail.class_end_time);
+                graduateDay = DateUtils.getDaysFromNow(myClassDetail.class_end_time);
                 ClassStateStore.setClassEndTime(AccountManager2.getUserId(), mClassID, dateStr);
             }
         }
@@ -1007,7 +1007,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
         // Scrolling stays locked while loading and is re-enabled only when at least one week is
         // shown.
         mCommonLoadingWidget.updateLoadingWidget(1);
-        ObserverAdapter subscribe = CheckInApi.getCalendarData(mClassID, DateUtils.toDateString(System.currentTimeMillis()), 3)
+        ObserverAdapter subscribe = CheckInApi.getCalendarData(mClassID, DateUtils.formatDate(System.currentTimeMillis()), 3)
                 .subscribeOn(IoScheduler.computation())
                 .flatMap(new RxFunction() {
                     public ObservableSource<List<TopCalendarLayout>> buildCalendarStream(BaseDataBean response) throws Exception {
@@ -1026,7 +1026,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
                                 List<TaskModuleWeekCalendarModel> list = initCalendarData(calendarModel);
                                 List<TopCalendarLayout> topCalendarLayoutList = new ArrayList<>();
                                 if (list != null) {
-                                    String todayDate = DateUtils.todayWithSeparator("-");
+                                    String todayDate = DateUtils.formatDate(new Date(), 0, "-");
                                     String finalCourseDate = myClassDetail.class_end_time;
                                     // The controller singleton receives today's date, the end
                                     // date, the submit button and the class id before any day can
@@ -1157,11 +1157,11 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
             weekList = new ArrayList<>();
             for (int i = 0; i < listBeans.size(); i++) {
                 int today = CalendarController.getInstance().selectedIndex;
-                String formatDay = DateUtils.reformat(listBeans.get(i).getDate(), "yyyy/MM/dd");
+                String formatDay = DateUtils.formatTime(listBeans.get(i).getDate(), "yyyy/MM/dd");
                 // The first entry whose reformatted date contains "/" becomes the selected index.
                 // Later entries cannot overwrite it because the check requires the index to still
                 // be -1.
-                if (today == -1 && DateUtils.containsSeparator(formatDay, "/")) {
+                if (today == -1 && formatDay.contains("/")) {
                     CalendarController.getInstance().selectedIndex = i;
                 }
                 // Index counts 0..6 inside the current week. A new week model starts at 0 and is
@@ -1184,7 +1184,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
 
     private void initSummaryListBeans(TaskModuleCalendarModel model) {
         String finalLearnDataTime = model.getLastReservedDate();
-        long finalLearnDate = DateUtils.toMillis(finalLearnDataTime);
+        long finalLearnDate = DateUtils.parseTime(finalLearnDataTime);
         // With no last reserved date, the list is handed to the controller unchanged and no day is
         // marked.
         if (TextUtils.isEmpty(finalLearnDataTime)) {
@@ -1197,7 +1197,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
             TaskModuleCalendarModel.SummaryListBean itemBean = summaryListBeans.get(i);
             // Days dated after the last reserved date get task status -1. The click statistics map
             // no label for that status, so such days report an empty date state.
-            if (itemBean != null && finalLearnDate < DateUtils.toMillis(itemBean.getDate()))
+            if (itemBean != null && finalLearnDate < DateUtils.parseTime(itemBean.getDate()))
                 itemBean.setTaskStatus(-1);
         }
         CalendarController.getInstance().summaryList = summaryListBeans;
