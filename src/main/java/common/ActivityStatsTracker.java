@@ -264,4 +264,76 @@ public class ActivityStatsTracker {
         BIUtils.onEvent(c, "search_notes_enter");
     }
 
+    // The classic class home's entries.
+
+    public static void trackRankClick(Context c) {
+        BIUtils.onEvent(c, "classindex_rank");
+    }
+
+    public static void trackDiscussionClick(Context c) {
+        BIUtils.onEvent(c, "classindex_discussion");
+    }
+
+    public static void trackEducationClick(Context c) {
+        BIUtils.onEvent(c, "classindex_extension");
+    }
+
+    public static void trackNoticeClick(Context c) {
+        BIUtils.onEvent(c, "classindex_notice");
+    }
+
+    public static void trackBookClick(Context c) {
+        BIUtils.onEvent(c, "classindex_book");
+    }
+
+    public static void trackLessonClick(Context c) {
+        BIUtils.onEvent(c, "classindex_lesson");
+    }
+
+    public static void trackHomeworkClick(Context c) {
+        BIUtils.onEvent(c, "classindex_homework");
+    }
+
+    public static void trackAnsweringClick(Context c) {
+        BIUtils.onEvent(c, "classindex_answering");
+    }
+
+    public static void trackNoteClick(Context c) {
+        BIUtils.onEvent(c, "classindex_note");
+    }
+
+    public static void trackRankDialogClose(Context c) {
+        BIUtils.onEvent(c, "classindex_rankdialog_close");
+    }
+
+    public static void trackFansClick(Context c) {
+        BIUtils.onEvent(c, "classindex_fans");
+    }
+
+    public static void trackContinueLearn(Context c, boolean fromStart, String classId, String lessonNum) {
+        BIUtils.onEvent(c, "classindex_continue", new String[]{"start", "classid", "lessonnum"},
+                new String[]{String.valueOf(fromStart), classId, lessonNum});
+    }
+
+    public static void trackPlay(Context c, boolean online, String classId, String lessonId) {
+        BIUtils.onEvent(c, "classindex_play", new String[]{"online", "classid", "lessonid"},
+                new String[]{String.valueOf(online), classId, lessonId});
+    }
+
+    public static void trackBackPressed(Context c, boolean bySwipe) {
+        BIUtils.onEvent(c, "classindex_back", new String[]{"swipe"}, new String[]{String.valueOf(bySwipe)});
+    }
+
+    public static void trackRongyunEntryClick(Context c, String classId) {
+        BIUtils.onEvent(c, "classindex_groupchat", new String[]{"classid"}, new String[]{classId});
+    }
+
+    /** The class's study circle (its community). */
+    public static void trackStudyClick(Context c, String communityId) {
+        BIUtils.onEvent(c, "classindex_studycircle", new String[]{"communityid"}, new String[]{communityId});
+    }
+
+    public static void trackRankShareClick(Context c, String userId) {
+        BIUtils.onEvent(c, "classindex_rankdialog_share", new String[]{"userid"}, new String[]{userId});
+    }
 }

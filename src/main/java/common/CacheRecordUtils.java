@@ -35,4 +35,10 @@ public final class CacheRecordUtils {
     public static void setForceRefresh(Context context, String key, int page, String sign) {
         prefs(context).edit().putLong(name(key, page, sign), 0L).apply();
     }
+
+    /** The same with the page's own lifetime, in minutes. */
+    public static boolean isExpired(Context context, String key, int page, String sign, int minutes) {
+        long saved = prefs(context).getLong(name(key, page, sign), 0L);
+        return saved <= 0L || System.currentTimeMillis() - saved > minutes * 60 * 1000L;
+    }
 }

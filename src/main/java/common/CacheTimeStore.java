@@ -20,4 +20,18 @@ public final class CacheTimeStore {
     public static void markRefreshed(Context context, String key, int page, String sign) {
         CacheRecordUtils.setForceRefresh(context, key, page, sign);
     }
+
+    /** The page is to be fetched from the server on its next load. */
+    public static void recordCacheTime(Context context, String key, int page, String sign) {
+        CacheRecordUtils.setForceRefresh(context, key, page, sign);
+    }
+
+    /** Whether the page was last marked longer ago than its lifetime (minutes), or never. */
+    public static boolean isCacheExpired(Context context, String key, int page, String sign, int minutes) {
+        return CacheRecordUtils.isExpired(context, key, page, sign, minutes);
+    }
+
+    public static void markCacheTime(Context context, String key, int page, String sign) {
+        CacheRecordUtils.saveRecord(context, key, page, sign);
+    }
 }

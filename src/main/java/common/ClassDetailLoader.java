@@ -48,4 +48,9 @@ public final class ClassDetailLoader {
             return c.getString(0);
         }
     }
+
+    /** The user's stored class (tclass row); null when there is none. */
+    public static com.quavivik.hjclass.adapter.model.ClassModel.ClassDetail loadClassDetail(String userId, int classId) {
+        return o.ClassDetailHelper.getClassDetail(userId, String.valueOf(classId));
+    }
 }

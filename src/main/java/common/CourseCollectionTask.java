@@ -17,7 +17,8 @@ import o.TaskLoadResult;
  * One server request of a screen, by task id, with its result to a TaskCallback on the main thread:
  * 9 adds a class to the user's collection, 10 takes it out (params: class id, user token);
  * 6 fetches the first-run guide's recommended categories, 7 one page of a category's recommended
- * courses (params: category id, page number, load-more flag).
+ * courses (params: category id, page number, load-more flag); 8 the class's group chat entry
+ * (params: class id, class name).
  */
 public class CourseCollectionTask extends BackgroundTask {
     private final int taskId;
@@ -51,6 +52,13 @@ public class CourseCollectionTask extends BackgroundTask {
             JSONObject root = new JSONObject(answer);
             result.resultCode = root.optInt("status", -1) == 0 ? 1 : 0;
             result.data = root.optString("message");
+        } else if (taskId == 8) {
+            String answer = HttpHelper.get(Uri.parse(ApiUrls.API_URL + "class/groupchat").buildUpon()
+                    .appendQueryParameter("classId", String.valueOf(params[0])).build().toString());
+            com.quavivik.hjclass.adapter.model.ClassGroupChatEntryInfoEntity entry =
+                    new Gson().fromJson(answer, com.quavivik.hjclass.adapter.model.ClassGroupChatEntryInfoEntity.class);
+            result.resultCode = entry != null && entry.status == 0 ? 1 : 0;
+            result.data = result.resultCode == 1 ? entry.content : entry;
         } else if (taskId == 6 || taskId == 7) {
             Uri.Builder url = Uri.parse(ApiUrls.API_URL + (taskId == 6 ? "guide/recommend/category" : "guide/recommend/course")).buildUpon();
             if (taskId == 7) {

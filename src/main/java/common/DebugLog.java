@@ -17,4 +17,8 @@ public final class DebugLog {
     public static void logWithLevel(String msg, int level) {
         Log.println(level, "DebugLog", String.valueOf(msg));
     }
+
+    public static void log(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
 }

@@ -30,4 +30,13 @@ public final class PermissionHelper {
             activity.requestPermissions(new String[]{p}, code);
         }
     }
+
+    /** The first-use guide of this code (GuideHelper) has not been seen yet. */
+    public static boolean shouldShowGuide(android.content.Context context, int code) {
+        return !PreferenceStore.getBoolean(context, "guide_" + code, false);
+    }
+
+    public static void setGuideShown(android.content.Context context, int code) {
+        PreferenceStore.putBoolean(context, "guide_" + code, Boolean.TRUE);
+    }
 }

@@ -13,31 +13,32 @@ import com.loopj.android.http.RequestParams;
 import com.quavivik.hjclass.R;
 
 /**
- * The lesson list's daily punch card: the punch button (punchButton) posts the class's punch to
- * the server, whose answer goes to the screen's handler; the punched button (punchedButton) shows
- * today's count; the prompt shows the score won. The panel shows while the class may be punched.
+ * A class's daily punch card (lesson list, class home): the punch button posts the class's punch
+ * to the server, whose answer goes to the screen's handler; then the icon lights up, the button
+ * shows today's count and the prompt the score won. The panel shows while the class may be
+ * punched.
  */
 public class PunchCardHelper {
-    private final Activity activity;
+    protected final Activity activity;
     private final View panel;
+    private final View icon;
     private final Button punchButton;
-    private final Button punchedButton;
     private final TextView prompt;
-    private final String classId;
+    protected final String classId;
     private final String source;
-    /** A vocabulary-sound class (kind 2) has no punch card. */
+    /** A class of kind 2 (finished) has no punch card. */
     private final boolean vocSound;
     private final AsyncHttpResponseHandler handler;
     private final AsyncHttpClient client = new AsyncHttpClient();
     private RequestHandle request;
     private boolean started;
 
-    public PunchCardHelper(Activity activity, View panel, Button punchButton, Button punchedButton, TextView prompt,
+    public PunchCardHelper(Activity activity, View panel, View icon, Button punchButton, TextView prompt,
                            String classId, String source, boolean vocSound, AsyncHttpResponseHandler handler) {
         this.activity = activity;
         this.panel = panel;
+        this.icon = icon;
         this.punchButton = punchButton;
-        this.punchedButton = punchedButton;
         this.prompt = prompt;
         this.classId = classId;
         this.source = source;
@@ -67,21 +68,19 @@ public class PunchCardHelper {
             return;
         }
         panel.setVisibility(View.VISIBLE);
-        punchButton.setVisibility(View.VISIBLE);
-        punchedButton.setVisibility(View.GONE);
+        punchButton.setEnabled(true);
+        punchButton.setText(R.string.lesson_list_punch);
     }
 
     public void hidePunchButton() {
-        punchButton.setVisibility(View.GONE);
+        panel.setVisibility(View.GONE);
     }
 
-    /** The punch went through: the punched button fades in. */
+    /** The punch went through: the icon lights up. */
     public void showAnimation() {
-        punchButton.setVisibility(View.GONE);
-        punchedButton.setVisibility(View.VISIBLE);
         AlphaAnimation in = new AlphaAnimation(0f, 1f);
         in.setDuration(500);
-        punchedButton.startAnimation(in);
+        icon.startAnimation(in);
     }
 
     /** The score the punch won ("+5"). */
@@ -92,9 +91,8 @@ public class PunchCardHelper {
 
     /** Today's punches, and the score of this one ("" for none). */
     public void updateCardCount(int countToday, String score) {
-        punchButton.setVisibility(View.GONE);
-        punchedButton.setVisibility(View.VISIBLE);
-        punchedButton.setText(activity.getString(R.string.punch_count_today, countToday));
+        punchButton.setEnabled(false);
+        punchButton.setText(activity.getString(R.string.punch_count_today, countToday));
         if (score.length() == 0) {
             prompt.setVisibility(View.GONE);
         }

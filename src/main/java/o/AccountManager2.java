@@ -57,4 +57,9 @@ public final class AccountManager2 {
     public static android.content.Context getContext() {
         return com.quavivik.hjclass.MainApplication.getContext();
     }
+
+    /** The signed-in account: its user id, the key of the user's stored classes. */
+    public static String getAccount() {
+        return getUserId();
+    }
 }

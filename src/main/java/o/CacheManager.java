@@ -52,4 +52,12 @@ public final class CacheManager {
         prefs.edit().putString(name, android.text.TextUtils.join("\n", words)).apply();
     }
 
+    /** The class home's top picture, and the one a shake turns it to (pictures on the API host). */
+    public String getBgUrlFirst() {
+        return common.ApiUrls.host() + "/images/class_index_bg_1.jpg";
+    }
+
+    public String getBgUrlSecond() {
+        return common.ApiUrls.host() + "/images/class_index_bg_2.jpg";
+    }
 }

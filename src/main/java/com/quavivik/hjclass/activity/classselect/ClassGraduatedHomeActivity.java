@@ -294,7 +294,7 @@ public class ClassGraduatedHomeActivity extends BaseSherlockFragmentActivity imp
                 // An empty end time still fills the template, using "0" as the date.
                 stateGradutions.setText(String.format(getResources().getString(R.string.class_home_gradute_into), "0"));
             } else {
-                classEndTime = DateUtils2.formatDate(classEndTime);
+                classEndTime = o.DateUtils.formatDateOnly(classEndTime);
                 String strContent = String.format(getResources().getString(R.string.class_home_gradute_into),
                         classEndTime);
                 stateGradutions.setText(strContent);
@@ -349,7 +349,7 @@ public class ClassGraduatedHomeActivity extends BaseSherlockFragmentActivity imp
     public boolean dispatchTouchEvent(MotionEvent event) {
         // The swipe listener sees every touch first, and the event is always passed on to normal
         // dispatch.
-        onSwipeTouchListener.handleTouchEvent(event);
+        onSwipeTouchListener.onTouch(event);
         return super.dispatchTouchEvent(event);
     }
 
@@ -365,7 +365,7 @@ public class ClassGraduatedHomeActivity extends BaseSherlockFragmentActivity imp
             // to the base behaviour.
             super.onSwipeRight();
             finish();
-            ActivityNavigator.playBackAnimation(ClassGraduatedHomeActivity.this);
+            ActivityNavigator.finishAnimation(ClassGraduatedHomeActivity.this);
         }
     };
     

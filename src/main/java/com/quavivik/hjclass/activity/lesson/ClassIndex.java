@@ -76,13 +76,13 @@ import common.UserSession;
 import common.ImageUrlUtils;
 import common.GuidePreferences;
 import o.AppPackageUtil;
-import common.DateUtils;
+import o.DateUtils;
 import common.Logger;
-import common.UrlEncoder;
+import o.UrlEncoder;
 import common.GuideHelper;
 import common.NetworkUtils;
 import common.PermissionHelper;
-import common.ImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import common.DownloadRecord;
 import common.RankShareDialog;
 import common.PunchController;
@@ -109,7 +109,7 @@ import common.StoragePaths;
 import core.PreferenceStore;
 import common.ClassProviderUris;
 import o.TaskCallback;
-import common.TaskResult;
+import o.TaskLoadResult;
 import common.RongyunManager;
 import o.ActivityAnimator;
 import common.PushRegistrar;
@@ -240,8 +240,8 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
         loaderManager.restartLoader(3,null,ClassIndex.this);
     }
 
-    private ImageOptions imageLoadOptionsBefore;
-    private ImageOptions imageLoadOptionsAfter;
+    private DisplayImageOptions imageLoadOptionsBefore;
+    private DisplayImageOptions imageLoadOptionsAfter;
 
     private boolean isOnCreate = false;
     private boolean isExpClass = false;
@@ -293,7 +293,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
                 getSupportFragmentManager().popBackStack();
             else if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 finish();
-                ActivityAnimator.playBackAnimation(ClassIndex.this);
+                ActivityAnimator.playExitAnimation(ClassIndex.this);
             }
         }
 
@@ -324,7 +324,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
             // whose class_kind is 2 are skipped.
             if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
                 // 0 判断是否 00:00 ,
-                String time = DateUtils.formatTime(new Date());
+                String time = DateUtils.format(new Date(), "HH:mm");
                 if (time.equals("00:00") && myClassDetail.class_kind != 2) {
                     if(puncher != null){
                         puncher.resetDaily();
@@ -459,9 +459,9 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
     private void gotoGraduatedHome(){
         Intent intent = new Intent(this, ClassGraduatedHomeActivity.class);
         intent.putExtra("class_short_name", className);
-        intent.putExtra("class_id", classId);
+        intent.putExtra("params_class_id", classId);
         startActivity(intent);
-        ActivityAnimator.playForwardAnimation(this);
+        ActivityAnimator.playEnterAnimation(this);
         finish();
     }
 
@@ -501,7 +501,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
     private void setUpSensorAndReplacePicBg() {
         mSensorManager = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
         // ShakeDetector initialization
-        mShakeDetector = new ShakeDetector(new ShakeDetector.ShakeListener() {
+        mShakeDetector = new ShakeDetector(new ShakeDetector.Listener() {
             @Override
             public void onShake() {
                 // shake counts
@@ -561,7 +561,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra(MainActivity.ACTION_SWITCHING, 3);
         context.startActivity(intent);
-        ActivityAnimator.playForwardAnimation(this);
+        ActivityAnimator.playEnterAnimation(this);
         finish();
     }
 
@@ -605,13 +605,13 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
 
         // The two option sets differ only in their placeholder image. Both use RGB_565, which
         // takes 2 bytes per pixel against 4 for ARGB_8888.
-        imageLoadOptionsBefore = new ImageOptions.Builder()
+        imageLoadOptionsBefore = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .showImageOnLoading(R.drawable.home_banner1)
                 .showImageOnFail(R.drawable.home_banner1)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
-        imageLoadOptionsAfter = new ImageOptions.Builder()
+        imageLoadOptionsAfter = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .showImageOnLoading(R.drawable.home_banner0)
@@ -888,7 +888,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
         i.putExtra(ClassIndex.KEY_CLASS_ID, classId);
 
         startActivity(i);
-        ActivityAnimator.playForwardAnimation(this);
+        ActivityAnimator.playEnterAnimation(this);
         ActivityStatsTracker.trackRankClick(this);
     }
 
@@ -937,13 +937,13 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
                         .getColumnIndex("is_leave")));
 
                 if (isLeave) {
-                    ToastUtils.showToast(this,
+                    ToastUtils.makeText(this,
                             R.string.prompt_class_leave,
                             1).show();
                     return;
                 }
                 int downloadStatus = getDownLoadstatus(classId, "" + lessonId, userId);
-                int returnCode = DownloadController.checkDownloadState(downloadStatus);
+                int returnCode = DownloadController.getDownloadState(downloadStatus);
                 if (returnCode == -4) {//不允许从该状态起步学习
                     gotoLessonListActivityPromptedDownload();
                     return;
@@ -958,7 +958,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
                     DownloadController downloadController = new DownloadController();
                     downloadController.startDownload(this, classId, "" + lessonId);
                 } else {
-                    ToastUtils.showToast(this, R.string.prompt_downloading1, 0).show();
+                    ToastUtils.makeText(this, R.string.prompt_downloading1, 0).show();
                 }
             }
         } catch (Exception e) {
@@ -980,7 +980,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
         intent.putExtra("unread_question_answer_num", unread_question_answer_num);
         intent.putExtra("unread_question_ask_num", unread_question_ask_num);
         context.startActivity(intent);
-        ActivityAnimator.playForwardAnimation(this);
+        ActivityAnimator.playEnterAnimation(this);
     }
 
     /**
@@ -1003,7 +1003,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
         intent.putExtras(bundle);
 
         context.startActivity(intent);
-        ActivityAnimator.playForwardAnimation(this);
+        ActivityAnimator.playEnterAnimation(this);
     }
 
     private void gotoDiscussion() {
@@ -1011,7 +1011,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
         intent.putExtra("key_class_id", classId);
         intent.putExtra("from_which_page", 110);
         startActivity(intent);
-        ActivityAnimator.playForwardAnimation(this);
+        ActivityAnimator.playEnterAnimation(this);
         ActivityStatsTracker.trackDiscussionClick(this);
     }
 
@@ -1048,7 +1048,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
         Intent intent = new Intent(context, LessonListForCursorActivity.class);
         intent.putExtras(bundle);
         context.startActivity(intent);
-        ActivityAnimator.playForwardAnimation(this);
+        ActivityAnimator.playEnterAnimation(this);
     }
 
     private void bindTitle(String title) {
@@ -1061,7 +1061,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
             @Override
             public void onClick(View v) {
                 onBackPressed();
-                ActivityAnimator.playBackAnimation(ClassIndex.this);
+                ActivityAnimator.playExitAnimation(ClassIndex.this);
                 ActivityStatsTracker.trackBackPressed(ClassIndex.this, true);
             }
         });
@@ -1183,7 +1183,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
         // 摇一摇张数在2张以内的，注销加速计监听
         if (shakeNum < 2 && mShakeDetector != null) {
             mSensorManager.unregisterListener(mShakeDetector);
-            mShakeDetector.unregister();
+            mShakeDetector.stop();
         }
     }
 
@@ -1771,7 +1771,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
                     Intent intent = new Intent(ClassIndex.this, SchemeActivity.class);
                     intent.setData(Uri.parse(circleLink));
                     startActivity(intent);
-                    ActivityAnimator.playForwardAnimation(ClassIndex.this);
+                    ActivityAnimator.playEnterAnimation(ClassIndex.this);
                     break;
                 case R.id.education:
                     Intent partake_intent = new Intent(ClassIndex.this,
@@ -1780,7 +1780,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
                     // 1001 is REQUEST_CODE. onActivityResult reacts only when the extension screen
                     // returns RESULT_CODE.
                     startActivityForResult(partake_intent, 1001);
-                    ActivityAnimator.playForwardAnimation(ClassIndex.this);
+                    ActivityAnimator.playEnterAnimation(ClassIndex.this);
                     ActivityStatsTracker.trackEducationClick(ClassIndex.this);
                     break;
 
@@ -1807,20 +1807,20 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
 
                         Intent intentForward = new Intent();
                         intentForward.putExtra("http_url", url);
-                        String pName = AppPackageUtil.getAppPackageName(ClassIndex.this);
+                        String pName = AppPackageUtil.getPackageName(ClassIndex.this);
                         // The page opens in SmallBulbsActivity, addressed by class name within
                         // this app's own package.
                         intentForward.setComponent(new ComponentName(pName,"com.quavivik.bulbs.SmallBulbsActivity"));
                         intentForward.putExtra("web_title",getResources().getString(R.string.class_index_notice_title));
                         startActivity(intentForward);
-                        ActivityAnimator.playForwardAnimation(ClassIndex.this);
+                        ActivityAnimator.playEnterAnimation(ClassIndex.this);
 
                         ActivityStatsTracker.trackNoticeClick(ClassIndex.this);
                     }
                     break;
                 case R.id.book_view:
                     if(!UserHelper.isNetworkAvailable(ClassIndex.this)) {
-                        ToastUtils.showToast(ClassIndex.this, getResources().getString(R.string.networkIsUnavailable), 0).show();
+                        ToastUtils.makeText(ClassIndex.this, getResources().getString(R.string.networkIsUnavailable), 0).show();
                         return;
                     }
                     ActivityStatsTracker.trackBookClick(ClassIndex.this);
@@ -1848,8 +1848,8 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
                     ActivityStatsTracker.trackAnsweringClick(ClassIndex.this);
                     break;
                 case R.id.lay_note:
-                    NoteLauncher.launch(ClassIndex.this, classId);
-                    ActivityAnimator.playForwardAnimation(ClassIndex.this);
+                    NoteLauncher.openNotes(ClassIndex.this, classId);
+                    ActivityAnimator.playEnterAnimation(ClassIndex.this);
                     ActivityStatsTracker.trackNoteClick(ClassIndex.this);
                     break;
                 case R.id.lay_discussion:
@@ -1864,7 +1864,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
                     intent1.putExtra("key_community_id", community_id);
                     intent1.putExtra("from_which_page", 112);
                     startActivity(intent1);
-                    ActivityAnimator.playForwardAnimation(ClassIndex.this);
+                    ActivityAnimator.playEnterAnimation(ClassIndex.this);
                     ActivityStatsTracker.trackStudyClick(ClassIndex.this, community_id+"");
                     break;
                 case R.id.lay_fans:
@@ -2076,16 +2076,16 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
     private void executePunchStatus(int isCanCard, String lastCardTime) {
         if(0 == isCanCard){
             Logger.logInfo("=== 无法打卡 punchable= false");
-            DailyResetHandler.markNotPunchable(context, "" + classId, "0");
+            DailyResetHandler.resetPunch(context, "" + classId, "0");
         }else{
             if(!lastCardTime.equals("")){
-                boolean isNewDay = DateUtils.isDifferentDay(new Date(), DateUtils.parseDate(lastCardTime));
+                boolean isNewDay = !DateUtils.isSameDay(new Date(), DateUtils.parseDate(lastCardTime));
                 if(isNewDay){
                     Logger.logInfo("=== 另外一天，可以打卡");
                     DailyResetHandler.markPunchable(context, "" + classId);
                 }else{
                     Logger.logInfo("=== 是和当前同一天，记录已经打卡");
-                    DailyResetHandler.markPunchedToday(context, "" + classId);
+                    DailyResetHandler.markPunched(context, "" + classId);
                 }
             }else{
                 Logger.logInfo("=== 没有打卡时间，可以打卡");
@@ -2168,7 +2168,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
                 , 0
                 , new VoidCallback() {
                     @Override
-                    public void call() {
+                    public void onCall() {
                         PermissionHelper.setGuideShown(MainApplication.getContext(), 10106);
                     }
                 });
@@ -2189,7 +2189,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
                 , -getResources().getDimensionPixelOffset(R.dimen.padding_20_normal)
                 , new VoidCallback() {
                     @Override
-                    public void call() {
+                    public void onCall() {
                         PermissionHelper.setGuideShown(MainApplication.getContext(), 10102);
 
                     }
@@ -2213,7 +2213,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
                 , -getResources().getDimensionPixelOffset(R.dimen.padding_20_normal)
                 , new VoidCallback() {
                     @Override
-                    public void call() {
+                    public void onCall() {
                         //引导完成，继续执行引导流程
                         setLearningRemind();
                         GuidePreferences.getInstance(context).putBoolean("NEW_USERS_GUIDE_KEY_CLASSINDEX_WELFARE", true);
@@ -2258,7 +2258,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
     }
 
     @Override
-    public void onTaskSuccess(int taskId, TaskResult result) {
+    public void onTaskSuccess(int taskId, TaskLoadResult result) {
         task = null;
         // The task result can arrive after the activity has begun finishing; nothing is touched
         // then, not even the wait dialog.
@@ -2273,7 +2273,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
     }
 
     @Override
-    public void onTaskFail(int taskId, TaskResult result) {
+    public void onTaskFail(int taskId, TaskLoadResult result) {
         task = null;
         if(this.isFinishing()) return;
         hideBaseWaitDialog();
@@ -2376,7 +2376,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
             shareModel.link = myRank.share_link;
             shareModel.shareTitle = myRank.share_title;
             ShareManager.instance(this).showFullScreenSharePanel(this, shareModel);
-            ActivityAnimator.playForwardAnimation(this);
+            ActivityAnimator.playEnterAnimation(this);
         }
     }
 
@@ -2433,9 +2433,9 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
     public void listenerDownloadStatus() {
         DownloadService downloadService = MainApplication.getDownloadService();
         if (null != downloadService) {
-            downloadService.removeListener(mMonitor);
+            downloadService.unregisterCallback(mMonitor);
             mMonitor = new ClassIndexDownloadListener();
-            downloadService.addListener(mMonitor);
+            downloadService.registerCallback(mMonitor);
         }
     }
 }

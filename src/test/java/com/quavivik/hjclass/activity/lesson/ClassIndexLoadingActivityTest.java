@@ -60,6 +60,7 @@ public class ClassIndexLoadingActivityTest {
         assertEquals("日语N2冲刺", c.getString(0));
         assertEquals(12, c.getInt(1));
         c.close();
-        assertEquals("91", server.requestsTo("/api/class/index").get(0).param("class_id", ""));
+        java.util.List<StubServer.Request> asked = server.requestsTo("/api/class/index");
+        assertEquals("91", asked.get(asked.size() - 1).param("class_id", ""));
     }
 }

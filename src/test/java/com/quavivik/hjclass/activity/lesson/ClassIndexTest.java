@@ -1,0 +1,101 @@
+package com.quavivik.hjclass.activity.lesson;
+
+import static com.quavivik.hjclass.activity.lesson.LessonTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.TextView;
+
+import com.quavivik.account.AccountManager;
+import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.db.ClassPorvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import common.ClassProviderUris;
+import o.AccountManager2;
+import stubserver.HjdataEndpoints;
+import stubserver.LessonEndpoints;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClassIndexTest {
+
+    private static Map<String, Object> lesson(int id, String name, int num, String studied) {
+        Map<String, Object> l = new LinkedHashMap<>();
+        l.put("lesson_id", id);
+        l.put("lesson_name", name);
+        l.put("lesson_num", num);
+        l.put("lesson_type", 1);
+        l.put("is_lock", "false");
+        l.put("is_draft", "false");
+        l.put("is_study", studied);
+        return l;
+    }
+
+    /**
+     * From the class list (through the loading screen): the class home loads the class's lessons
+     * into the provider, shows the class, and its lessons entry opens the class's lesson list.
+     */
+    @Test
+    public void loadsTheLessonsAndItsLessonEntryOpensTheList() throws Exception {
+        StubServer server = StubServer.shared();
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(34, "学生", "token-34"));
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("class_short_name", "韩语入门");
+        row.put("class_kind", 1);
+        row.put("publish_lesson_num", 2);
+        LessonEndpoints.classes(server).put("94", row);
+        Map<String, Object> unit = new LinkedHashMap<>();
+        unit.put("unit_id", 1);
+        unit.put("unit_name", "发音");
+        unit.put("lesson_list", new ArrayList<>(Arrays.asList(lesson(941, "元音", 1, "true"), lesson(942, "辅音", 2, "false"))));
+        List<Map<String, Object>> units = new ArrayList<>();
+        units.add(unit);
+        HjdataEndpoints.putUnits(server, "94", units);
+        ContentValues local = new ContentValues();
+        local.put("class_id", "94");
+        local.put("user_id", AccountManager2.getUserId());
+        local.put("class_short_name", "韩语入门");
+        local.put("class_kind", 1);
+        ClassPorvider.getInstance().insert(ClassProviderUris.CLASS_URI, local);
+
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ClassIndexLoadingActivity.start(list, "94");
+        ClassIndexLoadingActivity loading = Robolectric.buildActivity(ClassIndexLoadingActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        waitFor(loading::isFinishing);
+        ClassIndex home = Robolectric.buildActivity(ClassIndex.class, shadowOf(loading).getNextStartedActivity()).setup().get();
+
+        waitFor(() -> {
+            Cursor c = ClassPorvider.getInstance().rawQuery("select lesson_name from tlesson_info where class_id=? order by lesson_num",
+                    new String[]{"94"});
+            try {
+                return c.getCount() == 2;
+            } finally {
+                c.close();
+            }
+        });
+        assertEquals("韩语入门", ((TextView) home.findViewById(R.id.header_mid_ib)).getText().toString());
+
+        home.findViewById(R.id.lay_lesson).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LessonListForCursorActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("94", next.getStringExtra("class_id"));
+    }
+}
