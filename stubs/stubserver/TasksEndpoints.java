@@ -52,6 +52,12 @@ public final class TasksEndpoints {
         public int planPeriodDays = 28;
         /** Saved custom plans by class id: lessons a day and the study days ("1,2,3"). */
         public final Map<String, String[]> plans = new LinkedHashMap<>();
+        /** Days (yyyy-MM-dd) whose tasks were committed, by class id. */
+        public final Map<String, Set<String>> doneDays = new LinkedHashMap<>();
+        /** The bulletins of a class (text and link), by class id. */
+        public final Map<String, List<String[]>> bulletins = new LinkedHashMap<>();
+        /** The user's rank in the class yesterday (0: not ranked). */
+        public int yesterdayRank;
         /** The text on the one page of the study-plan PDF served at /files/plan.pdf. */
         public String planPdfText = "Study plan";
     }
@@ -91,6 +97,54 @@ public final class TasksEndpoints {
             }
             state(server).plans.put(r.param("classId", ""), new String[]{String.valueOf(daily), days});
             return ok(null);
+        });
+        server.on("/api/classtask/calendar", r -> {
+            State s = state(server);
+            String classId = r.param("classId", "");
+            java.util.Calendar day = dayOf(r.param("date", ""));
+            List<Map<String, Object>> days = new ArrayList<>();
+            for (int i = 0; i < 21; i++) {
+                String date = DAY.format(day.getTime());
+                days.add(map("date", date, "isActive", true, "taskStatus", taskStatus(s, classId, day),
+                        "dateStatus", 0, "hasLive", false));
+                day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+            }
+            java.util.Calendar last = dayOf("");
+            last.add(java.util.Calendar.DAY_OF_MONTH, s.planPeriodDays - 1);
+            return ok(map("summaryList", days, "lastReservedDate", DAY.format(last.getTime())));
+        });
+        server.on("/api/classtask/topinfo", r -> {
+            State s = state(server);
+            String classId = r.param("classId", "");
+            java.util.Calendar today = dayOf("");
+            int lessonsADay = s.plans.containsKey(classId) ? Integer.parseInt(s.plans.get(classId)[0]) : 1;
+            boolean todayPlanned = taskStatus(s, classId, today) != 0;
+            boolean todayDone = taskStatus(s, classId, today) == 2;
+            java.util.Calendar weekDay = dayOf("");
+            weekDay.set(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.MONDAY);
+            if (weekDay.after(today)) {
+                weekDay.add(java.util.Calendar.DAY_OF_MONTH, -7);
+            }
+            int weekPlanned = 0;
+            int weekDone = 0;
+            for (int i = 0; i < 7; i++) {
+                int status = taskStatus(s, classId, weekDay);
+                weekPlanned += status != 0 ? 1 : 0;
+                weekDone += status == 2 ? 1 : 0;
+                weekDay.add(java.util.Calendar.DAY_OF_MONTH, 1);
+            }
+            int done = s.doneDays.containsKey(classId) ? s.doneDays.get(classId).size() : 0;
+            Map<String, Object> stats = map("lessonsBehind", 0,
+                    "todayFinishedCount", todayDone ? lessonsADay : 0, "todayPlanFinishedCount", todayPlanned ? lessonsADay : 0,
+                    "weekFinishedDays", weekDone, "weekPlanFinishedDays", weekPlanned, "yesterdayRank", s.yesterdayRank,
+                    "learningRate", String.valueOf(done * 100 / Math.max(1, s.planPeriodDays)),
+                    "learningStatisticsUrl", server.baseUrl() + "/web/studydata?classId=" + classId);
+            List<Map<String, Object>> billboard = new ArrayList<>();
+            for (String[] b : s.bulletins.getOrDefault(classId, new ArrayList<>())) {
+                billboard.add(map("bulletin", b[0], "bulletinLink", b[1]));
+            }
+            return ok(map("classId", classId, "statisticsInfo", stats, "billboard", billboard,
+                    "dayRankLink", server.baseUrl() + "/web/rank?classId=" + classId));
         });
         server.on("/api/classcenter/labels", r -> {
             List<Map<String, Object>> tags = new ArrayList<>();
@@ -246,6 +300,34 @@ public final class TasksEndpoints {
         out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
                 .append(xref).append("\n%%EOF\n");
         return out.toString();
+    }
+
+    private static final java.text.SimpleDateFormat DAY = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA);
+
+    /** The day (yyyy-MM-dd) at midnight; today when it does not parse. */
+    private static java.util.Calendar dayOf(String date) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        try {
+            c.setTime(DAY.parse(date));
+        } catch (java.text.ParseException e) {
+            c.setTime(new java.util.Date());
+        }
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        return c;
+    }
+
+    /** 0 no task that day (not a study day of the class's plan, Monday to Friday without one), 1 tasks to do, 2 done. */
+    private static int taskStatus(State s, String classId, java.util.Calendar day) {
+        String date = DAY.format(day.getTime());
+        if (s.doneDays.containsKey(classId) && s.doneDays.get(classId).contains(date)) {
+            return 2;
+        }
+        String days = s.plans.containsKey(classId) ? s.plans.get(classId)[1] : "1,2,3,4,5";
+        String weekDay = String.valueOf(day.get(java.util.Calendar.DAY_OF_WEEK) - 1);
+        return Arrays.asList(days.split(",")).contains(weekDay) ? 1 : 0;
     }
 
     private static Map<String, Object> map(Object... keysAndValues) {

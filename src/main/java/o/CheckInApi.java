@@ -215,6 +215,20 @@ public final class CheckInApi {
                 }.getType());
     }
 
+    /** The task home's calendar: the days of the weeks from the given day (yyyy-MM-dd), each with its task state. */
+    public static Observable<BaseDataBean> getCalendarData(String classId, String date, int source) {
+        return get("classtask/calendar?classId=" + encode(classId) + "&date=" + encode(date) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.taskmodule.classmainpage.model.TaskModuleCalendarModel>>() {
+                }.getType());
+    }
+
+    /** The task home's top card: statistics, bulletins, exam date and expiry date of a class. */
+    public static Observable<BaseDataBean> getTopInfo(String classId, int source) {
+        return get("classtask/topinfo?classId=" + encode(classId) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.taskmodule.classmainpage.model.TaskModuleClassMainPageInfoBean>>() {
+                }.getType());
+    }
+
     /** Saves a class's custom study plan: lessons a day and the study days (0 Sunday ... 6 Saturday). */
     public static Observable<BaseDataBean> submitCustomPlan(com.quavivik.hjclass.model.CustomPlanToSubmitBean plan) {
         StringBuilder days = new StringBuilder();
