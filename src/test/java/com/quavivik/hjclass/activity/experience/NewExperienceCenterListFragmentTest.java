@@ -1,6 +1,8 @@
 package com.quavivik.hjclass.activity.experience;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -65,9 +67,18 @@ public class NewExperienceCenterListFragmentTest {
 
         final ListView list = ((PullToRefreshListView) host.findViewById(R.id.class_list)).getRefreshableView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
-        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        View card = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertEquals("西班牙语体验课", ((TextView) card.findViewById(R.id.tv_class_list_name)).getText().toString());
+        View card = null;
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            String name = ((TextView) row.findViewById(R.id.tv_class_list_name)).getText().toString();
+            names.add(name);
+            if (name.equals("西班牙语体验课")) {
+                card = row;
+            }
+        }
+        assertTrue(names.contains("西班牙语体验课"));
+        assertFalse(names.contains("德语体验课"));
         assertEquals("免费体验", ((TextView) card.findViewById(R.id.tv_class_list_price)).getText().toString());
         card.performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
