@@ -29,6 +29,8 @@ public final class CalendarController {
     public String classEndTime;
     public Button submitButton;
     public String classId;
+    /** The missed day a behind-schedule card asked to make up (yyyy-MM-dd). */
+    public String makeUpDate;
 
     private ViewPager topPager;
     private ViewPager dayPager;
@@ -72,6 +74,10 @@ public final class CalendarController {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
+    }
+
+    public void setMakeUpDate(String date) {
+        makeUpDate = date;
     }
 
     /** The date of the day at this index of summaryList, or null. */

@@ -41,7 +41,7 @@ import o.TaskCardActionListener;
 import common.OnTaskItemClickListener;
 import o.CheckInApi;
 import o.CetTaskRecyclerAdapter;
-import o.TaskModuleManager;
+import o.CalendarController;
 import o.LessonHelper;
 import o.TaskStatusChangeListener;
 import o.TaskItemDecoration;
@@ -247,7 +247,7 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements TaskCardA
 	@Override
 	protected void loadData() {
 		AppLogger.i(TAG, "loadData: " + mDate);
-		TaskModuleCalendarModel.SummaryListBean currentSummary = TaskModuleManager.getInstance().getCurrentSummary();
+		TaskModuleCalendarModel.SummaryListBean currentSummary = CalendarController.getInstance().getSelectedDay();
 		if (currentSummary == null) {
 			return;
 		}
@@ -278,9 +278,9 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements TaskCardA
 			getDataFromNet(false);
 		}
 
-		// The submit button is shared through TaskModuleManager. Every load rebinds its listener,
+		// The submit button is shared through CalendarController. Every load rebinds its listener,
 		// so the button submits for whichever date loaded last.
-		TaskModuleManager.getInstance().submitBtn.setOnClickListener(new View.OnClickListener() {
+		CalendarController.getInstance().submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AppLogger.i(TAG, "当前任务的日期是：" + mDate + " taskBean : " + mTaskUIBean.toString());
@@ -361,7 +361,7 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements TaskCardA
 				loadingView.updateLoadingWidget(0);
 
 				if (listener != null) {
-					TaskModuleCalendarModel.SummaryListBean currentSummary = TaskModuleManager.getInstance().getCurrentSummary();
+					TaskModuleCalendarModel.SummaryListBean currentSummary = CalendarController.getInstance().getSelectedDay();
 					if (currentSummary != null) {
 						listener.onCetTaskStatusChange(taskUIBean, currentSummary.getDate());
 					}
@@ -511,7 +511,7 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements TaskCardA
 			return;
 		}
 		// This only stores the unfinished date on the shared manager. No screen is opened here.
-		TaskModuleManager.getInstance().setMakeUpDate(unfinishedCard.unfinishedDate);
+		CalendarController.getInstance().setMakeUpDate(unfinishedCard.unfinishedDate);
 		BIUtils.onEvent(MainApplication.getContext(), "class_studybehindcard_morelessons",new String[]{"classId","behindday"},new
 				String[]{mClassId,mTaskUIBean.card.behindInfo == null ? "0" : (mTaskUIBean.card.behindInfo.missDayCount + "")});
 	}
@@ -887,14 +887,14 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements TaskCardA
 	 * The shared button may be null. In that case this and showSubmitBtn do nothing.
 	 */
 	private void hideSubmitBtn() {
-		if (TaskModuleManager.getInstance().submitBtn != null) {
-			TaskModuleManager.getInstance().submitBtn.setVisibility(View.GONE);
+		if (CalendarController.getInstance().submitButton != null) {
+			CalendarController.getInstance().submitButton.setVisibility(View.GONE);
 		}
 	}
 
 	private void showSubmitBtn() {
-		if (TaskModuleManager.getInstance().submitBtn != null) {
-			TaskModuleManager.getInstance().submitBtn.setVisibility(View.VISIBLE);
+		if (CalendarController.getInstance().submitButton != null) {
+			CalendarController.getInstance().submitButton.setVisibility(View.VISIBLE);
 		}
 	}
 
