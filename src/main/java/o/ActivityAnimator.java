@@ -31,6 +31,11 @@ public final class ActivityAnimator {
         }
     }
 
+    /** The slide of a screen that has finished. */
+    public static void finishAnimated(Activity activity) {
+        playExitAnimation(activity);
+    }
+
     /** The transition of a screen that opens. */
     public static void enter(Activity activity) {
         applyTransition(activity);

@@ -9,4 +9,9 @@ public abstract class ClassFragmentPagerAdapter extends FragmentPagerAdapter {
     public ClassFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
     }
+
+    /** Whether the page's tab shows the top bar's extra entry (1) or not (0, the default). */
+    public int getShowNaviStatus(int position) {
+        return 0;
+    }
 }

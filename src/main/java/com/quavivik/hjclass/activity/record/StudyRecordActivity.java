@@ -22,7 +22,7 @@ import o.ActivityAnimator;
  * they must keep the same length and order.
  */
 @Deprecated
-public class ClassListActivity extends BaseSherlockFragmentActivity {
+public class StudyRecordActivity extends BaseSherlockFragmentActivity {
 
   // 各个tab的文本信息
   public static String[] TITLES = { "预约中", "已毕业"};
@@ -76,7 +76,7 @@ public class ClassListActivity extends BaseSherlockFragmentActivity {
           public void onClick(View v) {
             // Finishes first, then applies the closing transition to this activity.
             finish();
-            ActivityAnimator.finishAnimated(ClassListActivity.this);
+            ActivityAnimator.finishAnimated(StudyRecordActivity.this);
           }
         });
   }
@@ -110,12 +110,12 @@ public class ClassListActivity extends BaseSherlockFragmentActivity {
     public CharSequence getPageTitle(int position) {
       // Upper-casing changes only Latin letters and uses the default locale; the Chinese titles
       // stay as they are.
-      return ClassListActivity.TITLES[position].toUpperCase();
+      return StudyRecordActivity.TITLES[position].toUpperCase();
     }
 
     @Override
     public int getShowNaviStatus(int position) {
-      return ClassListActivity.SHOW_NAVIS[position];
+      return StudyRecordActivity.SHOW_NAVIS[position];
     }
   }
 
