@@ -37,7 +37,7 @@ import com.quavivik.widget.CommonLoadingWidget;
 
 import o.LessonUrlUtils;
 import o.TaskNavigator;
-import o.TaskCardActionListener;
+import common.ItemClickListener;
 import common.OnTaskItemClickListener;
 import o.CheckInApi;
 import o.CetTaskRecyclerAdapter;
@@ -58,7 +58,7 @@ import o.PreferenceKeys;
 import o.NetworkUtils2;
 import o.RxObservable;
 import o.RxObservableOnSubscribe;
-import o.RxObservableSource;
+import io.reactivex.ObservableSource;
 import o.RxEmitter;
 import o.MainThreadScheduler;
 import o.RxFunction;
@@ -70,7 +70,7 @@ import o.ClassHomepageUtils;
  * Shows one day's task list for a class. Loading runs through loadData, and the fragment is the
  * adapter's handler for card buttons and item clicks.
  */
-public class CetTaskSystemFragment extends BaseLazyFragment implements TaskCardActionListener, OnTaskItemClickListener {
+public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClickListener, OnTaskItemClickListener {
 
 	private static final String TAG = CetTaskSystemFragment.class.getSimpleName();
 
@@ -301,9 +301,9 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements TaskCardA
 		}
 
 		CheckInApi.getTaskList(mClassId, mDate, 3).subscribeOn(IoScheduler.get()).observeOn(IoScheduler.get()).map(new
-			RxFunction<BaseDataBean, RxObservableSource<TaskUIBean>>() {
+			RxFunction<BaseDataBean, ObservableSource<TaskUIBean>>() {
 			@Override
-			public RxObservableSource<TaskUIBean> apply(final BaseDataBean baseDataBean) throws Exception {
+			public ObservableSource<TaskUIBean> apply(final BaseDataBean baseDataBean) throws Exception {
 				if (baseDataBean.isSuccess()) {
 					// The date is normalised to yyyy-MM-dd so that the save and the reload below
 					// use the same cache key. The network result is written first and then read

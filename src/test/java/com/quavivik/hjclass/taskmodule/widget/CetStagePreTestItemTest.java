@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.quavivik.hjclass.taskmodule.classmainpage.model.TaskModuleClassTaskModel;
 import common.ItemClickListener;
 
 /** The stage-test card of a day's tasks: make up a test not done, view a done one, nothing for a skipped one. */
@@ -35,6 +36,22 @@ public class CetStagePreTestItemTest {
             @Override
             public void onViewStageTestButtonClick(LearningSystemStageTestBean stageTest) {
                 clicks.add("view " + stageTest.getPaperUrl());
+            }
+
+            @Override
+            public void onGoToReserveButtonClick(String ccId) {
+            }
+
+            @Override
+            public void onModifyPlanButtonClick() {
+            }
+
+            @Override
+            public void onCloseHeaderTeacherCardButtonClick() {
+            }
+
+            @Override
+            public void onMakeUpStageTestButtonClick(TaskModuleClassTaskModel.ScheduleCardBean card) {
             }
         });
         item.setData(new Gson().fromJson("{\"finishStatus\":\"" + status
