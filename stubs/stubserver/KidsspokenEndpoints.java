@@ -110,8 +110,101 @@ public final class KidsspokenEndpoints {
         return (List<Map<String, String>>) server.state.computeIfAbsent("kids.reservations", k -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
+    /** A spoken class's base info (level, hasLevel, isChooseTag, isLevelUp, points ...), by class id. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Map<String, Object>> spokenClassInfo(StubServer server) {
+        return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("spoken.classInfo", k -> new ConcurrentHashMap<>());
+    }
+
+    /** A spoken class's open tasks (taskId, taskName, lessonId, lessonType, sourceTaskId, liveLesson ...), in order. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> spokenTasks(StubServer server, String classId) {
+        Map<String, List<Map<String, Object>>> all = (Map<String, List<Map<String, Object>>>)
+                server.state.computeIfAbsent("spoken.tasks", k -> new ConcurrentHashMap<>());
+        return all.computeIfAbsent(classId, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    /** The ids of the spoken tasks submitted, in order. */
+    @SuppressWarnings("unchecked")
+    public static List<String> spokenSubmitted(StubServer server) {
+        return (List<String>) server.state.computeIfAbsent("spoken.submitted", k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    /** A class's bulletins (bulletin, bulletinLink), newest first, by class id. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, List<Map<String, Object>>> classNotices(StubServer server) {
+        return (Map<String, List<Map<String, Object>>>) server.state.computeIfAbsent("class.notices", k -> new ConcurrentHashMap<>());
+    }
+
+    /** A class's function entries (name, icon, link), by class id. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, List<Map<String, Object>>> classModules(StubServer server) {
+        return (Map<String, List<Map<String, Object>>>) server.state.computeIfAbsent("class.modules", k -> new ConcurrentHashMap<>());
+    }
+
+    /** The spoken class home: base info, tasks (ignore removes a task, submit takes it off and grows the tree), bulletin. */
+    @SuppressWarnings("unchecked")
+    private static void registerSpokenClass(StubServer server, Gson gson) {
+        server.on("/api/spoken/class/baseinfo", r -> {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            Map<String, Object> info = spokenClassInfo(server).get(r.param("classId", ""));
+            answer.put("status", info == null ? -1 : 0);
+            answer.put("data", info);
+            return gson.toJson(answer);
+        });
+        server.on("/api/spoken/class/tasks", r -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("taskInfos", spokenTasks(server, r.param("classId", "")));
+            data.put("finishedCount", spokenSubmitted(server).size());
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("status", 0);
+            answer.put("data", data);
+            return gson.toJson(answer);
+        });
+        server.on("/api/spoken/task/ignore", r -> {
+            boolean removed = spokenTasks(server, r.param("classId", "")).removeIf(t -> r.param("taskId", "").equals(t.get("taskId")));
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("status", removed ? 0 : -1);
+            return gson.toJson(answer);
+        });
+        server.on("/api/spoken/task/submit", r -> {
+            String taskId = r.param("taskId", "");
+            Map<String, Object> answer = new LinkedHashMap<>();
+            boolean removed = false;
+            for (Object tasks : ((Map<?, ?>) server.state.getOrDefault("spoken.tasks", new ConcurrentHashMap<>())).values()) {
+                removed |= ((List<Map<String, Object>>) tasks).removeIf(t -> taskId.equals(t.get("taskId")));
+            }
+            if (!removed) {
+                answer.put("status", -1);
+                answer.put("message", "任务不存在");
+                return gson.toJson(answer);
+            }
+            spokenSubmitted(server).add(taskId);
+            Map<String, Object> tree = new LinkedHashMap<>();
+            tree.put("treeLearnedTaskCount", spokenSubmitted(server).size());
+            tree.put("treeLevelupTaskCount", 5);
+            tree.put("treeLevel", 1 + spokenSubmitted(server).size() / 5);
+            answer.put("status", 0);
+            answer.put("data", java.util.Collections.singletonMap("treeInfo", tree));
+            return gson.toJson(answer);
+        });
+        server.on("/api/class/extend", r -> {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("status", 0);
+            answer.put("data", java.util.Collections.singletonMap("modules", classModules(server).getOrDefault(r.param("classId", ""), List.of())));
+            return gson.toJson(answer);
+        });
+        server.on("/api/class/notice", r -> {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("status", 0);
+            answer.put("data", java.util.Collections.singletonMap("items", classNotices(server).getOrDefault(r.param("classId", ""), List.of())));
+            return gson.toJson(answer);
+        });
+    }
+
     static void register(StubServer server) {
         Gson gson = new Gson();
+        registerSpokenClass(server, gson);
         server.on("/api/teacher/info", r -> {
             Map<String, Object> answer = new LinkedHashMap<>();
             Map<String, Object> teacher = teachers(server).get(r.param("teacherId", ""));

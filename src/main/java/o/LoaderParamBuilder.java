@@ -79,4 +79,27 @@ public final class LoaderParamBuilder {
         map.put("section_item_bean", item);
         return map;
     }
+
+    /** A spoken class's base info and tasks (loader 90); select_one_more asks for one more lesson. */
+    public static HashMap<String, Object> buildTaskParams(int loadMode, String classId, boolean selectOneMore) {
+        HashMap<String, Object> map = forClass(classId);
+        map.put("load_mode", loadMode);
+        map.put("select_one_more", selectOneMore);
+        return map;
+    }
+
+    /** Ignoring a recommended spoken task (loader 78). */
+    public static HashMap<String, Object> buildIgnoreParams(String taskId, String classId) {
+        HashMap<String, Object> map = forClass(classId);
+        map.put("taskId", taskId);
+        return map;
+    }
+
+    /** Submitting a spoken task (loader 81); feedbackFinished when its live lesson's feedback is done. */
+    public static HashMap<String, Object> buildSubmitParams(String taskId, boolean feedbackFinished) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("taskId", taskId);
+        map.put("feedbackFinished", feedbackFinished);
+        return map;
+    }
 }

@@ -125,6 +125,21 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
                 case 15:
                     loadClassBulletins(r);
                     break;
+                case 58:
+                    loadSpokenFunctionEntries(r);
+                    break;
+                case 76:
+                    loadSpokenBulletin(r);
+                    break;
+                case 78:
+                    ignoreSpokenTask(r);
+                    break;
+                case 81:
+                    submitSpokenTask(r);
+                    break;
+                case 90:
+                    loadSpokenClassTasks(r);
+                    break;
                 default:
                     AppLogger.w(TAG, "no task for loader " + getId());
                     break;
@@ -396,5 +411,92 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
             }.getType());
             r.resultCode = 1;
         }
+    }
+
+    private String spokenQuery(String... keys) throws Exception {
+        StringBuilder query = new StringBuilder();
+        for (String key : keys) {
+            query.append(query.length() == 0 ? '?' : '&').append(key).append('=')
+                    .append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
+        }
+        return query.toString();
+    }
+
+    /** A spoken class's function entries (loader 58); kept for the header's next start. */
+    private void loadSpokenFunctionEntries(TaskLoadResult r) throws Exception {
+        String classId = String.valueOf(params.get("classId"));
+        JsonObject root = new JsonParser().parse(HttpText.get(ApiUrls.API_URL + "class/extend" + spokenQuery("classId"))).getAsJsonObject();
+        if (root.get("status").getAsInt() == 0) {
+            com.quavivik.hjclass.model.ClassExtendModel.ClassExtendData data = new Gson().fromJson(root.get("data"),
+                    com.quavivik.hjclass.model.ClassExtendModel.ClassExtendData.class);
+            r.data = data.getModules();
+            o.SpokenCacheStore.saveExtendList(classId, data.getModules());
+            r.resultCode = 1;
+        }
+    }
+
+    /** A spoken class's latest bulletin (loader 76), null when it has none; kept for the next start. */
+    private void loadSpokenBulletin(TaskLoadResult r) throws Exception {
+        String classId = String.valueOf(params.get("classId"));
+        com.quavivik.hjclass.model.ClassPublicNoticeResponseModel model = new Gson().fromJson(
+                HttpText.get(ApiUrls.API_URL + "class/notice" + spokenQuery("classId")), com.quavivik.hjclass.model.ClassPublicNoticeResponseModel.class);
+        if (model.status == 0) {
+            if (model.data != null && model.data.items != null && !model.data.items.isEmpty()) {
+                r.data = model.data.items.get(0);
+            }
+            o.SpokenCacheStore.saveNotice(classId, (com.quavivik.hjclass.model.ClassPublicNoticeResponseModel.ClassPublicNotice) r.data);
+            r.resultCode = 1;
+        }
+    }
+
+    /** Ignores a recommended spoken task (loader 78). */
+    private void ignoreSpokenTask(TaskLoadResult r) throws Exception {
+        JsonObject root = new JsonParser().parse(HttpText.get(ApiUrls.API_URL + "spoken/task/ignore" + spokenQuery("taskId", "classId"))).getAsJsonObject();
+        if (root.get("status").getAsInt() == 0) {
+            r.resultCode = 1;
+        }
+    }
+
+    /** Submits a finished spoken task (loader 81); data is the tree's progress when the server sends it. */
+    private void submitSpokenTask(TaskLoadResult r) throws Exception {
+        com.quavivik.hjclass.model.SpokenTaskSubmitResponseModel model = new Gson().fromJson(
+                HttpText.get(ApiUrls.API_URL + "spoken/task/submit" + spokenQuery("taskId", "feedbackFinished")),
+                com.quavivik.hjclass.model.SpokenTaskSubmitResponseModel.class);
+        if (model.status == 0) {
+            if (model.data != null) {
+                r.data = model.data.treeInfo;
+            }
+            r.resultCode = 1;
+        }
+    }
+
+    /**
+     * A spoken class's base info and task list (loader 90), both kept for the next start. data is
+     * always a SpokenClassBaseInfoAndTaskBean: without an answer it has no base info and no rows.
+     */
+    private void loadSpokenClassTasks(TaskLoadResult r) throws Exception {
+        String classId = String.valueOf(params.get("classId"));
+        JsonObject tasks = null;
+        JsonObject info = null;
+        try {
+            info = new JsonParser().parse(HttpText.get(ApiUrls.API_URL + "spoken/class/baseinfo" + spokenQuery("classId"))).getAsJsonObject();
+            tasks = new JsonParser().parse(HttpText.get(ApiUrls.API_URL + "spoken/class/tasks"
+                    + spokenQuery("classId", "load_mode", "select_one_more"))).getAsJsonObject();
+        } catch (Exception e) {
+            AppLogger.w(TAG, "spoken tasks failed: " + e);
+        }
+        com.quavivik.hjclass.model.SpokenClassBaseInfoAndTaskBean bean = new com.quavivik.hjclass.model.SpokenClassBaseInfoAndTaskBean();
+        if (tasks != null && tasks.get("status").getAsInt() == 0) {
+            o.SpokenCacheStore.saveTasks(classId, tasks.get("data").toString());
+            bean = o.SpokenCacheStore.toBean(new Gson().fromJson(tasks.get("data"),
+                    com.quavivik.hjclass.model.SpokenTaskResponseModel.SpokenTaskResponseData.class));
+            r.resultCode = 1;
+        }
+        if (info != null && info.get("status").getAsInt() == 0) {
+            o.SpokenCacheStore.saveClassInfo(classId, info.get("data").toString());
+            bean.baseInfo = new Gson().fromJson(info.get("data"),
+                    com.quavivik.hjclass.model.SpokenClassBaseInfoResponseModel.SpokenClassBaseInfo.class);
+        }
+        r.data = bean;
     }
 }

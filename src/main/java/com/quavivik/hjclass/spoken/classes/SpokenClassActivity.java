@@ -53,16 +53,16 @@ import o.AppLogger;
 import o.AppPreferences;
 import common.CacheCleaner;
 import o.ClassHomepageUtils;
-import o.ClassItemModel;
-import o.ClassNavigator;
-import o.ClassRepository;
+import common.ClassItemModel;
+import o.UrlOpener;
+import o.ClassDetailDao;
 import o.DisplayUtils;
 import o.AccountManager2;
 import o.BindView;
-import o.BroadcastRegistry;
+import helper.LocalBroadcastHelper;
 import o.LoaderParamBuilder;
 import o.NetworkUtils2;
-import o.OnClick;
+import butterknife.OnClick;
 import o.PreferenceKeys;
 import o.ReserveViewHolder;
 import o.SpokenCacheStore;
@@ -362,11 +362,11 @@ public class SpokenClassActivity extends BaseLoaderActivity implements View.OnCl
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.quavivik.hjclass.close_spoken_class_index");
-        BroadcastRegistry.getInstance().register(spokenReceiver, filter);
+        LocalBroadcastHelper.getInstance().registerReceiver(spokenReceiver, filter);
     }
 
     private void unRegisterReceiver() {
-        BroadcastRegistry.getInstance().unregister(spokenReceiver);
+        LocalBroadcastHelper.getInstance().unregisterReceiver(spokenReceiver);
     }
 
     private void updateTaskList(List<SpokenClassTaskUIBean> item, final boolean shouldScroll) {
@@ -679,7 +679,7 @@ public class SpokenClassActivity extends BaseLoaderActivity implements View.OnCl
         }
         isOpenSpokenClassNoLevelView = true;
         // noLevelTipUrl is a format string that takes the class id.
-        ClassNavigator.open(this, String.format(ApiUrls.noLevelTipUrl, mClassId));
+        UrlOpener.open(this, String.format(ApiUrls.noLevelTipUrl, mClassId));
     }
 
     private SpokenLevelUpDialog getLevelUpDialog(String classId, String level) {
@@ -835,7 +835,7 @@ public class SpokenClassActivity extends BaseLoaderActivity implements View.OnCl
         // The class name comes from the local repository and may stay null. Only the class id
         // decides validity.
         mClassId = intent.getStringExtra(PARAM_CLASS_ID);
-        ClassModel.ClassDetail classDetail = ClassRepository.getClassDetail(AccountManager2.getUserId(), mClassId);
+        ClassModel.ClassDetail classDetail = ClassDetailDao.getClassDetail(AccountManager2.getUserId(), mClassId);
         if (classDetail != null) {
             mClassName = classDetail.class_short_name;
         }
