@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -69,5 +73,22 @@ public class SearchActivityTest {
         Intent web = shadowOf(page).getNextStartedActivity();
         assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(String.format(ApiUrls.SIGNED_AGREEMENT_URL, "502"), web.getStringExtra(CommonWebActivity.COMMON_WEB_KEY_URL));
+    }
+    @Test
+    public void noOwnClassMatchShowsTheEmptyTipAndTurnsToOtherCourses() throws Exception {
+        StubServer.shared();
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(58, "学生", "token-58"));
+        putClass(511, "日语N1冲刺", 58, "false", "true");
+
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
+        ((EditText) page.findViewById(R.id.edt_keyword)).setText("法语");
+        page.findViewById(R.id.ib_search).performClick();
+
+        final ViewPager pager = page.findViewById(R.id.viewpager_search);
+        StudyFragmentTest.waitFor(() -> pager.getCurrentItem() == 1);
+        ViewGroup empty = page.findViewById(R.id.my_local_classes_emptyview);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("没有找到相关班级", ((TextView) empty.getChildAt(1)).getText().toString());
     }
 }
