@@ -113,6 +113,45 @@ public final class TasksEndpoints {
             last.add(java.util.Calendar.DAY_OF_MONTH, s.planPeriodDays - 1);
             return ok(map("summaryList", days, "lastReservedDate", DAY.format(last.getTime())));
         });
+        server.on("/api/classtask/list", r -> {
+            State s = state(server);
+            String classId = r.param("classId", "");
+            java.util.Calendar day = dayOf(r.param("date", ""));
+            String date = DAY.format(day.getTime());
+            int status = taskStatus(s, classId, day);
+            List<Map<String, Object>> items = new ArrayList<>();
+            int lessons = status == 0 ? 0 : s.plans.containsKey(classId) ? Integer.parseInt(s.plans.get(classId)[0]) : 1;
+            for (int i = 1; i <= lessons; i++) {
+                items.add(map("lessonId", date.replace("-", "") + i, "lessonName", "第" + i + "课", "lessonType", "0"));
+            }
+            return ok(map("taskId", classId + "_" + date, "taskItems", items, "isFinished", status == 2,
+                    "isSubmited", status == 2));
+        });
+        server.on("/api/classtask/commit", r -> {
+            State s = state(server);
+            String taskId = r.param("taskId", "");
+            int cut = taskId.lastIndexOf('_');
+            if (cut <= 0) {
+                return "{\"status\":1,\"message\":\"no task\"}";
+            }
+            String classId = taskId.substring(0, cut);
+            s.doneDays.computeIfAbsent(classId, k -> new LinkedHashSet<>()).add(taskId.substring(cut + 1));
+            java.util.Calendar weekDay = dayOf("");
+            weekDay.set(java.util.Calendar.DAY_OF_WEEK, java.util.Calendar.MONDAY);
+            if (weekDay.after(dayOf(""))) {
+                weekDay.add(java.util.Calendar.DAY_OF_MONTH, -7);
+            }
+            int planned = 0;
+            int done = 0;
+            for (int i = 0; i < 7; i++) {
+                int status = taskStatus(s, classId, weekDay);
+                planned += status != 0 ? 1 : 0;
+                done += status == 2 ? 1 : 0;
+                weekDay.add(java.util.Calendar.DAY_OF_MONTH, 1);
+            }
+            return ok(map("finishedDaysThisWeek", done, "needFinishDaysThisWeek", planned, "isWeekFinished", done >= planned,
+                    "level", 1, "growthValue", "10", "finishedUsers", new ArrayList<>()));
+        });
         server.on("/api/classtask/topinfo", r -> {
             State s = state(server);
             String classId = r.param("classId", "");

@@ -222,6 +222,20 @@ public final class CheckInApi {
                 }.getType());
     }
 
+    /** One day's tasks of a class (the day yyyy-MM-dd as the day page holds it). */
+    public static Observable<BaseDataBean> getTaskList(String classId, String date, int source) {
+        return get("classtask/list?classId=" + encode(classId) + "&date=" + encode(date) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.taskmodule.classmainpage.model.TaskModuleClassTaskModel>>() {
+                }.getType());
+    }
+
+    /** Submits a day's finished tasks; the answer tells the week's progress. */
+    public static Observable<BaseDataBean> commitTask(String taskId) {
+        return get("classtask/commit?taskId=" + encode(taskId),
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.taskmodule.classmainpage.model.TaskModuleSubmitSuccessReturnBean>>() {
+                }.getType());
+    }
+
     /** The task home's top card: statistics, bulletins, exam date and expiry date of a class. */
     public static Observable<BaseDataBean> getTopInfo(String classId, int source) {
         return get("classtask/topinfo?classId=" + encode(classId) + "&source=" + source,

@@ -122,4 +122,9 @@ public final class PreferenceKeys {
     public static String getRedDotKey(String userId) {
         return "task_module_bulletin_red_dot_" + userId;
     }
+
+    /** Whether the day list has shown this user its confirm-before-submit dialog (it asks once). */
+    public static String getCommitDialogKey(String userId) {
+        return "task_module_commit_dialog_" + userId;
+    }
 }
