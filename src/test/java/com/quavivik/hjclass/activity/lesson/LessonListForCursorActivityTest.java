@@ -105,6 +105,36 @@ public class LessonListForCursorActivityTest {
         }
     }
 
+    /** A lesson the server gives no download permission for: the customer-service dialog shows the refusal's code. */
+    @Test
+    public void aRefusedLessonShowsTheErrorCode() throws Exception {
+        StubServer server = StubServer.shared();
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(35, "学生", "token-35"));
+        Map<String, Object> unit = new LinkedHashMap<>();
+        unit.put("unit_id", 8);
+        unit.put("unit_name", "第一单元");
+        unit.put("lesson_list", new ArrayList<>(Arrays.asList(lesson(951, "付费课", 1))));
+        List<Map<String, Object>> units = new ArrayList<>();
+        units.add(unit);
+        HjdataEndpoints.putUnits(server, "95", units);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonListForCursorActivity.class);
+        intent.putExtra("class_id", "95");
+        intent.putExtra("class_short_name", "付费班");
+        intent.putExtra("class_kind", "1");
+        LessonListForCursorActivity activity = Robolectric.buildActivity(LessonListForCursorActivity.class, intent).setup().get();
+        final ListView list = (ListView) activity.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof common.ServiceDialog);
+        TextView code = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_error_code);
+        assertEquals(activity.getString(R.string.prompt_error_code, "403"), code.getText().toString());
+    }
+
     private static Button findButton(ViewGroup group, String... texts) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View v = group.getChildAt(i);
