@@ -221,4 +221,30 @@ public final class ClassHomepageUtils {
         }
         return DateUtils.getDaysFromNow(DateUtils.formatDateOnly(detail.class_begin_time)) <= 0;
     }
+
+    /** A day's submit answer as the completed-task dialog reads it. */
+    public static com.quavivik.hjclass.adapter.model.TaskPostResutModel toTaskPostResult(
+            com.quavivik.hjclass.taskmodule.classmainpage.model.TaskModuleSubmitSuccessReturnBean bean) {
+        com.quavivik.hjclass.adapter.model.TaskPostResutModel result = new com.quavivik.hjclass.adapter.model.TaskPostResutModel();
+        result.level = bean.getLevel();
+        result.growth_value = bean.getGrowthValue();
+        result.cover_small_icon = bean.getCoverSmallIcon();
+        result.cover_big_icon = bean.getCoverBigIcon();
+        result.finished_days_this_week = bean.getFinishedDaysThisWeek();
+        result.need_finish_days_this_week = bean.getNeedFinishDaysThisWeek();
+        result.is_week_finished = bean.isWeekFinished();
+        result.finished_users = new java.util.ArrayList<>();
+        if (bean.getFinishedUsers() != null) {
+            for (com.quavivik.hjclass.taskmodule.classmainpage.model.TaskModuleSubmitSuccessReturnBean.FinishedUsersBean u : bean.getFinishedUsers()) {
+                com.quavivik.hjclass.adapter.model.TaskPostResutModel.FinishedTaskUser user =
+                        new com.quavivik.hjclass.adapter.model.TaskPostResutModel.FinishedTaskUser();
+                user.user_id = u.getUserId();
+                user.user_name = u.getUserName();
+                user.user_favicon = u.getUserFavicon();
+                user.praise_status = u.getPraiseStatus();
+                result.finished_users.add(user);
+            }
+        }
+        return result;
+    }
 }

@@ -31,6 +31,7 @@ import com.quavivik.hjclass.taskmodule.classmainpage.model.TaskModuleClassTaskMo
 import com.quavivik.hjclass.taskmodule.classmainpage.model.TaskModuleSubmitSuccessReturnBean;
 import com.quavivik.hjclass.utils.HJToast;
 import com.quavivik.hjclass.widgets.CommonDialog;
+import com.quavivik.hjclass.widgets.CompletedTaskDialog;
 import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.widget.CommonLoadingWidget;
@@ -45,7 +46,6 @@ import o.CalendarController;
 import o.LessonHelper;
 import o.TaskStatusChangeListener;
 import o.TaskItemDecoration;
-import o.CommitSuccessDialog;
 import o.TaskUIBean;
 import o.FreeClassLauncher;
 import o.LearningSystemCache;
@@ -877,7 +877,7 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 			return;
 		}
 
-		new CommitSuccessDialog(getActivity(), mClassId, getActivity().getSupportLoaderManager(),
+		new CompletedTaskDialog(getActivity(), mClassId, getActivity().getSupportLoaderManager(),
 			taskPostResutModel).show();
 		BIUtils.onEvent(MainApplication.getContext(), "class_taskpopup_show", BIKey, BIValue);
 
