@@ -152,6 +152,14 @@ public final class TasksEndpoints {
             return ok(map("finishedDaysThisWeek", done, "needFinishDaysThisWeek", planned, "isWeekFinished", done >= planned,
                     "level", 1, "growthValue", "10", "finishedUsers", new ArrayList<>()));
         });
+        server.on("/api/classtask/autopaper", r -> {
+            String contentId = r.param("contentId", "");
+            if (contentId.isEmpty()) {
+                return "{\"status\":1,\"message\":\"no content\"}";
+            }
+            return ok(map("clientTestLink", server.baseUrl() + "/web/paper?classId=" + r.param("classId", "")
+                    + "&contentId=" + contentId + "&sectionId=" + r.param("sectionId", "")));
+        });
         server.on("/api/classtask/topinfo", r -> {
             State s = state(server);
             String classId = r.param("classId", "");

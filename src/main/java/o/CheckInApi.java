@@ -236,6 +236,14 @@ public final class CheckInApi {
                 }.getType());
     }
 
+    /** Makes (or finds) the test paper of a task item: class, content, section and package type. */
+    public static Observable<BaseDataBean> getAutoPaper(String classId, String contentId, String sectionId, String packageType, int source) {
+        return get("classtask/autopaper?classId=" + encode(classId) + "&contentId=" + encode(contentId) + "&sectionId="
+                + encode(sectionId) + "&packageType=" + encode(packageType) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.model.AutoCreatePaperBean>>() {
+                }.getType());
+    }
+
     /** The task home's top card: statistics, bulletins, exam date and expiry date of a class. */
     public static Observable<BaseDataBean> getTopInfo(String classId, int source) {
         return get("classtask/topinfo?classId=" + encode(classId) + "&source=" + source,

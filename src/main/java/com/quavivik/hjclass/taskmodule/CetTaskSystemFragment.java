@@ -732,7 +732,7 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 		} else if ("22".equals(learningSystemItemBean.getTaskType())) {
 
 			String taskLink = learningSystemItemBean.getTaskLink();
-			ClassHomepageUtils.openWebLink(getActivity(), taskLink);
+			ClassHomepageUtils.openLink(getActivity(), taskLink);
 
 		} else if ("24".equals(learningSystemItemBean.getTaskType())) {
 			SchemeActivity.startSchemeActivity(getActivity(), learningSystemItemBean.getTaskLink());
@@ -746,7 +746,7 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 			// Statuses 3 and 4 open the live room. Status 5 opens the replay only when it has a
 			// non-zero lesson id. Any other status does nothing.
 			if (knowledgeDetailBean.getStatus() == 3 || knowledgeDetailBean.getStatus() == 4) {
-				LiveRoomNavigator.open(getActivity(), knowledgeDetailBean.getCcRoomId() + "");
+				LiveRoomNavigator.openLiveRoom(getActivity(), knowledgeDetailBean.getCcRoomId() + "");
 				BIUtils.onEvent(MainApplication.getContext(), "class_myClass_task_live", BIKey, BIValue);
 			} else if (knowledgeDetailBean.getStatus() == 5) {
 				//回放跳转到直播课

@@ -782,7 +782,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
             // params, because the result carries no date of its own.
             if (result.resultCode == 1) {
                 String dateString = (String) result.params.get("class_exam_time");
-                SpannableString countdownText = ClassHomepageUtils.buildCountdownSpan(true, dateString, Long
+                SpannableString countdownText = ClassHomepageUtils.buildExamInfoText(true, dateString, Long
                                 .valueOf(DateUtils.getDaysFromNow(dateString)).intValue(), false, true,
                         R.color.progress_color_v2, graduateDay);
                 if (moreInfoDialog != null) {
