@@ -300,7 +300,7 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 			loadingView.updateLoadingWidget(1);
 		}
 
-		CheckInApi.getTaskList(mClassId, mDate, 3).subscribeOn(IoScheduler.get()).observeOn(IoScheduler.get()).map(new
+		CheckInApi.getTaskList(mClassId, mDate, 3).subscribeOn(IoScheduler.get()).observeOn(IoScheduler.get()).flatMap(new
 			RxFunction<BaseDataBean, ObservableSource<TaskUIBean>>() {
 			@Override
 			public ObservableSource<TaskUIBean> apply(final BaseDataBean baseDataBean) throws Exception {
@@ -779,7 +779,7 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 		loadingView.updateLoadingWidget(1);
 		getCompositeDisposable().add(CheckInApi.getAutoPaper(mClassId, leaningSystemItemBean.getContentId(),
 			leaningSystemItemBean.getSectionId(), leaningSystemItemBean.getPackageType(), 3).subscribeOn(IoScheduler.get
-			()).observeOn(MainThreadScheduler.get()).subscribe(new ObserverAdapter<BaseDataBean>() {
+			()).observeOn(MainThreadScheduler.get()).subscribeWith(new ObserverAdapter<BaseDataBean>() {
 			@Override
 			public void onNext(BaseDataBean requestResult) {
 				handleTestPaperResult(requestResult);

@@ -718,7 +718,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
                 new String[]{mClassID});
         SettingDateDialog.newInstance(examDate).setCallback(new SettingDateDialog.Callback() {
             @Override
-            public void onDateSet(final Date newValue) {
+            public void onDateSelected(final Date newValue) {
                 BIUtils.onEvent(act, "class_myClass_examClock_confirm",
                         new String[]{"class_id"}, new String[]{mClassID});
                 try {
@@ -781,7 +781,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
             // Result code 1 means the exam date was saved. The date is read back from the loader
             // params, because the result carries no date of its own.
             if (result.resultCode == 1) {
-                String dateString = (String) result.params.get("class_exam_time");
+                String dateString = (String) result.extras.get("class_exam_time");
                 SpannableString countdownText = ClassHomepageUtils.buildExamInfoText(true, dateString, Long
                                 .valueOf(DateUtils.getDaysFromNow(dateString)).intValue(), false, true,
                         R.color.progress_color_v2, graduateDay);
@@ -789,7 +789,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
                     moreInfoDialog.setExamInfoText(countdownText, true);
                 }
             } else {
-                BaseModel baseModel = (BaseModel) result.result;
+                BaseModel baseModel = (BaseModel) result.data;
                 String defaultString = getString(com.quavivik.hjclass.R.string.new_classindex_exam_time_set_failed);
                 // The server message is shown when present, otherwise the generic failure text is
                 // used.
@@ -837,7 +837,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("classId", mClassID);
                 TaskLoadResult result = new TaskLoadResult();
-                result.params = params;
+                result.extras = params;
                 // The BRE test is processed on the IO thread, and the emitted empty result is not
                 // used.
                 BreTestManager.processBreTest(result);
@@ -1007,7 +1007,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
         // Scrolling stays locked while loading and is re-enabled only when at least one week is
         // shown.
         mCommonLoadingWidget.updateLoadingWidget(1);
-        ObserverAdapter subscribe = CheckInApi.getCalendarData(mClassID, DateUtils.formatDate(System.currentTimeMillis()), 3)
+        ObserverAdapter subscribe = (ObserverAdapter) CheckInApi.getCalendarData(mClassID, DateUtils.formatDate(System.currentTimeMillis()), 3)
                 .subscribeOn(IoScheduler.computation())
                 .flatMap(new RxFunction() {
                     public ObservableSource<List<TopCalendarLayout>> buildCalendarStream(BaseDataBean response) throws Exception {
