@@ -83,17 +83,17 @@ public final class OrdersEndpoints {
     static void register(StubServer server) {
         Gson gson = new Gson();
         for (String path : new String[]{"/api/forum/reply2", "/api/forum/reply"}) {
-        server.on(path, r -> {
-            com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(r.body).getAsJsonObject();
-            String userId = body.has("userId") ? body.get("userId").getAsString() : "";
-            boolean empty = body.get("content").getAsString().isEmpty() && body.get("audio").getAsString().isEmpty()
-                    && body.getAsJsonArray("images").size() == 0;
-            if (userId.isEmpty() || "0".equals(userId) || body.get("postsId").getAsString().isEmpty() || empty) {
-                return "{\"status\":-1,\"message\":\"未登录或回复为空\"}";
-            }
-            forumReplies(server).add(body);
-            return "{\"status\":0,\"message\":\"\"}";
-        });
+            server.on(path, r -> {
+                com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(r.body).getAsJsonObject();
+                String userId = body.has("userId") ? body.get("userId").getAsString() : "";
+                boolean empty = body.get("content").getAsString().isEmpty() && body.get("audio").getAsString().isEmpty()
+                        && body.getAsJsonArray("images").size() == 0;
+                if (userId.isEmpty() || "0".equals(userId) || body.get("postsId").getAsString().isEmpty() || empty) {
+                    return "{\"status\":-1,\"message\":\"未登录或回复为空\"}";
+                }
+                forumReplies(server).add(body);
+                return "{\"status\":0,\"message\":\"\"}";
+            });
         }
         server.on("/api/community/topic/reply", r -> {
             com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(r.body).getAsJsonObject();

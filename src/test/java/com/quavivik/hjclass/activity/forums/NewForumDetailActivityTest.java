@@ -13,6 +13,9 @@ import com.google.gson.JsonObject;
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.activity.SelectImageActivity;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +77,36 @@ public class NewForumDetailActivityTest {
         assertEquals("同意", reply.get("content").getAsString());
         assertEquals(0, reply.get("isOwnerOnly").getAsInt());
         assertEquals("", ((EditText) page.findViewById(R.id.forum_replay)).getText().toString());
+    }
+
+    @Test
+    public void aPickedPictureGoesAlongWithTheReply() throws Exception {
+        NewForumDetailActivity page = openTopic();
+        page.findViewById(R.id.bbs_pic).performClick();
+        page.findViewById(R.id.psv_add_image).performClick();
+        assertEquals(SelectImageActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        java.io.File picture = new java.io.File(page.getCacheDir(), "p1.png");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        EventBus.getDefault().post(new SelectImageActivity.ImageSelectedEvent(picture.getPath()));
+        assertTrue(page.findViewById(R.id.send_replay).isEnabled());
+        page.findViewById(R.id.send_replay).performClick();
+        waitForToast();
+
+        JsonObject reply = OrdersEndpoints.forumReplies(server).get(0);
+        assertEquals("AQID", reply.getAsJsonArray("images").get(0).getAsString());
+        assertEquals("png", reply.getAsJsonArray("imageTypes").get(0).getAsString());
+    }
+
+    @Test
+    public void theListsNewDiscussionOpensTheTopicStartForTheClass() {
+        NewForumListActivity.start(RuntimeEnvironment.getApplication(), "88");
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        NewForumListActivity list = Robolectric.buildActivity(NewForumListActivity.class, open).setup().get();
+        list.new ForumListJsEvent().hjclass_start_new_discussion("{\"classId\":88}", "");
+        Intent start = shadowOf(list).getNextStartedActivity();
+        assertEquals(ForumsStartActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals("88", start.getStringExtra(ForumsActivity.KEY_COMMUNITY_ID));
     }
 
     @Test
