@@ -188,7 +188,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
             String classId = String.valueOf(myClassDetail.class_id);
             mDialogController.updateClassInfo(classId, myClassDetail.class_open_time, myClassDetail.class_short_name);
             mDialogController.updateOpenState(classId, classIsOpen);
-            mDialogController.loadDialogs(classId);
+            mDialogController.refresh(classId);
             mDialogController.loadPopups(classId);
         }
     }
