@@ -502,7 +502,7 @@ public class ClassInfoFragment extends BaseIntroFragment implements AbsListView.
             values.put("lesson_name", lesson_name);
             values.put("download_url", lesson_download_path);
             values.put("lesson_version", lesson_version);
-            values.put("is_lock", ClassDetailLoader.getLockState(lessonId, userId));
+            values.put("islock", ClassDetailLoader.getLockState(lessonId, userId));
             
             // The row is stored as 200 when the lesson file already exists on disk, and as 203
             // otherwise.
