@@ -127,4 +127,9 @@ public final class PreferenceKeys {
     public static String getCommitDialogKey(String userId) {
         return "task_module_commit_dialog_" + userId;
     }
+
+    /** Whether the user has opened a spoken class's study rule (per user name and class). */
+    public static String viewRuleKey(String userName, String classId) {
+        return "spoken_view_rule_" + userName + "_" + classId;
+    }
 }

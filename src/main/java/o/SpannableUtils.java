@@ -53,4 +53,15 @@ public final class SpannableUtils {
             return "";
         }
     }
+
+    /** Colours every place where part occurs in text. */
+    public static void highlight(android.text.SpannableString text, String part, String color) {
+        if (part == null || part.isEmpty()) {
+            return;
+        }
+        for (int at = text.toString().indexOf(part); at >= 0; at = text.toString().indexOf(part, at + part.length())) {
+            text.setSpan(new android.text.style.ForegroundColorSpan(android.graphics.Color.parseColor(color)), at, at + part.length(),
+                    android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+    }
 }

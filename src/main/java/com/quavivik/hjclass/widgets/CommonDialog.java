@@ -221,6 +221,10 @@ public class CommonDialog extends HjBaseDialog {
         return setMessage(message);
     }
 
+    public CommonDialog setSpannableContent(CharSequence message) {
+        return setMessage(message);
+    }
+
     public CommonDialog setContentText(CharSequence message) {
         return setMessage(message);
     }
@@ -432,6 +436,14 @@ public class CommonDialog extends HjBaseDialog {
 
     public CommonDialog setSingleButtonText(CharSequence text) {
         return setConfirmText(text);
+    }
+
+    public CommonDialog setSingleButtonText(int resId) {
+        return setConfirmText(resId);
+    }
+
+    public CommonDialog setSingleButtonColor(String color) {
+        return setPositiveButtonColor(color);
     }
 
     public CommonDialog setConfirmTextColor(int color) {

@@ -34,7 +34,7 @@ import common.FunctionModuleCallback;
 import common.BaseViewHolder2;
 import o.DisplayUtils;
 import o.FreeClassLauncher;
-import common.UrlOpener;
+import o.UrlOpener;
 import o.DateUtils;
 import o.SpannableUtils;
 import o.AccountManager2;
@@ -192,7 +192,7 @@ public class ClassHeaderViewHolder extends BaseViewHolder2 {
             String msg = context.getString(R.string.spoken_not_enough_point_dialog_content);
             msg = String.format(msg, contactNumber);
 
-            dialog.setIcon(R.drawable.home_icon_money_oral).setIconSize(DisplayUtils.dp(context, 100f), DisplayUtils.dp(context, 100f)).setTitle(R.string.spoken_not_enough_point_dialog_title).setTitleColor("#494949").setContent(msg).setNegativeButtonText(R.string.btn_cancel).setNegativeButtonListener(new View.OnClickListener() {
+            dialog.setIcon(R.drawable.home_icon_money_oral).setIconSize(DisplayUtils.dp2px(context, 100f), DisplayUtils.dp2px(context, 100f)).setTitleText(R.string.spoken_not_enough_point_dialog_title).setTitleColor("#494949").setContent(msg).setNegativeButtonText(R.string.btn_cancel).setNegativeButtonListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -233,7 +233,7 @@ public class ClassHeaderViewHolder extends BaseViewHolder2 {
             SpannableUtils.highlight(spannableString, expireDate, "#09c077");
 
             dialog.setStyle(1313);
-            dialog.setIcon(R.drawable.tag_icon_sorry_oral).setTitle(R.string.spoken_to_expire_point_dialog_title).setSpannableContent(spannableString).setSingleButtonText(R.string.spoken_to_expire_point_dialog_btn).setSingleButtonColor("#09c077").setSingleButtonListener(new View.OnClickListener() {
+            dialog.setIcon(R.drawable.tag_icon_sorry_oral).setTitleText(R.string.spoken_to_expire_point_dialog_title).setSpannableContent(spannableString).setSingleButtonText(R.string.spoken_to_expire_point_dialog_btn).setSingleButtonColor("#09c077").setSingleButtonListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     BIUtils.ˊˊ(context, "class_myClass_expireNotice_get");
@@ -322,14 +322,14 @@ public class ClassHeaderViewHolder extends BaseViewHolder2 {
                             callback.onViewRuleClick(classBaseInfo.periodInfo);
                             tipPointLayout.setVisibility(View.GONE);
                             AppPreferences.getInstance(MainApplication.getContext()).putBoolean(PreferenceKeys
-                                    .viewRuleKey(AccountManager2.getUsername(), classHeader.classId), true);
+                                    .viewRuleKey(AccountManager2.getUserName(), classHeader.classId), true);
                         }
                     }
                 });
                 // This flag is stored per user and class. Once the rule has been opened, the hint
                 // stays hidden on later binds.
                 boolean isViewRule = AppPreferences.getInstance(MainApplication.getContext()).getBoolean(PreferenceKeys.viewRuleKey(AccountManager2
-                        .getUsername(), classHeader.classId), false);
+                        .getUserName(), classHeader.classId), false);
                 if (isViewRule) {
                     tipPointLayout.setVisibility(View.GONE);
                     // Returning here leaves the progress bars below unconfigured for this bind.
@@ -350,14 +350,14 @@ public class ClassHeaderViewHolder extends BaseViewHolder2 {
             }
         }
 
-        roundLineProgressHolder.setLineLength(DisplayUtils.dp(context, 11f));
-        roundLineProgressHolder.setLineWidth(DisplayUtils.dp(context, 1f));
+        roundLineProgressHolder.setLineLength(DisplayUtils.dp2px(context, 11f));
+        roundLineProgressHolder.setLineWidth(DisplayUtils.dp2px(context, 1f));
         // White at alpha 0x33 drawn at full progress, used as the track behind the real progress.
         roundLineProgressHolder.setColor(0x33FFFFFF);
         roundLineProgressHolder.setProgress(1f);
 
-        roundLineProgress.setLineLength(DisplayUtils.dp(context, 11f));
-        roundLineProgress.setLineWidth(DisplayUtils.dp(context, 1f));
+        roundLineProgress.setLineLength(DisplayUtils.dp2px(context, 11f));
+        roundLineProgress.setLineWidth(DisplayUtils.dp2px(context, 1f));
 
         try {
             if (classBaseInfo.isTopLevel) {
