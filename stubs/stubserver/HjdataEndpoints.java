@@ -168,5 +168,16 @@ public final class HjdataEndpoints {
             }
             return answer(-1, "unknown action " + action, "content", null);
         });
+        // The lesson player's study records (by user) and lesson progress (by lesson), kept as sent.
+        server.on("/api/study/record", r -> {
+            JsonObject body = JsonParser.parseString(r.body).getAsJsonObject();
+            HjdataEndpoints.<List<String>>table(server, "studyRecords")
+                    .computeIfAbsent(body.get("userId").getAsString(), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(r.body);
+            return answer(0, "ok", "content", null);
+        });
+        server.on("/v3/v1/lessonplay/progress", r -> {
+            table(server, "lessonProgress").put(r.param("lessonId", ""), r.body);
+            return answer(0, "ok", "content", null);
+        });
     }
 }

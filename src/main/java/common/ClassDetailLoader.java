@@ -37,6 +37,14 @@ public final class ClassDetailLoader {
         return lesson;
     }
 
+    /** The user's stored lesson row; null when there is none. */
+    public static LessonModel getLessonModel(String userId, String lessonId) {
+        try (Cursor c = com.quavivik.hjclass.MainApplication.getContext().getContentResolver().query(
+                common.ClassProviderUris.LESSON_URI, null, "lesson_id=? and user_id=?", new String[]{lessonId, userId}, null)) {
+            return c != null && c.moveToFirst() ? fromCursor(c) : null;
+        }
+    }
+
     /** The lesson's is_lock as stored in its lesson row for the user; "0" (unlocked) where there is none. */
     public static String getLockState(String lessonId, String userId) {
         try (Cursor c = com.quavivik.hjclass.MainApplication.getContext().getContentResolver().query(

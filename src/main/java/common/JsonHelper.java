@@ -16,6 +16,10 @@ public final class JsonHelper {
         }
     }
 
+    public static String getString(JSONObject object, String key) {
+        return object == null ? "" : object.optString(key, "");
+    }
+
     public static int getInt(JSONObject object, String key) {
         return object == null ? 0 : object.optInt(key, 0);
     }

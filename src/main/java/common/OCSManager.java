@@ -484,6 +484,11 @@ public class OCSManager {
         return duration;
     }
 
+    /** The lesson's pages in order. */
+    public List<PageInfo> getPages() {
+        return pages;
+    }
+
     public int getPageCount() {
         return pages.size();
     }

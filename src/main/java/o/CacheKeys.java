@@ -30,4 +30,24 @@ public final class CacheKeys {
     public static String quickEntryDspIdKey(String userId) {
         return "class_select_center_quick_entry_" + userId;
     }
+
+    /** Whether the user has studied a lesson to its end at least once. */
+    public static String getFirstStudyKey(String userId) {
+        return "first_study_" + userId;
+    }
+
+    /** The user's last unfinished lesson progress (an empty record once a lesson is finished). */
+    public static String getLessonRecordKey(String userId) {
+        return "lesson_record_" + userId;
+    }
+
+    /** Whether the class has study progress. */
+    public static String getClassProgressKey(String classId) {
+        return "class_progress_" + classId;
+    }
+
+    /** Whether the last lesson learned was the first learned in the class. */
+    public static String getFirstLearnKey(String classId) {
+        return "class_first_learn_" + classId;
+    }
 }

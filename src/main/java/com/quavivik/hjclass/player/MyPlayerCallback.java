@@ -27,23 +27,20 @@ import java.util.List;
 import common.AccountHelper;
 import common.ApiUrls;
 import o.CacheKeys;
-import common.ClassCacheKeys;
 import common.ClassDbUris;
 import common.ClassStudyHelper;
 import common.ColumnUtils;
 import common.CoursewareHelper;
-import common.DiskCache;
-import common.EventHub;
-import common.HostConfig;
+import o.CacheStore;
 import o.HttpHelper;
-import common.JsonParser;
+import common.JsonHelper;
 import o.JsonUtils;
-import common.KeyValueStore;
-import common.LessonDao;
+import o.FirstStudyManager;
+import common.ClassDetailLoader;
 import common.LessonLearnCompleteEvent;
 import common.LessonLearnHelper;
 import common.LessonListObserver;
-import common.LessonNotifier;
+import common.StudyStatusStore;
 import common.LessonPathUtils;
 import common.LessonPauseEvent;
 import common.LessonPlayCompleteEvent;
@@ -56,13 +53,13 @@ import common.LessonUnlockHelper;
 import common.LogUtils;
 import common.NotWifiStopEvent;
 import common.OcsLessonManager;
-import common.OcsPageManager;
-import common.OcsPlayDataManager;
+import common.OCSManager;
 import common.PlayerInitializedEvent;
-import common.PreferenceHelper;
+import common.PreferenceUtils;
 import o.RequestBuilder;
-import common.TimeUtils;
+import o.DateUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -94,7 +91,7 @@ public class MyPlayerCallback extends OCSPlayerCallback {
         if (TextUtils.isEmpty(classId)) {
             return entranceUrl;
         }
-        LessonModel model = LessonDao.getLessonModel(userId, lessonId);
+        LessonModel model = ClassDetailLoader.getLessonModel(userId, lessonId);
         if (model == null) {
             return entranceUrl;
         }
@@ -132,12 +129,12 @@ public class MyPlayerCallback extends OCSPlayerCallback {
         }
         // Only lessons opened with a class id post this event; the same guard sits on every event
         // below.
-        EventHub.getDefault().post(new LessonLearnCompleteEvent(userId, classId, lessonId));
+        EventBus.getDefault().post(new LessonLearnCompleteEvent(userId, classId, lessonId));
     }
 
     @Override
     public void onInitialized(OCSItemEntity ocsItemEntity) {
-        EventHub.getDefault().post(new PlayerInitializedEvent());
+        EventBus.getDefault().post(new PlayerInitializedEvent());
     }
 
     @Override
@@ -158,7 +155,7 @@ public class MyPlayerCallback extends OCSPlayerCallback {
      */
     private void saveLearningRecord(boolean isFromSummaryPage, OCSItemEntity ocsItemEntity) {
         // Without player data nothing is saved: no local row, no list update and no sync task.
-        OCSUserPlayDataDto userPlayData = OcsPlayDataManager.getInstance().getPlayData();
+        OCSUserPlayDataDto userPlayData = OCSManager.getInstance().getStudyRecord();
         if (userPlayData == null) {
             LogUtils.d(TAG, "data is null");
             return;
@@ -174,11 +171,11 @@ public class MyPlayerCallback extends OCSPlayerCallback {
         if (MainApplication.isFastStudyOcsPlayer) {
             isStudied = true;
         } else {
-            isStudied = OcsPlayDataManager.getInstance().isFinished();
+            isStudied = OCSManager.getInstance().isCompleted();
         }
 
         // 总页面数
-        int totalPage = OcsPlayDataManager.getInstance().getTotalPages();
+        int totalPage = OCSManager.getInstance().getPageCount();
 
         // 离开时页面数
         final int closePageNo = userPlayData.getExitPageNO();
@@ -187,10 +184,10 @@ public class MyPlayerCallback extends OCSPlayerCallback {
         final int playPosition = userPlayData.getExitTimeInMills();
 
         // 学习时长(毫秒)
-        int studyTime = OcsPlayDataManager.getInstance().getStudyTime();
+        int studyTime = OCSManager.getInstance().getStudyTime();
 
         // 媒体的真实播放时长(毫秒)
-        final int totalTime = OcsPlayDataManager.getInstance().getTotalTime();
+        final int totalTime = OCSManager.getInstance().getDuration();
 
         // 正确数
         int correctAnswerCount = userPlayData.getCorrectQuestionCount();
@@ -198,8 +195,8 @@ public class MyPlayerCallback extends OCSPlayerCallback {
         // 答题数
         int totalAnswerCount = 0;
         // With no page list the answer count stays 0; otherwise it is the number of pages.
-        if (OcsPageManager.getInstance().getPages() != null) {
-            totalAnswerCount = OcsPageManager.getInstance().getPages().size();
+        if (OCSManager.getInstance().getPages() != null) {
+            totalAnswerCount = OCSManager.getInstance().getPages().size();
         }
 
         // 分数
@@ -231,7 +228,7 @@ public class MyPlayerCallback extends OCSPlayerCallback {
             LessonLearnHelper.onLessonLearned(userId, classId, lessonId);
 
             // This key uses the account id read now, not the id captured in the constructor.
-            PreferenceHelper.getInstance(MainApplication.getContext()).putBoolean(CacheKeys.getFirstStudyKey(AccountHelper.getUserId()), true);
+            PreferenceUtils.getInstance(MainApplication.getContext()).putBoolean(CacheKeys.getFirstStudyKey(AccountHelper.getUserId()), true);
             ClassStudyHelper.setClassStudied(userId, classId);
             // The server status call runs only for studied lessons, so the status argument is
             // always 1 here.
@@ -267,7 +264,7 @@ public class MyPlayerCallback extends OCSPlayerCallback {
         }
         // learnPlatform is always 1 from this callback.
         ocsStudyRecordModel.learnPlatform = 1;
-        String url = HostConfig.BASE_URL + "v1/lessonplay/progress?lessonId" + "=" + lessonId + "&userId=" + userId + "&classId=" + classId;
+        String url = ApiUrls.BASE_URL + "v1/lessonplay/progress?lessonId" + "=" + lessonId + "&userId=" + userId + "&classId=" + classId;
 
         String strData = JsonUtils.toJson(ocsStudyRecordModel);
 
@@ -278,16 +275,16 @@ public class MyPlayerCallback extends OCSPlayerCallback {
             checkIsFirstLearnInClass(userId, classId);
         }
         // 保存班级进度
-        KeyValueStore.getInstance().put(ClassCacheKeys.getClassProgressKey(classId), true);
+        FirstStudyManager.getInstance().putFlag(CacheKeys.getClassProgressKey(classId), true);
 
         // A finished lesson leaves an empty BaseDataBean under the record key; an unfinished one
         // leaves its progress model.
         if (isStudied) {
             // 课程学习完课，制空records
-            DiskCache.put(CacheKeys.getLessonRecordKey(AccountHelper.getUserId()), new BaseDataBean());
+            CacheStore.putObject(CacheKeys.getLessonRecordKey(AccountHelper.getUserId()), new BaseDataBean());
         } else {
             // 保存学习记录
-            DiskCache.put(CacheKeys.getLessonRecordKey(AccountHelper.getUserId()), ocsStudyRecordModel);
+            CacheStore.putObject(CacheKeys.getLessonRecordKey(AccountHelper.getUserId()), ocsStudyRecordModel);
         }
     }
 
@@ -326,7 +323,7 @@ public class MyPlayerCallback extends OCSPlayerCallback {
             public void run() {
                 // Failures are swallowed; the satisfaction request is sent once and never queued.
                 try {
-                    HttpHelper.execute(RequestBuilder.buildSatisfactionRequest(ApiUrls.SATISFACTION_URL, lessonId, satisfactionValue, finalMostFeedbackFlag, finalLeastFeedbackFlag));
+                    HttpHelper.send(RequestBuilder.buildSatisfactionRequest(ApiUrls.SATISFACTION_URL, lessonId, satisfactionValue, finalMostFeedbackFlag, finalLeastFeedbackFlag));
                 } catch (Exception e) {
                 }
             }
@@ -336,7 +333,7 @@ public class MyPlayerCallback extends OCSPlayerCallback {
 
     @Override
     public void onRestudyBI(OCSItemEntity ocsItemEntity) {
-        EventHub.getDefault().post(new LessonRestudyEvent());
+        EventBus.getDefault().post(new LessonRestudyEvent());
     }
 
 
@@ -347,7 +344,7 @@ public class MyPlayerCallback extends OCSPlayerCallback {
         if (TextUtils.isEmpty(classId)) {
             return;
         }
-        EventHub.getDefault().post(new LessonPlayEvent(userId, classId, lessonId, playPosition));
+        EventBus.getDefault().post(new LessonPlayEvent(userId, classId, lessonId, playPosition));
         BIUtils.onEventWithParams(MainApplication.getContext(), "OCS_play", new String[]{"classid", "lessonid", "play_state"}, new String[]{classId, lessonId, "start"});
     }
 
@@ -358,7 +355,7 @@ public class MyPlayerCallback extends OCSPlayerCallback {
         if (TextUtils.isEmpty(classId)) {
             return;
         }
-        EventHub.getDefault().post(new LessonPauseEvent(userId, classId, lessonId, playPosition));
+        EventBus.getDefault().post(new LessonPauseEvent(userId, classId, lessonId, playPosition));
         BIUtils.onEventWithParams(MainApplication.getContext(), "OCS_play", new String[]{"classid", "lessonid", "play_state"}, new String[]{classId, lessonId, "pause"});
     }
 
@@ -376,7 +373,7 @@ public class MyPlayerCallback extends OCSPlayerCallback {
         // stop event.
         MainApplication.isFirstShowNotWifiDialog = false;
         if (!isResume) {
-            EventHub.getDefault().post(new NotWifiStopEvent());
+            EventBus.getDefault().post(new NotWifiStopEvent());
         }
     }
 
@@ -392,7 +389,7 @@ public class MyPlayerCallback extends OCSPlayerCallback {
         if (TextUtils.isEmpty(classId)) {
             return;
         }
-        EventHub.getDefault().post(new LessonPlayCompleteEvent(userId, classId, lessonId, playPosition));
+        EventBus.getDefault().post(new LessonPlayCompleteEvent(userId, classId, lessonId, playPosition));
 
     }
 
@@ -402,7 +399,7 @@ public class MyPlayerCallback extends OCSPlayerCallback {
         if (TextUtils.isEmpty(classId)) {
             return;
         }
-        EventHub.getDefault().post(new LessonPlayErrorEvent(userId, classId, lessonId, msg));
+        EventBus.getDefault().post(new LessonPlayErrorEvent(userId, classId, lessonId, msg));
     }
 
     @Override
@@ -411,7 +408,7 @@ public class MyPlayerCallback extends OCSPlayerCallback {
         if (TextUtils.isEmpty(classId)) {
             return;
         }
-        EventHub.getDefault().post(new LessonPlayErrorEvent(userId, classId, lessonId, error.toString()));
+        EventBus.getDefault().post(new LessonPlayErrorEvent(userId, classId, lessonId, error.toString()));
     }
 
     /**
@@ -430,7 +427,7 @@ public class MyPlayerCallback extends OCSPlayerCallback {
             cursor = classPorvider.query(ClassDbUris.LESSON_CONTENT_URI, ColumnUtils.getColumns(LessonTable.class), "lesson_id=? and user_id=?", new String[]{"" + lessonId, "" + userId}, null);
             if (cursor.moveToFirst()) {
                 String lessonName = cursor.getString(cursor.getColumnIndex("lesson_name"));
-                LessonNotifier.notifyProgress(context, classId, lessonId, cursor.getString(cursor.getColumnIndex("lesson_num")), lessonName, lessonStudyTime + "");
+                StudyStatusStore.save(context, classId, lessonId, cursor.getString(cursor.getColumnIndex("lesson_num")), lessonName, lessonStudyTime + "");
                 ContentValues values = new ContentValues();
                 // is_study is only ever set to the string "true" here, never cleared.
                 if (isStudy) {
@@ -517,7 +514,7 @@ public class MyPlayerCallback extends OCSPlayerCallback {
     private void updateStudyStatus2Server(int studyStatus, String userId, String classId, String lessonId, String studyRecord, int recordPageIndex, int playPosition, int studyTime, int totalTime, float correctRate, int correctAnswerCount, int totalAnswerCount, float score, boolean isFromSummaryPage) {
         // If any id is empty, nothing is built, sent or queued.
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(classId) && !TextUtils.isEmpty(lessonId)) {
-            String createTime = TimeUtils.getCurrentTime();
+            String createTime = DateUtils.getCurrentTime();
             JSONArray array = new JSONArray();
             array = RequestBuilder.buildStudyRecordArray(array, classId, lessonId, recordPageIndex, playPosition, studyStatus, totalTime + "", studyTime + "", studyRecord, correctRate, correctAnswerCount, totalAnswerCount, createTime, isFromSummaryPage);
             JSONObject obj = RequestBuilder.buildSyncBody(MainApplication.getContext(), array);
@@ -549,11 +546,11 @@ public class MyPlayerCallback extends OCSPlayerCallback {
                     try {
                         // Success means the response's "status" field equals "0"; any other value,
                         // a parse failure or an exception falls through to the local queue.
-                        if ("0".equals(JsonParser.getString(JsonParser.toJsonObject(HttpHelper.post(ApiUrls.STUDY_RECORD_URL, jsonObject)), "status"))) {
+                        if ("0".equals(JsonHelper.getString(JsonHelper.parse(HttpHelper.post(ApiUrls.STUDY_RECORD_URL, jsonObject)), "status"))) {
                             isSuccess = true;
                         }
                     } catch (Exception e) {
-                        LogUtils.e(TAG, e);
+                        LogUtils.e(TAG, String.valueOf(e));
 
                     }
                     if (!isSuccess) {
@@ -615,9 +612,9 @@ public class MyPlayerCallback extends OCSPlayerCallback {
         // false.
         if (1 == firstLearnCount) {
             // 保存首次学习过的班级信息
-            KeyValueStore.getInstance().put(ClassCacheKeys.getFirstLearnKey(classId), true);
+            FirstStudyManager.getInstance().putFlag(CacheKeys.getFirstLearnKey(classId), true);
         } else {
-            KeyValueStore.getInstance().put(ClassCacheKeys.getFirstLearnKey(classId), false);
+            FirstStudyManager.getInstance().putFlag(CacheKeys.getFirstLearnKey(classId), false);
         }
     }
 

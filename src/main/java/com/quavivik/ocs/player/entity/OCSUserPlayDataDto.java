@@ -34,4 +34,23 @@ public class OCSUserPlayDataDto {
     public void setIsStudyCompleted(boolean completed) {
         isStudyCompleted = completed;
     }
+
+    /** The page the learner left on. */
+    public int getExitPageNO() {
+        return common.OCSManager.getInstance().getCurrentPageIndex();
+    }
+
+    /** The score of the lesson's answered questions. */
+    public int getUserScore() {
+        return o.ExamRecord.getInstance().getScore();
+    }
+
+    /** Right answers in percent of the lesson's questions. */
+    public int getCorrectRate() {
+        return o.ExamRecord.getInstance().getCorrectRate();
+    }
+
+    public int getCorrectQuestionCount() {
+        return o.ExamRecord.getInstance().getRightCount();
+    }
 }
