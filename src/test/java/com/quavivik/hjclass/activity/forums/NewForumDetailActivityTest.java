@@ -99,6 +99,21 @@ public class NewForumDetailActivityTest {
     }
 
     @Test
+    public void aRefusedReplyKeepsTheTextAndSendCanBeTappedAgain() throws Exception {
+        NewForumDetailActivity page = openTopic();
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(0, "", ""));
+        ((EditText) page.findViewById(R.id.forum_replay)).setText("同意");
+        page.findViewById(R.id.send_replay).performClick();
+        assertFalse(page.findViewById(R.id.send_replay).isEnabled());
+        waitForToast();
+
+        assertEquals("回复失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(OrdersEndpoints.forumReplies(server).isEmpty());
+        assertEquals("同意", ((EditText) page.findViewById(R.id.forum_replay)).getText().toString());
+        assertTrue(page.findViewById(R.id.send_replay).isEnabled());
+    }
+
+    @Test
     public void theListsNewDiscussionOpensTheTopicStartForTheClass() {
         NewForumListActivity.start(RuntimeEnvironment.getApplication(), "88");
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
