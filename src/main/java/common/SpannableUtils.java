@@ -7,6 +7,12 @@ public final class SpannableUtils {
     }
 
     /** The row limit that shows pages 1..pageIndex of pageSize rows ("60" for page 3 of 20). */
+    /** The player screens' window: full screen, kept on. */
+    public static void applyWindowStyle(android.app.Activity activity) {
+        activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN
+                | android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
     public static String buildLimit(int pageIndex, int pageSize) {
         return String.valueOf(Math.max(pageIndex, 1) * pageSize);
     }

@@ -247,4 +247,9 @@ public final class ClassHomepageUtils {
         }
         return result;
     }
+
+    /** The player's selected-word state; "unknow" when none is stored. */
+    public static String getSelectedWordState(String playerState) {
+        return android.text.TextUtils.isEmpty(playerState) ? "unknow" : playerState;
+    }
 }

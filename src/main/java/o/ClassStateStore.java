@@ -69,4 +69,18 @@ public final class ClassStateStore {
         com.quavivik.hjclass.db.model.ClassAdditionalInfo info = getAdditionalInfo(userId, classId);
         return info != null && info.getData();
     }
+
+    private static android.content.SharedPreferences playerPrefs() {
+        return com.quavivik.hjclass.MainApplication.getContext().getSharedPreferences("player", android.content.Context.MODE_PRIVATE);
+    }
+
+    /** The player's selected-word state for the user's class ("" when never set). */
+    public static String getPlayerState(String userId, String classId) {
+        return playerPrefs().getString("selected_word_" + userId + "_" + classId, "");
+    }
+
+    /** Whether the player shows the barrage in the user's class (on unless turned off). */
+    public static boolean isBarrageEnabled(String userId, String classId) {
+        return playerPrefs().getBoolean("barrage_" + userId + "_" + classId, true);
+    }
 }

@@ -18,6 +18,15 @@ public final class WechatGroupManager {
         return "wechat_group_joined_" + AccountManager2.getUserId() + "_" + groupId;
     }
 
+    /** The WeChat group entry over the player shows until it is hidden once. */
+    public boolean shouldShowEntry() {
+        return !AppPreferences.getInstance(AppContextProvider.getContext()).getBoolean("wechat_group_entry_hidden_" + AccountManager2.getUserId(), false);
+    }
+
+    public void hideEntry() {
+        AppPreferences.getInstance(AppContextProvider.getContext()).putBoolean("wechat_group_entry_hidden_" + AccountManager2.getUserId(), true);
+    }
+
     public boolean isJoined(String groupId) {
         Context context = AppContextProvider.getContext();
         return AppPreferences.getInstance(context).getBoolean(key(groupId), false);

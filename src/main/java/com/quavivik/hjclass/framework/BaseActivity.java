@@ -46,11 +46,11 @@ public class BaseActivity extends AppCompatActivity implements TopBarWidget.TopB
         });
     }
 
-    static void addDownloadListener(DownloadResultListener listener) {
+    public static void addDownloadListener(DownloadResultListener listener) {
         DOWNLOAD_LISTENERS.add(listener);
     }
 
-    static void removeDownloadListener(DownloadResultListener listener) {
+    public static void removeDownloadListener(DownloadResultListener listener) {
         DOWNLOAD_LISTENERS.remove(listener);
     }
 

@@ -43,6 +43,12 @@ public class BaseSherlockFragment extends Fragment {
         }
     }
 
+    protected void sendBaseEmptyMessage(int what, long delayMillis) {
+        if (baseHandler != null) {
+            baseHandler.sendEmptyMessageDelayed(what, delayMillis);
+        }
+    }
+
     protected void handleBaseMessage(Message msg) {
     }
 

@@ -10,6 +10,10 @@ public final class HJToast {
     private HJToast() {
     }
 
+    public static boolean isMainThread() {
+        return android.os.Looper.myLooper() == android.os.Looper.getMainLooper();
+    }
+
     public static void show(int resId) {
         Toast.makeText(MainApplication.getContext(), resId, Toast.LENGTH_SHORT).show();
     }

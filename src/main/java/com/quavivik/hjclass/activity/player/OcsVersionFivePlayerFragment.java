@@ -56,25 +56,26 @@ import o.ClassStateStore;
 import common.ControlViewListener;
 import o.DisplayUtils;
 import o.DownloadManager;
-import o.DownloadQueueHelper;
-import o.EventBus;
+import o.LessonDownloadManager;
 import core.LayoutParamsFactory;
 import o.NetworkUtils2;
 import o.PlayRequestEvent;
-import o.PlayerFragmentListener;
-import o.PlayerReadyEvent;
-import o.ReplayClickEvent;
 import o.ScreenshotCallback;
-import o.Subscribe;
 import o.WechatGroupManager;
 
+import common.GotoDetailListener;
+import common.LessonRestudyEvent;
+import common.PlayerInitializedEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * OCS播放.5.0
  *
  */
-public class OcsVersionFivePlayerFragment extends BaseFragment implements PlayerFragmentListener {
+public class OcsVersionFivePlayerFragment extends BaseFragment implements GotoDetailListener {
 
     /**
      * Both newInstance overloads write these keys, and setArguments reads them back into fields as
@@ -202,7 +203,7 @@ public class OcsVersionFivePlayerFragment extends BaseFragment implements Player
             needResumePlayerBackFromActivity = false;
             resumePlayer();
         }
-        ClassDownloadModel model = ClassDownloadHelper.findDownloadModel(AccountManager2.getAccountId(), classId, realLessonId);
+        ClassDownloadModel model = ClassDownloadHelper.getDownloadModel(AccountManager2.getUserId(), classId, realLessonId);
         if (model != null) {
             mBtnDownload.setAlpha(0.5f);
         }
@@ -262,7 +263,7 @@ public class OcsVersionFivePlayerFragment extends BaseFragment implements Player
      * 重新学习
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ReplayClickEvent replayClickEvent) {
+    public void onEvent(LessonRestudyEvent replayClickEvent) {
         if (replayClickEvent != null) {
             BIUtils.trackEvent(MainApplication.getContext(), "onclick_app_ocsplayer_playlesson"
                     , new String[]{"source", "type"}
@@ -274,7 +275,7 @@ public class OcsVersionFivePlayerFragment extends BaseFragment implements Player
      * 播放器初始化完毕
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(PlayerReadyEvent playerReadyEvent) {
+    public void onEvent(PlayerInitializedEvent playerReadyEvent) {
         AppLogger.i("aaa", "播放器初始化完毕");
         if (playerReadyEvent != null && ocsItemEntity != null) {
             // The flag comes from the last play(item, showToast) call, so a caller can start
@@ -356,7 +357,7 @@ public class OcsVersionFivePlayerFragment extends BaseFragment implements Player
      * 初始化播放器配置
      */
     private void initOcsPlayerConfig() {
-        String accountId = AccountManager2.getAccountId();
+        String accountId = AccountManager2.getUserId();
         String type = ClassHomepageUtils.getSelectedWordState(ClassStateStore.getPlayerState(accountId, classId));
         boolean isShowBarrage = ClassStateStore.isBarrageEnabled(accountId, classId);
         // A fresh config is built on each call, so the watermark flags that play() writes start
@@ -1069,7 +1070,7 @@ public class OcsVersionFivePlayerFragment extends BaseFragment implements Player
      * 下载
      ******************************/
     private void startDownload() {
-        ClassDownloadModel model = ClassDownloadHelper.findDownloadModel(AccountManager2.getAccountId(), classId, realLessonId);
+        ClassDownloadModel model = ClassDownloadHelper.getDownloadModel(AccountManager2.getUserId(), classId, realLessonId);
         // A download record whose status equals 305 only shows the complete toast. Any other
         // existing record makes the tap do nothing.
         if (model != null && String.valueOf(305).equalsIgnoreCase(model.downloadStatus)) {
@@ -1078,9 +1079,9 @@ public class OcsVersionFivePlayerFragment extends BaseFragment implements Player
             // On a non-wifi network the button dims and the toast shows only when the queue
             // reports 188. On wifi both happen at once, without waiting for a result.
             if (!NetworkUtils2.isWifi(getActivity())) {
-                DownloadQueueHelper.enqueue(getActivity(), classId, realLessonId, false, new DownloadQueueHelper.Callback() {
+                LessonDownloadManager.startDownload(getActivity(), classId, realLessonId, false, new LessonDownloadManager.ActionCallback() {
                     @Override
-                    public void onResult(int retCode) {
+                    public void onAction(int retCode) {
                         if (retCode == 188) {
                             HJToast.show(R.string.hjclass_ocs_toast_add_download_list);
                             mBtnDownload.setAlpha(0.5f);
@@ -1090,7 +1091,7 @@ public class OcsVersionFivePlayerFragment extends BaseFragment implements Player
             } else {
                 mBtnDownload.setAlpha(0.5f);
                 HJToast.show(R.string.hjclass_ocs_toast_add_download_list);
-                DownloadQueueHelper.enqueue(getActivity(), classId, realLessonId, false, null, source + "_ocs");
+                LessonDownloadManager.startDownload(getActivity(), classId, realLessonId, false, null, source + "_ocs");
             }
         }
     }

@@ -10,10 +10,10 @@ import com.quavivik.hjclass.framework.BaseActivity;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 
 import o.AspectExecutor;
-import common.OnCreateAroundClosure;
+import o.OnCreateClosure;
 import common.SpannableUtils;
 import common.IntentKeys;
-import common.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 import o.JoinPointFactory;
 
 /**
@@ -47,17 +47,17 @@ public class PlayerForFiveActivity extends BaseActivity {
     }
     private static void initJoinPoints() {
         JoinPointFactory jointPointFactory = new JoinPointFactory("PlayerForFiveActivity.java", PlayerForFiveActivity.class);
-        onCreateJoinPoint = jointPointFactory.makeStaticPart("method-execution", jointPointFactory.makeMethodSignature("4", "onCreate", "com.quavivik.hjclass.activity.player.PlayerForFiveActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 42);
+        onCreateJoinPoint = jointPointFactory.createStaticPart("method-execution", jointPointFactory.createMethodSignature("4", "onCreate", "com.quavivik.hjclass.activity.player.PlayerForFiveActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 42);
     }
 
     // onCreate 的实际逻辑经切面环绕执行，见 onCreate_aroundBody0
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            JoinPoint joinPoint = JoinPointFactory.makeJoinPoint(onCreateJoinPoint, this, this, savedInstanceState);
+            JoinPoint joinPoint = JoinPointFactory.createJoinPoint(onCreateJoinPoint, this, this, savedInstanceState);
             AspectExecutor executor = AspectExecutor.getInstance();
             Object[] arguments = {this, savedInstanceState, joinPoint};
-            executor.execute(new OnCreateAroundClosure(arguments).linkClosureAndJoinPoint(69648));
+            executor.aroundOnCreate(new OnCreateClosure(arguments).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
