@@ -30,8 +30,8 @@ import java.util.List;
 import java.util.Map;
 
 import o.CheckInApi;
-import common.ClassBiTracker;
-import common.ClassHomepageCache;
+import o.ClassBiTracker;
+import o.ClassHomepageCache;
 import o.ClassHomepageUtils;
 import o.DisplayUtils;
 import common.EventCenter;
@@ -43,7 +43,7 @@ import o.LiveRoomNavigator;
 import o.MainThreadScheduler;
 import o.ObserverAdapter;
 import common.AppLogger;
-import common.UrlOpener;
+import o.UrlOpener;
 
 public class HomePageLessonFragment extends HomePageScheduleFragment {
 

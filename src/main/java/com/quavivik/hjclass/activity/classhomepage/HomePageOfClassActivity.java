@@ -43,12 +43,12 @@ import o.ClassDetailHelper;
 import o.ClassHomepageCache;
 import o.ClassHomepageUrls;
 import o.ClassHomepageUtils;
-import o.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import o.IoScheduler;
 import o.MainThreadScheduler;
 import o.Nullable2;
 import o.ObserverAdapter;
-import o.OnClick;
+import butterknife.OnClick;
 import o.WechatGroupManager;
 
 /*

@@ -47,16 +47,16 @@ import o.ClassHomepageApi;
 import o.ClassHomepageCache;
 import o.ClassHomepageUrls;
 import o.ClassHomepageUtils;
-import o.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import o.FreeClassLauncher;
 import o.IoScheduler;
 import o.LiveRoomNavigator;
 import o.MainThreadScheduler;
 import o.NetworkUtils2;
 import o.ObserverAdapter;
-import o.OnClick;
+import butterknife.OnClick;
 import o.RxSchedulers;
-import o.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import o.UnitSelectPopup;
 
 /**

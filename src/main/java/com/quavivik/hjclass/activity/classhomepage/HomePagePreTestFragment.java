@@ -21,7 +21,7 @@ import com.quavivik.hjclass.utils.HJToast;
 import com.quavivik.widget.CommonLoadingWidget;
 
 import helper.ClassDetailUtils;
-import helper.ClassHomepageCache;
+import o.ClassHomepageCache;
 import helper.LocalBroadcastHelper;
 import o.AccountManager2;
 

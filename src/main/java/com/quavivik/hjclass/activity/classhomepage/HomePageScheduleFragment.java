@@ -15,10 +15,10 @@ import com.quavivik.hjclass.utils.HJToast;
 import com.quavivik.hjclass.widgets.CommonDialog;
 
 import o.ClassHomepageUtils;
-import helper.ClassHomepageCache;
+import o.ClassHomepageCache;
 import helper.LocalBroadcastHelper;
 import helper.SyncDataBuilder;
-import helper.ClassHomepageUrls;
+import o.ClassHomepageUrls;
 import o.AccountManager2;
 
 /**

@@ -18,7 +18,7 @@ import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.network.model.HomePageScheduleBean;
 import com.quavivik.hjclass.utils.HJToast;
 
-import helper.ClassHomepageCache;
+import o.ClassHomepageCache;
 import helper.LocalBroadcastHelper;
 
 /**

@@ -66,12 +66,12 @@ import o.ImageLoaderHelper;
 import o.MainThreadScheduler;
 import o.ObserverAdapter;
 import o.IoScheduler;
-import o.EventBus;
-import o.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import o.BindView;
 import o.RequestOptions;
 import o.ImageRequestManager;
-import o.OnClick;
+import butterknife.OnClick;
 import o.LetterAdmissionDialogController;
 import o.DialogListeners;
 
