@@ -70,7 +70,7 @@ import o.SpokenTaskHelper;
 import o.SpokenTaskItemClickListener;
 import o.SpokenTreeDialog;
 import o.TaskLoadResult;
-import o.ViewHolderParams;
+import common.ViewHolderParams;
 import o.WechatGroupManager;
 
 /**
