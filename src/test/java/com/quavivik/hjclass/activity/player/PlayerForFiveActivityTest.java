@@ -2,6 +2,7 @@ package com.quavivik.hjclass.activity.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,24 @@ public class PlayerForFiveActivityTest {
         assertTrue(PlaybackController.getInstance().isPlaying());
         // the class lesson gets the question and note buttons on the player's top bar
         assertNotNull(activity.findViewById(com.quavivik.hjclass.R.id.top_note_btn));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aLessonWithoutAClassHasNoQuestionNoteOrDownloadButton() throws Exception {
+        OCSItemEntity item = new OCSItemEntity();
+        item.mVersion = "5";
+        item.mLessonID = 151673;
+        item.mLessonName = "第一课";
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerForFiveActivity.start(caller, "0", "151673", item, "search");
+
+        ActivityController<PlayerForFiveActivity> controller = Robolectric.buildActivity(PlayerForFiveActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        PlayerForFiveActivity activity = controller.get();
+
+        assertNull(activity.findViewById(com.quavivik.hjclass.R.id.top_note_btn));
+        assertEquals(android.view.View.GONE, activity.findViewById(com.quavivik.hjclass.R.id.player_btn_download).getVisibility());
         controller.pause().stop().destroy();
     }
 }
