@@ -128,6 +128,12 @@ public final class ClasshomeEndpoints {
         return (List<Map<String, Object>>) server.state.computeIfAbsent("classhome.centerClasses", k -> new java.util.concurrent.CopyOnWriteArrayList<Map<String, Object>>());
     }
 
+    /** The tool tab of each class homepage by class id (classShortName, expiredTime, isOpen, isExamClass, examInfo, serviceModels, toolsModels, ...). */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Map<String, Object>> homePageTools(StubServer server) {
+        return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("classhome.tools", k -> new ConcurrentHashMap<String, Map<String, Object>>());
+    }
+
     /** The classes of a list request: the hot ones (class_type 1) or a category's, each with every text field. */
     private static Map<String, Object> classList(List<Map<String, Object>> classes, StubServer.Request r) {
         boolean hotOnly = "1".equals(r.param("class_type", "0"));
@@ -288,6 +294,28 @@ public final class ClasshomeEndpoints {
             Map<String, Object> a = new LinkedHashMap<>();
             a.put("status", 0);
             a.put("content", content);
+            return gson.toJson(a);
+        });
+        server.on("/api/classhome/tools", r -> {
+            Map<String, Object> tools = homePageTools(server).get(r.param("classId", ""));
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("status", tools == null ? 404 : 0);
+            a.put("message", tools == null ? "班级不存在" : "");
+            a.put("data", tools);
+            return gson.toJson(a);
+        });
+        server.on("/api/classhome/examtime", r -> {
+            Map<String, Object> tools = homePageTools(server).get(r.param("classId", ""));
+            boolean exam = tools != null && Boolean.TRUE.equals(tools.get("isExamClass"));
+            if (exam) {
+                Map<String, Object> examInfo = new LinkedHashMap<>();
+                examInfo.put("examTime", r.param("examTime", ""));
+                examInfo.put("isLate", false);
+                tools.put("examInfo", examInfo);
+            }
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("status", exam ? 0 : 1);
+            a.put("message", exam ? "" : "不是考试班");
             return gson.toJson(a);
         });
         server.on("/v3/class/intro", r -> classAnswer(gson, classDetails(server).get(r.param("classId", ""))));

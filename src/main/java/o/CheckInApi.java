@@ -390,6 +390,20 @@ public final class CheckInApi {
                 }.getType());
     }
 
+    /** The tool tab of the new class homepage: teacher, services and tools, exam and validity dates. */
+    public static Observable<BaseDataBean> getHomePageTools(String classId, int source) {
+        return get("classhome/tools?classId=" + encode(classId) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.adapter.model.ClassHomePageToolTabModel>>() {
+                }.getType());
+    }
+
+    /** Sets the user's exam date (yyyy-MM-dd) of an exam class. */
+    public static Observable<BaseDataBean> setExamTime(String classId, String examTime) {
+        return get("classhome/examtime?classId=" + encode(classId) + "&examTime=" + encode(examTime),
+                new TypeToken<BaseDataBean<Object>>() {
+                }.getType());
+    }
+
     private static Observable<BaseDataBean> get(final String path, final Type type) {
         return Observable.fromCallable(new Callable<BaseDataBean>() {
             @Override
