@@ -51,7 +51,6 @@ import java.util.List;
 import common.ApiUrls;
 import o.AppLogger;
 import o.AppPreferences;
-import common.CacheCleaner;
 import o.ClassHomepageUtils;
 import common.ClassItemModel;
 import o.UrlOpener;
@@ -220,7 +219,7 @@ public class SpokenClassActivity extends BaseLoaderActivity implements View.OnCl
                 // For example, "live,practice," (with the trailing comma) when a live lesson and a
                 // practice are unfinished. It is empty when everything is finished.
                 String failedTypes = builder.toString();
-                AppLogger.logInfo(TAG, "task_failed : " + failedTypes);
+                AppLogger.i(TAG, "task_failed : " + failedTypes);
                 if (isShow) {
                     showConfirmDialog(isLiveConfirm, task, failedTypes);
                 } else {
@@ -245,7 +244,7 @@ public class SpokenClassActivity extends BaseLoaderActivity implements View.OnCl
                 BIUtils.trackEvent(SpokenClassActivity.this, "class_myClass_advise_ignore", new String[]{"task_type"}, new String[]{task.lessonType});
             }
             if (!NetworkUtils2.isNetworkAvailable(SpokenClassActivity.this)) {
-                HJToast.showResource(R.string.prompt_network_disconnect);
+                HJToast.show(R.string.prompt_network_disconnect);
                 return;
             }
 
@@ -472,10 +471,10 @@ public class SpokenClassActivity extends BaseLoaderActivity implements View.OnCl
 
                 if (datas.size() > 0 && datas.get(0).data instanceof SpokenTaskResponseModel.SpokenTask && null != (SpokenTaskResponseModel.SpokenTask) datas.get(0).data && null != ((SpokenTaskResponseModel.SpokenTask) datas.get(0).data).extOcsLessons && ((SpokenTaskResponseModel.SpokenTask) datas.get(0).data).extOcsLessons.size() > 0) {
                     // Scrolls past the first task's extra lessons. For example, 2 extOcsLessons
-                    // give (2 + 1) * 56 = 168, passed through CacheCleaner.convertHeight, plus the
+                    // give (2 + 1) * 56 = 168, converted from dp to pixels, plus the
                     // 85 padding in pixels.
                     int extOcsLessonsHeight = (((SpokenTaskResponseModel.SpokenTask) datas.get(0).data).extOcsLessons.size() + 1) * 56;
-                    recyclerView.scrollBy(0, CacheCleaner.convertHeight(extOcsLessonsHeight, this) + getResources().getDimensionPixelOffset(R.dimen.padding_85_normal));
+                    recyclerView.scrollBy(0, DisplayUtils.dp2px(this, extOcsLessonsHeight) + getResources().getDimensionPixelOffset(R.dimen.padding_85_normal));
                 } else {
                     recyclerView.scrollBy(0, getResources().getDimensionPixelOffset(R.dimen.padding_85_normal));
                 }
@@ -640,7 +639,7 @@ public class SpokenClassActivity extends BaseLoaderActivity implements View.OnCl
         // On failure the loading view is hidden here. On success, updateTaskViews hides it after
         // the refresh.
         if (result.resultCode != 1) {
-            HJToast.showResource(R.string.spoken_class_error_msg);
+            HJToast.show(R.string.spoken_class_error_msg);
             loadingView.updateLoadingWidget(0);
             return;
         }
@@ -692,7 +691,7 @@ public class SpokenClassActivity extends BaseLoaderActivity implements View.OnCl
 
     private void updateWhenTaskSubmitted(TaskLoadResult result) {
         if (result.resultCode != 1) {
-            HJToast.showResource(R.string.class_index_commit_task_fail);
+            HJToast.show(R.string.class_index_commit_task_fail);
             loadingView.updateLoadingWidget(0);
             return;
         }
@@ -757,7 +756,7 @@ public class SpokenClassActivity extends BaseLoaderActivity implements View.OnCl
                 mAdapter.addItem(taskTypeModel);
             } else {
                 if (loadMode == 2) {
-                    HJToast.showResource(R.string.forums_load_fail);
+                    HJToast.show(R.string.forums_load_fail);
                 }
             }
         }
@@ -782,7 +781,7 @@ public class SpokenClassActivity extends BaseLoaderActivity implements View.OnCl
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                AppLogger.logDebug(TAG, "onScrollStateChanged newState : " + newState);
+                AppLogger.d(TAG, "onScrollStateChanged newState : " + newState);
             }
 
             @Override
@@ -797,13 +796,13 @@ public class SpokenClassActivity extends BaseLoaderActivity implements View.OnCl
                 View view = recyclerView.getChildAt(0);
                 RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
                 if (viewHolder instanceof ClassHeaderViewHolder) {
-                    AppLogger.logDebug(TAG, "onScrolled dx : " + dx + ", dy : " + dy + "recyclerView header's top : " + view.getTop());
+                    AppLogger.d(TAG, "onScrolled dx : " + dx + ", dy : " + dy + "recyclerView header's top : " + view.getTop());
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) loadingView.getLayoutParams();
-                    AppLogger.logDebug(TAG, "onScrolled mLoadingView's init topMargin : " + loadingViewTopMargin);
+                    AppLogger.d(TAG, "onScrolled mLoadingView's init topMargin : " + loadingViewTopMargin);
                     // For example, with the header top at -200 px the margin becomes base - 100
                     // px.
                     layoutParams.topMargin = loadingViewTopMargin + view.getTop() / 2;
-                    AppLogger.logDebug(TAG, "onScrolled mLoadingView's current topMargin : " + layoutParams.topMargin);
+                    AppLogger.d(TAG, "onScrolled mLoadingView's current topMargin : " + layoutParams.topMargin);
                     loadingView.setLayoutParams(layoutParams);
                 }
             }
