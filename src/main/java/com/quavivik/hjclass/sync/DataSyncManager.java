@@ -49,6 +49,11 @@ public final class DataSyncManager {
         }).start();
     }
 
+    /** Posts a status change the same way as a task; what fails is queued. */
+    public void submit(String userId, String url, String data) {
+        addTask(userId, url, data, null);
+    }
+
     private void send(String userId, String url, String data) {
         if (HttpHelper.post(url, data) == null) {
             addLocalTask(userId, url, data);
