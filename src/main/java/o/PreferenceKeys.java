@@ -132,4 +132,14 @@ public final class PreferenceKeys {
     public static String viewRuleKey(String userName, String classId) {
         return "spoken_view_rule_" + userName + "_" + classId;
     }
+
+    /** Whether the spoken class home's reserve guide may still show (per user). */
+    public static String guideKey(String userId) {
+        return "spoken_reserve_guide_" + userId;
+    }
+
+    /** Whether the spoken task submit confirmation has been shown (per user). */
+    public static String confirmKey(String userId) {
+        return "spoken_submit_confirm_" + userId;
+    }
 }

@@ -49,4 +49,13 @@ public final class WechatGroupManager {
                 new com.google.gson.reflect.TypeToken<java.util.ArrayList<com.quavivik.hjclass.model.ClassCategoryModel>>() {
                 }.getType());
     }
+
+    /** The class home's WeChat group dot, shown until the user opens the group once. */
+    public boolean isDotDismissed() {
+        return AppPreferences.getInstance(AppContextProvider.getContext()).getBoolean("wechat_group_dot_read_" + AccountManager2.getUserId(), false);
+    }
+
+    public void markDotRead() {
+        AppPreferences.getInstance(AppContextProvider.getContext()).putBoolean("wechat_group_dot_read_" + AccountManager2.getUserId(), true);
+    }
 }
