@@ -20,7 +20,7 @@ import com.quavivik.hjclass.adapter.model.ClassModel;
 import com.quavivik.hjclass.utils.HJToast;
 import com.quavivik.widget.CommonLoadingWidget;
 
-import helper.ClassDetailUtils;
+import o.ClassDetailHelper;
 import o.ClassHomepageCache;
 import helper.LocalBroadcastHelper;
 import o.AccountManager2;
@@ -172,7 +172,7 @@ public class HomePagePreTestFragment extends HomePageScheduleFragment{
         boolean isLimit = false;
         boolean isMuslimClass = false;
         boolean isClassOpen = ClassHomepageCache.getInstance().isClassOpen(classId);
-        ClassModel.ClassDetail classDetail = ClassDetailUtils.getClassDetail(AccountManager2.getUserId(), classId);
+        ClassModel.ClassDetail classDetail = ClassDetailHelper.getClassDetail(AccountManager2.getUserId(), classId);
         if(null != classDetail){
             // Only reserve type 6 that is not smart V2 counts as limited. Without class detail,
             // both flags stay false.
