@@ -66,6 +66,15 @@ public final class LearningSystemCache {
         return prefs().getString("pre_test_" + AccountManager2.getUserId() + "_" + classId, null);
     }
 
+    /** The user went on without the class's pre-test (the smart-class click prompt). */
+    public static void markPreTestSkipped(String classId) {
+        prefs().edit().putBoolean("pre_test_skipped_" + AccountManager2.getUserId() + "_" + classId, true).apply();
+    }
+
+    public static boolean isPreTestSkipped(String classId) {
+        return prefs().getBoolean("pre_test_skipped_" + AccountManager2.getUserId() + "_" + classId, false);
+    }
+
     /** A task the server can't see done (words, review, scheme page) counts as done once opened. */
     public static void recordItemOpened(com.quavivik.hjclass.model.LearningSystemItemBean item) {
         item.setTaskFinished(true);
