@@ -14,7 +14,7 @@ import java.io.IOException;
 
 import common.BaseMediaProxy;
 import common.FileMediaDataSource;
-import common.PlayerConfigManager;
+import common.PlayerDataManager;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
@@ -35,7 +35,7 @@ public class AudioProxy extends BaseMediaProxy {
     private OCSPlayerConfig playerConfig;
 
     public AudioProxy(final Context context) {
-        playerConfig = PlayerConfigManager.getInstance().getPlayerConfig();
+        playerConfig = PlayerDataManager.getInstance().getPlayerConfig();
         // Every method re-reads this flag, so it must give the same answer for this object's whole
         // lifetime, or calls reach the player that was never created.
         if (playerConfig.isUseThreeIJKPlayer()) {
