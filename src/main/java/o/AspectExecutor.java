@@ -13,6 +13,11 @@ public final class AspectExecutor {
         return INSTANCE;
     }
 
+    /** AspectJ's name for the aspect's instance. */
+    public static AspectExecutor aspectOf() {
+        return INSTANCE;
+    }
+
     public Object aroundOnCreate(ProceedingJoinPoint joinPoint) throws Throwable {
         return joinPoint.proceed();
     }

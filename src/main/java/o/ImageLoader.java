@@ -1,7 +1,13 @@
 package o;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /** Loads pictures by address into image views (Universal-Image-Loader), begun from a context: with(context).load(url, view). */
 public final class ImageLoader {
@@ -15,5 +21,44 @@ public final class ImageLoader {
 
     public void load(String url, ImageView view) {
         ImageLoaderHelper.loadImage(url, view, ImageLoaderHelper.options(-1));
+    }
+
+    /** A loaded picture as a bitmap (the ad views' loader). */
+    public static class BitmapResult {
+        public Bitmap bitmap;
+    }
+
+    /** A loaded picture as a drawable with its size. */
+    public static class DrawableResult {
+        public Drawable drawable;
+        public int width;
+        public int height;
+    }
+
+    public interface ImageLoadCallback {
+        void onLoaded(int code, BitmapResult result);
+
+        void onLoaded(int code, DrawableResult result);
+    }
+
+    /** Loads the picture without a view; the callback gets the bitmap, or null with code -1 on failure. */
+    public static void load(Context context, String url, final ImageLoadCallback callback) {
+        com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        if (!loader.isInited()) {
+            loader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+        }
+        loader.loadImage(url, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                BitmapResult result = new BitmapResult();
+                result.bitmap = loadedImage;
+                callback.onLoaded(200, result);
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                callback.onLoaded(-1, (BitmapResult) null);
+            }
+        });
     }
 }

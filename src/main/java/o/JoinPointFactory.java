@@ -27,4 +27,17 @@ public final class JoinPointFactory {
     public static JoinPoint createJoinPoint(JoinPoint.StaticPart staticPart, Object self, Object target, Object arg) {
         return Factory.makeJP(staticPart, self, target, arg);
     }
+
+    public Signature makeMethodSig(String modifiers, String name, String declaringType, String paramTypes,
+                                   String paramNames, String exceptionTypes, String returnType) {
+        return createMethodSignature(modifiers, name, declaringType, paramTypes, paramNames, exceptionTypes, returnType);
+    }
+
+    public JoinPoint.StaticPart makeSJP(String kind, Signature signature, int line) {
+        return createStaticPart(kind, signature, line);
+    }
+
+    public static JoinPoint makeJP(JoinPoint.StaticPart staticPart, Object self, Object target, Object arg) {
+        return createJoinPoint(staticPart, self, target, arg);
+    }
 }

@@ -26,19 +26,19 @@ import o.DSPHelper;
 import o.DataRequester;
 import o.DeviceInfo;
 import o.DisplayUtils;
-import o.DspLog;
+import common.DspLog;
 import o.DSPOptionsCache;
 import o.ImageInfo;
 import o.ImageLoader;
-import o.JoinPoint;
+import org.aspectj.lang.JoinPoint;
 import o.JoinPointFactory;
 import o.JournalManager;
 import o.JournalUtils;
 import o.JsonUtils;
 import o.OnCreateClosure;
-import o.Reloadable;
+import common.Reloadable;
 import o.RequestSigner;
-import o.ResponseCallback2;
+import common.ResponseCallback2;
 import o.ViewSize;
 
 /**

@@ -1,0 +1,81 @@
+package com.quavivik.dsp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+
+import com.quavivik.dsp.api.entity.DSPEntity;
+import com.quavivik.dsp.views.innerpage.DSPInnerPageActivity;
+import com.quavivik.dsp.views.innerpage.DSPInnerPageOptions;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import o.AdEventListener;
+import o.DSPOptionsCache;
+
+/** The interstitial opened with an ad shows its picture, tells the host, and closes from its button. */
+@RunWith(RobolectricTestRunner.class)
+public class DSPInnerPageActivityTest {
+
+    @Test
+    public void showsAdAndCloses() throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ad.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String url = "file://" + png.getAbsolutePath();
+        DSPEntity entity = new DSPEntity();
+        DSPEntity.DataBean.AD ad = new DSPEntity.DataBean.AD();
+        ad.getImgList().add(new DSPEntity.DataBean.AD.ImgListBean(url, 3));
+        ad.setTargetUrl("http://127.0.0.1:1/target");
+        entity.getData().setAd(ad);
+        final List<String> shown = new ArrayList<>();
+        DSPInnerPageOptions options = new DSPInnerPageOptions.Builder().withAdEventListener(new AdEventListener() {
+            @Override
+            public boolean isReady() {
+                return true;
+            }
+
+            @Override
+            public void onAdShow(String targetUrl) {
+                shown.add(targetUrl);
+            }
+
+            @Override
+            public void onAdClick(String targetUrl) {
+            }
+        }).build();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DSPInnerPageActivity.class);
+        intent.putExtra(DSPInnerPageActivity.INTENT_EXTRA_DSP_ID, "dsp1");
+        intent.putExtra(DSPInnerPageActivity.INTENT_EXTRA_DSP_URL, url);
+        intent.putExtra(DSPInnerPageActivity.INTENT_EXTRA_DSP_ENTITY, entity);
+        intent.putExtra(DSPInnerPageActivity.INTENT_EXTRA_DSP_OPTION_KEY, DSPOptionsCache.put(options));
+        DSPInnerPageActivity page = Robolectric.buildActivity(DSPInnerPageActivity.class, intent).setup().get();
+
+        View root = page.findViewById(R.id.root_view);
+        for (int i = 0; i < 100 && root.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, root.getVisibility());
+        assertEquals("http://127.0.0.1:1/target", shown.get(0));
+
+        page.findViewById(R.id.ad_cancel).performClick();
+        assertTrue(page.isFinishing());
+    }
+}
