@@ -6,6 +6,9 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 public class AdsUtils {
+    /** The context the SDK was started with; never set here. */
+    public static Context sContext;
+
     public static boolean isAppInstalled(Context context, String packageName) {
         if (TextUtils.isEmpty(packageName)) {
             return false;
