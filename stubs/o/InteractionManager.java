@@ -22,6 +22,14 @@ public final class InteractionManager {
     private final AnswerCardNotifier answerCardNotifier = new AnswerCardNotifier();
     private final AnswerCardService answerCardService = new AnswerCardService();
 
+    private final GroupManager groupManager = new GroupManager();
+    private final GroupRequest groupRequest = new GroupRequest();
+    private final NotifyManager notifyManager = new NotifyManager();
+
+    public GroupManager getGroupManager() { return groupManager; }
+    public GroupRequest getGroupRequest() { return groupRequest; }
+    public NotifyManager getNotifyManager() { return notifyManager; }
+
     public static InteractionManager getInstance() {
         return INSTANCE;
     }
@@ -130,5 +138,49 @@ public final class InteractionManager {
             List<DataCallback> list = channels.get(channel);
             if (list != null) for (DataCallback cb : list) cb.onData(data);
         }
+    }
+
+    /** The groups known to the IM client, by id. */
+    public static final class GroupManager {
+        private final Map<Long, com.quavivik.ralnotor.model.business.GroupVo> groups = new ConcurrentHashMap<>();
+
+        public void putGroup(com.quavivik.ralnotor.model.business.GroupVo group) { groups.put(group.getGroupId(), group); }
+        public com.quavivik.ralnotor.model.business.GroupVo getGroupById(long groupId) { return groups.get(groupId); }
+    }
+
+    /** Join requests: each is kept with its callback until answer(...) settles it (code 0: accepted). */
+    public static final class GroupRequest {
+        public static final class Join {
+            public final int groupId;
+            public final String reason;
+            public final RequestCallback2<String> callback;
+
+            Join(int groupId, String reason, RequestCallback2<String> callback) {
+                this.groupId = groupId;
+                this.reason = reason;
+                this.callback = callback;
+            }
+        }
+
+        private final List<Join> pending = new CopyOnWriteArrayList<>();
+
+        public void joinGroup(int groupId, String reason, boolean needVerify, RequestCallback2<String> callback) {
+            pending.add(new Join(groupId, reason, callback));
+        }
+
+        public List<Join> getPending() { return pending; }
+
+        public void answer(Join join, int code, String describe) {
+            pending.remove(join);
+            if (code == 0) join.callback.onSuccess(describe); else join.callback.onFail(code, describe);
+        }
+    }
+
+    /** Group notices sent by the screens, kept in order. */
+    public static final class NotifyManager {
+        private final List<com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo> sent = new CopyOnWriteArrayList<>();
+
+        public void update(com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo info) { sent.add(info); }
+        public List<com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo> getSent() { return sent; }
     }
 }

@@ -34,4 +34,23 @@ public final class DialogFactory {
         dialog.show();
         return dialog;
     }
+
+    /** A message with one button; null when the activity is gone. */
+    public static Dialog create(Activity activity, String message, String positive, final DialogButtonListener listener) {
+        if (activity == null || activity.isFinishing()) {
+            return null;
+        }
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(positive, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        if (listener != null) listener.onPositive();
+                    }
+                })
+                .create();
+        dialog.show();
+        return dialog;
+    }
 }

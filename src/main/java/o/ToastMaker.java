@@ -9,6 +9,10 @@ public class ToastMaker {
         return Toast.makeText(context, text, duration);
     }
 
+    public static Toast makeText(Context context, int resId, int duration) {
+        return Toast.makeText(context, resId, duration);
+    }
+
     public static Toast show(Context context, int resId) {
         Toast toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
         toast.show();

@@ -13,4 +13,14 @@ public final class UserIdProvider {
     public String getUserName() {
         return AccountManager.getInstance().isLogin() ? AccountManager.getInstance().getUserInfo().getUserName() : "";
     }
+
+    /** The nickname; empty when signed out. */
+    public String getAlias() {
+        return AccountManager.getInstance().isLogin() ? AccountManager.getInstance().getUserInfo().getNickName() : "";
+    }
+
+    /** The user id as text; empty when signed out. */
+    public String getUserId() {
+        return AccountManager.getInstance().isLogin() ? String.valueOf(AccountManager.getInstance().getUserInfo().getUserId()) : "";
+    }
 }

@@ -5,6 +5,7 @@ public class GroupVo {
     private long groupId;
     private String groupName;
     private int openType;
+    private int verifyType;
     private MyselfInfoVo myselfInfoVo;
     private ActiveInfoVo activeInfoVo;
     private BaseActiveInfo baseActiveInfo;
@@ -31,6 +32,15 @@ public class GroupVo {
 
     public void setOpenType(int openType) {
         this.openType = openType;
+    }
+
+    /** How a join request is handled; 1: it waits for an admin's approval. */
+    public int getVerifyType() {
+        return verifyType;
+    }
+
+    public void setVerifyType(int verifyType) {
+        this.verifyType = verifyType;
     }
 
     public MyselfInfoVo getMyselfInfoVo() {

@@ -22,7 +22,7 @@ import o.CallbackWrapper;
 import o.DialogButtonListener;
 import o.DialogFactory;
 import o.InteractionManager;
-import o.JsonUtils2;
+import o.JsonUtils;
 import o.RequestCallback2;
 import o.ToastMaker;
 import o.UserIdProvider;
@@ -186,7 +186,7 @@ public class AddGroupConfirmActivity extends AbstractActivity implements View.On
                 }
 
                 @Override
-                public void onFailure(Integer code, String describe)
+                public void onFail(Integer code, String describe)
                 {
                     if (code == 32813)
                     {//被拒绝了
@@ -195,7 +195,7 @@ public class AddGroupConfirmActivity extends AbstractActivity implements View.On
                         String tips = "";
                         if (!TextUtils.isEmpty(describe))
                         {
-                            TGroupJoinRefuseVo joinRefuseVo = JsonUtils2.fromJson(describe, TGroupJoinRefuseVo.class);
+                            TGroupJoinRefuseVo joinRefuseVo = JsonUtils.fromJson(describe, TGroupJoinRefuseVo.class);
                             if (joinRefuseVo != null && joinRefuseVo.getGroupBlackInfo() != null)
                             {
                                 tips = getString(R.string.live_blacklist_forbid_enter_free_group, joinRefuseVo.getGroupBlackInfo().getReason());
@@ -253,7 +253,7 @@ public class AddGroupConfirmActivity extends AbstractActivity implements View.On
         mCommonDialog = DialogFactory.create(this, describe, getString(R.string.common_known), new DialogButtonListener()
         {
             @Override
-            public void onPositiveClick()
+            public void onPositive()
             {
                 dismissCommonDialog();
                 notifyGroupCard();
@@ -261,7 +261,7 @@ public class AddGroupConfirmActivity extends AbstractActivity implements View.On
             }
 
             @Override
-            public void onNegativeClick()
+            public void onNegative()
             {
 
             }
