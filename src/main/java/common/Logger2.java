@@ -30,6 +30,10 @@ public class Logger2 {
         Log.i(TAG, msg);
     }
 
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
     public static void logWarning(String tag, String msg) {
         Log.w(tag, msg);
     }

@@ -16,9 +16,9 @@ import com.quavivik.journalbi.journal.helper.BICountHelper;
 import com.quavivik.journalbi.journal.policy.BIStorePolicy;
 import com.quavivik.journalbi.journal.policy.BIUploadPolicy;
 
-import o.Logger2;
-import o.JournalCaptureHandler;
-import o.TaskCounter;
+import common.Logger2;
+import common.JournalCaptureHandler;
+import common.TaskCounter;
 import o.BIServiceCompat;
 import o.BICaptureHandler;
 import o.BISessionManager;
@@ -196,7 +196,7 @@ public class BIJournalService extends BaseJournalService<BIJournalData> {
     }
 
     @Override
-    protected void onCreated() {
+    public void onCreated() {
         Logger2.info(TAG, "onCreated. obj=" + this);
     }
 
@@ -205,7 +205,7 @@ public class BIJournalService extends BaseJournalService<BIJournalData> {
      * forwards to it, and the capture handler wraps the store. All three share one TaskCounter.
      */
     @Override
-    protected JournalCaptureHandler<BIJournalData> onCreateJournalCaptureHandler(TaskCounter counter) {
+    public JournalCaptureHandler<BIJournalData> onCreateJournalCaptureHandler(TaskCounter counter) {
 
         // 上传策略
         BISendHandler sendHandler = new BISendHandler(getApplicationContext(), counter, BIUploadPolicy.PER_30_SECONDS, null);
@@ -218,17 +218,17 @@ public class BIJournalService extends BaseJournalService<BIJournalData> {
     }
 
     @Override
-    protected String onCreateJournalCaptureAction() {
+    public String onCreateJournalCaptureAction() {
         return ACTION_CAPTURE_DATA;
     }
 
     @Override
-    protected String onCreateJournalCaptureDataExtraKey() {
+    public String onCreateJournalCaptureDataExtraKey() {
         return BI_JOURNAL_CAPTURE_EXTRA_KEY;
     }
 
     @Override
-    protected void onHandleOtherIntent(Intent intent, int startId) {
+    public void onHandleOtherIntent(Intent intent, int startId) {
         // Unknown actions fall through and nothing is done. ACTION_INIT needs no work here,
         // because starting the service was its whole effect.
         String action = intent.getAction();
