@@ -1,6 +1,6 @@
 /*
  * Stand-in for the IM SDK's group-info cache (the powers members hold in each group), which can't be
- * had: the powers are kept in memory per group (grant).
+ * had: the powers (grant) and my own member info (putSelfInfo) are kept in memory per group.
  */
 package o;
 
@@ -12,6 +12,17 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class GroupInfoManager {
     public static final GroupInfoManager INSTANCE = new GroupInfoManager();
     private final Map<Long, Set<Integer>> powers = new ConcurrentHashMap<>();
+
+    private final Map<Long, com.ralnotor.module.group.GroupSelfInfo> selfInfos = new ConcurrentHashMap<>();
+
+    /** My own member info in the group, or null when the client holds none. */
+    public com.ralnotor.module.group.GroupSelfInfo getSelfInfo(Long groupId) {
+        return selfInfos.get(groupId);
+    }
+
+    public void putSelfInfo(long groupId, com.ralnotor.module.group.GroupSelfInfo info) {
+        selfInfos.put(groupId, info);
+    }
 
     private GroupInfoManager() {
     }

@@ -26,7 +26,16 @@ public final class InteractionManager {
     private final GroupRequest groupRequest = new GroupRequest();
     private final NotifyManager notifyManager = new NotifyManager();
 
+    private final GroupMemberManager groupMemberManager = new GroupMemberManager();
+    private final UserHeadManager userHeadManager = new UserHeadManager();
+    private final ObserverManager observerManager = new ObserverManager();
+    private final GroupNotifyManager groupNotifyManager = new GroupNotifyManager();
+
     public GroupManager getGroupManager() { return groupManager; }
+    public GroupMemberManager getGroupMemberManager() { return groupMemberManager; }
+    public UserHeadManager getUserHeadManager() { return userHeadManager; }
+    public ObserverManager getObserverManager() { return observerManager; }
+    public GroupNotifyManager getGroupNotifyManager() { return groupNotifyManager; }
     public GroupRequest getGroupRequest() { return groupRequest; }
     public NotifyManager getNotifyManager() { return notifyManager; }
 
@@ -146,6 +155,13 @@ public final class InteractionManager {
 
         public void putGroup(com.quavivik.ralnotor.model.business.GroupVo group) { groups.put(group.getGroupId(), group); }
         public com.quavivik.ralnotor.model.business.GroupVo getGroupById(long groupId) { return groups.get(groupId); }
+        public com.quavivik.ralnotor.model.business.GroupVo getGroupVo(long groupId) { return groups.get(groupId); }
+
+        /** The cached group, or error 404 when the client holds none. */
+        public void requestGroupInfo(long groupId, RequestCallback<com.quavivik.ralnotor.model.business.GroupVo> callback) {
+            com.quavivik.ralnotor.model.business.GroupVo group = groups.get(groupId);
+            if (group != null) callback.onSuccess(group); else callback.onError(404, "no such group");
+        }
     }
 
     /** Join requests: each is kept with its callback until answer(...) settles it (code 0: accepted). */
@@ -182,5 +198,83 @@ public final class InteractionManager {
 
         public void update(com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo info) { sent.add(info); }
         public List<com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo> getSent() { return sent; }
+    }
+
+    /** Each group's member index as the IM client holds it (putMembers). */
+    public static final class GroupMemberManager {
+        private final Map<Integer, List<com.quavivik.ralnotor.model.business.GroupMemberIndexVo>> members = new ConcurrentHashMap<>();
+
+        public void putMembers(int groupId, List<com.quavivik.ralnotor.model.business.GroupMemberIndexVo> list) { members.put(groupId, list); }
+
+        /** The members, and with sections the distinct index letters in list order. */
+        public void loadMemberIndex(int groupId, boolean withSection,
+                                    RequestCallback<android.support.v4.util.Pair<List<String>, List<com.quavivik.ralnotor.model.business.GroupMemberIndexVo>>> callback) {
+            List<com.quavivik.ralnotor.model.business.GroupMemberIndexVo> list = members.get(groupId);
+            if (list == null) {
+                callback.onError(404, "no members");
+                return;
+            }
+            List<String> letters = new java.util.ArrayList<>();
+            if (withSection) {
+                for (com.quavivik.ralnotor.model.business.GroupMemberIndexVo m : list) {
+                    if (!letters.contains(m.getIndexTag())) letters.add(m.getIndexTag());
+                }
+            }
+            callback.onSuccess(android.support.v4.util.Pair.create(letters, new java.util.ArrayList<>(list)));
+        }
+
+        /** Members whose shown or account name holds the keyword (any case), with the known avatars set. */
+        @SuppressWarnings("unchecked")
+        public void searchMembers(int groupId, String keyword, Map<Integer, String> avatars, RequestCallback callback) {
+            List<com.quavivik.ralnotor.model.business.GroupMemberIndexVo> found = new java.util.ArrayList<>();
+            List<com.quavivik.ralnotor.model.business.GroupMemberIndexVo> list = members.get(groupId);
+            String key = keyword.toLowerCase();
+            if (list != null) for (com.quavivik.ralnotor.model.business.GroupMemberIndexVo m : list) {
+                if (String.valueOf(m.getShowName()).toLowerCase().contains(key) || String.valueOf(m.getAcc()).toLowerCase().contains(key)) {
+                    if (avatars.containsKey(m.getUserId())) m.setUserAvatar(avatars.get(m.getUserId()));
+                    found.add(m);
+                }
+            }
+            callback.onSuccess(found);
+        }
+    }
+
+    /** Avatar addresses by user id (putAvatar). */
+    public static final class UserHeadManager {
+        private final Map<Integer, String> avatars = new ConcurrentHashMap<>();
+
+        public void putAvatar(int userId, String url) { avatars.put(userId, url); }
+
+        /** The known avatars of the users asked for. */
+        @SuppressWarnings("unchecked")
+        public void fetchUserHeads(List<Integer> userIds, int size, RequestCallback callback) {
+            List<com.quavivik.ralnotor.model.business.UserHeadInfoVo> heads = new java.util.ArrayList<>();
+            for (Integer id : userIds) {
+                String url = avatars.get(id);
+                if (url != null) heads.add(new com.quavivik.ralnotor.model.business.UserHeadInfoVo(id, url));
+            }
+            callback.onSuccess(heads);
+        }
+    }
+
+    /** The client-wide observables. */
+    public static final class ObserverManager {
+        private final GroupUserKickObservable groupUserKickObservable = new GroupUserKickObservable();
+
+        public GroupUserKickObservable getGroupUserKickObservable() { return groupUserKickObservable; }
+    }
+
+    /** One group-notice callback per group; notify(...) delivers a notice to its group's callback. */
+    public static final class GroupNotifyManager {
+        private final Map<Long, DataCallback> callbacks = new ConcurrentHashMap<>();
+
+        public void registerGroupNotify(long groupId, DataCallback callback) { callbacks.put(groupId, callback); }
+        public void unregisterGroupNotify(long groupId) { callbacks.remove(groupId); }
+
+        @SuppressWarnings("unchecked")
+        public void notify(com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo info) {
+            DataCallback cb = callbacks.get(info.getGroupId());
+            if (cb != null) cb.onData(info);
+        }
     }
 }

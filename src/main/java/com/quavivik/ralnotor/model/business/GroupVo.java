@@ -6,6 +6,7 @@ public class GroupVo {
     private String groupName;
     private int openType;
     private int verifyType;
+    private int memberCount;
     private MyselfInfoVo myselfInfoVo;
     private ActiveInfoVo activeInfoVo;
     private BaseActiveInfo baseActiveInfo;
@@ -41,6 +42,14 @@ public class GroupVo {
 
     public void setVerifyType(int verifyType) {
         this.verifyType = verifyType;
+    }
+
+    public int getMemberCount() {
+        return memberCount;
+    }
+
+    public void setMemberCount(int memberCount) {
+        this.memberCount = memberCount;
     }
 
     public MyselfInfoVo getMyselfInfoVo() {
