@@ -118,6 +118,16 @@ public final class OcsEndpoints {
             }
             return gson.toJson(answer);
         });
+        server.on("/ocs/v1/user/sign", r -> {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            String sign = signs(server).get(r.param("uid", ""));
+            answer.put("status", sign == null ? -1 : 0);
+            answer.put("message", sign == null ? "no sign for this user" : "");
+            if (sign != null) {
+                answer.put("data", java.util.Collections.singletonMap("userSign", sign));
+            }
+            return gson.toJson(answer);
+        });
         server.on("/v1/form/score", r -> {
             String text = formField(r.body, "text");
             @SuppressWarnings("unchecked")

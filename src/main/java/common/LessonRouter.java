@@ -16,17 +16,29 @@ public final class LessonRouter {
 
     /** Plays a lesson online in the player (a class id, or for an OCS lesson its OCS id, and the lesson id). */
     public static void playOnlineLesson(Activity activity, String id, String lessonId, String source) {
-        openPlayer(activity, id, lessonId, source);
+        openPlayer(activity, id, lessonId, null, source);
     }
 
     public static void openLessonPlayer(Activity activity, String classId, String lessonId, boolean fromDownload,
                                         boolean autoPlay, OCSItemEntity item, String source) {
-        openPlayer(activity, classId, lessonId, source);
+        openPlayer(activity, classId, lessonId, item, source);
     }
 
-    private static void openPlayer(Activity activity, String classId, String lessonId, String source) {
+    /** The player plays the item given, or the one LessonPlayHelper builds once the lesson is playable. */
+    private static void openPlayer(final Activity activity, final String classId, final String lessonId, OCSItemEntity item,
+                                   final String source) {
+        if (item == null) {
+            o.LessonPlayHelper.checkPlayable(activity, classId, lessonId, new o.LessonPlayHelper.Callback() {
+                @Override
+                public void onPlayable(OCSItemEntity playable) {
+                    openPlayer(activity, classId, lessonId, playable, source);
+                }
+            }, source);
+            return;
+        }
         Intent intent = new Intent();
         intent.setClassName(activity, PLAYER);
+        intent.putExtra(IntentKeys.KEY_ENTITY, item);
         intent.putExtra("classId", classId);
         intent.putExtra("lessonId", lessonId);
         intent.putExtra("KEY_SOURCE", source);

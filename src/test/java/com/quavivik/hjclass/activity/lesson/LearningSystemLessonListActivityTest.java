@@ -3,6 +3,7 @@ package com.quavivik.hjclass.activity.lesson;
 import static com.quavivik.hjclass.activity.lesson.LessonTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,15 +11,19 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.activity.player.PlayerForFiveActivity;
 import com.quavivik.hjclass.db.ClassPorvider;
+import com.quavivik.ocs.OCSManagerTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,7 +43,9 @@ import java.util.Map;
 
 import common.ClassProviderUris;
 import o.AccountManager2;
+import o.PlaybackController;
 import stubserver.LessonEndpoints;
+import stubserver.OcsEndpoints;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +131,29 @@ public class LearningSystemLessonListActivityTest {
         assertEquals("com.quavivik.hjclass.activity.player.PlayerForFiveActivity", play.getComponent().getClassName());
         assertEquals("301", play.getStringExtra("classId"));
         assertEquals("5001", play.getStringExtra("lessonId"));
+    }
+
+    /** The lesson's small icon opens the player with the lesson's item, and the player plays it (its user sign from the service). */
+    @Test
+    public void theSmallIconPlaysTheLesson() throws Exception {
+        putClass("306", "2020-01-01 08:00:00");
+        StubServer server = StubServer.shared();
+        OcsEndpoints.putUserSign(server, "41", "sign-41");
+        OcsEndpoints.putLesson(server, 5001, 12, OCSManagerTest.LESSON);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/index.hjmp3"),
+                new ShadowMediaPlayer.MediaInfo(90000, 0));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        LearningSystemLessonListActivity list = open("306");
+        ((View) findText(firstSection(list), "第一课 问候").getParent()).findViewById(R.id.task_mini_icon).performClick();
+        ActivityController<PlayerForFiveActivity> player =
+                Robolectric.buildActivity(PlayerForFiveActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        final SeekBar seekBar = player.get().findViewById(com.quavivik.ocs.player.R.id.seek_bar);
+        waitFor(() -> seekBar.getMax() > 0);
+        assertEquals(90000, seekBar.getMax());
+        assertTrue(PlaybackController.getInstance().isPlaying());
+        player.pause().stop().destroy();
     }
 
     /** A class that asks for its placement test first opens the test page instead of the list. */
