@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 
 /** Universal-Image-Loader for the live screens' avatars. */
@@ -29,11 +27,12 @@ public final class ImageLoaderManager {
                 .build();
     }
 
+    /** Cached pictures, nothing shown while loading. */
+    public DisplayImageOptions getDefaultOptions() {
+        return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+    }
+
     public void displayImage(String uri, ImageView view, DisplayImageOptions options) {
-        ImageLoader loader = ImageLoader.getInstance();
-        if (!loader.isInited()) {
-            loader.init(ImageLoaderConfiguration.createDefault(view.getContext().getApplicationContext()));
-        }
-        loader.displayImage(uri, view, options);
+        o.ImageLoaderHelper.loadImage(uri, view, options);
     }
 }

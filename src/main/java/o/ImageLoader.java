@@ -43,11 +43,7 @@ public final class ImageLoader {
 
     /** Loads the picture without a view; the callback gets the bitmap, or null with code -1 on failure. */
     public static void load(Context context, String url, final ImageLoadCallback callback) {
-        com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-        if (!loader.isInited()) {
-            loader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
-        }
-        loader.loadImage(url, new SimpleImageLoadingListener() {
+        ImageLoaderHelper.preloadImage(url, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 BitmapResult result = new BitmapResult();

@@ -56,16 +56,26 @@ public class ClassTabPageIndicator extends LinearLayout implements ViewPager.OnP
                     pager.setCurrentItem(page);
                 }
             });
-            addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+            addView(wrapTab(tab), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             tabs.add(tab);
         }
         select(pager.getCurrentItem());
     }
 
+    /** The view that stands in the row for a tab: the tab itself here. */
+    protected View wrapTab(TextView tab) {
+        return tab;
+    }
+
+    /** The selected tab's text colour. */
+    protected int selectedColor() {
+        return 0xFF49B849;
+    }
+
     private void select(int position) {
         for (int i = 0; i < tabs.size(); i++) {
             tabs.get(i).setSelected(i == position);
-            tabs.get(i).setTextColor(i == position ? 0xFF49B849 : 0xFF666666);
+            tabs.get(i).setTextColor(i == position ? selectedColor() : 0xFF666666);
         }
     }
 
