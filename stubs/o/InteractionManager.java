@@ -1,7 +1,7 @@
 /*
  * Stand-in for the IM / live-room SDK's entry (InteractionManager and its managers), which can't be
  * had: the video proxy, render listeners and the push callbacks of the media and refresh channels
- * are kept in memory; push(...) delivers a push to the callbacks registered for its channel.
+ * and programme reservations are kept in memory; push(...) delivers a push to the callbacks registered for its channel.
  */
 package o;
 
@@ -31,7 +31,9 @@ public final class InteractionManager {
     private final ObserverManager observerManager = new ObserverManager();
     private final GroupNotifyManager groupNotifyManager = new GroupNotifyManager();
 
+    private final LiveReserveManager liveReserveManager = new LiveReserveManager();
     public GroupManager getGroupManager() { return groupManager; }
+    public LiveReserveManager getLiveReserveManager() { return liveReserveManager; }
     public GroupMemberManager getGroupMemberManager() { return groupMemberManager; }
     public UserHeadManager getUserHeadManager() { return userHeadManager; }
     public ObserverManager getObserverManager() { return observerManager; }
@@ -276,5 +278,20 @@ public final class InteractionManager {
             DataCallback cb = callbacks.get(info.getGroupId());
             if (cb != null) cb.onData(info);
         }
+    }
+
+    /** Programme reservations, per user, kept in memory. */
+    public static final class LiveReserveManager {
+        private final java.util.Set<String> reserved = java.util.Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+        /** reserve answers (reserved now, it was reserved before). */
+        public void reserve(String userId, String videoId, RequestCallback2<android.util.Pair<Boolean, Boolean>> callback) {
+            boolean before = !reserved.add(userId + "/" + videoId);
+            callback.onSuccess(new android.util.Pair<>(true, before));
+        }
+        public void cancelReserve(String userId, String videoId, RequestCallback2<Boolean> callback) {
+            reserved.remove(userId + "/" + videoId);
+            callback.onSuccess(true);
+        }
+        public boolean isReserved(String userId, String videoId) { return reserved.contains(userId + "/" + videoId); }
     }
 }

@@ -18,4 +18,9 @@ public class TimeFormatter {
     public static long parse(String text, String pattern) {
         return StringUtils.parseSeconds(text) * 1000L;
     }
+
+    /** A programme's time, "MM月dd日 HH:mm-HH:mm", of two server times. */
+    public static String formatTimeRange(String startTime, String endTime) {
+        return o.TimeRangeUtils.formatTimeRange(startTime, endTime, true);
+    }
 }

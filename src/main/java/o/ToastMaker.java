@@ -26,4 +26,9 @@ public class ToastMaker {
     public static void showToast(Context context, String text) {
         showText(context, text);
     }
+
+    /** A toast that tells of a change done. */
+    public static void showInfoToast(Context context, String text) {
+        showText(context, text);
+    }
 }

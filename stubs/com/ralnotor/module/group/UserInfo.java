@@ -2,7 +2,12 @@
 package com.ralnotor.module.group;
 
 public class UserInfo {
+    private short identity;
+    /** My identity in the group (0, 1 and 3 are members). */
     public short getIdentity() {
-        return (short) 0;
+        return identity;
+    }
+    public void setIdentity(short identity) {
+        this.identity = identity;
     }
 }

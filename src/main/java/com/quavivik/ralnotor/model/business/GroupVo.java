@@ -7,6 +7,7 @@ public class GroupVo {
     private int openType;
     private int verifyType;
     private int memberCount;
+    private int charge;
     private MyselfInfoVo myselfInfoVo;
     private ActiveInfoVo activeInfoVo;
     private BaseActiveInfo baseActiveInfo;
@@ -42,6 +43,15 @@ public class GroupVo {
 
     public void setVerifyType(int verifyType) {
         this.verifyType = verifyType;
+    }
+
+    /** 1 for a paid (charge) group. */
+    public int isCharge() {
+        return charge;
+    }
+
+    public void setCharge(int charge) {
+        this.charge = charge;
     }
 
     public int getMemberCount() {

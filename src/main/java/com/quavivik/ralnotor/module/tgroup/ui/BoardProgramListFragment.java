@@ -28,13 +28,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import o.BiReporter;
 import o.CallbackWrapper;
 import o.AccountConfig;
-import o.ClickThrottle;
 import o.EventTracker;
 import o.GroupInfoManager;
-import o.ImageLoaderManager;
+import common.ImageLoaderManager;
 import o.InteractionManager;
 import o.Logger3;
-import o.NetworkUtil;
+import common.NetworkUtil;
 import o.ProgramListPopHelper;
 import o.ProgramNavigator;
 import o.ProgramReviewAdapter;
@@ -44,6 +43,7 @@ import core.TimeFormatter;
 import o.ToastMaker;
 import o.UserIdProvider;
 import o.UserNameFormatter;
+import util.ClickHelper;
 
 /**
  * 课表View类
@@ -169,7 +169,7 @@ public class BoardProgramListFragment extends AbstractFragment implements Progra
     }
 
     private boolean isGroupMember(int gId) {
-        GroupSelfInfo groupSelfInfo = GroupInfoManager.instance.getGroupSelfInfo(Long.valueOf(gId));
+        GroupSelfInfo groupSelfInfo = GroupInfoManager.INSTANCE.getSelfInfo(Long.valueOf(gId));
         UserInfo userInfo = groupSelfInfo != null ? groupSelfInfo.getUser() : null;
         if (userInfo != null) {
             // Only identities 1, 3 and 0 count as members. A missing self-info or user also yields
@@ -260,7 +260,7 @@ public class BoardProgramListFragment extends AbstractFragment implements Progra
                 mTvContentTime.setVisibility(View.VISIBLE);
                 UserInfoVo userInfo = itemVo.getUserInfo();
                 if (userInfo != null) {
-                    mTvContentCreator.setText(UserNameFormatter.formatUserName(
+                    mTvContentCreator.setText(UserNameFormatter.format(
                             userInfo.getUserId(),
                             userInfo.getUserName(),
                             userInfo.getNickName(),
@@ -307,7 +307,7 @@ public class BoardProgramListFragment extends AbstractFragment implements Progra
 
     @Override
     public void modifyProgramItemReserveStatus(GroupProgramListItemVo liveProgram, boolean reserved) {
-        if (ClickThrottle.isFastClick()) {
+        if (ClickHelper.isFastClick()) {
             return;
         }
         // The argument is the item's current state, so the request asks for the opposite.
@@ -318,7 +318,7 @@ public class BoardProgramListFragment extends AbstractFragment implements Progra
 
     @Override
     public void queryProgramList() {
-        if (ClickThrottle.isFastClick()) {
+        if (ClickHelper.isFastClick()) {
             return;
         }
         showProgramListPop();
@@ -326,7 +326,7 @@ public class BoardProgramListFragment extends AbstractFragment implements Progra
 
     @Override
     public void gotoProgramActivity(GroupProgramListItemVo vo) {
-        if (ClickThrottle.isFastClick()) {
+        if (ClickHelper.isFastClick()) {
             return;
         }
 
@@ -339,7 +339,7 @@ public class BoardProgramListFragment extends AbstractFragment implements Progra
         navigator.openProgram(getActivity(), String.valueOf(vo.getVideoId()));
         EventTracker.getInstance()
             .begin(getActivity(), "undefined_contentId_verify_BoardProgramListFragment")
-            .putParam("contentId", vo.getVideoId())
+            .put("contentId", vo.getVideoId())
             .send();
 
 
@@ -382,7 +382,7 @@ public class BoardProgramListFragment extends AbstractFragment implements Progra
         final String videoId = String.valueOf(vo.getVideoId());
         String  userIdString = "";
         if (AccountConfig.getInstance().isLogin()) {
-            userIdString = UserIdProvider.getInstance().getUserIdString();
+            userIdString = UserIdProvider.getInstance().getUserId();
         }
         if (reserved) {
             InteractionManager.getInstance().getLiveReserveManager().reserve(userIdString, videoId, CallbackWrapper.wrap((RequestCallback2<Pair<Boolean, Boolean>>) new RequestCallback2<Pair<Boolean, Boolean>>() {
@@ -402,7 +402,7 @@ public class BoardProgramListFragment extends AbstractFragment implements Progra
                 }
 
                 @Override
-                public void onFailure( Integer Error,  String Message) {
+                public void onFail( Integer Error,  String Message) {
                     if (!TextUtils.isEmpty(Message)) {
                         ToastMaker.showToast(getApplicationContext(), Message);
                     }
@@ -431,7 +431,7 @@ public class BoardProgramListFragment extends AbstractFragment implements Progra
                         }
 
                         @Override
-                        public void onFailure( Integer Error,  String Message) {
+                        public void onFail( Integer Error,  String Message) {
                             if (!TextUtils.isEmpty(Message)) {
                                 ToastMaker.showToast(getApplicationContext(), Message);
                             }
