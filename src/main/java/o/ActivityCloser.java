@@ -11,4 +11,10 @@ public final class ActivityCloser {
     public static void close(Activity activity) {
         activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
+
+    /** After startActivity(): the new screen slides in from the right over this one. */
+    public static void afterStartActivity(Activity activity) {
+        activity.overridePendingTransition(com.quavivik.hjclass.R.anim.cc_core_base_slide_right_in,
+                com.quavivik.hjclass.R.anim.cc_core_base_slide_remain);
+    }
 }

@@ -7,6 +7,15 @@ public class X5WebBrowserOptions extends BaseWebBrowserOptions {
 
     private ActionBarOptions actionBarOptions;
     private transient X5HJWebBrowserSDK.WebViewCallback webViewCallback;
+    private transient WebBrowserLifeCycleCallback lifeCycleCallback;
+    private transient ShareInstance.ShareCallback shareCallback;
+
+    /** Told when the page's screen comes to the front and leaves it. */
+    public interface WebBrowserLifeCycleCallback {
+        void onResume(android.app.Activity activity);
+
+        void onPause(android.app.Activity activity);
+    }
 
     public ActionBarOptions getActionBarOptions() {
         return actionBarOptions;
@@ -14,6 +23,15 @@ public class X5WebBrowserOptions extends BaseWebBrowserOptions {
 
     public X5HJWebBrowserSDK.WebViewCallback getWebViewCallback() {
         return webViewCallback;
+    }
+
+    public WebBrowserLifeCycleCallback getWebBrowserLifeCycleCallback() {
+        return lifeCycleCallback;
+    }
+
+    /** Who performs a share asked for on this page; null leaves it to ShareInstance. */
+    public ShareInstance.ShareCallback getShareCallback() {
+        return shareCallback;
     }
 
     public static class X5WebBrowserOptionsBuilder {
@@ -56,6 +74,16 @@ public class X5WebBrowserOptions extends BaseWebBrowserOptions {
 
         public X5WebBrowserOptionsBuilder setWebViewCallback(X5HJWebBrowserSDK.WebViewCallback callback) {
             options.webViewCallback = callback;
+            return this;
+        }
+
+        public X5WebBrowserOptionsBuilder setWebBrowserLifeCycleCallback(WebBrowserLifeCycleCallback callback) {
+            options.lifeCycleCallback = callback;
+            return this;
+        }
+
+        public X5WebBrowserOptionsBuilder setShareCallback(ShareInstance.ShareCallback callback) {
+            options.shareCallback = callback;
             return this;
         }
 

@@ -165,6 +165,30 @@ public class JSWebViewFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        X5WebBrowserOptions.WebBrowserLifeCycleCallback callback = lifeCycleCallback();
+        if (callback != null) {
+            callback.onResume(getActivity());
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        X5WebBrowserOptions.WebBrowserLifeCycleCallback callback = lifeCycleCallback();
+        if (callback != null) {
+            callback.onPause(getActivity());
+        }
+    }
+
+    private X5WebBrowserOptions.WebBrowserLifeCycleCallback lifeCycleCallback() {
+        BaseWebBrowserOptions options = BaseWebBrowserInstanceManager.getInstance().getFragmentWebBrowserOption(key());
+        return options instanceof X5WebBrowserOptions
+                ? ((X5WebBrowserOptions) options).getWebBrowserLifeCycleCallback() : null;
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (getActivity() != null && getActivity().isFinishing()) {

@@ -31,13 +31,13 @@ import java.util.concurrent.TimeUnit
 import common.BrowserOptionsFactory
 import common.FileStorage
 import common.ImmersiveUtil
-import common.IoScheduler2
+import o.IoScheduler2
 import common.JSEventImpl
 import common.LifeCycleCallbackImpl
-import common.LoadingDialogManager
-import common.NetworkChecker
+import common.LoadingManager as LoadingDialogManager
+import common.NetworkUtil as NetworkChecker
 import common.ShareCallbackHolder
-import common.ToastUtil
+import common.ToastUtils as ToastUtil
 import common.UniqueId
 
 import o.dmr
@@ -151,7 +151,7 @@ abstract class AbstractTransparentHeaderWebActivity : AbstractActivity(), View.O
         }
         // This does not throw if state was already saved, but the transaction may then be lost.
         supportFragmentManager.beginTransaction()
-            .replace(R.id.fl_content, mFragment)
+            .replace(R.id.fl_content, mFragment!!)
             .commitAllowingStateLoss()
     }
 
