@@ -11,4 +11,8 @@ public final class PushRegistrar {
 
     public static void register(String classId, String userId) {
     }
+
+    /** The user's device registration for pushes: nothing is registered. */
+    public static void register(android.content.Context context, String userId, String token, String tag, String appKey) {
+    }
 }

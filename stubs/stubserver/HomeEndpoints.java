@@ -50,6 +50,18 @@ public final class HomeEndpoints {
         public final Map<String, String> guideCategories = new LinkedHashMap<>();
         /** The courses recommended per guide category: class id to name, in order. */
         public final Map<String, Map<String, String>> guideCourses = new LinkedHashMap<>();
+        /** The my-class header's user info: name, avatar, coins, credits, classes studied, sign-up (punch) status. */
+        public String userName = "学员";
+        public String userPhoto = "";
+        public String coins = "12";
+        public String credits = "30";
+        public String classesStudied = "2";
+        public int signupStatus = 2;
+        /** The devices bound to the account (device_id, device_name); more than maxDevices answers 11. */
+        public final List<Map<String, String>> devices = new ArrayList<>();
+        public int maxDevices = 3;
+        /** Accounts signed in on this device; more than five answers 12. */
+        public int accountsOnDevice = 1;
     }
 
     private HomeEndpoints() {
@@ -320,6 +332,44 @@ public final class HomeEndpoints {
             }
             s.giftTaken = true;
             return ok(s.acceptedClassIds.size());
+        });
+        registerUser(server);
+    }
+
+    /** The my-class header's user info, the avatar upload and the account's bound devices. */
+    private static void registerUser(StubServer server) {
+        server.on("/api/user/info", r -> {
+            State s = state(server);
+            if (r.param("token", "").isEmpty()) {
+                return "{\"status\":1,\"message\":\"not signed in\"}";
+            }
+            if (s.devices.size() > s.maxDevices) {
+                return "{\"status\":11,\"message\":\"too many devices\"}";
+            }
+            if (s.accountsOnDevice > 5) {
+                return "{\"status\":12,\"message\":\"too many accounts\"}";
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("user_name", s.userName);
+            data.put("user_photo", s.userPhoto);
+            data.put("hj_currency", s.coins);
+            data.put("hj_credit", s.credits);
+            data.put("hj_studyed_class_num", s.classesStudied);
+            data.put("signup_status", s.signupStatus);
+            return ok(data);
+        });
+        server.on("/api/user/avatar", r -> {
+            if (r.param("image", "").isEmpty()) {
+                return "{\"status\":1,\"message\":\"no image\"}";
+            }
+            State s = state(server);
+            s.userPhoto = server.baseUrl() + "/images/avatar_" + Math.abs(r.param("image", "").hashCode()) + ".jpg";
+            return ok(java.util.Collections.singletonMap("url", s.userPhoto));
+        });
+        server.on("/api/user/devices", r -> ok(state(server).devices));
+        server.on("/api/user/devices/unbind", r -> {
+            boolean removed = state(server).devices.removeIf(d -> d.get("device_id").equals(r.param("device_id", "")));
+            return removed ? ok(state(server).devices.size()) : "{\"status\":1,\"message\":\"no such device\"}";
         });
     }
 

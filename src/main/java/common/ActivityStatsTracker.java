@@ -336,4 +336,77 @@ public class ActivityStatsTracker {
     public static void trackRankShareClick(Context c, String userId) {
         BIUtils.onEvent(c, "classindex_rankdialog_share", new String[]{"userid"}, new String[]{userId});
     }
+
+    // The my-class page (MyClassFragment and its header and list).
+    public static void trackSelectClassClick(Context c) {
+        BIUtils.onEvent(c, "myclass_select_class");
+    }
+
+    public static void trackExperienceEntryClick(Context c) {
+        BIUtils.onEvent(c, "myclass_experience_entry");
+    }
+
+    public static void trackExperienceCenterClick(Context c) {
+        BIUtils.onEvent(c, "myclass_experience_center");
+    }
+
+    public static void trackAddClassClick(Context c) {
+        BIUtils.onEvent(c, "myclass_add_class");
+    }
+
+    public static void trackClassEnter(Context c) {
+        BIUtils.onEvent(c, "myclass_class_enter");
+    }
+
+    public static void trackForumsEntry(Context c) {
+        BIUtils.onEvent(c, "myclass_forums_entry");
+    }
+
+    public static void trackQuestionAnswerEntry(Context c) {
+        BIUtils.onEvent(c, "myclass_qa_entry");
+    }
+
+    public static void trackNotesEntry(Context c) {
+        BIUtils.onEvent(c, "myclass_notes_entry");
+    }
+
+    public static void trackForumsOpened(Context c) {
+        BIUtils.onEvent(c, "myclass_forums_open");
+    }
+
+    public static void trackNotesOpened(Context c) {
+        BIUtils.onEvent(c, "myclass_notes_open");
+    }
+
+    public static void trackCloseContinueLearn(Context c) {
+        BIUtils.onEvent(c, "myclass_continue_close");
+    }
+
+    public static void recordMessageClick(Context c) {
+        BIUtils.onEvent(c, "myclass_message");
+    }
+
+    public static void recordLoginClick(Context c) {
+        BIUtils.onEvent(c, "myclass_login");
+    }
+
+    public static void recordSearchClick(Context c) {
+        BIUtils.onEvent(c, "myclass_search");
+    }
+
+    public static void recordHeadClick(Context c) {
+        BIUtils.onEvent(c, "myclass_head");
+    }
+
+    public static void recordHeadEditClick(Context c) {
+        BIUtils.onEvent(c, "myclass_head_edit");
+    }
+
+    public static void recordCourseClick(Context c) {
+        BIUtils.onEvent(c, "myclass_study_record");
+    }
+
+    public static void trackContinueLearnClick(Context c, String classId) {
+        BIUtils.onEvent(c, "myclass_continue_learn", new String[]{"class_id"}, new String[]{classId});
+    }
 }

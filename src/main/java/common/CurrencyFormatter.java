@@ -10,4 +10,9 @@ public final class CurrencyFormatter {
     public static String normalizeFlag(String flag) {
         return ("1".equals(flag) || "true".equalsIgnoreCase(flag)) ? "true" : "false";
     }
+
+    /** A number of the user's header (coins, credits, classes) for display: "0" when missing. */
+    public static String format(String value) {
+        return value == null || value.isEmpty() || "null".equals(value) ? "0" : value;
+    }
 }

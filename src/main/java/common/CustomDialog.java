@@ -54,4 +54,30 @@ public class CustomDialog extends Dialog {
         negative.setOnClickListener(listener);
         negative.setVisibility(View.VISIBLE);
     }
+
+    private TextView title;
+
+    /** A title line above the message (the dialog has no title bar). */
+    @Override
+    public void setTitle(CharSequence text) {
+        if (title == null) {
+            title = new TextView(getContext());
+            ((LinearLayout) message.getParent()).addView(title, 0);
+        }
+        title.setText(text);
+    }
+
+    public void setTitleSize(float sp) {
+        if (title != null) {
+            title.setTextSize(sp);
+        }
+    }
+
+    public void setLeftButton(CharSequence text, View.OnClickListener listener) {
+        setNegativeButton(text, listener);
+    }
+
+    public void setRightButton(CharSequence text, View.OnClickListener listener) {
+        setPositiveButton(text, listener);
+    }
 }

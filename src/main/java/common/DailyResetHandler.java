@@ -40,4 +40,15 @@ public final class DailyResetHandler {
     public static int getPunchCount(Context context) {
         return prefs(context).getInt("count_" + o.DateUtils.getToday(), 0);
     }
+
+    /** A new day: every class's punch state of yesterday is dropped (the counts are kept by day). */
+    public static void handleReset(Context context) {
+        SharedPreferences.Editor e = prefs(context).edit();
+        for (String key : prefs(context).getAll().keySet()) {
+            if (!key.startsWith("count_")) {
+                e.remove(key);
+            }
+        }
+        e.apply();
+    }
 }

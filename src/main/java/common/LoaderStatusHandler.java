@@ -157,4 +157,12 @@ public final class LoaderStatusHandler {
         intent.putExtra("ACTIVATION_CONTINUE_LEARN", learn.isContinueLearn());
         activity.startActivity(intent);
     }
+
+    /** Marks whether the class has a newly downloaded lesson (tclass.new_downloads), for the my-class list. */
+    public static void markDownloadDone(Context context, String classId, String lessonId, boolean done) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("new_downloads", String.valueOf(done));
+        new com.quavivik.hjclass.db.ClassPorvider().update(ClassProviderUris.CONTENT_URI, values,
+                "class_id=? and user_id=?", new String[]{classId, UserHelper.getUserId(context)});
+    }
 }

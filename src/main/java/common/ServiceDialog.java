@@ -36,6 +36,7 @@ public class ServiceDialog extends Dialog {
     }
 
     public void setTitle(CharSequence text) {
+        initContent();
         title.setText(text);
     }
 
@@ -57,5 +58,27 @@ public class ServiceDialog extends Dialog {
         for (TextView v : new TextView[]{title, message, errorCode, positive}) {
             v.setVisibility(v.getText().length() == 0 ? View.GONE : View.VISIBLE);
         }
+    }
+
+    /** The views of the layout given (initViews), once: the my-class header sets the title first. */
+    public void initContent() {
+        if (title == null) {
+            initViews();
+        }
+    }
+
+    public void setTitleSize(float sp) {
+        title.setTextSize(sp);
+    }
+
+    /** The layout's second button (dialog_negative_btn). */
+    public void setLeftButton(CharSequence text, View.OnClickListener listener) {
+        Button left = (Button) findViewById(R.id.dialog_negative_btn);
+        left.setText(text);
+        left.setOnClickListener(listener);
+    }
+
+    public void setRightButton(CharSequence text, View.OnClickListener listener) {
+        setPositiveButton(text, listener);
     }
 }

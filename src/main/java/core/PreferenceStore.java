@@ -24,4 +24,12 @@ public class PreferenceStore {
     public static void putBoolean(Context ctx, String key, boolean value) {
         prefs(ctx).edit().putBoolean(key, value).apply();
     }
+
+    public static long getLong(Context ctx, String key, long def) {
+        return prefs(ctx).getLong(key, def);
+    }
+
+    public static void putLong(Context ctx, String key, long value) {
+        prefs(ctx).edit().putLong(key, value).apply();
+    }
 }

@@ -113,4 +113,9 @@ public final class ActivityAnimator {
     public static void animateOpenDetail(Activity activity) {
         playEnterAnimation(activity);
     }
+
+    /** The slide of a screen that the my-class page opens. */
+    public static void playTransition(Activity activity) {
+        applyTransition(activity);
+    }
 }

@@ -60,4 +60,9 @@ public final class CacheManager {
     public String getBgUrlSecond() {
         return common.ApiUrls.host() + "/images/class_index_bg_2.jpg";
     }
+
+    /** The my-class header's background picture (on the API host). */
+    public String getBackgroundUrl() {
+        return common.ApiUrls.host() + "/images/myclass_header_bg.jpg";
+    }
 }

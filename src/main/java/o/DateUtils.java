@@ -285,4 +285,14 @@ public final class DateUtils {
     public static String format(java.util.Date date, String pattern) {
         return date == null ? "" : format(date.getTime(), pattern);
     }
+
+    /** The time of day as "HH:mm". */
+    public static String formatTime(java.util.Date date) {
+        return new java.text.SimpleDateFormat("HH:mm", java.util.Locale.CHINA).format(date);
+    }
+
+    /** Whether more than seven days lie between last and now (the rate-the-app prompt's spacing). */
+    public static boolean isIntervalExceeded(long now, long last) {
+        return now - last > 7L * 24 * 60 * 60 * 1000;
+    }
 }

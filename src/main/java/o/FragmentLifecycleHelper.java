@@ -13,4 +13,8 @@ public final class FragmentLifecycleHelper {
     public static void onFragmentCreate(Context context) {
         BIUtils.onEvent(context, "page_create", new String[]{"page"}, new String[]{context.getClass().getSimpleName()});
     }
+
+    public static void onFragmentResume(Context context) {
+        BIUtils.onEvent(context, "page_resume", new String[]{"page"}, new String[]{context.getClass().getSimpleName()});
+    }
 }

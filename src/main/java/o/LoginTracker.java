@@ -13,4 +13,8 @@ public final class LoginTracker {
     public static void trackLoginClick(Context context) {
         HJAccountSDK.startLogin(context);
     }
+
+    public static void trackLogin(Context context) {
+        trackLoginClick(context);
+    }
 }

@@ -328,6 +328,12 @@ public class MyClassPuncher extends RelativeLayout {
 		}
 	}
 
+	/** Forgets the user's cached punch result, so the next shake or click punches anew. */
+	public void resetRecord() {
+		PunchCache.getInstance().savePunchData(null, AccountHelper.getUserId(mContext));
+		lastShakeTime = 0;
+	}
+
 	public void hide() {
 		paused = true;
 		setStatus(0);

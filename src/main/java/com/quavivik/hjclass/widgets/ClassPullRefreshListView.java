@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +46,11 @@ public class ClassPullRefreshListView extends ListView {
         headerView.setText(R.string.class_pull_to_refresh);
         addHeaderView(headerView, null, false);
         setHeaderPadding(-headerHeight);
+        // Below it a blank row as tall as the my-class page's header, which lies over the list's top.
+        View blank = new View(context);
+        blank.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT,
+                getResources().getDimensionPixelSize(R.dimen.cpull_header_height)));
+        addHeaderView(blank, null, false);
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {

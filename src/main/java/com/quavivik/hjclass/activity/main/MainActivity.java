@@ -123,6 +123,8 @@ public class MainActivity extends BaseSherlockFragmentActivity implements View.O
                 return new StudyFragment();
             case LeftMenuFragment.ACTION_NOT_LOGIN_MY_CLASS_PAGE:
                 return new MyClassNoLoginFragment();
+            case LeftMenuFragment.ACTION_MY_CLASS_PAGE:
+                return new MyClassFragment();
             case LeftMenuFragment.ACTION_SELECTED_CLASS_PAGE:
                 return new ClassSelectCenterHomePageFragment();
             case LeftMenuFragment.ACTION_ORDER_CENTER:

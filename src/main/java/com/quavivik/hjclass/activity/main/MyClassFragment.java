@@ -23,7 +23,7 @@ import com.quavivik.hjclass.framework.BaseSherlockFragment;
 import shared.BulbsManager;
 import common.ClassDetailLoader;
 import common.ClassProviderUris;
-import shared.ClassStudyInfo;
+import common.ClassStudyInfo;
 import common.ColumnHelper;
 import shared.ContinueLearnState;
 import o.FragmentLifecycleHelper;
@@ -114,7 +114,7 @@ public class MyClassFragment extends BaseSherlockFragment {
 		if (UserHelper.isLogin(MainApplication.getContext())) {
 			String userName = UserHelper.getUserName(MainApplication
 					.getContext());
-			smallBulbs.bindUser(getActivity(), userName);
+			smallBulbs.requestBulb(getActivity(), UserHelper.getToken(MainApplication.getContext()));
 			BulbsManager.getInstance().setCurrentClass(userName);
 		}
 		
@@ -150,7 +150,7 @@ public class MyClassFragment extends BaseSherlockFragment {
 				return;
 			}
 			
-			final ClassModel.ClassDetail classDetail = ClassDetailLoader.load(UserHelper.getUserId(MainApplication.getContext()), Integer.parseInt(classIdStr));
+			final ClassModel.ClassDetail classDetail = ClassDetailLoader.loadClassDetail(UserHelper.getUserId(MainApplication.getContext()), Integer.parseInt(classIdStr));
 			if(classDetail == null){
 				return;
 			}

@@ -37,7 +37,7 @@ import com.quavivik.hjclass.loader.MyClassLoader1;
 import com.quavivik.hjclass.widgets.ClassPullRefreshListView;
 
 import common.UserHelper;
-import common.NoteManager;
+import com.quavivik.note.mgn.NoteManager;
 import common.AccountHelper;
 import common.ActivityStatsTracker;
 import common.NoteLauncher;
@@ -566,7 +566,7 @@ public class MyClassFragment1 extends BaseSherlockFragment implements LoaderMana
      */
     private void refresh(boolean fromServer) {
         if (fromServer) {
-            CacheTimeStore.saveCacheTime(getActivity(), "my_class_list", 0, "1");
+            CacheTimeStore.recordCacheTime(getActivity(), "my_class_list", 0, "1");
         }
         loaderManager.restartLoader(0, null, this);
     }

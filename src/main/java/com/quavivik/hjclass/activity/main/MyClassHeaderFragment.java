@@ -50,12 +50,12 @@ import java.util.Observer;
 import o.ActivityAnimator;
 import common.ActivityStatsTracker;
 import o.CacheManager;
-import o.CurrencyFormatter;
+import common.CurrencyFormatter;
 import common.CustomDialog;
 import common.DailyResetHandler;
 import o.DateUtils;
-import o.DensityUtil;
-import o.DisplayImageOptions;
+import o.DensityUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import o.HeadUpdateCallback;
 import o.Logger;
 import o.LoginTracker;
@@ -63,11 +63,11 @@ import o.MessageRefresher;
 import common.NetworkUtils;
 import o.PraiseHelper;
 import core.PreferenceStore;
-import o.PushRegistrar;
-import o.ServiceDialog;
+import common.PushRegistrar;
+import common.ServiceDialog;
 import common.ToastUtils;
 import common.UserHelper;
-import o.UserInfoObservable;
+import common.UserInfoObservable;
 
 /**
  * 类名称：MyClassHeaderFragment.java
@@ -346,7 +346,7 @@ public class MyClassHeaderFragment extends BaseSherlockFragment implements HeadU
         userheader_iv.setImageResource(R.drawable.myclass_userimgblank);
         // 释放打卡资源
         puncher.setVisibility(View.GONE);
-        puncher.clear();
+        puncher.hide();
         mSourceRightView.setVisibility(View.GONE);
 
     }
@@ -393,7 +393,7 @@ public class MyClassHeaderFragment extends BaseSherlockFragment implements HeadU
         super.onStart();
         // The puncher runs between onStart and onStop and is released in onDestroy.
         if (puncher != null) {
-            puncher.start();
+            puncher.resume();
         }
     }
 
@@ -401,7 +401,7 @@ public class MyClassHeaderFragment extends BaseSherlockFragment implements HeadU
     public void onStop() {
         super.onStop();
         if (puncher != null) {
-            puncher.stop();
+            puncher.pause();
         }
     }
 
@@ -427,7 +427,7 @@ public class MyClassHeaderFragment extends BaseSherlockFragment implements HeadU
                 refreshData();
             } else if (intent.getAction().equals("BROAD_CAST_MY_CLASS_NO")) {
                 if (puncher != null) {
-                    puncher.refreshStatus();
+                    puncher.reinitPunchButton();
                 }
                 refreshData();
             } else if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
@@ -439,7 +439,7 @@ public class MyClassHeaderFragment extends BaseSherlockFragment implements HeadU
                 String timeformat = DateUtils.formatTime(new Date());
                 if (timeformat.equals("00:00")) {
                     DailyResetHandler.handleReset(getActivity());
-                    puncher.refreshStatus();
+                    puncher.reinitPunchButton();
                 }
             } else if (intent.getAction().equals("com.quavivik.action.action_login_out")) {
                 refreshData();
@@ -475,7 +475,7 @@ public class MyClassHeaderFragment extends BaseSherlockFragment implements HeadU
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        puncher.refreshStatus();
+                        puncher.reinitPunchButton();
                     }
                 });
             }
@@ -514,12 +514,12 @@ public class MyClassHeaderFragment extends BaseSherlockFragment implements HeadU
 
             if (puncher != null) {
                 if (signup_status == 0) {
-                    puncher.refreshStatus();
+                    puncher.reinitPunchButton();
                     puncher.resetRecord();
                     showPuncherGuide();
                 }
                 else {
-                    puncher.stop();
+                    puncher.pause();
                 }
             }
 
@@ -771,7 +771,7 @@ public class MyClassHeaderFragment extends BaseSherlockFragment implements HeadU
         // 0 means not computed yet.
         mActionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources()
                 .getDisplayMetrics())
-                + DensityUtil.dip2px(getActivity(),25);
+                + DensityUtils.dip2px(getActivity(),25);
         Log.e(TAG , "mActionBarHeight = " + mActionBarHeight);
         return mActionBarHeight;
     }
@@ -782,7 +782,7 @@ public class MyClassHeaderFragment extends BaseSherlockFragment implements HeadU
     MyClassPuncher.PunchStatusListener mPunchStatusListener = new MyClassPuncher.PunchStatusListener() {
 		
 		@Override
-		public void punchStatus(int status) {
+		public void onPunchResult(int status) {
 			// Callbacks after the fragment is detached are dropped, since getResources needs an
 			// attached fragment. Status 0 reloads the user info, -1 shows a toast and re-reads the
 			// punch status, and other values are ignored.
@@ -793,7 +793,7 @@ public class MyClassHeaderFragment extends BaseSherlockFragment implements HeadU
 				refreshData();
 			}else if(-1 == status){
 				ToastUtils.makeText(context, getResources().getString(R.string.forums_newwork_fail), 0).show();
-				puncher.refreshStatus();
+				puncher.reinitPunchButton();
 			}
 		}
 	};

@@ -1,0 +1,192 @@
+package com.quavivik.hjclass.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavivik.account.AccountManager;
+import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.account.app.LoginActivity;
+import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.activity.UnbindAccountsActivity;
+import com.quavivik.hjclass.activity.ordercenter.CommonWebActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import common.ClassProviderUris;
+import stubserver.HomeEndpoints;
+import stubserver.StubServer;
+
+/** Page 3, my classes: the user's classes from the local table, the sign-in gate, the user-info result codes. */
+@RunWith(RobolectricTestRunner.class)
+public class MyClassFragmentTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final HomeEndpoints.State server = HomeEndpoints.state(StubServer.shared());
+
+    @After
+    public void resetServer() {
+        server.devices.clear();
+        server.accountsOnDevice = 1;
+    }
+
+    private MainActivity openPage3() {
+        return Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)
+                .putExtra(MainActivity.ACTION_SWITCHING, LeftMenuFragment.ACTION_MY_CLASS_PAGE)).setup().get();
+    }
+
+    private void putClass(String userId, String classId, int kind, String name, String progress, String ensurePass) {
+        ContentValues row = new ContentValues();
+        row.put("user_id", userId);
+        row.put("class_id", classId);
+        row.put("class_kind", kind);
+        row.put("class_short_name", name);
+        row.put("class_study_progress", progress);
+        row.put("is_exp_class", "false");
+        row.put("ensure_pass", ensurePass);
+        row.put("ensure_pass_user", "false");
+        context.getContentResolver().insert(ClassProviderUris.CONTENT_URI, row);
+    }
+
+    private static List<String> shownClassIds(ListView list) {
+        Cursor c = ((android.support.v4.widget.CursorAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getCursor();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; c != null && c.moveToPosition(i); i++) {
+            ids.add(c.getString(c.getColumnIndex("class_id")));
+        }
+        return ids;
+    }
+
+    private static void click(ListView list, int row) {
+        int position = list.getHeaderViewsCount() + row;
+        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+    }
+
+    @Test
+    public void classListFromTheLocalTableSortsAndOpensTheClassOrTheAgreement() throws Exception {
+        AccountManager.getInstance().login(context, new UserInfo(7, "学生", "token-7"));
+        putClass("7", "501", 1, "日语", "80", "false");
+        putClass("7", "502", 1, "英语", "30", "true");
+        putClass("7", "503", 0, "旧班", "10", "false");
+        putClass("8", "504", 1, "别人的班", "50", "false");
+
+        MainActivity main = openPage3();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof MyClassFragment);
+        final ListView list = main.findViewById(R.id.refresh_listview);
+        StudyFragmentTest.waitFor(() -> list.getVisibility() == View.VISIBLE && shownClassIds(list).size() == 2);
+
+        main.findViewById(R.id.tx_default).performClick();
+        main.findViewById(R.id.tx_learning_progress).performClick();
+        StudyFragmentTest.waitFor(() -> shownClassIds(list).equals(java.util.Arrays.asList("502", "501")));
+        main.findViewById(R.id.tx_learning_progress).performClick();
+        StudyFragmentTest.waitFor(() -> shownClassIds(list).equals(java.util.Arrays.asList("501", "502")));
+
+        click(list, 0);
+        Intent classIndex = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.quavivik.hjclass.activity.lesson.ClassIndex", classIndex.getComponent().getClassName());
+        assertEquals("501", classIndex.getStringExtra("class_id"));
+
+        click(list, 1);
+        Intent agreement = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommonWebActivity.class.getName(), agreement.getComponent().getClassName());
+        assertTrue(agreement.getStringExtra(CommonWebActivity.COMMON_WEB_KEY_URL).endsWith("/class/502/agreement"));
+    }
+
+    @Test
+    public void aVisitorIsAskedToSignInOrChooseClasses() {
+        AccountManager.getInstance().logout(context);
+        MainActivity main = openPage3();
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.not_login).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_login).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.lin_user_tool).getVisibility());
+
+        main.findViewById(R.id.go_select).performClick();
+        Intent select = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), select.getComponent().getClassName());
+        assertEquals(LeftMenuFragment.ACTION_SELECTED_CLASS_PAGE, select.getIntExtra(MainActivity.ACTION_SWITCHING, 0));
+
+        main.findViewById(R.id.btn_login).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void userInfoResultCodesShowTheUserOrTheUnbindAndServiceDialogs() throws Exception {
+        AccountManager.getInstance().login(context, new UserInfo(9, "学生", "token-9"));
+        for (int i = 1; i <= 4; i++) {
+            Map<String, String> device = new LinkedHashMap<>();
+            device.put("device_id", "d" + i);
+            device.put("device_name", "手机" + i);
+            server.devices.add(device);
+        }
+        final MainActivity main = openPage3();
+
+        // 11: too many devices on the account; "去解绑" opens the device list.
+        StudyFragmentTest.waitFor(() -> findButton(ShadowDialog.getLatestDialog(), "去解绑") != null);
+        findButton(ShadowDialog.getLatestDialog(), "去解绑").performClick();
+        Intent unbind = shadowOf(main).getNextStartedActivity();
+        assertEquals(UnbindAccountsActivity.class.getName(), unbind.getComponent().getClassName());
+
+        UnbindAccountsActivity devices = Robolectric.buildActivity(UnbindAccountsActivity.class, unbind).setup().get();
+        final ListView deviceList = devices.findViewById(R.id.unbind_device_list);
+        StudyFragmentTest.waitFor(() -> deviceList.getAdapter().getCount() == 4);
+        deviceList.performItemClick(null, 0, 0);
+        StudyFragmentTest.waitFor(() -> deviceList.getAdapter().getCount() == 3);
+        assertEquals(3, server.devices.size());
+
+        // 12: too many accounts on this device; the service dialog offers customer service.
+        server.accountsOnDevice = 6;
+        main.sendBroadcast(new Intent("BROAD_CAST_UPDATE_USERINFO"));
+        StudyFragmentTest.waitFor(() -> findButton(ShadowDialog.getLatestDialog(), "联系客服") != null);
+
+        // 0: the user's name and numbers are shown.
+        findButton(ShadowDialog.getLatestDialog(), "退出登录").performClick();
+        server.accountsOnDevice = 1;
+        main.sendBroadcast(new Intent("BROAD_CAST_UPDATE_USERINFO"));
+        StudyFragmentTest.waitFor(() -> "学员".equals(((TextView) main.findViewById(R.id.username_tv)).getText().toString()));
+        assertEquals("12", ((TextView) main.findViewById(R.id.coin_tv)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.puncher).getVisibility());
+    }
+
+    private static Button findButton(Dialog dialog, String text) {
+        return dialog == null || !dialog.isShowing() ? null : findButton(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static Button findButton(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
