@@ -6,11 +6,11 @@ import android.support.v4.content.CursorLoader;
 
 import com.quavivik.hjclass.db.ClassPorvider;
 
-import o.ClassColumns;
+import common.ClassColumns;
 import common.ClassProviderUris;
 import common.ColumnHelper;
-import o.DensityUtil;
-import o.Logger;
+import common.SpannableUtils;
+import common.Logger;
 
 @Deprecated
 public class ClassCursorLoader extends CursorLoader {
@@ -40,7 +40,7 @@ public class ClassCursorLoader extends CursorLoader {
 
 	@Override
 	protected Cursor onLoadInBackground() {
-		String limit = DensityUtil.buildPageLimit(pageNo, perPageNo);
+		String limit = SpannableUtils.buildLimit(pageNo, perPageNo);
 		Cursor cursor =null;
 		cursor=new ClassPorvider().query(ClassProviderUris.CONTENT_URI,
 				ColumnHelper.getColumns(ClassColumns.class),
