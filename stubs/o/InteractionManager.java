@@ -1,7 +1,7 @@
 /*
  * Stand-in for the IM / live-room SDK's entry (InteractionManager and its managers), which can't be
  * had: the video proxy, render listeners and the push callbacks of the media and refresh channels
- * and programme reservations are kept in memory; push(...) delivers a push to the callbacks registered for its channel.
+ * programme reservations, video lines and mic seats and invite pushes are kept in memory; push(...) delivers a push to the callbacks registered for its channel.
  */
 package o;
 
@@ -34,6 +34,16 @@ public final class InteractionManager {
     private final LiveReserveManager liveReserveManager = new LiveReserveManager();
     public GroupManager getGroupManager() { return groupManager; }
     public LiveReserveManager getLiveReserveManager() { return liveReserveManager; }
+    private final SeatManager videoManager = new SeatManager(32863);
+    private final SeatManager micManager = new SeatManager(32779);
+    private final ChatRoomManager chatRoomManager = new ChatRoomManager();
+    private final UserManager userManager = new UserManager();
+    /** Video lines of the live rooms (full: 32863). */
+    public SeatManager getVideoManager() { return videoManager; }
+    /** Mic seats of the live rooms (full: 32779). */
+    public SeatManager getMicManager() { return micManager; }
+    public ChatRoomManager getChatManager() { return chatRoomManager; }
+    public UserManager getUserManager() { return userManager; }
     public GroupMemberManager getGroupMemberManager() { return groupMemberManager; }
     public UserHeadManager getUserHeadManager() { return userHeadManager; }
     public ObserverManager getObserverManager() { return observerManager; }
@@ -53,6 +63,17 @@ public final class InteractionManager {
     public CallbackChannels getRefreshEventListener() { return refreshEventListener; }
     public AnswerCardNotifier getAnswerCardNotifier() { return answerCardNotifier; }
     public AnswerCardService getAnswerCardService() { return answerCardService; }
+    private final AudioRoute audioController = new AudioRoute();
+    /** The live room's sound route: speaker or earpiece. */
+    public AudioRoute getAudioController() { return audioController; }
+
+    public static final class AudioRoute {
+        public void setSpeakerMode(boolean speaker) {
+            android.media.AudioManager am = (android.media.AudioManager) com.quavivik.hjclass.MainApplication.getContext()
+                    .getSystemService(android.content.Context.AUDIO_SERVICE);
+            am.setSpeakerphoneOn(speaker);
+        }
+    }
 
     /** Answer-card pushes per group: a new card, option counts, the published answer, the card closed. */
     public static final class AnswerCardNotifier {
@@ -197,6 +218,33 @@ public final class InteractionManager {
     /** Group notices sent by the screens, kept in order. */
     public static final class NotifyManager {
         private final List<com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo> sent = new CopyOnWriteArrayList<>();
+        /** Invite pushes: kind -> listener -> the group it listens on. */
+        private final Map<String, Map<DataCallback, Long>> invites = new ConcurrentHashMap<>();
+
+        private void listen(String kind, long groupId, DataCallback cb) {
+            Map<DataCallback, Long> m = invites.get(kind);
+            if (m == null) { m = new ConcurrentHashMap<>(); invites.put(kind, m); }
+            m.put(cb, groupId);
+        }
+        private void unlisten(String kind, DataCallback cb) {
+            Map<DataCallback, Long> m = invites.get(kind);
+            if (m != null) m.remove(cb);
+        }
+        /** Delivers an invite push (kinds: cancelVideo, videoList, cancelMic, micReply) to the group's listeners. */
+        @SuppressWarnings("unchecked")
+        public void pushInvite(String kind, long groupId, Object data) {
+            Map<DataCallback, Long> m = invites.get(kind);
+            if (m == null) return;
+            for (Map.Entry<DataCallback, Long> e : m.entrySet()) if (e.getValue() == groupId) e.getKey().onData(data);
+        }
+        public void addCancelInviteVideoListener(long groupId, DataCallback<com.quavivik.ralnotor.business.tgroup.object.TGroupInviteVideoCancelNotifyVo> cb) { listen("cancelVideo", groupId, cb); }
+        public void removeCancelInviteVideoListener(DataCallback<com.quavivik.ralnotor.business.tgroup.object.TGroupInviteVideoCancelNotifyVo> cb) { unlisten("cancelVideo", cb); }
+        public void addInviteVideoListListener(long groupId, DataCallback<com.quavivik.ralnotor.business.tgroup.object.TGroupInviteVideoListNotifyVo> cb) { listen("videoList", groupId, cb); }
+        public void removeInviteVideoListListener(DataCallback<com.quavivik.ralnotor.business.tgroup.object.TGroupInviteVideoListNotifyVo> cb) { unlisten("videoList", cb); }
+        public void addCancelInviteMicListener(long groupId, DataCallback<com.quavivik.ralnotor.business.tgroup.object.TGroupInviteMicCancelNotifyVo> cb) { listen("cancelMic", groupId, cb); }
+        public void removeCancelInviteMicListener(DataCallback<com.quavivik.ralnotor.business.tgroup.object.TGroupInviteMicCancelNotifyVo> cb) { unlisten("cancelMic", cb); }
+        public void addMicReplyInviteListener(long groupId, DataCallback<com.quavivik.ralnotor.business.tgroup.object.TGroupMicReplyInviteNotifyVo> cb) { listen("micReply", groupId, cb); }
+        public void removeMicReplyInviteListener(DataCallback<com.quavivik.ralnotor.business.tgroup.object.TGroupMicReplyInviteNotifyVo> cb) { unlisten("micReply", cb); }
 
         public void update(com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo info) { sent.add(info); }
         public List<com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo> getSent() { return sent; }
@@ -293,5 +341,52 @@ public final class InteractionManager {
             callback.onSuccess(true);
         }
         public boolean isReserved(String userId, String videoId) { return reserved.contains(userId + "/" + videoId); }
+    }
+
+    /**
+     * The seats (video lines or mic seats) of each group's live room, with the users on them. Answering an invite
+     * with 1 takes a seat for the signed-in user (answer 0, or the full code when all seats are taken); with 2 it
+     * is refused (answer 0). The answers given are kept.
+     */
+    public static final class SeatManager {
+        private final int fullCode;
+        private final Map<Long, List<Integer>> seats = new ConcurrentHashMap<>();
+        private final Map<Long, Integer> limits = new ConcurrentHashMap<>();
+        private final Map<Long, Integer> answers = new ConcurrentHashMap<>();
+        SeatManager(int fullCode) { this.fullCode = fullCode; }
+        public void setSeatLimit(long groupId, int limit) { limits.put(groupId, limit); }
+        public List<Integer> getSeated(long groupId) {
+            List<Integer> list = seats.get(groupId);
+            if (list == null) { list = new CopyOnWriteArrayList<>(); seats.put(groupId, list); }
+            return list;
+        }
+        public Integer getAnswer(long groupId) { return answers.get(groupId); }
+        public void answerInvite(long groupId, int operate, RequestCallback2<Integer> callback) {
+            answers.put(groupId, operate);
+            int code = 0;
+            if (operate == 1) {
+                List<Integer> seated = getSeated(groupId);
+                Integer limit = limits.get(groupId);
+                if (limit != null && seated.size() >= limit) code = fullCode;
+                else seated.add(AccountConfig.getInstance().getUserId());
+            }
+            if (callback != null) callback.onSuccess(code);
+        }
+    }
+
+    /** The chat room the client is in ("" for none). */
+    public static final class ChatRoomManager {
+        private volatile String currentRoom = "";
+        public void setCurrentRoom(String room) { currentRoom = room; }
+        public String getCurrentRoom() { return currentRoom; }
+    }
+
+    /** Users' head pictures, answered from the avatars the head manager holds. */
+    public final class UserManager {
+        public void getUserHeadInfo(int userId, int size, boolean refresh, RequestCallback2<com.quavivik.ralnotor.model.business.UserHeadInfoVo> callback) {
+            String url = userHeadManager.avatars.get(userId);
+            if (url == null) callback.onFail(-1, "no head picture");
+            else callback.onSuccess(new com.quavivik.ralnotor.model.business.UserHeadInfoVo(userId, url));
+        }
     }
 }

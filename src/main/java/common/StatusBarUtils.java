@@ -50,6 +50,14 @@ public final class StatusBarUtils {
         activity.getWindow().setStatusBarColor(color);
     }
 
+    /** light: dark status bar icons (for a light status bar colour); otherwise light icons. */
+    public static void setLightStatusBar(Activity activity, boolean light) {
+        android.view.View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(light ? flags | android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                : flags & ~android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
     public static void setNavigationBarColor(Activity activity, int color) {
         activity.getWindow().setNavigationBarColor(color);
     }

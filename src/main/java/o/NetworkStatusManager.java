@@ -17,6 +17,7 @@ public class NetworkStatusManager {
     private static final NetworkStatusManager INSTANCE = new NetworkStatusManager();
     private final List<ConnectChangedListener> connectListeners = new ArrayList<>();
     private final List<AccountChangedListener> accountListeners = new ArrayList<>();
+    private final List<NetworkStatusListener> statusListeners = new ArrayList<>();
     private final AccountManager.AccountObserver accountObserver = new AccountManager.AccountObserver() {
         @Override
         public void onLogin(com.quavivik.account.api.model.UserInfo info) {
@@ -52,9 +53,14 @@ public class NetworkStatusManager {
 
     public void updateStatus(Context context, NetworkStatus newStatus) {
         List<ConnectChangedListener> ls;
+        List<NetworkStatusListener> statusSnapshot;
         synchronized (this) {
             status = newStatus;
             ls = new ArrayList<>(connectListeners);
+            statusSnapshot = new ArrayList<>(statusListeners);
+        }
+        for (NetworkStatusListener l : statusSnapshot) {
+            l.onNetworkStatusChanged(context, newStatus);
         }
         for (ConnectChangedListener l : ls) {
             if (newStatus == NetworkStatus.none || newStatus == NetworkStatus.unknown) {
@@ -113,5 +119,22 @@ public class NetworkStatusManager {
     /** The same as removeAccountListener. */
     public void removeListener(AccountChangedListener l) {
         removeAccountListener(l);
+    }
+
+    /** Adds a listener of every status published, in priority order (higher first). */
+    public synchronized void addListener(NetworkStatusListener l) {
+        if (!statusListeners.contains(l)) {
+            statusListeners.add(l);
+            Collections.sort(statusListeners, new Comparator<NetworkStatusListener>() {
+                @Override
+                public int compare(NetworkStatusListener a, NetworkStatusListener b) {
+                    return b.getPriority() - a.getPriority();
+                }
+            });
+        }
+    }
+
+    public synchronized void removeListener(NetworkStatusListener l) {
+        statusListeners.remove(l);
     }
 }

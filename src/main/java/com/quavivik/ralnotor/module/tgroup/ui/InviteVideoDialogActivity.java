@@ -32,9 +32,9 @@ import java.util.HashMap;
 import o.AccountConfig;
 import o.BiReporter;
 import o.DataCallback;
-import o.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 import o.EngineHolder;
-import o.Function0;
+import kotlin.jvm.functions.Function0;
 import o.ImageLoader;
 import o.InteractionManager;
 import o.IoScheduler2;
@@ -47,18 +47,18 @@ import o.MainThreadScheduler;
 import o.Nullable2;
 import o.NetworkStatusListener;
 import o.NetworkStatusManager;
-import o.NetworkUtil;
-import o.PermissionUtil;
+import common.NetworkUtil;
+import o.PermissionUtils;
 import o.RequestCallback2;
-import o.ResultEmitter;
-import o.ResultObserver;
-import o.ResultSingle;
-import o.ResultSubscriber;
+import io.reactivex.SingleEmitter;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 import o.ServiceLocator;
-import o.StatusBarUtil;
+import common.StatusBarUtils;
 import o.ToastMaker;
 import o.UiTask;
-import o.Unit;
+import kotlin.Unit;
 import o.UserNameFormatter;
 
 /**
@@ -77,7 +77,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
 
     public static void showInviteDialog(Context context, TGroupInviteVideoVo inviteMsgVo) {
         // Mic invites require the same three permissions as video invites.
-        if (PermissionUtil.hasPermissions(context, Manifest.permission.READ_PHONE_STATE,
+        if (PermissionUtils.hasPermissions(context, Manifest.permission.READ_PHONE_STATE,
                                           Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO)) {
             Intent intent = new Intent(context, InviteVideoDialogActivity.class);
@@ -94,7 +94,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
     }
 
     public static void showInviteDialog(Context context, TGroupInviteMicVo inviteMsgVo) {
-        if (PermissionUtil.hasPermissions(context, Manifest.permission.READ_PHONE_STATE,
+        if (PermissionUtils.hasPermissions(context, Manifest.permission.READ_PHONE_STATE,
                                           Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO)) {
             Intent intent = new Intent(context, InviteVideoDialogActivity.class);
@@ -146,7 +146,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
 
     private int inviteType = 0;
 
-    private DisposableBag disposables = new DisposableBag();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onClick(View v) {
@@ -223,7 +223,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
         registerListener();
 
         setStatusBarColor(getResources().getColor(R.color.live_group_space_bg_color));
-        StatusBarUtil.setLightStatusBar(this, false);
+        StatusBarUtils.setLightStatusBar(this, false);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
 
     private DataCallback<TGroupInviteVideoCancelNotifyVo> cancelInviteVideoNotifyCallBack = new DataCallback<TGroupInviteVideoCancelNotifyVo>() {
         @Override
-        public void onResult(TGroupInviteVideoCancelNotifyVo data) {
+        public void onData(TGroupInviteVideoCancelNotifyVo data) {
             handleCancelInviteVideo(data);
         }
 
@@ -284,7 +284,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
 
     DataCallback<TGroupInviteVideoListNotifyVo> inviteVideoListNotifyCallBack = new DataCallback<TGroupInviteVideoListNotifyVo>() {
         @Override
-        public void onResult(TGroupInviteVideoListNotifyVo data) {
+        public void onData(TGroupInviteVideoListNotifyVo data) {
             handleInviteVideoList(data);
         }
 
@@ -304,7 +304,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
 
     private DataCallback<TGroupInviteMicCancelNotifyVo> cancelInviteMicNotifyCallBack = new DataCallback<TGroupInviteMicCancelNotifyVo>() {
         @Override
-        public void onResult(TGroupInviteMicCancelNotifyVo data) {
+        public void onData(TGroupInviteMicCancelNotifyVo data) {
             handleCancelInviteMic(data);
         }
 
@@ -316,7 +316,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
             }
 
             // For mic cancels, the affected user is compared with the signed-in account.
-            long myUid = AccountConfig.getInstance().getUid();
+            long myUid = AccountConfig.getInstance().getUserId();
             if (affectedUser.getUid() == myUid) {
                 int resId = R.string.live_invite_mic_cancel_by_user;
                 if (data.isTimeout()) {
@@ -331,13 +331,13 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
 
     private DataCallback<TGroupMicReplyInviteNotifyVo> micReplyInviteNotifyCallBack = new DataCallback<TGroupMicReplyInviteNotifyVo>() {
         @Override
-        public void onResult(TGroupMicReplyInviteNotifyVo data) {
+        public void onData(TGroupMicReplyInviteNotifyVo data) {
             if (data.getUserVo() == null) {
                 Logger3.warn("InviteVideoDialogActivity", "micReplyInviteNotifyCallBack user info is null...");
                 return;
             }
 
-            long myUid = AccountConfig.getInstance().getUid();
+            long myUid = AccountConfig.getInstance().getUserId();
             // A reply naming the signed-in account closes the dialog.
             if (myUid == data.getUserVo().getUid()) {
                 finish();
@@ -443,9 +443,9 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
             // The long group id is narrowed to int for the request, so only ids within int range
             // reach the server unchanged.
             disposables.add(buildAnswerInviteMicObservable((int) inviteMicVo.getGroupId(), operate)
-                    .subscribeOn(IoScheduler2.getScheduler())
-                    .observeOn(MainThreadScheduler.getScheduler())
-                    .subscribe(new ResultObserver<Integer>() {
+                    .subscribeOn(IoScheduler2.io())
+                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribeWith(new DisposableSingleObserver<Integer>() {
                         @Override
                         public void onSuccess(@Nullable2 Integer result) {
                             handleResult(result);
@@ -503,9 +503,9 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
                 return;
             }
             disposables.add(buildAnswerInviteVideoObservable((int) inviteVideoVo.getGroupId(), operate)
-                    .subscribeOn(IoScheduler2.getScheduler())
-                    .observeOn(MainThreadScheduler.getScheduler())
-                    .subscribe(new ResultObserver<Integer>() {
+                    .subscribeOn(IoScheduler2.io())
+                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribeWith(new DisposableSingleObserver<Integer>() {
                         @Override
                         public void onSuccess(@Nullable2 Integer result) {
                             handleResult(result);
@@ -515,7 +515,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
                         public void onError(@Nullable2 Throwable throwable) {
                             // A failed video answer shows the generic failure toast before
                             // closing. Listeners stay registered until onDestroy removes them.
-                            ToastMaker.makeStringText(getBaseContext(), getString(R.string.live_cancel_invite_video_failure), Toast.LENGTH_SHORT).show();
+                            ToastMaker.makeText(getBaseContext(), getString(R.string.live_cancel_invite_video_failure), Toast.LENGTH_SHORT).show();
                             finish();
                         }
 
@@ -576,7 +576,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
     private boolean checkNetWork() {
         boolean networkAvailable = NetworkUtil.isNetworkAvailable(getBaseContext());
         if (!networkAvailable) {
-            ToastMaker.makeStringText(getBaseContext(), this.getString(R.string.live_network_error_tip), Toast.LENGTH_SHORT).show();
+            ToastMaker.makeText(getBaseContext(), this.getString(R.string.live_network_error_tip), Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -659,7 +659,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
         if (uid != 0) {
             // Both subscription and delivery run on the main thread, so the head-info request is
             // issued from there.
-            disposables.add(buildAvatarObservable(uid).subscribeOn(MainThreadScheduler.getScheduler()).observeOn(MainThreadScheduler.getScheduler()).subscribe(new ResultObserver<UserHeadInfoVo>() {
+            disposables.add(buildAvatarObservable(uid).subscribeOn(MainThreadScheduler.mainThread()).observeOn(MainThreadScheduler.mainThread()).subscribeWith(new DisposableSingleObserver<UserHeadInfoVo>() {
                 @Override
                 public void onSuccess(@Nullable2 UserHeadInfoVo result) {
                     handleResult(result);
@@ -672,7 +672,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
 
                 private void handleResult(@Nullable2 UserHeadInfoVo userHeadInfoVo) {
                     if (userHeadInfoVo != null) {
-                        ImageLoader.load(avatarView, userHeadInfoVo.getAvatarUrl());
+                        ImageLoader.with(avatarView.getContext()).load(userHeadInfoVo.getAvatarUrl(), avatarView);
                     }
                 }
             }));
@@ -711,18 +711,18 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
      * Wraps the callback-based head-info request as a single that emits once, on success or
      * failure.
      */
-    private ResultSingle<UserHeadInfoVo> buildAvatarObservable(final int uid) {
-        return ResultSingle.create(new ResultSubscriber<UserHeadInfoVo>() {
+    private Single<UserHeadInfoVo> buildAvatarObservable(final int uid) {
+        return Single.create(new SingleOnSubscribe<UserHeadInfoVo>() {
             @Override
-            public void subscribe(@Nullable2 final ResultEmitter<UserHeadInfoVo> emitter) throws Exception {
+            public void subscribe(@Nullable2 final SingleEmitter<UserHeadInfoVo> emitter) throws Exception {
                 RequestCallback2<UserHeadInfoVo> callback = new RequestCallback2<UserHeadInfoVo>() {
                     @Override
-                    public void onResult(UserHeadInfoVo data) {
+                    public void onSuccess(UserHeadInfoVo data) {
                         handleResult(data);
                     }
 
                     @Override
-                    public void onFailure(Integer code, String msg) {
+                    public void onFail(Integer code, String msg) {
                         // The isDisposed checks drop results that arrive after onDestroy has
                         // cleared the bag. The failure code is discarded, and only the message
                         // travels inside the Throwable.
@@ -746,18 +746,18 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
     /**
      * Wraps the video answer request the same way. Operate 1 accepts and 2 refuses.
      */
-    private ResultSingle<Integer> buildAnswerInviteVideoObservable(final int groupId, final int operate) {
-        return ResultSingle.create(new ResultSubscriber<Integer>() {
+    private Single<Integer> buildAnswerInviteVideoObservable(final int groupId, final int operate) {
+        return Single.create(new SingleOnSubscribe<Integer>() {
             @Override
-            public void subscribe(@Nullable2 final ResultEmitter<Integer> emitter) throws Exception {
+            public void subscribe(@Nullable2 final SingleEmitter<Integer> emitter) throws Exception {
                 RequestCallback2<Integer> callback = new RequestCallback2<Integer>() {
                     @Override
-                    public void onResult(Integer data) {
+                    public void onSuccess(Integer data) {
                         handleResult(data);
                     }
 
                     @Override
-                    public void onFailure(Integer code, String msg) {
+                    public void onFail(Integer code, String msg) {
                         if (!emitter.isDisposed()) {
                             emitter.onError(new Throwable(msg));
                         }
@@ -778,18 +778,18 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
     /**
      * Wraps the mic answer request the same way. Operate 1 accepts and 2 refuses.
      */
-    private ResultSingle<Integer> buildAnswerInviteMicObservable(final int groupId, final int operate) {
-        return ResultSingle.create(new ResultSubscriber<Integer>() {
+    private Single<Integer> buildAnswerInviteMicObservable(final int groupId, final int operate) {
+        return Single.create(new SingleOnSubscribe<Integer>() {
             @Override
-            public void subscribe(@Nullable2 final ResultEmitter<Integer> emitter) throws Exception {
+            public void subscribe(@Nullable2 final SingleEmitter<Integer> emitter) throws Exception {
                 RequestCallback2<Integer> callback = new RequestCallback2<Integer>() {
                     @Override
-                    public void onResult(Integer data) {
+                    public void onSuccess(Integer data) {
                         handleResult(data);
                     }
 
                     @Override
-                    public void onFailure(Integer code, String msg) {
+                    public void onFail(Integer code, String msg) {
                         if (!emitter.isDisposed()) {
                             emitter.onError(new Throwable(msg));
                         }

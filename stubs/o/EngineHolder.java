@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the live-media engine's holder (the audio/video channel SDK), which can't be had: it only keeps
+ * which group's live room the engine is serving, in memory.
+ */
+package o;
+
+public final class EngineHolder {
+    public static final EngineHolder INSTANCE = new EngineHolder();
+    private volatile long liveGroupId;
+
+    private EngineHolder() {
+    }
+
+    public void setLiveGroup(long groupId) {
+        liveGroupId = groupId;
+    }
+
+    public boolean isLiveGroup(long groupId) {
+        return groupId != 0 && groupId == liveGroupId;
+    }
+}

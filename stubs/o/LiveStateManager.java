@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the live-room SDK's live state, which can't be had: whether the user is in a live session, in memory.
+ */
+package o;
+
+public final class LiveStateManager {
+    private static final LiveStateManager INSTANCE = new LiveStateManager();
+    private volatile boolean inLive;
+
+    public static LiveStateManager getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isInLive() {
+        return inLive;
+    }
+
+    public void setInLive(boolean inLive) {
+        this.inLive = inLive;
+    }
+
+    /** Whether a wired headset is plugged in (the system's audio routes). */
+    public boolean isWiredHeadsetConnected() {
+        return audio().isWiredHeadsetOn();
+    }
+
+    /** Whether sound goes to a Bluetooth headset. */
+    public boolean isBluetoothHeadsetConnected() {
+        android.media.AudioManager am = audio();
+        return am.isBluetoothA2dpOn() || am.isBluetoothScoOn();
+    }
+
+    private static android.media.AudioManager audio() {
+        return (android.media.AudioManager) com.quavivik.hjclass.MainApplication.getContext()
+                .getSystemService(android.content.Context.AUDIO_SERVICE);
+    }
+}
