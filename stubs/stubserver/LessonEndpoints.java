@@ -112,6 +112,31 @@ public final class LessonEndpoints {
         return (Map<String, List<Map<String, Object>>>) server.state.computeIfAbsent("lesson.dialogs", k -> new ConcurrentHashMap<String, List<Map<String, Object>>>());
     }
 
+    /** Per-key state of the OCS lesson page: "ocsInfo" (basic info by lesson id), "questions" and "notes" (lists by lesson id), "studyDialog" (by class id + "/" + lesson id). */
+    @SuppressWarnings("unchecked")
+    public static <T> Map<String, T> lessonPage(StubServer server, String name) {
+        return (Map<String, T>) server.state.computeIfAbsent("lesson.page." + name, k -> new ConcurrentHashMap<String, T>());
+    }
+
+    /** A successful answer read from the server (data type 3), not from a cache. */
+    private static String fresh(Gson gson, Object data) {
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("status", 0);
+        a.put("message", "");
+        a.put("dataType", 3);
+        a.put("data", data);
+        return gson.toJson(a);
+    }
+
+    /** The first five of a lesson's questions or notes, and whether there are more. */
+    private static Map<String, Object> firstFive(StubServer server, String name, String lessonId) {
+        List<Map<String, Object>> all = LessonEndpoints.<List<Map<String, Object>>>lessonPage(server, name).getOrDefault(lessonId, List.of());
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put(name, all.subList(0, Math.min(5, all.size())));
+        data.put("isShowMore", all.size() > 5);
+        return data;
+    }
+
     public static void putLiveLesson(StubServer server, String lessonId, LiveLesson lesson) {
         liveLessons(server).put(lessonId, lesson);
     }
@@ -224,6 +249,18 @@ public final class LessonEndpoints {
             String link = paperLinks(server).get(r.param("taskItemId", ""));
             return link == null ? answer(gson, -1, "没有这份试卷", null) : answer(gson, 0, "", link);
         });
+        server.on("/api/ocs/lesson/basicinfo", r -> {
+            Map<String, Object> info = LessonEndpoints.<Map<String, Object>>lessonPage(server, "ocsInfo").get(r.param("lessonId", ""));
+            if (info == null) {
+                return answer(gson, -1, "没有这节课", null);
+            }
+            return fresh(gson, info);
+        });
+        server.on("/api/lesson/questions", r -> fresh(gson, firstFive(server, "questions", r.param("lessonId", ""))));
+        server.on("/api/lesson/notes", r -> fresh(gson, firstFive(server, "notes", r.param("lessonId", ""))));
+        server.on("/api/ocs/barrage/config", r -> answer(gson, 0, "", server.baseUrl()));
+        server.on("/api/lesson/study/dialog", r -> answer(gson, 0, "",
+                lessonPage(server, "studyDialog").get(r.param("classId", "") + "/" + r.param("lessonId", ""))));
         server.on("/api/class/dialogs", r -> answer(gson, 0, "", classDialogs(server).getOrDefault(r.param("classId", ""), List.of())));
         server.on("/api/reservation/cancel", r -> {
             String reservationId = r.param("reservationId", "");

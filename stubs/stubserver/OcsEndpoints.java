@@ -179,6 +179,8 @@ public final class OcsEndpoints {
         });
         server.on("/lms/barrage/list", r -> {
             java.util.List<StoredBarrage> list = new java.util.ArrayList<>(barrages(server, r.param("key", ""), r.param("id", "0")));
+            long from = Long.parseLong(r.param("from", "0"));
+            list.removeIf(b -> b.time < from);
             if ("APPEARANCE_AT".equals(r.param("sort", ""))) {
                 list.sort(java.util.Comparator.comparingLong(b -> b.time));
             }

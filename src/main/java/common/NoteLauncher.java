@@ -14,8 +14,15 @@ public final class NoteLauncher {
     }
 
     public static void openNotes(Activity activity, String classId) {
+        openNotes(activity, classId, null, null);
+    }
+
+    /** The class notes opened at a lesson (lesson id and name may be null). */
+    public static void openNotes(Activity activity, String classId, String lessonId, String lessonName) {
         Intent intent = new Intent(activity, NotesActivity.class);
         intent.putExtra(NotesFragment.KEY_CLASS_ID, classId);
+        intent.putExtra(NotesFragment.KEY_LESSON_ID, lessonId);
+        intent.putExtra(NotesFragment.KEY_LESSON_NAME, lessonName);
         activity.startActivity(intent);
     }
 
@@ -28,6 +35,8 @@ public final class NoteLauncher {
                 NotesFragment fragment = new NotesFragment();
                 Bundle args = new Bundle();
                 args.putString(NotesFragment.KEY_CLASS_ID, getIntent().getStringExtra(NotesFragment.KEY_CLASS_ID));
+                args.putString(NotesFragment.KEY_LESSON_ID, getIntent().getStringExtra(NotesFragment.KEY_LESSON_ID));
+                args.putString(NotesFragment.KEY_LESSON_NAME, getIntent().getStringExtra(NotesFragment.KEY_LESSON_NAME));
                 fragment.setArguments(args);
                 getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
             }

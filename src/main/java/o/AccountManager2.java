@@ -62,4 +62,16 @@ public final class AccountManager2 {
     public static String getAccount() {
         return getUserId();
     }
+
+    /** The signed-in user's nickname, "" when nobody is signed in. */
+    public static String getNickname() {
+        String name = AccountManager.getInstance().getUserInfo().getNickName();
+        return name == null ? "" : name;
+    }
+
+    /** The signed-in user's avatar address, "" when there is none. */
+    public static String getAvatar() {
+        String avatar = AccountManager.getInstance().getUserInfo().getAvatar();
+        return avatar == null ? "" : avatar;
+    }
 }

@@ -51,4 +51,12 @@ public final class AppLogger {
     public static void warn(String tag, String msg) {
         Log.w(tag, String.valueOf(msg));
     }
+
+    public static void e(String tag, Throwable e) {
+        e(tag, String.valueOf(e));
+    }
+
+    public static void logException(String tag, Throwable e) {
+        e(tag, e);
+    }
 }

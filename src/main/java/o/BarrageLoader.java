@@ -52,6 +52,12 @@ public final class BarrageLoader {
         load(sort, callback);
     }
 
+    /** The barrages from the play time (ms) on; 0 lists them all. */
+    public static void loadBarrage(BulletHellSort sort, ResponseCallback<String> callback, long time) {
+        request(base() + "/lms/barrage/list?key=" + enc(key) + "&id=" + id + "&sort=" + (sort == null ? "" : sort.name())
+                + "&from=" + time, null, new TypeToken<HttpResponse<String>>() {}.getType(), callback);
+    }
+
     public static void send(Barrage barrage, ResponseCallback<SendBulletHellResult> callback) {
         String form = "key=" + enc(key) + "&id=" + id + "&userId=" + barrage.userId + "&classId=" + barrage.classId
                 + "&lessonId=" + barrage.lessonId + "&time=" + barrage.time + "&content=" + enc(barrage.content)

@@ -404,6 +404,41 @@ public final class CheckInApi {
                 }.getType());
     }
 
+    /** An OCS lesson's detail page: name, version, size, learners, function modules (source 1: the page). */
+    public static Observable<BaseDataBean> getOcsBasicInfo(String lessonId, int source) {
+        return get("ocs/lesson/basicinfo?lessonId=" + encode(lessonId) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.OcsBasicInfoResultBean>>() {
+                }.getType());
+    }
+
+    /** A lesson's questions on its detail page. */
+    public static Observable<BaseDataBean> getLessonQuestions(String lessonId, int lessonSetType) {
+        return get("lesson/questions?lessonId=" + encode(lessonId) + "&lessonSetType=" + lessonSetType,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.QuestionResultBean>>() {
+                }.getType());
+    }
+
+    /** A lesson's notes on its detail page. */
+    public static Observable<BaseDataBean> getLessonNotes(String lessonId, int source) {
+        return get("lesson/notes?lessonId=" + encode(lessonId) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.NoteResultBean>>() {
+                }.getType());
+    }
+
+    /** The address of the barrage service that keeps an OCS courseware's barrages. */
+    public static Observable<String> getBarrageConfig(String ocsId) {
+        return get("ocs/barrage/config?ocsId=" + encode(ocsId), new TypeToken<BaseDataBean<String>>() {
+        }.getType()).map(new io.reactivex.functions.Function<BaseDataBean, String>() {
+            @Override
+            public String apply(BaseDataBean bean) throws Exception {
+                if (!bean.isSuccess() || bean.data == null) {
+                    throw new IOException("no barrage service: " + bean.message);
+                }
+                return (String) bean.data;
+            }
+        });
+    }
+
     private static Observable<BaseDataBean> get(final String path, final Type type) {
         return Observable.fromCallable(new Callable<BaseDataBean>() {
             @Override

@@ -252,4 +252,19 @@ public final class ClassHomepageUtils {
     public static String getSelectedWordState(String playerState) {
         return android.text.TextUtils.isEmpty(playerState) ? "unknow" : playerState;
     }
+
+    /** Percent downloaded (see calculateProgress). */
+    public static int calculatePercent(long downloaded, long total) {
+        return calculateProgress(downloaded, total);
+    }
+
+    /** Opens a lesson note of the class notes by its id. */
+    public static void openNoteDetail(android.app.Activity activity, String noteId) {
+        com.quavivik.note.ClassNoteDetailActivity.startClassNoteDetailActivityByScheme(activity, noteId);
+    }
+
+    /** Opens a web page in the app; the title is the page's own. */
+    public static void openWebPage(android.app.Activity activity, String title, String url) {
+        FreeClassLauncher.launch(activity, url);
+    }
 }

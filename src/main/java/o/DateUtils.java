@@ -295,4 +295,10 @@ public final class DateUtils {
     public static boolean isIntervalExceeded(long now, long last) {
         return now - last > 7L * 24 * 60 * 60 * 1000;
     }
+
+    /** A play position in ms as minutes and seconds, e.g. 185000 is "03:05". */
+    public static String formatTime(long millis) {
+        long s = millis / 1000;
+        return String.format(java.util.Locale.US, "%02d:%02d", s / 60, s % 60);
+    }
 }

@@ -25,4 +25,8 @@ public final class IoScheduler {
     public static Scheduler getInstance() {
         return Schedulers.io();
     }
+
+    public static Scheduler create() {
+        return get();
+    }
 }

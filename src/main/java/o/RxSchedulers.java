@@ -23,4 +23,14 @@ public final class RxSchedulers {
     public static <T> ObservableTransformer<T, T> applySchedulers() {
         return getScheduler();
     }
+
+    /** The same as getScheduler. */
+    public static <T> ObservableTransformer<T, T> ioMain() {
+        return getScheduler();
+    }
+
+    /** The main thread's scheduler. */
+    public static io.reactivex.Scheduler mainThread() {
+        return MainThreadScheduler.get();
+    }
 }

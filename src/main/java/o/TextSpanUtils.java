@@ -24,4 +24,13 @@ public final class TextSpanUtils {
         }
         return new int[]{start, end};
     }
+
+    /** A count for display, capped: over max it shows as "max+" (e.g. 10000 with max 9999 is "9999+"). */
+    public static String formatCount(int max, String count) {
+        try {
+            return Long.parseLong(count) > max ? max + "+" : count;
+        } catch (NumberFormatException e) {
+            return count;
+        }
+    }
 }

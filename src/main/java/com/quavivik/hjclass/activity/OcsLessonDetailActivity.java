@@ -52,7 +52,7 @@ import o.ClassHomepageUtils;
 import o.DisplayUtils;
 import o.DownloadEvent;
 import o.DownloadStatusUtils;
-import o.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import o.FileSizeUtils;
 import o.KeyboardEvent;
 import o.KeyboardUtils;
@@ -61,13 +61,13 @@ import o.LessonPlayHelper;
 import o.NetworkUtils2;
 import o.ObserverAdapter;
 import o.OcsVersionUtils;
-import o.OnClick;
-import o.PlayCompleteEvent;
+import butterknife.OnClick;
+import common.LessonPlayCompleteEvent;
 import o.ResponseCallback;
 import o.RxSchedulers;
 import o.StartPlayEvent;
 import o.StudyDialogController;
-import o.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -170,10 +170,10 @@ public class OcsLessonDetailActivity extends BaseActivity implements DataBridge.
         setContentView(R.layout.activity_ocs_lesson_detail);
         ButterKnife.bind(this);
 
-        // Order matters: getParams must set the ids before the player, views and request read
+        // Order matters: readParams (named so as not to hide Context.getParams) must set the ids before the player, views and request read
         // them. initViews must run before requestData so mFragmentAdapter and isContainDb are
         // ready when attachData uses them.
-        getParams();
+        readParams();
         initOcsPlayer();
         initViews();
         openDownloadListener();
@@ -231,7 +231,7 @@ public class OcsLessonDetailActivity extends BaseActivity implements DataBridge.
         AppLogger.d(TAG, "onStart");
     }
 
-    private void getParams() {
+    private void readParams() {
         mClassId = getIntent().getStringExtra(PARAM_CLASS_ID);
         mLessonId = getIntent().getStringExtra(PARAM_LESSON_ID);
 
@@ -248,7 +248,7 @@ public class OcsLessonDetailActivity extends BaseActivity implements DataBridge.
         showBaseWaitDialog(getString(R.string.spoken_training_loading));
 
         getCompositeDisposable().add(CheckInApi.getOcsBasicInfo(mLessonId,1)
-                .ˋ(RxSchedulers.ioMain())
+                .compose(RxSchedulers.ioMain())
                 .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
                     public void onNext(BaseDataBean resultBean) {
@@ -377,7 +377,7 @@ public class OcsLessonDetailActivity extends BaseActivity implements DataBridge.
 
     private void loadBullet(final String ocsId) {
         getCompositeDisposable().add(CheckInApi.getBarrageConfig(ocsId)
-                .ˋ(RxSchedulers.ioMain())
+                .compose(RxSchedulers.ioMain())
                 .subscribeWith(new ObserverAdapter<String>() {
                     @Override
                     public void onNext(String configResponse) {
@@ -787,7 +787,7 @@ public class OcsLessonDetailActivity extends BaseActivity implements DataBridge.
      * 播放完成后，再显示相应的文案
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(PlayCompleteEvent event) {
+    public void onEvent(LessonPlayCompleteEvent event) {
         // Orientation is locked to portrait on every completion event, even one for another
         // lesson, and the cover takes the player's height.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -16,7 +16,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 import o.Barrage;
-import o.Bind;
+import butterknife.Bind;
 
 /**
  * Holder for one bullet line in the lesson discussion. Its layout depends on whether the bullet is
@@ -44,8 +44,8 @@ public class BulletViewHolder extends RecyclerView.ViewHolder {
         String name;
         // Name fallback order: nickName, then userName, then the default nickname string. Empty
         // strings count as missing.
-        if (!TextUtils.isEmpty(bullet.nickName)) {
-            name = bullet.nickName;
+        if (!TextUtils.isEmpty(bullet.nickname)) {
+            name = bullet.nickname;
         } else if (!TextUtils.isEmpty(bullet.userName)) {
             name = bullet.userName;
         } else {

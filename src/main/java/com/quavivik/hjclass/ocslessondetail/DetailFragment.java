@@ -35,21 +35,21 @@ import java.util.concurrent.TimeUnit;
 import common.ApiUrls;
 import common.BindViewId;
 import o.ConsolidateHelper;
-import common.DownloadEvent;
+import o.DownloadEvent;
 import o.UserInfoManager;
 import o.CheckInApi;
-import common.NoteNavigator;
+import o.NoteNavigator;
 import common.NoteAdapter;
 import common.QuestionAdapter;
 import o.ClassHomepageUtils;
 import o.DownloadStatusUtils;
-import common.ClassBiTracker;
-import common.AppLogger;
+import o.ClassBiTracker;
+import o.AppLogger;
 import o.RxSchedulers;
 import o.TextSpanUtils;
 import o.RxObservable;
 import o.ObserverAdapter;
-import common.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import common.OnViewClick;
 
 /**
@@ -295,7 +295,7 @@ public class DetailFragment extends BaseFragment implements QuestionAdapter.Ques
                 @Override
                 public void onClick(View v) {
                     BatchDownloadActivity.start(getActivity(), mClassId, DownloadStatusUtils.parseId(mLessonId), true);
-                    AppEventBus.getDefault().post(new DownloadEvent());
+                    EventBus.getDefault().post(new DownloadEvent());
                 }
             });
         }

@@ -37,24 +37,24 @@ import o.BulletAdapter;
 import o.ClassBiTracker;
 import o.DateUtils;
 import o.DisplayUtils;
-import o.DisposableObserver;
-import o.EventBus;
+import io.reactivex.observers.DisposableObserver;
+import org.greenrobot.eventbus.EventBus;
 import o.IoScheduler;
 import o.MainThreadScheduler;
 import o.NetworkChecker;
 import o.ObserverAdapter;
-import o.OcsPauseEvent;
-import o.OcsPlayEvent;
-import o.OnClick;
+import common.LessonPauseEvent;
+import common.LessonPlayEvent;
+import butterknife.OnClick;
 import o.ResponseCallback;
 import o.RxEmitter;
 import o.RxFunction;
 import o.RxObservable;
 import o.RxObservableOnSubscribe;
 import o.RxSchedulers;
-import o.RxStream;
-import o.SoftKeyboardEvent;
-import o.Subscribe;
+import io.reactivex.ObservableSource;
+import o.KeyboardEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -263,10 +263,10 @@ public class DiscussFragment extends BaseFragment implements SendBulletDialogFra
         // Each emission rebuilds the zero, normal and index collections from scratch, so a reload
         // replaces earlier data rather than adding to it.
         getCompositeDisposable().add(mDataBridgeProvider.getDataBridge().getBullet()
-                .compose(RxSchedulers.mainThread())
-                .flatMap(new RxFunction<List<Barrage>, RxStream<Boolean>>() {
+                .observeOn(RxSchedulers.mainThread())
+                .flatMap(new RxFunction<List<Barrage>, ObservableSource<Boolean>>() {
                     @Override
-                    public RxStream<Boolean> apply(List<Barrage> bullets) throws Exception {
+                    public ObservableSource<Boolean> apply(List<Barrage> bullets) throws Exception {
                         mBulletList = bullets;
 
                         //处理数据
@@ -309,7 +309,7 @@ public class DiscussFragment extends BaseFragment implements SendBulletDialogFra
                         return RxObservable.just(true);
                     }
                 })
-                .subscribe(new ObserverAdapter() {
+                .subscribeWith(new ObserverAdapter() {
                     @Override
                     public void onNext(Object value) {
                         onBulletsLoaded((Boolean) value);
@@ -436,8 +436,8 @@ public class DiscussFragment extends BaseFragment implements SendBulletDialogFra
             // Scrolls to the last item 500 ms later, even while auto-scroll is paused.
             getCompositeDisposable().add(RxObservable.just("")
                     .delay(500, TimeUnit.MILLISECONDS)
-                    .compose(RxSchedulers.mainThread())
-                    .subscribe(new ObserverAdapter() {
+                    .observeOn(RxSchedulers.mainThread())
+                    .subscribeWith(new ObserverAdapter() {
                         @Override
                         public void onNext(Object value) {
                             scrollToBottom((String) value);
@@ -521,8 +521,8 @@ public class DiscussFragment extends BaseFragment implements SendBulletDialogFra
         // fresh timer with ticks from 0 starts each time.
         if (mInsertDisposable == null) {
             mInsertDisposable = RxObservable.interval(DISCUSS_INTERVAL, DISCUSS_INTERVAL, TimeUnit.MILLISECONDS)
-                    .compose(RxSchedulers.mainThread())
-                    .subscribe(new ObserverAdapter() {
+                    .observeOn(RxSchedulers.mainThread())
+                    .subscribeWith(new ObserverAdapter() {
                         @Override
                         public void onNext(Object value) {
                             advance((Long) value);
@@ -588,7 +588,7 @@ public class DiscussFragment extends BaseFragment implements SendBulletDialogFra
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(OcsPlayEvent playEvent) {
+    public void onEvent(LessonPlayEvent playEvent) {
         // Only events for this fragment's class and lesson count; ids are compared ignoring case.
         if (playEvent != null && mClassId.equalsIgnoreCase(playEvent.classId) && mLessonId.equalsIgnoreCase(playEvent.lessonId)) {
             AppLogger.d(TAG, "ocs start play");
@@ -602,8 +602,8 @@ public class DiscussFragment extends BaseFragment implements SendBulletDialogFra
                     int index = findCurrentBulletIndex(mPreStartProgress);
                     emitter.onNext(index);
                 }
-            }).compose(RxSchedulers.mainThread())
-            .subscribe(new ObserverAdapter() {
+            }).observeOn(RxSchedulers.mainThread())
+            .subscribeWith(new ObserverAdapter() {
                 @Override
                 public void onNext(Object value) {
                     startAt((Integer) value);
@@ -625,7 +625,7 @@ public class DiscussFragment extends BaseFragment implements SendBulletDialogFra
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(OcsPauseEvent pauseEvent) {
+    public void onEvent(LessonPauseEvent pauseEvent) {
         if (pauseEvent != null && mClassId.equalsIgnoreCase(pauseEvent.classId) && mLessonId.equalsIgnoreCase(pauseEvent.lessonId)) {
             AppLogger.d(TAG, "ocs pause play");
 
@@ -727,7 +727,7 @@ public class DiscussFragment extends BaseFragment implements SendBulletDialogFra
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(SoftKeyboardEvent softKeyboardEvent) {
+    public void onEvent(KeyboardEvent softKeyboardEvent) {
         if (softKeyboardEvent != null) {
             AppLogger.d(TAG, "soft keyboard visible: " + softKeyboardEvent.visible);
             //监听软键盘是否显示
@@ -742,7 +742,7 @@ public class DiscussFragment extends BaseFragment implements SendBulletDialogFra
                 .delay(100, TimeUnit.MILLISECONDS)
                 .subscribeOn(IoScheduler.create())
                 .observeOn(MainThreadScheduler.create())
-                .subscribe(new ObserverAdapter() {
+                .subscribeWith(new ObserverAdapter() {
                     @Override
                     public void onNext(Object value) {
                         toggleKeyboard((String)value);

@@ -1,0 +1,13 @@
+package common;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks a field bound to the view with this id; the class's ButterKnife $$ViewBinder binds it. */
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.FIELD)
+public @interface BindViewId {
+    int value();
+}

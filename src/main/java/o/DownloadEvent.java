@@ -1,0 +1,5 @@
+package o;
+
+/** EventBus event: the lesson page opens batch download, so its player pauses. */
+public class DownloadEvent {
+}
