@@ -50,6 +50,14 @@ public class EventTracker {
         public void commit() {
             SENT.add(this);
         }
+
+        public Event param(String key, Object value) {
+            return put(key, value);
+        }
+
+        public void track() {
+            SENT.add(this);
+        }
     }
 
     public Event event(Context context, String name) {

@@ -19,6 +19,17 @@ public final class LiveStateManager {
         this.inLive = inLive;
     }
 
+    private volatile boolean thirdMediaPlaying;
+
+    /** Whether another media source (a media file, a call) is playing in the live room now. */
+    public boolean isThirdMediaPlaying() {
+        return thirdMediaPlaying;
+    }
+
+    public void setThirdMediaPlaying(boolean playing) {
+        thirdMediaPlaying = playing;
+    }
+
     /** Whether a wired headset is plugged in (the system's audio routes). */
     public boolean isWiredHeadsetConnected() {
         return audio().isWiredHeadsetOn();

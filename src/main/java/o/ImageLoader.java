@@ -11,7 +11,14 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 /** Loads pictures by address into image views (Universal-Image-Loader), begun from a context: with(context).load(url, view). */
 public final class ImageLoader {
+    /** The loader whose getManager() starts image requests into targets or files. */
+    public static final ImageLoader INSTANCE = new ImageLoader();
+
     private ImageLoader() {
+    }
+
+    public RequestManager getManager() {
+        return RequestManager.INSTANCE;
     }
 
     /** The view's own context loads the picture; the one given here only begins the call. */

@@ -1,6 +1,7 @@
 package o;
 
-public class LoadPriority {
-    public static o.LoadPriority NORMAL;
-    public static o.LoadPriority RETRY;
+/** The priority of an image load: a first try, or the one retry after a failed or refused picture. */
+public enum LoadPriority {
+    NORMAL,
+    RETRY
 }

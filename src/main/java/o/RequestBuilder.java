@@ -15,6 +15,101 @@ import java.net.URLEncoder;
 public final class RequestBuilder {
 
     private RequestBuilder() {
+        context = null;
+    }
+
+    // An image request, begun by RequestManager.with(context): load(url).apply(options).into(target)
+    // shows the picture (Universal-Image-Loader), asFile().load(url).downloadOnly().get() gives it
+    // as a file.
+
+    private final android.content.Context context;
+    private String imageUrl;
+    private RequestOptions imageOptions;
+    private volatile boolean cleared;
+
+    RequestBuilder(android.content.Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public RequestBuilder load(String url) {
+        imageUrl = url;
+        cleared = false;
+        return this;
+    }
+
+    public RequestBuilder apply(RequestOptions options) {
+        imageOptions = options;
+        return this;
+    }
+
+    /** The picture is asked for as a file: get() after downloadOnly(). */
+    public RequestBuilder asFile() {
+        return this;
+    }
+
+    public RequestBuilder downloadOnly() {
+        return this;
+    }
+
+    /** The picture as a file: a local path as it is, a web picture downloaded once into the cache. Blocks. */
+    public java.io.File get() throws java.io.IOException {
+        if (imageUrl == null) {
+            return null;
+        }
+        if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
+            return new java.io.File(imageUrl.startsWith("file://") ? android.net.Uri.parse(imageUrl).getPath() : imageUrl);
+        }
+        java.io.File dir = new java.io.File(context.getCacheDir(), "image_download");
+        dir.mkdirs();
+        java.io.File file = new java.io.File(dir, Integer.toHexString(imageUrl.hashCode()) + ".jpg");
+        if (file.length() > 0) {
+            return file;
+        }
+        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(imageUrl).openConnection();
+        try {
+            if (conn.getResponseCode() != 200) {
+                return null;
+            }
+            java.io.File part = new java.io.File(dir, file.getName() + ".part");
+            try (java.io.InputStream in = conn.getInputStream(); java.io.OutputStream out = new java.io.FileOutputStream(part)) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+            }
+            return part.renameTo(file) ? file : null;
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    /** Loads the picture and hands it to the target as a drawable, or tells it of the failure. */
+    public void into(final ImageTarget target) {
+        ImageLoaderHelper.init();
+        int placeholder = imageOptions == null ? -1 : imageOptions.getPlaceholder();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(imageUrl, ImageLoaderHelper.options(placeholder),
+                new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String uri, android.view.View view, android.graphics.Bitmap bitmap) {
+                        if (!cleared) {
+                            target.onResourceReady(new android.graphics.drawable.BitmapDrawable(context.getResources(), bitmap), null);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadingFailed(String uri, android.view.View view,
+                                                com.nostra13.universalimageloader.core.assist.FailReason reason) {
+                        if (!cleared) {
+                            target.onLoadFailed(null);
+                        }
+                    }
+                });
+    }
+
+    /** Drops this request's picture from the view; a result still on its way is ignored. */
+    public void clear(android.widget.ImageView view) {
+        cleared = true;
+        view.setImageDrawable(null);
     }
 
     private static String encode(String value) {

@@ -97,7 +97,7 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
 		String imgUrl = bundle.getString("imgUrl");
         // Saving is enabled unless the caller passes supportDownload=false.
         isSupportDownloadLocal = bundle.getBoolean("supportDownload", true);
-		mPicUrls = bundle.getParcelableArrayList("imgUrlArray");
+		mPicUrls = bundle.getStringArrayList("imgUrlArray");
 		imagePagerAdapter = new ImagePagerAdapter(mPicUrls);
 		imagePagerAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
 
