@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,6 +78,35 @@ public final class HjdataEndpoints {
         return HjdataEndpoints.<String>table(server, "orders").get(orderId);
     }
 
+    /**
+     * A reserved live class of the user (ReservationClassItemBean fields: reservationId, classId,
+     * className, lessonName, teacherName, beginTime/endTime "yyyy-MM-dd HH:mm:ss", cancelReservation).
+     * It is kept as a live lesson of LessonEndpoints too, so /api/reservation/cancel cancels it.
+     */
+    public static void putLiveReservation(StubServer server, Map<String, Object> row) {
+        String reservationId = String.valueOf(row.get("reservationId"));
+        table(server, "liveReservations").put(reservationId, row);
+        LessonEndpoints.LiveLesson lesson = new LessonEndpoints.LiveLesson();
+        lesson.lessonName = String.valueOf(row.get("lessonName"));
+        lesson.reservationId = reservationId;
+        lesson.liveStatus = 2;
+        lesson.isCanCancel = Boolean.TRUE.equals(row.get("cancelReservation"));
+        LessonEndpoints.putLiveLesson(server, "calendar-" + reservationId, lesson);
+    }
+
+    /** The reserved live classes not cancelled since, in order of their start. */
+    private static List<Map<String, Object>> liveReservations(StubServer server) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> row : HjdataEndpoints.<Map<String, Object>>table(server, "liveReservations").values()) {
+            LessonEndpoints.LiveLesson lesson = LessonEndpoints.liveLessons(server).get("calendar-" + row.get("reservationId"));
+            if (lesson != null && lesson.reservationId != null) {
+                rows.add(row);
+            }
+        }
+        rows.sort((a, b) -> String.valueOf(a.get("beginTime")).compareTo(String.valueOf(b.get("beginTime"))));
+        return rows;
+    }
+
     static String answer(int status, String message, String contentKey, Object content) {
         Map<String, Object> a = new LinkedHashMap<>();
         a.put("status", status);
@@ -88,6 +118,33 @@ public final class HjdataEndpoints {
     }
 
     public static void register(StubServer server) {
+        server.on("/api/live/calendar/classes", r -> {
+            String date = r.param("date", "");
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Map<String, Object> row : liveReservations(server)) {
+                if (String.valueOf(row.get("beginTime")).startsWith(date)) {
+                    items.add(row);
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("pageNumber", 1);
+            data.put("pageSize", items.size());
+            data.put("totalItemCount", items.size());
+            data.put("items", items);
+            return answer(0, "", "data", data);
+        });
+        server.on("/api/live/calendar/dates", r -> {
+            String from = r.param("from", "");
+            String to = r.param("to", "");
+            List<String> days = new ArrayList<>();
+            for (Map<String, Object> row : liveReservations(server)) {
+                String day = String.valueOf(row.get("beginTime")).substring(0, 10);
+                if (day.compareTo(from) >= 0 && day.compareTo(to) <= 0 && !days.contains(day)) {
+                    days.add(day);
+                }
+            }
+            return answer(0, "", "data", Collections.singletonMap("reserveDateList", days));
+        });
         server.on("/api/anonymous/promptclasses", r -> {
             List<Object> rows = new ArrayList<>(table(server, "promptClasses").values());
             int limit = Integer.parseInt(r.param("limit", "2"));

@@ -9,6 +9,7 @@ package stubserver;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,6 +28,10 @@ public final class HomeEndpoints {
         public int directPage = 0;
         public boolean newRegister;
         public final List<String> checkInDates = new ArrayList<>();
+        /** The old study tab's entrance block (card 10): title to link. */
+        public final Map<String, String> entrances = new LinkedHashMap<>();
+        /** The app configuration's check-in pictures ("signInIcon" block: signBtnIcon, buildBtn, ...). */
+        public final Map<String, String> checkInIcons = new LinkedHashMap<>();
         /** The name the check-in card shows for the user. */
         public String checkInUserName = "学员";
         public final List<String> viewLinks = new ArrayList<>();
@@ -100,19 +105,17 @@ public final class HomeEndpoints {
             if (!s.checkInDates.contains(date)) {
                 s.checkInDates.add(date);
             }
-            // The day's check-in card (CheckInBean fields).
-            Map<String, Object> calendar = new LinkedHashMap<>();
-            calendar.put("time", date);
-            Map<String, Object> user = new LinkedHashMap<>();
-            user.put("user_name", s.checkInUserName);
-            Map<String, Object> card = new LinkedHashMap<>();
-            card.put("signInCalendarDay", calendar);
-            card.put("userInfo", user);
-            card.put("totalSignInCount", s.checkInDates.size());
-            card.put("signInRanking", 1);
-            card.put("hasSignedToday", true);
-            return ok(card);
+            return ok(checkInCard(s, date));
         });
+        server.on("/api/checkin/info", r -> {
+            State s = state(server);
+            String date = r.param("date", "");
+            if (!s.checkInDates.contains(date)) {
+                return "{\"status\":1,\"message\":\"not checked in\"}";
+            }
+            return ok(checkInCard(s, date));
+        });
+        server.on("/api/app/config", r -> ok(Collections.singletonMap("signInIcon", state(server).checkInIcons)));
         server.on("/api/study/viewlink", r -> {
             state(server).viewLinks.add(r.param("link", ""));
             return ok(null);
@@ -397,9 +400,34 @@ public final class HomeEndpoints {
             }
             case "17":
                 return ok(s.acceptedClassIds.size());
+            case "10": {
+                List<Map<String, Object>> blocks = new ArrayList<>();
+                for (Map.Entry<String, String> e : s.entrances.entrySet()) {
+                    Map<String, Object> block = new LinkedHashMap<>();
+                    block.put("title", e.getKey());
+                    block.put("link", e.getValue());
+                    blocks.add(block);
+                }
+                return GSON.toJson(java.util.Collections.singletonMap("showData", blocks));
+            }
             default:
                 return "{\"status\":1,\"message\":\"no card " + cardId + "\"}";
         }
+    }
+
+    /** The day's check-in card (CheckInBean fields). */
+    private static Map<String, Object> checkInCard(State s, String date) {
+        Map<String, Object> calendar = new LinkedHashMap<>();
+        calendar.put("time", date);
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("user_name", s.checkInUserName);
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("signInCalendarDay", calendar);
+        card.put("userInfo", user);
+        card.put("totalSignInCount", s.checkInDates.size());
+        card.put("signInRanking", 1);
+        card.put("hasSignedToday", true);
+        return card;
     }
 
     private static String ok(Object data) {

@@ -30,4 +30,9 @@ public final class CacheCleaner {
             file.delete();
         }
     }
+
+    /** Density-independent pixels to pixels. */
+    public static int dpToPx(int dp, Context context) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
 }

@@ -46,6 +46,12 @@ public final class CheckInApi {
         }.getType());
     }
 
+    /** The user's check-in card of a day (yyyy-MM-dd) without checking in again. */
+    public static Observable<BaseDataBean> fetchCheckIn(String date) {
+        return get("checkin/info?date=" + encode(date), new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.CheckInBean>>() {
+        }.getType());
+    }
+
     /** The lessons recommended to a new user, and how many may be taken. */
     public static Observable<BaseDataBean> getRecommendLessonList(int source) {
         return get("recommend/lessons?source=" + source, new TypeToken<BaseDataBean<RecommendLessonListBean>>() {
@@ -437,6 +443,26 @@ public final class CheckInApi {
                 return (String) bean.data;
             }
         });
+    }
+
+    /** The app's configuration blocks (AppConfigBean). */
+    public static Observable<BaseDataBean> getAppConfig() {
+        return get("app/config", new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.AppConfigBean>>() {
+        }.getType());
+    }
+
+    /** The user's reserved live classes of a day (yyyy-MM-dd), of one class or, when classId is null, of all. */
+    public static Observable<BaseDataBean> queryClassesByDate(String date, String classId, int source) {
+        return get("live/calendar/classes?date=" + encode(date) + (classId == null ? "" : "&classId=" + encode(classId))
+                + "&source=" + source, new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.ReservationClassListBean>>() {
+        }.getType());
+    }
+
+    /** The days from..to (yyyy-MM-dd) on which the user has reserved live classes. */
+    public static Observable<BaseDataBean> queryClassesByRange(String from, String to, String classId, int source) {
+        return get("live/calendar/dates?from=" + encode(from) + "&to=" + encode(to) + (classId == null ? "" : "&classId=" + encode(classId))
+                + "&source=" + source, new TypeToken<BaseDataBean<com.quavivik.hjclass.model.ClassCalendarReserveDateListBean>>() {
+        }.getType());
     }
 
     private static Observable<BaseDataBean> get(final String path, final Type type) {

@@ -267,4 +267,24 @@ public final class ClassHomepageUtils {
     public static void openWebPage(android.app.Activity activity, String title, String url) {
         FreeClassLauncher.launch(activity, url);
     }
+
+    /** The day (yyyy-MM-dd) on which this user last closed the study page's bulb, "" if never. */
+    public static String getBulbCloseDay(String userId) {
+        return AppPreferences.getInstance(AppContextProvider.getContext()).getString("bulb_close_day_" + userId, "");
+    }
+
+    /** Whether the new-user gift is switched off on this device (preference "new_user_gift_disabled"). */
+    public static boolean isNewUserGiftDisabled() {
+        return AppPreferences.getInstance(AppContextProvider.getContext()).getBoolean("new_user_gift_disabled", false);
+    }
+
+    /** Keeps the DSP ids of the study page's banner card for this user. */
+    public static void saveDspIds(List<String> dspIds) {
+        CacheStore.putObject(PreferenceKeys.dspBannerCacheKey(AccountManager2.getUserId()), new java.util.ArrayList<>(dspIds));
+    }
+
+    /** Whether the live classes rest today: the rest day (yyyy-MM-dd) the app last stored, preference "live_rest_day". */
+    public static boolean isRestDay() {
+        return DateUtils.getToday().equals(AppPreferences.getInstance(AppContextProvider.getContext()).getString("live_rest_day", ""));
+    }
 }

@@ -108,4 +108,38 @@ public final class ColorUtils {
         drawable.draw(canvas);
         return bitmap;
     }
+
+    /** The picture shrunk so that its longer side is at most maxSize (the same picture when it already is). */
+    public static Bitmap scaleBitmap(Bitmap bitmap, int maxSize) {
+        int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (longer <= maxSize) {
+            return bitmap;
+        }
+        float f = (float) maxSize / longer;
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * f)),
+                Math.max(1, Math.round(bitmap.getHeight() * f)), true);
+    }
+
+    /** The picture over a blurred copy of the small one (its glow). */
+    public static android.graphics.drawable.Drawable createBlurredDrawable(Context context, Bitmap picture, Bitmap small) {
+        Bitmap blurred = BlurBuilder.from(context).setRadius(4).blur(small);
+        return new android.graphics.drawable.LayerDrawable(new android.graphics.drawable.Drawable[]{
+                new android.graphics.drawable.BitmapDrawable(context.getResources(), blurred),
+                new android.graphics.drawable.BitmapDrawable(context.getResources(), picture)});
+    }
+
+    /** The same as captureView(view, margin); the view is one of the dialog's. */
+    public static Bitmap captureView(android.app.Dialog dialog, View view, int margin) {
+        return captureView(view, margin);
+    }
+
+    /** The same as saveBitmapToCache. */
+    public static String saveToFile(Bitmap bitmap, String name) {
+        return saveBitmapToCache(bitmap, name);
+    }
+
+    /** The same as saveBitmapToAlbum. */
+    public static String saveToAlbum(Context context, Bitmap bitmap, String name, boolean notify) {
+        return saveBitmapToAlbum(context, bitmap, name, notify);
+    }
 }

@@ -23,4 +23,17 @@ public final class DateUtils2 {
         c.add(java.util.Calendar.DAY_OF_MONTH, days);
         return c.getTime();
     }
+
+    /** The Chinese name of a weekday numbered 0 (Sunday) to 6 (Saturday). */
+    public static String getWeekString(int week) {
+        return "周" + "日一二三四五六".charAt(((week % 7) + 7) % 7);
+    }
+
+    /** The number of days of a month (1 to 12) of a year. */
+    public static int getDaysInMonth(int year, int month) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, 1);
+        return c.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+    }
 }

@@ -54,4 +54,15 @@ public final class ItemClickHelper {
             }
         });
     }
+
+    /** Reports each item now on screen (the page was shown again). */
+    public static void dispatchVisibleItems(RecyclerView recyclerView, Listener listener) {
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            View child = recyclerView.getChildAt(i);
+            int position = recyclerView.getChildAdapterPosition(child);
+            if (position != RecyclerView.NO_POSITION) {
+                listener.onItemClick(child, position);
+            }
+        }
+    }
 }

@@ -88,6 +88,11 @@ public final class PreferenceKeys {
         return "interest_save_time_" + userId;
     }
 
+    /** Whether the user chose the standard list (true) over the intelligent one in the v4 lesson list, per class. */
+    public static String getClassKey(String userId, String classId) {
+        return "lesson_list_standard_" + userId + "_" + classId;
+    }
+
     /** When the class's lesson list was last cached for the user. */
     public static String getLessonCacheKey(AccountManager2 account, String classId) {
         return "lesson_list_cache_time_" + AccountManager2.getUserId() + "_" + classId;
@@ -141,5 +146,10 @@ public final class PreferenceKeys {
     /** Whether the spoken task submit confirmation has been shown (per user). */
     public static String confirmKey(String userId) {
         return "spoken_submit_confirm_" + userId;
+    }
+
+    /** The old study tab's article task of a user: "date,state" (state 0 not done). */
+    public static String articleTaskKey(String userId) {
+        return "article_task_" + userId;
     }
 }

@@ -11,8 +11,11 @@ import android.widget.TextView;
 
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.adapter.model.ArticleBean;
+import com.quavivik.hjclass.adapter.model.ConfigModel;
 import com.quavivik.hjclass.adapter.model.StudyDataBean;
 import com.quavivik.hjclass.adapter.model.StudyMyCoursesBean;
+import com.quavivik.hjclass.adapter.model.TaskBean;
+import com.quavivik.hjclass.adapter.model.TaskCardEntity;
 import com.quavivik.hjclass.adapter.model.VPADBean;
 import com.quavivik.hjclass.model.LearningForeignLanguageEveryDayBean;
 import com.quavivik.hjclass.model.OperationBean;
@@ -27,7 +30,9 @@ import java.util.List;
  * The study home's cards, one row per StudyInfoBaseBean, drawn by card type: the DSP ad carousel
  * (18), my courses (16), study data (15), recite words (14), learn every day (13), live courses
  * (17), and the info flow's operation blocks (101), titles (102) and articles (103). A card
- * whose data has not arrived shows its placeholder text.
+ * whose data has not arrived shows its placeholder text. The old study tab's list starts with a
+ * row of type 0, an empty layout that holds its header, and adds the task (5, 8) and small-block
+ * (10, 11) cards.
  */
 public class StudyCardAdapter extends RecyclerView.Adapter<StudyCardAdapter.CardHolder> {
 
@@ -48,12 +53,14 @@ public class StudyCardAdapter extends RecyclerView.Adapter<StudyCardAdapter.Card
 
     private static final int TYPE_CARD = 0;
     private static final int TYPE_VPAD = 1;
+    private static final int TYPE_HEADER = 2;
 
     private final Context context;
     private List<StudyInfoBaseBean> items;
     private Listener listener;
     private VPADCard vpadCard;
     private final CardCache cardCache = new CardCache();
+    private LinearLayout headerLayout;
 
     public StudyCardAdapter(Context context, List<StudyInfoBaseBean> items) {
         this.context = context;
@@ -84,6 +91,11 @@ public class StudyCardAdapter extends RecyclerView.Adapter<StudyCardAdapter.Card
         return cardCache;
     }
 
+    /** The layout of the type-0 row that holds the old study tab's header, once it is bound. */
+    public LinearLayout getHeaderLayout() {
+        return headerLayout;
+    }
+
     @Override
     public int getItemCount() {
         return items == null ? 0 : items.size();
@@ -91,11 +103,17 @@ public class StudyCardAdapter extends RecyclerView.Adapter<StudyCardAdapter.Card
 
     @Override
     public int getItemViewType(int position) {
-        return "18".equals(items.get(position).cardType) ? TYPE_VPAD : TYPE_CARD;
+        String type = items.get(position).cardType;
+        return "18".equals(type) ? TYPE_VPAD : "0".equals(type) ? TYPE_HEADER : TYPE_CARD;
     }
 
     @Override
     public CardHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == TYPE_HEADER) {
+            LinearLayout header = new LinearLayout(context);
+            header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new CardHolder(header);
+        }
         int layout = viewType == TYPE_VPAD ? R.layout.layout_vp_ad_card : R.layout.item_study_card;
         return new CardHolder(LayoutInflater.from(context).inflate(layout, parent, false));
     }
@@ -107,6 +125,10 @@ public class StudyCardAdapter extends RecyclerView.Adapter<StudyCardAdapter.Card
         if (holder.itemView instanceof VPADCard) {
             vpadCard = (VPADCard) holder.itemView;
             vpadCard.setData((List<VPADBean>) bean.data);
+            return;
+        }
+        if ("0".equals(bean.cardType)) {
+            headerLayout = (LinearLayout) holder.itemView;
             return;
         }
         holder.content.removeAllViews();
@@ -162,6 +184,14 @@ public class StudyCardAdapter extends RecyclerView.Adapter<StudyCardAdapter.Card
         } else if (data instanceof LearningForeignLanguageEveryDayBean) {
             for (LearningForeignLanguageEveryDayBean.Item item : ((LearningForeignLanguageEveryDayBean) data).getList()) {
                 addRow(holder, item.title);
+            }
+        } else if (data instanceof TaskCardEntity && ((TaskCardEntity) data).getData() != null) {
+            for (TaskBean task : ((TaskCardEntity) data).getData().getItems()) {
+                addRow(holder, task.getClass_name());
+            }
+        } else if (data instanceof ConfigModel) {
+            for (ConfigModel.SubConfigItem block : ((ConfigModel) data).getShowData()) {
+                addRow(holder, block.getTitle());
             }
         } else if (data instanceof Integer) {
             addRow(holder, context.getString(R.string.study_card_live_count, (Integer) data));

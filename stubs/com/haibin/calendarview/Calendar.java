@@ -7,6 +7,11 @@ package com.haibin.calendarview;
 import java.io.Serializable;
 
 public class Calendar implements Serializable {
+
+    /** A mark added to a day (the days with reserved classes). */
+    public static class Scheme implements Serializable {
+    }
+
     private int year;
     private int month;
     private int day;
@@ -75,5 +80,23 @@ public class Calendar implements Serializable {
     @Override
     public int hashCode() {
         return (year * 100 + month) * 100 + day;
+    }
+
+    /** The weekday, 0 (Sunday) to 6 (Saturday). */
+    public int getWeek() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, day);
+        return c.get(java.util.Calendar.DAY_OF_WEEK) - 1;
+    }
+
+    public void addScheme(Scheme mark) {
+        scheme = "scheme";
+    }
+
+    /** yyyyMMdd, the key the calendar's marks are kept by. */
+    @Override
+    public String toString() {
+        return year + (month < 10 ? "0" : "") + month + (day < 10 ? "0" : "") + day;
     }
 }

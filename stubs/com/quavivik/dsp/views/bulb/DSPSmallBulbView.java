@@ -16,6 +16,10 @@ public class DSPSmallBulbView extends FrameLayout {
         void onBulbClick();
     }
 
+    public interface OnCloseListener {
+        void onClose();
+    }
+
     private BulbOptions options;
 
     public DSPSmallBulbView(Context context) {
@@ -32,6 +36,10 @@ public class DSPSmallBulbView extends FrameLayout {
 
     /** Asks the ad server for the bulb; the stand-in has none. */
     public void loadData(Context context) {
+    }
+
+    /** Asks the ad server for this user's bulb; the stand-in has none. */
+    public void load(String userId) {
     }
 
     /** Asks the ad server for the bulb of this dsp id; the stand-in has none. */

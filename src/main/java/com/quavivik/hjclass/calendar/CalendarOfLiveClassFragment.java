@@ -44,12 +44,12 @@ import o.DateUtils;
 import o.RxSchedulers;
 import o.DateUtils2;
 import o.FragmentAnimUtils;
-import o.dnt;
+import io.reactivex.disposables.Disposable;
 import o.ObserverAdapter;
-import o.EventBus;
-import o.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import o.u674;
-import o.OnClick;
+import butterknife.OnClick;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -91,7 +91,7 @@ public class CalendarOfLiveClassFragment extends BaseFragment implements Calenda
      * Latest single-day query subscription. It is removed from the composite before a new one
      * replaces it, so only the latest date's request stays tracked there.
      */
-    dnt currentD;
+    Disposable currentD;
     /**
      * Set to false by a month change. The next onCalendarSelect then skips shrinking the layout
      * once and sets it back to true.
@@ -211,7 +211,7 @@ public class CalendarOfLiveClassFragment extends BaseFragment implements Calenda
                     getCompositeDisposable().remove(currentD);
                 }
                 currentD= CheckInApi.queryClassesByDate(date, null, 3)
-                .ˋ(RxSchedulers.io())
+                .compose(RxSchedulers.getScheduler())
                 .subscribeWith(new ObserverAdapter(){
                     @Override
                     public void onNext(Object o) {
@@ -268,7 +268,7 @@ public class CalendarOfLiveClassFragment extends BaseFragment implements Calenda
         }
         // Stores a clone, because the original bean's items are handed to the adapter below.
         classMap.put(date,ReservationClassListBean.cloneBean(bean));
-        java.util.Calendar curCalendar = DateUtils.parseDate(date, "yyyy-MM-dd");
+        java.util.Calendar curCalendar = DateUtils.parseCalendar(date, "yyyy-MM-dd");
         int year=curCalendar.get(java.util.Calendar.YEAR);
         // java.util.Calendar months are zero-based, hence +1. The scheme calendars use months
         // 1–12.
@@ -403,7 +403,7 @@ public class CalendarOfLiveClassFragment extends BaseFragment implements Calenda
         start.add(java.util.Calendar.DATE,7);
         String toDate = DateUtils.formatDate(start.getTimeInMillis());
         getCompositeDisposable().add(CheckInApi.queryClassesByRange(fromDate,toDate, null, 3)
-                .ˋ(RxSchedulers.io())
+                .compose(RxSchedulers.getScheduler())
                 .subscribeWith(new ObserverAdapter(){
                     @Override
                     public void onNext(Object o) {

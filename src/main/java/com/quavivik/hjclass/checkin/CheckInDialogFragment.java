@@ -39,7 +39,9 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import o.BindViewId;
+import org.greenrobot.eventbus.EventBus;
+
+import common.BindViewId;
 import o.BlurBuilder;
 import o.CheckInApi;
 import o.CheckInConfigRepository;
@@ -49,13 +51,12 @@ import o.ColorUtils;
 import o.DateUtils;
 import o.DisplayUtils;
 import o.DisposableHolder;
-import o.EventCenter;
 import o.FreeClassLauncher;
 import o.AppLogger;
 import o.IoScheduler;
 import o.MainThreadScheduler;
 import o.ObserverAdapter;
-import o.OnViewClick;
+import common.OnViewClick;
 import o.RxObservable;
 import o.ImageLoaderHelper;
 import o.UserSessionManager;
@@ -452,7 +453,7 @@ public class CheckInDialogFragment extends DialogFragment implements NewSharePop
         getDisposable().add(RxObservable.just("").delay(500, TimeUnit.MILLISECONDS)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainThreadScheduler.get())
-                .subscribe(new ObserverAdapter() {
+                .subscribeWith(new ObserverAdapter() {
 
                     @Override
                     public void onNext(Object o) {
@@ -533,7 +534,7 @@ public class CheckInDialogFragment extends DialogFragment implements NewSharePop
             getDisposable().add(CheckInApi.fetchCheckIn(DateUtils.toDateString(System.currentTimeMillis()))
                     .subscribeOn(IoScheduler.get())
                     .observeOn(MainThreadScheduler.get())
-                    .subscribe(new ObserverAdapter() {
+                    .subscribeWith(new ObserverAdapter() {
 
                         @Override
                         public void onNext(Object o) {
@@ -547,7 +548,7 @@ public class CheckInDialogFragment extends DialogFragment implements NewSharePop
                                 mData = (CheckInBean) obj.data;
                                 refreshViewData();
 
-                                EventCenter.getDefault().post(new CheckInUpdatedEvent(mData));
+                                EventBus.getDefault().post(new CheckInUpdatedEvent(mData));
                             }
                         }
 
@@ -582,7 +583,7 @@ public class CheckInDialogFragment extends DialogFragment implements NewSharePop
     public void setShareBtnImages() {
         getDisposable().add(CheckInConfigRepository.getInstance().fetchConfig().subscribeOn(IoScheduler.get())
                 .observeOn(MainThreadScheduler.get())
-                .subscribe(new ObserverAdapter() {
+                .subscribeWith(new ObserverAdapter() {
 
                     @Override
                     public void onNext(Object o) {
@@ -798,7 +799,7 @@ public class CheckInDialogFragment extends DialogFragment implements NewSharePop
                 .delay(1, TimeUnit.SECONDS)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainThreadScheduler.get())
-                .subscribe(new ObserverAdapter() {
+                .subscribeWith(new ObserverAdapter() {
 
                     @Override
                     public void onNext(Object o) {

@@ -74,14 +74,13 @@ import java.util.Observable;
 import java.util.Observer;
 
 import common.SmallBulbOptions;
-import common.AppEnvironment;
 import common.SpacingDecoration;
 import common.StudyAdapter;
-import common.CheckInConfigRepository;
+import o.CheckInConfigRepository;
 import common.LoadingEvent;
 import common.ChallengeSettings;
-import common.CheckInUpdatedEvent;
-import common.ClassNavigator;
+import o.CheckInUpdatedEvent;
+import o.ClassNavigator;
 import o.CheckInApi;
 import o.TaskLoadResult;
 import o.CacheKeys;
@@ -91,30 +90,30 @@ import o.FreeClassLauncher;
 import common.JsonParser;
 import common.AppLogger;
 import o.WechatGroupManager;
-import common.RecyclerItemClickHelper;
+import o.ItemClickHelper;
 import o.LoaderParamBuilder;
-import common.DateUtils;
+import o.DateUtils;
 import o.UserSessionManager;
-import common.SpannableUtils;
+import o.SpannableUtils;
 import o.RxSchedulers;
 import o.AccountManager2;
 import o.AppPreferences;
 import o.PreferenceKeys;
 import o.NetworkUtils2;
-import common.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import common.MessageCounter;
 import o.MainThreadScheduler;
 import o.ObserverAdapter;
 import o.IoScheduler;
-import common.EventBus;
-import common.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import common.RefreshStudyEvent;
-import common.StudentCardEvent;
+import o.ShowStudentCardEvent;
 import common.ProfileNavigator;
 import common.UserInfoObservable;
-import common.CacheReader;
-import common.OnRefreshListener;
-import common.OnLoadMoreListener;
+import o.CacheStore;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -265,7 +264,7 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 
 		// Both this and the listener attached in initView route to reciteWordsEvent, which reports
 		// an event only for recite-words rows.
-		RecyclerItemClickHelper.dispatchVisibleItems(recyclerView, new RecyclerItemClickHelper.OnItemClickListener() {
+		ItemClickHelper.dispatchVisibleItems(recyclerView, new ItemClickHelper.Listener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				reciteWordsEvent(position);
@@ -498,7 +497,7 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 			}
 		});
 
-		RecyclerItemClickHelper.attach(recyclerView, new RecyclerItemClickHelper.OnItemClickListener() {
+		ItemClickHelper.attachClickListener(recyclerView, new ItemClickHelper.Listener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				reciteWordsEvent(position);
@@ -514,7 +513,7 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 						StudyReportActivity.startStudyReportActivity(getActivity());
 						BIUtils.onEventWithParams(getActivity(), "class_studyReport_outside",
 								new String[]{"user_state"},
-								new String[]{ClassHomepageUtils.getUserState(getUserType())});
+								new String[]{ClassHomepageUtils.getBiUserState(getUserType())});
 						break;
 					case R.id.bigStudyHeaderMessage:
 						Intent intent = new Intent();
@@ -596,20 +595,20 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 
 		options = mBuilder.build();
 
-		String uid = AppEnvironment.getUserId();
+		String uid = AccountManager2.getUserId();
 		ClassHomepageUtils.getBulbCloseDay(uid);
 
 		dspSmallBulbView.setDSPSmallBulbOptions(options);
 
-		dspSmallBulbView.load(AppEnvironment.getUserId());
+		dspSmallBulbView.load(AccountManager2.getUserId());
 	}
 
 	private void loadStudyHomeData() {
 		// Remembered so that onResume only asks for the guide info again after the date has
 		// changed. reloadStudyHomeDataForGiftPackage relies on this having run first.
-		lastRequestHomeDatatime = DateUtils.getDateString();
+		lastRequestHomeDatatime = DateUtils.getToday();
 		loadingView.updateLoadingWidget(1);
-		getCompositeDisposable().add(CheckInApi.getGuideInfo(3)
+		getCompositeDisposable().add(CheckInApi.fetchStudyHome(3)
 				.subscribeOn(IoScheduler.io())
 				.observeOn(MainThreadScheduler.mainThread())
 				.subscribeWith(new ObserverAdapter() {
@@ -650,7 +649,7 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 						// The tag choice is stored per user so showErrorViewsOrDoNothing can
 						// decide without the network.
 						if (guideInfoBean.isSelectedTag()) {
-							String key = PreferenceKeys.selectedTagKey(AccountManager2.getUserId());
+							String key = PreferenceKeys.getStudyTagKey(AccountManager2.getInstance());
 							AppPreferences.getInstance(MainApplication.getContext()).putBoolean(key, true);
 						}
 						loadStudyStructure(3);
@@ -664,7 +663,7 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 								loadSuccessAndShowViews();
 							} else {
 								AppLogger.d("MainActivity", "用户无需走新用户流程，尝试弹出学生证弹窗");
-								EventBus.getDefault().post(new StudentCardEvent());
+								EventBus.getDefault().post(new ShowStudentCardEvent());
 							}
 						}
 					}
@@ -677,7 +676,7 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 	 * 加载签到按钮icon
 	 */
 	private void loadCheckInImages() {
-		getCompositeDisposable().add(CheckInConfigRepository.getInstance().getCheckInConfig()
+		getCompositeDisposable().add(CheckInConfigRepository.getInstance().fetchConfig()
 				.subscribeOn(IoScheduler.io())
 				.observeOn(MainThreadScheduler.mainThread())
 				.subscribeWith(new ObserverAdapter() {
@@ -707,7 +706,7 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 			loadingView.updateLoadingWidget(1);
 		}
 		Bundle b = new Bundle();
-		b.putSerializable("loader_parameter", LoaderParamBuilder.structureParams(loadMode));
+		b.putSerializable("loader_parameter", LoaderParamBuilder.forStructure(loadMode));
 		// Loader 39 carries the structure request, and restarting it replaces any earlier request.
 		// Only mode 3 shows the loading view.
 		getLoaderManager().restartLoader(39, b, this);
@@ -727,7 +726,7 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 		// cached data.
 		getLoaderManager().destroyLoader(loaderId);
 		Bundle b = new Bundle();
-		b.putSerializable("loader_parameter", LoaderParamBuilder.cardParams(cardId));
+		b.putSerializable("loader_parameter", LoaderParamBuilder.forCard(cardId));
 		getLoaderManager().restartLoader(loaderId, b, this);
 	}
 
@@ -743,7 +742,7 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 
 		getLoaderManager().destroyLoader(loaderId);
 		Bundle b = new Bundle();
-		b.putSerializable("loader_parameter", LoaderParamBuilder.cardParams(cardId));
+		b.putSerializable("loader_parameter", LoaderParamBuilder.forCard(cardId));
 		getLoaderManager().restartLoader(loaderId, b, this);
 	}
 
@@ -759,7 +758,7 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 
 		getLoaderManager().destroyLoader(loaderId);
 		Bundle b = new Bundle();
-		b.putSerializable("loader_parameter", LoaderParamBuilder.cardParams(cardId));
+		b.putSerializable("loader_parameter", LoaderParamBuilder.forCard(cardId));
 		getLoaderManager().restartLoader(loaderId, b, this);
 	}
 
@@ -774,7 +773,7 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 		}
 		getLoaderManager().destroyLoader(loaderId);
 		Bundle b = new Bundle();
-		b.putSerializable("loader_parameter", LoaderParamBuilder.informationFlowParams(cardName, pageIndex, limit, loadMode));
+		b.putSerializable("loader_parameter", LoaderParamBuilder.forInformationFlow(cardName, pageIndex, limit, loadMode));
 		getLoaderManager().restartLoader(loaderId, b, this);
 	}
 
@@ -798,7 +797,7 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 			// The structure is read back from the cache, not from the loader result. It is then
 			// narrowed to the card types isValidType accepts before anything is shown or
 			// requested.
-			StudyStructureModel structureModel = JsonParser.fromJson(CacheReader.readString(CacheKeys.studyStructureKey()), StudyStructureModel.class);
+			StudyStructureModel structureModel = JsonParser.fromJson(CacheStore.getString(CacheKeys.homeKey()), StudyStructureModel.class);
 			if (structureModel != null && structureModel.checkData()) {
 				List<StudyStructureModel.CardItem> cardItemList = new ArrayList<>();
 				List<StudyStructureModel.CardItem> cardItems = structureModel.getData().getItems();
@@ -812,7 +811,7 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 			}
 			// Mode 3 is the first load, shown with the full-screen loading view. Any other mode
 			// came from pull-to-refresh and only needs the refresh header closed.
-			int loadMode = (int) data.params.get("load_mode");
+			int loadMode = (int) data.extras.get("load_mode");
 			if (structureModel == null || !structureModel.checkData()) {
 				AppLogger.i(TAG, "框架数据下拉刷新失败");
 				if (loadMode == 3) {
@@ -875,11 +874,11 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 	}
 
 	private void handleInformationFlowData(Loader<TaskLoadResult> loader, TaskLoadResult data) {
-		String cardId = (String) data.params.get("cardId");
-		int loadMode = (int) data.params.get("load_mode");
+		String cardId = (String) data.extras.get("cardId");
+		int loadMode = (int) data.extras.get("load_mode");
 		// Status 0 is a failed request. A failed load-more rolls pageIndex back, so the next
 		// attempt asks for the same page again.
-		if (data.status == 0) {
+		if (data.resultCode == 0) {
 			AppLogger.i(TAG, "信息流数据加载失败");
 			if (loadMode == 2) {
 				refreshLayout.finishLoadMore();
@@ -908,7 +907,7 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 		// cache the placeholder is dropped and load-more stays off.
 		if (loadMode == 3) {
 			AppLogger.i(TAG, "首次启动 刷新信息流数据");
-			Object cacheData = CacheReader.readObject(CacheKeys.informationFlowKey());
+			Object cacheData = CacheStore.getObject(CacheKeys.infoFlowKey());
 			if (cacheData instanceof InformationFlowEntity.informationListBean && ((InformationFlowEntity.informationListBean) cacheData).informationBeans != null) {
 				InformationFlowEntity.informationListBean cInfos = (InformationFlowEntity.informationListBean) cacheData;
 				removeBlankArticleBeanIfPossible(itemList, foundInfoBaseBean);
@@ -987,7 +986,7 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 	private void handleCardsData(Loader<TaskLoadResult> loader, TaskLoadResult data) {
 		// The card type comes from the request parameters. A result whose loader id does not
 		// belong to that type is ignored.
-		String cardType = (String) data.params.get("cardId");
+		String cardType = (String) data.extras.get("cardId");
 		int loaderId = getLoaderId(cardType);
 		if (loaderId != loader.getId()) {
 			return;
@@ -1162,7 +1161,7 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 			return;
 		}
 
-		SpannableUtils.setArticleOpened(true);
+		SpannableUtils.setArticleClicked(true);
 
 		FreeClassLauncher.open(getActivity(), articleBean.getArticleUrl());
 
@@ -1184,7 +1183,7 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 
 		String src = bean.viewLink;
 
-		CheckInApi.visitLink(src);
+		CheckInApi.reportViewLink(src);
 
 		if (bean.isLiveType) {
 			BIUtils.onEventWithParams(getActivity(), "class_liveCard_clickIn",
@@ -1287,7 +1286,7 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 		isCheckingIn = true;
 		EventBus.getDefault().post(new LoadingEvent(true, getString(R.string.spoken_training_loading)));
 		long currentTime = System.currentTimeMillis();
-		getCompositeDisposable().add(CheckInApi.checkIn(DateUtils.formatTime(currentTime))
+		getCompositeDisposable().add(CheckInApi.checkIn(DateUtils.formatDate(currentTime))
 				.subscribeOn(IoScheduler.io())
 				.observeOn(MainThreadScheduler.mainThread())
 				.subscribeWith(new ObserverAdapter() {
@@ -1377,11 +1376,11 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 	private void reloadStudyHomeDataForGiftPackage() {
 		// Runs on every resume but only fetches when the date differs from the last request.
 		// Unlike the first load, failures are silent and the loading view is left alone.
-		if (lastRequestHomeDatatime.equals(DateUtils.getDateString())) {
+		if (lastRequestHomeDatatime.equals(DateUtils.getToday())) {
 			return;
 		}
-		lastRequestHomeDatatime = DateUtils.getDateString();
-		getCompositeDisposable().add(CheckInApi.getGuideInfo(3)
+		lastRequestHomeDatatime = DateUtils.getToday();
+		getCompositeDisposable().add(CheckInApi.fetchStudyHome(3)
 				.subscribeOn(IoScheduler.io())
 				.observeOn(MainThreadScheduler.mainThread())
 				.subscribeWith(new ObserverAdapter() {
@@ -1405,7 +1404,7 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 						}
 						GuideInfoBean guideInfoBean = (GuideInfoBean) homeData.data;
 						if (guideInfoBean.isSelectedTag()) {
-							String key = PreferenceKeys.selectedTagKey(AccountManager2.getUserId());
+							String key = PreferenceKeys.getStudyTagKey(AccountManager2.getInstance());
 							AppPreferences.getInstance(MainApplication.getContext()).putBoolean(key, true);
 						}
 
@@ -1419,7 +1418,7 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 	private void showErrorViewsOrDoNothing() {
 		// With no local tag choice the page stays on the reload state. With one, the structure is
 		// loaded in mode 3.
-		String key = PreferenceKeys.selectedTagKey(AccountManager2.getUserId());
+		String key = PreferenceKeys.getStudyTagKey(AccountManager2.getInstance());
 		boolean tagSelected = AppPreferences.getInstance(getActivity().getApplicationContext()).getBoolean(key, false);
 		if (!tagSelected) {
 			AppLogger.d(TAG, "引导接口请求失败，用户本地未选择标签，点击重新加载");
@@ -1442,9 +1441,9 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 		if(guideInfoBean.isNewRegister()){
 			return false;
 		}
-		String key = PreferenceKeys.giftPackageDateKey(AccountManager2.getUserId());
+		String key = PreferenceKeys.getGiftPackageKey(AccountManager2.getInstance());
 		String result = AppPreferences.getInstance(getContext()).getString(key, "");
-		String time = DateUtils.getDateString();
+		String time = DateUtils.getToday();
 		if (result.equals(time)) {
 			return false;
 		}
@@ -1521,7 +1520,7 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 			// Without cached flow data, a placeholder row with null data is added.
 			// removeBlankArticleBeanIfPossible drops it once the flow request returns.
 			if ("3".equals(cardType)) {
-				Object informations = CacheReader.readObject(CacheKeys.informationFlowKey());
+				Object informations = CacheStore.getObject(CacheKeys.infoFlowKey());
 				AppLogger.d(TAG, "框架数据刷新，从缓存读取信息流数据");
 				if (!(informations instanceof InformationFlowEntity.informationListBean)) {
 					AppLogger.d(TAG, "缓存无信息流数据，显示信息流默认图");
@@ -1657,8 +1656,8 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 
 	private void loadChallengeActivityInfo() {
 		getCompositeDisposable().add(
-				CheckInApi.getChallengeActivityInfo(3)
-						.compose(RxSchedulers.ioToMain())
+				CheckInApi.fetchChallengeActivity(3)
+						.compose(RxSchedulers.getScheduler())
 						.subscribeWith(new ObserverAdapter() {
 							@Override
 							public void onNext(Object value) {
@@ -1679,7 +1678,7 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 								if (bean.data instanceof ChallengeActivityInfoBean) {
 									ChallengeActivityInfoBean activityInfoBean = (ChallengeActivityInfoBean) bean.data;
 									if (activityInfoBean.isBeginning()) {
-										boolean hasJoin = WechatGroupManager.getInstance().hasJoined(activityInfoBean.id);
+										boolean hasJoin = WechatGroupManager.getInstance().isJoined(activityInfoBean.id);
 
 										ChallengeSettings.INSTANCE
 												.setShowJoinTip(!hasJoin)
@@ -1773,7 +1772,7 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 		Object cache = null;
 		String cardType = model.getCardId();
 
-		String cacheData = CacheReader.readString(CacheKeys.cardKey(cardType));
+		String cacheData = CacheStore.getString(CacheKeys.cardKey(cardType));
 		// Type 5 is built from preferences rather than the card cache, so it goes on even when the
 		// cache is empty.
 		if (TextUtils.isEmpty(cacheData) && !"5".equals(cardType)) {
