@@ -202,9 +202,130 @@ public final class KidsspokenEndpoints {
         });
     }
 
+    /** A class's reservation limits (maxDays, maxOnceChoseNum, restTickets, isPeriodClass), by class id. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Map<String, Object>> reserveBaseInfo(StubServer server) {
+        return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("kids.reserveBaseInfo", k -> new ConcurrentHashMap<>());
+    }
+
+    /**
+     * The user's live-lesson and stage-test reservations by id, as the detail page shows them
+     * (classId, lessonId, lessonName, beginTime, endTime, location, lessonStatus, cancelReservation,
+     * reReserve, teacherInfo, ocsLessonId ...); stageTestId when it is a stage test's.
+     */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Map<String, Object>> liveReservations(StubServer server) {
+        return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("spoken.liveReservations", k -> new ConcurrentHashMap<>());
+    }
+
+    /** A spoken class's lessons by type (basic, interest, test) and level: each a lesson row as the list shows it. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> spokenLessons(StubServer server, String classId, String type, String level) {
+        Map<String, List<Map<String, Object>>> all = (Map<String, List<Map<String, Object>>>)
+                server.state.computeIfAbsent("spoken.lessons", k -> new ConcurrentHashMap<>());
+        return all.computeIfAbsent(classId + ":" + type + ":" + level, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    /** A spoken class's interest tags (tagId, tagName, selected), in order. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> interestTags(StubServer server, String classId) {
+        Map<String, List<Map<String, Object>>> all = (Map<String, List<Map<String, Object>>>)
+                server.state.computeIfAbsent("spoken.interestTags", k -> new ConcurrentHashMap<>());
+        return all.computeIfAbsent(classId, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    private static String ok(Gson gson, Object data) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("status", 0);
+        answer.put("data", data);
+        return gson.toJson(answer);
+    }
+
+    private static String fail(Gson gson, String message) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("status", -1);
+        answer.put("message", message);
+        return gson.toJson(answer);
+    }
+
+    /** The reservation limits, live-lesson detail and cancel, the spoken lesson list, interest tags and level-up. */
+    private static void registerSpokenLessons(StubServer server, Gson gson) {
+        server.on("/api/kids/reserve/baseinfo", r -> {
+            Map<String, Object> info = reserveBaseInfo(server).get(r.param("classId", ""));
+            return info == null ? fail(gson, "没有这个班级") : ok(gson, info);
+        });
+        server.on("/api/spoken/reservation/detail", r -> {
+            Map<String, Object> detail = liveReservations(server).get(r.param("reservationId", ""));
+            if (detail == null || (detail.get("stageTestId") != null && !detail.get("stageTestId").equals(r.param("stageTestId", "")))) {
+                return fail(gson, "没有这个预约");
+            }
+            return ok(gson, detail);
+        });
+        server.on("/api/spoken/reservation/cancel", r -> {
+            Map<String, Object> detail = liveReservations(server).get(r.param("reservationId", ""));
+            if (detail == null || !Boolean.TRUE.equals(detail.get("cancelReservation"))) {
+                return fail(gson, detail == null ? "没有这个预约" : "距开课不足24小时，不能取消");
+            }
+            detail.put("cancelReservation", false);
+            detail.put("reReserve", true);
+            detail.put("lessonStatus", "cancel");
+            return ok(gson, null);
+        });
+        server.on("/api/spoken/lessontab", r -> {
+            Map<String, Object> info = spokenClassInfo(server).get(r.param("classId", ""));
+            if (info == null) {
+                return fail(gson, "没有这个班级");
+            }
+            String classId = r.param("classId", ""), level = r.param("level", "");
+            Map<String, Object> tab = new LinkedHashMap<>();
+            tab.put("basic", !spokenLessons(server, classId, "basic", level).isEmpty());
+            tab.put("interest", !spokenLessons(server, classId, "interest", level).isEmpty());
+            tab.put("test", !spokenLessons(server, classId, "test", level).isEmpty());
+            return ok(gson, tab);
+        });
+        server.on("/api/spoken/lessons", r -> {
+            String classId = r.param("classId", "");
+            Map<String, Object> info = spokenClassInfo(server).get(classId);
+            if (info == null) {
+                return fail(gson, "没有这个班级");
+            }
+            String level = r.param("level", String.valueOf(info.get("level")));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("lessons", spokenLessons(server, classId, r.param("type", "basic"), level));
+            return ok(gson, data);
+        });
+        server.on("/api/spoken/lessons/test", r -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("testLessons", spokenLessons(server, r.param("classId", ""), "test", r.param("level", "")));
+            return ok(gson, data);
+        });
+        server.on("/api/spoken/interesttags", r -> ok(gson, interestTags(server, r.param("classId", ""))));
+        server.on("/api/spoken/interesttags/submit", r -> {
+            String classId = r.param("classId", "");
+            List<String> chosen = java.util.Arrays.asList(r.param("tagIds", "").split(","));
+            for (Map<String, Object> tag : interestTags(server, classId)) {
+                tag.put("selected", chosen.contains(String.valueOf(tag.get("tagId"))));
+            }
+            Map<String, Object> info = spokenClassInfo(server).get(classId);
+            if (info != null) {
+                info.put("isChooseTag", false);
+            }
+            return ok(gson, null);
+        });
+        server.on("/api/spoken/class/levelup/confirm", r -> {
+            Map<String, Object> info = spokenClassInfo(server).get(r.param("classId", ""));
+            if (info == null) {
+                return fail(gson, "没有这个班级");
+            }
+            info.put("isLevelUp", false);
+            return ok(gson, null);
+        });
+    }
+
     static void register(StubServer server) {
         Gson gson = new Gson();
         registerSpokenClass(server, gson);
+        registerSpokenLessons(server, gson);
         server.on("/api/teacher/info", r -> {
             Map<String, Object> answer = new LinkedHashMap<>();
             Map<String, Object> teacher = teachers(server).get(r.param("teacherId", ""));

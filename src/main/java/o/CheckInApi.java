@@ -465,6 +465,27 @@ public final class CheckInApi {
         }.getType());
     }
 
+    /** A spoken class's interest tags, each with whether the user has chosen it. */
+    public static Observable<BaseDataBean> getSpokenInterestTags(String classId) {
+        return get("spoken/interesttags?classId=" + encode(classId), new TypeToken<BaseDataBean<List<
+                com.quavivik.hjclass.spoken.interesttag.SpokenChooseInterestTagActivity.InterestTag>>>() {
+        }.getType());
+    }
+
+    /** Saves the interest tags the user chose for a spoken class (their ids, comma separated). */
+    public static Observable<BaseDataBean> submitSpokenInterestTags(String classId, List<String> tagIds) {
+        return get("spoken/interesttags/submit?classId=" + encode(classId) + "&tagIds=" + encode(android.text.TextUtils.join(",", tagIds)),
+                new TypeToken<BaseDataBean<Object>>() {
+                }.getType());
+    }
+
+    /** Tells the server the user has seen a spoken class's level-up, so it is not reported again. */
+    public static Observable<BaseDataBean> confirmSpokenLevelUp(String classId, String level) {
+        return get("spoken/class/levelup/confirm?classId=" + encode(classId) + "&level=" + encode(level),
+                new TypeToken<BaseDataBean<Object>>() {
+                }.getType());
+    }
+
     private static Observable<BaseDataBean> get(final String path, final Type type) {
         return Observable.fromCallable(new Callable<BaseDataBean>() {
             @Override

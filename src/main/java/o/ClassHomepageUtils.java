@@ -287,4 +287,16 @@ public final class ClassHomepageUtils {
     public static boolean isRestDay() {
         return DateUtils.getToday().equals(AppPreferences.getInstance(AppContextProvider.getContext()).getString("live_rest_day", ""));
     }
+
+    /** Whether the class offers its head teacher's WeChat group (a per-class switch kept in AppPreferences). */
+    public static boolean isWechatGroupEnabled(String classId) {
+        return AppPreferences.getInstance(com.quavivik.hjclass.MainApplication.getContext())
+                .getBoolean("wechat_group_enabled_" + classId, false);
+    }
+
+    /** Records an entry into the class's WeChat group: the class, what led there and the entry point. */
+    public static void trackWechatEntry(Context context, String classId, String trigger, String entry) {
+        com.quavivik.bi.utils.BIUtils.trackEvent(context, "class_wechat_group_entry",
+                new String[]{"class_id", "trigger", "entry"}, new String[]{classId, trigger, entry});
+    }
 }

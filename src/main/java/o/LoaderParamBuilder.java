@@ -102,4 +102,26 @@ public final class LoaderParamBuilder {
         map.put("feedbackFinished", feedbackFinished);
         return map;
     }
+
+    /** A spoken class's basic lessons (loader 75), kept for its lesson list. */
+    public static HashMap<String, Object> buildLessonParams(String classId) {
+        return forClass(classId);
+    }
+
+    /** A live lesson's or stage test's reservation detail (loader 87); the stage test id may be null. */
+    public static HashMap<String, Object> buildLessonDetailParams(int loadMode, String reservationId, String stageTestId) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("load_mode", loadMode);
+        map.put("reservation_id", reservationId);
+        map.put("stage_test_id", stageTestId);
+        return map;
+    }
+
+    /** Cancelling a live lesson's reservation (loader 88). */
+    public static HashMap<String, Object> buildCancelReservationParams(String classId, String lessonId, String reservationId) {
+        HashMap<String, Object> map = forClass(classId);
+        map.put("lessonId", lessonId);
+        map.put("reservation_id", reservationId);
+        return map;
+    }
 }

@@ -25,8 +25,4 @@ public final class MainThreadScheduler {
     public static Scheduler main() {
         return mainThread();
     }
-
-    public static Scheduler create() {
-        return get();
-    }
 }

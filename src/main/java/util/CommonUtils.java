@@ -53,4 +53,25 @@ public class CommonUtils {
     public static void hideSoftInput(Context context, View view) {
         hideKeyboard(context, view);
     }
+
+    public static boolean isNetworkAvailable() {
+        return o.NetworkUtils2.isNetworkAvailable(com.quavivik.hjclass.MainApplication.getContext());
+    }
+
+    /** Whether a user is signed in; if not and toLogin is set, the sign-in screen opens. */
+    public static boolean checkLogin(boolean toLogin) {
+        android.content.Context context = com.quavivik.hjclass.MainApplication.getContext();
+        if (common.UserHelper.isLogin(context)) {
+            return true;
+        }
+        if (toLogin) {
+            common.LoginNavigator.openLogin(context);
+        }
+        return false;
+    }
+
+    /** Download progress in percent (0 when the size is unknown). */
+    public static int calcProgress(long downloaded, long total) {
+        return o.ClassHomepageUtils.calcProgress(downloaded, total);
+    }
 }

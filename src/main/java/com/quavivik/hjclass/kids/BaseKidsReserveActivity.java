@@ -11,13 +11,14 @@ import com.quavivik.hjclass.widgets.CommonDialog;
 import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.widget.CommonLoadingWidget;
 
+import org.greenrobot.eventbus.EventBus;
+
 import o.CancelReserveEvent;
 import o.CheckInApi;
 import o.ErrorCodeUtils;
 import o.MainThreadScheduler;
 import o.ObserverAdapter;
 import o.IoScheduler;
-import o.EventBus;
 
 /**
  * Shared cancel and reserve dialogs for kids lesson screens. Subclasses must set mClassId,

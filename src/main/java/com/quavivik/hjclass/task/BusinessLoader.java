@@ -117,6 +117,7 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
                     reserveSpokenLesson(r);
                     break;
                 case 97:
+                case 102:
                     loadKidsReserveDays(r);
                     break;
                 case 98:
@@ -139,6 +140,27 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
                     break;
                 case 90:
                     loadSpokenClassTasks(r);
+                    break;
+                case 75:
+                    loadSpokenLessons(r);
+                    break;
+                case 77:
+                    loadSpokenClassInfo(r);
+                    break;
+                case 83:
+                    loadSpokenLessonTab(r);
+                    break;
+                case 84:
+                    loadSpokenTestLessons(r);
+                    break;
+                case 85:
+                    loadSpokenLevelLessons(r);
+                    break;
+                case 87:
+                    loadLiveLessonDetail(r);
+                    break;
+                case 88:
+                    cancelLiveLesson(r);
                     break;
                 default:
                     AppLogger.w(TAG, "no task for loader " + getId());
@@ -384,7 +406,7 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
         }
     }
 
-    /** A kids class's bookable days between start_time and end_time, with its periods (loader 97). */
+    /** A kids (97) or adult HiTalk (102) class's bookable days between start_time and end_time, with its periods. */
     private void loadKidsReserveDays(TaskLoadResult r) throws Exception {
         JsonObject root = new JsonParser().parse(HttpText.get(ApiUrls.API_URL + "kids/reserve/days?classId="
                 + URLEncoder.encode(String.valueOf(params.get("classId")), "UTF-8")
@@ -498,5 +520,118 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
                     com.quavivik.hjclass.model.SpokenClassBaseInfoResponseModel.SpokenClassBaseInfo.class);
         }
         r.data = bean;
+    }
+
+    /**
+     * A spoken class's basic lessons at its current level (loader 75), fetched by the class home so
+     * that its lesson list opens with them.
+     */
+    private void loadSpokenLessons(TaskLoadResult r) throws Exception {
+        String classId = String.valueOf(params.get("classId"));
+        com.quavivik.hjclass.model.SpokenBaseAndInterestLessonModel model = new Gson().fromJson(
+                HttpText.get(ApiUrls.API_URL + "spoken/lessons" + spokenQuery("classId") + "&type=basic"),
+                com.quavivik.hjclass.model.SpokenBaseAndInterestLessonModel.class);
+        if (model.status == 0 && model.data != null) {
+            com.quavivik.hjclass.model.SpokenBaseAndInterestLessonUIBean bean = new com.quavivik.hjclass.model.SpokenBaseAndInterestLessonUIBean();
+            bean.tip = model.data.tip;
+            bean.baseAndInterestLessonList = model.data.lessons;
+            common.SpokenLessonCache.saveLessons(classId, "basic", bean);
+            r.data = bean;
+            r.resultCode = 1;
+        }
+    }
+
+    /** A live lesson's or stage test's reservation detail (loader 87), with its replay's local download state. */
+    private void loadLiveLessonDetail(TaskLoadResult r) throws Exception {
+        String query = "?reservationId=" + URLEncoder.encode(String.valueOf(params.get("reservation_id")), "UTF-8");
+        if (params.get("stage_test_id") != null) {
+            query += "&stageTestId=" + URLEncoder.encode(String.valueOf(params.get("stage_test_id")), "UTF-8");
+        }
+        com.quavivik.hjclass.model.SpokenLiveLessonDetailResponseModel model = new Gson().fromJson(
+                HttpText.get(ApiUrls.API_URL + "spoken/reservation/detail" + query),
+                com.quavivik.hjclass.model.SpokenLiveLessonDetailResponseModel.class);
+        if (model.status == 0 && model.data != null) {
+            if (model.data.ocsLessonId > 0) {
+                com.quavivik.hjclass.model.ClassDownloadModel download = o.ClassDownloadHelper.getDownloadModel(model.data.classId, String.valueOf(model.data.ocsLessonId));
+                if (download != null) {
+                    model.data.downloadStatus = o.DownloadStatusUtils.convertStatus(download.downloadStatus);
+                    model.data.downloadProgress = download.progress;
+                }
+            }
+            r.data = model.data;
+            r.resultCode = 1;
+        }
+    }
+
+    /** Cancels a live lesson's reservation (loader 88); on failure data is the server's message. */
+    private void cancelLiveLesson(TaskLoadResult r) throws Exception {
+        JsonObject root = new JsonParser().parse(HttpText.get(ApiUrls.API_URL + "spoken/reservation/cancel?classId="
+                + URLEncoder.encode(String.valueOf(params.get("classId")), "UTF-8")
+                + "&lessonId=" + URLEncoder.encode(String.valueOf(params.get("lessonId")), "UTF-8")
+                + "&reservationId=" + URLEncoder.encode(String.valueOf(params.get("reservation_id")), "UTF-8"))).getAsJsonObject();
+        if (root.get("status").getAsInt() == 0) {
+            r.resultCode = 1;
+        } else if (root.has("message")) {
+            r.data = root.get("message").getAsString();
+        }
+    }
+
+    /** A spoken class's base info for its lesson list (loader 77), kept for the next start. */
+    private void loadSpokenClassInfo(TaskLoadResult r) throws Exception {
+        String classId = String.valueOf(params.get("classId"));
+        JsonObject root = new JsonParser().parse(HttpText.get(ApiUrls.API_URL + "spoken/class/baseinfo" + spokenQuery("classId"))).getAsJsonObject();
+        if (root.get("status").getAsInt() == 0) {
+            o.SpokenCacheStore.saveClassInfo(classId, root.get("data").toString());
+            r.data = new Gson().fromJson(root.get("data"), com.quavivik.hjclass.model.SpokenClassBaseInfoResponseModel.SpokenClassBaseInfo.class);
+            r.resultCode = 1;
+        }
+    }
+
+    /** Which lesson tabs a level of a spoken class has (loader 83); the highest level's are kept. */
+    private void loadSpokenLessonTab(TaskLoadResult r) throws Exception {
+        String classId = String.valueOf(params.get("classId"));
+        JsonObject root = new JsonParser().parse(HttpText.get(ApiUrls.API_URL + "spoken/lessontab" + spokenQuery("classId", "level"))).getAsJsonObject();
+        if (root.get("status").getAsInt() == 0) {
+            if (Boolean.TRUE.equals(params.get("need_cache_data"))) {
+                common.SpokenCacheHelper.saveLessonTab(classId, root.get("data").toString());
+            }
+            r.data = new Gson().fromJson(root.get("data"), com.quavivik.hjclass.model.SpokenLessonTabResponseModel.SpokenLessonTab.class);
+            r.resultCode = 1;
+        }
+    }
+
+    /** The stage tests of a spoken class's level (loader 84); the highest level's are kept. */
+    private void loadSpokenTestLessons(TaskLoadResult r) throws Exception {
+        com.quavivik.hjclass.model.SpokenStageLessonResponseModel model = new Gson().fromJson(
+                HttpText.get(ApiUrls.API_URL + "spoken/lessons/test" + spokenQuery("classId", "level")),
+                com.quavivik.hjclass.model.SpokenStageLessonResponseModel.class);
+        if (model.status == 0) {
+            java.util.List<com.quavivik.hjclass.model.SpokenStageLessonResponseModel.SpokenStageLesson> lessons =
+                    model.data == null ? null : model.data.testLessons;
+            if (Boolean.TRUE.equals(params.get("need_cache_data"))) {
+                common.SpokenLessonCache.saveExamLessons(String.valueOf(params.get("classId")), lessons);
+            }
+            r.data = lessons;
+            r.resultCode = 1;
+        }
+    }
+
+    /** The basic or interest lessons of a spoken class's level (loader 85); the highest level's are kept. */
+    private void loadSpokenLevelLessons(TaskLoadResult r) throws Exception {
+        com.quavivik.hjclass.model.SpokenBaseAndInterestLessonModel model = new Gson().fromJson(
+                HttpText.get(ApiUrls.API_URL + "spoken/lessons" + spokenQuery("classId", "type", "level")),
+                com.quavivik.hjclass.model.SpokenBaseAndInterestLessonModel.class);
+        if (model.status == 0) {
+            com.quavivik.hjclass.model.SpokenBaseAndInterestLessonUIBean bean = new com.quavivik.hjclass.model.SpokenBaseAndInterestLessonUIBean();
+            if (model.data != null) {
+                bean.tip = model.data.tip;
+                bean.baseAndInterestLessonList = model.data.lessons;
+            }
+            if (Boolean.TRUE.equals(params.get("need_cache_data"))) {
+                common.SpokenLessonCache.saveLessons(String.valueOf(params.get("classId")), String.valueOf(params.get("type")), bean);
+            }
+            r.data = bean;
+            r.resultCode = 1;
+        }
     }
 }

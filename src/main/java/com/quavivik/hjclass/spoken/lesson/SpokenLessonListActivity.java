@@ -187,7 +187,7 @@ public class SpokenLessonListActivity extends BaseLoaderActivity {
             case 77: { // class base info
                 // A status of 1 means success. The class info then chains the tab request for its
                 // level, which is also the highest level.
-                if (result.status == 1) {
+                if (result.resultCode == 1) {
                     SpokenClassBaseInfo classInfo = (SpokenClassBaseInfo) result.data;
                     if (classInfo != null) {
                         mSelectedLevel = classInfo.level;
@@ -206,7 +206,7 @@ public class SpokenLessonListActivity extends BaseLoaderActivity {
                 break;
             }
             case 83: { // lesson tabs of a level
-                if (result.status == 1) {
+                if (result.resultCode == 1) {
                     SpokenLessonTabResponseModel.SpokenLessonTab content = (SpokenLessonTabResponseModel.SpokenLessonTab) result.data;
                     List<String> data = SpokenLessonFragmentAdapter.parseData(content);
                     fragmentAdapter.updateData(data, maxLevel, mSelectedLevel, mIsDelayClass);
@@ -307,7 +307,7 @@ public class SpokenLessonListActivity extends BaseLoaderActivity {
 
     private SpinnerActionBar.TopBarClickAdapter actionBarListener = new SpinnerActionBar.TopBarClickAdapter() {
         @Override
-        public void onSpinnerClick() {
+        public void onSpinnerContainerClick() {
             BIUtils.onEvent(SpokenLessonListActivity.this, "class_myClass_talkShcedule_levelList");
             // The early return keeps each arrow toggle paired with the one in the dismiss
             // listener.
@@ -318,12 +318,12 @@ public class SpokenLessonListActivity extends BaseLoaderActivity {
         }
 
         @Override
-        public void onLeftBackClick() {
+        public void onLeftImageClick() {
             finish();
         }
 
         @Override
-        public void onSettingClick() {
+        public void onRightImageOneClick() {
             BIUtils.onEvent(SpokenLessonListActivity.this, "class_myClass_talkShcedule_setContext");
             SpokenChooseInterestTagActivity.start(SpokenLessonListActivity.this, mClassId, true);
         }

@@ -30,7 +30,6 @@ import common.ClassItemModel;
 import o.ClassHomepageUtils;
 import o.TaskLoadResult;
 import common.LessonItemHandler;
-import common.LessonListAdapter;
 import common.LoadingViewHelper;
 import common.SpokenLessonCache;
 
@@ -259,7 +258,7 @@ public class SpokenLessonListFragment extends BaseSpokenLessonFragment implement
         // Loading is hidden before the result check. A failed code therefore leaves the previously
         // shown items in place, with neither the loading nor the no-data view.
         LoadingViewHelper.hideLoading(loadingView);
-        if (null == result || result.code != 1) {
+        if (null == result || result.resultCode != 1) {
             return;
         }
 

@@ -32,16 +32,17 @@ import com.quavivik.hjclass.widgets.TopBarWidget;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.widget.CommonLoadingWidget;
 
-import o.AppEventBus;
-import o.CommonUtils;
+import org.greenrobot.eventbus.EventBus;
+
+import common.LessonRouter;
+import o.CancelReserveEvent;
+import util.CommonUtils;
 import o.DownloadStatusUtils;
 import o.ImageLoaderHelper;
 import o.LiveRoomNavigator;
 import o.LoaderParamBuilder;
-import o.OcsPlayerNavigator;
-import o.ReservationCancelledEvent;
 import o.TaskLoadResult;
-import o.TimeRangeFormatter;
+import o.TimeRangeUtils;
 import o.UrlOpener;
 
 public class LiveClassDetailActivity extends BaseLoaderActivity implements AccountManager.AccountObserver, View.OnClickListener {
@@ -256,9 +257,9 @@ public class LiveClassDetailActivity extends BaseLoaderActivity implements Accou
             mHandoutsUrl = mLiveLessonDetailResponseModel.handoutUrl;
 
             mTVClassTitle.setText(mLiveLessonDetailResponseModel.lessonName);
-            mTVBeginTime.setText(TimeRangeFormatter.format(mLiveLessonDetailResponseModel.beginTime,
-                    mLiveLessonDetailResponseModel.endTime));
-            ImageLoaderHelper.display(teacherInfo.teacherAvatar, mIVTeacherAvatar);
+            mTVBeginTime.setText(TimeRangeUtils.formatTimeRange(mLiveLessonDetailResponseModel.beginTime,
+                    mLiveLessonDetailResponseModel.endTime, true));
+            ImageLoaderHelper.displayImage(teacherInfo.teacherAvatar, mIVTeacherAvatar);
             mTVTeacherName.setText(teacherInfo.teacherName);
             if (teacherInfo.foreignTeacher) {
                 mTVTeacherType.setBackgroundResource(R.drawable.bg_spoken_foreign_teacher);
@@ -392,7 +393,7 @@ public class LiveClassDetailActivity extends BaseLoaderActivity implements Accou
                 // cannot stop the success dialog from showing.
                 try {
                     String reservationId = (String) result.extras.get("reservation_id");
-                    AppEventBus.getDefault().post(new ReservationCancelledEvent(reservationId));
+                    EventBus.getDefault().post(new CancelReserveEvent(reservationId));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -413,7 +414,7 @@ public class LiveClassDetailActivity extends BaseLoaderActivity implements Accou
         if (mLiveLessonDetailResponseModel == null) {
             return;
         }
-        OcsPlayerNavigator.open(
+        LessonRouter.openLessonPlayer(
                 this,
                 mLiveLessonDetailResponseModel.classId,
                 String.valueOf(mLiveLessonDetailResponseModel.ocsLessonId),
@@ -431,7 +432,7 @@ public class LiveClassDetailActivity extends BaseLoaderActivity implements Accou
         }
         // Download callbacks arrive for any lesson. Only those whose parsed id matches this page's
         // replay update the widget.
-        if (mLiveLessonDetailResponseModel.ocsLessonId == DownloadStatusUtils.parseLessonId(lessonId)) {
+        if (mLiveLessonDetailResponseModel.ocsLessonId == DownloadStatusUtils.getLessonKey(lessonId)) {
             int progress = CommonUtils.calcProgress(info.getDownloadedSize(), info.getTotalSize());
             mLessonListActionWidght.setProgress(info.getDownloadStatus(), progress, false, "");
         }
@@ -466,7 +467,7 @@ public class LiveClassDetailActivity extends BaseLoaderActivity implements Accou
 
     private void attendCC() {
         BIUtils.onEvent(this, "class_myClass_reserve_talkLive");
-        LiveRoomNavigator.open(this, mLiveLessonDetailResponseModel.location);
+        LiveRoomNavigator.openLiveRoom(this, mLiveLessonDetailResponseModel.location);
     }
 
     private void checkFeedback(String feedbackUrl) {
@@ -521,9 +522,9 @@ public class LiveClassDetailActivity extends BaseLoaderActivity implements Accou
         tipsDialog.setRequestCode(1313);
         tipsDialog.setPositiveButton(getString(R.string.btn_ok));
         tipsDialog.setMessage(getString(R.string.spoken_liveclassdetail_class_fail));
-        tipsDialog.setTitle(title)
+        tipsDialog.setTitleText(title)
                 .setMessageColor(Color.parseColor("#666666"))
-                .applyTitleStyle();
+                .applyMessageStyle();
         tipsDialog.setButtonColor(Color.parseColor("#09c077"));
         tipsDialog.setPositiveListener(new View.OnClickListener() {
             @Override
@@ -550,7 +551,7 @@ public class LiveClassDetailActivity extends BaseLoaderActivity implements Accou
 
         tvClassName.setText(className);
         tvTime.setText(time);
-        ImageLoaderHelper.display(teacherAvatarUrl, ivTeacherAvatar);
+        ImageLoaderHelper.displayImage(teacherAvatarUrl, ivTeacherAvatar);
         tvTeacherName.setText(teacherName);
         tvTeacherTitle.setText(teacherTitle);
         if (isForeign) {
