@@ -19,7 +19,8 @@ import shared.OCSRuntime;
 /**
  * Whether a class lesson can be played now, and the courseware player's item for it: the signed-in
  * user, the class and lesson ids, the lesson row's name. A finished download plays offline from its
- * file; any other lesson plays online (cloud, version 5) and needs the network. The player asks
+ * file; any other lesson plays online (cloud, version 5) and needs the network. A lesson its row names
+ * an old (version 3) one plays only downloaded: until then a tap downloads it. The player asks
  * OCSRuntime's user-sign provider for the sign it is not given; the provider set here asks the
  * courseware service for the user's sign.
  */
@@ -43,6 +44,13 @@ public final class LessonPlayHelper {
             HJToast.show(R.string.networkIsUnavailable);
             return;
         }
+        LessonModel row = ClassDetailLoader.getLessonModel(userId, lessonId);
+        boolean oldVersion = row != null && !android.text.TextUtils.isEmpty(row.ocs_version) && !OcsVersionUtils.isNewVersion(row.ocs_version);
+        if (oldVersion && !downloaded) {
+            // an old (version 3) lesson plays only from its download
+            LessonDownloadManager.startDownload(activity, classId, lessonId, false, null, source);
+            return;
+        }
         if (OCSRuntime.getInstance().userSignProvider == null) {
             OCSRuntime.getInstance().userSignProvider = new OCSRuntime.UserSignProvider() {
                 @Override
@@ -52,14 +60,13 @@ public final class LessonPlayHelper {
             };
         }
         OCSItemEntity item = new OCSItemEntity();
-        item.mVersion = "5";
+        item.mVersion = oldVersion ? "3" : "5";
         item.mUserID = userId;
         item.mUserName = AccountManager2.getUserName();
         item.mUserToken = AccountManager2.getToken(activity);
         item.mXTenantID = "";
         item.mClassID = toInt(classId);
         item.mLessonID = toInt(lessonId);
-        LessonModel row = ClassDetailLoader.getLessonModel(userId, lessonId);
         item.mLessonName = row == null ? "" : row.lesson_name;
         item.mIsOnline = !downloaded;
         if (downloaded) {

@@ -156,6 +156,19 @@ public class LearningSystemLessonListActivityTest {
         player.pause().stop().destroy();
     }
 
+    /** Without a network a lesson that is not downloaded does not open the player; the user is told. */
+    @Test
+    public void offlineTheSmallIconSaysTheNetworkIsMissing() throws Exception {
+        putClass("307", "2020-01-01 08:00:00");
+        LearningSystemLessonListActivity list = open("307");
+        View row = (View) findText(firstSection(list), "第一课 问候").getParent();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        row.findViewById(R.id.task_mini_icon).performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
+    }
+
     /** A class that asks for its placement test first opens the test page instead of the list. */
     @Test
     public void pendingPlacementTestOpensThePreTest() throws Exception {
