@@ -38,4 +38,10 @@ public final class AccountHelper {
     public static boolean isLoggedIn() {
         return isLoggedIn(com.quavivik.hjclass.MainApplication.getContext());
     }
+
+    /** Whether the signed-in account is a guest (trial) account: the app's experience mode. */
+    public static boolean isExperienceMode(Context context) {
+        AccountManager.getInstance().init(context);
+        return AccountManager.getInstance().getUserInfo().isGuest();
+    }
 }

@@ -59,4 +59,19 @@ public final class UserHelper {
     public static String getUserId() {
         return getUserId(com.quavivik.hjclass.MainApplication.getContext());
     }
+
+    /** Opens the sign-in. */
+    public static void login(Context context) {
+        com.quavivik.account.HJAccountSDK.startLogin(context);
+    }
+
+    /** Signs the user out (AccountManager tells its observers and sends the logout broadcast). */
+    public static void logout(Context context) {
+        com.quavivik.account.AccountManager.getInstance().logout(context);
+    }
+
+    /** The app key that the push registration sends. */
+    public static String getAppKey(Context context) {
+        return ApiUrls.getAppKey();
+    }
 }

@@ -29,6 +29,10 @@ public final class AccountManager2 {
         return token == null ? "" : token;
     }
 
+    public static boolean isNetworkConnected(android.content.Context context) {
+        return isNetworkAvailable(context);
+    }
+
     public static boolean isNetworkAvailable(android.content.Context context) {
         return NetworkUtils2.isNetworkAvailable(context);
     }
@@ -52,5 +56,22 @@ public final class AccountManager2 {
     /** The application's context. */
     public static android.content.Context getContext() {
         return com.quavivik.hjclass.MainApplication.getContext();
+    }
+
+    /** The signed-in account: its user id, the key of the user's stored classes. */
+    public static String getAccount() {
+        return getUserId();
+    }
+
+    /** The signed-in user's nickname, "" when nobody is signed in. */
+    public static String getNickname() {
+        String name = AccountManager.getInstance().getUserInfo().getNickName();
+        return name == null ? "" : name;
+    }
+
+    /** The signed-in user's avatar address, "" when there is none. */
+    public static String getAvatar() {
+        String avatar = AccountManager.getInstance().getUserInfo().getAvatar();
+        return avatar == null ? "" : avatar;
     }
 }

@@ -105,4 +105,9 @@ public final class ClassDownloadHelper {
         ClassDownloadModel model = getDownloadModel(context, classId, lessonId);
         return model == null ? 0 : DownloadStatusUtils.convertStatus(model.downloadStatus);
     }
+
+    /** The user's record of the lesson (see getDownloadModel); null when never downloaded. */
+    public static ClassDownloadModel getDownloadInfo(String userId, String classId, String lessonId) {
+        return getDownloadModel(userId, classId, lessonId);
+    }
 }

@@ -285,4 +285,43 @@ public final class DateUtils {
     public static String format(java.util.Date date, String pattern) {
         return date == null ? "" : format(date.getTime(), pattern);
     }
+
+    /** The time of day as "HH:mm". */
+    public static String formatTime(java.util.Date date) {
+        return new java.text.SimpleDateFormat("HH:mm", java.util.Locale.CHINA).format(date);
+    }
+
+    /** Whether more than seven days lie between last and now (the rate-the-app prompt's spacing). */
+    public static boolean isIntervalExceeded(long now, long last) {
+        return now - last > 7L * 24 * 60 * 60 * 1000;
+    }
+
+    /** A play position in ms as minutes and seconds, e.g. 185000 is "03:05". */
+    public static String formatTime(long millis) {
+        long s = millis / 1000;
+        return String.format(java.util.Locale.US, "%02d:%02d", s / 60, s % 60);
+    }
+
+    /** The same as formatDate(long): "yyyy-MM-dd". */
+    public static String toDateString(long time) {
+        return formatDate(time);
+    }
+
+    /** The Chinese lunar date of a day, as "农历" month and day (e.g. 农历正月初一), from the platform's Chinese calendar. */
+    public static String getLunarDate(android.content.Context context, String time) {
+        java.util.Date date = parseDate(time);
+        if (date == null) {
+            return "";
+        }
+        android.icu.util.ChineseCalendar lunar = new android.icu.util.ChineseCalendar();
+        lunar.setTime(date);
+        int month = lunar.get(android.icu.util.ChineseCalendar.MONTH) + 1;
+        int day = lunar.get(android.icu.util.ChineseCalendar.DAY_OF_MONTH);
+        boolean leap = lunar.get(android.icu.util.ChineseCalendar.IS_LEAP_MONTH) == 1;
+        String[] months = {"正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "冬", "腊"};
+        String[] tens = {"初", "十", "廿", "三"};
+        String[] units = {"十", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
+        String dayText = day == 10 ? "初十" : day == 20 ? "二十" : day == 30 ? "三十" : tens[day / 10] + units[day % 10];
+        return "农历" + (leap ? "闰" : "") + months[month - 1] + "月" + dayText;
+    }
 }

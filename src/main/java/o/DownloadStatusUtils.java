@@ -62,4 +62,18 @@ public final class DownloadStatusUtils {
     public static int getLessonKey(String lessonId) {
         return getDownloadGroupId(lessonId);
     }
+
+    /** A number kept as text (a size in bytes); 0 when empty or not a number. */
+    public static long toLong(String value) {
+        try {
+            return Long.parseLong(value.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** An id kept as text as a number; 0 when it is none. */
+    public static int parseId(String id) {
+        return (int) toLong(id);
+    }
 }

@@ -68,4 +68,9 @@ public final class FreeClassLauncher {
     public static void openPage(Context context, String url) {
         launch(context, url);
     }
+
+    /** Opens a web page link (or app scheme) in the app. */
+    public static void openWebPage(Context context, String url) {
+        launch(context, url);
+    }
 }

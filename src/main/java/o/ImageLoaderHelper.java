@@ -128,4 +128,32 @@ public final class ImageLoaderHelper {
     public static void load(String url, ImageView view) {
         loadImage(url, view, options(-1));
     }
+
+    /** The same as getCachedBitmap: the picture if the loader has it on disk, else null. */
+    public static android.graphics.Bitmap loadBitmap(String url, android.graphics.Bitmap.Config config) {
+        return getCachedBitmap(url, config);
+    }
+
+    /** The same as options(placeholderRes). */
+    public static DisplayImageOptions createOptions(int placeholderRes) {
+        return options(placeholderRes);
+    }
+
+    /** Shows the picture in the view; with no view, loads it into the caches for a later showing. */
+    public static void display(String url, ImageView view) {
+        if (view == null) {
+            preloadImage(url, null);
+        } else {
+            load(url, view);
+        }
+    }
+
+    public static void display(String url, ImageView view, DisplayImageOptions options) {
+        loadImage(url, view, options);
+    }
+
+    public static void display(String url, ImageView view, DisplayImageOptions options,
+            com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
+        displayImage(url, view, options, listener);
+    }
 }

@@ -25,4 +25,8 @@ public final class MainThreadScheduler {
     public static Scheduler main() {
         return mainThread();
     }
+
+    public static Scheduler create() {
+        return get();
+    }
 }

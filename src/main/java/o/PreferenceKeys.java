@@ -88,6 +88,11 @@ public final class PreferenceKeys {
         return "interest_save_time_" + userId;
     }
 
+    /** Whether the user chose the standard list (true) over the intelligent one in the v4 lesson list, per class. */
+    public static String getClassKey(String userId, String classId) {
+        return "lesson_list_standard_" + userId + "_" + classId;
+    }
+
     /** When the class's lesson list was last cached for the user. */
     public static String getLessonCacheKey(AccountManager2 account, String classId) {
         return "lesson_list_cache_time_" + AccountManager2.getUserId() + "_" + classId;
@@ -111,5 +116,40 @@ public final class PreferenceKeys {
     /** The reservation page's last chosen tab (by date, by teacher), per user. */
     public static String tabSelectionKey(String userId) {
         return "kids_reserve_tab_" + userId;
+    }
+
+    /** Whether the forum reply's "best" mark is still new to this user (its red dot shows). */
+    public static String userKey(String userId) {
+        return "forum_first_set_best_" + userId;
+    }
+
+    /** Whether the class task home's bulletin red dot still shows for this user. */
+    public static String getRedDotKey(String userId) {
+        return "task_module_bulletin_red_dot_" + userId;
+    }
+
+    /** Whether the day list has shown this user its confirm-before-submit dialog (it asks once). */
+    public static String getCommitDialogKey(String userId) {
+        return "task_module_commit_dialog_" + userId;
+    }
+
+    /** Whether the user has opened a spoken class's study rule (per user name and class). */
+    public static String viewRuleKey(String userName, String classId) {
+        return "spoken_view_rule_" + userName + "_" + classId;
+    }
+
+    /** Whether the spoken class home's reserve guide may still show (per user). */
+    public static String guideKey(String userId) {
+        return "spoken_reserve_guide_" + userId;
+    }
+
+    /** Whether the spoken task submit confirmation has been shown (per user). */
+    public static String confirmKey(String userId) {
+        return "spoken_submit_confirm_" + userId;
+    }
+
+    /** The old study tab's article task of a user: "date,state" (state 0 not done). */
+    public static String articleTaskKey(String userId) {
+        return "article_task_" + userId;
     }
 }
