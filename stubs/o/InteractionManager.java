@@ -44,6 +44,11 @@ public final class InteractionManager {
     public SeatManager getMicManager() { return micManager; }
     public ChatRoomManager getChatManager() { return chatRoomManager; }
     public UserManager getUserManager() { return userManager; }
+    private final CallbackChannels notifyCenter = new CallbackChannels();
+    private final Observables observables = new Observables();
+    /** Live-room pushes by channel (14 relay video opened, 15 closed, 16 its address usable or not). */
+    public CallbackChannels getNotifyCenter() { return notifyCenter; }
+    public Observables getObservables() { return observables; }
     public GroupMemberManager getGroupMemberManager() { return groupMemberManager; }
     public UserHeadManager getUserHeadManager() { return userHeadManager; }
     public ObserverManager getObserverManager() { return observerManager; }
@@ -149,6 +154,8 @@ public final class InteractionManager {
         private final Map<Integer, List<DataCallback>> channels = new ConcurrentHashMap<>();
 
         public void registerCallback(int channel, DataCallback callback) { addCallback(channel, callback); }
+        public void register(int channel, DataCallback callback) { addCallback(channel, callback); }
+        public void unregister(int channel, DataCallback callback) { removeCallback(channel, callback); }
         public void unregisterCallback(int channel, DataCallback callback) { removeCallback(channel, callback); }
 
         public void addCallback(int channel, DataCallback callback) {
@@ -388,5 +395,13 @@ public final class InteractionManager {
             if (url == null) callback.onFail(-1, "no head picture");
             else callback.onSuccess(new com.quavivik.ralnotor.model.business.UserHeadInfoVo(userId, url));
         }
+    }
+
+    /** The media-state and relay-video observables of the live room. */
+    public static final class Observables {
+        private final ChannelStateEvent mediaState = new ChannelStateEvent();
+        private final RelayVideoObservable relayVideo = new RelayVideoObservable();
+        public ChannelStateEvent getMediaStateObservable() { return mediaState; }
+        public RelayVideoObservable getRelayVideoObservable() { return relayVideo; }
     }
 }

@@ -22,4 +22,8 @@ public class ActivityUserIds {
     public int getVideoPlay() { return videoPlay; }
     public int getDesktop() { return desktop; }
     public int getAnswerCard() { return answerCard; }
+    private int relay;
+    /** Who relays a video (0: nobody). */
+    public int getRelay() { return relay; }
+    public void setRelay(int relay) { this.relay = relay; }
 }

@@ -45,6 +45,19 @@ public class TGroupVideoProxy {
     public void requestDesktopInfo(int groupId, RequestCallback2<TGroupMediaUserVo> callback) { request(groupId, VideoType.desktop, callback); }
     public void requestMediaInfo(int groupId, RequestCallback2<TGroupMediaUserVo> callback) { request(groupId, VideoType.file, callback); }
 
+    private final Map<Integer, com.quavivik.ralnotor.business.tgroup.object.TGroupRelayVideoVo> relays = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The group's relayed video now (null: none). */
+    public void setRelayVideo(int groupId, com.quavivik.ralnotor.business.tgroup.object.TGroupRelayVideoVo relay) {
+        if (relay == null) relays.remove(groupId); else relays.put(groupId, relay);
+    }
+
+    public void requestRelayVideoInfo(int groupId, RequestCallback2<com.quavivik.ralnotor.business.tgroup.object.TGroupRelayVideoVo> callback) {
+        com.quavivik.ralnotor.business.tgroup.object.TGroupRelayVideoVo relay = relays.get(groupId);
+        if (relay == null) callback.onFail(-1, "no relay video");
+        else callback.onSuccess(relay);
+    }
+
     public View createRenderView(Context context) {
         return new SurfaceView(context);
     }

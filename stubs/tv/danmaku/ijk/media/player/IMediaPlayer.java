@@ -9,4 +9,20 @@ public interface IMediaPlayer {
     interface OnPreparedListener {
         void onPrepared(IMediaPlayer mp);
     }
+
+    interface OnInfoListener {
+        boolean onInfo(IMediaPlayer mp, int what, int extra);
+    }
+
+    interface OnErrorListener {
+        boolean onError(IMediaPlayer mp, int what, int extra);
+    }
+
+    interface OnVideoSizeChangedListener {
+        void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen);
+    }
+
+    void setOnErrorListener(OnErrorListener listener);
+
+    void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener);
 }

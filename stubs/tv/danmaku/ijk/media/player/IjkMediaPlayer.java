@@ -45,6 +45,29 @@ public class IjkMediaPlayer implements IMediaPlayer {
         });
     }
 
+    @Override
+    public void setOnErrorListener(final OnErrorListener listener) {
+        player.setOnErrorListener((mp, what, extra) -> listener.onError(IjkMediaPlayer.this, what, extra));
+    }
+
+    @Override
+    public void setOnVideoSizeChangedListener(final OnVideoSizeChangedListener listener) {
+        player.setOnVideoSizeChangedListener((mp, w, h) -> listener.onVideoSizeChanged(IjkMediaPlayer.this, w, h, 1, 1));
+    }
+
+    /** An address to play; one the platform player can't open is reported through the error listener. */
+    public void setDataSource(String path) {
+        try {
+            player.setDataSource(path);
+        } catch (IOException | RuntimeException e) {
+            android.util.Log.w("IjkMediaPlayer", "setDataSource " + path, e);
+        }
+    }
+
+    public void setSurface(android.view.Surface surface) {
+        player.setSurface(surface);
+    }
+
     public void prepareAsync() {
         player.prepareAsync();
     }

@@ -6,12 +6,29 @@ public class TGroupMediaUserVo {
         video_teacher, video_student, desktop, file, relay_video
     }
 
-    private final int uid;
-    private final Type type;
+    private int uid;
+    private Type type;
+    private int relayVideoType;
+
+    public TGroupMediaUserVo() {
+    }
 
     public TGroupMediaUserVo(int uid, Type type) {
         this.uid = uid;
         this.type = type;
+    }
+
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
+
+    /** For a relayed video: 1 normal, 2 panorama. */
+    public int getRelayVideoType() {
+        return relayVideoType;
+    }
+
+    public void setRelayVideoType(int relayVideoType) {
+        this.relayVideoType = relayVideoType;
     }
 
     public int getUid() {

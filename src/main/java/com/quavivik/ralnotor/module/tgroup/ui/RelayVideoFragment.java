@@ -35,13 +35,13 @@ import o.InteractionManager;
 import o.LiveControlCallback;
 import o.LiveStateCallback;
 import o.LiveStateManager;
-import o.LogUtil;
 import o.MediaPlayerWrapper;
-import o.Nullable;
+import o.Logger3;
+import o.Nullable3;
 import o.RefreshEvent;
 import o.RefreshEventListener;
 import o.RelayVideoObservable;
-import o.ResultCallback;
+import o.RequestCallback2;
 import o.VRLibrary;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -224,11 +224,11 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
         InteractionManager.getInstance().getObservables().getRelayVideoObservable().addObserver(this);
 
         //初始化代理
-        videoProxy = InteractionManager.getInstance().getTGroupVideoProxy();
+        videoProxy = InteractionManager.getInstance().getVideoProxy();
 
         // Marks the views as ready. Until then init cannot run, so no handler message can touch
         // pauseView, loadingView or vrVideoContainer before they are bound.
-        dependenceTask.notifyDependency(true);
+        dependenceTask.submit(true);
         return view;
     }
 
@@ -249,14 +249,14 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
 
     @Override
     public void onPause() {
-        LogUtil.d(TAG, "onPause");
+        Logger3.d(TAG, "onPause");
         super.onPause();
 
     }
 
     @Override
     public void onResume() {
-        LogUtil.d(TAG, "onResume");
+        Logger3.d(TAG, "onResume");
         super.onResume();
         // Each flag triggers its own resume, so both set means resume is called twice.
         if (hasThirdMediaPlayed) {
@@ -292,7 +292,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
                     // onResume resume the relay video.
                     if (LiveStateManager.getInstance().isThirdMediaPlaying()) {
                         hasThirdMediaPlayed = true;
-                        LogUtil.d(TAG, "pause relay video");
+                        Logger3.d(TAG, "pause relay video");
                         pauseRelayVideo();
                     }
                 } else if (observable instanceof RelayVideoObservable) {
@@ -300,7 +300,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
                     // next onResume.
                     pauseRelayVideo = true;
                     pauseRelayVideo();
-                    LogUtil.d(TAG, "RelayVideoObservable pause relay video");
+                    Logger3.d(TAG, "RelayVideoObservable pause relay video");
                 }
             }
         });
@@ -309,7 +309,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LogUtil.d(TAG, "onDestroyView");
+        Logger3.d(TAG, "onDestroyView");
         // Runs before destroy(), which releases mHJVideoView. Handing the view to background play
         // must happen while it still exists. Otherwise the service's player is cleared.
         backgroundPlay();
@@ -326,16 +326,16 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
         // Only the normal player can continue in the background. A VR session, or no player,
         // clears the service's player.
         if (BackgroundPlayManager.INSTANCE.isBackgroundPlayEnabled(mGroupId) && mHJVideoView != null) {
-            LogUtil.d(TAG, "background playing...");
+            Logger3.d(TAG, "background playing...");
             mHJVideoView.playInBackground();
         } else {
-            LogUtil.d(TAG, "stop background playing...");
+            Logger3.d(TAG, "stop background playing...");
             MediaPlayerService.setMediaPlayer(null);
         }
     }
 
     protected void init(MediaInfo mediaInfo, ActivityInfo activityInfo) {
-        LogUtil.d(TAG, "relay video initContext");
+        Logger3.d(TAG, "relay video initContext");
         // Unregister before register, because init runs again on every refresh and the callbacks
         // must not be registered twice.
         InteractionManager.getInstance().getNotifyCenter().unregister(14, videoOpenCallBack);
@@ -348,9 +348,9 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
         // A non-zero relay id means a relay video is active, so its info is fetched. Otherwise any
         // current player and pending messages are torn down.
         if (activityInfo.getUserIds() != null && activityInfo.getUserIds().getRelay() != 0) {
-            LogUtil.d("Optimize", "request vr info...");
+            Logger3.d("Optimize", "request vr info...");
             //进入后，如果relayID 不为0 就去拉取，否则就去摧毁
-            videoProxy.requestRelayVideoInfo(groupId, new ResultCallback<TGroupRelayVideoVo>() {
+            videoProxy.requestRelayVideoInfo(groupId, new RequestCallback2<TGroupRelayVideoVo>() {
                 @Override
                 public void onSuccess(TGroupRelayVideoVo data) {
                     sendInitMessage(data);
@@ -359,7 +359,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
                 // On failure nothing is posted, so the fragment keeps whatever state it already
                 // had.
                 @Override
-                public void onFailure(Integer code, String msg) {
+                public void onFail(Integer code, String msg) {
 
                 }
 
@@ -392,12 +392,12 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
 
     @Override
     public void onRefreshEvent(RefreshEvent refreshEvent) {
-        LogUtil.d(TAG, "onRefreshEvent");
+        Logger3.d(TAG, "onRefreshEvent");
         // Cleared so the next available URL after a refresh reports mediaOpen to the observer
         // again.
         isStarted = false;
-        dependenceTask.notifyDependency(refreshEvent.getMediaInfo());
-        dependenceTask.notifyDependency(refreshEvent.getActivityInfo());
+        dependenceTask.submit(refreshEvent.getFirst());
+        dependenceTask.submit(refreshEvent.getSecond());
     }
 
     protected void notifyObserver(int what, TGroupMediaUserVo operator) {
@@ -424,7 +424,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
         switch (msg.what) {
             case WHAT_INIT:
             case WHAT_OPEN:
-                LogUtil.d(TAG, "handler:open");
+                Logger3.d(TAG, "handler:open");
                 TGroupRelayVideoVo initData = (TGroupRelayVideoVo) msg.obj;
                 // INIT and OPEN only record the URL, type and operator. Playback starts later, on
                 // WHAT_URL_AVAILABLE. Data with operatorId 0 or less leaves the previous values
@@ -439,7 +439,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
                 }
                 break;
             case WHAT_URL_AVAILABLE:
-                LogUtil.d(TAG, "handler:url_available");
+                Logger3.d(TAG, "handler:url_available");
                 TGroupRelayVideoVo urlAvailableData = (TGroupRelayVideoVo) msg.obj;
                 if (urlAvailableData != null && urlAvailableData.isUrlAvailable()) {
                     // mediaOpen is reported once per session. isStarted is cleared again on close
@@ -461,7 +461,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
                 }
                 break;
             case WHAT_CLOSE:
-                LogUtil.d(TAG, "handler:close");
+                Logger3.d(TAG, "handler:close");
                 destroyVrVideoContext();
                 notifyObserver(WHAT_CLOSE, originatorUser);
 
@@ -597,23 +597,23 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
             @Override
             public void onPrepared(IMediaPlayer iMediaPlayer) {
                 loadingView.setVisibility(View.GONE);
-                LogUtil.d(TAG, "onPrepared......");
+                Logger3.d(TAG, "onPrepared......");
             }
         });
         mHJVideoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-                LogUtil.d(TAG, "onInfo...... >> :" + i);
+                Logger3.d(TAG, "onInfo...... >> :" + i);
                 return false;
             }
         });
         mHJVideoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
-                LogUtil.d(TAG, "onError...... >> :" + i);
+                Logger3.d(TAG, "onError...... >> :" + i);
                 // -10000 时重新获取视频地址播放，其余错误重置播放器
                 if (i == -10000) {
-                    LogUtil.d(TAG, "onError......10000, will replay video url");
+                    Logger3.d(TAG, "onError......10000, will replay video url");
                     // hasMessages collapses a burst of errors within the 2000 ms delay into a
                     // single retry.
                     if (!mHandler.hasMessages(WHAT_RECOVER_URL)) {
@@ -636,7 +636,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
         mHJVideoView.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(IMediaPlayer iMediaPlayer) {
-                LogUtil.d(TAG, "onCompletion...... >>");
+                Logger3.d(TAG, "onCompletion...... >>");
             }
         });
     }
@@ -691,7 +691,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
         mMediaPlayerWrapper.getPlayer().setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
-                LogUtil.d(TAG, "onError...... >> :" + i);
+                Logger3.d(TAG, "onError...... >> :" + i);
 
                 // Every error code here posts WHAT_RECOVER_URL. The normal player instead splits
                 // on -10000.
@@ -717,7 +717,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
     }
 
     private void destroyVrVideoContext() {
-        LogUtil.d(TAG, "destroyVrVideoContext");
+        Logger3.d(TAG, "destroyVrVideoContext");
         // Views are detached from the container before their players are released. Each reference
         // is nulled so the null checks elsewhere see the teardown.
         vrVideoContainer.removeAllViews();
@@ -769,7 +769,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
     }
 
     public void playVideoWithUrl() {
-        LogUtil.d(TAG, "playVideoWithUrl: url:" + mVideoUrl);
+        Logger3.d(TAG, "playVideoWithUrl: url:" + mVideoUrl);
         // The loading view stays visible until the player's onPrepared hides it.
         loadingView.setVisibility(View.VISIBLE);
         initNormalVideoView();
@@ -787,15 +787,15 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
                 .setLiveStream(true)
                 .setAutoPlay(true);
         mHJVideoView.setPlayerOptions(config);
-        LogUtil.d(TAG, "play videoUrl:" + mVideoUrl);
+        Logger3.d(TAG, "play videoUrl:" + mVideoUrl);
         mHJVideoView.setVideoPath(null, mVideoUrl, null, 0);
     }
 
     private void playVRVideo() {
-        LogUtil.d(TAG, "playVRVideo: url:" + mVideoUrl);
+        Logger3.d(TAG, "playVRVideo: url:" + mVideoUrl);
         loadingView.setVisibility(View.VISIBLE);
         initVRVideoView();
-        LogUtil.d(TAG, "play videoUrl:" + mVideoUrl);
+        Logger3.d(TAG, "play videoUrl:" + mVideoUrl);
         // Resumes the GL rendering of the newly built library before the data source is set and
         // prepared.
         if (mVRLibrary != null && getActivity() != null) {
@@ -813,7 +813,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
         boolean booleanReceived = false;
 
         @Override
-        public void onDependencyReady(@Nullable Object data) {
+        public void onValue(@Nullable3 Object data) {
             if (data instanceof MediaInfo) {
                 mediaInfo = (MediaInfo) data;
             }
@@ -826,7 +826,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
         }
 
         @Override
-        public boolean isWaiting() {
+        public boolean isPending() {
             // init runs only once all three inputs are present: the Boolean sent from onCreateView
             // (views exist), a MediaInfo and an ActivityInfo. booleanReceived is never reset, so
             // after the first view creation only the two infos gate later runs.
@@ -834,7 +834,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
         }
 
         @Override
-        public void execute() {
+        public void onReady() {
             // Both infos are cleared after each run, so a refresh must deliver a fresh pair before
             // init runs again.
             RelayVideoFragment.this.init(mediaInfo, activityInfo);
