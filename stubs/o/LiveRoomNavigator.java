@@ -19,6 +19,11 @@ public final class LiveRoomNavigator {
         Toast.makeText(context, "直播间 " + roomId, Toast.LENGTH_SHORT).show();
     }
 
+    /** The room of a live lesson, by its location id. */
+    public static void open(Context context, String roomId) {
+        openLiveRoom(context, roomId);
+    }
+
     public static void enterRoom(Context context, String roomId) {
         openLiveRoom(context, roomId);
     }

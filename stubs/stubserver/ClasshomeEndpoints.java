@@ -10,6 +10,9 @@
  * extension offer is in extensions; extending pays one study coin (coins, by user id) a day.
  * The experience centre lists experienceClasses (the hot ones, or a category's); the class centre's
  * categories (with their activity banner) are centerCategories and its classes centerClasses.
+ * The new class homepage's class tab, schedule, teacher survey and operation data are kept by class
+ * id in homePage(server, "tab"|"schedule"|"survey"|"operation"); an auto-paper lesson's paper is
+ * made on its first request and kept in homePage(server, "paper") by "classId:lessonId".
  */
 package stubserver;
 
@@ -132,6 +135,20 @@ public final class ClasshomeEndpoints {
     @SuppressWarnings("unchecked")
     public static Map<String, Map<String, Object>> homePageTools(StubServer server) {
         return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("classhome.tools", k -> new ConcurrentHashMap<String, Map<String, Object>>());
+    }
+
+    /** One of the new class homepage's answers ("tab", "schedule", "survey", "operation", "paper") by class id. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> homePage(StubServer server, String kind) {
+        return (Map<String, Object>) server.state.computeIfAbsent("classhome.homepage." + kind, k -> new ConcurrentHashMap<String, Object>());
+    }
+
+    private static String dataAnswer(Gson gson, Object data) {
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("status", data == null ? 404 : 0);
+        a.put("message", data == null ? "没有数据" : "");
+        a.put("data", data);
+        return gson.toJson(a);
     }
 
     /** The classes of a list request: the hot ones (class_type 1) or a category's, each with every text field. */
@@ -317,6 +334,17 @@ public final class ClasshomeEndpoints {
             a.put("status", exam ? 0 : 1);
             a.put("message", exam ? "" : "不是考试班");
             return gson.toJson(a);
+        });
+        for (String kind : new String[]{"tab", "schedule", "operation"}) {
+            server.on("/api/classhome/" + kind, r -> dataAnswer(gson, homePage(server, kind).get(r.param("classId", ""))));
+        }
+        server.on("/api/classhome/satisfaction", r -> dataAnswer(gson, homePage(server, "survey").get(r.param("classId", ""))));
+        server.on("/api/classhome/autopaper", r -> {
+            String key = r.param("classId", "") + ":" + r.param("lessonId", "");
+            Object link = homePage(server, "paper").computeIfAbsent(key, k -> server.baseUrl() + "/paper/" + k.replace(':', '/'));
+            Map<String, Object> paper = new LinkedHashMap<>();
+            paper.put("clientTestLink", link);
+            return dataAnswer(gson, paper);
         });
         server.on("/v3/class/intro", r -> classAnswer(gson, classDetails(server).get(r.param("classId", ""))));
     }

@@ -486,6 +486,14 @@ public final class CheckInApi {
                 }.getType());
     }
 
+    /** Makes (or finds) the test paper of an auto-paper lesson of the class homepage. */
+    public static Observable<BaseDataBean> getAutoCreatePaper(String classId, String lessonId, String packageType, int source) {
+        return get("classhome/autopaper?classId=" + encode(classId) + "&lessonId=" + encode(lessonId)
+                + "&packageType=" + encode(packageType) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.model.AutoCreatePaperBean>>() {
+                }.getType());
+    }
+
     private static Observable<BaseDataBean> get(final String path, final Type type) {
         return Observable.fromCallable(new Callable<BaseDataBean>() {
             @Override

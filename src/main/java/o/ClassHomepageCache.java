@@ -1,5 +1,6 @@
 package o;
 
+import com.quavivik.hjclass.adapter.model.ClassHomePageOperationInfo;
 import com.quavivik.hjclass.adapter.model.ClassHomepageClassTabModel;
 import com.quavivik.hjclass.network.model.HomePageScheduleBean;
 
@@ -22,6 +23,7 @@ public final class ClassHomepageCache {
     private final Map<String, ClassHomepageClassTabModel> tabs = new ConcurrentHashMap<>();
     private final Map<String, HomePageScheduleBean> schedules = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> expandedUnits = new ConcurrentHashMap<>();
+    private final Map<String, ClassHomePageOperationInfo> operations = new ConcurrentHashMap<>();
 
     private ClassHomepageCache() {
     }
@@ -42,6 +44,23 @@ public final class ClassHomepageCache {
         }
     }
 
+    /** The class's operation data (header activities, tips, recommendations). */
+    public void put(String classId, ClassHomePageOperationInfo info) {
+        if (classId != null && info != null) {
+            operations.put(classId, info);
+        }
+    }
+
+    /** The operation data whose open-class activities the header shows. */
+    public ClassHomePageOperationInfo getOpenClassInfo(String classId) {
+        return classId == null ? null : operations.get(classId);
+    }
+
+    /** The operation data whose recommendations follow a unit's lessons. */
+    public ClassHomePageOperationInfo getRecommendInfo(String classId) {
+        return classId == null ? null : operations.get(classId);
+    }
+
     /** Forgets the class (the homepage is left). */
     public void clear(String classId) {
         if (classId == null) {
@@ -50,6 +69,7 @@ public final class ClassHomepageCache {
         tabs.remove(classId);
         schedules.remove(classId);
         expandedUnits.remove(classId);
+        operations.remove(classId);
     }
 
     public boolean isClassOpen(String classId) {

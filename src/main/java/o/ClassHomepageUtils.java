@@ -299,4 +299,42 @@ public final class ClassHomepageUtils {
         com.quavivik.bi.utils.BIUtils.trackEvent(context, "class_wechat_group_entry",
                 new String[]{"class_id", "trigger", "entry"}, new String[]{classId, trigger, entry});
     }
+
+    /** Whether the user's class (its row in the local class table) is open for study. */
+    public static boolean isClassValid(String classId) {
+        com.quavivik.hjclass.adapter.model.ClassModel.ClassDetail detail =
+                ClassDetailHelper.getClassDetail(AccountManager2.getUserId(), classId);
+        return detail != null && detail.opening;
+    }
+
+    /** Whether the teacher survey entrance shows: the class has a survey and this batch was not closed. */
+    public static boolean shouldShowSurvey(String classId, boolean hasSurvey, String batchNumber) {
+        return hasSurvey && !AppPreferences.getInstance(AppContextProvider.getContext())
+                .getBoolean("survey_closed_" + classId + "_" + batchNumber, false);
+    }
+
+    /** The user closed the class's survey entrance of this batch. */
+    public static void closeSurvey(String classId, String batchNumber) {
+        AppPreferences.getInstance(AppContextProvider.getContext())
+                .putBoolean("survey_closed_" + classId + "_" + batchNumber, true);
+    }
+
+    /** A lesson's start time as the kids pages show it, e.g. "05月01日 19:00" (the text as given when it does not parse). */
+    public static String formatTime(String time) {
+        java.util.Date date = DateUtils.parseDate(time);
+        return date == null ? time : new java.text.SimpleDateFormat("MM月dd日 HH:mm", java.util.Locale.CHINA).format(date);
+    }
+
+    /** Records that a kids lesson's handout was opened (the row opens the handout itself). */
+    public static void openHandout(String classId, String lessonId) {
+        com.quavivik.hjclass.sync.DataSyncManager.getInstance().submit(AccountManager2.getUserId(), ClassHomepageUrls.syncUrl(),
+                "{\"classId\":\"" + classId + "\",\"lessonId\":\"" + lessonId + "\",\"item\":\"handout\"}");
+    }
+
+    /** Opens a kids lesson's vocabulary page and records the click. */
+    public static void openWordList(String classId, String lessonId) {
+        com.quavivik.hjclass.sync.DataSyncManager.getInstance().submit(AccountManager2.getUserId(), ClassHomepageUrls.getCichangUrl(),
+                SyncKeyUtils.buildKey(classId, lessonId));
+        UrlOpener.open(com.quavivik.hjclass.MainApplication.getContext(), ClassHomepageUrls.getWordListUrl(classId, lessonId));
+    }
 }

@@ -16,6 +16,10 @@ public final class NetworkUtils2 {
         return info != null && info.isConnected();
     }
 
+    public static boolean isConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
     public static boolean isAvailable(Context context) {
         return isNetworkAvailable(context);
     }

@@ -29,6 +29,11 @@ public final class RxSchedulers {
         return getScheduler();
     }
 
+    /** The same as getScheduler. */
+    public static <T> ObservableTransformer<T, T> io() {
+        return getScheduler();
+    }
+
     /** The main thread's scheduler. */
     public static io.reactivex.Scheduler mainThread() {
         return MainThreadScheduler.get();

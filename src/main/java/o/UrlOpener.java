@@ -10,4 +10,10 @@ public final class UrlOpener {
     public static void open(Context context, String url) {
         FreeClassLauncher.launch(context, url);
     }
+
+    /** Opens a web page in the app's web view page (the title is the page's own). */
+    public static void openWebPage(Context context, String url, String title, boolean showActionBar,
+                                   boolean transparentBackground, boolean fullScreen) {
+        com.quavivik.browser.JSWebViewActivity.start(context, url, null, showActionBar, transparentBackground, fullScreen);
+    }
 }

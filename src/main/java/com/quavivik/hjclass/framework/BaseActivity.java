@@ -147,6 +147,10 @@ public class BaseActivity extends AppCompatActivity implements TopBarWidget.TopB
         commonWaitDialog.show();
     }
 
+    public boolean isBaseWaitDialogShowing() {
+        return commonWaitDialog != null && commonWaitDialog.isShowing();
+    }
+
     public void hideBaseWaitDialog() {
         if (commonWaitDialog != null && commonWaitDialog.isShowing()) {
             commonWaitDialog.dismiss();

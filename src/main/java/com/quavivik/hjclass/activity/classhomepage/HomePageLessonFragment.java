@@ -34,11 +34,11 @@ import o.ClassBiTracker;
 import o.ClassHomepageCache;
 import o.ClassHomepageUtils;
 import o.DisplayUtils;
-import common.EventCenter;
-import common.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import o.IoScheduler;
 import common.LearnRecordUtils;
-import common.LessonListAdapter;
+import com.quavivik.hjclass.adapter.LessonListAdapter;
 import o.LiveRoomNavigator;
 import o.MainThreadScheduler;
 import o.ObserverAdapter;
@@ -86,7 +86,7 @@ public class HomePageLessonFragment extends HomePageScheduleFragment {
             savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_home_page_lesson, null);
         // Registration lets banner refresh events reach this fragment; it is undone in onDestroy.
-        EventCenter.getInstance().register(this);
+        EventBus.getDefault().register(this);
         initView();
         showView(true);
         return mRootView;
@@ -95,7 +95,7 @@ public class HomePageLessonFragment extends HomePageScheduleFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventCenter.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class HomePageLessonFragment extends HomePageScheduleFragment {
         }
     }
 
-    @EventSubscribe
+    @Subscribe
     public void onClassBannerDataRefresh(ClassHomePageOperationInfo classHomePageInfo) {
         showView(false);
     }
