@@ -130,4 +130,23 @@ public class OldStudyFragmentTest {
         assertEquals(android.view.View.VISIBLE, card.getView().findViewById(R.id.ll_share_mode_content).getVisibility());
         assertNotNull(card);
     }
+
+    @Test
+    public void todaysReadArticleShowsTheTaskDone() throws Exception {
+        // The article task is kept as "date,state": read today, so the card counts it done.
+        o.AppPreferences.getInstance(RuntimeEnvironment.getApplication())
+                .putString(o.PreferenceKeys.articleTaskKey(o.AccountManager2.getUserId()), DateUtils.getToday() + ",1");
+        OldStudyFragment page = showOldStudyTab();
+        final StudyAdapter adapter = (StudyAdapter) ((RecyclerView) page.getView().findViewById(R.id.rv_study_fragment)).getAdapter();
+        StudyFragmentTest.waitFor(() -> dataOf(adapter.getData(), "5") instanceof TaskCardEntity);
+        TaskCardEntity card = (TaskCardEntity) dataOf(adapter.getData(), "5");
+        assertEquals("true", card.getData().getItems().get(0).getIs_allfinish());
+        assertEquals(1, card.getData().getItems().get(0).getTask_finish_count());
+    }
+
+    @Test
+    public void theCheckInCardsLunarDateComesFromTheChineseCalendar() {
+        assertEquals("农历正月初一", DateUtils.getLunarDate(RuntimeEnvironment.getApplication(), "2026-02-17"));
+        assertEquals("农历腊月廿九", DateUtils.getLunarDate(RuntimeEnvironment.getApplication(), "2026-02-16"));
+    }
 }
