@@ -17,7 +17,7 @@ import o.HttpHelper;
  * one row of user_name, user_photo, hj_currency, hj_credit, hj_studyed_class_num and
  * signup_status. The answer's status is the result code (0 fine; 1, 2 sign-in no longer valid; 11
  * too many devices on the account; 12 too many accounts on the device); only status 0 gives a row.
- * A changed signup_status is told to UserInfoObservable.
+ * A changed signup_status is told to UserInfoObservable. Nothing is asked while nobody is signed in.
  */
 public class GetUserInfo extends BaseCursorLoader {
 
@@ -31,7 +31,11 @@ public class GetUserInfo extends BaseCursorLoader {
     @Override
     public Cursor loadInBackground() {
         String token = UserHelper.getUserToken(getContext());
-        String answer = HttpHelper.get(ApiUrls.API_URL + "user/info?token=" + Uri.encode(token == null ? "" : token));
+        if (token == null || token.isEmpty()) {
+            // Nobody is signed in: there is nothing to ask for.
+            return null;
+        }
+        String answer = HttpHelper.get(ApiUrls.API_URL + "user/info?token=" + Uri.encode(token));
         if (answer == null) {
             return null;
         }

@@ -21,6 +21,7 @@ import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.account.app.LoginActivity;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.activity.UnbindAccountsActivity;
+import com.quavivik.hjclass.activity.lesson.LessonListForCursorActivity;
 import com.quavivik.hjclass.activity.ordercenter.CommonWebActivity;
 
 import org.junit.After;
@@ -51,6 +52,7 @@ public class MyClassFragmentTest {
     public void resetServer() {
         server.devices.clear();
         server.accountsOnDevice = 1;
+        server.userPhoto = "";
     }
 
     private MainActivity openPage3() {
@@ -169,6 +171,51 @@ public class MyClassFragmentTest {
         StudyFragmentTest.waitFor(() -> "学员".equals(((TextView) main.findViewById(R.id.username_tv)).getText().toString()));
         assertEquals("12", ((TextView) main.findViewById(R.id.coin_tv)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.puncher).getVisibility());
+    }
+
+    @Test
+    public void theLastStudiedClassIsPromptedOnceAndOpensItsLessons() {
+        AccountManager.getInstance().login(context, new UserInfo(11, "学生", "token-11"));
+        putClass("11", "601", 1, "法语", "20", "false");
+        ContentValues study = new ContentValues();
+        study.put("user_id", "11");
+        study.put("class_id", "601");
+        study.put("last_study_name", "第3课");
+        study.put("last_study_time", "2026-12-01 10:00:00");
+        context.getContentResolver().insert(ClassProviderUris.STUDY_INFO_URI, study);
+
+        MainActivity main = openPage3();
+        View bar = main.findViewById(R.id.lin_continue_to_learn);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(((TextView) main.findViewById(R.id.tx_continue_to_learn)).getText().toString().contains("第3课"));
+        bar.performClick();
+        Intent lessons = shadowOf(main).getNextStartedActivity();
+        assertEquals(LessonListForCursorActivity.class.getName(), lessons.getComponent().getClassName());
+        assertEquals("601", lessons.getStringExtra("class_id"));
+        assertTrue(lessons.getBooleanExtra("globalContinuesLearn", false));
+
+        assertEquals(View.GONE, openPage3().findViewById(R.id.lin_continue_to_learn).getVisibility());
+    }
+
+    @Test
+    public void anAvatarPickedFromTheGalleryIsUploaded() throws Exception {
+        AccountManager.getInstance().login(context, new UserInfo(12, "学生", "token-12"));
+        MainActivity main = openPage3();
+        main.findViewById(R.id.userheader_iv).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(SelectHeadActivity.class.getName(), pick.getComponent().getClassName());
+
+        final SelectHeadActivity picker = Robolectric.buildActivity(SelectHeadActivity.class, pick).setup().get();
+        picker.findViewById(R.id.select_head_album).performClick();
+        Intent gallery = shadowOf(picker).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        java.io.File photo = java.io.File.createTempFile("avatar", ".jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        shadowOf(picker).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+
+        StudyFragmentTest.waitFor(picker::isFinishing);
+        assertTrue(server.userPhoto.startsWith(StubServer.shared().baseUrl() + "/images/avatar_"));
+        assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(context).getLong("avatarExtra", 0) > 0);
     }
 
     private static Button findButton(Dialog dialog, String text) {
