@@ -494,6 +494,14 @@ public final class CheckInApi {
                 }.getType());
     }
 
+    /** A kids lesson's detail (its three steps, the live lesson and whether it may be cancelled or booked again). */
+    public static Observable<BaseDataBean> getClassDetail(String classId, String lessonId, String reservationId, int source) {
+        return get("kids/class/detail?classId=" + encode(classId) + "&lessonId=" + encode(lessonId)
+                + "&reservationId=" + encode(reservationId == null ? "" : reservationId) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.model.KidsClassDetailModel>>() {
+                }.getType());
+    }
+
     private static Observable<BaseDataBean> get(final String path, final Type type) {
         return Observable.fromCallable(new Callable<BaseDataBean>() {
             @Override

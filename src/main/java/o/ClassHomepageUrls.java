@@ -38,6 +38,16 @@ public final class ClassHomepageUrls {
         return ApiUrls.host() + "/api/study/sync/stagetest";
     }
 
+    /** Where a kids lesson's vocabulary (词场) clicks are synced. */
+    public static String getCichangUrl() {
+        return ApiUrls.host() + "/api/study/sync/cichang";
+    }
+
+    /** A kids lesson's vocabulary page. */
+    public static String getWordListUrl(String classId, String lessonId) {
+        return ApiUrls.host() + "/kids/words?classId=" + classId + "&lessonId=" + lessonId;
+    }
+
     /** Where a course card posts the study progress it syncs. */
     public static String syncUrl() {
         return ApiUrls.host() + "/api/study/sync";

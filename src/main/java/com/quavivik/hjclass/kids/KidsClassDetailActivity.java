@@ -9,7 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import android.support.annotation.Nullable;
+
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.quavivik.bi.utils.BIUtils;
 import com.quavivik.hjclass.MainApplication;
@@ -27,12 +30,10 @@ import o.ClassHomepageUrls;
 import o.ClassHomepageUtils;
 import o.LessonTypeUtils;
 import o.MainThreadScheduler;
-import o.Nullable;
 import o.ObserverAdapter;
 import o.IoScheduler;
 import o.SyncKeyUtils;
 import o.BindView;
-import o.OnClick;
 
 /**
  * Detail screen for one kids lesson. The ids come only from the launch intent, and data is fetched
@@ -299,7 +300,7 @@ public class KidsClassDetailActivity extends BaseKidsReserveActivity implements 
         String url = ClassHomepageUrls.getCichangUrl();
         DataSyncManager
                 .getInstance()
-                .sendEvent(AccountManager2.getUserId(),
+                .submit(AccountManager2.getUserId(),
                         url,
                         SyncKeyUtils.buildKey(mClassId, mLessonId));
     }

@@ -20,6 +20,27 @@ public class KidsClassDetailModel implements Serializable {
     private KidsClassDetailStepsItemModle exerciseLearning;
     private KidsClassDetailStepsItemModle oralLearning;
     private LiveLearning liveLearning;
+    private String lessonName;
+    /** 2: a lesson with a preview project (大咖预习). */
+    private int lessonProjectType;
+    private boolean canCancelReserve;
+    private boolean canReserveAgain;
+
+    public String getLessonName() {
+        return lessonName;
+    }
+
+    public int getLessonProjectType() {
+        return lessonProjectType;
+    }
+
+    public boolean isCanCancelReserve() {
+        return canCancelReserve;
+    }
+
+    public boolean isCanReserveAgain() {
+        return canReserveAgain;
+    }
 
     public long getClassId() {
         return classId;
