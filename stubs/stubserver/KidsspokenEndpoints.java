@@ -234,7 +234,7 @@ public final class KidsspokenEndpoints {
         return all.computeIfAbsent(classId, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
-    /** A kids lesson's detail as its page shows it (lessonName, lessonProjectType, canCancelReserve, canReserveAgain, liveLearning ...), by "classId:lessonId". */
+    /** A kids lesson's or stage test's detail as its page shows it (lessonName, lessonProjectType, canCancelReserve, canReserveAgain, liveLearning ...), by "classId:lessonId". */
     @SuppressWarnings("unchecked")
     public static Map<String, Map<String, Object>> kidsClassDetails(StubServer server) {
         return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("kids.classDetails", k -> new ConcurrentHashMap<>());
@@ -256,6 +256,10 @@ public final class KidsspokenEndpoints {
 
     /** The reservation limits, live-lesson detail and cancel, the spoken lesson list, interest tags and level-up. */
     private static void registerSpokenLessons(StubServer server, Gson gson) {
+        server.on("/api/kids/test/detail", r -> {
+            Map<String, Object> detail = kidsClassDetails(server).get(r.param("classId", "") + ":" + r.param("lessonId", ""));
+            return detail == null ? fail(gson, "没有这次测试") : ok(gson, detail);
+        });
         server.on("/api/kids/class/detail", r -> {
             Map<String, Object> detail = kidsClassDetails(server).get(r.param("classId", "") + ":" + r.param("lessonId", ""));
             return detail == null ? fail(gson, "没有这节课") : ok(gson, detail);

@@ -502,6 +502,14 @@ public final class CheckInApi {
                 }.getType());
     }
 
+    /** A kids stage test's reservation detail (its test, teacher, feedback and reviews, and whether it may be cancelled or booked again). */
+    public static Observable<BaseDataBean> getReservationDetail(String classId, String lessonId, String reservationId, int source) {
+        return get("kids/test/detail?classId=" + encode(classId) + "&lessonId=" + encode(lessonId)
+                + "&reservationId=" + encode(reservationId == null ? "" : reservationId) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.KidsTestDetailDataBean>>() {
+                }.getType());
+    }
+
     private static Observable<BaseDataBean> get(final String path, final Type type) {
         return Observable.fromCallable(new Callable<BaseDataBean>() {
             @Override

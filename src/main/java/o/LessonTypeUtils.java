@@ -2,12 +2,17 @@ package o;
 
 import com.quavivik.hjclass.model.KidsClassDetailModel;
 
-/** The lesson type a kids lesson's analytics events carry: a lesson with a preview project, or a normal one. */
+/** The lesson type a kids lesson's analytics events carry (a lesson with a preview project, or a normal one), and a stage test's. */
 public final class LessonTypeUtils {
     private LessonTypeUtils() {
     }
 
     public static String getBiType(KidsClassDetailModel model) {
         return model != null && model.getLessonProjectType() == 2 ? "project" : "normal";
+    }
+
+    /** A stage test's type: "live" (lessonType 1) or "record" (2). */
+    public static String getLessonType(com.quavivik.hjclass.network.model.KidsTestDetailDataBean bean) {
+        return bean != null && bean.lessonType == 2 ? "record" : "live";
     }
 }

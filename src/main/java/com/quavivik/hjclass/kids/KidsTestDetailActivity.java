@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.quavivik.bi.utils.BIUtils;
 import com.quavivik.hjclass.MainApplication;
@@ -37,7 +38,6 @@ import o.Nullable2;
 import o.ObserverAdapter;
 import o.IoScheduler;
 import o.BindView;
-import o.OnClick;
 
 /**
  * Detail screen for one reserved kids test lesson. It reads three ids from the launching intent
@@ -478,7 +478,7 @@ public class KidsTestDetailActivity extends BaseKidsReserveActivity implements C
         if (detailBean.liveLearning == null) {
             return;
         }
-        LiveRoomNavigator.enterLiveRoom(this, String.valueOf(detailBean.liveLearning.locationId));
+        LiveRoomNavigator.enterRoom(this, String.valueOf(detailBean.liveLearning.locationId));
     }
 
     @OnClick(R.id.btn_evaluate_kids_test_detail)
