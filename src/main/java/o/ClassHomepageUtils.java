@@ -337,23 +337,4 @@ public final class ClassHomepageUtils {
                 SyncKeyUtils.buildKey(classId, lessonId));
         UrlOpener.open(com.quavivik.hjclass.MainApplication.getContext(), ClassHomepageUrls.getWordListUrl(classId, lessonId));
     }
-
-    /** A lesson's start time as the kids pages show it, e.g. "05月01日 19:00" (the text as given when it does not parse). */
-    public static String formatTime(String time) {
-        java.util.Date date = DateUtils.parseDate(time);
-        return date == null ? time : new java.text.SimpleDateFormat("MM月dd日 HH:mm", java.util.Locale.CHINA).format(date);
-    }
-
-    /** Records that a kids lesson's handout was opened (the row opens the handout itself). */
-    public static void openHandout(String classId, String lessonId) {
-        com.quavivik.hjclass.sync.DataSyncManager.getInstance().submit(AccountManager2.getUserId(), ClassHomepageUrls.syncUrl(),
-                "{\"classId\":\"" + classId + "\",\"lessonId\":\"" + lessonId + "\",\"item\":\"handout\"}");
-    }
-
-    /** Opens a kids lesson's vocabulary page and records the click. */
-    public static void openWordList(String classId, String lessonId) {
-        com.quavivik.hjclass.sync.DataSyncManager.getInstance().submit(AccountManager2.getUserId(), ClassHomepageUrls.getCichangUrl(),
-                SyncKeyUtils.buildKey(classId, lessonId));
-        UrlOpener.open(com.quavivik.hjclass.MainApplication.getContext(), ClassHomepageUrls.getWordListUrl(classId, lessonId));
-    }
 }
