@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import o.ClassHomepageCache;
+import o.LiveRoomNavigator;
 import stubserver.ClasshomeEndpoints;
 import stubserver.StubServer;
 
@@ -68,6 +70,7 @@ public class HomePageOfClassFragmentTest {
     public void tearDown() {
         ClassHomepageCache.getInstance().clear(CLASS_ID);
         ClasshomeEndpoints.homePage(server, "paper").clear();
+        ClasshomeEndpoints.homePage(server, "survey").clear();
     }
 
     private static Map<String, Object> unit(String id, String name, Map<?, ?>... lessons) {
@@ -170,5 +173,65 @@ public class HomePageOfClassFragmentTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.class_list_no_class_can_learn),
                 ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private Map<String, Object> liveLesson(String id, String name, int status) {
+        Map<String, Object> l = lesson(id, name, 23, true);
+        Map<String, Object> reservation = new HashMap<>();
+        reservation.put("status", status);
+        reservation.put("ccRoomId", "room-" + id);
+        l.put("reservationInfo", reservation);
+        return l;
+    }
+
+    @Test
+    public void aLiveLessonWantsAReservationFirstAndAStartedOneOpensItsRoom() throws Exception {
+        ((Map<String, Object>) ClasshomeEndpoints.homePage(server, "schedule").get(CLASS_ID)).put("scheduleList", Arrays.asList(
+                unit("u2", "第二单元", lesson("l21", "问候语", 1, true), liveLesson("l24", "直播答疑", 1),
+                        liveLesson("l25", "直播串讲", 3))));
+        FragmentActivity host = open();
+        View root = host.findViewById(android.R.id.content);
+        LiveRoomNavigator.lastRoomId = null;
+        find(root, "直播答疑").performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.please_reserve_first), ShadowToast.getTextOfLatestToast());
+        assertNull(LiveRoomNavigator.lastRoomId);
+
+        find(root, "直播串讲").performClick();
+        assertEquals("room-l25", LiveRoomNavigator.lastRoomId);
+    }
+
+    @Test
+    public void theLastGoodAnswersShowWhenTheServerHasNone() throws Exception {
+        open();
+        ClassHomepageCache.getInstance().clear(CLASS_ID);
+        ClasshomeEndpoints.homePage(server, "tab").remove(CLASS_ID);
+        ClasshomeEndpoints.homePage(server, "schedule").remove(CLASS_ID);
+        FragmentActivity again = open();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.home_page_unit_tab).getVisibility());
+    }
+
+    @Test
+    public void aClosedSurveyEntranceStaysClosedForItsBatch() throws Exception {
+        Map<String, Object> survey = new HashMap<>();
+        survey.put("isHaveServey", true);
+        survey.put("surveyBatchNumber", "b1");
+        survey.put("mcSurveyUrl", "http://survey/b1");
+        ClasshomeEndpoints.homePage(server, "survey").put(CLASS_ID, survey);
+        FragmentActivity host = open();
+        final View entrance = host.findViewById(R.id.teacher_satisfaction_view);
+        waitFor(() -> entrance.getVisibility() == View.VISIBLE);
+
+        host.findViewById(R.id.btn_teacher_satisfaction_close).performClick();
+        View close = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                RuntimeEnvironment.getApplication().getString(R.string.close_teacher_satisfaction_left_btn));
+        close.performClick();
+        assertEquals(View.GONE, entrance.getVisibility());
+
+        final int asked = server.requestsTo("/api/classhome/satisfaction").size();
+        FragmentActivity again = open();
+        waitFor(() -> server.requestsTo("/api/classhome/satisfaction").size() > asked);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, again.findViewById(R.id.teacher_satisfaction_view).getVisibility());
     }
 }
