@@ -7,9 +7,9 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.quavivik.account.R;
-import com.quavivik.account.view.CommonDialog;
+import com.quavivik.hjclass.widgets.CommonDialog;
 
-import o.ToastUtil;
+import common.ToastUtils;
 
 public class CheckAlwaysFinishActivitiesUtil {
     public static final int DEFAULT_SETTINGS_OPTION_VALUE = 0;
@@ -47,7 +47,7 @@ public class CheckAlwaysFinishActivitiesUtil {
                                              Intent intent = new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
                                              context.startActivity(intent);
                                          } catch (Exception ex) {
-                                             ToastUtil.showToast(context,
+                                             ToastUtils.show(context,
                                                                  context.getString(R.string.hj_account_open_setting_option_fail));
                                              ex.printStackTrace();
                                          }
