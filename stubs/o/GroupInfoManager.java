@@ -28,7 +28,7 @@ public final class GroupInfoManager {
     }
 
     /** Whether I hold the power (e.g. 68: answering the answer card) in the group. */
-    public boolean hasAuthority(Long groupId, int power) {
+    public boolean hasPermission(Long groupId, int power) {
         Set<Integer> set = powers.get(groupId);
         return set != null && set.contains(power);
     }

@@ -44,6 +44,12 @@ public final class InteractionManager {
     public SeatManager getMicManager() { return micManager; }
     public ChatRoomManager getChatManager() { return chatRoomManager; }
     public UserManager getUserManager() { return userManager; }
+    private final LiveManager liveManager = new LiveManager();
+    private final VideoSelfManager videoSelfManager = new VideoSelfManager();
+    private final ReportManager reportManager = new ReportManager();
+    public LiveManager getLiveManager() { return liveManager; }
+    public VideoSelfManager getVideoSelfManager() { return videoSelfManager; }
+    public ReportManager getReportManager() { return reportManager; }
     private final CallbackChannels notifyCenter = new CallbackChannels();
     private final Observables observables = new Observables();
     /** Live-room pushes by channel (14 relay video opened, 15 closed, 16 its address usable or not). */
@@ -186,6 +192,8 @@ public final class InteractionManager {
         public void putGroup(com.quavivik.ralnotor.model.business.GroupVo group) { groups.put(group.getGroupId(), group); }
         public com.quavivik.ralnotor.model.business.GroupVo getGroupById(long groupId) { return groups.get(groupId); }
         public com.quavivik.ralnotor.model.business.GroupVo getGroupVo(long groupId) { return groups.get(groupId); }
+        /** Whether I am in the group (it is among my cached groups). */
+        public boolean isInGroup(long groupId) { return groups.containsKey(groupId); }
 
         /** The cached group, or error 404 when the client holds none. */
         public void requestGroupInfo(long groupId, RequestCallback<com.quavivik.ralnotor.model.business.GroupVo> callback) {
@@ -355,8 +363,10 @@ public final class InteractionManager {
      * with 1 takes a seat for the signed-in user (answer 0, or the full code when all seats are taken); with 2 it
      * is refused (answer 0). The answers given are kept.
      */
-    public static final class SeatManager {
+    public final class SeatManager {
         private final int fullCode;
+        private final Map<Long, java.util.Set<Integer>> videoInvites = new ConcurrentHashMap<>();
+        private final Map<Long, java.util.Set<Integer>> micInvites = new ConcurrentHashMap<>();
         private final Map<Long, List<Integer>> seats = new ConcurrentHashMap<>();
         private final Map<Long, Integer> limits = new ConcurrentHashMap<>();
         private final Map<Long, Integer> answers = new ConcurrentHashMap<>();
@@ -368,6 +378,28 @@ public final class InteractionManager {
             return list;
         }
         public Integer getAnswer(long groupId) { return answers.get(groupId); }
+        private java.util.Set<Integer> of(Map<Long, java.util.Set<Integer>> m, long groupId) {
+            java.util.Set<Integer> set = m.get(groupId);
+            if (set == null) { set = ConcurrentHashMap.newKeySet(); m.put(groupId, set); }
+            return set;
+        }
+        /** Users invited onto video / onto the mic in the group, not answered yet. */
+        public java.util.Set<Integer> getVideoInvited(long groupId) { return of(videoInvites, groupId); }
+        public java.util.Set<Integer> getMicInvited(long groupId) { return of(micInvites, groupId); }
+        public void inviteVideo(int groupId, int userId, RequestCallback2<Integer> cb) { of(videoInvites, groupId).add(userId); cb.onSuccess(0); }
+        public void cancelVideoInvite(int groupId, int userId, RequestCallback2<Integer> cb) { of(videoInvites, groupId).remove(userId); cb.onSuccess(0); }
+        public void micUp(int groupId, int userId, RequestCallback2<Integer> cb) {
+            List<Integer> seated = micManager.getSeated(groupId);
+            Integer limit = micManager.limits.get((long) groupId);
+            if (limit != null && seated.size() >= limit) { cb.onSuccess(32779); return; }
+            of(micInvites, groupId).add(userId);
+            cb.onSuccess(0);
+        }
+        public void micUpCancel(int groupId, int userId, RequestCallback2<Integer> cb) { of(micInvites, groupId).remove(userId); cb.onSuccess(0); }
+        /** Takes the user off the mic (code 32824 when he is not on it). */
+        public void micDown(int groupId, int userId, RequestCallback2<Integer> cb) { cb.onSuccess(micManager.getSeated(groupId).remove(Integer.valueOf(userId)) ? 0 : 32824); }
+        /** Takes the user off video (code 32865 when he is not on it). */
+        public void videoDown(int groupId, int userId, RequestCallback2<Integer> cb) { cb.onSuccess(videoManager.getSeated(groupId).remove(Integer.valueOf(userId)) ? 0 : 32865); }
         public void answerInvite(long groupId, int operate, RequestCallback2<Integer> callback) {
             answers.put(groupId, operate);
             int code = 0;
@@ -403,5 +435,42 @@ public final class InteractionManager {
         private final RelayVideoObservable relayVideo = new RelayVideoObservable();
         public ChannelStateEvent getMediaStateObservable() { return mediaState; }
         public RelayVideoObservable getRelayVideoObservable() { return relayVideo; }
+    }
+
+    /** The live room's group-info changes and the answers to my video and mic invites. */
+    public static final class LiveManager {
+        private final GroupInfoObservable observable = new GroupInfoObservable();
+        private final Map<DataCallback, Long> videoAnswers = new ConcurrentHashMap<>();
+        private final Map<DataCallback, Long> micReplies = new ConcurrentHashMap<>();
+        public GroupInfoObservable getObservable() { return observable; }
+        public void registerInviteVideoAnswer(long groupId, DataCallback<com.quavivik.ralnotor.business.tgroup.object.TGroupInviteVideoAnswerNotifyVo> cb) { videoAnswers.put(cb, groupId); }
+        public void unregisterInviteVideoAnswer(DataCallback<com.quavivik.ralnotor.business.tgroup.object.TGroupInviteVideoAnswerNotifyVo> cb) { videoAnswers.remove(cb); }
+        public void registerMicReply(long groupId, DataCallback<com.quavivik.ralnotor.business.tgroup.object.TGroupMicReplyInviteNotifyVo> cb) { micReplies.put(cb, groupId); }
+        public void unregisterMicReply(DataCallback<com.quavivik.ralnotor.business.tgroup.object.TGroupMicReplyInviteNotifyVo> cb) { micReplies.remove(cb); }
+        @SuppressWarnings("unchecked")
+        public void pushVideoAnswer(long groupId, com.quavivik.ralnotor.business.tgroup.object.TGroupInviteVideoAnswerNotifyVo answer) {
+            for (Map.Entry<DataCallback, Long> e : videoAnswers.entrySet()) if (e.getValue() == groupId) e.getKey().onData(answer);
+        }
+        @SuppressWarnings("unchecked")
+        public void pushMicReply(long groupId, com.quavivik.ralnotor.business.tgroup.object.TGroupMicReplyInviteNotifyVo reply) {
+            for (Map.Entry<DataCallback, Long> e : micReplies.entrySet()) if (e.getValue() == groupId) e.getKey().onData(reply);
+        }
+    }
+
+    /** My own video: leaving it frees my video line. */
+    public final class VideoSelfManager {
+        public void videoDownSelf(int groupId, RequestCallback2<Integer> cb) {
+            cb.onSuccess(videoManager.getSeated(groupId).remove(Integer.valueOf(AccountConfig.getInstance().getUserId())) ? 0 : 32865);
+        }
+    }
+
+    /** Reports of users (session, reason, reported user), kept; each is accepted. */
+    public static final class ReportManager {
+        private final List<int[]> reports = new CopyOnWriteArrayList<>();
+        public void reportUser(String sessionId, int sourceType, String sourceId, String content, int reportType, int userId, RequestCallback2<Boolean> cb) {
+            reports.add(new int[]{reportType, userId});
+            cb.onSuccess(true);
+        }
+        public List<int[]> getReports() { return reports; }
     }
 }

@@ -19,6 +19,11 @@ public class IoScheduler2 extends Scheduler {
         return Schedulers.io();
     }
 
+    /** A worker of the io scheduler, for plain tasks. */
+    public static Worker worker() {
+        return Schedulers.io().createWorker();
+    }
+
     public void execute(Runnable task) {
         Schedulers.io().scheduleDirect(task);
     }

@@ -23,4 +23,9 @@ public final class UserIdProvider {
     public String getUserId() {
         return AccountManager.getInstance().isLogin() ? String.valueOf(AccountManager.getInstance().getUserInfo().getUserId()) : "";
     }
+
+    /** The signed-in session (the access token); empty when signed out. */
+    public String getSessionId() {
+        return AccountManager.getInstance().isLogin() ? AccountManager.getInstance().getUserInfo().getAccessToken() : "";
+    }
 }

@@ -803,7 +803,7 @@ public class AnswerFragment extends BaseLiveFragment implements RefreshEventList
     }
     
     private boolean hasCardAnswerAuthority() {
-        return GroupInfoManager.INSTANCE.hasAuthority(Long.valueOf(mGroupId), 68);
+        return GroupInfoManager.INSTANCE.hasPermission(Long.valueOf(mGroupId), 68);
     }
     
     /**

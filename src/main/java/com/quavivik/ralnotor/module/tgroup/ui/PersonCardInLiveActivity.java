@@ -34,14 +34,14 @@ import java.util.Observer;
 
 import o.ActivityCloser;
 import o.LanguageProvider;
-import o.dmx;
-import o.SingleCallback;
-import o.dmz;
-import o.dnd;
-import o.ImageLoaderHelper;
+import io.reactivex.Single;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import common.ImageLoaderManager;
 import o.AccountConfig;
 import o.UserIdProvider;
-import o.dns;
+import io.reactivex.disposables.CompositeDisposable;
 import o.GroupInfoManager;
 import o.GroupInfoObservable;
 import o.UserInfoCache;
@@ -53,7 +53,7 @@ import o.RequestCallback2;
 import o.CallbackWrapper;
 import o.IoScheduler2;
 import o.BiReporter;
-import o.ClickThrottle;
+import util.ClickHelper;
 import o.Logger3;
 import o.ToastMaker;
 import o.DialogButtonListener;
@@ -113,7 +113,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
         intent.putExtra(KEY_USER_BE_INVITE_VIDEO, isInviteVideo);
         intent.putExtra(KEY_USER_BE_INVITE_MIC, isInviteMIC);
         activity.startActivity(intent);
-        ActivityCloser.onActivityStarted(activity);
+        ActivityCloser.afterStartActivity(activity);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
         // Removes the observer and the two group callbacks, so late notifications cannot call
         // closeCard on a destroyed card.
         unregisterListener();
-        disposables.ˏ();
+        disposables.clear();
     }
 
     @Override
@@ -151,12 +151,12 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
         int id = v.getId();
         if (id == R.id.btnClose) {
             finish();
-            ActivityCloser.closeActivity(this);
+            ActivityCloser.close(this);
         } else if (id == R.id.btn_mic_layout) {
             Logger3.d(TAG, "video mic operation happen");
             // Ignores rapid repeat taps, so a double tap does not send the same mic or video
             // request twice.
-            if (ClickThrottle.isFastClick()) {
+            if (ClickHelper.isFastClick()) {
                 return;
             }
             handleOperationAction();
@@ -174,7 +174,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
-            ActivityCloser.closeActivity(this);
+            ActivityCloser.close(this);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -210,7 +210,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
     }
 
     private void initData() {
-        mImageOptions = ImageLoaderHelper.getInstance().getDisplayOptions(R.drawable.cc_core_default_icon);
+        mImageOptions = ImageLoaderManager.getInstance().buildCircleOptions(R.drawable.cc_core_default_icon);
         // A missing extra defaults to -1. A status of -1 falls into the default branch below and
         // hides the mic button.
         mUserId = getIntent().getIntExtra(KEY_USER_ID, -1);
@@ -237,7 +237,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
         // Only an id of 0 skips the head-info request. The -1 default for a missing extra still
         // sends it.
         if (0 != mUserId) {
-            InteractionManager.getInstance().getHeadInfoManager().getUserHeadInfo(mUserId, 0, false,
+            InteractionManager.getInstance().getUserManager().getUserHeadInfo(mUserId, 0, false,
                     new RequestCallback2() {
                         @Override
                         public void onSuccess(Object result) {
@@ -245,18 +245,18 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
                             // A null result or a failure leaves the avatar as it was; failures are
                             // only logged.
                             if (result2 != null) {
-                                ImageLoaderHelper.getInstance().displayImage(result2.getAvatarUrl()
+                                ImageLoaderManager.getInstance().displayImage(result2.getAvatarUrl()
                                         , mAvatar, mImageOptions);
                             }
                         }
 
                         @Override
-                        public void onFailure(Integer errorNo, String errorMsg) {
+                        public void onFail(Integer errorNo, String errorMsg) {
                             Logger3.d(TAG, "display user head icon failure");
                         }
                     });
         } else {
-            ImageLoaderHelper.getInstance().displayImage("", mAvatar, mImageOptions);
+            ImageLoaderManager.getInstance().displayImage("", mAvatar, mImageOptions);
         }
 
         showButtonContentByUserStatus();
@@ -365,7 +365,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
     DataCallback<TGroupInviteVideoAnswerNotifyVo> inviteVideoAnswerNotifyCallBack = new DataCallback<TGroupInviteVideoAnswerNotifyVo>() {
 
         @Override
-        public void onResult(TGroupInviteVideoAnswerNotifyVo result) {
+        public void onData(TGroupInviteVideoAnswerNotifyVo result) {
             closeCard();
         }
     };
@@ -376,7 +376,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
      */
     private DataCallback<TGroupMicReplyInviteNotifyVo> inviteMicReplyNotifyCallBack = new DataCallback<TGroupMicReplyInviteNotifyVo>() {
         @Override
-        public void onResult(TGroupMicReplyInviteNotifyVo result) {
+        public void onData(TGroupMicReplyInviteNotifyVo result) {
             handleMicReply(result);
         }
 
@@ -385,7 +385,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
         }
     };
 
-    private dns disposables = new dns();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private void registerListener() {
         InteractionManager.getInstance().getLiveManager().getObservable().addObserver(this);
@@ -451,10 +451,10 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
      * error shows the cancel-failure text.
      */
     private void cancelVideoInvite() {
-        disposables.ˊ(buildCancelVideoInviteObservable((int) mGroupId, mUserId)
-                .ˎ(IoScheduler2.ioThread())
-                .ˊ(MainThreadScheduler.mainThread())
-                .ॱ(new SingleCallback() {
+        disposables.add(buildCancelVideoInviteObservable((int) mGroupId, mUserId)
+                .subscribeOn(IoScheduler2.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeWith(new DisposableSingleObserver<Object>() {
                     @Override
                     public void onSuccess(@Nullable2 Object result) {
                         handleCancelResult((Integer) result);
@@ -477,10 +477,10 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
         );
     }
 
-    private dmx<Integer> buildCancelVideoInviteObservable(final int tgId, final int userId) {
-        return dmx.ˎ(new dnd<Integer>() {
+    private Single<Integer> buildCancelVideoInviteObservable(final int tgId, final int userId) {
+        return Single.create(new SingleOnSubscribe<Integer>() {
             @Override
-            public void ॱ(@Nullable2 final dmz<Integer> emitter) throws Exception {
+            public void subscribe(@Nullable2 final SingleEmitter<Integer> emitter) throws Exception {
                 RequestCallback2<Integer> callback = new RequestCallback2<Integer>() {
                     @Override
                     public void onSuccess(Integer result) {
@@ -497,7 +497,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
                     }
 
                     @Override
-                    public void onFailure(Integer errorNo, String errorMsg) {
+                    public void onFail(Integer errorNo, String errorMsg) {
                         if (emitter.isDisposed()) {
                             return;
                         }
@@ -511,7 +511,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
 
     private void closeCard() {
         finish();
-        ActivityCloser.closeActivity(PersonCardInLiveActivity.this);
+        ActivityCloser.close(PersonCardInLiveActivity.this);
     }
 
     /**
@@ -519,10 +519,10 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
      * toastByCode, and a null result shows nothing.
      */
     private void inviteVideo() {
-        disposables.ˊ(buildInviteVideoObservable((int) mGroupId, mUserId)
-                .ˎ(IoScheduler2.ioThread())
-                .ˊ(MainThreadScheduler.mainThread())
-                .ॱ(new SingleCallback() {
+        disposables.add(buildInviteVideoObservable((int) mGroupId, mUserId)
+                .subscribeOn(IoScheduler2.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeWith(new DisposableSingleObserver<Object>() {
                     @Override
                     public void onSuccess(@Nullable2 Object result) {
                         handleInviteResult((Integer) result);
@@ -561,10 +561,10 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
                 params);
     }
 
-    private dmx<Integer> buildInviteVideoObservable(final int tgId, final int userId) {
-        return dmx.ˎ(new dnd<Integer>() {
+    private Single<Integer> buildInviteVideoObservable(final int tgId, final int userId) {
+        return Single.create(new SingleOnSubscribe<Integer>() {
             @Override
-            public void ॱ(@Nullable2 final dmz<Integer> emitter) throws Exception {
+            public void subscribe(@Nullable2 final SingleEmitter<Integer> emitter) throws Exception {
                 RequestCallback2<Integer> callback = new RequestCallback2<Integer>() {
                     @Override
                     public void onSuccess(Integer result) {
@@ -576,7 +576,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
                     }
 
                     @Override
-                    public void onFailure(Integer errorNo, String errorMsg) {
+                    public void onFail(Integer errorNo, String errorMsg) {
                         emitter.onError(new Throwable(errorMsg));
                     }
                 };
@@ -599,11 +599,11 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
                 }
                 PersonCardInLiveActivity.this.finish();
                 PersonCardInLiveActivity.this.toastByCode(code);
-                ActivityCloser.closeActivity(PersonCardInLiveActivity.this);
+                ActivityCloser.close(PersonCardInLiveActivity.this);
             }
 
             @Override
-            public void onFailure(Integer errorNo, String errorMsg) {
+            public void onFail(Integer errorNo, String errorMsg) {
                 if (isFinishing() || isDestroyed()) {
                     return;
                 }
@@ -635,12 +635,12 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
                     return;
                 }
                 PersonCardInLiveActivity.this.finish();
-                ActivityCloser.closeActivity(PersonCardInLiveActivity.this);
+                ActivityCloser.close(PersonCardInLiveActivity.this);
                 PersonCardInLiveActivity.this.toastByCode(code);
             }
 
             @Override
-            public void onFailure(Integer errorNo, String errorMsg) {
+            public void onFail(Integer errorNo, String errorMsg) {
                 if (isFinishing() || isDestroyed()) {
                     return;
                 }
@@ -669,13 +669,13 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
                     return;
                 }
                 PersonCardInLiveActivity.this.finish();
-                ActivityCloser.closeActivity(PersonCardInLiveActivity.this);
+                ActivityCloser.close(PersonCardInLiveActivity.this);
                 PersonCardInLiveActivity.this.toastByCode(code);
 
             }
 
             @Override
-            public void onFailure(Integer errorNo, String errorMsg) {
+            public void onFail(Integer errorNo, String errorMsg) {
                 if (isFinishing() || isDestroyed()) {
                     return;
                 }
@@ -704,12 +704,12 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
                     return;
                 }
                 PersonCardInLiveActivity.this.finish();
-                ActivityCloser.closeActivity(PersonCardInLiveActivity.this);
+                ActivityCloser.close(PersonCardInLiveActivity.this);
                 PersonCardInLiveActivity.this.toastByCode(code);
             }
 
             @Override
-            public void onFailure(Integer errorNo, String errorMsg) {
+            public void onFail(Integer errorNo, String errorMsg) {
                 if (isFinishing() || isDestroyed()) {
                     return;
                 }
@@ -807,7 +807,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
             }
 
             @Override
-            public void onFailure(Integer errorNo, String errorMsg) {
+            public void onFail(Integer errorNo, String errorMsg) {
                 if (isFinishing() || isDestroyed()) {
                     return;
                 }
@@ -841,7 +841,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
         dismissCommonDialog();
         // Both buttons have no action of their own here; any dismissing is left to the dialog
         // built by DialogFactory.
-        mCommonDialog = DialogFactory.createDialog(this, message,
+        mCommonDialog = DialogFactory.create(this, message,
                 getString(R.string.common_known), new DialogButtonListener() {
 
                     @Override
