@@ -240,6 +240,40 @@ public final class KidsspokenEndpoints {
         return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("kids.classDetails", k -> new ConcurrentHashMap<>());
     }
 
+    /** A spoken lesson's reservation page by "classId:lessonId": lessonName, points, isPeriodClass, endDate. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Map<String, Object>> spokenReserveLessons(StubServer server) {
+        return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("spoken.reserveLessons", k -> new ConcurrentHashMap<>());
+    }
+
+    /**
+     * A spoken class's bookable half hours: each with startTime and endTime ("yyyy-MM-dd HH:mm:ss") and
+     * lessonList (one entry with its teacherList). Booking through /api/spoken/reserve takes the teacher out.
+     */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> spokenReserveSlots(StubServer server, String classId) {
+        Map<String, List<Map<String, Object>>> all = (Map<String, List<Map<String, Object>>>)
+                server.state.computeIfAbsent("spoken.reserveSlots", k -> new ConcurrentHashMap<>());
+        return all.computeIfAbsent(classId, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> freeTeachers(Map<String, Object> slot, List<Map<String, String>> booked) {
+        List<Map<String, Object>> free = new ArrayList<>();
+        for (Map<String, Object> lesson : (List<Map<String, Object>>) slot.get("lessonList")) {
+            for (Map<String, Object> t : (List<Map<String, Object>>) lesson.get("teacherList")) {
+                boolean taken = false;
+                for (Map<String, String> b : booked) {
+                    taken |= b.get("teacherId").equals(t.get("teacherId")) && b.get("startTime").equals(slot.get("startTime"));
+                }
+                if (!taken) {
+                    free.add(t);
+                }
+            }
+        }
+        return free;
+    }
+
     private static String ok(Gson gson, Object data) {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("status", 0);
@@ -256,6 +290,36 @@ public final class KidsspokenEndpoints {
 
     /** The reservation limits, live-lesson detail and cancel, the spoken lesson list, interest tags and level-up. */
     private static void registerSpokenLessons(StubServer server, Gson gson) {
+        server.on("/api/spoken/reserve/week", r -> {
+            String classId = r.param("classId", "");
+            Map<String, Object> lesson = spokenReserveLessons(server).get(classId + ":" + r.param("lessonId", ""));
+            if (lesson == null) {
+                return fail(gson, "没有这节课");
+            }
+            Map<String, Object> statuses = new LinkedHashMap<>();
+            for (Map<String, Object> slot : spokenReserveSlots(server, classId)) {
+                String date = ((String) slot.get("startTime")).substring(0, 10);
+                if (date.compareTo(r.param("startTime", "")) >= 0 && date.compareTo(r.param("endTime", "")) <= 0
+                        && !freeTeachers(slot, spokenReservations(server)).isEmpty()) {
+                    statuses.put(date, Map.of("key", date, "date", date, "canReserve", true));
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>(lesson);
+            data.put("statuses", statuses);
+            return ok(gson, data);
+        });
+        server.on("/api/spoken/reserve/list", r -> {
+            List<Map<String, Object>> slots = new ArrayList<>();
+            for (Map<String, Object> slot : spokenReserveSlots(server, r.param("classId", ""))) {
+                List<Map<String, Object>> free = freeTeachers(slot, spokenReservations(server));
+                if (((String) slot.get("startTime")).startsWith(r.param("date", "-")) && !free.isEmpty()) {
+                    Map<String, Object> s = new LinkedHashMap<>(slot);
+                    s.put("lessonList", List.of(Map.of("teacherList", free)));
+                    slots.add(s);
+                }
+            }
+            return ok(gson, slots);
+        });
         server.on("/api/kids/test/detail", r -> {
             Map<String, Object> detail = kidsClassDetails(server).get(r.param("classId", "") + ":" + r.param("lessonId", ""));
             return detail == null ? fail(gson, "没有这次测试") : ok(gson, detail);

@@ -141,6 +141,12 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
                 case 90:
                     loadSpokenClassTasks(r);
                     break;
+                case 91:
+                    loadSpokenReserveWeek(r);
+                    break;
+                case 92:
+                    loadSpokenReserveList(r);
+                    break;
                 case 75:
                     loadSpokenLessons(r);
                     break;
@@ -631,6 +637,32 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
                 common.SpokenLessonCache.saveLessons(String.valueOf(params.get("classId")), String.valueOf(params.get("type")), bean);
             }
             r.data = bean;
+            r.resultCode = 1;
+        }
+    }
+
+    /** A spoken lesson's reservation week from start_time to end_time (loader 91): name, points, periods, each day's state. */
+    private void loadSpokenReserveWeek(TaskLoadResult r) throws Exception {
+        JsonObject root = new JsonParser().parse(HttpText.get(ApiUrls.API_URL + "spoken/reserve/week?classId="
+                + URLEncoder.encode(String.valueOf(params.get("classId")), "UTF-8")
+                + "&lessonId=" + URLEncoder.encode(String.valueOf(params.get("lessonId")), "UTF-8")
+                + "&startTime=" + params.get("start_time") + "&endTime=" + params.get("end_time"))).getAsJsonObject();
+        if (root.get("status").getAsInt() == 0) {
+            r.data = new Gson().fromJson(root.get("data"), o.ReserveViewModel.class);
+            r.resultCode = 1;
+        }
+    }
+
+    /** One day's bookable half hours of a spoken lesson with the teachers free then (loader 92). */
+    private void loadSpokenReserveList(TaskLoadResult r) throws Exception {
+        JsonObject root = new JsonParser().parse(HttpText.get(ApiUrls.API_URL + "spoken/reserve/list?classId="
+                + URLEncoder.encode(String.valueOf(params.get("classId")), "UTF-8")
+                + "&lessonId=" + URLEncoder.encode(String.valueOf(params.get("lessonId")), "UTF-8")
+                + "&date=" + params.get("reserve_date"))).getAsJsonObject();
+        if (root.get("status").getAsInt() == 0) {
+            r.data = new Gson().fromJson(root.get("data"), new com.google.gson.reflect.TypeToken<java.util.List<
+                    com.quavivik.hjclass.model.SpokenReserveTimeQuantumResponseModel.SpokenReserveTimeQuantum>>() {
+            }.getType());
             r.resultCode = 1;
         }
     }

@@ -9,6 +9,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.R;
@@ -27,14 +28,15 @@ import java.util.List;
 
 import o.ClassHomepageUtils;
 import o.DateUtils;
-import o.EventBus;
-import o.ReserveSectionHelper;
+import o.ReserveUtils;
 import o.ReserveViewModel;
 import o.ReservationEvent;
-import o.Subscribe;
 import o.TaskLoadResult;
+import o.TimeRangeUtils;
 import o.TimeUtils;
-import o.Bind;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -250,7 +252,7 @@ public class SpokenReserveActivity extends BaseLoaderActivity implements View.On
                 }
 
                 long startTime = DateUtils.parseTime(parentModel.startTime);
-                //拦截逻辑走ReserveSectionHelper隔离
+                //拦截逻辑走ReserveUtils隔离
                 if (reserveViewModel != null &&
                         reserveViewModel.isPeriodClass &&
                         reserveViewModel.periodInfos != null &&
@@ -261,7 +263,7 @@ public class SpokenReserveActivity extends BaseLoaderActivity implements View.On
                         // Only the first section containing the slot start decides. If no section
                         // contains it, the reservation goes ahead unchecked.
                         if (info.isInSection(startTime)) {
-                            canStartActivity = ReserveSectionHelper.canReserveInSection(SpokenReserveActivity.this, 1, info);
+                            canStartActivity = ReserveUtils.checkPeriod(SpokenReserveActivity.this, 1, info);
                             break;
                         }
                     }
@@ -274,10 +276,10 @@ public class SpokenReserveActivity extends BaseLoaderActivity implements View.On
                 String dateStr = DateUtils.format(startTime,
                         getResources().getString(com.quavivik.hjclass.R.string.class_index_date_format_ymd));
                 String tempStr = getString(com.quavivik.hjclass.R.string.unit_week) +
-                        DateUtils.getWeekDayText(DateUtils.getDayOfWeek(startTime));
+                        DateUtils.getWeekName(DateUtils.getWeekIndex(startTime));
                 ReservationDetailModel reservationDetailModel = new ReservationDetailModel();
                 reservationDetailModel.mTitleDate = dateStr + " " + tempStr;
-                reservationDetailModel.mTitleTime = TimeUtils.formatTimeRange(parentModel.startTime,
+                reservationDetailModel.mTitleTime = TimeRangeUtils.formatTimeRange(parentModel.startTime,
                         parentModel.endTime, false);
                 reservationDetailModel.mLessonName = reserveViewModel.lessonName;
                 reservationDetailModel.mTeacherId = childModel.teacherId;
@@ -399,10 +401,10 @@ public class SpokenReserveActivity extends BaseLoaderActivity implements View.On
      */
     private void handlerCalendarData(TaskLoadResult frameData) {
 
-        boolean reqFlag = (boolean) frameData.params.get("REQ_FLAG");
+        boolean reqFlag = (boolean) frameData.extras.get("REQ_FLAG");
         // A code of 0 takes the failure path. State 3 is also used when there is no network and
         // when the list is empty.
-        if (frameData.code == 0) {
+        if (frameData.resultCode == 0) {
 
             if (reqFlag) {
                 loadingView.updateLoadingWidget(3);
@@ -430,7 +432,7 @@ public class SpokenReserveActivity extends BaseLoaderActivity implements View.On
      */
     private void handlerReserveListData(TaskLoadResult frameData) {
 
-        if (frameData.code == 0) {
+        if (frameData.resultCode == 0) {
 
             loadingView.updateLoadingWidget(3);
             // Hide the list on failure so rows from the previously selected date are not shown
