@@ -111,7 +111,7 @@ public final class CheckInApi {
     public static Observable<BaseDataBean> getConsolidateInfo(String lessonId, int source) {
         return get("lesson/consolidate?lessonId=" + encode(lessonId) + "&source=" + source,
                 new TypeToken<BaseDataBean<com.quavivik.hjclass.adapter.model.ConsolidateInfoBean>>() {
-                }.getType());
+                }.getType()).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /** Cancels the user's reservation of a lesson. */
@@ -421,14 +421,14 @@ public final class CheckInApi {
     public static Observable<BaseDataBean> getLessonQuestions(String lessonId, int lessonSetType) {
         return get("lesson/questions?lessonId=" + encode(lessonId) + "&lessonSetType=" + lessonSetType,
                 new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.QuestionResultBean>>() {
-                }.getType());
+                }.getType()).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /** A lesson's notes on its detail page. */
     public static Observable<BaseDataBean> getLessonNotes(String lessonId, int source) {
         return get("lesson/notes?lessonId=" + encode(lessonId) + "&source=" + source,
                 new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.NoteResultBean>>() {
-                }.getType());
+                }.getType()).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /** The address of the barrage service that keeps an OCS courseware's barrages. */
