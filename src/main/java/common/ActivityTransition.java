@@ -34,6 +34,16 @@ public final class ActivityTransition {
         startAnimation(activity);
     }
 
+    /** A loading spinner: one turn about the view's centre every durationMs, repeated until cleared. */
+    public static android.view.animation.Animation createLoadingAnimation(android.content.Context context, long durationMs) {
+        android.view.animation.RotateAnimation turn = new android.view.animation.RotateAnimation(0, 360,
+                android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f, android.view.animation.Animation.RELATIVE_TO_SELF, 0.5f);
+        turn.setDuration(durationMs);
+        turn.setRepeatCount(android.view.animation.Animation.INFINITE);
+        turn.setInterpolator(new android.view.animation.LinearInterpolator());
+        return turn;
+    }
+
     public static AlphaAnimation createAlphaAnimation(float from, float to, long durationMs) {
         AlphaAnimation animation = new AlphaAnimation(from, to);
         animation.setDuration(durationMs);

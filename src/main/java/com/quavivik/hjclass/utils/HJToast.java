@@ -50,4 +50,8 @@ public final class HJToast {
     public static void showText(int resId) {
         show(resId);
     }
+
+    public static void showMessage(int resId) {
+        show(resId);
+    }
 }

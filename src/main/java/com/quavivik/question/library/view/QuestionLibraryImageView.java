@@ -16,8 +16,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import common.ActivityTransition;
-import common.ImageLoaderHelper;
-import common.NetworkUtils2;
+import o.ImageLoaderHelper;
+import common.NetworkUtils;
 
 /**
  * Loads a remote image at almost full screen width. A spinner shows while it loads, and tapping
@@ -59,7 +59,7 @@ public class QuestionLibraryImageView extends RelativeLayout {
             public void onClick(View v) {
                 // With no network only a toast is shown. No load is started and retryRequested is
                 // left unchanged.
-                if (!NetworkUtils2.isNetworkAvailable(QuestionLibraryImageView.this.getContext())) {
+                if (!NetworkUtils.isNetworkAvailable(QuestionLibraryImageView.this.getContext())) {
                     HJToast.showMessage(R.string.networkIsUnavailable);
                 } else {
                     // This flag makes a failure toast appear only when a retry the user tapped
