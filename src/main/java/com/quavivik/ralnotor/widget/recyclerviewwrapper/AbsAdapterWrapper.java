@@ -1,7 +1,0 @@
-package com.quavivik.ralnotor.widget.recyclerviewwrapper;
-
-public class AbsAdapterWrapper {
-    public static class OnLoadListener {
-    
-    }
-}
