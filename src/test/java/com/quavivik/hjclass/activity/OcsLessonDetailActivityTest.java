@@ -149,4 +149,29 @@ public class OcsLessonDetailActivityTest {
         assertTrue(bullets.getAdapter().getItemCount() >= 2);
         controller.pause().stop().destroy();
     }
+
+    /** Comments only later in an old (download-first) lesson: the tab says how many will show while it plays. */
+    @Test
+    public void commentsOnlyLaterInTheLessonAreAnnounced() throws Exception {
+        Map<String, Object> info = LessonEndpoints.<Map<String, Object>>lessonPage(server, "ocsInfo").get("6001");
+        info.put("ocsVersion", "3");
+        info.put("coursewareV3Id", "9001");
+        for (long time : new long[]{65000, 200000}) {
+            OcsEndpoints.StoredBarrage b = new OcsEndpoints.StoredBarrage();
+            b.content = "第" + time + "毫秒";
+            b.time = time;
+            OcsEndpoints.barrages(server, "class_ocs", "9001").add(b);
+        }
+        ActivityController<OcsLessonDetailActivity> controller = Robolectric.buildActivity(OcsLessonDetailActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), OcsLessonDetailActivity.class)
+                        .putExtra("param_class_id", "401").putExtra("param_lesson_id", "6001")).setup();
+        final OcsLessonDetailActivity page = controller.get();
+        ((ViewPager) page.findViewById(R.id.view_pager)).setCurrentItem(1);
+        final StaticTabLayout tabs = page.findViewById(R.id.static_tab_layout);
+        waitFor(() -> tabs.getCountText().endsWith("2") && page.findViewById(R.id.ll_zero_discuss_empty) != null
+                && page.findViewById(R.id.ll_zero_discuss_empty).getVisibility() == View.VISIBLE);
+        assertEquals("还没有人在开头发言，播放时可看到2条讨论", ((TextView) page.findViewById(R.id.tv_discuss_count)).getText().toString());
+        assertEquals("本课需下载后学习", ((TextView) page.findViewById(R.id.tv_lesson_name)).getText().toString());
+        controller.pause().stop().destroy();
+    }
 }
