@@ -12,6 +12,7 @@ final class Endpoints {
         HomeEndpoints.register(server);
         HjdataEndpoints.register(server);
         LessonEndpoints.register(server);
+        LessonV4Endpoints.register(server);
         OcsEndpoints.register(server);
         ModulesEndpoints.register(server);
         TasksEndpoints.register(server);

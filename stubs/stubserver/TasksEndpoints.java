@@ -58,6 +58,8 @@ public final class TasksEndpoints {
         public final Map<String, List<String[]>> bulletins = new LinkedHashMap<>();
         /** The user's rank in the class yesterday (0: not ranked). */
         public int yesterdayRank;
+        /** A study-abroad class's live-lesson reservation banner (tip, reservation page), by class id. */
+        public final Map<String, String[]> reserveReminds = new LinkedHashMap<>();
         /** The text on the one page of the study-plan PDF served at /files/plan.pdf. */
         public String planPdfText = "Study plan";
     }
@@ -97,6 +99,11 @@ public final class TasksEndpoints {
             }
             state(server).plans.put(r.param("classId", ""), new String[]{String.valueOf(daily), days});
             return ok(null);
+        });
+        server.on("/api/learningsystem/reserveremind", r -> {
+            String[] remind = state(server).reserveReminds.get(r.param("classId", ""));
+            return ok(remind == null ? map("hasReservation", false)
+                    : map("hasReservation", true, "tip", remind[0], "reservationUrl", remind[1]));
         });
         server.on("/api/classtask/calendar", r -> {
             State s = state(server);

@@ -58,6 +58,26 @@ public class LessonListAdapter extends BaseExpandableListAdapter {
         notifyDataSetChanged();
     }
 
+    /** The tasks whose key starts with keyPrefix get the status: "2" done. */
+    public void updateStatus(String keyPrefix, String status) {
+        for (LearningSystemUnitBean unit : units) {
+            if (unit.getChildList() == null) {
+                continue;
+            }
+            for (LearningSystemBaseNodeBean node : unit.getChildList()) {
+                if (node.getTaskItems() == null) {
+                    continue;
+                }
+                for (LearningSystemItemBean item : node.getTaskItems()) {
+                    if (keyPrefix != null && item.getTaskKey() != null && item.getTaskKey().startsWith(keyPrefix)) {
+                        item.setTaskFinished("2".equals(status));
+                    }
+                }
+            }
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getGroupCount() {
         return units.size();
@@ -94,11 +114,36 @@ public class LessonListAdapter extends BaseExpandableListAdapter {
         return false;
     }
 
+    /** The views of a unit row (also the v4 lists' pinned header): a unit, or a stage test / the class pre-test. */
+    public static class GroupHolder {
+        public int position;
+        public View unitLine;
+        public View unitView;
+        public TextView unitTitle;
+        public ImageView unitArrow;
+        public View stageTestView;
+        public TextView stageTestTitle;
+        public TextView stageTestTip;
+    }
+
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
                 : LayoutInflater.from(parent.getContext()).inflate(R.layout.learning_system_adapter_list_group_item, parent, false);
-        ((TextView) view.findViewById(R.id.unit_title)).setText(units.get(groupPosition).getUnitName());
+        LearningSystemUnitBean unit = units.get(groupPosition);
+        View unitView = view.findViewById(R.id.unit_view);
+        View stageTestView = view.findViewById(R.id.stage_test_view);
+        boolean test = unit.getSystemStageTest() != null || unit.isClassBreTest();
+        unitView.setVisibility(test ? View.GONE : View.VISIBLE);
+        stageTestView.setVisibility(test ? View.VISIBLE : View.GONE);
+        if (unit.getSystemStageTest() != null) {
+            ((TextView) view.findViewById(R.id.stage_test_title)).setText(unit.getSystemStageTest().getStageTestName());
+            ((TextView) view.findViewById(R.id.stage_test_tip)).setText(unit.getSystemStageTest().getStageTestContent());
+        } else if (unit.isClassBreTest()) {
+            ((TextView) view.findViewById(R.id.stage_test_title)).setText(R.string.learning_system_lesson_list_test);
+            ((TextView) view.findViewById(R.id.stage_test_tip)).setText("");
+        }
+        ((TextView) view.findViewById(R.id.unit_title)).setText(unit.getUnitName());
         ((ImageView) view.findViewById(R.id.unit_arrow)).setImageResource(isExpanded ? R.drawable.course_arrow_up : R.drawable.course_arrow_down);
         return view;
     }

@@ -250,6 +250,40 @@ public final class CheckInApi {
                 }.getType());
     }
 
+    /** A class's notices (bulletin and link), newest first. */
+    public static Observable<BaseDataBean> getPublicNotices(String classId, int source) {
+        return get("class/notice?classId=" + encode(classId) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.model.ClassPublicNoticeResponseModel.ClassPublicNoticeResponseData>>() {
+                }.getType());
+    }
+
+    /** The class homepage's operation data; the answer is kept for the next opening (ClassHomepageApi). */
+    public static Observable<BaseDataBean> getOperationInfo(String classId, int source) {
+        return ClassHomepageApi.getOperationInfo(classId, source);
+    }
+
+    /** Makes (or finds) the test paper of an auto-paper lesson of the class homepage. */
+    public static Observable<BaseDataBean> getAutoCreatePaper(String classId, String lessonId, String packageType, int source) {
+        return get("classhome/autopaper?classId=" + encode(classId) + "&lessonId=" + encode(lessonId)
+                + "&packageType=" + encode(packageType) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.model.AutoCreatePaperBean>>() {
+                }.getType());
+    }
+
+    /** The study-abroad lesson list's live-lesson reservation banner (tip and reservation page). */
+    public static Observable<BaseDataBean> fetchReserveRemind(String classId, int source) {
+        return get("learningsystem/reserveremind?classId=" + encode(classId) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.taskmodule.classmainpage.model.LessonReserveReMindModel>>() {
+                }.getType());
+    }
+
+    /** The live-lesson guide under a mixed class's intelligent lesson list. */
+    public static Observable<BaseDataBean> getLiveInfo(String classId, int source) {
+        return get("learningsystem/liveinfo?classId=" + encode(classId) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.adapter.model.LearningSystemLessonListLiveInfoEntity.LearningSystemLessonListLiveInfoModel>>() {
+                }.getType());
+    }
+
     /** The task home's top card: statistics, bulletins, exam date and expiry date of a class. */
     public static Observable<BaseDataBean> getTopInfo(String classId, int source) {
         return get("classtask/topinfo?classId=" + encode(classId) + "&source=" + source,
@@ -410,6 +444,33 @@ public final class CheckInApi {
                 }.getType());
     }
 
+    /** A spoken class's interest tags, each with whether the user has chosen it. */
+    public static Observable<BaseDataBean> getSpokenInterestTags(String classId) {
+        return get("spoken/interesttags?classId=" + encode(classId), new TypeToken<BaseDataBean<List<
+                com.quavivik.hjclass.spoken.interesttag.SpokenChooseInterestTagActivity.InterestTag>>>() {
+        }.getType());
+    }
+
+    /** Saves the interest tags the user chose for a spoken class (their ids, comma separated). */
+    public static Observable<BaseDataBean> submitSpokenInterestTags(String classId, List<String> tagIds) {
+        return get("spoken/interesttags/submit?classId=" + encode(classId) + "&tagIds=" + encode(android.text.TextUtils.join(",", tagIds)),
+                new TypeToken<BaseDataBean<Object>>() {
+                }.getType());
+    }
+
+    /** Tells the server the user has seen a spoken class's level-up, so it is not reported again. */
+    public static Observable<BaseDataBean> confirmSpokenLevelUp(String classId, String level) {
+        return get("spoken/class/levelup/confirm?classId=" + encode(classId) + "&level=" + encode(level),
+                new TypeToken<BaseDataBean<Object>>() {
+                }.getType());
+    }
+
+    /** The app's configuration blocks (AppConfigBean). */
+    public static Observable<BaseDataBean> getAppConfig() {
+        return get("app/config", new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.AppConfigBean>>() {
+        }.getType());
+    }
+
     /** An OCS lesson's detail page: name, version, size, learners, function modules (source 1: the page). */
     public static Observable<BaseDataBean> getOcsBasicInfo(String lessonId, int source) {
         return get("ocs/lesson/basicinfo?lessonId=" + encode(lessonId) + "&source=" + source,
@@ -445,12 +506,6 @@ public final class CheckInApi {
         });
     }
 
-    /** The app's configuration blocks (AppConfigBean). */
-    public static Observable<BaseDataBean> getAppConfig() {
-        return get("app/config", new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.AppConfigBean>>() {
-        }.getType());
-    }
-
     /** The user's reserved live classes of a day (yyyy-MM-dd), of one class or, when classId is null, of all. */
     public static Observable<BaseDataBean> queryClassesByDate(String date, String classId, int source) {
         return get("live/calendar/classes?date=" + encode(date) + (classId == null ? "" : "&classId=" + encode(classId))
@@ -463,35 +518,6 @@ public final class CheckInApi {
         return get("live/calendar/dates?from=" + encode(from) + "&to=" + encode(to) + (classId == null ? "" : "&classId=" + encode(classId))
                 + "&source=" + source, new TypeToken<BaseDataBean<com.quavivik.hjclass.model.ClassCalendarReserveDateListBean>>() {
         }.getType());
-    }
-
-    /** A spoken class's interest tags, each with whether the user has chosen it. */
-    public static Observable<BaseDataBean> getSpokenInterestTags(String classId) {
-        return get("spoken/interesttags?classId=" + encode(classId), new TypeToken<BaseDataBean<List<
-                com.quavivik.hjclass.spoken.interesttag.SpokenChooseInterestTagActivity.InterestTag>>>() {
-        }.getType());
-    }
-
-    /** Saves the interest tags the user chose for a spoken class (their ids, comma separated). */
-    public static Observable<BaseDataBean> submitSpokenInterestTags(String classId, List<String> tagIds) {
-        return get("spoken/interesttags/submit?classId=" + encode(classId) + "&tagIds=" + encode(android.text.TextUtils.join(",", tagIds)),
-                new TypeToken<BaseDataBean<Object>>() {
-                }.getType());
-    }
-
-    /** Tells the server the user has seen a spoken class's level-up, so it is not reported again. */
-    public static Observable<BaseDataBean> confirmSpokenLevelUp(String classId, String level) {
-        return get("spoken/class/levelup/confirm?classId=" + encode(classId) + "&level=" + encode(level),
-                new TypeToken<BaseDataBean<Object>>() {
-                }.getType());
-    }
-
-    /** Makes (or finds) the test paper of an auto-paper lesson of the class homepage. */
-    public static Observable<BaseDataBean> getAutoCreatePaper(String classId, String lessonId, String packageType, int source) {
-        return get("classhome/autopaper?classId=" + encode(classId) + "&lessonId=" + encode(lessonId)
-                + "&packageType=" + encode(packageType) + "&source=" + source,
-                new TypeToken<BaseDataBean<com.quavivik.hjclass.model.AutoCreatePaperBean>>() {
-                }.getType());
     }
 
     /** A kids lesson's detail (its three steps, the live lesson and whether it may be cancelled or booked again). */

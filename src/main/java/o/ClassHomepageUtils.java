@@ -253,19 +253,16 @@ public final class ClassHomepageUtils {
         return android.text.TextUtils.isEmpty(playerState) ? "unknow" : playerState;
     }
 
-    /** Percent downloaded (see calculateProgress). */
-    public static int calculatePercent(long downloaded, long total) {
-        return calculateProgress(downloaded, total);
+    /** Whether the class offers its head teacher's WeChat group (a per-class switch kept in AppPreferences). */
+    public static boolean isWechatGroupEnabled(String classId) {
+        return AppPreferences.getInstance(com.quavivik.hjclass.MainApplication.getContext())
+                .getBoolean("wechat_group_enabled_" + classId, false);
     }
 
-    /** Opens a lesson note of the class notes by its id. */
-    public static void openNoteDetail(android.app.Activity activity, String noteId) {
-        com.quavivik.note.ClassNoteDetailActivity.startClassNoteDetailActivityByScheme(activity, noteId);
-    }
-
-    /** Opens a web page in the app; the title is the page's own. */
-    public static void openWebPage(android.app.Activity activity, String title, String url) {
-        FreeClassLauncher.launch(activity, url);
+    /** Records an entry into the class's WeChat group: the class, what led there and the entry point. */
+    public static void trackWechatEntry(Context context, String classId, String trigger, String entry) {
+        com.quavivik.bi.utils.BIUtils.trackEvent(context, "class_wechat_group_entry",
+                new String[]{"class_id", "trigger", "entry"}, new String[]{classId, trigger, entry});
     }
 
     /** The day (yyyy-MM-dd) on which this user last closed the study page's bulb, "" if never. */
@@ -283,21 +280,48 @@ public final class ClassHomepageUtils {
         CacheStore.putObject(PreferenceKeys.dspBannerCacheKey(AccountManager2.getUserId()), new java.util.ArrayList<>(dspIds));
     }
 
+    /** Percent downloaded (see calculateProgress). */
+    public static int calculatePercent(long downloaded, long total) {
+        return calculateProgress(downloaded, total);
+    }
+
+    /** Opens a lesson note of the class notes by its id. */
+    public static void openNoteDetail(android.app.Activity activity, String noteId) {
+        com.quavivik.note.ClassNoteDetailActivity.startClassNoteDetailActivityByScheme(activity, noteId);
+    }
+
+    /** Opens a web page in the app; the title is the page's own. */
+    public static void openWebPage(android.app.Activity activity, String title, String url) {
+        FreeClassLauncher.launch(activity, url);
+    }
+
     /** Whether the live classes rest today: the rest day (yyyy-MM-dd) the app last stored, preference "live_rest_day". */
     public static boolean isRestDay() {
         return DateUtils.getToday().equals(AppPreferences.getInstance(AppContextProvider.getContext()).getString("live_rest_day", ""));
     }
 
-    /** Whether the class offers its head teacher's WeChat group (a per-class switch kept in AppPreferences). */
-    public static boolean isWechatGroupEnabled(String classId) {
-        return AppPreferences.getInstance(com.quavivik.hjclass.MainApplication.getContext())
-                .getBoolean("wechat_group_enabled_" + classId, false);
+    /** The BI level of an extra package's task: complexity 1 easy, 2 medium, 3 hard; "" for none. */
+    public static String getLevel(int complexity) {
+        switch (complexity) {
+            case 1:
+                return "easy";
+            case 2:
+                return "medium";
+            case 3:
+                return "hard";
+            default:
+                return "";
+        }
     }
 
-    /** Records an entry into the class's WeChat group: the class, what led there and the entry point. */
-    public static void trackWechatEntry(Context context, String classId, String trigger, String entry) {
-        com.quavivik.bi.utils.BIUtils.trackEvent(context, "class_wechat_group_entry",
-                new String[]{"class_id", "trigger", "entry"}, new String[]{classId, trigger, entry});
+    /** The intelligent lesson list (type 3) carries the class pre-test entry. */
+    public static boolean supportsBreTest(int lessonType) {
+        return lessonType == 3;
+    }
+
+    /** Whether the class pre-test is behind the user: the outline brought no pending pre-test page. */
+    public static boolean hasBreTest(String classId) {
+        return android.text.TextUtils.isEmpty(LearningSystemCache.getPreTestUrl(AccountManager2.getInstance(), classId));
     }
 
     /** Whether the user's class (its row in the local class table) is open for study. */
@@ -336,5 +360,53 @@ public final class ClassHomepageUtils {
         com.quavivik.hjclass.sync.DataSyncManager.getInstance().submit(AccountManager2.getUserId(), ClassHomepageUrls.getCichangUrl(),
                 SyncKeyUtils.buildKey(classId, lessonId));
         UrlOpener.open(com.quavivik.hjclass.MainApplication.getContext(), ClassHomepageUrls.getWordListUrl(classId, lessonId));
+    }
+
+    /** Whether the class is a marketing (experience) class: its row in the class table says so. */
+    public static boolean isMarketingClass(com.quavivik.hjclass.adapter.model.ClassModel.ClassDetail detail) {
+        return detail != null && detail.class_is_exp;
+    }
+
+    public static boolean isMarketingClass(String classId) {
+        return isMarketingClass(ClassDetailHelper.getClassDetail(AccountManager2.getUserId(), classId));
+    }
+
+    /** Whether the user joined the head teacher's group from a class home. */
+    public static boolean isWechatGroupJoined(String classId) {
+        return WechatGroupManager.getInstance().isJoined("class_home");
+    }
+
+    /** The tool tab offers to add the head teacher while the class's group is on and not joined. */
+    public static boolean isAddClassVisible(String classId) {
+        return isWechatGroupEnabled(classId) && !isWechatGroupJoined(classId);
+    }
+
+    /** Adding the head teacher: the entry is recorded and the group's page opens. */
+    public static void openAddClass(Context context, String classId, String trigger, String entry) {
+        trackWechatEntry(context, classId, trigger, entry);
+        FreeClassLauncher.launch(context, common.ApiUrls.host() + "/class/" + classId + "/wechatgroup");
+    }
+
+    /** The class's word book (its link from the tool tab). */
+    public static void openWordBook(Context context, String link) {
+        FreeClassLauncher.launch(context, link);
+    }
+
+    /** The class's validity info; its mark on the tool tab is not shown again. */
+    public static void openValidityInfo(Context context, String classId) {
+        ClassStateStore.setValidityInfoSeen(AccountManager2.getUserId(), classId);
+        FreeClassLauncher.launch(context, common.ApiUrls.host() + "/class/" + classId + "/validity");
+    }
+
+    /**
+     * The tool tab's days figure: days to the exam when the class has an exam date (a passed one
+     * reads "已考试"), else days to the class's end; never below 0.
+     */
+    public static String getDaysText(boolean withUnit, String examTime, int examDays, boolean isLate, boolean isExamClass, long validDays) {
+        long days = android.text.TextUtils.isEmpty(examTime) ? validDays : examDays;
+        if (!android.text.TextUtils.isEmpty(examTime) && (isLate || examDays < 0)) {
+            return "已考试";
+        }
+        return Math.max(0, days) + (withUnit ? "天" : "");
     }
 }

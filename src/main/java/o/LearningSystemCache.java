@@ -84,4 +84,39 @@ public final class LearningSystemCache {
     public static boolean isItemOpened(com.quavivik.hjclass.model.LearningSystemItemBean item) {
         return prefs().getBoolean("opened_" + AccountManager2.getUserId() + "_" + item.getTaskItemId(), false);
     }
+
+    /** Keeps a v4 lesson list (unit type "3" standard, "2" intelligent) for the user. */
+    public static void saveLessonBean(String classId, String unitType, com.quavivik.hjclass.model.LearningSystemLessonBean bean) {
+        CacheStore.putObject("lesson_list_" + unitType + "_" + AccountManager2.getUserId() + "_" + classId, bean);
+    }
+
+    private static com.quavivik.hjclass.model.LearningSystemLessonBean getLessonBean(String classId, String unitType) {
+        Object bean = CacheStore.getObject("lesson_list_" + unitType + "_" + AccountManager2.getUserId() + "_" + classId);
+        return bean instanceof com.quavivik.hjclass.model.LearningSystemLessonBean
+                ? (com.quavivik.hjclass.model.LearningSystemLessonBean) bean : null;
+    }
+
+    /** The kept standard list (lesson type 2, unit type "3"). */
+    public static com.quavivik.hjclass.model.LearningSystemLessonBean getLessonFromCacheType2(AccountManager2 account, String classId) {
+        return getLessonBean(classId, "3");
+    }
+
+    /** The kept intelligent list (lesson type 3, unit type "2"). */
+    public static com.quavivik.hjclass.model.LearningSystemLessonBean getLessonFromCacheType3(AccountManager2 account, String classId) {
+        return getLessonBean(classId, "2");
+    }
+
+    /** Whether a v4 lesson list of the class was kept for the user. */
+    public static boolean isCached(String classId) {
+        return getLessonBean(classId, "3") != null || getLessonBean(classId, "2") != null;
+    }
+
+    /** The intelligent list's tip, as the lesson list last brought it. */
+    public static void saveIntelligentTip(String classId, String tip) {
+        prefs().edit().putString("intelligent_tip_" + AccountManager2.getUserId() + "_" + classId, tip).apply();
+    }
+
+    public static String getIntelligentTip(AccountManager2 account, String classId) {
+        return prefs().getString("intelligent_tip_" + AccountManager2.getUserId() + "_" + classId, null);
+    }
 }

@@ -124,4 +124,27 @@ public final class LoaderParamBuilder {
         map.put("reservation_id", reservationId);
         return map;
     }
+
+    /**
+     * A v4 lesson list (loader 70) in a loader Bundle: unit type "3" standard, "2" intelligent. An
+     * open class's list is synced with the server (sync), which may answer with the pending pre-test.
+     */
+    public static android.os.Bundle buildLessonParams(int loadMode, String classId, String unitType,
+                                                      boolean classIsOpen, boolean sync) {
+        HashMap<String, Object> map = buildLessonParams(loadMode, classId);
+        map.put("unit_type", unitType);
+        map.put("sync", classIsOpen && sync);
+        return toBundle(map);
+    }
+
+    /** The link of a test item that came without one (loader 68), in a loader Bundle. */
+    public static android.os.Bundle buildPaperLinkParams(com.quavivik.hjclass.model.LearningSystemItemBean item) {
+        return toBundle(buildPaperParams(item));
+    }
+
+    private static android.os.Bundle toBundle(HashMap<String, Object> map) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putSerializable("loader_parameter", map);
+        return bundle;
+    }
 }

@@ -100,6 +100,10 @@ public class BaseSherlockFragment extends Fragment {
     public void onFragmentShow() {
     }
 
+    /** Called when the fragment's page is put behind another; pages override it. */
+    public void onFragmentHide() {
+    }
+
     /** 0 loading, 1 empty, 2 network error, any other value hides the empty view. */
     public void changeEmptyView(int flag) {
         if (emptyView == null) {

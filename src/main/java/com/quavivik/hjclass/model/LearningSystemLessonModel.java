@@ -7,27 +7,7 @@ import java.io.Serializable;
  */
 public class LearningSystemLessonModel implements Serializable {
 
-    /** A unit's stage test; finishStatus "2" means finished. */
-    public static class LearningSystemStageTest implements Serializable {
-        private String stageTestId;
-        private String stageTestName;
-        private String stageTestContent;
-        private String finishStatus;
-
-        public String getStageTestId() {
-            return stageTestId;
-        }
-
-        public String getStageTestName() {
-            return stageTestName;
-        }
-
-        public String getStageTestContent() {
-            return stageTestContent;
-        }
-
-        public String getFinishStatus() {
-            return finishStatus;
-        }
+    /** A unit's stage test (the outline's name for LearningSystemStageTestBean). */
+    public static class LearningSystemStageTest extends LearningSystemStageTestBean {
     }
 }

@@ -6,6 +6,8 @@ public class LearningSystemSectionBean extends LearningSystemBaseNodeBean {
     private String sectionId;
     private String priority;
     private boolean taskFinished;
+    /** When the section opens ("yyyy-MM-dd HH:mm:ss"), while it is not released yet. */
+    private String releaseTime;
 
     public String getSectionId() {
         return sectionId;
@@ -13,6 +15,10 @@ public class LearningSystemSectionBean extends LearningSystemBaseNodeBean {
 
     public String getPriority() {
         return priority;
+    }
+
+    public String getReleaseTime() {
+        return releaseTime;
     }
 
     public boolean isTaskFinished() {

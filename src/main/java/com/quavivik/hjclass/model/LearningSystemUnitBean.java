@@ -21,6 +21,10 @@ public class LearningSystemUnitBean extends LearningSystemBaseNodeBean {
         return unitName;
     }
 
+    public void setUnitName(String unitName) {
+        this.unitName = unitName;
+    }
+
     public boolean isExpand() {
         return expand;
     }

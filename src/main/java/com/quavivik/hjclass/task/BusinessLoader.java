@@ -111,7 +111,11 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
                     loadLearningSystemLessons(r, false);
                     break;
                 case 54:
+                case 68:
                     loadPaperLink(r);
+                    break;
+                case 70:
+                    loadLearningSystemLessons(r, Boolean.TRUE.equals(params.get("sync")));
                     break;
                 case 86:
                     reserveSpokenLesson(r);
@@ -337,8 +341,11 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
      */
     private void loadLearningSystemLessons(TaskLoadResult r, boolean sync) throws Exception {
         String classId = String.valueOf(params.get("classId"));
+        // The v4 lists (loader 70) name a unit type: "3" standard, "2" intelligent.
+        String unitType = (String) params.get("unit_type");
         JsonObject root = new JsonParser().parse(HttpText.get(ApiUrls.API_URL + "learningsystem/lessons?classId="
-                + URLEncoder.encode(classId, "UTF-8") + "&sync=" + (sync ? 1 : 0))).getAsJsonObject();
+                + URLEncoder.encode(classId, "UTF-8") + "&sync=" + (sync ? 1 : 0)
+                + (unitType != null ? "&unitType=" + URLEncoder.encode(unitType, "UTF-8") : ""))).getAsJsonObject();
         if (root.get("status").getAsInt() != 0) {
             return;
         }
@@ -377,10 +384,17 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
         if (data.has("preTestUrl")) {
             o.LearningSystemCache.savePreTestUrl(classId, data.get("preTestUrl").getAsString());
         }
+        if (data.has("intelligentTip")) {
+            o.LearningSystemCache.saveIntelligentTip(classId, data.get("intelligentTip").getAsString());
+        }
         if (sync) {
             o.LearningSystemCache.setSyncState(classId, "1");
         }
-        o.LearningSystemCache.saveLessonBean(classId, bean);
+        if (unitType != null) {
+            o.LearningSystemCache.saveLessonBean(classId, unitType, bean);
+        } else {
+            o.LearningSystemCache.saveLessonBean(classId, bean);
+        }
         r.data = bean;
         r.resultCode = 1;
     }

@@ -47,16 +47,16 @@ import o.ClassHomepageUtils;
 import o.CheckInApi;
 import o.ColorUtils;
 import o.DateUtils;
-import common.DeleteLessonManager;
+import o.LessonDeleteManager;
 import o.DisplayUtils;
 import o.DownloadStatusUtils;
 import o.FreeClassLauncher;
 import o.IoScheduler;
 import o.LearningSystemCache;
-import common.LessonActionHelper;
-import common.LessonDialogController;
+import o.LearningSystemLessonHelper;
+import common.ClassDialogController;
 import common.LessonListAdapter;
-import common.LessonPlayHelper;
+import common.LessonRouter;
 import o.LiveRoomNavigator;
 import o.LoaderParamBuilder;
 import o.MainThreadScheduler;
@@ -67,7 +67,7 @@ import common.OnTaskItemClickListener;
 import o.RxEmitter;
 import o.RxObservable;
 import o.RxObservableOnSubscribe;
-import common.SectionUtils;
+import o.ClassSectionUtils;
 import o.TaskLoadResult;
 
 /**
@@ -99,7 +99,7 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
     private TextView lessonReserveTip;
 
     private LessonReserveReMindModel lessonReserveReMindModel;
-    private LessonDialogController dialogController;
+    private ClassDialogController dialogController;
 
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -111,7 +111,7 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
         }
     };
 
-    private LessonActionHelper.Callback lessonHelperCallBack = new LessonActionHelper.Callback() {
+    private LearningSystemLessonHelper.Callback lessonHelperCallBack = new LearningSystemLessonHelper.Callback() {
         @Override
         public void onItemAction(int action, LearningSystemItemBean item) {
             if (action == 1) {
@@ -122,7 +122,7 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
         }
 
         @Override
-        public void onItemActionWithState(int action, LearningSystemItemBean item, String status) {
+        public void onItemAction(int action, LearningSystemItemBean item, String status) {
             if (action == 1) {
                 handlerItemClick(item);
             } else if (action == 2) {
@@ -138,7 +138,7 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
         }
 
         @Override
-        public void onEnd() {
+        public void onFinish() {
 
         }
     };
@@ -177,13 +177,13 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
             finish();
             return;
         }
-        ClassModel.ClassDetail classDetail = ClassDataHelper.getClassDetail(AccountManager2.getCurrentAccount(), classId);
+        ClassModel.ClassDetail classDetail = ClassDataHelper.getClassDetail(AccountManager2.getInstance(), classId);
         if (classDetail == null) {
             finish();
             return;
         }
         // Left null when onCreate finishes early, which is why onResume checks it.
-        dialogController = new LessonDialogController(LearningSystemLessonListForLiuxueActivity.this, getCompositeDisposable());
+        dialogController = new ClassDialogController(LearningSystemLessonListForLiuxueActivity.this, getCompositeDisposable());
 
         className = classDetail.class_name;
 
@@ -237,7 +237,7 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
                 if (holder == null) {
                     return;
                 }
-                int groupPosition = holder.groupPosition;
+                int groupPosition = holder.position;
                 // The adapter data may have been replaced since the header was last updated, so a
                 // stale position is ignored.
                 if (groupPosition >= adapter.getGroupCount() || groupPosition < 0) {
@@ -263,20 +263,20 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
                 } else {
                     listView.collapseGroup(groupPosition);
                 }
-                LearningSystemCache.saveUnitExpand(AccountManager2.getCurrentAccount(), classId,
+                LearningSystemCache.saveUnitExpandState(AccountManager2.getInstance(), classId,
                         groupBean.getUnitId(), groupBean.isExpand());
             }
         });
         LessonListAdapter.GroupHolder holder = new LessonListAdapter.GroupHolder();
-        holder.lineView = headerView.findViewById(R.id.unit_line);
+        holder.unitLine = headerView.findViewById(R.id.unit_line);
         holder.unitView = headerView.findViewById(R.id.unit_view);
-        holder.titleView = (TextView) headerView.findViewById(R.id.unit_title);
-        holder.arrowView = (ImageView) headerView.findViewById(R.id.unit_arrow);
+        holder.unitTitle = (TextView) headerView.findViewById(R.id.unit_title);
+        holder.unitArrow = (ImageView) headerView.findViewById(R.id.unit_arrow);
         holder.stageTestView = headerView.findViewById(R.id.stage_test_view);
         holder.stageTestTitle = (TextView) headerView.findViewById(R.id.stage_test_title);
         holder.stageTestTip = (TextView) headerView.findViewById(R.id.stage_test_tip);
         holder.unitView.setBackgroundColor(ColorUtils.parseColor("#f5f5f5"));
-        holder.titleView.setTextColor(ColorUtils.parseColor("#333333"));
+        holder.unitTitle.setTextColor(ColorUtils.parseColor("#333333"));
         headerView.setTag(holder);
         return headerView;
     }
@@ -291,7 +291,7 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
         if (holder == null) {
             return;
         }
-        holder.groupPosition = groupPosition;
+        holder.position = groupPosition;
         if (groupBean.getSystemStageTest() != null) {
             holder.unitView.setVisibility(View.GONE);
             holder.stageTestView.setVisibility(View.VISIBLE);
@@ -315,8 +315,8 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
         } else {
             holder.unitView.setVisibility(View.VISIBLE);
             holder.stageTestView.setVisibility(View.GONE);
-            holder.titleView.setText(groupBean.getUnitName());
-            holder.arrowView.setImageResource(groupBean.isExpand() ? R.drawable.course_arrow_up : R.drawable.course_arrow_down);
+            holder.unitTitle.setText(groupBean.getUnitName());
+            holder.unitArrow.setImageResource(groupBean.isExpand() ? R.drawable.course_arrow_up : R.drawable.course_arrow_down);
         }
     }
 
@@ -370,12 +370,12 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
             return;
         }
         if (classIsOpen) {
-            // Type "23" never goes through LessonActionHelper. For other types the helper may
+            // Type "23" never goes through LearningSystemLessonHelper. For other types the helper may
             // handle the tap itself (true) or call back through lessonHelperCallBack. If it
             // returns false, the local handler runs.
             if (!"23".equals(item.getTaskType())) {
-                LessonActionHelper helper = new LessonActionHelper();
-                if (helper.openLesson(this, classId, 1, item, false, true, lessonHelperCallBack)) {
+                LearningSystemLessonHelper helper = new LearningSystemLessonHelper();
+                if (helper.handleItemClick(this, classId, 1, item, false, true, lessonHelperCallBack)) {
                     return;
                 }
             }
@@ -393,8 +393,8 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
             return;
         }
         if (classIsOpen) {
-            LessonActionHelper helper = new LessonActionHelper();
-            if (helper.openLesson(this, classId, 2, item, false, true, lessonHelperCallBack)) {
+            LearningSystemLessonHelper helper = new LearningSystemLessonHelper();
+            if (helper.handleItemClick(this, classId, 2, item, false, true, lessonHelperCallBack)) {
                 return;
             }
 
@@ -409,14 +409,14 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
             return;
         }
         if (ClassHomepageUtils.isLessonType(item.getTaskType())) {
-            showDeleteLessonAlertDialog(this, item.getTaskSummary(), DownloadStatusUtils.getIdCode(item.getTaskKey()));
+            showDeleteLessonAlertDialog(this, item.getTaskSummary(), DownloadStatusUtils.getDownloadGroupId(item.getTaskKey()));
         }
     }
 
     @Override
     protected void downloadResult(String key, int status, OCSDownloadInfo downloadInfo) {
         // Download events for other classes are ignored by comparing id codes.
-        if (DownloadStatusUtils.getIdCode(classId) != downloadInfo.getClassIdCode()) {
+        if (DownloadStatusUtils.getDownloadGroupId(classId) != downloadInfo.getClassIdCode()) {
             return;
         }
         int downloadStatus = downloadInfo.getStatus();
@@ -469,11 +469,11 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
         stickyLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                stickyLayout.setOpen(false);
+                stickyLayout.setContentShown(false);
             }
         }, 20);
 
-        adapter = new LessonListAdapter(2);
+        adapter = new LessonListAdapter();
         adapter.setOnTaskItemClickListener(this);
         listView = (PinnedHeaderExpandableListView) findViewById(R.id.listView);
         listView.setOnHeaderUpdateListener(this);
@@ -495,7 +495,7 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
                     return false;
                 }
                 groupBean.setExpand(!groupBean.isExpand());
-                LearningSystemCache.saveUnitExpand(AccountManager2.getCurrentAccount(), classId,
+                LearningSystemCache.saveUnitExpandState(AccountManager2.getInstance(), classId,
                         groupBean.getUnitId(), groupBean.isExpand());
                 return false;
             }
@@ -509,7 +509,7 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
         gotoReserveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FreeClassLauncher.launchScheduleOrder(LearningSystemLessonListForLiuxueActivity.this, (String) v.getTag());
+                FreeClassLauncher.launch(LearningSystemLessonListForLiuxueActivity.this, (String) v.getTag());
                 statisticsEvent("class_schedule_order");
             }
         });
@@ -517,7 +517,7 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
         lessonReserveTip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FreeClassLauncher.launchScheduleOrder(LearningSystemLessonListForLiuxueActivity.this, (String) v.getTag());
+                FreeClassLauncher.launch(LearningSystemLessonListForLiuxueActivity.this, (String) v.getTag());
                 statisticsEvent("class_schedule_order");
             }
         });
@@ -530,7 +530,7 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
      */
     private boolean itemEnabled(LearningSystemItemBean item) {
         if (!item.isEnabled()) {
-            String releaseTime = SectionUtils.getReleaseTime(AccountManager2.getCurrentAccount(),
+            String releaseTime = ClassSectionUtils.getSectionReleaseTime(AccountManager2.getInstance(),
                     classId, item.getSectionId());
             if (TextUtils.isEmpty(releaseTime)) {
                 HJToast.show(R.string.learning_system_lesson_list_item_not_release);
@@ -559,7 +559,7 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
         }
         // The helper gets the first chance. If it does not open the test, the paper URL opens in
         // LearningSystemWebActivity.
-        if (new LessonActionHelper().openStageTest(LearningSystemLessonListForLiuxueActivity.this, classId, stageTest.getPaperUrl(), true)) {
+        if (new LearningSystemLessonHelper().tryOpenPaper(LearningSystemLessonListForLiuxueActivity.this, classId, stageTest.getPaperUrl(), true)) {
             return;
         }
         LearningSystemWebActivity.start(this, stageTest.getPaperUrl(), false, false, true);
@@ -573,7 +573,7 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
             // Only a type "101" item whose download status is 305 gets its cached task status set
             // to 6.
             if (item.getDownloadStatus() == 305) {
-                LearningSystemCache.updateTaskStatus(item, 6);
+                LearningSystemCache.recordItemOpened(item);
             }
         } else if ("20".equals(item.getTaskType())) {
             ClassHomepageUtils.openUrl(this, item.getTaskLink());
@@ -589,10 +589,10 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
                 LearningSystemWebActivity.start(this, item.getTaskLink(), false, false, true);
             }
         } else if ("22".equals(item.getTaskType())) {
-            ClassHomepageUtils.openWebUrl(this, item.getTaskLink());
+            ClassHomepageUtils.openLink(this, item.getTaskLink());
         } else if ("24".equals(item.getTaskType())) {
             SchemeActivity.startSchemeActivity(this, item.getTaskLink());
-            LearningSystemCache.updateTaskStatus(item, 6);
+            LearningSystemCache.recordItemOpened(item);
         } else if ("23".equals(item.getTaskType())) {
             ReservationInfoBean reservationInfo = item.getReservationInfo();
             if (reservationInfo == null) {
@@ -606,13 +606,13 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
                 statisticsEvent("class_schedule_task_live");
             } else if (reservationInfo.getStatus() == 5
                     && reservationInfo.getOcsLessonId() != 0) {
-                LessonPlayHelper.playLesson(LearningSystemLessonListForLiuxueActivity.this, classId,
+                LessonRouter.openLessonView(LearningSystemLessonListForLiuxueActivity.this, classId,
                         String.valueOf(reservationInfo.getOcsLessonId()), null, "\u667a\u80fd\u73ed_\u7559\u5b66_\u4efb\u52a1\u5217\u8868");
                 statisticsEvent("class_schedule_task_review");
             }
         } else if ("102".equals(item.getTaskType())) {
             PdfActivity.start(this, item.getTaskLink(), item.getTaskSummary());
-            LearningSystemCache.updateTaskStatus(item, 6);
+            LearningSystemCache.recordItemOpened(item);
             statisticsEvent("class_schedule_strengthstudy_pdf");
         } else {
             SchemeActivity.startSchemeActivity(this, item.getTaskLink());
@@ -626,7 +626,7 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
     private void handlerMiniIconClick(LearningSystemItemBean item) {
         if ("101".equals(item.getTaskType())
                 && item.getDownloadStatus() == 305) {
-            LearningSystemCache.updateTaskStatus(item, 6);
+            LearningSystemCache.recordItemOpened(item);
         }
         downLoadOrPlayLesson(classId, className, item.getTaskKey(), true);
     }
@@ -638,10 +638,10 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
             return;
         }
         if (isDownloadAction) {
-            LessonPlayHelper.downloadLesson(LearningSystemLessonListForLiuxueActivity.this, classId,
+            LessonRouter.openLessonPlayer(LearningSystemLessonListForLiuxueActivity.this, classId,
                     lessonId, true, true, null, "\u667a\u80fd\u73ed_\u7559\u5b66_\u4efb\u52a1\u5217\u8868");
         } else {
-            LessonPlayHelper.playLesson(LearningSystemLessonListForLiuxueActivity.this, classId, lessonId,
+            LessonRouter.openLessonView(LearningSystemLessonListForLiuxueActivity.this, classId, lessonId,
                     null, "\u667a\u80fd\u73ed_\u7559\u5b66_\u4efb\u52a1\u5217\u8868");
         }
 
@@ -659,7 +659,7 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
         getCompositeDisposable().add(CheckInApi.fetchReserveRemind(classId, 3)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new ObserverAdapter<BaseDataBean>() {
+                .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
                     public void onNext(@Nullable2 BaseDataBean t) {
                         handleResponse(t);
@@ -771,7 +771,7 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
                 loadingView.updateLoadingWidget(2);
                 HJToast.show(R.string.prompt_network_disconnect);
             } else if (loadMode == 1) {
-                stickyLayout.setOpen(false);
+                stickyLayout.setContentShown(false);
                 HJToast.show(R.string.prompt_network_disconnect);
             }
             return;
@@ -780,7 +780,7 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
             loadingView.updateLoadingWidget(1);
         }
         startLoader(70,
-                LoaderParamBuilder.buildLessonListParams(loadMode,
+                LoaderParamBuilder.buildLessonParams(loadMode,
                         classId,
                         "2",
                         classIsOpenCache,
@@ -788,7 +788,7 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
     }
 
     private LearningSystemLessonBean getLessonDataFromCache() {
-        LearningSystemLessonBean lessonBean = LearningSystemCache.getCachedLessons(AccountManager2.getCurrentAccount(), classId);
+        LearningSystemLessonBean lessonBean = LearningSystemCache.getLessonFromCacheType3(AccountManager2.getInstance(), classId);
         // A cached bean with no units counts as no cache.
         if (lessonBean == null || lessonBean.unitBeanList == null || lessonBean.unitBeanList.size() <= 0) {
             return null;
@@ -800,11 +800,11 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
         // The loader must put "load_mode" into the extras. The cast unboxes it and throws if the
         // key is missing.
         int loadMode = (int) result.extras.get("load_mode");
-        if (result.loadStatus == 0) {
+        if (result.resultCode == 0) {
             if (loadMode == 3) {
                 loadingView.updateLoadingWidget(2);
             } else if (loadMode == 1) {
-                stickyLayout.setOpen(false);
+                stickyLayout.setContentShown(false);
             }
             return;
         }
@@ -814,7 +814,7 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
             if (loadMode == 3) {
                 loadingView.updateLoadingWidget(2);
             } else if (loadMode == 1) {
-                stickyLayout.setOpen(false);
+                stickyLayout.setContentShown(false);
             }
             PreTestActivity.start(LearningSystemLessonListForLiuxueActivity.this, (LearningSystemBreTestModel) result.data, 300, 6);
             return;
@@ -824,7 +824,7 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
             loadingView.updateLoadingWidget(0);
             updateLessonListView(learningSystemLessonBean);
         } else if (loadMode == 1) {
-            stickyLayout.setOpen(false);
+            stickyLayout.setContentShown(false);
             updateLessonListView(learningSystemLessonBean);
         } else if (loadMode == 4) {
             updateLessonListView(learningSystemLessonBean);
@@ -926,7 +926,7 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                deleteALesson(lessonId, DownloadStatusUtils.getIdCode(classId));
+                deleteALesson(lessonId, DownloadStatusUtils.getDownloadGroupId(classId));
             }
         });
         // Only the two buttons can close the dialog.
@@ -935,13 +935,13 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
     }
 
     private void deleteALesson(int lessonId, final int classCode) {
-        DeleteLessonManager.getInstance().deleteLesson(classCode, lessonId,
-                new DeleteLessonManager.Callback() {
+        LessonDeleteManager.getInstance().deleteLesson(classCode, lessonId,
+                new LessonDeleteManager.DeleteCallback() {
                     @Override
-                    public void onDeleted(DeleteLessonManager.DeleteResult deleteResult) {
+                    public void onDeleted() {
                         // After deletion the row is refreshed with the status the download helper
                         // now reports and a progress of 0.
-                        int downloadStatus = ClassDownloadHelper.getStatus(AccountManager2.getCurrentAccount(),
+                        int downloadStatus = ClassDownloadHelper.getLessonDownloadedCount(AccountManager2.getInstance(),
                                 String.valueOf(classCode), String.valueOf(lessonId));
                         adapter.updateProgress(String.valueOf(lessonId), downloadStatus, 0);
 
@@ -1007,7 +1007,7 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
             return false;
         }
         targetUnit.setExpand(true);
-        LearningSystemCache.saveUnitExpand(AccountManager2.getCurrentAccount(), classId,
+        LearningSystemCache.saveUnitExpandState(AccountManager2.getInstance(), classId,
                 targetUnit.getUnitId(), targetUnit.isExpand());
         listView.expandGroup(targetUnitIndex);
         listView.setSelectedChild(targetUnitIndex, targetNodeIndex, true);
@@ -1045,7 +1045,7 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
             return;
         }
         LearningSystemWebActivity.start(this,
-                LearningSystemCache.getClassBreTestUrl(AccountManager2.getCurrentAccount(), classId),
+                LearningSystemCache.getPreTestUrl(AccountManager2.getInstance(), classId),
                 false, false, true);
     }
 }

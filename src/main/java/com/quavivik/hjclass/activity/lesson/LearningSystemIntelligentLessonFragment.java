@@ -32,10 +32,9 @@ import java.util.Iterator;
 import java.util.List;
 
 import o.CheckInApi;
-import common.CourseTypeChecker;
 import common.CourseTypeProvider;
 import o.DisplayUtils;
-import common.FragmentAnimations;
+import o.FragmentAnimUtils;
 import o.IoScheduler;
 import o.LearningSystemCache;
 import common.LessonBeanCopier;
@@ -43,9 +42,9 @@ import o.MainThreadScheduler;
 import o.RxNonNull;
 import o.ObserverAdapter;
 import common.AppLogger;
-import common.StandardLessonSwitcher;
-import common.UserAccountManager;
-import common.UrlOpener;
+import o.LessonSwitchListener;
+import o.AccountManager2;
+import o.UrlOpener;
 
 /**
  * Lesson list of type 3 with All, Required and Optional tabs built from filtered copies of the
@@ -105,7 +104,7 @@ public class LearningSystemIntelligentLessonFragment extends LearningSystemLesso
     private void loadLiveInfo() {
         int courseType = CourseTypeProvider.getCourseType(classId);
         // Non-mixed courses make no request, so the bottom container keeps its layout visibility.
-        if(!CourseTypeChecker.isMixed(courseType)) {
+        if(!CourseTypeProvider.isMixed(courseType)) {
             AppLogger.info(TAG, "课程 :" + classId +"不是混合课，不请求直播课引导");
             return;
         }
@@ -114,7 +113,7 @@ public class LearningSystemIntelligentLessonFragment extends LearningSystemLesso
         getCompositeDisposable().add(CheckInApi.getLiveInfo(classId, 3)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainThreadScheduler.get())
-                .subscribe(new ObserverAdapter() {
+                .subscribeWith(new ObserverAdapter() {
                     @Override
                     public void onNext(@RxNonNull Object o) {
                         // onNext expects a BaseDataBean; any other type fails this cast.
@@ -217,13 +216,13 @@ public class LearningSystemIntelligentLessonFragment extends LearningSystemLesso
             @Override
             public void onClick(View view) {
                 FragmentActivity activity = getActivity();
-                // A host that does not implement StandardLessonSwitcher ignores the tap and
+                // A host that does not implement LessonSwitchListener ignores the tap and
                 // records no event.
-                if (!(activity instanceof StandardLessonSwitcher)) {
+                if (!(activity instanceof LessonSwitchListener)) {
                     return;
                 }
 
-                ((StandardLessonSwitcher) activity).switchToStandardLesson();
+                ((LessonSwitchListener) activity).switchToStandardLesson();
                 statisticsEvent("class_myClass_uniSchedule_toCommon");
             }
         });
@@ -459,7 +458,7 @@ public class LearningSystemIntelligentLessonFragment extends LearningSystemLesso
             return;
         }
 
-        String intelligentTip = LearningSystemCache.getIntelligentTip(UserAccountManager.getInstance(), classId);
+        String intelligentTip = LearningSystemCache.getIntelligentTip(AccountManager2.getInstance(), classId);
         syllabusIntelligentTip.setText(intelligentTip);
         // An empty cached tip hides the tip line but keeps the header.
         syllabusIntelligentTip.setVisibility(TextUtils.isEmpty(intelligentTip) ? View.GONE : View.VISIBLE);
@@ -468,7 +467,7 @@ public class LearningSystemIntelligentLessonFragment extends LearningSystemLesso
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // Enter and exit both use slide type 4 over 500 ms.
-        return FragmentAnimations.createSlideAnimation(4, enter, 500L);
+        return FragmentAnimUtils.createAnimation(4, enter, 500L);
     }
 
 }

@@ -41,10 +41,8 @@ import o.ColorUtils;
 import o.DisplayUtils;
 import o.DownloadStatusUtils;
 import o.LearningSystemCache;
-import o.LearningSystemLessonAdapter;
 import o.LearningSystemLessonHelper;
 import o.LessonDeleteManager;
-import o.LessonPlayUtils;
 import o.LoaderParamBuilder;
 import o.DateUtils;
 import o.AccountManager2;
@@ -56,6 +54,8 @@ import o.MainThreadScheduler;
 import o.ObserverAdapter;
 import o.IoScheduler;
 import common.OnTaskItemClickListener;
+import common.LessonListAdapter;
+import common.LessonRouter;
 import o.TaskLoadResult;
 
 public class LearningSystemLessonFragment extends BaseLoaderFragment
@@ -65,7 +65,7 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
 
     protected PinnedHeaderExpandableListView listView;
 
-    protected LearningSystemLessonAdapter adapter;
+    protected LessonListAdapter adapter;
 
     protected StickyLayout stickyLayout;
     protected CommonLoadingWidget loadingView;
@@ -138,7 +138,7 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
         groupHeaderView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LearningSystemLessonAdapter.GroupHolder holder = (LearningSystemLessonAdapter.GroupHolder) v.getTag();
+                LessonListAdapter.GroupHolder holder = (LessonListAdapter.GroupHolder) v.getTag();
                 if (holder == null) {
                     return;
                 }
@@ -164,11 +164,11 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
                     } else {
                         listView.collapseGroup(pos);
                     }
-                    LearningSystemCache.setUnitExpanded(AccountManager2.getInstance(), classId, bean.getUnitId(), bean.isExpand());
+                    LearningSystemCache.saveUnitExpandState(AccountManager2.getInstance(), classId, bean.getUnitId(), bean.isExpand());
                 }
             }
         });
-        LearningSystemLessonAdapter.GroupHolder holder = new LearningSystemLessonAdapter.GroupHolder();
+        LessonListAdapter.GroupHolder holder = new LessonListAdapter.GroupHolder();
         holder.unitLine = groupHeaderView.findViewById(R.id.unit_line);
         holder.unitView = groupHeaderView.findViewById(R.id.unit_view);
         holder.unitTitle = (TextView) groupHeaderView.findViewById(R.id.unit_title);
@@ -190,7 +190,7 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
         if (bean == null) {
             return;
         }
-        LearningSystemLessonAdapter.GroupHolder holder = (LearningSystemLessonAdapter.GroupHolder) headerView.getTag();
+        LessonListAdapter.GroupHolder holder = (LessonListAdapter.GroupHolder) headerView.getTag();
         if (holder == null) {
             return;
         }
@@ -297,22 +297,22 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
             return;
         }
         // Only lesson task types have a download that can be deleted.
-        if (ClassHomepageUtils.isLessonTaskType(item.getTaskType())) {
-            showDeleteLessonAlertDialog(getActivity(), item.getTaskSummary(), DownloadStatusUtils.getDownloadKey(item.getTaskKey()));
+        if (ClassHomepageUtils.isLessonType(item.getTaskType())) {
+            showDeleteLessonAlertDialog(getActivity(), item.getTaskSummary(), DownloadStatusUtils.getDownloadGroupId(item.getTaskKey()));
             statisticsEvent("class_myClass_schedule_deleteAll");
         }
     }
 
     @Override
     protected void downloadResult(String key, int status, OCSDownloadInfo downloadInfo) {
-        final int classKey = DownloadStatusUtils.getDownloadKey(classId);
+        final int classKey = DownloadStatusUtils.getDownloadGroupId(classId);
         // Download events for other classes are ignored by comparing numeric download keys.
         if (classKey != downloadInfo.getClassId()) {
             return;
         }
         int curStatus = downloadInfo.getDownloadStatus();
         int progress = ClassHomepageUtils.calcProgress(downloadInfo.getDownloadedSize(), downloadInfo.getFileSize());
-        adapter.updateItemStatus(key, curStatus, progress);
+        adapter.updateProgress(key, curStatus, progress);
     }
 
     @Override
@@ -385,11 +385,11 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
         stickyLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                stickyLayout.setHeaderVisible(false);
+                stickyLayout.setContentShown(false);
             }
         }, 20);
 
-        adapter = new LearningSystemLessonAdapter(lessonType);
+        adapter = new LessonListAdapter();
         adapter.setOnTaskItemClickListener(this);
         listView = (PinnedHeaderExpandableListView) view.findViewById(R.id.listView);
         listView.setOnHeaderUpdateListener(this);
@@ -406,7 +406,7 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
                     gotoClassBreTest();
                 } else {
                     bean.setExpand(!bean.isExpand());
-                    LearningSystemCache.setUnitExpanded(AccountManager2.getInstance(), classId, bean.getUnitId(), bean.isExpand());
+                    LearningSystemCache.saveUnitExpandState(AccountManager2.getInstance(), classId, bean.getUnitId(), bean.isExpand());
                 }
                 // Returning false lets ExpandableListView expand or collapse the group itself;
                 // only the bean state and the cached expansion are kept in step here.
@@ -446,7 +446,7 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
                 }
             }).subscribeOn(IoScheduler.get())
                     .observeOn(MainThreadScheduler.get())
-                    .subscribe(new ObserverAdapter() {
+                    .subscribeWith(new ObserverAdapter() {
                         @Override
                         public void onNext(Object aObj) {
                             updateFromCache((LearningSystemLessonBean) aObj);
@@ -492,7 +492,7 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
                 loadingView.updateLoadingWidget(2);
                 HJToast.show(R.string.prompt_network_disconnect);
             } else if (actionType == 1) {
-                stickyLayout.setHeaderVisible(false);
+                stickyLayout.setContentShown(false);
                 HJToast.show(R.string.prompt_network_disconnect);
             }
             return;
@@ -542,7 +542,7 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
             if (loadType == 3) {
                 loadingView.updateLoadingWidget(2);
             } else if (loadType == 1) {
-                stickyLayout.setHeaderVisible(false);
+                stickyLayout.setContentShown(false);
             }
         } else {
             // The loader may return a pre-test model instead of lessons. The pre-test screen then
@@ -551,7 +551,7 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
                 if (loadType == 3) {
                     loadingView.updateLoadingWidget(2);
                 } else if (loadType == 1) {
-                    stickyLayout.setHeaderVisible(false);
+                    stickyLayout.setContentShown(false);
                 }
                 LearningSystemBreTestModel breTestModel = (LearningSystemBreTestModel) result.data;
                 PreTestActivity.start(getActivity(), breTestModel, 300, 6);
@@ -561,7 +561,7 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
                     loadingView.updateLoadingWidget(0);
                     updateLessonListView(lessonBean);
                 } else if (loadType == 1) {
-                    stickyLayout.setHeaderVisible(false);
+                    stickyLayout.setContentShown(false);
                     updateLessonListView(lessonBean);
                 } else if (loadType == 4) {
                     updateLessonListView(lessonBean);
@@ -717,7 +717,7 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
             // A review lesson with download status 305 is moved to status 6 in the cache when it
             // is opened.
             if (itemBean.getDownloadStatus() == 305) {
-                LearningSystemCache.updateLessonStatus(itemBean, 6);
+                LearningSystemCache.recordItemOpened(itemBean);
             }
             if ("1".equals(itemBean.getPackageType())) {
                 statisticsEvent(isStandardLesson() ? "class_myClass_schedule_addtion_review" : "class_myClass_uniSchedule_addtion_review", itemBean.getComplexity());
@@ -749,14 +749,14 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
             }
         } else if ("22".equals(itemBean.getTaskType())) {
             String outbound = itemBean.getTaskLink();
-            ClassHomepageUtils.openHomework(getActivity(), outbound);
+            ClassHomepageUtils.openLink(getActivity(), outbound);
             statisticsEvent(isStandardLesson() ? "class_myClass_schedule_homework" : "class_myClass_uniSchedule_homework");
         } else if ("24".equals(itemBean.getTaskType())) {
             SchemeActivity.startSchemeActivity(getActivity(), itemBean.getTaskLink());
-            LearningSystemCache.updateLessonStatus(itemBean, 6);
+            LearningSystemCache.recordItemOpened(itemBean);
         } else if ("102".equals(itemBean.getTaskType())) {
             PdfActivity.start(getActivity(), itemBean.getTaskLink(), itemBean.getTaskSummary());
-            LearningSystemCache.updateLessonStatus(itemBean, 6);
+            LearningSystemCache.recordItemOpened(itemBean);
         } else {
             SchemeActivity.startSchemeActivity(getActivity(), itemBean.getTaskLink());
         }
@@ -765,7 +765,7 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
     private void handlerMiniIconClick(LearningSystemItemBean itemBean) {
         if ("101".equals(itemBean.getTaskType())) {
             if (itemBean.getDownloadStatus() == 305) {
-                LearningSystemCache.updateLessonStatus(itemBean, 6);
+                LearningSystemCache.recordItemOpened(itemBean);
             }
         }
         downLoadOrPlayLesson(classId, className, itemBean.getTaskKey(), true);
@@ -785,7 +785,7 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
         if (!hasNet()) {
             return;
         }
-        String paperUrl = LearningSystemCache.getClassBreTestLink(AccountManager2.getInstance(), classId);
+        String paperUrl = LearningSystemCache.getPreTestUrl(AccountManager2.getInstance(), classId);
         LearningSystemWebActivity.start(getActivity(), paperUrl, false, false, true);
         statisticsEvent("class_myClass_uniSchedule_preTest");
     }
@@ -815,7 +815,7 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                deleteALesson(key, DownloadStatusUtils.getDownloadKey(classId));
+                deleteALesson(key, DownloadStatusUtils.getDownloadGroupId(classId));
                 statisticsEvent("class_myClass_schedule_deleteAll_confirm");
             }
         });
@@ -829,9 +829,9 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
         // 0 for that row.
         LessonDeleteManager.getInstance().deleteLesson(classKey, lessonKey, new LessonDeleteManager.DeleteCallback() {
             @Override
-            public void onDeleteFinished(LessonDeleteManager.DeleteResult result) {
-                int status = ClassDownloadHelper.getLessonStatus(AccountManager2.getInstance(), String.valueOf(classKey), String.valueOf(lessonKey));
-                adapter.updateItemStatus(String.valueOf(lessonKey), status, 0);
+            public void onDeleted() {
+                int status = ClassDownloadHelper.getLessonDownloadedCount(AccountManager2.getInstance(), String.valueOf(classKey), String.valueOf(lessonKey));
+                adapter.updateProgress(String.valueOf(lessonKey), status, 0);
             }
         });
     }
@@ -895,7 +895,7 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
     protected void statisticsEvent(String key, int level) {
         BIUtils.onEvent(getActivity().getApplicationContext(), key,
                 new String[]{"class_id", "level"},
-                new String[]{classId, ClassHomepageUtils.levelText(level)});
+                new String[]{classId, ClassHomepageUtils.getLevel(level)});
     }
 
     private void downLoadOrPlayLesson(String classId, String className, String lessonId, boolean onlyDownload) {
@@ -908,10 +908,10 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
 
         // The mini icon path goes through playMiniLesson; a normal click uses playLesson.
         if (onlyDownload) {
-            LessonPlayUtils.playMiniLesson(getActivity(), classId, lessonId,
+            LessonRouter.openLessonPlayer(getActivity(), classId, lessonId,
                     true, true, null, "智能班-课表大纲");
         } else {
-            LessonPlayUtils.playLesson(getActivity(), classId, lessonId,
+            LessonRouter.openLessonView(getActivity(), classId, lessonId,
                     null, "智能班-课表大纲");
         }
     }
@@ -943,7 +943,7 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
                 }
                 for (LearningSystemItemBean itemBean : nodeBean.getTaskItems()) {
                     if (lessonKey.equals(itemBean.getTaskKey()) &&
-                            ClassHomepageUtils.isLessonTaskType(itemBean.getTaskType())) {
+                            ClassHomepageUtils.isLessonType(itemBean.getTaskType())) {
                         targetGroupPos = i;
                         // The child position is the index of the node within the unit, not of the
                         // task item within the node, because nodes are the list's child rows.
@@ -961,7 +961,7 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
         // The unit is expanded and the state saved before setSelectedChild, because a child of a
         // collapsed group cannot be selected.
         targetUnit.setExpand(true);
-        LearningSystemCache.setUnitExpanded(AccountManager2.getInstance(), classId, targetUnit.getUnitId(), targetUnit.isExpand());
+        LearningSystemCache.saveUnitExpandState(AccountManager2.getInstance(), classId, targetUnit.getUnitId(), targetUnit.isExpand());
         listView.expandGroup(targetGroupPos);
         listView.setSelectedChild(targetGroupPos, targetChildPos, true);
         listView.post(new Runnable() {

@@ -12,12 +12,13 @@ import com.quavivik.hjclass.adapter.model.ClassModel;
 import com.quavivik.hjclass.framework.BaseTopBarActivity;
 import com.quavivik.hjclass.widgets.TopBarWidget;
 
+import common.ClassDialogController;
+
 import o.AccountManager2;
 import o.AppPreferences;
-import o.ClassRepository;
+import o.ClassDetailDao;
 import o.DateUtils;
 import o.LearningSystemCache;
-import o.LessonDialogController;
 import o.LessonSwitchListener;
 import o.PreferenceKeys;
 
@@ -40,7 +41,7 @@ public class LearningSystemLessonListV4Activity extends BaseTopBarActivity imple
     private boolean classIsLeave;
 
     private TopBarWidget topBarView;
-    private LessonDialogController dialogController;
+    private ClassDialogController dialogController;
 
     public static void start(Context context, String classId) {
         start(context, classId, null);
@@ -74,20 +75,20 @@ public class LearningSystemLessonListV4Activity extends BaseTopBarActivity imple
         }
         // The detail is looked up for the current user; without it the screen cannot be built, so
         // it closes.
-        ClassModel.ClassDetail classDetail = ClassRepository.getClassDetail(AccountManager2.getUserId(), classId);
+        ClassModel.ClassDetail classDetail = ClassDetailDao.getClassDetail(AccountManager2.getUserId(), classId);
         if (null == classDetail) {
             finish();
             return;
         }
 
         // Created only after both early-finish checks pass.
-        dialogController = new LessonDialogController(this, getCompositeDisposable());
+        dialogController = new ClassDialogController(this, getCompositeDisposable());
 
         className = classDetail.class_name;
 
         gotoLessonId = getIntent().getStringExtra("lessonId");
         // Zero or negative remaining time means the begin time has been reached.
-        classIsOpen = DateUtils.getRemainingTime(classDetail.class_begin_time) <= 0;
+        classIsOpen = DateUtils.getTimeDiff(classDetail.class_begin_time) <= 0;
         classIsLeave = classDetail.is_leave;
 
         topBarView = (TopBarWidget) findViewById(R.id.top_bar_view);

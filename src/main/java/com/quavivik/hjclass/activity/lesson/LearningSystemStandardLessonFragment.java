@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.model.LearningSystemLessonBean;
 
-import o.FragmentAnimations;
+import o.FragmentAnimUtils;
 import o.LessonSwitchListener;
 
 /**
@@ -96,6 +96,6 @@ public class LearningSystemStandardLessonFragment extends LearningSystemLessonFr
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // Same animation for enter and exit, lasting 500 ms.
-        return FragmentAnimations.createAnimation(4, enter, 500L);
+        return FragmentAnimUtils.createAnimation(4, enter, 500L);
     }
 }
