@@ -14,6 +14,16 @@ public final class GroupInfoManager {
     private final Map<Long, Set<Integer>> powers = new ConcurrentHashMap<>();
 
     private final Map<Long, com.ralnotor.module.group.GroupSelfInfo> selfInfos = new ConcurrentHashMap<>();
+    private final Map<Long, com.ralnotor.module.group.ActivityInfo> activityInfos = new ConcurrentHashMap<>();
+
+    /** The group's live activity now, or null when none is known. */
+    public com.ralnotor.module.group.ActivityInfo getActivityInfo(Long groupId) {
+        return activityInfos.get(groupId);
+    }
+
+    public void putActivityInfo(long groupId, com.ralnotor.module.group.ActivityInfo info) {
+        activityInfos.put(groupId, info);
+    }
 
     /** My own member info in the group, or null when the client holds none. */
     public com.ralnotor.module.group.GroupSelfInfo getSelfInfo(Long groupId) {

@@ -48,6 +48,9 @@ public final class InteractionManager {
     private final VideoSelfManager videoSelfManager = new VideoSelfManager();
     private final ReportManager reportManager = new ReportManager();
     public LiveManager getLiveManager() { return liveManager; }
+    private final FollowManager followManager = new FollowManager();
+    public FollowManager getFollowManager() { return followManager; }
+    public LiveStateManager getLiveStateManager() { return LiveStateManager.getInstance(); }
     public VideoSelfManager getVideoSelfManager() { return videoSelfManager; }
     public ReportManager getReportManager() { return reportManager; }
     private final CallbackChannels notifyCenter = new CallbackChannels();
@@ -310,6 +313,12 @@ public final class InteractionManager {
 
         public void putAvatar(int userId, String url) { avatars.put(userId, url); }
 
+        public void requestHeadInfo(int userId, boolean refresh, RequestCallback2<com.quavivik.ralnotor.model.business.UserHeadInfoVo> callback) {
+            String url = avatars.get(userId);
+            if (url == null) callback.onFail(-1, "no head picture");
+            else callback.onSuccess(new com.quavivik.ralnotor.model.business.UserHeadInfoVo(userId, url));
+        }
+
         /** The known avatars of the users asked for. */
         @SuppressWarnings("unchecked")
         public void fetchUserHeads(List<Integer> userIds, int size, RequestCallback callback) {
@@ -378,6 +387,43 @@ public final class InteractionManager {
             return list;
         }
         public Integer getAnswer(long groupId) { return answers.get(groupId); }
+        private final Map<Long, List<Integer>> hands = new ConcurrentHashMap<>();
+        private final Map<Long, com.quavivik.ralnotor.business.tgroup.object.TGroupMicAndHandStatusVo> status = new ConcurrentHashMap<>();
+        /** Users with a raised hand, in order. */
+        public List<Integer> getHands(long groupId) {
+            List<Integer> list = hands.get(groupId);
+            if (list == null) { list = new CopyOnWriteArrayList<>(); hands.put(groupId, list); }
+            return list;
+        }
+        public void setMicStatus(long groupId, com.quavivik.ralnotor.business.tgroup.object.TGroupMicAndHandStatusVo vo) { status.put(groupId, vo); }
+        /** The room's mic status as set; else mic mode, with the mic open while a seat is free. */
+        public void requestMicStatus(long groupId, RequestCallback2<com.quavivik.ralnotor.business.tgroup.object.TGroupMicAndHandStatusVo> cb) {
+            com.quavivik.ralnotor.business.tgroup.object.TGroupMicAndHandStatusVo vo = status.get(groupId);
+            Integer limit = limits.get(groupId);
+            cb.onSuccess(vo != null ? vo : new com.quavivik.ralnotor.business.tgroup.object.TGroupMicAndHandStatusVo(2, true,
+                    limit == null || getSeated(groupId).size() < limit));
+        }
+        private List<com.quavivik.ralnotor.model.business.group.TGroupUserVo> named(List<Integer> ids) {
+            List<com.quavivik.ralnotor.model.business.group.TGroupUserVo> users = new java.util.ArrayList<>();
+            for (Integer id : ids) {
+                com.quavivik.ralnotor.model.business.UserInfoVo info = UserInfoCache.getUserInfo(id);
+                users.add(new com.quavivik.ralnotor.model.business.group.TGroupUserVo(id, info == null ? null : info.getUserName(),
+                        info == null ? null : info.getNickName(), null));
+            }
+            return users;
+        }
+        /** The users on the seats now. */
+        public void requestMicList(long groupId, RequestCallback2<com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo> cb) {
+            List<com.quavivik.ralnotor.business.tgroup.object.TGroupMicUpVo> mics = new java.util.ArrayList<>();
+            for (Integer id : getSeated(groupId)) mics.add(new com.quavivik.ralnotor.business.tgroup.object.TGroupMicUpVo(id));
+            com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo vo = new com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo(
+                    com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo.Type.change, 0, mics);
+            vo.setUsers(named(getSeated(groupId)));
+            cb.onSuccess(vo);
+        }
+        public void requestHandList(long groupId, RequestCallback2<com.quavivik.ralnotor.business.tgroup.object.TGroupHandListVo> cb) {
+            cb.onSuccess(new com.quavivik.ralnotor.business.tgroup.object.TGroupHandListVo(named(getHands(groupId))));
+        }
         private java.util.Set<Integer> of(Map<Long, java.util.Set<Integer>> m, long groupId) {
             java.util.Set<Integer> set = m.get(groupId);
             if (set == null) { set = ConcurrentHashMap.newKeySet(); m.put(groupId, set); }
@@ -472,5 +518,15 @@ public final class InteractionManager {
             cb.onSuccess(true);
         }
         public List<int[]> getReports() { return reports; }
+    }
+
+    /** The users I follow; a follow is answered with relation 1 (I follow him). */
+    public static final class FollowManager {
+        private final java.util.Set<Integer> followed = ConcurrentHashMap.newKeySet();
+        public void follow(int userId, RequestCallback2<com.quavivik.ralnotor.business.person.object.PersonFollowResVo> cb) {
+            followed.add(userId);
+            cb.onSuccess(new com.quavivik.ralnotor.business.person.object.PersonFollowResVo(userId, 1));
+        }
+        public boolean isFollowed(int userId) { return followed.contains(userId); }
     }
 }

@@ -19,6 +19,17 @@ public final class LiveStateManager {
         this.inLive = inLive;
     }
 
+    private final java.util.Set<Long> micForbidden = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** Whether the lecturer has closed the mic in the group's live room. */
+    public boolean isMicForbidden(long groupId) {
+        return micForbidden.contains(groupId);
+    }
+
+    public void setMicForbidden(long groupId, boolean forbidden) {
+        if (forbidden) micForbidden.add(groupId); else micForbidden.remove(groupId);
+    }
+
     private volatile boolean thirdMediaPlaying;
 
     /** Whether another media source (a media file, a call) is playing in the live room now. */

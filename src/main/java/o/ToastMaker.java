@@ -31,4 +31,8 @@ public class ToastMaker {
     public static void showInfoToast(Context context, String text) {
         showText(context, text);
     }
+
+    public static void showToast(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
 }

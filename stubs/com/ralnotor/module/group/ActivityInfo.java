@@ -19,4 +19,12 @@ public class ActivityInfo {
     public void setUserIds(ActivityUserIds userIds) {
         this.userIds = userIds;
     }
+    private UserInfo lecturer;
+    /** The live activity's lecturer (null: none known). */
+    public UserInfo getLecturer() {
+        return lecturer;
+    }
+    public void setLecturer(UserInfo lecturer) {
+        this.lecturer = lecturer;
+    }
 }

@@ -3,6 +3,13 @@ package com.ralnotor.module.group;
 
 public class UserInfo {
     private short identity;
+    private int userId;
+    public int getUserId() {
+        return userId;
+    }
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
     /** My identity in the group (0, 1 and 3 are members). */
     public short getIdentity() {
         return identity;

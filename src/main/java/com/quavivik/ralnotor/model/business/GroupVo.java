@@ -8,6 +8,7 @@ public class GroupVo {
     private int verifyType;
     private int memberCount;
     private int charge;
+    private java.util.List<com.quavivik.ralnotor.model.business.group.TGroupUserVo> micUsers;
     private MyselfInfoVo myselfInfoVo;
     private ActiveInfoVo activeInfoVo;
     private BaseActiveInfo baseActiveInfo;
@@ -43,6 +44,15 @@ public class GroupVo {
 
     public void setVerifyType(int verifyType) {
         this.verifyType = verifyType;
+    }
+
+    /** The users on the mic in the group's live room, as the mic list last showed them. */
+    public java.util.List<com.quavivik.ralnotor.model.business.group.TGroupUserVo> getMicUsers() {
+        return micUsers;
+    }
+
+    public void setMicUsers(java.util.List<com.quavivik.ralnotor.model.business.group.TGroupUserVo> micUsers) {
+        this.micUsers = micUsers;
     }
 
     /** 1 for a paid (charge) group. */

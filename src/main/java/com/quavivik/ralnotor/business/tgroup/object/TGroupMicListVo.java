@@ -30,6 +30,17 @@ public class TGroupMicListVo {
         return mics;
     }
 
+    private List<com.quavivik.ralnotor.model.business.group.TGroupUserVo> users;
+
+    /** The users on the mic, with their names. */
+    public List<com.quavivik.ralnotor.model.business.group.TGroupUserVo> getUsers() {
+        return users;
+    }
+
+    public void setUsers(List<com.quavivik.ralnotor.model.business.group.TGroupUserVo> users) {
+        this.users = users;
+    }
+
     @Override
     public String toString() {
         return "TGroupMicListVo{type=" + type + ", userId=" + userId + ", mics=" + (mics == null ? 0 : mics.size()) + "}";

@@ -9,6 +9,13 @@ public class TGroupUserVo implements Serializable {
     private String nick;
     private String gnick;
 
+    public TGroupUserVo() {
+    }
+
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
+
     public TGroupUserVo(int uid, String acc, String nick, String gnick) {
         this.uid = uid;
         this.acc = acc;

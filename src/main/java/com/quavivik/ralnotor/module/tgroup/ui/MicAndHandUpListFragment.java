@@ -57,8 +57,8 @@ import common.FollowRelationObservable;
 import common.LecturerObservable;
 import o.InteractionManager;
 import o.RequestCallback2;
-import o.NetworkUtil;
-import o.ClickThrottle;
+import common.NetworkUtil;
+import util.ClickHelper;
 import o.Logger3;
 import o.ToastMaker;
 import common.CountFormatter;
@@ -337,7 +337,7 @@ public class MicAndHandUpListFragment extends BaseLiveFragment
     }
 
     private void init(View rootView) {
-        mImageLoadOptions = ImageLoaderManager.getInstance().createDisplayOptions(R.drawable.cc_core_default_icon);
+        mImageLoadOptions = ImageLoaderManager.getInstance().buildCircleOptions(R.drawable.cc_core_default_icon);
         mRecyclerView = (RecyclerView) rootView.findViewById(R.id.fragment_mic_recycler_view);
         mTextEmptyPrompt = (TextView) rootView.findViewById(R.id.text_empty_prompt);
         mGroupMember = (TextView) rootView.findViewById(R.id.text_number);
@@ -372,7 +372,7 @@ public class MicAndHandUpListFragment extends BaseLiveFragment
      */
     private boolean willShowFollowBtn(int userId) {
         if (!AccountConfig.getInstance().isLogin()) {
-            if (GroupInfoManager.INSTANCE.hasRight(Long.valueOf(mGroupId), 2)) {
+            if (GroupInfoManager.INSTANCE.hasPermission(Long.valueOf(mGroupId), 2)) {
                 return true;
             }
             return false;
@@ -386,7 +386,7 @@ public class MicAndHandUpListFragment extends BaseLiveFragment
             if (fullFocusVo.getData().contains(userId)) {
                 return false;
             } else {
-                if (GroupInfoManager.INSTANCE.hasRight(Long.valueOf(mGroupId), 2)) {
+                if (GroupInfoManager.INSTANCE.hasPermission(Long.valueOf(mGroupId), 2)) {
                     return true;
                 }
             }
@@ -672,7 +672,7 @@ public class MicAndHandUpListFragment extends BaseLiveFragment
         if (AccountConfig.getInstance().isLogin()) {
             userId = AccountConfig.getInstance().getUserId();
         } else {
-            userId = UserIdProvider.getInstance().getUserId();
+            userId = core.StringUtils.toInt(UserIdProvider.getInstance().getUserId());
         }
         TGroupMicAndHandupItemVo bigWindowItem = mMicListPresenter.getBigWindowUser();
         boolean isInMicList = false;
@@ -839,7 +839,7 @@ public class MicAndHandUpListFragment extends BaseLiveFragment
     @Override
     public void onWholeBoardClick(int position) {
         // The throttle runs before the lock check, so a rejected fast click shows no toast.
-        if (ClickThrottle.isFastClick()) {
+        if (ClickHelper.isFastClick()) {
             return;
         }
         // When both locks are on, the whiteboard toast wins.
@@ -899,7 +899,7 @@ public class MicAndHandUpListFragment extends BaseLiveFragment
             }
 
             @Override
-            public void onFailure(Integer code, String msg) {
+            public void onFail(Integer code, String msg) {
 
             }
         });
@@ -960,7 +960,7 @@ public class MicAndHandUpListFragment extends BaseLiveFragment
         boolean isFollow = (relateState == -1
                 || relateState == 1
                 || relateState == 3);
-        if (GroupInfoManager.INSTANCE.hasRight(Long.valueOf(mGroupId), 2) && mMicListPresenter.getItemList().size() > 0) {
+        if (GroupInfoManager.INSTANCE.hasPermission(Long.valueOf(mGroupId), 2) && mMicListPresenter.getItemList().size() > 0) {
             TGroupMicAndHandupItemVo vo = mMicListPresenter.getItemList().get(0);
             if (vo.getItemType() == 1) {
 
@@ -1038,7 +1038,7 @@ public class MicAndHandUpListFragment extends BaseLiveFragment
     }
 
     private void refreshGroupVoMicUserList() {
-        GroupVo groupVo = InteractionManager.getInstance().getGroupManager().getGroup(mGroupId);
+        GroupVo groupVo = InteractionManager.getInstance().getGroupManager().getGroupVo(mGroupId);
         if (null != groupVo && null != mMicListPresenter.getMicListVo()) {
             groupVo.setMicUsers(mMicListPresenter.getMicListVo().getUsers());
         }

@@ -1,0 +1,11 @@
+package com.quavivik.ralnotor.business.tgroup.live.model;
+
+/** What a window of the live room shows and whose it is. Every type from video_teacher on is a camera video. */
+public class ContentInfo {
+    public enum Type {
+        none, ppt, white_board, relay_video, file, desktop, video_teacher, video_student
+    }
+
+    public int userID;
+    public Type type;
+}
