@@ -350,7 +350,15 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
             return;
         }
         JsonObject data = root.getAsJsonObject("data");
-        Gson gson = new Gson();
+        // A unit's nodes are sections (node type "0") and the extra packages after them ("1").
+        Gson gson = new com.google.gson.GsonBuilder().registerTypeAdapter(com.quavivik.hjclass.model.LearningSystemBaseNodeBean.class,
+                (com.google.gson.JsonDeserializer<com.quavivik.hjclass.model.LearningSystemBaseNodeBean>) (json, type, context) -> {
+                    JsonElement nodeType = json.getAsJsonObject().get("nodeType");
+                    String t = nodeType == null || nodeType.isJsonNull() ? "" : nodeType.getAsString();
+                    return new Gson().fromJson(json, "0".equals(t) ? com.quavivik.hjclass.model.LearningSystemSectionBean.class
+                            : "1".equals(t) ? com.quavivik.hjclass.model.LearningSystemIntensivePackageBean.class
+                            : com.quavivik.hjclass.model.LearningSystemBaseNodeBean.class);
+                }).create();
         if (sync && data.has("breTest")) {
             r.data = gson.fromJson(data.get("breTest"), com.quavivik.hjclass.model.LearningSystemBreTestModel.class);
             r.resultCode = 1;

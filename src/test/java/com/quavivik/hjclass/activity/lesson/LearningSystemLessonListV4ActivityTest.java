@@ -159,4 +159,46 @@ public class LearningSystemLessonListV4ActivityTest {
         assertEquals("本周直播课可以预约了", ((TextView) fragmentView.findViewById(R.id.tv_started_live_info)).getText().toString());
         assertEquals("去预约", ((TextView) fragmentView.findViewById(R.id.tv_started_btn_live_info)).getText().toString());
     }
+
+    private static Map<String, Object> section(String id, String priority, String taskKey, String taskName) {
+        Map<String, Object> task = new LinkedHashMap<>();
+        task.put("taskItemId", "t" + taskKey);
+        task.put("taskType", "1");
+        task.put("taskKey", taskKey);
+        task.put("taskName", taskName);
+        task.put("isEnabled", true);
+        Map<String, Object> section = new LinkedHashMap<>();
+        section.put("nodeType", "0");
+        section.put("sectionId", id);
+        section.put("priority", priority);
+        section.put("taskItems", List.of(task));
+        return section;
+    }
+
+    /** After the placement test, the intelligent list's "required" tab keeps only the must-learn sections. */
+    @Test
+    public void requiredTabKeepsOnlyMustLearnSections() throws Exception {
+        putClass("404", "2020-01-01 08:00:00");
+        Map<String, Object> unit = new LinkedHashMap<>();
+        unit.put("unitId", "u1");
+        unit.put("unitName", "第一单元");
+        unit.put("childList", List.of(section("s1", "1", "6101", "必修 听力"), section("s2", "0", "6102", "选修 阅读")));
+        Map<String, Object> lessons = new LinkedHashMap<>();
+        lessons.put("groupPosition", -1);
+        lessons.put("childPosition", -1);
+        lessons.put("hasPreExam", true);
+        lessons.put("unitBeanList", List.of(unit));
+        LessonEndpoints.learningLessons(StubServer.shared()).put("404", lessons);
+        LearningSystemLessonListV4Activity list = open("404");
+        Fragment intelligent = shown(list, LearningSystemIntelligentLessonFragment.TAG);
+        final ExpandableListView listView = intelligent.getView().findViewById(R.id.listView);
+        waitFor(() -> listView.getExpandableListAdapter().getGroupCount() > 0);
+        assertEquals(2, listView.getExpandableListAdapter().getChildrenCount(0));
+
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) intelligent.getView().findViewById(R.id.selected_tab_layout)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, listView.getExpandableListAdapter().getChildrenCount(0));
+        assertNotNull(findText(listView.getExpandableListAdapter().getChildView(0, 0, true, null, listView), "必修 听力"));
+    }
 }
