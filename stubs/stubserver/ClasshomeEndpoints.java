@@ -12,7 +12,8 @@
  * categories (with their activity banner) are centerCategories and its classes centerClasses.
  * The new class homepage's class tab, schedule, teacher survey and operation data are kept by class
  * id in homePage(server, "tab"|"schedule"|"survey"|"operation"); an auto-paper lesson's paper is
- * made on its first request and kept in homePage(server, "paper") by "classId:lessonId".
+ * made on its first request and kept in homePage(server, "paper") by "classId:lessonId". The student's
+ * name on a class's admission letter is homePage(server, "student") by class id.
  */
 package stubserver;
 
@@ -339,6 +340,10 @@ public final class ClasshomeEndpoints {
             server.on("/api/classhome/" + kind, r -> dataAnswer(gson, homePage(server, kind).get(r.param("classId", ""))));
         }
         server.on("/api/classhome/satisfaction", r -> dataAnswer(gson, homePage(server, "survey").get(r.param("classId", ""))));
+        server.on("/api/classhome/admission", r -> {
+            Object name = homePage(server, "student").get(r.param("classId", ""));
+            return dataAnswer(gson, name == null ? null : java.util.Collections.singletonMap("userName", name));
+        });
         server.on("/api/classhome/autopaper", r -> {
             String key = r.param("classId", "") + ":" + r.param("lessonId", "");
             Object link = homePage(server, "paper").computeIfAbsent(key, k -> server.baseUrl() + "/paper/" + k.replace(':', '/'));

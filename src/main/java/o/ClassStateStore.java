@@ -83,4 +83,14 @@ public final class ClassStateStore {
     public static boolean isBarrageEnabled(String userId, String classId) {
         return playerPrefs().getBoolean("barrage_" + userId + "_" + classId, true);
     }
+
+    /** The class's validity mark on its tool tab shows until the user opened the validity info once. */
+    public static boolean isValidityIconVisible(String userId, String classId) {
+        return !AppPreferences.getInstance(AppContextProvider.getContext())
+                .getBoolean("validity_info_seen_" + userId + "_" + classId, false);
+    }
+
+    public static void setValidityInfoSeen(String userId, String classId) {
+        AppPreferences.getInstance(AppContextProvider.getContext()).putBoolean("validity_info_seen_" + userId + "_" + classId, true);
+    }
 }

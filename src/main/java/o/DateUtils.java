@@ -324,4 +324,19 @@ public final class DateUtils {
         String dayText = day == 10 ? "初十" : day == 20 ? "二十" : day == 30 ? "三十" : tens[day / 10] + units[day % 10];
         return "农历" + (leap ? "闰" : "") + months[month - 1] + "月" + dayText;
     }
+
+    /** Days from today to the day (yyyy-MM-dd), negative when it has passed; 0 when it can't be read. */
+    public static long parseDays(String day) {
+        if (day == null || day.length() < 10) {
+            return 0;
+        }
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+            long target = format.parse(day.substring(0, 10)).getTime();
+            long today = format.parse(getToday()).getTime();
+            return Math.round((target - today) / 86400000.0);
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
 }

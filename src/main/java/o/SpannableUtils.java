@@ -64,4 +64,16 @@ public final class SpannableUtils {
                     android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
+
+    /** The list cut into rows of size items (the last may be shorter); null for null. */
+    public static <T> java.util.List<java.util.List<T>> split(java.util.List<T> list, int size) {
+        if (list == null) {
+            return null;
+        }
+        java.util.List<java.util.List<T>> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.size(); i += size) {
+            rows.add(new java.util.ArrayList<>(list.subList(i, Math.min(i + size, list.size()))));
+        }
+        return rows;
+    }
 }

@@ -58,4 +58,42 @@ public final class WechatGroupManager {
     public void markDotRead() {
         AppPreferences.getInstance(AppContextProvider.getContext()).putBoolean("wechat_group_dot_read_" + AccountManager2.getUserId(), true);
     }
+
+    private static AppPreferences prefs() {
+        return AppPreferences.getInstance(AppContextProvider.getContext());
+    }
+
+    /** The user has joined the head teacher's group from a class home; its dot is read with it. */
+    public void markJoined() {
+        prefs().putBoolean(key("class_home"), true);
+        markDotRead();
+    }
+
+    /** The class homepage's tool tab was opened; its title guide is not shown again. */
+    public void markToolTabViewed() {
+        prefs().putBoolean("home_tool_tab_viewed_" + AccountManager2.getUserId(), true);
+    }
+
+    public boolean hasShownTitleGuide() {
+        return prefs().getBoolean("home_tool_tab_viewed_" + AccountManager2.getUserId(), false);
+    }
+
+    /** Whether the "new" badge of a tool (the live lessons' when live) was dismissed. */
+    public boolean isGuideDismissed(boolean live) {
+        return prefs().getBoolean((live ? "live_" : "") + "tool_guide_dismissed_" + AccountManager2.getUserId(), false);
+    }
+
+    /** Dismisses the live lessons' badge (true), or shows it again (false). */
+    public void setGuideDismissed(boolean dismissed) {
+        prefs().putBoolean("live_tool_guide_dismissed_" + AccountManager2.getUserId(), dismissed);
+    }
+
+    /** The "add head teacher" tool keeps its badge until it is tapped once. */
+    public boolean isAddTeacherGuideDismissed() {
+        return prefs().getBoolean("add_teacher_guide_dismissed_" + AccountManager2.getUserId(), false);
+    }
+
+    public void onAddTeacherClicked() {
+        prefs().putBoolean("add_teacher_guide_dismissed_" + AccountManager2.getUserId(), true);
+    }
 }

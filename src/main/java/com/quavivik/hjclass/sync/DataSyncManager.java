@@ -84,4 +84,9 @@ public final class DataSyncManager {
         prefs().edit().remove(userId).commit();
         return queue;
     }
+
+    /** Posts that the user viewed an article to its own record address (queued when it fails). */
+    public void addViewRecord(String userId, String recordUrl, String data) {
+        addTask(userId, recordUrl, data, null);
+    }
 }

@@ -32,7 +32,7 @@ import com.quavivik.network.model.BaseDataBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.AccountHelper;
+import o.AccountManager2;
 import o.AnnouncementDialogController;
 import o.AppLogger;
 import o.BeanParser;
@@ -264,7 +264,7 @@ public class HomePageOfClassActivity extends BaseActivity {
             case R.id.iv_float_btn_add_study_group:
                 // The float button and the wechat entry report the same tracking. The
                 // is_marketing_class value is "1" or "0".
-                ClassHomepageUtils.trackEnterClass(this, mClassId, "班级首页触发", "ENTER_CLASS");
+                ClassHomepageUtils.trackWechatEntry(this, mClassId, "班级首页触发", "ENTER_CLASS");
                 BIUtils.trackEvent(MainApplication.getContext(), "bzr_top", new String[]{"class_id","position","is_marketing_class"}, new String[]{mClassId,"0", ClassHomepageUtils.isMarketingClass(myClassDetail)?"1":"0"});
                 break;
             default:
@@ -274,7 +274,7 @@ public class HomePageOfClassActivity extends BaseActivity {
 
     @OnClick(R.id.rl_wechat)
     public void joinWechatGroup() {
-        ClassHomepageUtils.trackEnterClass(this, mClassId, "班级首页触发", "ENTER_CLASS");
+        ClassHomepageUtils.trackWechatEntry(this, mClassId, "班级首页触发", "ENTER_CLASS");
         // Marks the group as joined and hides the dot. wechatView itself stays visible until
         // init() evaluates it again.
         WechatGroupManager.getInstance().markJoined();
@@ -299,7 +299,7 @@ public class HomePageOfClassActivity extends BaseActivity {
         boolean isWechatJoined = ClassHomepageUtils.isWechatGroupJoined(mClassId);
         if (ClassHomepageUtils.isWechatGroupEnabled(mClassId) && !isWechatJoined) {
             wechatView.setVisibility(View.VISIBLE);
-            boolean isRead = WechatGroupManager.getInstance().isWechatDotRead();
+            boolean isRead = WechatGroupManager.getInstance().isDotDismissed();
             wechatDotView.setVisibility(isRead ? View.GONE : View.VISIBLE);
         } else {
             wechatView.setVisibility(View.GONE);
@@ -312,7 +312,7 @@ public class HomePageOfClassActivity extends BaseActivity {
         mFragments.add(HomePageToolFragment.newInstance(mClassId)); //管理工具面
         BaseViewPagerAdapter mViewPagerAdapter = new BaseViewPagerAdapter(getSupportFragmentManager(), mFragments);
         mViewpager.setAdapter(mViewPagerAdapter);
-        myClassDetail = ClassDetailHelper.getClassDetail(AccountHelper.getCurrentUser(), mClassId);
+        myClassDetail = ClassDetailHelper.getClassDetail(AccountManager2.getUserId(), mClassId);
         // Bolds the class title so it matches the page 0 styling in setCurrentItemtitle.
         mTopTitleClass.getPaint().setFakeBoldText(true);
 

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Locale;
 
 import common.ApiUrls;
-import o.ClassDataManager;
+import o.ClassDetailHelper;
 import o.ClassStateStore;
 import o.CheckInApi;
 import o.NoteNavigator;
@@ -202,7 +202,7 @@ public class HomePageToolFragment extends BaseFragment implements View.OnClickLi
         super.onCreate(savedInstanceState);
 
         // mClassId is already set here because setArguments fills it before onCreate runs.
-        classDetail = ClassDataManager.getClassDetail(AccountManager2.getUserId(), mClassId);
+        classDetail = ClassDetailHelper.getClassDetail(AccountManager2.getUserId(), mClassId);
         dialogController = new LetterAdmissionDialogController(getActivity(), getCompositeDisposable());
         dialogController.setShowWait(true);
         dialogController.setListener(new DialogListeners.WaitDialogListener() {
@@ -434,7 +434,7 @@ public class HomePageToolFragment extends BaseFragment implements View.OnClickLi
             tvHeaderTeacherName.setText(model.headerTeacher.userName);
 
             if (!TextUtils.isEmpty(model.headerTeacher.avatar)) {
-                ImageLoaderHelper.load(model.headerTeacher.avatar, rivHeaderTeacherAvatar, ImageLoaderHelper.defaultOptions(R.drawable.common_userblank));
+                ImageLoaderHelper.load(model.headerTeacher.avatar, rivHeaderTeacherAvatar, ImageLoaderHelper.options(R.drawable.common_userblank));
             }
         } else {
             rivHeaderTeacherAvatar.setVisibility(View.GONE);
@@ -765,7 +765,7 @@ public class HomePageToolFragment extends BaseFragment implements View.OnClickLi
                             new String[]{mClassId});
                     break;
                 case 6:
-                    NoteNavigator.open(getActivity(), mClassId);
+                    NoteNavigator.navigateToNotes(getActivity(), mClassId);
                     BIUtils.trackEvent(MainApplication.getContext(),
                             "class_myClass_note",
                             new String[]{"class_id"},

@@ -29,6 +29,31 @@ public class TaskModuleClassAnnouncementDialog extends Dialog {
         setContentView(list);
     }
 
+    /** The class homepage's notice list; the number tells its dialogs apart. */
+    public TaskModuleClassAnnouncementDialog(Context context, int dialogId) {
+        this(context);
+    }
+
+    /** The class homepage's notices of a class, one row each; a row with a link opens it. */
+    public void setData(List<com.quavivik.hjclass.model.ClassPublicNoticeResponseModel.ClassPublicNotice> notices, String classId) {
+        list.removeAllViews();
+        for (final com.quavivik.hjclass.model.ClassPublicNoticeResponseModel.ClassPublicNotice notice : notices) {
+            TextView row = new TextView(getContext());
+            row.setText(notice.bulletin);
+            row.setTextColor(Color.DKGRAY);
+            if (!TextUtils.isEmpty(notice.bulletinLink)) {
+                row.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dismiss();
+                        FreeClassLauncher.openWebPage(getContext(), notice.bulletinLink);
+                    }
+                });
+            }
+            list.addView(row);
+        }
+    }
+
     public void setData(TaskModuleClassMainPageInfoBean info) {
         list.removeAllViews();
         List<TaskModuleClassMainPageInfoBean.BillboardItem> billboard = info == null ? null : info.getBillboard();
