@@ -274,6 +274,12 @@ public final class KidsspokenEndpoints {
         return free;
     }
 
+    /** A kids reservation's lesson by reservation id, as its detail page shows it (lessonName, lessonDesc, beginTime, teacherInfo, canReserveAgain ...). */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Map<String, Object>> kidsReservedLessons(StubServer server) {
+        return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("kids.reservedLessons", k -> new ConcurrentHashMap<>());
+    }
+
     private static String ok(Gson gson, Object data) {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("status", 0);
@@ -319,6 +325,10 @@ public final class KidsspokenEndpoints {
                 }
             }
             return ok(gson, slots);
+        });
+        server.on("/api/kids/lesson/detail", r -> {
+            Map<String, Object> lesson = kidsReservedLessons(server).get(r.param("reservationId", ""));
+            return lesson == null ? fail(gson, "没有这个预约") : ok(gson, lesson);
         });
         server.on("/api/kids/test/detail", r -> {
             Map<String, Object> detail = kidsClassDetails(server).get(r.param("classId", "") + ":" + r.param("lessonId", ""));

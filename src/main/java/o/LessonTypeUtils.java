@@ -15,4 +15,12 @@ public final class LessonTypeUtils {
     public static String getLessonType(com.quavivik.hjclass.network.model.KidsTestDetailDataBean bean) {
         return bean != null && bean.lessonType == 2 ? "record" : "live";
     }
+
+    /** A kids reservation's lesson type: "test" for a stage test, else "open" for a public lesson (lessonType 2) or "normal". */
+    public static String getLessonType(com.quavivik.hjclass.network.model.KidsLessonResponse.KidsLesson lesson) {
+        if (lesson == null) {
+            return "normal";
+        }
+        return lesson.isStageTestType ? "test" : lesson.lessonType == 2 ? "open" : "normal";
+    }
 }

@@ -30,6 +30,11 @@ public final class HJToast {
         show(text);
     }
 
+    /** A toast for the given time (0 short, 1 long). */
+    public static void show(String text, int duration) {
+        makeText(text, duration).show();
+    }
+
     public static Toast makeText(String text, int duration) {
         return Toast.makeText(MainApplication.getContext(), text, duration);
     }

@@ -13,7 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import android.support.annotation.Nullable;
+
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.quavivik.bi.utils.BIUtils;
 import com.quavivik.hjclass.MainApplication;
@@ -31,23 +34,22 @@ import com.quavivik.hjclass.widgets.TopBarWidget;
 import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.widget.CommonLoadingWidget;
+
+import common.AccountHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import o.AccountHelper;
 import o.BindView;
 import o.ClassDownloadHelper;
-import o.ErrorMessages;
+import o.ErrorCodeUtils;
 import o.IoScheduler;
 import o.LessonApi;
 import o.LessonFormatter;
 import o.LessonTypeUtils;
 import o.MainThreadScheduler;
-import o.Nullable;
 import o.OcsDownloader;
-import o.OcsUtils;
-import o.OnClick;
+import o.DownloadStatusUtils;
 import o.ResultObserver;
-import o.WebNavigator;
+import o.UrlOpener;
 
 /**
  * Detail screen for one reserved kids lesson. It needs a class id, lesson id and reservation id
@@ -131,7 +133,7 @@ public class KidsReserveDetailActivity extends BaseTopBarActivity implements Com
         spokenReserveTeacher.teacherId = lessonBean.teacherInfo.teacherId;
         spokenReserveTeacher.teacherName = lessonBean.teacherInfo.teacherName;
         spokenReserveTeacher.nationality = lessonBean.teacherInfo.nationality;
-        SpokenTeacherDetailDialog.newInstance(spokenReserveTeacher)
+        SpokenTeacherDetailDialog.newInstance(spokenReserveTeacher, mClassId, true)
                 .showDialog(getSupportFragmentManager(), SpokenTeacherDetailDialog.TAG);
     }
 
@@ -148,7 +150,7 @@ public class KidsReserveDetailActivity extends BaseTopBarActivity implements Com
             url = url + "&platform=6";
         }
 
-        WebNavigator.open(this, url);
+        UrlOpener.open(this, url);
         BIUtils.onEvent(this, "class_KidsClass_parents_reservInformation_teacherEvaluate",
                 new String[]{"lesson_type"}, new String[]{LessonTypeUtils.getLessonType(lessonBean)});
     }
@@ -156,7 +158,7 @@ public class KidsReserveDetailActivity extends BaseTopBarActivity implements Com
     @OnClick(R.id.btn_view_feedback_reserve_detail)
     void onBtnViewFeedbackClick() {
         if (TextUtils.isEmpty(lessonBean.feedBackUrl)) return;
-        WebNavigator.open(this, lessonBean.feedBackUrl);
+        UrlOpener.open(this, lessonBean.feedBackUrl);
         BIUtils.onEvent(this, "class_KidsClass_parents_reservInformation_feedback",
                 new String[]{"lesson_type"}, new String[]{LessonTypeUtils.getLessonType(lessonBean)});
     }
@@ -222,7 +224,7 @@ public class KidsReserveDetailActivity extends BaseTopBarActivity implements Com
     @Override
     protected void downloadResult(String classId, int lessonId, OCSDownloadInfo downloadInfo) {
         if (lessonBean == null) return;
-        if(lessonBean.ocsLessonId == OcsUtils.toInt(classId)){
+        if(lessonBean.ocsLessonId == DownloadStatusUtils.getLessonKey(classId)){
             int progress = LessonFormatter.getProgress(downloadInfo.getDownloadedSize(), downloadInfo.getTotalSize());
             mLessonListActionWidght.setProgress(downloadInfo.getStatus(), progress ,false, "");
         }
@@ -336,9 +338,9 @@ public class KidsReserveDetailActivity extends BaseTopBarActivity implements Com
         int downloadStatus = 0;
         int progress = 0;
         if (!TextUtils.isEmpty(mClassId) && lesson.ocsLessonId > 0) {
-            ClassDownloadModel dbClassData = ClassDownloadHelper.queryDownload(AccountHelper.getUserId(), mClassId, String.valueOf(lesson.ocsLessonId));
+            ClassDownloadModel dbClassData = ClassDownloadHelper.getDownloadModel(AccountHelper.getUserId(), mClassId, String.valueOf(lesson.ocsLessonId));
             if(dbClassData != null) {
-                downloadStatus = OcsUtils.toInt(dbClassData.downloadStatus);
+                downloadStatus = DownloadStatusUtils.convertStatus(dbClassData.downloadStatus);
                 progress = dbClassData.progress;
             }
         }
@@ -600,14 +602,14 @@ public class KidsReserveDetailActivity extends BaseTopBarActivity implements Com
         dialog.setContentText(getString(R.string.spoken_liveclassdetail_class_fail));
         String message;
         // A null bean means the request itself failed. For status -15 the server's own message is
-        // shown as is, and every other status is mapped through ErrorMessages.
+        // shown as is, and every other status is mapped through ErrorCodeUtils.
         if (dataBean == null) {
             message = getString(R.string.spoken_liveclassdetail_class_system_fail);
         } else {
             if (dataBean.status == -15) {
                 message = dataBean.message;
             } else {
-                message = ErrorMessages.getMessage(dataBean.status);
+                message = ErrorCodeUtils.getMessage(dataBean.status);
             }
         }
         dialog.setMessage(message).setMessageColor(Color.parseColor("#666666")).showMessage();
