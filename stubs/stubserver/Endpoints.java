@@ -20,5 +20,6 @@ final class Endpoints {
         NoteEndpoints.register(server);
         KidsspokenEndpoints.register(server);
         OrdersEndpoints.register(server);
+        DiscountEndpoints.register(server);
     }
 }

@@ -52,6 +52,10 @@ public class ActivityStatsTracker {
         BIUtils.onEvent(c, "guide_later");
     }
 
+    public static void trackChargeClick(Context c) {
+        BIUtils.onEvent(c, "discount_charge");
+    }
+
     public static void trackClassClick(Context c, String classId) {
         BIUtils.onEvent(c, "class_click", new String[]{"class_id"}, new String[]{classId});
     }

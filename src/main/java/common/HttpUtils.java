@@ -35,6 +35,11 @@ public final class HttpUtils {
         return HttpHelper.call("POST", url, formBody, FORM);
     }
 
+    /** Sends the parameters (an url-encoded form) to the address; the server's answer. */
+    public static String requestWithParams(String url, String params) {
+        return post(url, params);
+    }
+
     /** A JSON body's text (the forum reply is sent as JSON). */
     public static String encodeParams(org.json.JSONObject params) {
         return params.toString();

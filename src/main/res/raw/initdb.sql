@@ -15,3 +15,4 @@ CREATE TABLE IF NOT EXISTS tunit (_id INTEGER PRIMARY KEY AUTOINCREMENT, class_i
 CREATE TABLE IF NOT EXISTS tuser (_id INTEGER PRIMARY KEY AUTOINCREMENT, class_id INTEGER, class_now_price TEXT, class_price TEXT, class_short_name TEXT, class_title TEXT, class_valid_date TEXT, hj_currency TEXT, total_lesson_num INTEGER, user_coins TEXT, user_id INTEGER, user_name TEXT);
 CREATE VIEW IF NOT EXISTS tclass_download AS SELECT * FROM tdownload;
 CREATE TABLE IF NOT EXISTS tclass_additional_info (_id INTEGER PRIMARY KEY AUTOINCREMENT, userId TEXT, classId TEXT, data INTEGER);
+CREATE TABLE IF NOT EXISTS tdiscount_card (_id INTEGER PRIMARY KEY AUTOINCREMENT, card_bind_user_id TEXT, card_code TEXT, card_type INTEGER, card_value TEXT);

@@ -100,6 +100,10 @@ public class BaseSherlockFragment extends Fragment {
     public void onFragmentShow() {
     }
 
+    /** Called when the home screen switches to the page it already shows; pages override it. */
+    public void onSwitchContent() {
+    }
+
     /** Called when the fragment's page is put behind another; pages override it. */
     public void onFragmentHide() {
     }

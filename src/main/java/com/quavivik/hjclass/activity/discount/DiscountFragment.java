@@ -404,7 +404,7 @@ public class DiscountFragment extends BaseSherlockFragment {
 			chargeDiscountCard(mDiscountEditor.getText().toString()
 					.trim(), mVerifyCodeEditor.getText().toString());
 		} else {
-			UserHelper.gotoLogin(getActivity());
+			UserHelper.goToLogin(getActivity());
 		}
 	}
 

@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.activity.discount.DiscountFragment;
 import com.quavivik.hjclass.activity.ordercenter.OrderListFragment;
+import com.quavivik.hjclass.framework.BaseSherlockFragment;
 import com.quavivik.hjclass.framework.BaseSherlockFragmentActivity;
 import com.quavivik.hjclass.newclassselectcenter.ClassSelectCenterHomePageFragment;
 
@@ -99,6 +101,8 @@ public class MainActivity extends BaseSherlockFragmentActivity implements View.O
         if (shown != null && action == currentAction) {
             if (shown instanceof BaseStudyFragment) {
                 ((BaseStudyFragment) shown).scroll2Top();
+            } else if (shown instanceof BaseSherlockFragment) {
+                ((BaseSherlockFragment) shown).onSwitchContent();
             }
             return;
         }
@@ -127,6 +131,8 @@ public class MainActivity extends BaseSherlockFragmentActivity implements View.O
                 return new MyClassFragment();
             case LeftMenuFragment.ACTION_SELECTED_CLASS_PAGE:
                 return new ClassSelectCenterHomePageFragment();
+            case LeftMenuFragment.ACTION_DISCOUNT_PAGE:
+                return new DiscountFragment();
             case LeftMenuFragment.ACTION_ORDER_CENTER:
                 // OrderListFragment reads its first page from its arguments; none given means page 0.
                 Fragment orders = new OrderListFragment();
