@@ -13,7 +13,10 @@
  * The new class homepage's class tab, schedule, teacher survey and operation data are kept by class
  * id in homePage(server, "tab"|"schedule"|"survey"|"operation"); an auto-paper lesson's paper is
  * made on its first request and kept in homePage(server, "paper") by "classId:lessonId". The student's
- * name on a class's admission letter is homePage(server, "student") by class id.
+ * name on a class's admission letter is homePage(server, "student") by class id. A class's live lessons
+ * (rows as the live calendar lists them: classId, lessonName, beginTime "yyyy-MM-dd HH:mm:ss" ...) are
+ * in liveLessons; the live-lesson home's list tab shows those still to come (type 1) or gone (type 2),
+ * and a class in homePage(server, "newPackage") has a new live package.
  */
 package stubserver;
 
@@ -142,6 +145,12 @@ public final class ClasshomeEndpoints {
     @SuppressWarnings("unchecked")
     public static Map<String, Object> homePage(StubServer server, String kind) {
         return (Map<String, Object>) server.state.computeIfAbsent("classhome.homepage." + kind, k -> new ConcurrentHashMap<String, Object>());
+    }
+
+    /** A class's live lessons, as the live-lesson home's list tab shows them. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> liveLessons(StubServer server) {
+        return (List<Map<String, Object>>) server.state.computeIfAbsent("classhome.liveLessons", k -> new java.util.concurrent.CopyOnWriteArrayList<Map<String, Object>>());
     }
 
     private static String dataAnswer(Gson gson, Object data) {
@@ -343,6 +352,22 @@ public final class ClasshomeEndpoints {
         server.on("/api/classhome/admission", r -> {
             Object name = homePage(server, "student").get(r.param("classId", ""));
             return dataAnswer(gson, name == null ? null : java.util.Collections.singletonMap("userName", name));
+        });
+        server.on("/api/live/newpackage", r -> dataAnswer(gson,
+                java.util.Collections.singletonMap("isRed", homePage(server, "newPackage").containsKey(r.param("classId", "")))));
+        server.on("/api/live/schedule", r -> {
+            String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
+            boolean toCome = "1".equals(r.param("type", "1"));
+            List<Map<String, Object>> items = new java.util.ArrayList<>();
+            for (Map<String, Object> row : liveLessons(server)) {
+                if (r.param("classId", "").equals(String.valueOf(row.get("classId")))
+                        && (String.valueOf(row.get("endTime")).compareTo(now) > 0) == toCome) {
+                    items.add(row);
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("items", items);
+            return dataAnswer(gson, data);
         });
         server.on("/api/classhome/autopaper", r -> {
             String key = r.param("classId", "") + ":" + r.param("lessonId", "");

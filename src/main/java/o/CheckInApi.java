@@ -513,6 +513,20 @@ public final class CheckInApi {
         }.getType());
     }
 
+    /** Whether a class has a new live-lesson package the user has not looked at (its red dot). */
+    public static Observable<BaseDataBean> getNewPackageStatus(String classId, int source) {
+        return get("live/newpackage?classId=" + encode(classId) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.NewLivePackageBean>>() {
+                }.getType());
+    }
+
+    /** A class's reserved live lessons still to come (type 1) or finished (type 2). */
+    public static Observable<BaseDataBean> getLiveSchedule(String classId, int type, int source) {
+        return get("live/schedule?classId=" + encode(classId) + "&type=" + type + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.ReservationClassListBean>>() {
+                }.getType());
+    }
+
     /** The days from..to (yyyy-MM-dd) on which the user has reserved live classes. */
     public static Observable<BaseDataBean> queryClassesByRange(String from, String to, String classId, int source) {
         return get("live/calendar/dates?from=" + encode(from) + "&to=" + encode(to) + (classId == null ? "" : "&classId=" + encode(classId))

@@ -339,4 +339,15 @@ public final class DateUtils {
             return 0;
         }
     }
+
+    /** The day (in the pattern) as a Calendar; null when it can't be read. */
+    public static java.util.Calendar parseDate(String time, String pattern) {
+        try {
+            java.util.Calendar calendar = java.util.Calendar.getInstance();
+            calendar.setTime(new SimpleDateFormat(pattern, Locale.CHINA).parse(time));
+            return calendar;
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

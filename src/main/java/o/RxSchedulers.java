@@ -38,4 +38,14 @@ public final class RxSchedulers {
     public static io.reactivex.Scheduler mainThread() {
         return MainThreadScheduler.get();
     }
+
+    /** The same as getScheduler. */
+    public static <T> ObservableTransformer<T, T> transformer() {
+        return getScheduler();
+    }
+
+    /** The same as getScheduler. */
+    public static <T> ObservableTransformer<T, T> mapper() {
+        return getScheduler();
+    }
 }

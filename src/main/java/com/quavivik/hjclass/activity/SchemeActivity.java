@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.quavivik.hjclass.activity.classhomepage.HomePageOfClassActivity;
 import com.quavivik.hjclass.activity.lesson.NewClassIndex;
 
 import o.AppLogger;
@@ -14,7 +15,7 @@ import o.FreeClassLauncher;
 
 /**
  * Opens the app's own links (hujiangclass3://host?params): "classindex?classId=" opens the class
- * home. It starts the linked screen and closes.
+ * home, "classhomepage?classId=" the new class homepage. It starts the linked screen and closes.
  */
 public class SchemeActivity extends Activity {
     private static final String TAG = "SchemeActivity";
@@ -53,6 +54,8 @@ public class SchemeActivity extends Activity {
         Uri uri = getIntent().getData();
         if (uri != null && "classindex".equals(uri.getHost()) && !TextUtils.isEmpty(uri.getQueryParameter("classId"))) {
             NewClassIndex.startClassIndex(this, uri.getQueryParameter("classId"));
+        } else if (uri != null && "classhomepage".equals(uri.getHost())) {
+            HomePageOfClassActivity.startHomePageActivity(this, uri.getQueryParameter("classId"));
         } else {
             AppLogger.w(TAG, "no screen for " + uri);
         }

@@ -30,12 +30,12 @@ import o.CheckInApi
 import o.DateUtils
 import o.DateUtils2
 import o.DisplayUtils
-import o.EventHub
+import org.greenrobot.eventbus.EventBus as EventHub
 import o.LiveLessonCalendarListAdapter
 import o.LiveLessonUtil
 import o.ObserverAdapter
 import o.RxSchedulers
-import o.ScheduleEvent
+import o.ShowBackTodayEvent as ScheduleEvent
 import common.SpacingItemDecoration
 import o.TipsConfig
 
@@ -216,9 +216,9 @@ class LiveLessonCalendarFragment : BaseFragment(), LiveLessonUtil.Callback {
             compositeDisposable.remove(currentD!!)
         }
         //添加请求
-        currentD = CheckInApi.getReservationClassList(startDate, classId, 3)
+        currentD = CheckInApi.queryClassesByDate(startDate, classId, 3)
                 .compose(RxSchedulers.transformer())
-                .subscribeWith(object : ObserverAdapter() {
+                .subscribeWith(object : ObserverAdapter<Any>() {
                     override fun onNext(o: Any) {
                         handleResponse(o as BaseDataBean<*>)
                     }
@@ -340,9 +340,9 @@ class LiveLessonCalendarFragment : BaseFragment(), LiveLessonUtil.Callback {
         calendar.set(year, month - 1, DateUtils2.getDaysInMonth(year, month), 0, 0, 0)
         calendar.add(java.util.Calendar.DATE, 7)
         val endTimeStr = DateUtils.formatDate(calendar.getTimeInMillis())
-        compositeDisposable.add(CheckInApi.getReserveDateList(startTimeStr, endTimeStr, classId, 3)
+        compositeDisposable.add(CheckInApi.queryClassesByRange(startTimeStr, endTimeStr, classId, 3)
                 .compose(RxSchedulers.transformer())
-                .subscribeWith(object : ObserverAdapter() {
+                .subscribeWith(object : ObserverAdapter<Any>() {
                     override fun onNext(o: Any) {
                         handleResponse(o as BaseDataBean<*>)
                     }

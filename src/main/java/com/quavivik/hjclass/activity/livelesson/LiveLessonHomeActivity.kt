@@ -16,14 +16,14 @@ import com.quavivik.network.model.BaseDataBean
 import o.AccountManager2
 import common.ApiUrls
 import o.CheckInApi
-import o.ClassDetailRepository
+import o.ClassDetailHelper as ClassDetailRepository
 import o.ClassNavigator
-import o.EventBus
+import org.greenrobot.eventbus.EventBus
 import o.JumpToLiveLessonFinishTabEvent
 import o.ObserverAdapter
 import o.RxSchedulers
 import o.ShowBackTodayEvent
-import o.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class LiveLessonHomeActivity : BaseTopBarActivity() {
@@ -93,7 +93,7 @@ class LiveLessonHomeActivity : BaseTopBarActivity() {
             findViewById<TextView>(R.id.tv_reserve).setOnClickListener {
                 // The class id fills the format placeholder in the reserve URL template.
                 val url = String.format(ApiUrls.LIVE_LESSON_RESERVE + "?fromPage=1", classId)
-                ClassNavigator.openWebPage(this@LiveLessonHomeActivity, url)
+                ClassNavigator.openUrl(this@LiveLessonHomeActivity, url)
                 BIUtils.ˋ(MainApplication.getContext(), "class_reservation_click", arrayOf("class_id"), arrayOf(classId))
 
             }
@@ -170,7 +170,7 @@ class LiveLessonHomeActivity : BaseTopBarActivity() {
 
     private fun checkNewPackage() {
         compositeDisposable.add(CheckInApi.getNewPackageStatus(classId, 3).compose(RxSchedulers.mapper()).subscribeWith(
-                object : ObserverAdapter() {
+                object : ObserverAdapter<Any>() {
                     override fun onNext(result: Any) {
                         handleNewPackageResult(result as BaseDataBean<*>)
                     }
