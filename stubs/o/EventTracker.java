@@ -51,6 +51,10 @@ public class EventTracker {
             SENT.add(this);
         }
 
+        public void report() {
+            SENT.add(this);
+        }
+
         public Event param(String key, Object value) {
             return put(key, value);
         }

@@ -50,6 +50,14 @@ public final class InteractionManager {
     public LiveManager getLiveManager() { return liveManager; }
     private final FollowManager followManager = new FollowManager();
     public FollowManager getFollowManager() { return followManager; }
+    private final MicRoom micRoom = new MicRoom();
+    private final MicService micService = new MicService();
+    private final MicController micController = new MicController();
+    private final TipManager tipManager = new TipManager();
+    public MicRoom getMicRoom() { return micRoom; }
+    public MicService getMicService() { return micService; }
+    public MicController getMicController() { return micController; }
+    public TipManager getTipManager() { return tipManager; }
     public LiveStateManager getLiveStateManager() { return LiveStateManager.getInstance(); }
     public VideoSelfManager getVideoSelfManager() { return videoSelfManager; }
     public ReportManager getReportManager() { return reportManager; }
@@ -528,5 +536,63 @@ public final class InteractionManager {
             cb.onSuccess(new com.quavivik.ralnotor.business.person.object.PersonFollowResVo(userId, 1));
         }
         public boolean isFollowed(int userId) { return followed.contains(userId); }
+    }
+
+    /** The live room's mic pushes and its group-info, power and channel observables. */
+    public static final class MicRoom {
+        private final GroupInfoObservable groupObservable = new GroupInfoObservable();
+        private final AuthorityChangeEvent authorityObservable = new AuthorityChangeEvent();
+        private final ChannelStateEvent channelObservable = new ChannelStateEvent();
+        private final Map<DataCallback, Integer> micCallbacks = new ConcurrentHashMap<>();
+        public GroupInfoObservable getGroupObservable() { return groupObservable; }
+        public AuthorityChangeEvent getAuthorityObservable() { return authorityObservable; }
+        public ChannelStateEvent getChannelObservable() { return channelObservable; }
+        public void registerMicCallback(int groupId, DataCallback<com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo> cb) { if (cb != null) micCallbacks.put(cb, groupId); }
+        public void unregisterMicCallback(DataCallback<com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo> cb) { if (cb != null) micCallbacks.remove(cb); }
+        @SuppressWarnings("unchecked")
+        public void pushMic(int groupId, com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo vo) {
+            for (Map.Entry<DataCallback, Integer> e : micCallbacks.entrySet()) if (e.getValue() == groupId) e.getKey().onData(vo);
+        }
+    }
+
+    /**
+     * My own mic and hand: going on the mic takes a seat (32779 when full, 32864 when I am on video), leaving frees
+     * it (32780 when I was not on it); action 1 raises my hand (32783 when 30 hands are up), no action lowers it.
+     */
+    public final class MicService {
+        private int me() { return AccountConfig.getInstance().getUserId(); }
+        public void micUp(int groupId, RequestCallback2<Integer> cb) {
+            if (videoManager.getSeated(groupId).contains(me())) { cb.onSuccess(32864); return; }
+            micManager.answerInvite(groupId, 1, cb);
+        }
+        public void micDown(int groupId, RequestCallback2<Integer> cb) {
+            cb.onSuccess(micManager.getSeated(groupId).remove(Integer.valueOf(me())) ? 0 : 32780);
+        }
+        public void sendAction(int groupId, int action, RequestCallback2<Integer> cb) {
+            List<Integer> hands = micManager.getHands(groupId);
+            if (hands.contains(me())) { cb.onSuccess(0); return; }
+            if (hands.size() >= 30) { cb.onSuccess(32783); return; }
+            hands.add(me());
+            cb.onSuccess(0);
+        }
+        public void sendAction(int groupId, RequestCallback2<Integer> cb) {
+            micManager.getHands(groupId).remove(Integer.valueOf(me()));
+            cb.onSuccess(0);
+        }
+    }
+
+    /** My microphone's audio: on or off. */
+    public static final class MicController {
+        private volatile boolean audioEnabled;
+        public void setAudioEnabled(boolean enabled) { audioEnabled = enabled; }
+        public void stopAudio() { audioEnabled = false; }
+        public boolean isAudioEnabled() { return audioEnabled; }
+    }
+
+    /** The tips the live room was asked to show, in order. */
+    public static final class TipManager {
+        private final List<TipMessage> shown = new CopyOnWriteArrayList<>();
+        public void show(TipMessage tip) { shown.add(tip); }
+        public List<TipMessage> getShown() { return shown; }
     }
 }

@@ -30,6 +30,27 @@ public final class LiveStateManager {
         if (forbidden) micForbidden.add(groupId); else micForbidden.remove(groupId);
     }
 
+    private volatile boolean inAudio;
+    private volatile boolean micAllowed = true;
+
+    /** Whether I am on the mic (my audio goes out) now. */
+    public boolean isInAudio() {
+        return inAudio;
+    }
+
+    public void setInAudio(boolean inAudio) {
+        this.inAudio = inAudio;
+    }
+
+    /** Whether the microphone may be used (no call or other app holds it). */
+    public boolean isMicAllowed() {
+        return micAllowed;
+    }
+
+    public void setMicAllowed(boolean allowed) {
+        micAllowed = allowed;
+    }
+
     private volatile boolean thirdMediaPlaying;
 
     /** Whether another media source (a media file, a call) is playing in the live room now. */

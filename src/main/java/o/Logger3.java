@@ -11,6 +11,7 @@ public class Logger3 {
     public static void debug(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
     public static void info(String tag, String msg) { Log.i(tag, String.valueOf(msg)); }
     public static void warn(String tag, String msg) { Log.w(tag, String.valueOf(msg)); }
+    public static void warn(String msg) { Log.w("Logger3", String.valueOf(msg)); }
     public static void error(String tag, String msg) { Log.e(tag, String.valueOf(msg)); }
     public static void log(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
     public static void log(String msg) { Log.d("Logger3", String.valueOf(msg)); }

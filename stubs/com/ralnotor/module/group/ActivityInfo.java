@@ -27,4 +27,20 @@ public class ActivityInfo {
     public void setLecturer(UserInfo lecturer) {
         this.lecturer = lecturer;
     }
+    private short micMode;
+    private long micTime;
+    /** The mic mode (0 go on the mic, 1 raise a hand first). */
+    public short getMicMode() {
+        return micMode;
+    }
+    public void setMicMode(short micMode) {
+        this.micMode = micMode;
+    }
+    /** The mic time limit in seconds (0: none). */
+    public long getMicTime() {
+        return micTime;
+    }
+    public void setMicTime(long micTime) {
+        this.micTime = micTime;
+    }
 }

@@ -62,7 +62,7 @@ import o.CallbackWrapper;
 import o.IoScheduler2;
 import o.BiReporter;
 import o.EventTracker;
-import o.ClickThrottle;
+import util.ClickHelper;
 import o.HeadsetMonitor;
 import o.Logger3;
 import o.ToastMaker;
@@ -241,7 +241,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
 
     DataCallback<TGroupMicListVo> micCallBack = CallbackWrapper.wrap(new DataCallback<TGroupMicListVo>() {
         @Override
-        public void onResult(final TGroupMicListVo vo) {
+        public void onData(final TGroupMicListVo vo) {
             // A null event clears in-audio and is reported as "type_null".
             if (vo == null) {
                 LiveStateManager.getInstance().setInAudio(false);
@@ -291,7 +291,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                 case otherUp:
                     // An invite onto mic is applied only for this user and only after joining the
                     // live session for this group.
-                    if (isMyself && EngineHolder.instance.isLiveJoined(mGroupId)) {
+                    if (isMyself && EngineHolder.INSTANCE.isLiveGroup(mGroupId)) {
                         handleMicListChanged(vo, true);
                     } else {
                         Logger3.info("INVITED_MIC_VIDEO", "MicAndHandUpFragment ignore invite mic [join live: false]");
@@ -453,9 +453,9 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
      */
     private void initMicRelativeInfo() {
         // Without activity info, the status stays as it was. Missing self info gives identity 0.
-        ActivityInfo info = GroupInfoManager.instance.getActivityInfo(Long.valueOf(mGroupId));
+        ActivityInfo info = GroupInfoManager.INSTANCE.getActivityInfo(Long.valueOf(mGroupId));
         if (info != null) {
-            GroupSelfInfo groupSelfInfo = GroupInfoManager.instance.getGroupSelfInfo(Long.valueOf(mGroupId));
+            GroupSelfInfo groupSelfInfo = GroupInfoManager.INSTANCE.getSelfInfo(Long.valueOf(mGroupId));
             UserInfo userInfo = groupSelfInfo != null ? groupSelfInfo.getUser() : null;
             mStatus.setIdentity(userInfo == null ? 0 : userInfo.getIdentity());
             mStatus.setCurMode(info.getMicMode());
@@ -474,8 +474,8 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
     private void initStatus() {
         initMicRelativeInfo();
         // Permission 46 sets canHand and permission 44 sets canMic.
-        boolean canHand = GroupInfoManager.instance.hasPermission(Long.valueOf(mGroupId), 46);
-        boolean canMic = GroupInfoManager.instance.hasPermission(Long.valueOf(mGroupId), 44);
+        boolean canHand = GroupInfoManager.INSTANCE.hasPermission(Long.valueOf(mGroupId), 46);
+        boolean canMic = GroupInfoManager.INSTANCE.hasPermission(Long.valueOf(mGroupId), 44);
         mStatus.setCanHand(canHand);
         mStatus.setCanMic(canMic);
     }
@@ -922,7 +922,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
         if(isActivityFinished()) {
             return;
         }
-        mDialog = DialogFactory.createDialog(getActivity(), message, dialogPositiveString, dialogNegativeString, new DialogButtonListener() {
+        mDialog = DialogFactory.showConfirmDialog(getActivity(), message, dialogPositiveString, dialogNegativeString, new DialogButtonListener() {
             @Override
             public void onPositive() {
                 processPositiveAction(actionType);
@@ -1030,7 +1030,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
         // The request runs on the io scheduler and its result is handled on the main thread.
         // RxSubscriber ties it to the activity. The isDisposed checks drop callbacks that arrive
         // after unsubscription.
-        RxSubscriber.bind(RxObservable.create(new RxObservableOnSubscribe<Integer>() {
+        RxSubscriber.bindToLifecycle(RxObservable.create(new RxObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(final RxEmitter<Integer> e) throws Exception {
                 InteractionManager.getInstance().getMicService().sendAction(mGroupId, 1,
@@ -1044,7 +1044,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                             }
 
                             @Override
-                            public void onFailure(final Integer code, final String msg) {
+                            public void onFail(final Integer code, final String msg) {
                                 if (!e.isDisposed()) {
                                     e.onError(new RxException(code, msg));
                                 }
@@ -1087,7 +1087,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
      * 取消举手
      */
     public void handDown() {
-        RxSubscriber.bind(RxObservable.create(new RxObservableOnSubscribe<Integer>() {
+        RxSubscriber.bindToLifecycle(RxObservable.create(new RxObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(final RxEmitter<Integer> e) throws Exception {
                 InteractionManager.getInstance().getMicService().sendAction(mGroupId,
@@ -1101,7 +1101,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                             }
 
                             @Override
-                            public void onFailure(final Integer code, final String msg) {
+                            public void onFail(final Integer code, final String msg) {
                                 if (!e.isDisposed()) {
                                     e.onError(new RxException(code, msg));
                                 }
@@ -1137,7 +1137,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
         // toast once. Failure codes clear the flag.
         mIsClickForMicUp = true;
 
-        RxSubscriber.bind(RxObservable.create(new RxObservableOnSubscribe<Integer>() {
+        RxSubscriber.bindToLifecycle(RxObservable.create(new RxObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(final RxEmitter<Integer> e) throws Exception {
                 InteractionManager.getInstance().getMicService().micUp(mGroupId,
@@ -1151,7 +1151,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                             }
 
                             @Override
-                            public void onFailure(final Integer code, final String msg) {
+                            public void onFail(final Integer code, final String msg) {
 
                                 if (!e.isDisposed()) {
                                     e.onError(new RxException(code, msg));
@@ -1207,7 +1207,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
         InteractionManager.getInstance().getMicController().stopAudio();
         InteractionManager.getInstance().getMicController().setAudioEnabled(false);
 
-        RxSubscriber.bind(RxObservable.create(new RxObservableOnSubscribe<Integer>() {
+        RxSubscriber.bindToLifecycle(RxObservable.create(new RxObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(final RxEmitter<Integer> e) throws Exception {
                 InteractionManager.getInstance().getMicService().micDown(mGroupId,
@@ -1221,7 +1221,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                             }
 
                             @Override
-                            public void onFailure(final Integer code, final String msg) {
+                            public void onFail(final Integer code, final String msg) {
                                 if (!e.isDisposed()) {
                                     e.onError(new RxException(code, msg));
                                 }
@@ -1298,7 +1298,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
 
     private boolean isRefreshWhenAuthorityChange() {
         // Missing activity info counts as mode 0.
-        ActivityInfo info = GroupInfoManager.instance.getActivityInfo(Long.valueOf(mGroupId));
+        ActivityInfo info = GroupInfoManager.INSTANCE.getActivityInfo(Long.valueOf(mGroupId));
         short groupMicMode = info != null ? info.getMicMode() : 0;
 
         if (groupMicMode != mStatus.getCurMode()) {
@@ -1381,7 +1381,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
         if (AccountConfig.getInstance().isLogin()) {
             myID = AccountConfig.getInstance().getUserId();
         } else {
-            myID = UserIdProvider.getInstance().getUserId();
+            myID = core.StringUtils.toInt(UserIdProvider.getInstance().getUserId());
         }
 
         // These are reset on every refresh, so they come only from the current mic list.
@@ -1473,7 +1473,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
     public void onClick(View v) {
 
         // Fast repeated taps are dropped so one tap does not send two requests.
-        if (ClickThrottle.isFastClick()) {
+        if (ClickHelper.isFastClick()) {
             return;
         }
 
@@ -1630,7 +1630,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
     }
 
     private int getIdentity() {
-        GroupSelfInfo temp = GroupInfoManager.instance.getGroupSelfInfo(Long.valueOf(mGroupId));
+        GroupSelfInfo temp = GroupInfoManager.INSTANCE.getSelfInfo(Long.valueOf(mGroupId));
         UserInfo userInfo = temp != null ? temp.getUser() : null;
         return userInfo == null ? -1 : (int) userInfo.getIdentity();
     }
