@@ -2,7 +2,9 @@
  * Part of the web API's stand-in (see StubServer): the discount page's cards (learning cards,
  * coupons, course codes). It keeps the cards by code (type, value, the user a card is charged to)
  * and the captchas it handed out by session; a charge needs the captcha of its session (used up by
- * the try), a card of that type and no other owner.
+ * the try), a card of that type and no other owner. The coupon check of the add-coupon dialog
+ * works the same way: a captcha picture whose session comes as a cookie, then the coupon code
+ * (OrdersEndpoints.coupons) checked with the captcha of the cookie's session.
  */
 package stubserver;
 
@@ -55,7 +57,7 @@ public final class DiscountEndpoints {
         return gson.toJson(answer);
     }
 
-    private static String png(String text) {
+    private static byte[] png(String text) {
         BufferedImage img = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(Color.WHITE);
@@ -69,7 +71,7 @@ public final class DiscountEndpoints {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return Base64.getEncoder().encodeToString(out.toByteArray());
+        return out.toByteArray();
     }
 
     private static Map<String, Object> cardView(Map<String, Object> card) {
@@ -78,16 +80,41 @@ public final class DiscountEndpoints {
         return view;
     }
 
+    private static String newCaptcha(StubServer server, String session) {
+        String text = String.valueOf(1000 + RANDOM.nextInt(9000));
+        captchas(server).put(session, text);
+        server.state.put("discount.lastCaptcha", text);
+        return text;
+    }
+
     public static void register(StubServer server) {
         Gson gson = new Gson();
+        server.onBinary("/v3/coupon/captcha", r -> {
+            String session = Long.toHexString(RANDOM.nextLong());
+            StubServer.Binary picture = new StubServer.Binary(png(newCaptcha(server, session)), "image/png");
+            picture.headers.put("Set-Cookie", "captcha=" + session);
+            return picture;
+        });
+        server.on("/v3/coupon/captchaverify", r -> {
+            String cookie = r.cookie == null ? "" : r.cookie;
+            String captcha = captchas(server).remove(cookie.startsWith("captcha=") ? cookie.substring(8) : "");
+            if (captcha == null || !captcha.equals(r.param("verification_code", ""))) {
+                return answer(gson, -1, "验证码错误", null);
+            }
+            Map<String, Object> coupon = OrdersEndpoints.coupons(server).get(r.param("code", ""));
+            if (coupon == null) {
+                return answer(gson, -1, "优惠券不存在", null);
+            }
+            Map<String, Object> content = new LinkedHashMap<>();
+            content.put("coupon_list", java.util.Collections.singletonList(coupon));
+            return answer(gson, 0, "", content);
+        });
         server.on("/api/discount/captcha", r -> {
             String session = Long.toHexString(RANDOM.nextLong());
-            String text = String.valueOf(1000 + RANDOM.nextInt(9000));
-            captchas(server).put(session, text);
-            server.state.put("discount.lastCaptcha", text);
+            String text = newCaptcha(server, session);
             Map<String, Object> content = new LinkedHashMap<>();
             content.put("session", session);
-            content.put("image", png(text));
+            content.put("image", Base64.getEncoder().encodeToString(png(text)));
             return answer(gson, 0, "", content);
         });
         server.on("/api/discount/charge", r -> {

@@ -30,6 +30,8 @@ public final class StubServer {
         public final String path;
         public final Map<String, String> params;
         public final String body;
+        /** The request's Cookie header, or null. */
+        public String cookie;
 
         Request(String method, String path, Map<String, String> params, String body) {
             this.method = method;
@@ -49,12 +51,29 @@ public final class StubServer {
         String handle(Request request);
     }
 
+    /** An endpoint that answers with bytes (a picture), its content type and response headers. */
+    public static final class Binary {
+        public final byte[] body;
+        public final String type;
+        public final Map<String, String> headers = new LinkedHashMap<>();
+
+        public Binary(byte[] body, String type) {
+            this.body = body;
+            this.type = type;
+        }
+    }
+
+    public interface BinaryHandler {
+        Binary handle(Request request);
+    }
+
     /** The server's own state, shared by the endpoints: what was stored or sent. */
     public final Map<String, Object> state = new ConcurrentHashMap<>();
     /** Every request received, oldest first, so a test can see what the app sent. */
     public final List<Request> requests = new ArrayList<>();
 
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    private final Map<String, BinaryHandler> binaryHandlers = new ConcurrentHashMap<>();
     private HttpServer server;
 
     private static StubServer shared;
@@ -73,6 +92,11 @@ public final class StubServer {
     /** Registers an endpoint by path (the part after the host), e.g. "/v3/class/list". */
     public void on(String path, Handler handler) {
         handlers.put(path, handler);
+    }
+
+    /** Registers an endpoint that answers with bytes. */
+    public void onBinary(String path, BinaryHandler handler) {
+        binaryHandlers.put(path, handler);
     }
 
     public void start(int port) {
@@ -114,8 +138,22 @@ public final class StubServer {
         }
         String path = exchange.getRequestURI().getPath();
         Request request = new Request(exchange.getRequestMethod(), path, params, body);
+        request.cookie = exchange.getRequestHeaders().getFirst("Cookie");
         synchronized (this) {
             requests.add(request);
+        }
+        BinaryHandler binary = binaryHandlers.get(path);
+        if (binary != null) {
+            Binary answer = binary.handle(request);
+            exchange.getResponseHeaders().set("Content-Type", answer.type);
+            for (Map.Entry<String, String> header : answer.headers.entrySet()) {
+                exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+            }
+            exchange.sendResponseHeaders(200, answer.body.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(answer.body);
+            }
+            return;
         }
         Handler handler = handlers.get(path);
         byte[] out;

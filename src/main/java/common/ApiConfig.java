@@ -11,4 +11,8 @@ public final class ApiConfig {
     public static String PAY_URL_PREFIX = ApiUrls.PAY_URL;
     /** The web pay page of a study-coin order; the order id follows. */
     public static String PAY_WEB_URL = ApiUrls.ORDER_PAY_URL;
+    /** The captcha picture of the coupon check; its answer sets the session cookie. */
+    public static String VERIFICATION_CODE_URL = ApiUrls.baseUrl + "coupon/captcha";
+    /** Checks a coupon code with the captcha of the session. */
+    public static String COUPON_VERIFY_URL = ApiUrls.baseUrl + "coupon/captchaverify";
 }

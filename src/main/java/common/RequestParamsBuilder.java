@@ -19,6 +19,14 @@ public final class RequestParamsBuilder {
         return params;
     }
 
+    public static HashMap<String, String> buildCouponParams(Context context, String coupon, String verificationCode) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("code", coupon);
+        params.put("verification_code", verificationCode);
+        params.put("user_id", AccountManager2.getUserId(context));
+        return params;
+    }
+
     public static HashMap<String, String> buildClassIndexParams(String classId) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("class_id", classId);

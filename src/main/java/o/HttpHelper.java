@@ -64,8 +64,22 @@ public final class HttpHelper {
         return body == null ? "" : body.toString();
     }
 
+    /** The parameters as a form, as the API takes them (the stand-in API checks no signature). */
+    public static String sign(Map<String, String> params) {
+        return common.HttpUtils.encode(params);
+    }
+
+    /** Posts a form with the session cookie that the server set (with the captcha picture). */
+    public static String postWithSession(String url, String form, String session) {
+        return call("POST", url, form, "application/x-www-form-urlencoded; charset=utf-8", session);
+    }
+
     /** One HTTP exchange; the answer's text, or null when it fails or is not 200. */
     public static String call(String method, String url, String body, String contentType) {
+        return call(method, url, body, contentType, null);
+    }
+
+    private static String call(String method, String url, String body, String contentType, String cookie) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
@@ -74,6 +88,9 @@ public final class HttpHelper {
             conn.setRequestMethod(method);
             for (Map.Entry<String, String> header : getHeaders().entrySet()) {
                 conn.setRequestProperty(header.getKey(), header.getValue());
+            }
+            if (cookie != null) {
+                conn.setRequestProperty("Cookie", cookie);
             }
             if (body != null) {
                 conn.setDoOutput(true);

@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import stubserver.DiscountEndpoints;
 import stubserver.OrdersEndpoints;
 import stubserver.StubServer;
 
@@ -131,6 +134,7 @@ public class CouponActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         AddCouponDialogHolder dialog = new AddCouponDialogHolder(index());
         dialog.code().setText("CARD9");
+        dialog.readCaptcha(null);
         dialog.ok().performClick();
         final ViewPager pager = page.findViewById(R.id.viewpager);
         pager.setCurrentItem(1);
@@ -147,8 +151,24 @@ public class CouponActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         AddCouponDialogHolder dialog = new AddCouponDialogHolder(index());
         dialog.code().setText("NOPE");
+        dialog.readCaptcha(null);
         dialog.ok().performClick();
-        StudyFragmentTest.waitFor(() -> "优惠券码无效".equals(ShadowToast.getTextOfLatestToast()));
+        StudyFragmentTest.waitFor(() -> "优惠券不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aWrongCaptchaIsRefusedAndANewOneShown() throws Exception {
+        coupon("CARD8", 2, null);
+        open();
+        page.findViewById(R.id.add_coupon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AddCouponDialogHolder dialog = new AddCouponDialogHolder(index());
+        dialog.code().setText("CARD8");
+        dialog.readCaptcha("0000");
+        dialog.ok().performClick();
+        StudyFragmentTest.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        // The captcha is used up by the try: a new one comes and the field is cleared for it.
+        StudyFragmentTest.waitFor(() -> dialog.verify().length() == 0);
     }
 
     /** The add-coupon dialog shown over the coupon page. */
@@ -161,6 +181,19 @@ public class CouponActivityTest {
 
         EditText code() {
             return view.findViewById(R.id.et_add_coupon_code);
+        }
+
+        EditText verify() {
+            return view.findViewById(R.id.et_add_coupon_verify);
+        }
+
+        /** Waits for the captcha picture and types the text given, or the server's for null. */
+        void readCaptcha(String text) throws Exception {
+            final ImageView picture = view.findViewById(R.id.iv_add_coupon_verify);
+            StudyFragmentTest.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) picture.getDrawable()).getBitmap() != null);
+            String shown = DiscountEndpoints.lastCaptcha(StubServer.shared());
+            verify().setText(text == null ? shown : text);
         }
 
         android.view.View ok() {
