@@ -1,8 +1,8 @@
 package o;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
+
+import com.quavivik.account.SimpleActivityLifeCycleCallbacks;
 
 import io.reactivex.disposables.Disposable;
 
@@ -16,37 +16,13 @@ public final class LifecycleBinder {
             task.dispose();
             return;
         }
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        activity.getApplication().registerActivityLifecycleCallbacks(new SimpleActivityLifeCycleCallbacks() {
             @Override
             public void onActivityDestroyed(Activity destroyed) {
                 if (destroyed == activity) {
                     task.dispose();
                     activity.getApplication().unregisterActivityLifecycleCallbacks(this);
                 }
-            }
-
-            @Override
-            public void onActivityCreated(Activity a, Bundle b) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle b) {
             }
         });
     }
