@@ -58,6 +58,9 @@ public final class InteractionManager {
     public MicService getMicService() { return micService; }
     public MicController getMicController() { return micController; }
     public TipManager getTipManager() { return tipManager; }
+    private final WbRequestManager wbRequestManager = new WbRequestManager();
+    /** The whiteboard requests of the live room. */
+    public WbRequestManager getRequestManager() { return wbRequestManager; }
     public LiveStateManager getLiveStateManager() { return LiveStateManager.getInstance(); }
     public VideoSelfManager getVideoSelfManager() { return videoSelfManager; }
     public ReportManager getReportManager() { return reportManager; }
@@ -269,6 +272,15 @@ public final class InteractionManager {
         public void removeInviteVideoListListener(DataCallback<com.quavivik.ralnotor.business.tgroup.object.TGroupInviteVideoListNotifyVo> cb) { unlisten("videoList", cb); }
         public void addCancelInviteMicListener(long groupId, DataCallback<com.quavivik.ralnotor.business.tgroup.object.TGroupInviteMicCancelNotifyVo> cb) { listen("cancelMic", groupId, cb); }
         public void removeCancelInviteMicListener(DataCallback<com.quavivik.ralnotor.business.tgroup.object.TGroupInviteMicCancelNotifyVo> cb) { unlisten("cancelMic", cb); }
+        private final Map<Integer, DataCallback> wbListeners = new ConcurrentHashMap<>();
+        /** The whiteboard pushes of a group go to its one listener. */
+        public void registerListener(int groupId, DataCallback<com.quavivik.ralnotor.business.logic.object.TGroupWBNotify> cb) { wbListeners.put(groupId, cb); }
+        public void unregisterListener(int groupId) { wbListeners.remove(groupId); }
+        @SuppressWarnings("unchecked")
+        public void pushWb(int groupId, com.quavivik.ralnotor.business.logic.object.TGroupWBNotify notify) {
+            DataCallback cb = wbListeners.get(groupId);
+            if (cb != null) cb.onData(notify);
+        }
         public void addMicReplyInviteListener(long groupId, DataCallback<com.quavivik.ralnotor.business.tgroup.object.TGroupMicReplyInviteNotifyVo> cb) { listen("micReply", groupId, cb); }
         public void removeMicReplyInviteListener(DataCallback<com.quavivik.ralnotor.business.tgroup.object.TGroupMicReplyInviteNotifyVo> cb) { unlisten("micReply", cb); }
 
@@ -594,5 +606,62 @@ public final class InteractionManager {
         private final List<TipMessage> shown = new CopyOnWriteArrayList<>();
         public void show(TipMessage tip) { shown.add(tip); }
         public List<TipMessage> getShown() { return shown; }
+    }
+
+    /**
+     * Each group's whiteboard: its pages, each page's elements and who drew them. Asking for the board answers with a
+     * RESPONSE push, asking for a page with an ADD_ELEMENT push per element; elements drawn get the next id.
+     */
+    public final class WbRequestManager {
+        private final Map<Integer, List<Integer>> pages = new ConcurrentHashMap<>();
+        private final Map<Integer, Map<Integer, Map<Integer, String>>> elements = new ConcurrentHashMap<>();
+        private final Map<Integer, List<Integer>> drawnByMe = new ConcurrentHashMap<>();
+        private int nextElementId = 1000;
+        public List<Integer> getPages(int groupId) {
+            List<Integer> list = pages.get(groupId);
+            if (list == null) { list = new CopyOnWriteArrayList<>(); pages.put(groupId, list); }
+            return list;
+        }
+        public Map<Integer, String> getElements(int groupId, int wbId) {
+            Map<Integer, Map<Integer, String>> board = elements.get(groupId);
+            if (board == null) { board = new ConcurrentHashMap<>(); elements.put(groupId, board); }
+            Map<Integer, String> page = board.get(wbId);
+            if (page == null) { page = new java.util.LinkedHashMap<>(); board.put(wbId, page); }
+            return page;
+        }
+        public void requestWbInfo(int groupId) {
+            List<Integer> list = getPages(groupId);
+            if (list.isEmpty()) return;
+            com.quavivik.ralnotor.business.logic.object.TGroupWBNotify n = new com.quavivik.ralnotor.business.logic.object.TGroupWBNotify(
+                    com.quavivik.ralnotor.business.logic.object.TGroupWBNotify.NotifyType.RESPONSE, list.get(list.size() - 1));
+            n.setWbIds(new java.util.ArrayList<>(list));
+            notifyManager.pushWb(groupId, n);
+        }
+        public void requestWbDetail(int groupId, int wbId) {
+            for (Map.Entry<Integer, String> e : new java.util.ArrayList<>(getElements(groupId, wbId).entrySet())) {
+                com.quavivik.ralnotor.business.logic.object.TGroupWBNotify n = new com.quavivik.ralnotor.business.logic.object.TGroupWBNotify(
+                        com.quavivik.ralnotor.business.logic.object.TGroupWBNotify.NotifyType.ADD_ELEMENT, wbId);
+                n.setWBElementVo(new com.quavivik.ralnotor.business.tgroup.whiteboard.object.WBElementVo(e.getKey(), e.getValue()));
+                notifyManager.pushWb(groupId, n);
+            }
+        }
+        public void requestElementIds(int groupId, RequestCallback2<List<Integer>> cb) {
+            List<Integer> mine = drawnByMe.get(groupId);
+            cb.onSuccess(mine == null ? new java.util.ArrayList<Integer>() : new java.util.ArrayList<>(mine));
+        }
+        public synchronized void requestAddElement(int groupId, int wbId, String content, RequestCallback2 cb) {
+            int id = nextElementId++;
+            getElements(groupId, wbId).put(id, content);
+            List<Integer> mine = drawnByMe.get(groupId);
+            if (mine == null) { mine = new CopyOnWriteArrayList<>(); drawnByMe.put(groupId, mine); }
+            mine.add(id);
+            cb.onSuccess(new com.quavivik.ralnotor.business.logic.object.TGroupWBDrawInfo(wbId, id));
+        }
+        public void requestDeleteElement(int groupId, int wbId, int elementId, RequestCallback2 cb) {
+            if (getElements(groupId, wbId).remove(elementId) == null) { cb.onFail(-1, "no such element"); return; }
+            List<Integer> mine = drawnByMe.get(groupId);
+            if (mine != null) mine.remove(Integer.valueOf(elementId));
+            cb.onSuccess(new com.quavivik.ralnotor.business.logic.object.TGroupWBDrawInfo(wbId, elementId));
+        }
     }
 }

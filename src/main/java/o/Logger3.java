@@ -8,6 +8,7 @@ public class Logger3 {
     public static void i(String tag, String msg) { Log.i(tag, String.valueOf(msg)); }
     public static void w(String tag, String msg) { Log.w(tag, String.valueOf(msg)); }
     public static void e(String tag, String msg) { Log.e(tag, String.valueOf(msg)); }
+    public static void e(String msg) { Log.e("Logger3", String.valueOf(msg)); }
     public static void debug(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
     public static void info(String tag, String msg) { Log.i(tag, String.valueOf(msg)); }
     public static void warn(String tag, String msg) { Log.w(tag, String.valueOf(msg)); }

@@ -22,6 +22,10 @@ public class ActivityUserIds {
     public int getVideoPlay() { return videoPlay; }
     public int getDesktop() { return desktop; }
     public int getAnswerCard() { return answerCard; }
+    private int whiteBoard;
+    /** The whiteboard shown (0: none). */
+    public int getWhiteBoard() { return whiteBoard; }
+    public void setWhiteBoard(int whiteBoard) { this.whiteBoard = whiteBoard; }
     private int relay;
     /** Who relays a video (0: nobody). */
     public int getRelay() { return relay; }

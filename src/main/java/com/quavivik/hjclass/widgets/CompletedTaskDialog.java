@@ -38,15 +38,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.ActivityStatsTracker;
+import common.BaseDialog;
 import common.DensityUtil;
 import common.TaskGridViewAdapter;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import o.pv;
 
 /**
  * Completion popup: shows the task level, a growth progress bar, a share button and up to six
  * classmates who finished, each of whom can be praised through a loader.
  */
-public class CompletedTaskDialog extends HjBaseDialog implements
+public class CompletedTaskDialog extends BaseDialog implements
 		android.support.v4.app.LoaderManager.LoaderCallbacks,View.OnClickListener{
 	private static final int DIALOG_PRAISED = 3001;
 	private static final String USERID_KEY = "userId";
@@ -60,7 +61,7 @@ public class CompletedTaskDialog extends HjBaseDialog implements
 	private GridView taskFinishedGridView1,taskFinishedGridView2;
 	private TaskGridViewAdapter taskGridViewAdapter1,taskGridViewAdapter2;
 	private FinishedTaskPagerAdapter finishedTaskPagerAdapter;
-	private DisplayImageOptions imageLoadOptions;
+	private pv imageLoadOptions;
 	private final String classId;
 	private final LoaderManager  loaderManager;
 	private LikeButton currentPariseView;
@@ -84,10 +85,10 @@ public class CompletedTaskDialog extends HjBaseDialog implements
 	}
 	
 	private void initImageLoaderConfig(){
-		imageLoadOptions = new DisplayImageOptions.Builder()
-				.cacheInMemory(true).cacheOnDisk(true)
-				.showImageOnLoading(R.drawable.home_alert_taskdone00).showImageOnFail(R.drawable.home_alert_taskdone00)
-				.bitmapConfig(Bitmap.Config.RGB_565).build();
+		imageLoadOptions = new pv.if_()
+				.ˋ(true).ˎ(true)
+				.ˎ(R.drawable.home_alert_taskdone00).ˏ(R.drawable.home_alert_taskdone00)
+				.ˊ(Bitmap.Config.RGB_565).ˏ();
 	}
 
 	/**

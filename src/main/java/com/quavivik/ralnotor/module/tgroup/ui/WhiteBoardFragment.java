@@ -149,7 +149,7 @@ public class WhiteBoardFragment extends WareFragment
         registerListeners();
 
         // Whiteboard info is requested only when the room reports a nonzero whiteboard id.
-        if (refreshEvent.getRoomInfo() != null && refreshEvent.getRoomInfo().getUserIds() != null && refreshEvent.getRoomInfo().getUserIds().getWhiteBoard() != 0) {
+        if (refreshEvent.getInfo() != null && refreshEvent.getInfo().getUserIds() != null && refreshEvent.getInfo().getUserIds().getWhiteBoard() != 0) {
             Logger3.d("Optimize","request white board info...");
 
             InteractionManager.getInstance().getRequestManager().requestWbInfo(groupId);
@@ -440,7 +440,7 @@ public class WhiteBoardFragment extends WareFragment
         editableLocalWBDraw(true);
         RequestCallback2<List<Integer>> callback2 = new RequestCallback2<List<Integer>>() {
             @Override
-            public void onFailure(Integer integer, String s) {
+            public void onFail(Integer integer, String s) {
                 Logger3.e("请求在写画绘画中，用户已经绘制的elementId列表 失败");
             }
 
@@ -559,7 +559,7 @@ public class WhiteBoardFragment extends WareFragment
                             // The failure path reports the ids the delete was requested with. The
                             // success path uses the ids returned by the server.
                             @Override
-                            public void onFailure(Integer integer, String s) {
+                            public void onFail(Integer integer, String s) {
                                 element.onDeleteFailed(wbId, elementId);
                             }
                         };
@@ -590,7 +590,7 @@ public class WhiteBoardFragment extends WareFragment
                             // The failure path reports the local id, since no server id exists yet
                             // to match the pending element.
                             @Override
-                            public void onFailure(Integer integer, String s) {
+                            public void onFail(Integer integer, String s) {
                                 callbackItem.onAddFailed(wbId, localId);
                             }
                         };
