@@ -274,6 +274,20 @@ public final class KidsspokenEndpoints {
         return free;
     }
 
+    /** A kids class's study data as its home shows it (level, hasLevel, lessonTotal, studyLessonTotal, delayInfo, periodInfo ...), by class id. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Map<String, Object>> kidsStudyData(StubServer server) {
+        return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("kids.studyData", k -> new ConcurrentHashMap<>());
+    }
+
+    /** A kids class's booked lessons as its home lists them (lessonId, lessonName, reservationId, isStageTestType, isAllFinished ...), in order. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> kidsLessons(StubServer server, String classId) {
+        Map<String, List<Map<String, Object>>> all = (Map<String, List<Map<String, Object>>>)
+                server.state.computeIfAbsent("kids.lessons", k -> new ConcurrentHashMap<>());
+        return all.computeIfAbsent(classId, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
     /** A kids reservation's lesson by reservation id, as its detail page shows it (lessonName, lessonDesc, beginTime, teacherInfo, canReserveAgain ...). */
     @SuppressWarnings("unchecked")
     public static Map<String, Map<String, Object>> kidsReservedLessons(StubServer server) {
@@ -587,6 +601,21 @@ public final class KidsspokenEndpoints {
             answer.put("status", 0);
             answer.put("data", data);
             return gson.toJson(answer);
+        });
+        server.on("/api/kids/class/studydata", r -> {
+            Map<String, Object> data = kidsStudyData(server).get(r.param("classId", ""));
+            return data == null ? fail(gson, "没有这个班级") : ok(gson, data);
+        });
+        server.on("/api/kids/babyinfo", r -> ok(gson, profile(server)));
+        server.on("/api/kids/lessons", r -> {
+            boolean finished = "1".equals(r.param("finished", "0"));
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Map<String, Object> lesson : kidsLessons(server, r.param("classId", ""))) {
+                if (Boolean.TRUE.equals(lesson.get("isAllFinished")) == finished) {
+                    items.add(lesson);
+                }
+            }
+            return ok(gson, Map.of("items", items, "pageSize", items.size()));
         });
         server.on("/api/kids/profile/update", r -> {
             Map<String, Object> answer = new LinkedHashMap<>();

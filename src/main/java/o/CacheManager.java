@@ -24,6 +24,15 @@ public final class CacheManager {
         PreferenceUtils.putBoolean(MainApplication.getContext(), "consult_guide_shown", shown);
     }
 
+    /** A kept text by key ("" when none). */
+    public String getString(String key) {
+        return AppPreferences.getInstance(MainApplication.getContext()).getString(key, "");
+    }
+
+    public void putString(String key, String value) {
+        AppPreferences.getInstance(MainApplication.getContext()).putString(key, value);
+    }
+
     /** The phone number last given for an order. */
     public String getTelNumber() {
         return android.preference.PreferenceManager.getDefaultSharedPreferences(MainApplication.getContext())

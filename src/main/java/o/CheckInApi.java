@@ -550,6 +550,51 @@ public final class CheckInApi {
                 }.getType());
     }
 
+    /** A kids class's base info (short name, delay link, service links); network answers are dataType 3. */
+    public static Observable<BaseDataBean> getBaseInfo(String classId, int source) {
+        return fromNet(get("spoken/class/baseinfo?classId=" + encode(classId) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.model.SpokenKidsClassBaseInfoBean>>() {
+                }.getType()));
+    }
+
+    /** A kids class's study data (level, points, lessons done, delay and period info); network answers are dataType 3. */
+    public static Observable<BaseDataBean> getStudyData(String classId, int source) {
+        return fromNet(get("kids/class/studydata?classId=" + encode(classId) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.model.SpokenKidsStudyDataBean>>() {
+                }.getType()));
+    }
+
+    /** The kid's profile as the kids home shows it (nickname, sex, avatar, stars). */
+    public static Observable<BaseDataBean> getBabyInfo(int source, String classId) {
+        return get("kids/babyinfo?classId=" + encode(classId) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.model.SpokenKidsBabyInfoDataBean>>() {
+                }.getType());
+    }
+
+    /** A kids class's booked lessons still to be learned. */
+    public static Observable<BaseDataBean> getLessonList(String classId, int source) {
+        return get("kids/lessons?classId=" + encode(classId) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.KidsLessonResponse>>() {
+                }.getType());
+    }
+
+    /** A kids class's lessons already learned (KidsFinishLessonActivity). */
+    public static Observable<BaseDataBean> getFinishedLessons(String classId, int source) {
+        return get("kids/lessons?finished=1&classId=" + encode(classId) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.KidsLessonResponse>>() {
+                }.getType());
+    }
+
+    private static Observable<BaseDataBean> fromNet(Observable<BaseDataBean> answer) {
+        return answer.map(new io.reactivex.functions.Function<BaseDataBean, BaseDataBean>() {
+            @Override
+            public BaseDataBean apply(BaseDataBean bean) {
+                bean.dataType = 3;
+                return bean;
+            }
+        });
+    }
+
     private static Observable<BaseDataBean> get(final String path, final Type type) {
         return Observable.fromCallable(new Callable<BaseDataBean>() {
             @Override

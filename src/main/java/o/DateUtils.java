@@ -170,6 +170,11 @@ public final class DateUtils {
         return (toDayStart(new java.util.Date(to)) - toDayStart(new java.util.Date(from)) + DAY_MS / 2) / DAY_MS;
     }
 
+    /** How far a time is from now, in days ("3天"), for the kids home's delayed start. */
+    public static String formatDaysBetween(long time, long now, android.content.res.Resources res) {
+        return res.getString(com.quavivik.hjclass.R.string.kids_days_count, daysBetween(now, time));
+    }
+
     /** Whole days by which the first time is after the second (negative when before). */
     public static long dayDiff(long first, long second) {
         return daysBetween(second, first);

@@ -22,6 +22,18 @@ public final class JsonUtils {
         }
     }
 
+    /** A generic type (a TypeToken's); bad or empty JSON gives null. */
+    public static Object fromJson(String json, java.lang.reflect.Type type) {
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        try {
+            return GSON.fromJson(json, type);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
+    }
+
     public static String toJson(Object value) {
         return GSON.toJson(value);
     }

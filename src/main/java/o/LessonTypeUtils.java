@@ -16,6 +16,11 @@ public final class LessonTypeUtils {
         return bean != null && bean.lessonType == 2 ? "record" : "live";
     }
 
+    /** A kids reservation's status for statistics: its reserve status, "" when it has none. */
+    public static String getLessonStatus(com.quavivik.hjclass.network.model.KidsLessonResponse.KidsLesson lesson) {
+        return lesson == null || lesson.reserveStatus == null ? "" : lesson.reserveStatus;
+    }
+
     /** A kids reservation's lesson type: "test" for a stage test, else "open" for a public lesson (lessonType 2) or "normal". */
     public static String getLessonType(com.quavivik.hjclass.network.model.KidsLessonResponse.KidsLesson lesson) {
         if (lesson == null) {

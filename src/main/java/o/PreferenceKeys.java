@@ -123,6 +123,11 @@ public final class PreferenceKeys {
         return "forum_first_set_best_" + userId;
     }
 
+    /** Whether the kids home's bulletin red dot still shows for this user. */
+    public static String getBulletinRedDotKey(String userId) {
+        return "kids_bulletin_red_dot_" + userId;
+    }
+
     /** Whether the class task home's bulletin red dot still shows for this user. */
     public static String getRedDotKey(String userId) {
         return "task_module_bulletin_red_dot_" + userId;

@@ -8,6 +8,10 @@ public final class RecyclerViewUtils {
     private RecyclerViewUtils() {
     }
 
+    public static void setup(android.support.v7.widget.RecyclerView recyclerView) {
+        recyclerView.setOverScrollMode(android.view.View.OVER_SCROLL_NEVER);
+    }
+
     public static void setupListView(ListView listView) {
         listView.setDivider(null);
         listView.setDividerHeight(0);

@@ -48,28 +48,28 @@ import java.util.concurrent.TimeUnit;
 import common.ApiUrls;
 import o.BindView;
 import o.ClassHomepageUtils;
-import common.ClassNavigator;
+import o.UrlOpener;
 import o.CheckInApi;
 import o.ColorUtils;
 import o.DateUtils;
 import o.IoScheduler;
-import common.LessonTypeUtils;
+import o.LessonTypeUtils;
 import o.MainThreadScheduler;
 import o.Nullable2;
 import o.ObserverAdapter;
-import common.OnClick;
+import butterknife.OnClick;
 import common.OnItemClickListener;
-import common.RecyclerViewUtils;
+import o.RecyclerViewUtils;
 import o.RxConsumer;
 import o.RxObservable;
 import o.RxSchedulers;
-import common.RxViewClicks;
-import common.SpacingItemDecoration2;
-import common.TextSpanUtils;
+import com.jakewharton.rxbinding2.view.RxView;
+import common.SpacingItemDecoration;
+import o.TextSpanUtils;
 import o.AccountManager2;
 import common.AppLogger;
 import o.AppPreferences;
-import common.CacheManager;
+import o.CacheManager;
 import o.JsonUtils;
 import o.PreferenceKeys;
 import o.WechatGroupManager;
@@ -152,7 +152,7 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
 
     private int headerHeight;
 
-    private SpacingItemDecoration2 itemDecoration;
+    private SpacingItemDecoration itemDecoration;
 
     private int popWindowOffsetX;
 
@@ -259,7 +259,7 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setAdapter(mAdapter);
-        itemDecoration = new SpacingItemDecoration2(getResources().getDimensionPixelOffset(R.dimen.padding_8_normal));
+        itemDecoration = new SpacingItemDecoration(getResources().getDimensionPixelOffset(R.dimen.padding_8_normal));
         mRecyclerView.addItemDecoration(itemDecoration);
         // Posted so it runs after the first layout, when the header row has a height to read.
         mRecyclerView.post(new Runnable() {
@@ -335,7 +335,7 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
         }
 
         boolean shouldShow = !AppPreferences.getInstance(MainApplication.getContext())
-                .getBoolean(PreferenceKeys.getDelayGuideKey(AccountManager2.getUserId()), false);
+                .getBoolean(PreferenceKeys.delayGuideKey(AccountManager2.getUserId()), false);
 
         mHeader.setDelayGuideVisible(shouldShow);
     }
@@ -390,7 +390,7 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
     private void addListeners() {
         // throttleFirst passes the first tap and drops any others within the next second. The tap
         // is then routed into the shared onClick switch.
-        RxViewClicks.clicks(mViewBulletin)
+        RxView.clicks(mViewBulletin)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new RxConsumer<Object>() {
                     @Override
@@ -430,11 +430,11 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
     private void initViews() {
         ButterKnife.bind(this);
 
-        if (ClassHomepageUtils.hasWechatGroup(mClassId)) {
+        if (ClassHomepageUtils.isWechatGroupEnabled(mClassId)) {
             wechatView.setVisibility(View.VISIBLE);
             // This flag is not keyed by class id, so joining from any class hides the dot here
             // too.
-            boolean isJoined = WechatGroupManager.getInstance().isWechatEntryClicked();
+            boolean isJoined = WechatGroupManager.getInstance().isDotDismissed();
             wechatDotView.setVisibility(isJoined ? View.GONE : View.VISIBLE);
         } else {
             wechatView.setVisibility(View.GONE);
@@ -545,7 +545,7 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
                 systemLong, getResources());
         // A null range means nothing is coloured. Otherwise [0] is the start and [1] the exclusive
         // end of the green part.
-        int[] splitIndex = TextSpanUtils.getHighlightRange(textSrc);
+        int[] splitIndex = TextSpanUtils.getSpanPositions(textSrc);
         if (splitIndex != null) {
             SpannableStringBuilder span = new SpannableStringBuilder(textSrc);
             span.setSpan(new ForegroundColorSpan(ColorUtils.parseColor("#49b849")), splitIndex[0],
@@ -587,7 +587,7 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
      */
     private void getNoticeData() {
         getCompositeDisposable().add(
-                CheckInApi.getNotice(mClassId, 3)
+                CheckInApi.getPublicNotices(mClassId, 3)
                         .subscribeOn(IoScheduler.io())
                         .observeOn(MainThreadScheduler.mainThread())
                         .subscribeWith(new ObserverAdapter() {
@@ -956,15 +956,15 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
             return;
         }
         isOpenSpokenClassNoLevelView = true;
-        ClassNavigator.navigate(this,String.format(ApiUrls.KIDS_NO_LEVEL_URL , mClassId));
+        UrlOpener.open(this,String.format(ApiUrls.KIDS_NO_LEVEL_URL , mClassId));
         finish();
     }
 
     @OnClick(R.id.rl_wechat)
     public void joinWechatGroup() {
         // Marks the entry as clicked for every class, then hides this screen's dot.
-        ClassHomepageUtils.joinWechatGroup(this, mClassId, "班级首页触发", "ENTER_CLASS");
-        WechatGroupManager.getInstance().markWechatEntryClicked();
+        ClassHomepageUtils.openAddClass(this, mClassId, "班级首页触发", "ENTER_CLASS");
+        WechatGroupManager.getInstance().markDotRead();
         wechatDotView.setVisibility(View.GONE);
         BIUtils.onEventWithParams(MainApplication.getContext(), "bzr_top",
                 new String[]{"class_id", "position", "is_marketing_class"},

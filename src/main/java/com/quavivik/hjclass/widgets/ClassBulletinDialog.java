@@ -46,6 +46,18 @@ public class ClassBulletinDialog extends HjBaseDialog {
         return this;
     }
 
+    /** The background of the detail button (the kids home's own). */
+    public void setButtonBackground(int drawableRes) {
+        detailButton.setBackgroundResource(drawableRes);
+    }
+
+    /** A picture over the bulletin (the kids home's). */
+    public void setHeaderImage(int drawableRes) {
+        android.widget.ImageView header = (android.widget.ImageView) findViewById(R.id.iv_class_bulletin_header);
+        header.setImageResource(drawableRes);
+        header.setVisibility(View.VISIBLE);
+    }
+
     public ClassBulletinDialog setContent(String content) {
         contentText.setText(content);
         return this;
