@@ -62,6 +62,9 @@ public final class TasksEndpoints {
         public final Map<String, String[]> reserveReminds = new LinkedHashMap<>();
         /** The text on the one page of the study-plan PDF served at /files/plan.pdf. */
         public String planPdfText = "Study plan";
+        /** Classmates who finished their tasks (user id and name), by class id; the user's praises as "classId/userId". */
+        public final Map<String, List<String[]>> finishedClassmates = new LinkedHashMap<>();
+        public final Set<String> praised = new LinkedHashSet<>();
     }
 
     private TasksEndpoints() {
@@ -157,7 +160,13 @@ public final class TasksEndpoints {
                 weekDay.add(java.util.Calendar.DAY_OF_MONTH, 1);
             }
             return ok(map("finishedDaysThisWeek", done, "needFinishDaysThisWeek", planned, "isWeekFinished", done >= planned,
-                    "level", 1, "growthValue", "10", "finishedUsers", new ArrayList<>()));
+                    "level", 1, "growthValue", "10", "finishedUsers", finishedUsers(s, classId)));
+        });
+        server.on("/api/classtask/praise", r -> {
+            String key = r.param("classId", "") + "/" + r.param("userId", "");
+            boolean taken = state(server).praised.add(key);
+            return GSON.toJson(map("status", 0, "message", taken ? "ok" : "已经赞过了",
+                    "content", map("is_success", String.valueOf(taken))));
         });
         server.on("/api/classtask/autopaper", r -> {
             String contentId = r.param("contentId", "");
@@ -382,6 +391,15 @@ public final class TasksEndpoints {
         String days = s.plans.containsKey(classId) ? s.plans.get(classId)[1] : "1,2,3,4,5";
         String weekDay = String.valueOf(day.get(java.util.Calendar.DAY_OF_WEEK) - 1);
         return Arrays.asList(days.split(",")).contains(weekDay) ? 1 : 0;
+    }
+
+    private static List<Map<String, Object>> finishedUsers(State s, String classId) {
+        List<Map<String, Object>> users = new ArrayList<>();
+        for (String[] u : s.finishedClassmates.getOrDefault(classId, new ArrayList<>())) {
+            users.add(map("userId", Integer.parseInt(u[0]), "userName", u[1],
+                    "praiseStatus", s.praised.contains(classId + "/" + u[0]) ? 1 : 0));
+        }
+        return users;
     }
 
     private static Map<String, Object> map(Object... keysAndValues) {

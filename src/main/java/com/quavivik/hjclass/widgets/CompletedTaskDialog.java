@@ -38,16 +38,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.ActivityStatsTracker;
-import common.BaseDialog;
 import common.DensityUtil;
 import common.TaskGridViewAdapter;
-import o.pv;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * Completion popup: shows the task level, a growth progress bar, a share button and up to six
  * classmates who finished, each of whom can be praised through a loader.
  */
-public class CompletedTaskDialog extends BaseDialog implements
+public class CompletedTaskDialog extends HjBaseDialog implements
 		android.support.v4.app.LoaderManager.LoaderCallbacks,View.OnClickListener{
 	private static final int DIALOG_PRAISED = 3001;
 	private static final String USERID_KEY = "userId";
@@ -61,7 +60,7 @@ public class CompletedTaskDialog extends BaseDialog implements
 	private GridView taskFinishedGridView1,taskFinishedGridView2;
 	private TaskGridViewAdapter taskGridViewAdapter1,taskGridViewAdapter2;
 	private FinishedTaskPagerAdapter finishedTaskPagerAdapter;
-	private pv imageLoadOptions;
+	private DisplayImageOptions imageLoadOptions;
 	private final String classId;
 	private final LoaderManager  loaderManager;
 	private LikeButton currentPariseView;
@@ -85,10 +84,10 @@ public class CompletedTaskDialog extends BaseDialog implements
 	}
 	
 	private void initImageLoaderConfig(){
-		imageLoadOptions = new pv.if_()
-				.ˋ(true).ˎ(true)
-				.ˎ(R.drawable.home_alert_taskdone00).ˏ(R.drawable.home_alert_taskdone00)
-				.ˊ(Bitmap.Config.RGB_565).ˏ();
+		imageLoadOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true).cacheOnDisk(true)
+				.showImageOnLoading(R.drawable.home_alert_taskdone00).showImageOnFail(R.drawable.home_alert_taskdone00)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	/**
