@@ -61,6 +61,12 @@ public final class InteractionManager {
     private final WbRequestManager wbRequestManager = new WbRequestManager();
     /** The whiteboard requests of the live room. */
     public WbRequestManager getRequestManager() { return wbRequestManager; }
+    private final GroupUserManager groupUserManager = new GroupUserManager();
+    private final MessageManager messageManager = new MessageManager();
+    /** Users' head pictures (the head manager under the name the widget panel uses). */
+    public UserHeadManager getUserHeadProvider() { return userHeadManager; }
+    public GroupUserManager getGroupUserManager() { return groupUserManager; }
+    public MessageManager getMessageManager() { return messageManager; }
     public LiveStateManager getLiveStateManager() { return LiveStateManager.getInstance(); }
     public VideoSelfManager getVideoSelfManager() { return videoSelfManager; }
     public ReportManager getReportManager() { return reportManager; }
@@ -337,6 +343,10 @@ public final class InteractionManager {
             String url = avatars.get(userId);
             if (url == null) callback.onFail(-1, "no head picture");
             else callback.onSuccess(new com.quavivik.ralnotor.model.business.UserHeadInfoVo(userId, url));
+        }
+
+        public void loadHead(int userId, boolean refresh, RequestCallback2<com.quavivik.ralnotor.model.business.UserHeadInfoVo> callback) {
+            requestHeadInfo(userId, refresh, callback);
         }
 
         /** The known avatars of the users asked for. */
@@ -663,5 +673,27 @@ public final class InteractionManager {
             if (mine != null) mine.remove(Integer.valueOf(elementId));
             cb.onSuccess(new com.quavivik.ralnotor.business.logic.object.TGroupWBDrawInfo(wbId, elementId));
         }
+    }
+
+    /** Users of a group by id, named from the user cache (ids not known are left out). */
+    public static final class GroupUserManager {
+        public void getUsers(int groupId, List<Integer> ids, RequestCallback2<List<com.quavivik.ralnotor.model.business.group.TGroupUserVo>> cb) {
+            List<com.quavivik.ralnotor.model.business.group.TGroupUserVo> users = new java.util.ArrayList<>();
+            for (Integer id : ids) {
+                com.quavivik.ralnotor.model.business.UserInfoVo info = UserInfoCache.getUserInfo(id);
+                if (info != null) users.add(new com.quavivik.ralnotor.model.business.group.TGroupUserVo(id, info.getUserName(), info.getNickName(), null));
+            }
+            cb.onSuccess(users);
+        }
+    }
+
+    /** Messages the widgets send over the live room's connection, kept in order; each is answered with its number. */
+    public static final class MessageManager {
+        private final List<String> widgetMessages = new CopyOnWriteArrayList<>();
+        public void sendWidgetMessage(com.quavivik.ralnotor.business.tgroup.widget.object.WidgetCommonInfo info, String msg, RequestCallback2<String> cb) {
+            widgetMessages.add(info.getWidgetKey() + ":" + msg);
+            cb.onSuccess("{\"seq\":" + widgetMessages.size() + "}");
+        }
+        public List<String> getWidgetMessages() { return widgetMessages; }
     }
 }

@@ -5,6 +5,7 @@ import android.util.Log;
 /** Log lines of the live and chat code, written to logcat. */
 public class Logger3 {
     public static void d(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
+    public static void d(String msg) { Log.d("Logger3", String.valueOf(msg)); }
     public static void i(String tag, String msg) { Log.i(tag, String.valueOf(msg)); }
     public static void w(String tag, String msg) { Log.w(tag, String.valueOf(msg)); }
     public static void e(String tag, String msg) { Log.e(tag, String.valueOf(msg)); }

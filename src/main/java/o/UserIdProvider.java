@@ -28,4 +28,9 @@ public final class UserIdProvider {
     public String getSessionId() {
         return AccountManager.getInstance().isLogin() ? AccountManager.getInstance().getUserInfo().getAccessToken() : "";
     }
+
+    /** The avatar address; empty when signed out. */
+    public String getAvatar() {
+        return AccountManager.getInstance().isLogin() ? AccountManager.getInstance().getUserInfo().getAvatar() : "";
+    }
 }

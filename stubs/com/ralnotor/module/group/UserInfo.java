@@ -4,6 +4,18 @@ package com.ralnotor.module.group;
 public class UserInfo {
     private short identity;
     private int userId;
+    private String loginName;
+    private String userNick;
+    public String getLoginName() {
+        return loginName;
+    }
+    public String getUserNick() {
+        return userNick;
+    }
+    public void setNames(String loginName, String userNick) {
+        this.loginName = loginName;
+        this.userNick = userNick;
+    }
     public int getUserId() {
         return userId;
     }

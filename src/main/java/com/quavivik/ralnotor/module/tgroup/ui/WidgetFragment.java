@@ -69,7 +69,7 @@ import o.Logger3;
 import o.NotchUtils;
 import o.RequestCallback2;
 import o.RxConsumer;
-import o.SchedulerProvider;
+import o.MainThreadScheduler;
 import o.TGroupManager;
 import o.UserIdProvider;
 
@@ -239,7 +239,7 @@ public class WidgetFragment extends BaseLiveFragment
                     initWidgetComponent();
                 }
                 BIParameter biParameter = new BIParameter();
-                biParameter.setSceneId(info.getWidgetCommonInfo().getSceneId());
+                biParameter.setSceneId(String.valueOf(info.getWidgetCommonInfo().getSceneId()));
                 biParameter.setSceneType(info.getWidgetCommonInfo().getSceneType());
                 biParameter.setBusinessType(info.getWidgetCommonInfo().getBusinessType());
                 biParameter.setWidgetKey(info.getWidgetCommonInfo().getWidgetKey());
@@ -685,8 +685,8 @@ public class WidgetFragment extends BaseLiveFragment
         final WidgetUserInfo userInfo = new WidgetUserInfo();
         final String avatar = UserIdProvider.getInstance().getAvatar();
         userInfo.setId(AccountConfig.getInstance().getUserId());
-        userInfo.setName(UserIdProvider.getInstance().getName());
-        userInfo.setNickName(UserIdProvider.getInstance().getNickName());
+        userInfo.setName(UserIdProvider.getInstance().getUserName());
+        userInfo.setNickName(UserIdProvider.getInstance().getAlias());
         userInfo.setAvater(avatar);
         // With a locally known avatar, the answer is immediate. Otherwise the head is loaded
         // first, and a failure still answers with an empty avatar.
@@ -704,7 +704,7 @@ public class WidgetFragment extends BaseLiveFragment
                 }
 
                 @Override
-                public void onFailed(Integer code, String message) {
+                public void onFail(Integer code, String message) {
                     String jsonData = JsonUtils2.toJson(userInfo);
                     Logger3.i(TAG, "getUser success 2. JSON data: " + jsonData);
                     callback.onResult(jsonData);
@@ -728,7 +728,7 @@ public class WidgetFragment extends BaseLiveFragment
                     }
 
                     @Override
-                    public void onFailed(Integer code, String message) {
+                    public void onFail(Integer code, String message) {
                     }
                 });
     }
@@ -778,7 +778,7 @@ public class WidgetFragment extends BaseLiveFragment
                     }
 
                     @Override
-                    public void onFailed(Integer code, String message) {
+                    public void onFail(Integer code, String message) {
                         String jsonData = JsonUtils2.toJson(userInfo);
                         Logger3.i(TAG, "getTeacher. callback event 2: JSON data: " + jsonData);
                         callback.onResult(jsonData);
@@ -827,7 +827,7 @@ public class WidgetFragment extends BaseLiveFragment
                         }
 
                         @Override
-                        public void onFailed(Integer code, String message) {
+                        public void onFail(Integer code, String message) {
                             // A failed avatar load still counts toward completion, so the user is
                             // added with an empty avatar.
                             users.add(userInfo);
@@ -908,7 +908,7 @@ public class WidgetFragment extends BaseLiveFragment
                                 }
 
                                 @Override
-                                public void onFailed(Integer code, String message) {
+                                public void onFail(Integer code, String message) {
                                     String jsonData = JsonUtils2.toJson(userExt);
                                     Logger3.i(TAG, "getUserById. callback event 2:JSON data: " + jsonData);
                                     callback.onResult(jsonData);
@@ -918,7 +918,7 @@ public class WidgetFragment extends BaseLiveFragment
                     }
 
                     @Override
-                    public void onFailed(Integer code, String message) {
+                    public void onFail(Integer code, String message) {
                         String jsonData = JsonUtils2.toJson(userExt);
                         Logger3.i(TAG, "getUserById. callback event 2:JSON data: " + jsonData);
                         callback.onResult(jsonData);
@@ -949,7 +949,7 @@ public class WidgetFragment extends BaseLiveFragment
                 getUsersInfo(callback, users, (int) groupId, cache, groupVo);
             } else {
                 TGroupManager.INSTANCE.fetchUserList(groupId)
-                        .observeOn(SchedulerProvider.mainThread())
+                        .observeOn(MainThreadScheduler.mainThread())
                         .subscribe(new RxConsumer<TGroupUserListVo>() {
 
                             public void onListFetched(TGroupUserListVo tGroupUserListVo) throws Exception {
@@ -1055,7 +1055,7 @@ public class WidgetFragment extends BaseLiveFragment
                                     }
 
                                     @Override
-                                    public void onFailed(Integer code, String message) {
+                                    public void onFail(Integer code, String message) {
                                         // A failed avatar load still adds the user, with an empty
                                         // avatar, so the count can still reach the total.
                                         users.add(userExt);
@@ -1076,7 +1076,7 @@ public class WidgetFragment extends BaseLiveFragment
             }
 
             @Override
-            public void onFailed(Integer code, String message) {
+            public void onFail(Integer code, String message) {
                 String jsonData = JsonUtils2.toJson(users);
                 Logger3.i(TAG, "getUsers. callback event 2:JSON data: " + jsonData);
                 callback.onResult(jsonData);
