@@ -14,14 +14,16 @@ import android.net.Uri;
  */
 public final class DiscountCardDao {
     private static DiscountCardDao instance;
+    private final Context app;
     private final ContentResolver resolver;
 
     private DiscountCardDao(Context context) {
-        resolver = context.getApplicationContext().getContentResolver();
+        app = context.getApplicationContext();
+        resolver = app.getContentResolver();
     }
 
     public static synchronized DiscountCardDao getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.app != context.getApplicationContext()) {
             instance = new DiscountCardDao(context);
         }
         return instance;

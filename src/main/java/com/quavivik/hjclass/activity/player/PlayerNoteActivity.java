@@ -29,17 +29,17 @@ import com.quavivik.note.widget.LessonExperienceNoticeDialog;
 import com.quavivik.ocs.player.activity.OCSPlayerActivity;
 import com.quavivik.ocs.player.ui.PlayerControlPane;
 
-import common.PreferenceStore;
+import common.PreferenceHelper;
 import common.MenuDataHelper;
 import common.AccountHelper;
-import common.GotoDetailListener;
-import core.BitmapCapture;
-import common.BitmapEventFactory;
+import common.NoteListCallback;
+import common.ScreenshotHelper;
+import common.ImageBuilder;
 import common.TopRightMenu;
 import common.ShortcutToolView;
-import common.EventBus2;
+import common.NoteImageSaver;
 
-public class PlayerNoteActivity extends OCSPlayerActivity implements GotoDetailListener {
+public class PlayerNoteActivity extends OCSPlayerActivity implements NoteListCallback {
 
     private LinearLayout all_note;
 
@@ -364,12 +364,12 @@ public class PlayerNoteActivity extends OCSPlayerActivity implements GotoDetailL
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
-                BitmapCapture.capture(PlayerNoteActivity.this.getApplicationContext(), new BitmapCapture.ScreenCaptureListener() {
+                ScreenshotHelper.capture(PlayerNoteActivity.this.getApplicationContext(), new ScreenshotHelper.Callback() {
                     @Override
                     public void onCaptured(Bitmap bitmap) {
                         if (bitmap != null) {
-                            EventBus2.post(BitmapEventFactory.create(-1, bitmap));
-                            // The bitmap is recycled as soon as post returns, so nothing may draw
+                            NoteImageSaver.save(ImageBuilder.build(-1, bitmap));
+                            // The bitmap is recycled as soon as save returns, so nothing may draw
                             // it after this.
                             bitmap.recycle();
                         }
@@ -410,9 +410,9 @@ public class PlayerNoteActivity extends OCSPlayerActivity implements GotoDetailL
     }
 
 
-    ShortcutToolView.ShortcutToolListener mShortcutToolViewOnClickListener = new ShortcutToolView.ShortcutToolListener() {
+    ShortcutToolView.OnActionListener mShortcutToolViewOnClickListener = new ShortcutToolView.OnActionListener() {
         @Override
-        public void onShortcutItemClick(int actionID) {
+        public void onAction(int actionID) {
             // 3: 关闭快捷工具, 2: 图片笔记, 1: 文字笔记
             if (actionID == 3) {
                 shortcut_tool.setBackgroundResource(R.drawable.hj_play_xml_shortcut_ico_default);
@@ -468,12 +468,12 @@ public class PlayerNoteActivity extends OCSPlayerActivity implements GotoDetailL
         }
         // The guide shows once. The flag is written on first display, so it stays hidden even if
         // the user never taps it.
-        boolean isShow = PreferenceStore.getBoolean(this, "is_show_note_guide", false);
+        boolean isShow = PreferenceHelper.getBoolean(this, "is_show_note_guide", false);
         if (isShow) {
             note_guide.setVisibility(View.GONE);
         } else {
             note_guide.setVisibility(View.VISIBLE);
-            PreferenceStore.putBoolean(this, "is_show_note_guide", true);
+            PreferenceHelper.putValue(this, "is_show_note_guide", true);
             note_guide.setOnClickListener(noteGuideGuideListener);
         }
     }

@@ -116,6 +116,20 @@ public class DiscountFragmentTest {
     }
 
     @Test
+    public void aCardHandedInByTheIntentIsKeptAndItsTabShown() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.ACTION_SWITCHING, LeftMenuFragment.ACTION_DISCOUNT_PAGE)
+                .putExtra("discount_show_type", 2)
+                .putExtra("discount_show_card_code", "code7")).setup().get();
+        final ListView codes = list(2);
+        StudyFragmentTest.waitFor(() -> codes.getAdapter() != null && codes.getAdapter().getCount() == 1);
+        View row = codes.getAdapter().getView(0, null, codes);
+        assertEquals("CODE7", ((TextView) row.findViewById(R.id.discount_card_code)).getText().toString());
+        assertEquals(2, ((android.support.v4.view.ViewPager) main.findViewById(R.id.discount_pagers)).getCurrentItem());
+        assertEquals(null, main.getIntent());
+    }
+
+    @Test
     public void pullingTheCouponTabFetchesTheUsersCoupons() throws Exception {
         card("CP61", 1, "20", "61");
         card("CP62", 1, "30", "62");
