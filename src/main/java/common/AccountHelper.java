@@ -26,6 +26,11 @@ public final class AccountHelper {
         return AccountManager.getInstance().getUserToken();
     }
 
+    /** The signed-in user's token, empty when nobody is signed in. */
+    public static String getUserKey() {
+        return getAccountToken(com.quavivik.hjclass.MainApplication.getContext());
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         return NetworkUtils2.isNetworkAvailable(context);
     }

@@ -39,6 +39,16 @@ abstract class PlayerPopupMenu {
         popup.showAsDropDown(anchor);
     }
 
+    /** Drops down under the anchor, moved down by yOffset pixels. */
+    public void show(View anchor, int yOffset) {
+        popup.showAsDropDown(anchor, 0, yOffset);
+    }
+
+    /** The item view of the number (from 1). */
+    View getItem(int index) {
+        return ((ViewGroup) popup.getContentView()).getChildAt(index - 1);
+    }
+
     public boolean isShowing() {
         return popup.isShowing();
     }

@@ -3,13 +3,14 @@ package ocs;
 import android.view.View;
 
 import com.quavivik.ocs.player.R;
+import com.quavivik.ocs.player.ui.PlayerControlPane;
 
 /**
  * The buttons of the courseware player's control bar (in ocs_player_control_view): the big play
  * button, previous/next page, 5 s back/forward, settings, evaluate and full screen, and the top
  * and bottom bars that a tap shows and hides.
  */
-public class ControlPanel implements View.OnClickListener {
+public class ControlPanel implements View.OnClickListener, PlayerControlPane {
 
     public interface Callback {
         void onPlayPauseClick();
@@ -54,12 +55,13 @@ public class ControlPanel implements View.OnClickListener {
     private final View evaluateButton;
     private final View fullScreenButton;
     private VisibilityListener visibilityListener;
+    private TopBarListener topBarListener;
     private boolean fullScreen;
     private boolean controlsAllowed = true;
 
     public ControlPanel(View root, Callback callback) {
         this.callback = callback;
-        topBar = root.findViewById(R.id.layout_top);
+        topBar = root.findViewById(R.id.topbar_pane_container);
         bottomBar = root.findViewById(R.id.layout_bottom);
         playPanel = root.findViewById(R.id.layout_play_panel);
         playButton = root.findViewById(R.id.btn_play);
@@ -109,6 +111,11 @@ public class ControlPanel implements View.OnClickListener {
         visibilityListener = listener;
     }
 
+    @Override
+    public void setTopBarListener(TopBarListener listener) {
+        topBarListener = listener;
+    }
+
     public void setFullScreenButtonVisible(boolean visible) {
         fullScreenButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -149,6 +156,9 @@ public class ControlPanel implements View.OnClickListener {
         if (visibilityListener != null) {
             visibilityListener.onControlShow();
         }
+        if (topBarListener != null) {
+            topBarListener.onTopBarTap();
+        }
     }
 
     public void hidePanel() {
@@ -160,6 +170,9 @@ public class ControlPanel implements View.OnClickListener {
         bottomBar.setVisibility(View.GONE);
         if (visibilityListener != null) {
             visibilityListener.onControlHide();
+        }
+        if (topBarListener != null) {
+            topBarListener.onTopBarHide();
         }
     }
 

@@ -29,17 +29,17 @@ import com.quavivik.note.widget.LessonExperienceNoticeDialog;
 import com.quavivik.ocs.player.activity.OCSPlayerActivity;
 import com.quavivik.ocs.player.ui.PlayerControlPane;
 
-import common.PreferenceHelper;
+import common.PreferenceStore;
 import common.MenuDataHelper;
 import common.AccountHelper;
-import common.NoteListCallback;
-import common.ScreenshotHelper;
-import common.ImageBuilder;
+import common.GotoDetailListener;
+import core.BitmapCapture;
+import common.BitmapEventFactory;
 import common.TopRightMenu;
 import common.ShortcutToolView;
-import common.NoteImageSaver;
+import common.EventBus2;
 
-public class PlayerNoteActivity extends OCSPlayerActivity implements NoteListCallback {
+public class PlayerNoteActivity extends OCSPlayerActivity implements GotoDetailListener {
 
     private LinearLayout all_note;
 
@@ -364,12 +364,12 @@ public class PlayerNoteActivity extends OCSPlayerActivity implements NoteListCal
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
-                ScreenshotHelper.capture(PlayerNoteActivity.this.getApplicationContext(), new ScreenshotHelper.Callback() {
+                BitmapCapture.capture(PlayerNoteActivity.this.getApplicationContext(), new BitmapCapture.ScreenCaptureListener() {
                     @Override
                     public void onCaptured(Bitmap bitmap) {
                         if (bitmap != null) {
-                            NoteImageSaver.save(ImageBuilder.build(-1, bitmap));
-                            // The bitmap is recycled as soon as save returns, so nothing may draw
+                            EventBus2.post(BitmapEventFactory.create(-1, bitmap));
+                            // The bitmap is recycled as soon as post returns, so nothing may draw
                             // it after this.
                             bitmap.recycle();
                         }
@@ -410,9 +410,9 @@ public class PlayerNoteActivity extends OCSPlayerActivity implements NoteListCal
     }
 
 
-    ShortcutToolView.OnActionListener mShortcutToolViewOnClickListener = new ShortcutToolView.OnActionListener() {
+    ShortcutToolView.ShortcutToolListener mShortcutToolViewOnClickListener = new ShortcutToolView.ShortcutToolListener() {
         @Override
-        public void onAction(int actionID) {
+        public void onShortcutItemClick(int actionID) {
             // 3: 关闭快捷工具, 2: 图片笔记, 1: 文字笔记
             if (actionID == 3) {
                 shortcut_tool.setBackgroundResource(R.drawable.hj_play_xml_shortcut_ico_default);
@@ -468,12 +468,12 @@ public class PlayerNoteActivity extends OCSPlayerActivity implements NoteListCal
         }
         // The guide shows once. The flag is written on first display, so it stays hidden even if
         // the user never taps it.
-        boolean isShow = PreferenceHelper.getBoolean(this, "is_show_note_guide", false);
+        boolean isShow = PreferenceStore.getBoolean(this, "is_show_note_guide", false);
         if (isShow) {
             note_guide.setVisibility(View.GONE);
         } else {
             note_guide.setVisibility(View.VISIBLE);
-            PreferenceHelper.putValue(this, "is_show_note_guide", true);
+            PreferenceStore.putBoolean(this, "is_show_note_guide", true);
             note_guide.setOnClickListener(noteGuideGuideListener);
         }
     }

@@ -663,6 +663,11 @@ public class OCSPlayerControlView extends LinearLayout
         controlPanel.setVisibilityListener(panelListener);
     }
 
+    /** The bars' panel, which also tells the old player's screens of its top bar. */
+    public ControlPanel getControlPanel() {
+        return controlPanel;
+    }
+
     /**
      * The play button shows only while not playing.
      */
