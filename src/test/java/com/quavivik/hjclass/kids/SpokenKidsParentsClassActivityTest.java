@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -18,15 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.KidsspokenEndpoints;
 import stubserver.StubServer;
 
-/** The kids home: its title, booked lessons and learned-lessons page; the no-level gate; a delayed start. */
+/** The kids home: its title, booked lessons and learned-lessons page; a new bulletin; the no-level gate; a delayed start. */
 @RunWith(RobolectricTestRunner.class)
 public class SpokenKidsParentsClassActivityTest {
 
@@ -87,6 +90,35 @@ public class SpokenKidsParentsClassActivityTest {
         rows.layout(0, 0, 1080, 1920);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("Unit 2 颜色", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_kids_lesson_name)).getText().toString());
+    }
+
+    @Test
+    public void aNewBulletinPopsUpOnceAndTheDotGoesWhenItIsOpened() throws Exception {
+        Map<String, Object> study = new LinkedHashMap<>();
+        study.put("hasLevel", true);
+        putClass("kp4", study);
+        KidsspokenEndpoints.classNotices(StubServer.shared()).put("kp4", List.of(Map.of("bulletin", "周六停课一次", "bulletinLink", "")));
+
+        Activity home = open("kp4");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog bulletin = ShadowDialog.getLatestDialog();
+        assertEquals("周六停课一次", ((TextView) bulletin.findViewById(R.id.tv_class_bulletin_content)).getText().toString());
+        bulletin.dismiss();
+
+        Activity again = open("kp4");
+        TextView title = again.findViewById(R.id.tv_title_spoken_parents);
+        waitFor(() -> title.getText().length() > 0);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(ShadowDialog.getLatestDialog() == bulletin);
+        View dot = again.findViewById(R.id.red_dot_spoken_parents);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        again.findViewById(R.id.bulletin_btn_spoken_parents).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() != bulletin && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, dot.getVisibility());
     }
 
     @Test
