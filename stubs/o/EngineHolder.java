@@ -18,4 +18,16 @@ public final class EngineHolder {
     public boolean isLiveGroup(long groupId) {
         return groupId != 0 && groupId == liveGroupId;
     }
+
+    /** Leaves the mic: my audio is no longer sent. */
+    public void micDown() {
+        LiveStateManager.getInstance().setInMic(false);
+        LiveStateManager.getInstance().setInAudio(false);
+    }
+
+    /** Leaves the live room the engine serves. */
+    public void stopLive() {
+        micDown();
+        liveGroupId = 0;
+    }
 }

@@ -85,6 +85,64 @@ public final class InteractionManager {
     public static InteractionManager getInstance() {
         return INSTANCE;
     }
+    private final UiNotifyProxyForTGroup uiNotifyProxyForTGroup = new UiNotifyProxyForTGroup();
+    /** The live room's pushes for the UI: callbacks by kind (mic, close, video, ...) and group. */
+    public UiNotifyProxyForTGroup getUiNotifyProxyForTGroup() { return uiNotifyProxyForTGroup; }
+
+    /**
+     * The live room's pushes for the UI, each kind's callbacks with the group they were registered for;
+     * push(kind, groupId, data) tells that group's callbacks of the kind. Its observables are the room's.
+     */
+    public final class UiNotifyProxyForTGroup {
+        private final Map<String, Map<DataCallback, Long>> callbacks = new ConcurrentHashMap<>();
+
+        public GroupUserKickObservable getGroupUserKickObservable() { return observerManager.getGroupUserKickObservable(); }
+        public RelayVideoObservable getRelayVideoObservable() { return observables.getRelayVideoObservable(); }
+        public ChannelStateEvent getChannelStateObservable() { return observables.getMediaStateObservable(); }
+
+        private void on(String kind, long groupId, DataCallback cb) {
+            Map<DataCallback, Long> m = callbacks.get(kind);
+            if (m == null) {
+                m = new ConcurrentHashMap<>();
+                callbacks.put(kind, m);
+            }
+            m.put(cb, groupId);
+        }
+
+        private void off(String kind, DataCallback cb) {
+            Map<DataCallback, Long> m = callbacks.get(kind);
+            if (m != null) m.remove(cb);
+        }
+
+        @SuppressWarnings("unchecked")
+        public void push(String kind, long groupId, Object data) {
+            Map<DataCallback, Long> m = callbacks.get(kind);
+            if (m == null) return;
+            for (Map.Entry<DataCallback, Long> e : new java.util.ArrayList<>(m.entrySet())) {
+                if (e.getValue() == groupId) e.getKey().onData(data);
+            }
+        }
+
+        public void registerVideoCallBack(long groupId, DataCallback cb) { on("video", groupId, cb); }
+        public void unregisterVideoCallBack(DataCallback cb) { off("video", cb); }
+        public void registerMicCallBack(long groupId, DataCallback cb) { on("mic", groupId, cb); }
+        public void unregisterMicCallBack(DataCallback cb) { off("mic", cb); }
+        public void registerCloseCallBack(long groupId, DataCallback cb) { on("close", groupId, cb); }
+        public void unregisterCloseCallBack(long groupId, DataCallback cb) { off("close", cb); }
+        public void registerGroupLiveCallBack(long groupId, DataCallback cb) { on("groupLive", groupId, cb); }
+        public void unregisterGroupLiveCallBack(long groupId, DataCallback cb) { off("groupLive", cb); }
+        public void registerStopLiveCallBack(long groupId, DataCallback cb) { on("stopLive", groupId, cb); }
+        public void unregisterStopLiveCallBack(long groupId, DataCallback cb) { off("stopLive", cb); }
+        public void registerWbAuthorizeCallBack(long groupId, DataCallback cb) { on("wbAuthorize", groupId, cb); }
+        public void unregisterWbAuthorizeCallBack(long groupId, DataCallback cb) { off("wbAuthorize", cb); }
+        public void registerWbDeAuthorizeCallBack(long groupId, DataCallback cb) { on("wbDeAuthorize", groupId, cb); }
+        public void unregisterWbDeAuthorizeCallBack(long groupId, DataCallback cb) { off("wbDeAuthorize", cb); }
+        public void registerGroupLiveInfoCallBack(long groupId, DataCallback cb) { on("liveInfo", groupId, cb); }
+        public void unregisterGroupLiveInfoCallBack(DataCallback cb) { off("liveInfo", cb); }
+        public void registerFlowCallBack(long groupId, DataCallback cb) { on("flow", groupId, cb); }
+        public void unregisterFlowCallBack(DataCallback cb) { off("flow", cb); }
+    }
+
 
     public TGroupVideoProxy getVideoProxy() { return videoProxy; }
     public ListenerManager getListenerManager() { return listenerManager; }

@@ -51,6 +51,37 @@ public final class LiveStateManager {
         micAllowed = allowed;
     }
 
+    private volatile boolean inMic;
+    private volatile boolean paused;
+    private volatile boolean live;
+
+    /** Whether I am on the mic in the live now. */
+    public boolean isInMic() {
+        return inMic;
+    }
+
+    public void setInMic(boolean inMic) {
+        this.inMic = inMic;
+    }
+
+    /** Whether the teacher has paused the live. */
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    /** Whether a live is running. */
+    public boolean isLive() {
+        return live;
+    }
+
+    public void setLive(boolean live) {
+        this.live = live;
+    }
+
     private volatile boolean thirdMediaPlaying;
 
     /** Whether another media source (a media file, a call) is playing in the live room now. */

@@ -21,6 +21,5 @@ final class Endpoints {
         KidsspokenEndpoints.register(server);
         OrdersEndpoints.register(server);
         DiscountEndpoints.register(server);
-        PayEndpoints.register(server);
     }
 }

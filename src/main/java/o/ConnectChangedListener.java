@@ -1,7 +1,34 @@
 package o;
 
-public interface ConnectChangedListener {
-    void onConnected();
-    void onConnecting();
-    void onDisconnected();
+import com.quavivik.ralnotor.account.notify.ListenerPriority;
+
+/** Hears the long connection's state; higher priority (ListenerPriority) first. */
+public abstract class ConnectChangedListener {
+    private final int priority;
+
+    public ConnectChangedListener() {
+        this(ListenerPriority.NORMAL);
+    }
+
+    public ConnectChangedListener(int priority) {
+        this.priority = priority;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public void onConnected() {
+    }
+
+    public void onConnecting() {
+    }
+
+    /** The connection is lost: told as onConnectBroken too. */
+    public void onDisconnected() {
+        onConnectBroken();
+    }
+
+    public void onConnectBroken() {
+    }
 }

@@ -30,6 +30,17 @@ public final class EvaluatePopTimer {
         HANDLER.postDelayed(pending, delayMs);
     }
 
+    /** Stops the countdown started from where (live or class). */
+    public static void stop(String from) {
+        cancel();
+    }
+
+    /** The live closed: its content is no longer rated. */
+    public static void reset() {
+        EvaluateContentManager.getInstance().setContentId(null);
+        EvaluateContentManager.getInstance().setPopDismissed(false);
+    }
+
     public static synchronized void cancel() {
         if (pending != null) {
             HANDLER.removeCallbacks(pending);

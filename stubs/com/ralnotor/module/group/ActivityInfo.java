@@ -19,6 +19,14 @@ public class ActivityInfo {
     public void setUserIds(ActivityUserIds userIds) {
         this.userIds = userIds;
     }
+    private LiveInfo liveInfo;
+    /** The activity's live (null: none known). */
+    public LiveInfo getLiveInfo() {
+        return liveInfo;
+    }
+    public void setLiveInfo(LiveInfo liveInfo) {
+        this.liveInfo = liveInfo;
+    }
     private UserInfo lecturer;
     /** The live activity's lecturer (null: none known). */
     public UserInfo getLecturer() {

@@ -4,17 +4,19 @@
  */
 package com.quavivik.zenrevan.sdk.services;
 
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
 public final class MediaPlayerService {
-    private static volatile Object mediaPlayer;
+    private static volatile IMediaPlayer mediaPlayer;
 
     private MediaPlayerService() {
     }
 
-    public static void setMediaPlayer(Object player) {
+    public static void setMediaPlayer(IMediaPlayer player) {
         mediaPlayer = player;
     }
 
-    public static Object getMediaPlayer() {
+    public static IMediaPlayer getMediaPlayer() {
         return mediaPlayer;
     }
 }

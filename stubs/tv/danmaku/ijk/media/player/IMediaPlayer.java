@@ -25,4 +25,6 @@ public interface IMediaPlayer {
     void setOnErrorListener(OnErrorListener listener);
 
     void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener);
+
+    void pause();
 }

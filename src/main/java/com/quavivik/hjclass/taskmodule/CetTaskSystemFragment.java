@@ -36,13 +36,14 @@ import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.widget.CommonLoadingWidget;
 
-import common.LessonRouter;
+import o.LessonUrlUtils;
+import o.TaskNavigator;
 import common.ItemClickListener;
 import common.OnTaskItemClickListener;
 import o.CheckInApi;
 import o.CetTaskRecyclerAdapter;
 import o.CalendarController;
-import o.LearningSystemLessonHelper;
+import o.LessonHelper;
 import o.TaskStatusChangeListener;
 import o.TaskItemDecoration;
 import o.TaskUIBean;
@@ -113,10 +114,10 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 	 * The type codes match the mode passed to openLesson: 1 comes from onItemClick and 2 from
 	 * onMiniIconClick. Any other value is ignored.
 	 */
-	private LearningSystemLessonHelper.Callback lessonHelperCallBack = new LearningSystemLessonHelper.Callback() {
+	private LessonHelper.Callback lessonHelperCallBack = new LessonHelper.Callback() {
 
 		@Override
-		public void onItemAction(int type, LearningSystemItemBean learningSystemItemBean) {
+		public void onLessonClick(int type, LearningSystemItemBean learningSystemItemBean) {
 			if (type == 1) {
 				handleOnItemClick(learningSystemItemBean);
 			} else if (type == 2) {
@@ -125,7 +126,7 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 		}
 
 		@Override
-		public void onItemAction(int type, LearningSystemItemBean learningSystemItemBean, String miniIconTitle) {
+		public void onLessonClick(int type, LearningSystemItemBean learningSystemItemBean, String miniIconTitle) {
 			if (type == 1) {
 				handleOnItemClick(learningSystemItemBean);
 			} else if (type == 2) {
@@ -138,11 +139,11 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 		}
 
 		@Override
-		public void onFinish() {
+		public void onFinished() {
 		}
 
 		@Override
-		public void onStart() {
+		public void onCancelled() {
 		}
 	};
 
@@ -528,7 +529,9 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 		// Every type except "23" first goes to LessonHelper in mode 1. If openLesson returns true,
 		// it has taken the click and the callback routes it later. Otherwise, and always for "23",
 		// the click is routed here at once.
-		if (!"23".equals(learningSystemItemBean.getTaskType()) && new LearningSystemLessonHelper().handleItemClick(getActivity(), mClassId, 1, learningSystemItemBean, true, false, lessonHelperCallBack)) {
+		if (!"23".equals(learningSystemItemBean.getTaskType()) && new LessonHelper
+			().openLesson(getActivity(), mClassId, 1, learningSystemItemBean, true, false, lessonHelperCallBack, LessonUrlUtils.buildLessonKey(AccountManager2.getUserId(), learningSystemItemBean.getClassId(),
+			learningSystemItemBean.getSectionId()))) {
 			return;
 		}
 
@@ -548,8 +551,9 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 
 		// Same flow as onItemClick but in mode 2, which the callback maps back to
 		// handleMiniIconClick.
-		if (!"23".equals(learningSystemItemBean.getTaskType()) && new LearningSystemLessonHelper().handleItemClick(getActivity(), mClassId, 2, learningSystemItemBean,
-			true, false, lessonHelperCallBack)) {
+		if (!"23".equals(learningSystemItemBean.getTaskType()) && new LessonHelper
+			().openLesson(getActivity(), mClassId, 2, learningSystemItemBean,
+			true, false, lessonHelperCallBack, LessonUrlUtils.buildLessonKey(AccountManager2.getUserId(), learningSystemItemBean.getClassId(), learningSystemItemBean.getSectionId()))) {
 			return;
 		}
 
@@ -675,7 +679,7 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 			LearningSystemCache.updateTaskStatus(learningSystemItemBean, 6);
 		}
 
-		LessonRouter.openLessonView(getActivity(), mClassId, learningSystemItemBean.getTaskKey(), null, "\u667a\u80fd\u73ed_\u56db\u516d\u7ea7_\u4efb\u52a1\u5217\u8868");
+		TaskNavigator.openTaskDetail(getActivity(), mClassId, learningSystemItemBean.getTaskKey(), true, true, null, "\u667a\u80fd\u73ed_\u56db\u516d\u7ea7_\u4efb\u52a1\u5217\u8868");
 
 	}
 
@@ -690,14 +694,14 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 
 		//课程
 		if ("1".equals(learningSystemItemBean.getTaskType())) {
-			LessonRouter.openLessonPlayer(getActivity(), mClassId, learningSystemItemBean.getTaskKey(), false, true, null,
+			TaskNavigator.openTask(getActivity(), mClassId, learningSystemItemBean.getTaskKey(), null,
 				"\u667a\u80fd\u73ed_\u56db\u516d\u7ea7_\u4efb\u52a1\u5217\u8868");
 			//试听
 			if ("1".equals(learningSystemItemBean.getPackageType())) {
 			}
 			//视频课
 		} else if ("101".equals(learningSystemItemBean.getTaskType())) {
-			LessonRouter.openLessonPlayer(getActivity(), mClassId, learningSystemItemBean.getTaskKey(), false, true, null, "\u667a\u80fd\u73ed_\u56db\u516d\u7ea7_\u4efb\u52a1\u5217\u8868");
+			TaskNavigator.openTask(getActivity(), mClassId, learningSystemItemBean.getTaskKey(), null, "\u667a\u80fd\u73ed_\u56db\u516d\u7ea7_\u4efb\u52a1\u5217\u8868");
 			if (learningSystemItemBean.getDownloadStatus() == 305) {
 				LearningSystemCache.updateTaskStatus(learningSystemItemBean, 6);
 			}
@@ -747,7 +751,7 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 			} else if (knowledgeDetailBean.getStatus() == 5) {
 				//回放跳转到直播课
 				if (knowledgeDetailBean.getOcsLessonId() != 0) {
-					LessonRouter.openLessonPlayer(getActivity(), mClassId, String.valueOf(knowledgeDetailBean.getOcsLessonId()), false, true, null,
+					TaskNavigator.openTask(getActivity(), mClassId, String.valueOf(knowledgeDetailBean.getOcsLessonId()), null,
 						"\u667a\u80fd\u73ed_\u56db\u516d\u7ea7_\u4efb\u52a1\u5217\u8868");
 				}
 			}
@@ -853,7 +857,7 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 			return;
 		}
 
-		if (new LearningSystemLessonHelper().tryOpenPaper(getActivity(), mClassId, stageTestBean.getPaperUrl(), true)) {
+		if (new LessonHelper().openStageTest(getActivity(), mClassId, stageTestBean.getPaperUrl(), true)) {
 			return;
 		}
 

@@ -80,7 +80,18 @@ public class HJVideoView extends FrameLayout {
     public boolean isPlaying() { return playing; }
 
     /** Hands the playing stream to the background service. */
-    public void playInBackground() { MediaPlayerService.setMediaPlayer(this); }
+    public void playInBackground() {
+        MediaPlayerService.setMediaPlayer(new IMediaPlayer() {
+            @Override
+            public void setOnErrorListener(OnErrorListener listener) { HJVideoView.this.setOnErrorListener(listener); }
+
+            @Override
+            public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) { }
+
+            @Override
+            public void pause() { pausePlay(); }
+        });
+    }
 
     public void release(boolean clearState) {
         playing = false;

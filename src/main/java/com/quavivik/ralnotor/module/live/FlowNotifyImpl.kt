@@ -18,30 +18,30 @@ import com.quavivik.ralnotor.live.flow.model.FlowModel
 import com.quavivik.ralnotor.library.group.service.OnFlowNotify
 import com.quavivik.ralnotor.model.business.GroupLiveInfoChangedVo
 import com.quavivik.zenrevan.sdk.services.MediaPlayerService
-import shared.AccountConfig
-import shared.CallbackWrapper
-import shared.ChannelStateEvent
-import shared.ConnectChangedListener
-import shared.DataCallback
-import shared.EngineHolder
-import shared.EvaluateStatusManager
-import shared.EventTracker
-import shared.FlowManager
-import shared.GroupInfoManager
-import shared.GroupUserKickObservable
-import shared.HeadsetMonitor
-import shared.InteractionManager
-import shared.LiveReporter
-import shared.LiveStateManager
-import shared.Logger3
-import shared.MicPermissionLauncher
-import shared.NetworkChangeListener
-import shared.NetworkStatusManager
-import shared.RelayVideoObservable
-import shared.ThreadUtils
-import shared.TipMessage
-import shared.ToastMaker
-import shared.WbMessageFormatter
+import o.AccountConfig
+import o.CallbackWrapper
+import o.ChannelStateEvent
+import o.ConnectChangedListener
+import o.DataCallback
+import o.EngineHolder
+import o.EvaluateContentManager as EvaluateStatusManager
+import o.EventTracker
+import o.FlowManager
+import o.GroupInfoManager
+import o.GroupUserKickObservable
+import o.AppStateHelper as HeadsetMonitor
+import o.InteractionManager
+import o.EvaluatePopTimer as LiveReporter
+import o.LiveStateManager
+import o.Logger3
+import o.MicPermissionLauncher
+import o.NetworkStatusListener as NetworkChangeListener
+import o.NetworkStatusManager
+import o.RelayVideoObservable
+import o.ThreadUtils
+import o.TipMessage
+import o.ToastMaker
+import o.WbMessageFormatter
 
 class FlowNotifyImpl(private val context: Context) : OnFlowNotify, java.util.Observer {
 
@@ -79,7 +79,7 @@ class FlowNotifyImpl(private val context: Context) : OnFlowNotify, java.util.Obs
                 if (isMyself) {
                     // A mic-up for the current user is applied only after the engine has joined
                     // this group's live. Before that it is only logged.
-                    if (EngineHolder.instance.isJoinedLive(groupId)) {
+                    if (EngineHolder.INSTANCE.isLiveGroup(groupId)) {
                         updateMicStatus(vo, true)
                     } else {
                         Logger3.warn("INVITED_MIC_VIDEO", "FlowNotifyImpl ignore invite mic [join live: false]")
@@ -138,7 +138,7 @@ class FlowNotifyImpl(private val context: Context) : OnFlowNotify, java.util.Obs
             showMicTip(context!!.resources.getString(R.string.live_program_mic_up_tip))
         }
         ThreadUtils.delay(context!!, 100)
-        val headsetMonitor = HeadsetMonitor.get(context)
+        val headsetMonitor = HeadsetMonitor.from(context)
         // In the foreground the mic-up is only toasted. Otherwise the permission launcher, if one
         // is set, is started with request code 1999.
         if (headsetMonitor!!.isForeground) {
@@ -151,12 +151,12 @@ class FlowNotifyImpl(private val context: Context) : OnFlowNotify, java.util.Obs
     private fun handleMicDown() {
         Logger3.info(TAG, "micCallBack: Mic down")
         // 下麦
-        EngineHolder.instance.micDown()
+        EngineHolder.INSTANCE.micDown()
     }
 
     private fun showMicTip(title: String) {
         val tip = TipMessage(title, context!!.resources.getString(R.string.common_known))
-        InteractionManager.getInstance().tipProxy.showTip(tip)
+        InteractionManager.getInstance().tipManager.show(tip)
     }
 
 
@@ -174,19 +174,19 @@ class FlowNotifyImpl(private val context: Context) : OnFlowNotify, java.util.Obs
             Logger3.info(TAG, "live group open type changed")
 
             val group = InteractionManager.getInstance().groupManager.getGroupVo(info.groupId)
-            val selfInfo = GroupInfoManager.instance.getSelfInfo(groupId)
+            val selfInfo = GroupInfoManager.INSTANCE.getSelfInfo(groupId)
             val currentUser = selfInfo?.user
             // Exits only when the group's openType is 1 and the user's identity is 5 or 6. Any
             // other combination keeps the user in the live.
             if (group != null && group.openType == 1
-                    && currentUser != null && (currentUser.identity == 5 || currentUser.identity == 6)) {
+                    && currentUser != null && (currentUser.identity.toInt() == 5 || currentUser.identity.toInt() == 6)) {
                 exitGroupIfCurrent()
             }
 
 
         } else if (info.notifyType == GroupNotifyInfo.NotifyType.Refresh) {
             Logger3.info(TAG, "live group refresh")
-            val activityInfo = GroupInfoManager.instance.getActivityInfo(groupId)
+            val activityInfo = GroupInfoManager.INSTANCE.getActivityInfo(groupId)
             val model = FlowModel()
             // A refresh keeps the paused or live state as it is and only re-publishes the flow
             // with the latest image url.
@@ -209,7 +209,7 @@ class FlowNotifyImpl(private val context: Context) : OnFlowNotify, java.util.Obs
      */
     private fun exitGroupIfCurrent() {
         if (FlowManager.instance.isCurrentGroup(groupId)) {
-            EngineHolder.instance.stopLive()
+            EngineHolder.INSTANCE.stopLive()
 
             FlowManager.instance.reset()
 
@@ -235,13 +235,13 @@ class FlowNotifyImpl(private val context: Context) : OnFlowNotify, java.util.Obs
 
     private val groupLiveInfoChangedNotify:DataCallback<GroupLiveInfoChangedVo> = CallbackWrapper.wrap(DataCallback { vo ->
         if(vo != null
-                && vo.groupId == groupId.toInt()
+                && vo.groupId == groupId
                 && vo.groupLiveInfoVo != null){
             // A non-empty live id resets the evaluate prompt and starts the report timer with the
             // pop-tips delay.
             if (!TextUtils.isEmpty(vo.groupLiveInfoVo.id)) {
-                EvaluateStatusManager.getInstance().setShowEvaluate(false)
-                EvaluateStatusManager.getInstance().setLiveId(vo.groupLiveInfoVo.id)
+                EvaluateStatusManager.getInstance().setPopDismissed(false)
+                EvaluateStatusManager.getInstance().setContentId(vo.groupLiveInfoVo.id)
 
                 LiveReporter.start(1, getEvaluatePopTipsTime(groupId), "live")
             }
@@ -252,13 +252,13 @@ class FlowNotifyImpl(private val context: Context) : OnFlowNotify, java.util.Obs
     private val stopLiveNotifyCallback:DataCallback<TGroupStopLiveNotifyInfo> = CallbackWrapper.wrap(DataCallback { info ->
         Logger3.info(TAG, "stopLiveNotifyCallback")
         if(info != null
-                && info!!.groupId == groupId.toInt()){
+                && info!!.groupId == groupId){
             LiveReporter.stop("class")
         }
     })
 
     private fun getEvaluatePopTipsTime(groupId: Long): Long {
-        val activityInfo = GroupInfoManager.instance.getActivityInfo(groupId)
+        val activityInfo = GroupInfoManager.INSTANCE.getActivityInfo(groupId)
         if (activityInfo != null && activityInfo.liveInfo != null &&
                 activityInfo.liveInfo.settings != null) {
             // popTipsTime is in seconds and becomes milliseconds here, so 300 gives 300000.
@@ -361,7 +361,7 @@ class FlowNotifyImpl(private val context: Context) : OnFlowNotify, java.util.Obs
                                         vo.type == ContentInfo.Type.desktop ) {
                                     break@loop
                                 } else {
-                                    EngineHolder.instance.micDown()
+                                    EngineHolder.INSTANCE.micDown()
                                     break
                                 }
                             }
@@ -383,7 +383,7 @@ class FlowNotifyImpl(private val context: Context) : OnFlowNotify, java.util.Obs
         InteractionManager.getInstance().getUiNotifyProxyForTGroup()!!.registerMicCallBack(groupId, micCallBack)
         InteractionManager.getInstance().getUiNotifyProxyForTGroup()!!.registerCloseCallBack(groupId, closeFlowNotify)
         InteractionManager.getInstance().getUiNotifyProxyForTGroup()!!.registerGroupLiveCallBack(groupId, groupLiveCallBack)
-        NetworkStatusManager.getInstance().addConnectListener(connectChangedListener)
+        NetworkStatusManager.getInstance().addConnectChangedListener(connectChangedListener)
         InteractionManager.getInstance().getUiNotifyProxyForTGroup()!!.registerStopLiveCallBack(groupId, stopLiveNotifyCallback)
         InteractionManager.getInstance().getUiNotifyProxyForTGroup()!!.registerWbAuthorizeCallBack(groupId, groupWBAuthorizeNotifyCallBack)
         InteractionManager.getInstance().getUiNotifyProxyForTGroup()!!.registerWbDeAuthorizeCallBack(groupId, groupWBDeAuthorizeNotifyCallBack)
@@ -403,7 +403,7 @@ class FlowNotifyImpl(private val context: Context) : OnFlowNotify, java.util.Obs
         InteractionManager.getInstance().getUiNotifyProxyForTGroup()!!.unregisterCloseCallBack(groupId, closeFlowNotify)
         InteractionManager.getInstance().getUiNotifyProxyForTGroup()!!.unregisterGroupLiveCallBack(groupId, groupLiveCallBack)
         InteractionManager.getInstance().getUiNotifyProxyForTGroup()!!.unregisterVideoCallBack(videoCallBack)
-        NetworkStatusManager.getInstance().removeConnectListener(connectChangedListener)
+        NetworkStatusManager.getInstance().removeConnectChangedListener(connectChangedListener)
         InteractionManager.getInstance().getUiNotifyProxyForTGroup()!!.unregisterStopLiveCallBack(groupId, stopLiveNotifyCallback)
         InteractionManager.getInstance().getUiNotifyProxyForTGroup()!!.unregisterWbAuthorizeCallBack(groupId, groupWBAuthorizeNotifyCallBack)
         InteractionManager.getInstance().getUiNotifyProxyForTGroup()!!.unregisterWbDeAuthorizeCallBack(groupId, groupWBDeAuthorizeNotifyCallBack)

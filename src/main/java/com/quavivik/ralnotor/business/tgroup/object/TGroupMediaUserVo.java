@@ -1,11 +1,9 @@
 package com.quavivik.ralnotor.business.tgroup.object;
 
+import com.quavivik.ralnotor.business.tgroup.live.model.ContentInfo.Type;
+
 /** A user in the video list and what they show. */
 public class TGroupMediaUserVo {
-    public enum Type {
-        video_teacher, video_student, desktop, file, relay_video
-    }
-
     private int uid;
     private Type type;
     private int relayVideoType;

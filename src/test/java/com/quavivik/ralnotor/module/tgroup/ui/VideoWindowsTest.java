@@ -47,7 +47,7 @@ public class VideoWindowsTest {
     };
 
     private static TGroupMediaUserVo stream(int operateId, String nick) {
-        TGroupMediaUserVo user = new TGroupMediaUserVo(operateId, TGroupMediaUserVo.Type.file);
+        TGroupMediaUserVo user = new TGroupMediaUserVo(operateId, com.quavivik.ralnotor.business.tgroup.live.model.ContentInfo.Type.file);
         user.setOperateId(operateId);
         user.setNick(nick);
         return user;
