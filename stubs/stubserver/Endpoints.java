@@ -21,5 +21,6 @@ final class Endpoints {
         KidsspokenEndpoints.register(server);
         OrdersEndpoints.register(server);
         DiscountEndpoints.register(server);
+        PayEndpoints.register(server);
     }
 }

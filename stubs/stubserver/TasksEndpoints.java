@@ -65,6 +65,11 @@ public final class TasksEndpoints {
         /** Classmates who finished their tasks (user id and name), by class id; the user's praises as "classId/userId". */
         public final Map<String, List<String[]>> finishedClassmates = new LinkedHashMap<>();
         public final Set<String> praised = new LinkedHashSet<>();
+        /** Lessons the user has studied (lesson ids of the day lists); their tasks come back done. */
+        public final Set<String> studied = new LinkedHashSet<>();
+        /** A class's pending pre-test page, by class id; its function modules (name, link). */
+        public final Map<String, String> preTests = new LinkedHashMap<>();
+        public final Map<String, List<String[]>> modules = new LinkedHashMap<>();
     }
 
     private TasksEndpoints() {
@@ -132,7 +137,12 @@ public final class TasksEndpoints {
             List<Map<String, Object>> items = new ArrayList<>();
             int lessons = status == 0 ? 0 : s.plans.containsKey(classId) ? Integer.parseInt(s.plans.get(classId)[0]) : 1;
             for (int i = 1; i <= lessons; i++) {
-                items.add(map("lessonId", date.replace("-", "") + i, "lessonName", "第" + i + "课", "lessonType", "0"));
+                String lessonId = date.replace("-", "") + i;
+                List<Map<String, Object>> tasks = new ArrayList<>();
+                tasks.add(map("taskId", lessonId + "_1", "taskType", "1", "taskName", "第" + i + "课 视频", "taskKey", lessonId,
+                        "taskStatus", status == 2 || s.studied.contains(lessonId) ? "1" : "0"));
+                items.add(map("lessonId", lessonId, "lessonName", "第" + i + "课", "lessonType", "0", "packageType", "0",
+                        "taskDetail", tasks));
             }
             return ok(map("taskId", classId + "_" + date, "taskItems", items, "isFinished", status == 2,
                     "isSubmited", status == 2));
@@ -161,6 +171,14 @@ public final class TasksEndpoints {
             }
             return ok(map("finishedDaysThisWeek", done, "needFinishDaysThisWeek", planned, "isWeekFinished", done >= planned,
                     "level", 1, "growthValue", "10", "finishedUsers", finishedUsers(s, classId)));
+        });
+        server.on("/api/classtask/pretest", r -> ok(map("preTestUrl", state(server).preTests.get(r.param("classId", "")))));
+        server.on("/api/classtask/modules", r -> {
+            List<Map<String, Object>> modules = new ArrayList<>();
+            for (String[] m : state(server).modules.getOrDefault(r.param("classId", ""), new ArrayList<>())) {
+                modules.add(map("name", m[0], "link", m[1]));
+            }
+            return ok(map("modules", modules));
         });
         server.on("/api/classtask/praise", r -> {
             String key = r.param("classId", "") + "/" + r.param("userId", "");

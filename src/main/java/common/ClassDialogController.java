@@ -26,10 +26,55 @@ import o.HttpText;
 public class ClassDialogController {
     private final Activity activity;
     private final CompositeDisposable disposables;
+    private final o.AnnouncementDialogController bulletins;
+    private boolean autoCheck = true;
+    private boolean classOpen = true;
 
     public ClassDialogController(Activity activity, CompositeDisposable disposables) {
         this.activity = activity;
         this.disposables = disposables;
+        bulletins = new o.AnnouncementDialogController(activity, disposables);
+        bulletins.initialize(true);
+    }
+
+    /** Whether refresh shows the first unseen notice by itself (on by default). */
+    public void setAutoCheck(boolean autoCheck) {
+        this.autoCheck = autoCheck;
+    }
+
+    /** The class's name titles its bulletins. */
+    public void updateClassInfo(String classId, String openTime, String shortName) {
+        com.quavivik.hjclass.adapter.model.ClassModel.ClassDetail detail = new com.quavivik.hjclass.adapter.model.ClassModel.ClassDetail();
+        detail.class_open_time = openTime;
+        detail.class_short_name = shortName;
+        bulletins.updateClassDetail(detail);
+    }
+
+    /** A class not open yet gets no notices or pop-ups. */
+    public void updateOpenState(String classId, boolean open) {
+        classOpen = open;
+    }
+
+    /** The class's newest public notice, shown as a bulletin once per text. */
+    public void loadPopups(final String classId) {
+        if (!classOpen) {
+            return;
+        }
+        disposables.add(o.CheckInApi.getPublicNotices(classId, 3).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
+                    if (bean.isSuccess() && bean.data instanceof com.quavivik.hjclass.model.ClassPublicNoticeResponseModel.ClassPublicNoticeResponseData) {
+                        java.util.List<com.quavivik.hjclass.model.ClassPublicNoticeResponseModel.ClassPublicNotice> items =
+                                ((com.quavivik.hjclass.model.ClassPublicNoticeResponseModel.ClassPublicNoticeResponseData) bean.data).items;
+                        if (items != null && !items.isEmpty()) {
+                            showBulletin(classId, items.get(0).bulletin, items.get(0).bulletinLink, false);
+                        }
+                    }
+                }, e -> { }));
+    }
+
+    /** Shows a bulletin (see AnnouncementDialogController): once per text unless forced. */
+    public void showBulletin(String classId, String bulletin, String link, boolean force) {
+        bulletins.showBulletin(classId, bulletin, link, force);
     }
 
     private SharedPreferences prefs() {
@@ -51,7 +96,7 @@ public class ClassDialogController {
             }
             return new JsonObject();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(d -> {
-            if (d.has("id") && !activity.isFinishing()) {
+            if (d.has("id") && autoCheck && classOpen && !activity.isFinishing()) {
                 prefs().edit().putBoolean(key(d), true).apply();
                 new AlertDialog.Builder(activity)
                         .setTitle(d.get("title").getAsString())

@@ -16,6 +16,11 @@ public class FunctionModuleCallback implements FunctionModuleLayout.Callback {
         this.classId = classId;
     }
 
+    /** As above; a module's link carries what it needs, so the class's reserve type is not used. */
+    public FunctionModuleCallback(String classId, int reserveType) {
+        this(classId);
+    }
+
     @Override
     public void onModuleClick(Context context, ClassExtendModel.ClassExtendDataItem item) {
         if (item == null || TextUtils.isEmpty(item.link)) {

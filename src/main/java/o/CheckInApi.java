@@ -430,6 +430,21 @@ public final class CheckInApi {
                 }.getType());
     }
 
+    /** A class's function modules (name, icon, link); a non-empty list is kept as the next defaults (FunctionModuleProvider). */
+    public static Observable<BaseDataBean> getModules(String classId, int source) {
+        return get("classtask/modules?classId=" + encode(classId) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.model.ClassExtendModel.ClassExtendData>>() {
+                }.getType()).map(new io.reactivex.functions.Function<BaseDataBean, BaseDataBean>() {
+                    @Override
+                    public BaseDataBean apply(BaseDataBean bean) {
+                        if (bean.isSuccess() && bean.data instanceof com.quavivik.hjclass.model.ClassExtendModel.ClassExtendData) {
+                            FunctionModuleProvider.keep(((com.quavivik.hjclass.model.ClassExtendModel.ClassExtendData) bean.data).getModules());
+                        }
+                        return bean;
+                    }
+                });
+    }
+
     /** The tool tab of the new class homepage: teacher, services and tools, exam and validity dates. */
     public static Observable<BaseDataBean> getHomePageTools(String classId, int source) {
         return get("classhome/tools?classId=" + encode(classId) + "&source=" + source,

@@ -314,6 +314,36 @@ public final class ClassHomepageUtils {
         }
     }
 
+    /** A task's difficulty as text: complexity 1 easy, 2 medium, 3 hard; "" for none. */
+    public static String getComplexityText(int complexity) {
+        switch (complexity) {
+            case 1:
+                return "简单";
+            case 2:
+                return "中等";
+            case 3:
+                return "困难";
+            default:
+                return "";
+        }
+    }
+
+    /**
+     * The task home's exam (or graduation) countdown: for an exam, finished, passed or the days
+     * left; otherwise the days left until the class ends (graduateDays).
+     */
+    public static String formatCountdownText(boolean isExam, String title, int daysLeft, boolean isPassed,
+                                             boolean isFinished, long graduateDays) {
+        Context context = com.quavivik.hjclass.MainApplication.getContext();
+        if (!isExam) {
+            return context.getString(com.quavivik.hjclass.R.string.graduate_days_left, graduateDays);
+        }
+        if (isFinished || isPassed) {
+            return context.getString(com.quavivik.hjclass.R.string.exam_info_finished);
+        }
+        return context.getString(com.quavivik.hjclass.R.string.exam_info_days_left, daysLeft);
+    }
+
     /** The intelligent lesson list (type 3) carries the class pre-test entry. */
     public static boolean supportsBreTest(int lessonType) {
         return lessonType == 3;

@@ -119,4 +119,95 @@ public final class LearningSystemCache {
     public static String getIntelligentTip(AccountManager2 account, String classId) {
         return prefs().getString("intelligent_tip_" + AccountManager2.getUserId() + "_" + classId, null);
     }
+    /** Keeps a day's task list of the class (day yyyy-MM-dd) as the server sent it. */
+    public static void saveTaskList(String classId, String date,
+                                    com.quavivik.hjclass.taskmodule.classmainpage.model.TaskModuleClassTaskModel model) {
+        prefs().edit().putString("task_list_" + AccountManager2.getUserId() + "_" + classId + "_" + date,
+                new com.google.gson.Gson().toJson(model)).apply();
+    }
+
+    /**
+     * The kept day as rows: the stage tests, then each lesson (a section row, done when all its
+     * tasks are) followed by its tasks; the schedule card (unless closed or dismissed) goes apart; a task counts as done when the server says so (status "1") or once
+     * opened (updateTaskStatus). Null when the day was not kept.
+     */
+    public static TaskUIBean loadTaskList(String classId, String date, boolean withOpened) {
+        String json = prefs().getString("task_list_" + AccountManager2.getUserId() + "_" + classId + "_" + date, null);
+        if (json == null) {
+            return null;
+        }
+        com.quavivik.hjclass.taskmodule.classmainpage.model.TaskModuleClassTaskModel model = new com.google.gson.Gson()
+                .fromJson(json, com.quavivik.hjclass.taskmodule.classmainpage.model.TaskModuleClassTaskModel.class);
+        TaskUIBean ui = new TaskUIBean();
+        ui.taskList = new java.util.ArrayList<>();
+        ui.allDone = model.isFinished;
+        ui.submitId = model.taskId;
+        if (model.scheduleCard != null && !model.scheduleCard.close
+                && !prefs().getBoolean("card_dismissed_" + AccountManager2.getUserId() + "_" + classId + "_" + date + "_"
+                + model.scheduleCard.cardId, false)) {
+            ui.card = model.scheduleCard;
+        }
+        if (model.stageTests != null) {
+            ui.taskList.addAll(model.stageTests);
+        }
+        if (model.taskItems != null) {
+            for (com.quavivik.hjclass.model.LearningSystemClassTaskModel.LearningSystemClassTaskItem lesson : model.taskItems) {
+                if (lesson.getTaskDetail() == null) {
+                    continue;
+                }
+                com.quavivik.hjclass.model.LearningSystemSectionBean section = new com.quavivik.hjclass.model.LearningSystemSectionBean();
+                section.setClassId(classId);
+                section.setNodeType("0");
+                section.setSectionType(lesson.getLessonType());
+                section.setSectionId(lesson.getLessonId());
+                section.setSectionName(lesson.getLessonName());
+                section.setTaskItems(new java.util.ArrayList<com.quavivik.hjclass.model.LearningSystemItemBean>());
+                ui.taskList.add(section);
+                boolean sectionDone = true;
+                for (com.quavivik.hjclass.model.LearningSystemClassTaskModel.LearningSystemClassTaskItemDetail d : lesson.getTaskDetail()) {
+                    com.quavivik.hjclass.model.LearningSystemItemBean item = new com.quavivik.hjclass.model.LearningSystemItemBean();
+                    item.setClassId(classId);
+                    item.setUnitId(lesson.getUnitId());
+                    item.setSectionId(lesson.getLessonId());
+                    item.setPackageType(lesson.getPackageType());
+                    item.setPackageId(lesson.getPackageGroupId());
+                    item.setTaskId(d.getTaskId());
+                    item.setTaskItemId(d.getTaskId());
+                    item.setTaskType(d.getTaskType());
+                    item.setTaskName(d.getTaskName());
+                    item.setTaskLink(d.getTaskLink());
+                    item.setTaskKey(d.getTaskKey());
+                    item.setTaskSummary(d.getTaskContent());
+                    item.setContentId(d.getTaskContentId());
+                    item.setComplexity(d.getComplexity());
+                    item.setReservationInfo(d.getReservationInfo());
+                    item.setEnabled(true);
+                    item.setTaskFinished("1".equals(d.getTaskStatus()) || (withOpened && isItemOpened(item)));
+                    section.getTaskItems().add(item);
+                    sectionDone &= item.isTaskFinished();
+                    ui.taskList.add(item);
+                }
+                section.setTaskFinished(sectionDone);
+            }
+        }
+        return ui;
+    }
+
+    /** The user closed the day's schedule card; it stays away for that day. */
+    public static void dismissCard(String classId, String date, String cardId) {
+        prefs().edit().putBoolean("card_dismissed_" + AccountManager2.getUserId() + "_" + classId + "_" + date + "_" + cardId,
+                true).apply();
+    }
+
+    /** A task's state as the user moved it; 6 (opened) counts it done, see recordItemOpened. */
+    public static void updateTaskStatus(com.quavivik.hjclass.model.LearningSystemItemBean item, int status) {
+        if (status == 6) {
+            recordItemOpened(item);
+        }
+    }
+
+    /** Whether the class is one of the user's online classes: the class list the app keeps gives it a course type. */
+    public static boolean isOnlineClass(String userId, String classId) {
+        return common.CourseTypeProvider.getCourseType(classId) != 0;
+    }
 }

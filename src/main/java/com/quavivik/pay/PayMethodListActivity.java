@@ -41,7 +41,6 @@ import common.CupSocialPay;
 import common.CupSocialPayConfig;
 import common.IcbcPay;
 import common.IcbcPayConfig;
-import common.ImageLoaderConfiguration;
 import common.LoadingDialog;
 import common.LogUtils;
 import common.NetworkUtils;
@@ -54,14 +53,15 @@ import common.PayMethodListResult;
 import common.PayMethodUtils;
 import common.PayResultNotifier;
 import common.PaySuccessTask;
-import common.QueueProcessingType;
 import common.ToastUtils;
 import common.UpdatePayMethodResult;
 import common.WxPay;
 import common.WxPayConfig;
 import common.WxPayOrder;
-import o.ph;
-import o.pq;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 public class PayMethodListActivity extends Activity implements AdapterView.OnItemClickListener, View.OnClickListener,
 		OnPayFinishedListener
@@ -267,10 +267,10 @@ public class PayMethodListActivity extends Activity implements AdapterView.OnIte
 		if (!ImageLoader.getInstance().isInited())
 		{
 			// 获得ImageLoader的配置构造器
-			ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this).ˋ(Thread.NORM_PRIORITY - 2).ˊ().memoryCache(
-					new pq(MEM_CACHE_SIZE))
-					.ˎ(MEM_CACHE_SIZE).ˏ(PERCENT).ˋ(new ph()).ʻ(DISK_CACHE_SIZE).ʽ(FILE_COUNT)
-					.ˋ(getResources().getDisplayMetrics().widthPixels,
+			ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this).threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory().memoryCache(
+					new LruMemoryCache(MEM_CACHE_SIZE))
+					.memoryCacheSize(MEM_CACHE_SIZE).memoryCacheSizePercentage(PERCENT).diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(DISK_CACHE_SIZE).diskCacheFileCount(FILE_COUNT)
+					.diskCacheExtraOptions(getResources().getDisplayMetrics().widthPixels,
                             getResources().getDisplayMetrics().heightPixels, null)
 					.tasksProcessingOrder(QueueProcessingType.FIFO);
 			// 执行实例化操作

@@ -8,6 +8,24 @@ public class LearningSystemSectionBean extends LearningSystemBaseNodeBean {
     private boolean taskFinished;
     /** When the section opens ("yyyy-MM-dd HH:mm:ss"), while it is not released yet. */
     private String releaseTime;
+    /** The lesson's name, as a day's task list heads its tasks with it. */
+    private String sectionName;
+
+    public String getSectionName() {
+        return sectionName;
+    }
+
+    public void setSectionName(String sectionName) {
+        this.sectionName = sectionName;
+    }
+
+    public void setSectionId(String sectionId) {
+        this.sectionId = sectionId;
+    }
+
+    public void setTaskFinished(boolean taskFinished) {
+        this.taskFinished = taskFinished;
+    }
 
     public String getSectionId() {
         return sectionId;

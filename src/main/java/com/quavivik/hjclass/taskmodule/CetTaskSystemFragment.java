@@ -36,14 +36,13 @@ import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.widget.CommonLoadingWidget;
 
-import o.LessonUrlUtils;
-import o.TaskNavigator;
+import common.LessonRouter;
 import common.ItemClickListener;
 import common.OnTaskItemClickListener;
 import o.CheckInApi;
 import o.CetTaskRecyclerAdapter;
 import o.CalendarController;
-import o.LessonHelper;
+import o.LearningSystemLessonHelper;
 import o.TaskStatusChangeListener;
 import o.TaskItemDecoration;
 import o.TaskUIBean;
@@ -114,10 +113,10 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 	 * The type codes match the mode passed to openLesson: 1 comes from onItemClick and 2 from
 	 * onMiniIconClick. Any other value is ignored.
 	 */
-	private LessonHelper.Callback lessonHelperCallBack = new LessonHelper.Callback() {
+	private LearningSystemLessonHelper.Callback lessonHelperCallBack = new LearningSystemLessonHelper.Callback() {
 
 		@Override
-		public void onLessonClick(int type, LearningSystemItemBean learningSystemItemBean) {
+		public void onItemAction(int type, LearningSystemItemBean learningSystemItemBean) {
 			if (type == 1) {
 				handleOnItemClick(learningSystemItemBean);
 			} else if (type == 2) {
@@ -126,7 +125,7 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 		}
 
 		@Override
-		public void onLessonClick(int type, LearningSystemItemBean learningSystemItemBean, String miniIconTitle) {
+		public void onItemAction(int type, LearningSystemItemBean learningSystemItemBean, String miniIconTitle) {
 			if (type == 1) {
 				handleOnItemClick(learningSystemItemBean);
 			} else if (type == 2) {
@@ -139,11 +138,11 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 		}
 
 		@Override
-		public void onFinished() {
+		public void onFinish() {
 		}
 
 		@Override
-		public void onCancelled() {
+		public void onStart() {
 		}
 	};
 
@@ -529,9 +528,7 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 		// Every type except "23" first goes to LessonHelper in mode 1. If openLesson returns true,
 		// it has taken the click and the callback routes it later. Otherwise, and always for "23",
 		// the click is routed here at once.
-		if (!"23".equals(learningSystemItemBean.getTaskType()) && new LessonHelper
-			().openLesson(getActivity(), mClassId, 1, learningSystemItemBean, true, false, lessonHelperCallBack, LessonUrlUtils.buildLessonKey(AccountManager2.getUserId(), learningSystemItemBean.getClassId(),
-			learningSystemItemBean.getSectionId()))) {
+		if (!"23".equals(learningSystemItemBean.getTaskType()) && new LearningSystemLessonHelper().handleItemClick(getActivity(), mClassId, 1, learningSystemItemBean, true, false, lessonHelperCallBack)) {
 			return;
 		}
 
@@ -551,9 +548,8 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 
 		// Same flow as onItemClick but in mode 2, which the callback maps back to
 		// handleMiniIconClick.
-		if (!"23".equals(learningSystemItemBean.getTaskType()) && new LessonHelper
-			().openLesson(getActivity(), mClassId, 2, learningSystemItemBean,
-			true, false, lessonHelperCallBack, LessonUrlUtils.buildLessonKey(AccountManager2.getUserId(), learningSystemItemBean.getClassId(), learningSystemItemBean.getSectionId()))) {
+		if (!"23".equals(learningSystemItemBean.getTaskType()) && new LearningSystemLessonHelper().handleItemClick(getActivity(), mClassId, 2, learningSystemItemBean,
+			true, false, lessonHelperCallBack)) {
 			return;
 		}
 
@@ -679,7 +675,7 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 			LearningSystemCache.updateTaskStatus(learningSystemItemBean, 6);
 		}
 
-		TaskNavigator.openTaskDetail(getActivity(), mClassId, learningSystemItemBean.getTaskKey(), true, true, null, "\u667a\u80fd\u73ed_\u56db\u516d\u7ea7_\u4efb\u52a1\u5217\u8868");
+		LessonRouter.openLessonView(getActivity(), mClassId, learningSystemItemBean.getTaskKey(), null, "\u667a\u80fd\u73ed_\u56db\u516d\u7ea7_\u4efb\u52a1\u5217\u8868");
 
 	}
 
@@ -694,14 +690,14 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 
 		//课程
 		if ("1".equals(learningSystemItemBean.getTaskType())) {
-			TaskNavigator.openTask(getActivity(), mClassId, learningSystemItemBean.getTaskKey(), null,
+			LessonRouter.openLessonPlayer(getActivity(), mClassId, learningSystemItemBean.getTaskKey(), false, true, null,
 				"\u667a\u80fd\u73ed_\u56db\u516d\u7ea7_\u4efb\u52a1\u5217\u8868");
 			//试听
 			if ("1".equals(learningSystemItemBean.getPackageType())) {
 			}
 			//视频课
 		} else if ("101".equals(learningSystemItemBean.getTaskType())) {
-			TaskNavigator.openTask(getActivity(), mClassId, learningSystemItemBean.getTaskKey(), null, "\u667a\u80fd\u73ed_\u56db\u516d\u7ea7_\u4efb\u52a1\u5217\u8868");
+			LessonRouter.openLessonPlayer(getActivity(), mClassId, learningSystemItemBean.getTaskKey(), false, true, null, "\u667a\u80fd\u73ed_\u56db\u516d\u7ea7_\u4efb\u52a1\u5217\u8868");
 			if (learningSystemItemBean.getDownloadStatus() == 305) {
 				LearningSystemCache.updateTaskStatus(learningSystemItemBean, 6);
 			}
@@ -751,7 +747,7 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 			} else if (knowledgeDetailBean.getStatus() == 5) {
 				//回放跳转到直播课
 				if (knowledgeDetailBean.getOcsLessonId() != 0) {
-					TaskNavigator.openTask(getActivity(), mClassId, String.valueOf(knowledgeDetailBean.getOcsLessonId()), null,
+					LessonRouter.openLessonPlayer(getActivity(), mClassId, String.valueOf(knowledgeDetailBean.getOcsLessonId()), false, true, null,
 						"\u667a\u80fd\u73ed_\u56db\u516d\u7ea7_\u4efb\u52a1\u5217\u8868");
 				}
 			}
@@ -857,7 +853,7 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 			return;
 		}
 
-		if (new LessonHelper().openStageTest(getActivity(), mClassId, stageTestBean.getPaperUrl(), true)) {
+		if (new LearningSystemLessonHelper().tryOpenPaper(getActivity(), mClassId, stageTestBean.getPaperUrl(), true)) {
 			return;
 		}
 

@@ -73,7 +73,7 @@ import o.DateUtils;
 import o.ExamStateKeys;
 import o.ExamTimeStore;
 import o.FreeClassLauncher;
-import o.FunctionModuleCallback;
+import common.FunctionModuleCallback;
 import o.FunctionModuleProvider;
 import o.IoScheduler;
 import o.LearningSystemCache;

@@ -1,0 +1,10 @@
+/* Stand-in for the UnionPay SDK (a billing service), which can't be had: no payment is made, the order is answered not paid (3). */
+package common;
+
+import android.app.Activity;
+
+public class CupPay {
+    public void pay(Activity activity, OrderInfo order, CupPayConfig config, OnPayFinishedListener listener) {
+        listener.onPayFinished(order, 3, "未支付");
+    }
+}
