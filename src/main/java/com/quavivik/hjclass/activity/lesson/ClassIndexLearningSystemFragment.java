@@ -64,7 +64,7 @@ import common.AppLogger;
 import o.LoaderParamBuilder;
 import common.SpaceItemDecoration;
 import common.DateUtils;
-import common.CommitSuccessDialog;
+import com.quavivik.hjclass.widgets.CompletedTaskDialog;
 import o.AccountManager2;
 import common.NetworkUtils;
 import o.AppPreferences;
@@ -1039,7 +1039,7 @@ public class ClassIndexLearningSystemFragment extends BaseSherlockFragment imple
         }
 
         // The dialog receives the loader manager and the class id together with the submit result.
-        CommitSuccessDialog dialog = new CommitSuccessDialog(mActivity, classId, mManager, gameModel);
+        CompletedTaskDialog dialog = new CompletedTaskDialog(mActivity, classId, mManager, gameModel);
         dialog.show();
 
     }

@@ -100,7 +100,7 @@ import o.AppLogger;
 import o.BiTracker;
 import o.LoaderParamBuilder;
 import o.DateUtils;
-import o.CommitSuccessDialog;
+import com.quavivik.hjclass.widgets.CompletedTaskDialog;
 import o.FunctionModuleRouter;
 import o.DialogController;
 import o.AccountManager2;
@@ -1704,7 +1704,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
         }
 
         // The dialog receives this activity's LoaderManager.
-        new CommitSuccessDialog(this, classId, loaderManager, task).show();
+        new CompletedTaskDialog(this, classId, loaderManager, task).show();
     }
 
     public void gotoTest(TaskLoadResult taskLoadResult) {
