@@ -1,6 +1,7 @@
 /*
  * Stand-in for the class group chat's IM SDK wrapper (the IM service cannot be had here): there is
- * no chat connection, so a class's group has no unread messages.
+ * no chat connection, so a class's group has no unread messages; entering a group only records which
+ * group was asked for (there is no conversation screen to open).
  */
 package common;
 
@@ -20,5 +21,18 @@ public final class RongyunManager {
 
     public void loadUnreadCount(int groupId, OnUnreadCountListener listener) {
         listener.onUnreadCount(0);
+    }
+
+    /** The user's IM token, as last given. */
+    public String token;
+    /** The group that startGroupChat was last asked to open. */
+    public int lastGroupId;
+
+    public void init(android.content.Context context, String token) {
+        this.token = token;
+    }
+
+    public void startGroupChat(android.content.Context context, int groupId, String title) {
+        lastGroupId = groupId;
     }
 }

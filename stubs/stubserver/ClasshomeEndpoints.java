@@ -17,6 +17,9 @@
  * (rows as the live calendar lists them: classId, lessonName, beginTime "yyyy-MM-dd HH:mm:ss" ...) are
  * in liveLessons; the live-lesson home's list tab shows those still to come (type 1) or gone (type 2),
  * and a class in homePage(server, "newPackage") has a new live package.
+ * The free experience classes' list (experience/index) is experienceClasses; an experience class's
+ * index (formal_class_id, class_name, progress, lessons with lesson_id, lesson_name,
+ * lesson_download_path) is kept by class id in experienceIndex.
  */
 package stubserver;
 
@@ -124,6 +127,12 @@ public final class ClasshomeEndpoints {
         return (List<Map<String, Object>>) server.state.computeIfAbsent("classhome.experienceClasses", k -> new java.util.concurrent.CopyOnWriteArrayList<Map<String, Object>>());
     }
 
+    /** The experience classes' index pages by class id (the class_detail fields). */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Map<String, Object>> experienceIndex(StubServer server) {
+        return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("classhome.experienceIndex", k -> new ConcurrentHashMap<String, Map<String, Object>>());
+    }
+
     /** The class centre's categories by code (code, name, level, sub_list) and its classes (as experienceClasses, with category). */
     @SuppressWarnings("unchecked")
     public static Map<String, Map<String, Object>> centerCategories(StubServer server) {
@@ -206,6 +215,23 @@ public final class ClasshomeEndpoints {
             return gson.toJson(a);
         });
         server.on("/v3/classcenter/experienceclasslist", r -> gson.toJson(classList(experienceClasses(server), r)));
+        server.on("/api/experience/index", r -> {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("status", 0);
+            answer.put("content", experienceClasses(server));
+            return gson.toJson(answer);
+        });
+        server.on("/api/experience/classindex", r -> {
+            Map<String, Object> detail = experienceIndex(server).get(r.param("classId", ""));
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("status", detail == null ? 1 : 0);
+            if (detail != null) {
+                answer.put("content", java.util.Collections.singletonMap("class_detail", detail));
+            } else {
+                answer.put("message", "no such class");
+            }
+            return gson.toJson(answer);
+        });
         server.on("/api/class/extension", r -> {
             Map<String, Object> offer = extensions(server).get(r.param("classId", ""));
             Map<String, Object> a = new LinkedHashMap<>();

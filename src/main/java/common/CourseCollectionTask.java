@@ -18,7 +18,7 @@ import o.TaskLoadResult;
  * 9 adds a class to the user's collection, 10 takes it out (params: class id, user token);
  * 6 fetches the first-run guide's recommended categories, 7 one page of a category's recommended
  * courses (params: category id, page number, load-more flag); 8 the class's group chat entry
- * (params: class id, class name).
+ * (params: class id, class name); 16 the free experience classes (the answer's JSON as data).
  */
 public class CourseCollectionTask extends BackgroundTask {
     private final int taskId;
@@ -59,6 +59,10 @@ public class CourseCollectionTask extends BackgroundTask {
                     new Gson().fromJson(answer, com.quavivik.hjclass.adapter.model.ClassGroupChatEntryInfoEntity.class);
             result.resultCode = entry != null && entry.status == 0 ? 1 : 0;
             result.data = result.resultCode == 1 ? entry.content : entry;
+        } else if (taskId == 16) {
+            String answer = HttpHelper.get(ApiUrls.API_URL + "experience/index");
+            result.resultCode = new JSONObject(answer).optInt("status", -1) == 0 ? 1 : 0;
+            result.data = answer;
         } else if (taskId == 6 || taskId == 7) {
             Uri.Builder url = Uri.parse(ApiUrls.API_URL + (taskId == 6 ? "guide/recommend/category" : "guide/recommend/course")).buildUpon();
             if (taskId == 7) {

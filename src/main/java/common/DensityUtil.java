@@ -17,4 +17,33 @@ public final class DensityUtil {
         }
         return new int[]{Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim())};
     }
+    /**
+     * Items as their JSON joined by the separator; a separator inside an item's text is written as
+     * its JSON escape, so that parseList splits at the joins only.
+     */
+    public static String joinList(java.util.List<?> items, String separator) {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String escaped = separator.length() == 1 ? String.format("\\u%04x", (int) separator.charAt(0)) : separator;
+        StringBuilder sb = new StringBuilder();
+        for (Object item : items) {
+            if (sb.length() > 0) {
+                sb.append(separator);
+            }
+            sb.append(gson.toJson(item).replace(separator, escaped));
+        }
+        return sb.toString();
+    }
+
+    /** The items of a joinList text. */
+    public static <T> java.util.List<T> parseList(String text, Class<T> type, String separator) {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        java.util.List<T> list = new java.util.ArrayList<T>();
+        for (String part : text.split(java.util.regex.Pattern.quote(separator))) {
+            if (!part.isEmpty()) {
+                list.add(gson.fromJson(part, type));
+            }
+        }
+        return list;
+    }
+
 }

@@ -26,4 +26,8 @@ public final class GuidePreferences {
     public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
+    public boolean getBoolean(String key) {
+        return prefs.getBoolean(key, false);
+    }
+
 }

@@ -26,6 +26,11 @@ public final class NoteLauncher {
         activity.startActivity(intent);
     }
 
+    /** Keeps that a lesson of the class was played (the class's notes have a lesson to refer to). */
+    public static void markLessonPlayed(String classId) {
+        PreferenceUtils.putBoolean(com.quavivik.hjclass.MainApplication.getContext(), "lesson_played_" + classId, true);
+    }
+
     /** The screen that hosts the class notes. */
     public static class NotesActivity extends BaseNoteActivity {
         @Override

@@ -74,4 +74,20 @@ public final class CacheManager {
     public String getBackgroundUrl() {
         return common.ApiUrls.host() + "/images/myclass_header_bg.jpg";
     }
+    /** Keeps a text for the given number of seconds. */
+    public void put(String key, String value, int seconds) {
+        AppPreferences prefs = AppPreferences.getInstance(MainApplication.getContext());
+        prefs.putString(key, value);
+        prefs.putLong(key + "_expires", System.currentTimeMillis() + seconds * 1000L);
+    }
+
+    /** A text kept by put, null when there is none or its time is over. */
+    public String get(String key) {
+        AppPreferences prefs = AppPreferences.getInstance(MainApplication.getContext());
+        if (prefs.getLong(key + "_expires") < System.currentTimeMillis()) {
+            return null;
+        }
+        return prefs.getString(key, null);
+    }
+
 }

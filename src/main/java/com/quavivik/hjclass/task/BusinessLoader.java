@@ -172,6 +172,12 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
                 case 88:
                     cancelLiveLesson(r);
                     break;
+                case 17:
+                    loadExperienceClassIndex(r);
+                    break;
+                case 8:
+                    loadGroupChatEntry(r);
+                    break;
                 default:
                     AppLogger.w(TAG, "no task for loader " + getId());
                     break;
@@ -181,6 +187,24 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
             r.resultCode = 0;
         }
         return r;
+    }
+
+    /** An experience class's index (its class, free lessons and progress) by class id. */
+    private void loadExperienceClassIndex(TaskLoadResult r) throws Exception {
+        String json = HttpText.get(ApiUrls.API_URL + "experience/classindex?classId=" + URLEncoder.encode(String.valueOf(array[0]), "UTF-8"));
+        r.data = JsonUtils.fromJson(json, com.quavivik.hjclass.adapter.model.ExperienceLessonEntity.class);
+        r.resultCode = r.data != null ? 1 : 0;
+    }
+
+    /** A class's group chat entry (class id, class name, ...): the entry's content when the answer is good. */
+    private void loadGroupChatEntry(TaskLoadResult r) throws Exception {
+        com.quavivik.hjclass.adapter.model.ClassGroupChatEntryInfoEntity entry = JsonUtils.fromJson(
+                HttpText.get(ApiUrls.API_URL + "class/groupchat?classId=" + URLEncoder.encode(String.valueOf(array[0]), "UTF-8")),
+                com.quavivik.hjclass.adapter.model.ClassGroupChatEntryInfoEntity.class);
+        if (entry != null && entry.status == 0) {
+            r.data = entry.content;
+            r.resultCode = 1;
+        }
     }
 
     /** The structure JSON is kept in the cache, where the study home reads it; only a valid one replaces the last. */

@@ -24,14 +24,14 @@ import com.quavivik.hjclass.framework.BaseSherlockFragmentActivity;
 
 import java.lang.reflect.Type;
 
-import common.ActivityAnimator;
+import o.ActivityAnimator;
 import common.ActivityStatsTracker;
-import common.CacheManager;
+import o.CacheManager;
 import common.CourseCollectionTask;
 import common.ExperienceAdapter;
 import common.NetworkUtils;
-import common.TaskCallback;
-import common.TaskResult;
+import o.TaskCallback;
+import o.TaskLoadResult;
 import common.ToastUtils;
 
 /**
@@ -62,7 +62,7 @@ public class ExperienceIndexActivity extends BaseSherlockFragmentActivity implem
         @Override
         public void onClick(View v) {
             finish();
-            ActivityAnimator.finishAnimation(ExperienceIndexActivity.this);
+            ActivityAnimator.finishAnimated(ExperienceIndexActivity.this);
         }
     };
     
@@ -92,7 +92,7 @@ public class ExperienceIndexActivity extends BaseSherlockFragmentActivity implem
                 return;
             }
             gotoClassIntro(model.class_id, model.class_name);
-            ActivityStatsTracker.onEvent(ExperienceIndexActivity.this, "onclick_free_class", new String[] { "classId" }, new String[] { model.class_id });
+            ActivityStatsTracker.trackEvent(ExperienceIndexActivity.this, "onclick_free_class", new String[] { "classId" }, new String[] { model.class_id });
         }
     };
 
@@ -113,7 +113,7 @@ public class ExperienceIndexActivity extends BaseSherlockFragmentActivity implem
     }
 
     @Override
-    public void onTaskSuccess(int id, TaskResult result) {
+    public void onTaskSuccess(int id, TaskLoadResult result) {
         // The indicator is stopped and the task reference dropped before the finishing check, so
         // both happen even while closing.
         courseListView.onRefreshComplete();
@@ -144,7 +144,7 @@ public class ExperienceIndexActivity extends BaseSherlockFragmentActivity implem
                 // Only non-empty parsed responses are cached, so the offline fallback never holds
                 // an empty list. 2592000 = 30 × 24 × 3600, which is thirty days if the unit is
                 // seconds.
-                CacheManager.getInstance(MainApplication.getContext()).put("ExperienceIndexActivity", data, 2592000);
+                CacheManager.getInstance().put("ExperienceIndexActivity", data, 2592000);
             }
         } catch (Exception e) {
             showLoadingView(2);
@@ -152,7 +152,7 @@ public class ExperienceIndexActivity extends BaseSherlockFragmentActivity implem
     }
 
     @Override
-    public void onTaskFail(int id, TaskResult result) {
+    public void onTaskFail(int id, TaskLoadResult result) {
         courseListView.onRefreshComplete();
         task = null;
         if (isFinishing()) {
@@ -215,9 +215,9 @@ public class ExperienceIndexActivity extends BaseSherlockFragmentActivity implem
         // Offline, no task starts. Cached JSON is shown if present, otherwise the failed view
         // (type 2).
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            ToastUtils.show(R.string.prompt_network_disconnect);
+            ToastUtils.showToast(R.string.prompt_network_disconnect);
             courseListView.onRefreshComplete();
-            String experienceClassData = CacheManager.getInstance(MainApplication.getContext()).get("ExperienceIndexActivity");
+            String experienceClassData = CacheManager.getInstance().get("ExperienceIndexActivity");
             if(TextUtils.isEmpty(experienceClassData)){
                 showLoadingView(2);
             }else{
@@ -260,7 +260,7 @@ public class ExperienceIndexActivity extends BaseSherlockFragmentActivity implem
         // Opens MainActivity on switch index 4, then closes this screen.
         intent.putExtra(MainActivity.ACTION_SWITCHING, 4);
         startActivity(intent);
-        ActivityAnimator.startAnimation(this);
+        ActivityAnimator.applyTransition(this);
         finish();
     }
 
@@ -272,6 +272,6 @@ public class ExperienceIndexActivity extends BaseSherlockFragmentActivity implem
 
         Intent intent = new Intent(activity, ExperienceIndexActivity.class);
         activity.startActivity(intent);
-        ActivityAnimator.startAnimation(activity);
+        ActivityAnimator.applyTransition(activity);
     }
 }

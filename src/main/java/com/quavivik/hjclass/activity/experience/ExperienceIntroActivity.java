@@ -44,12 +44,12 @@ import com.quavivik.share.model.ShareModel;
 import java.util.List;
 
 import common.ApiUrls;
-import common.ActivityAnimator;
+import o.ActivityAnimator;
 import common.ActivityStatsTracker;
 import common.ClassProviderUris;
 import o.DateUtils;
 import common.DensityUtil;
-import common.ImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import common.DebugLog;
 import common.DownloadCallback;
 import common.DownloadController;
@@ -58,15 +58,14 @@ import common.DownloadRecord;
 import common.DownloadService;
 import common.DownloadStatusManager;
 import common.ErrorDialogUtils;
-import common.GenerateOrderDialog;
+import com.quavivik.hjclass.activity.ordercenter.OrderGenerateDailog;
 import common.GuidePreferences;
 import common.InviteActions;
 import common.LessonDeleteTask;
 import common.LessonsAdapter;
 import common.LogUtils;
 import common.LoaderStatusHandler;
-import common.LoginLauncher;
-import common.LoginManager;
+import com.quavivik.account.AccountManager;
 import common.NetworkUtils;
 import common.NoteLauncher;
 import common.PrefKeys;
@@ -74,9 +73,9 @@ import common.RongyunManager;
 import common.ShareDialogHelper;
 import common.ShareResult;
 import common.StorageUtils;
-import common.StringPrefs;
+import o.AppPreferences;
 import common.SwipeTouchListener;
-import common.TaskResult;
+import o.TaskLoadResult;
 import common.ToastUtils;
 import common.UserHelper;
 
@@ -84,7 +83,7 @@ import common.UserHelper;
  * <p/>
  * 新手引导 Activity<br>
  */
-public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implements LoaderManager.LoaderCallbacks<TaskResult>, LoginManager.LoginListener {
+public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implements LoaderManager.LoaderCallbacks<TaskLoadResult>, AccountManager.AccountListener {
 
     private static final String TAG = "ExperienceIntroActivity";
 
@@ -119,7 +118,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
     private LessonsAdapter lessonsAdapter;
     private ExperienceLessonEntity.ExperienceClassIndexClassDetail classDetail;
     private LoaderManager loaderManager = null;
-    private ImageOptions imageLoadOptions = null;
+    private DisplayImageOptions imageLoadOptions = null;
     View.OnClickListener myOnClickListener = new View.OnClickListener() {
 
         @Override
@@ -127,13 +126,13 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
             switch (v.getId()) {
                 case R.id.lookAllCourseBtn:
                     if (!NetworkUtils.isNetworkConnected(context)) {
-                        ToastUtils.show(R.string.prompt_punch_checknetwork);
+                        ToastUtils.showToast(R.string.prompt_punch_checknetwork);
                         return;
                     }
                     ActivityStatsTracker.trackEvent(ExperienceIntroActivity.this, "onclick_newintro_seeall", new String[]{"classId"}, new String[]{ classId});
                     if (classDetail == null)
                     {
-                        ToastUtils.show(R.string.prompt_load_data_running);
+                        ToastUtils.showToast(R.string.prompt_load_data_running);
                         return;
                     }
                     ClassIntroActivity.start(ExperienceIntroActivity.this, classDetail.formal_class_id);
@@ -141,7 +140,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
                     break;
                 case R.id.rl_experience_classindex_chat:
                     if (!NetworkUtils.isNetworkConnected(context)) {
-                        ToastUtils.show(R.string.prompt_punch_checknetwork);
+                        ToastUtils.showToast(R.string.prompt_punch_checknetwork);
 
                         return;
                     }
@@ -149,12 +148,12 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
                     break;
                 case R.id.rl_experience_classindex_rank:
                     if (!NetworkUtils.isNetworkConnected(context)) {
-                        ToastUtils.show(R.string.prompt_punch_checknetwork);
+                        ToastUtils.showToast(R.string.prompt_punch_checknetwork);
                         return;
                     }
                     if (classDetail == null)
                     {
-                        ToastUtils.show(R.string.prompt_load_data_running);
+                        ToastUtils.showToast(R.string.prompt_load_data_running);
                         return;
                     }
 
@@ -165,7 +164,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
                     break;
                 case R.id.tv_experience_classindex_notice_content:
                     if (!NetworkUtils.isNetworkConnected(context)) {
-                        ToastUtils.show(R.string.prompt_punch_checknetwork);
+                        ToastUtils.showToast(R.string.prompt_punch_checknetwork);
                         return;
                     }
                     SmallBulbsActivity.startActivity(context, "http://m.edu.example/ot/zt_starter_6/", getString(R.string.class_index_notice_title));
@@ -173,7 +172,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
                     break;
                 case R.id.ll_classindex_item_syllabus:
                     if (!NetworkUtils.isNetworkConnected(context)) {
-                        ToastUtils.show(R.string.prompt_punch_checknetwork);
+                        ToastUtils.showToast(R.string.prompt_punch_checknetwork);
                         return;
                     }
                     gotoLessonListActivity();
@@ -181,14 +180,14 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
                     break;
                 case R.id.ll_classindex_item_homework:
                     if (!NetworkUtils.isNetworkConnected(context)) {
-                        ToastUtils.show(R.string.prompt_punch_checknetwork);
+                        ToastUtils.showToast(R.string.prompt_punch_checknetwork);
                         return;
                     }
                     gotoExperienceHomeWork();
                     break;
                 case R.id.ll_classindex_item_question:
                     if (!NetworkUtils.isNetworkConnected(context)) {
-                        ToastUtils.show(R.string.prompt_punch_checknetwork);
+                        ToastUtils.showToast(R.string.prompt_punch_checknetwork);
                         return;
                     }
                     gotoQuestionAnswer();
@@ -196,7 +195,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
                     break;
                 case R.id.ll_classindex_item_note:
                     if (!NetworkUtils.isNetworkConnected(context)) {
-                        ToastUtils.show(R.string.prompt_punch_checknetwork);
+                        ToastUtils.showToast(R.string.prompt_punch_checknetwork);
                         return;
                     }
                     gotoNote();
@@ -204,7 +203,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
                     break;
                 case R.id.ll_classindex_item_disscuss:
                     if (!NetworkUtils.isNetworkConnected(context)) {
-                        ToastUtils.show(R.string.prompt_punch_checknetwork);
+                        ToastUtils.showToast(R.string.prompt_punch_checknetwork);
                         return;
                     }
                     gotoDiscussion();
@@ -218,13 +217,13 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
                     {
                         if (classDetail == null)
                         {
-                            ToastUtils.show(R.string.prompt_load_data_running);
+                            ToastUtils.showToast(R.string.prompt_load_data_running);
                             return;
                         }
                         if (UserHelper.isLoggedIn(getApplicationContext())) {
                             OrderConfirmActivity.start(ExperienceIntroActivity.this, classDetail.formal_class_id);
                         } else {
-                            LoginLauncher.launch(getApplicationContext());
+                            UserHelper.login(getApplicationContext());
                         }
                         ActivityStatsTracker.trackEvent(ExperienceIntroActivity.this, "onclick_newintro_payall", new String[]{"classId"}, new String[]{ classId});
                     }else {
@@ -241,7 +240,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
                                 if (UserHelper.isLoggedIn(getApplicationContext())) {
                                     share2Friend();
                                 } else {
-                                    LoginLauncher.launch(getApplicationContext());
+                                    UserHelper.login(getApplicationContext());
                                     // Remembers that sharing was requested, so onLogin can resume
                                     // it after the login screen returns.
                                     isShareClick = true;
@@ -263,7 +262,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
                     {
                         share2Friend();
                     }else{
-                        LoginLauncher.launch(getApplicationContext());
+                        UserHelper.login(getApplicationContext());
                         isShareClick = true;
                     }
                     break;
@@ -375,7 +374,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
         classId = getIntent().getStringExtra(KEY_CLASS_ID);
         className = getIntent().getStringExtra(KEY_CLASS_NAME);
         tv_experience_classindex_title.setText(className);
-        imageLoadOptions = new ImageOptions.Builder().cacheInMemory(true)
+        imageLoadOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
                 .cacheOnDisk(true).showImageOnLoading(R.drawable.common_course_blank)
                 .showImageOnFail(R.drawable.common_course_blank)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -396,7 +395,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
                 minIcoOnClick(item.lesson_id, true, item.lesson_download_path);
             }
         });
-        LoginManager.getInstance().addListener(this);
+        AccountManager.getInstance().addListener(this);
     }
 
     private void getDataFromNet() {
@@ -431,7 +430,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
                 return;
             // plus_info_2 holds the lesson id written in downloadVideo, and it must be a decimal
             // int for parseInt.
-            String lessonid = taskevent.plusInfo2;
+            String lessonid = taskevent.lessonId;
             int percent = LoaderStatusHandler.computePercent(
                     taskevent.downloadedSize, taskevent.totalSize);
 
@@ -541,7 +540,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LoginManager.getInstance().addListener(this);
+        AccountManager.getInstance().removeListener(this);
     }
 
     private void share2Friend() {
@@ -608,7 +607,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
     private void gotoDiscussion() {
         if (classDetail == null)
         {
-            ToastUtils.show(R.string.prompt_load_data_running);
+            ToastUtils.showToast(R.string.prompt_load_data_running);
             return;
         }
         Intent intent = new Intent(context, ForumsActivity.class);
@@ -621,16 +620,16 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
     private void gotoNote() {
         if (classDetail == null)
         {
-            ToastUtils.show(R.string.prompt_load_data_running);
+            ToastUtils.showToast(R.string.prompt_load_data_running);
             return;
         }
-        NoteLauncher.launch(this, classDetail.formal_class_id);
+        NoteLauncher.openNotes(this, classDetail.formal_class_id);
     }
 
     private void gotoQuestionAnswer() {
         if (classDetail == null)
         {
-            ToastUtils.show(R.string.prompt_load_data_running);
+            ToastUtils.showToast(R.string.prompt_load_data_running);
             return;
         }
         Intent intent = new Intent(context, QuestionAnswerActivity.class);
@@ -644,7 +643,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
     private void gotoExperienceHomeWork() {
         if (classDetail == null)
         {
-            ToastUtils.show(R.string.prompt_load_data_running);
+            ToastUtils.showToast(R.string.prompt_load_data_running);
             return;
         }
         SmallBulbsActivity.startActivity(context,
@@ -657,7 +656,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
     private void gotoLessonListActivity() {
         if (classDetail == null)
         {
-            ToastUtils.show(R.string.prompt_load_data_running);
+            ToastUtils.showToast(R.string.prompt_load_data_running);
             return;
         }
         ExperienceLessonListActivity.start(this, classDetail.formal_class_id);
@@ -665,7 +664,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
     }
 
     @Override
-    public Loader<TaskResult> onCreateLoader(int id, Bundle args) {
+    public Loader<TaskLoadResult> onCreateLoader(int id, Bundle args) {
         // Loader 17 loads the class index by classId. Loader 8 loads the group-chat entry and
         // needs classDetail. Any other id, or id 8 before the class is loaded, returns null.
         if (id == 17) {
@@ -676,13 +675,13 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
             if (classDetail != null) {
                 return new BusinessLoader(this, new Object[]{classDetail.formal_class_id, classDetail.class_name, false, mToken});
             }
-            ToastUtils.show(R.string.prompt_load_data_running);
+            ToastUtils.showToast(R.string.prompt_load_data_running);
         }
         return null;
     }
 
     @Override
-    public void onLoadFinished(Loader<TaskResult> loader, TaskResult taskResult) {
+    public void onLoadFinished(Loader<TaskLoadResult> loader, TaskLoadResult taskResult) {
         int loaderId = loader.getId();
         if (loaderId == 17) {
             if (taskResult.data instanceof ExperienceLessonEntity) {
@@ -741,7 +740,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
     }
 
     @Override
-    public void onLoaderReset(Loader<TaskResult> loader) {
+    public void onLoaderReset(Loader<TaskLoadResult> loader) {
 
     }
 
@@ -754,7 +753,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
     private void bindLessonList(ExperienceLessonEntity lessonEntity) {
         // 优先展示分享后缓存的课时数据
         if (GuidePreferences.getInstance(MainApplication.getContext()).getBoolean(PrefKeys.lessonsCachedFlagKey(classId))) {
-            String lessonsDataJson = StringPrefs.getInstance(MainApplication.getContext()).getString(PrefKeys.lessonsCacheKey(classId));
+            String lessonsDataJson = AppPreferences.getInstance(MainApplication.getContext()).getString(PrefKeys.lessonsCacheKey(classId));
             if (!TextUtils.isEmpty(lessonsDataJson)) {
                 List<ExperienceLessonEntity.ExperienceClassIndexLessonBean> lessonsData = DensityUtil.parseList(lessonsDataJson, ExperienceLessonEntity.ExperienceClassIndexLessonBean.class, "，");
 
@@ -773,7 +772,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
         }
 
         // 读取本地缓存的课时数据
-        String lessonJsonString = StringPrefs.getInstance(MainApplication.getContext()).getString(PrefKeys.lessonsDataKey(classId));
+        String lessonJsonString = AppPreferences.getInstance(MainApplication.getContext()).getString(PrefKeys.lessonsDataKey(classId));
         if (!TextUtils.isEmpty(lessonJsonString)) {
             List<ExperienceLessonEntity.ExperienceClassIndexLessonBean> lessonsData = DensityUtil.parseList(lessonJsonString, ExperienceLessonEntity.ExperienceClassIndexLessonBean.class, "，");
             // A changed server list replaces the saved one. Otherwise, a class already at the "get
@@ -925,15 +924,15 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
     private void minIcoOnClick(int lesson_id, boolean isFromListItem, String lesson_download_path) {
         String lessonId = "" + lesson_id;
         String userId = UserHelper.getUserId(MainApplication.getContext());
-        int status = DownloadStatusManager.getDownloadState(context, "" + classId, lessonId);
-        int code = DownloadController.resolveAction(status);
+        int status = DownloadStatusManager.getDownloadStatus(context, "" + classId, lessonId);
+        int code = DownloadController.getDownloadState(status);
 
         int preCon = (code != -1)?1:0;
         // preCon is 1 for every action code except -1, so the offline toast only appears when code
         // is not -1. For example, code -8 while offline shows the toast and returns, while code -1
         // while offline goes on to checkTunk.
         if ((preCon & (!NetworkUtils.isNetworkConnected(context) ? 1 : 0)) != 0) {
-            ToastUtils.show(R.string.prompt_punch_checknetwork);
+            ToastUtils.showToast(R.string.prompt_punch_checknetwork);
             return;
         }
         // The action code from resolveAction picks the step: -8 and -4 start a download, -5
@@ -980,8 +979,8 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
             // Otherwise the exception is caught and printed and nothing is cancelled.
             lessons.append(lesson_id, Integer.parseInt(classId));
             LessonDeleteTask task = new LessonDeleteTask(MainApplication.getContext());
-            task.setHandler(new Handler());
-            task.cancelLessons(lessons);
+            task.setCallbackHandler(new Handler());
+            task.execute(lessons);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1047,7 +1046,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
         showWaitDailog();
         String userId = UserHelper.getUserId(MainApplication.getContext());
         String token = UserHelper.getToken(MainApplication.getContext());
-        StorageUtils.checkChunk(context, lesson_id, userId, token, new StorageUtils.Callback() {
+        StorageUtils.requestDownloadAuth(context, lesson_id, userId, token, new StorageUtils.Callback() {
             @Override
             public void onResult(int errCode, String errMsg, int oprFlag) {
 
@@ -1056,7 +1055,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
                     showTrunkError(errCode);
                     return;
                 }
-                int downloadState = DownloadStatusManager.getDownloadState(context, classId
+                int downloadState = DownloadStatusManager.getDownloadStatus(context, classId
                         + "", lesson_id + "");
                 DebugLog.log(TAG, "chunkcheck status :" + downloadState);
                 // Only list-row clicks and mini-icon clicks are told apart in the tracked event
@@ -1093,7 +1092,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
         }, division);
     }
 
-    private GenerateOrderDialog tunkLoadingDialog;
+    private OrderGenerateDailog tunkLoadingDialog;
 
     /**
      * One dialog is reused across chunk checks. It is skipped while finishing, and errors from
@@ -1104,9 +1103,9 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
             if (isFinishing())
                 return;
             if (tunkLoadingDialog == null) {
-                tunkLoadingDialog = new GenerateOrderDialog(context);
+                tunkLoadingDialog = new OrderGenerateDailog(context);
             }
-            tunkLoadingDialog.setMessage(getString(R.string.wait_please));
+            tunkLoadingDialog.setNoteText(getString(R.string.wait_please));
             if (!tunkLoadingDialog.isShowing()) {
                 tunkLoadingDialog.show();
             }
@@ -1135,7 +1134,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ErrorDialogUtils.show(context, errCode);
+                ErrorDialogUtils.showErrorDialog(context, errCode);
             }
         });
     }
@@ -1145,11 +1144,11 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
      * Confirming restarts the chunk check as a non-row click.
      */
     private boolean show3GPromptDialog(final int lesson_id, final String download_url) {
-        if (NetworkUtils.is3GNetwork(MainApplication.getContext())) {
-            DownloadStatusManager.showDialog(context,
+        if (NetworkUtils.isMobileNetwork(MainApplication.getContext())) {
+            DownloadStatusManager.showPromptDialog(context,
                     getString(R.string.prompt_class_download_3g),
                     getString(R.string.btn_goon_downloading),
-                    new DownloadStatusManager.Callback() {
+                    new DownloadStatusManager.PromptCallback() {
                         public void onConfirm() {
                             startDownload(lesson_id, false, download_url);
                         }
@@ -1169,8 +1168,8 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
         if (showed)
             return;
         String message = getString(R.string.prompt_class_download);
-        DownloadStatusManager.showDialog(context, message, getString(R.string.btn_download),
-                new DownloadStatusManager.Callback() {
+        DownloadStatusManager.showPromptDialog(context, message, getString(R.string.btn_download),
+                new DownloadStatusManager.PromptCallback() {
                     public void onConfirm() {
 
                         download(lesson_id, download_url);
@@ -1307,7 +1306,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
         int study_dot = getLessonScore(lesson_id, userId);
         int study_sign = getLessonStatus(lesson_id, userId);
         int playPosition = getLessonTime(lesson_id, userId);
-        Bundle playerBundle = LoaderStatusHandler.buildPlayerBundle(context,
+        Bundle playerBundle = LoaderStatusHandler.createPlayerBundle(context,
                 classId, className,
                 UserHelper.getToken(MainApplication.getContext()),
                 "" + lesson_id, true, 0, study_dot,
@@ -1353,9 +1352,9 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
         // goes to the plain saved-lessons key.
         if (GuidePreferences.getInstance(MainApplication.getContext()).getBoolean(PrefKeys.getMoreFlagKey(classId))) {
             GuidePreferences.getInstance(MainApplication.getContext()).putBoolean(PrefKeys.lessonsCachedFlagKey(classId), true);
-            StringPrefs.getInstance(MainApplication.getContext()).putString(PrefKeys.lessonsCacheKey(classId), lessonsDataJson);
+            AppPreferences.getInstance(MainApplication.getContext()).putString(PrefKeys.lessonsCacheKey(classId), lessonsDataJson);
         } else {
-            StringPrefs.getInstance(MainApplication.getContext()).putString(PrefKeys.lessonsDataKey(classId), lessonsDataJson);
+            AppPreferences.getInstance(MainApplication.getContext()).putString(PrefKeys.lessonsDataKey(classId), lessonsDataJson);
         }
         // Stage transitions once every lesson is learned. For example, with 3 of 3 learned and no
         // get-more flag, the flag is set and the "get more" button appears. With 3 of 3 learned,
