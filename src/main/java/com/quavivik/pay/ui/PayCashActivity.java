@@ -52,7 +52,7 @@ import support.PayNavigator;
 import support.PayOrderManager;
 import support.PayResultCallback;
 import support.PayResultListener;
-import support.ToastHelper;
+import o.ToastHelper;
 
 public class PayCashActivity extends Activity implements AdapterView.OnItemClickListener, PayResultListener {
     public static PayCashActivity instance = null;

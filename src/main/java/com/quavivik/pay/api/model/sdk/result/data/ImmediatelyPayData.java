@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.TreeMap;
 
-import common.ImmediatePayManager;
+import support.ImmediatePayManager;
 
 /**
  * 即时付款
