@@ -121,4 +121,37 @@ public class ExperienceFunnelTest {
         assertEquals(com.quavivik.hjclass.activity.ordercenter.OrderConfirmActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("931", order.getStringExtra("class_id"));
     }
+
+    /** Offline, the index shows the list kept from the last good answer, without asking the server. */
+    @Test
+    public void offlineIndexShowsTheKeptList() throws Exception {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("class_id", 941);
+        c.put("class_name", "泰语体验课");
+        ClasshomeEndpoints.experienceClasses(StubServer.shared()).add(c);
+        final ListView online = ((PullToRefreshListView) Robolectric.buildActivity(ExperienceIndexActivity.class).setup().get()
+                .findViewById(R.id.courseListView)).getRefreshableView();
+        waitFor(() -> online.getAdapter() != null && online.getAdapter().getCount() > 0);
+        int asked = StubServer.shared().requestsTo("/api/experience/index").size();
+
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ExperienceIndexActivity a = Robolectric.buildActivity(ExperienceIndexActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.courseListView)).getRefreshableView();
+        assertEquals(online.getAdapter().getCount(), list.getAdapter().getCount());
+        assertEquals(asked, StubServer.shared().requestsTo("/api/experience/index").size());
+    }
+
+    /** A class the server does not know shows the error view (tap to retry). */
+    @Test
+    public void unknownClassShowsTheErrorView() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ExperienceIntroActivity.start(host, "no-such-class");
+        final ExperienceIntroActivity a = Robolectric.buildActivity(ExperienceIntroActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> a.findViewById(R.id.running_prompt_ll).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(0, ((PullToRefreshListView) a.findViewById(R.id.ptrv_experience_classindex_lessons)).getRefreshableView().getAdapter().getCount());
+    }
 }
