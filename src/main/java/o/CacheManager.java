@@ -90,4 +90,63 @@ public final class CacheManager {
         return prefs.getString(key, null);
     }
 
+    /** Called with an object kept by put(key, object), on the main thread; null when none is kept. */
+    public interface Callback<T> {
+        void onLoaded(T cache);
+    }
+
+    private java.io.File objectDir;
+
+    /** Sets the folder of the kept objects (one file each in the app's cache folder). */
+    public void init(android.content.Context context) {
+        objectDir = new java.io.File(context.getCacheDir(), "object_cache");
+        objectDir.mkdirs();
+    }
+
+    /** Reads the object kept under key off the main thread and hands it to the callback on the main thread. */
+    public <T> void getAsync(final String key, final Callback<T> callback) {
+        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final T value = readObject(key);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onLoaded(value);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /** Keeps a serializable object under key. */
+    public void put(String key, Object value) {
+        try {
+            java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(
+                    new java.io.FileOutputStream(new java.io.File(objectDir, key)));
+            out.writeObject(value);
+            out.close();
+        } catch (java.io.IOException e) {
+            android.util.Log.e("CacheManager", "put " + key + ": " + e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T readObject(String key) {
+        java.io.File file = new java.io.File(objectDir, key);
+        if (!file.exists()) {
+            return null;
+        }
+        try {
+            java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.FileInputStream(file));
+            try {
+                return (T) in.readObject();
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

@@ -33,7 +33,7 @@ import common.AliPayConfig;
 import common.AnalyticsAgent;
 import common.ApiCallback;
 import common.BaseListAdapter;
-import common.CacheManager;
+import o.CacheManager;
 import o.CollectionUtils;
 import common.CupPay;
 import common.CupPayConfig;
