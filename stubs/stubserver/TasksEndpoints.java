@@ -70,6 +70,8 @@ public final class TasksEndpoints {
         /** A class's pending pre-test page, by class id; its function modules (name, link). */
         public final Map<String, String> preTests = new LinkedHashMap<>();
         public final Map<String, List<String[]>> modules = new LinkedHashMap<>();
+        /** A class's schedule card on its day lists (card type and text), by class id. */
+        public final Map<String, String[]> scheduleCards = new LinkedHashMap<>();
     }
 
     private TasksEndpoints() {
@@ -144,8 +146,13 @@ public final class TasksEndpoints {
                 items.add(map("lessonId", lessonId, "lessonName", "第" + i + "课", "lessonType", "0", "packageType", "0",
                         "taskDetail", tasks));
             }
-            return ok(map("taskId", classId + "_" + date, "taskItems", items, "isFinished", status == 2,
-                    "isSubmited", status == 2));
+            Map<String, Object> answer = map("taskId", classId + "_" + date, "taskItems", items, "isFinished", status == 2,
+                    "isSubmited", status == 2);
+            String[] card = s.scheduleCards.get(classId);
+            if (card != null) {
+                answer.put("scheduleCard", map("cardId", 1, "cardType", Integer.parseInt(card[0]), "cardCotent", card[1]));
+            }
+            return ok(answer);
         });
         server.on("/api/classtask/commit", r -> {
             State s = state(server);

@@ -11,6 +11,8 @@ import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.model.LearningSystemItemBean;
 import com.quavivik.hjclass.model.LearningSystemSectionBean;
 import com.quavivik.hjclass.model.LearningSystemStageTestBean;
+import com.quavivik.hjclass.taskmodule.classmainpage.model.TaskModuleClassTaskModel;
+import com.quavivik.hjclass.taskmodule.widget.CetHeaderTeacherPromptItem;
 import com.quavivik.hjclass.taskmodule.widget.CetStagePreTestItem;
 
 import java.util.ArrayList;
@@ -20,8 +22,8 @@ import common.ItemClickListener;
 import common.OnTaskItemClickListener;
 
 /**
- * A day's task rows (see LearningSystemCache.loadTaskList): stage tests, whose buttons go to the
- * card listener, lesson heads, and tasks (lesson, test, article, live lesson, PDF ...), whose taps and small icon
+ * A day's task rows (see LearningSystemCache.loadTaskList): the schedule card and stage tests,
+ * whose buttons go to the card listener, lesson heads, and tasks (lesson, test, article, live lesson, PDF ...), whose taps and small icon
  * go to the item listener.
  */
 public class CetTaskRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -29,6 +31,7 @@ public class CetTaskRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private static final int TYPE_STAGE_TEST = 1;
     private static final int TYPE_TASK = 2;
     private static final int TYPE_SECTION = 3;
+    private static final int TYPE_CARD = 4;
 
     private final Context context;
     private final List<Object> rows = new ArrayList<>();
@@ -83,14 +86,18 @@ public class CetTaskRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemViewType(int position) {
         Object row = rows.get(position);
-        return row instanceof LearningSystemStageTestBean ? TYPE_STAGE_TEST
+        return row instanceof TaskModuleClassTaskModel.ScheduleCardBean ? TYPE_CARD
+                : row instanceof LearningSystemStageTestBean ? TYPE_STAGE_TEST
                 : row instanceof LearningSystemSectionBean ? TYPE_SECTION : TYPE_TASK;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        if (viewType == TYPE_STAGE_TEST) {
+        if (viewType == TYPE_CARD) {
+            view = new CetHeaderTeacherPromptItem(context);
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        } else if (viewType == TYPE_STAGE_TEST) {
             view = new CetStagePreTestItem(context);
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else if (viewType == TYPE_SECTION) {
@@ -105,6 +112,12 @@ public class CetTaskRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object row = rows.get(position);
+        if (row instanceof TaskModuleClassTaskModel.ScheduleCardBean) {
+            CetHeaderTeacherPromptItem card = (CetHeaderTeacherPromptItem) holder.itemView;
+            card.setData((TaskModuleClassTaskModel.ScheduleCardBean) row);
+            card.setOnItemClickListener(cardListener);
+            return;
+        }
         if (row instanceof LearningSystemStageTestBean) {
             CetStagePreTestItem stageTest = (CetStagePreTestItem) holder.itemView;
             stageTest.setData((LearningSystemStageTestBean) row);

@@ -127,8 +127,8 @@ public final class LearningSystemCache {
     }
 
     /**
-     * The kept day as rows: the stage tests, then each lesson (a section row, done when all its
-     * tasks are) followed by its tasks; the schedule card (unless closed or dismissed) goes apart; a task counts as done when the server says so (status "1") or once
+     * The kept day as rows: the schedule card (unless closed or dismissed), the stage tests, then
+     * each lesson (a section row, done when all its tasks are) followed by its tasks; a task counts as done when the server says so (status "1") or once
      * opened (updateTaskStatus). Null when the day was not kept.
      */
     public static TaskUIBean loadTaskList(String classId, String date, boolean withOpened) {
@@ -146,6 +146,7 @@ public final class LearningSystemCache {
                 && !prefs().getBoolean("card_dismissed_" + AccountManager2.getUserId() + "_" + classId + "_" + date + "_"
                 + model.scheduleCard.cardId, false)) {
             ui.card = model.scheduleCard;
+            ui.taskList.add(model.scheduleCard);
         }
         if (model.stageTests != null) {
             ui.taskList.addAll(model.stageTests);

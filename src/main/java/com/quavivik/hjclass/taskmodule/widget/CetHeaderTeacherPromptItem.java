@@ -16,11 +16,11 @@ import com.quavivik.bi.utils.BIUtils;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.taskmodule.classmainpage.model.TaskModuleClassTaskModel;
 import com.quavivik.hjclass.widgets.RoundImageView;
-import com.quavivik.imagerequest.HJImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
-import common.ClassManager;
+import o.CalendarController;
 import o.ColorUtils;
 import common.ItemClickListener;
 import o.TextSpanUtils;
@@ -97,7 +97,7 @@ public class CetHeaderTeacherPromptItem extends LinearLayout implements View.OnC
                 loadTeacher(bean);
                 if (!statShown) {
                     BIUtils.onEvent(getContext(), "class_teststagecard_show", new String[] {"classId" },
-                            new String[] {ClassManager.getInstance().classId });
+                            new String[] {CalendarController.getInstance().classId });
                 }
                 break;
             case 4:
@@ -107,7 +107,7 @@ public class CetHeaderTeacherPromptItem extends LinearLayout implements View.OnC
                 loadTeacher(bean);
                 if (!statShown) {
                     BIUtils.onEvent(getContext(), "class_finishteststagecard_show", new String[] {"classId" },
-                            new String[] {ClassManager.getInstance().classId });
+                            new String[] {CalendarController.getInstance().classId });
                 }
                 break;
             case 5:
@@ -117,7 +117,7 @@ public class CetHeaderTeacherPromptItem extends LinearLayout implements View.OnC
                 loadTeacher(bean);
                 if (!statShown) {
                     BIUtils.onEvent(getContext(), "class_closeclasscard_show", new String[] {"classId" },
-                            new String[] {ClassManager.getInstance().classId });
+                            new String[] {CalendarController.getInstance().classId });
                 }
                 break;
             case 2:
@@ -133,7 +133,7 @@ public class CetHeaderTeacherPromptItem extends LinearLayout implements View.OnC
                     // behindday is "0" when behindInfo is null. Otherwise it is missDayCount as
                     // text, so 3 becomes "3".
                     BIUtils.onEvent(getContext(), "class_showstudybehindcard", new String[] {"classId", "behindday" },
-                            new String[] {ClassManager.getInstance().classId, bean.behindInfo == null ? "0" : ("" + bean.behindInfo.missDayCount) });
+                            new String[] {CalendarController.getInstance().classId, bean.behindInfo == null ? "0" : ("" + bean.behindInfo.missDayCount) });
                 }
                 break;
             case 6:
@@ -156,7 +156,7 @@ public class CetHeaderTeacherPromptItem extends LinearLayout implements View.OnC
 
                 if (!statShown) {
                     BIUtils.onEvent(getContext(), "class_showstudybehindcard", new String[] {"classId", "behindday" },
-                            new String[] {ClassManager.getInstance().classId, bean.behindInfo == null ? "0" : ("" + bean.behindInfo.missDayCount) });
+                            new String[] {CalendarController.getInstance().classId, bean.behindInfo == null ? "0" : ("" + bean.behindInfo.missDayCount) });
                 }
                 break;
             case 0:
@@ -166,7 +166,7 @@ public class CetHeaderTeacherPromptItem extends LinearLayout implements View.OnC
                 loadTeacher(bean);
                 if (!statShown) {
                     BIUtils.onEvent(getContext(), "class_showstudycard", new String[] {"classId" },
-                            new String[] {ClassManager.getInstance().classId });
+                            new String[] {CalendarController.getInstance().classId });
                 }
                 break;
         }
@@ -186,7 +186,7 @@ public class CetHeaderTeacherPromptItem extends LinearLayout implements View.OnC
     private void loadTeacher(TaskModuleClassTaskModel.ScheduleCardBean bean) {
         if (bean.teacherInfo != null) {
             if (!TextUtils.isEmpty(bean.teacherInfo.avatar)) {
-                HJImageLoader.displayImage(bean.teacherInfo.avatar, teacherAvatar);
+                ImageLoader.getInstance().displayImage(bean.teacherInfo.avatar, teacherAvatar);
             }
             if (!TextUtils.isEmpty(bean.teacherInfo.avatar)) {
                 teacherNameView.setText(bean.teacherInfo.userName);

@@ -115,6 +115,20 @@ public class TaskModuleClassMainPageActivityTest {
     }
 
     @Test
+    public void aClosedScheduleCardStaysAwayThatDay() throws Exception {
+        state.scheduleCards.put("c43", new String[]{"5", "本班将于3天后结课"});
+        final TaskModuleClassMainPageActivity home = open("c43").get();
+        final Button submit = (Button) home.findViewById(R.id.btn_task_module_submit);
+        waitFor(() -> submit.getVisibility() == View.VISIBLE);
+        final RecyclerView list = (RecyclerView) home.findViewById(R.id.vp_main_data).findViewById(R.id.rv_cet_task_fragment);
+        View card = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("本班将于3天后结课", ((TextView) card.findViewById(R.id.tv_prompt_header_teacher_card)).getText().toString());
+        card.findViewById(R.id.btn_close_header_teacher_prompt).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("第1课", rowText(list, 0));
+    }
+
+    @Test
     public void studiedDayIsSubmittedAndTheDialogShows() throws Exception {
         state.finishedClassmates.put("c41", java.util.Collections.singletonList(new String[]{"77", "小林"}));
         state.studied.add(DAY.format(new Date()).replace("-", "") + "1");
