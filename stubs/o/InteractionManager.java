@@ -81,6 +81,35 @@ public final class InteractionManager {
     public GroupNotifyManager getGroupNotifyManager() { return groupNotifyManager; }
     public GroupRequest getGroupRequest() { return groupRequest; }
     public NotifyManager getNotifyManager() { return notifyManager; }
+    private final ProgramRepository programRepository = new ProgramRepository();
+    private final StudyManager studyManager = new StudyManager();
+    /** Each group's programme list, answered a page at a time. */
+    public ProgramRepository getProgramRepository() { return programRepository; }
+    /** Study-record pushes (event code 8). */
+    public StudyManager getStudyManager() { return studyManager; }
+    /** The groups known to the client (the group manager under the name the programme list uses). */
+    public GroupManager getGroupCache() { return groupManager; }
+
+    /** Each group's programmes in order; a page is size programmes from offset, order 1 from the last. */
+    public static final class ProgramRepository {
+        private final Map<Integer, List<com.quavivik.ralnotor.business.content.vo.GroupProgramListItemVo>> programs = new ConcurrentHashMap<>();
+        public void setPrograms(int groupId, List<com.quavivik.ralnotor.business.content.vo.GroupProgramListItemVo> list) { programs.put(groupId, list); }
+        public void requestGroupPrograms(String token, int groupId, int size, int offset, int order, RequestCallback2<com.quavivik.ralnotor.business.content.vo.GroupProgramListVo> cb) {
+            List<com.quavivik.ralnotor.business.content.vo.GroupProgramListItemVo> all = programs.get(groupId);
+            if (all == null) { cb.onFail(404, "no such group"); return; }
+            List<com.quavivik.ralnotor.business.content.vo.GroupProgramListItemVo> ordered = new java.util.ArrayList<>(all);
+            if (order == 1) java.util.Collections.reverse(ordered);
+            int from = Math.min(offset, ordered.size());
+            int to = Math.min(offset + size, ordered.size());
+            cb.onSuccess(new com.quavivik.ralnotor.business.content.vo.GroupProgramListVo(
+                    new java.util.ArrayList<>(ordered.subList(from, to)), ordered.size(), to < ordered.size()));
+        }
+    }
+
+    public static final class StudyManager {
+        private final EventCodeObservable recordNotifier = new EventCodeObservable(8);
+        public EventCodeObservable getRecordNotifier() { return recordNotifier; }
+    }
 
     public static InteractionManager getInstance() {
         return INSTANCE;
@@ -270,6 +299,7 @@ public final class InteractionManager {
         public void putGroup(com.quavivik.ralnotor.model.business.GroupVo group) { groups.put(group.getGroupId(), group); }
         public com.quavivik.ralnotor.model.business.GroupVo getGroupById(long groupId) { return groups.get(groupId); }
         public com.quavivik.ralnotor.model.business.GroupVo getGroupVo(long groupId) { return groups.get(groupId); }
+        public com.quavivik.ralnotor.model.business.GroupVo getGroup(long groupId) { return groups.get(groupId); }
         /** Whether I am in the group (it is among my cached groups). */
         public boolean isInGroup(long groupId) { return groups.containsKey(groupId); }
 
@@ -310,6 +340,9 @@ public final class InteractionManager {
 
     /** Group notices sent by the screens, kept in order. */
     public static final class NotifyManager {
+        private final ProgramNotifyObservable programNotifier = new ProgramNotifyObservable();
+        /** Pushes that a group's programme list changed. */
+        public ProgramNotifyObservable getProgramNotifier() { return programNotifier; }
         private final List<com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo> sent = new CopyOnWriteArrayList<>();
         /** Invite pushes: kind -> listener -> the group it listens on. */
         private final Map<String, Map<DataCallback, Long>> invites = new ConcurrentHashMap<>();

@@ -23,4 +23,14 @@ public class TimeFormatter {
     public static String formatTimeRange(String startTime, String endTime) {
         return o.TimeRangeUtils.formatTimeRange(startTime, endTime, true);
     }
+
+    /** A programme's time range in the given locale (the range is written the same in every locale). */
+    public static String formatRange(Locale locale, String startTime, String endTime) {
+        return formatTimeRange(startTime, endTime);
+    }
+
+    /** A server time ("yyyy-MM-dd HH:mm:ss") as "yyyy-MM-dd"; the text as is when it is shorter. */
+    public static String formatDate(String time) {
+        return time == null || time.length() < 10 ? time : time.substring(0, 10);
+    }
 }

@@ -33,4 +33,9 @@ public final class UserIdProvider {
     public String getAvatar() {
         return AccountManager.getInstance().isLogin() ? AccountManager.getInstance().getUserInfo().getAvatar() : "";
     }
+
+    /** The account token requests carry; empty when signed out. */
+    public String getToken() {
+        return AccountManager.getInstance().isLogin() ? AccountManager.getInstance().getUserToken() : "";
+    }
 }

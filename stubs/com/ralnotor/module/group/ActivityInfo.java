@@ -51,4 +51,12 @@ public class ActivityInfo {
     public void setMicTime(long micTime) {
         this.micTime = micTime;
     }
+    private int activityState;
+    /** 1 while the activity is live. */
+    public int getActivityState() {
+        return activityState;
+    }
+    public void setActivityState(int activityState) {
+        this.activityState = activityState;
+    }
 }

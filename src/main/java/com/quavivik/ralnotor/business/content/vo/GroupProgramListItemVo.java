@@ -73,4 +73,35 @@ public class GroupProgramListItemVo implements Serializable {
         this.forecastStartDate = start;
         this.forecastEndDate = end;
     }
+
+    private String liveStartDate;
+    private String liveEndDate;
+    private double studyTime;
+    private double contentDuration;
+    private int completeStatus;
+    private boolean inBoard;
+    private boolean isPublic;
+    private int playCount;
+    private int liveCount;
+
+    public String getLiveStartDate() { return liveStartDate; }
+    public String getLiveEndDate() { return liveEndDate; }
+    public void setLiveDate(String start, String end) { liveStartDate = start; liveEndDate = end; }
+    /** Seconds studied. */
+    public double getStudyTime() { return studyTime; }
+    public void setStudyTime(double studyTime) { this.studyTime = studyTime; }
+    /** Length in seconds. */
+    public double getContentDuration() { return contentDuration; }
+    public void setContentDuration(double contentDuration) { this.contentDuration = contentDuration; }
+    /** 1: studied to the end. */
+    public void setCompleteStatus(int completeStatus) { this.completeStatus = completeStatus; }
+    public boolean isStudyCompleted() { return completeStatus == 1; }
+    public boolean isInBoard() { return inBoard; }
+    public void setInBoard(boolean inBoard) { this.inBoard = inBoard; }
+    public boolean isPublic() { return isPublic; }
+    public void setPublic(boolean isPublic) { this.isPublic = isPublic; }
+    public int getPlayCount() { return playCount; }
+    public void setPlayCount(int playCount) { this.playCount = playCount; }
+    public int getLiveCount() { return liveCount; }
+    public void setLiveCount(int liveCount) { this.liveCount = liveCount; }
 }

@@ -16,4 +16,17 @@ public class GroupProgramListVo {
     public List<GroupProgramListItemVo> getItems() {
         return items;
     }
+
+    private int videoCount;
+    private boolean nextPage;
+
+    public GroupProgramListVo(List<GroupProgramListItemVo> items, int videoCount, boolean nextPage) {
+        this.items = items;
+        this.videoCount = videoCount;
+        this.nextPage = nextPage;
+    }
+
+    /** All the group's programmes, not only this page's. */
+    public int getVideoCount() { return videoCount; }
+    public boolean isNextPage() { return nextPage; }
 }

@@ -30,7 +30,7 @@ import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.model.business.GroupVo;
 import com.quavivik.ralnotor.model.business.StudyRecordVo;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
-import com.quavivik.ralnotor.widget.BottomSelectItemDialog;
+import com.quavivik.ralnotor.widget.BottomItemDialog;
 import com.quavivik.ralnotor.widget.CenteredImageSpan2;
 import com.quavivik.ralnotor.widget.RecycleDivider;
 import com.quavivik.ralnotor.widget.StarRatingBar;
@@ -42,13 +42,20 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import o.AccountConfig;
 import o.BiReporter;
 import o.CallbackWrapper;
 import o.CollectionUtils;
-import o.CountFormatter;
+import common.CountFormatter;
 import o.DensityUtils;
 import o.EventCodeObservable;
 import o.EventTracker;
@@ -63,19 +70,10 @@ import o.Logger3;
 import o.ProgramBoardService;
 import o.ProgramNotifyObservable;
 import o.RequestCallback2;
-import common.ScreenUtils;
 import o.ServiceLocator;
 import core.TimeFormatter;
 import o.UserIdProvider;
 import o.VideoNavigator;
-import o.dnk;
-import o.dns;
-import o.dof;
-import o.eex;
-import o.ena;
-import o.u3c2;
-import o.u491;
-import o.ue43;
 
 public class AllProgramListActivity extends AbstractActivity implements View.OnClickListener, Observer{
 
@@ -111,7 +109,7 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
 	private boolean mIsLoading;
 	private boolean mIsError;
 
-	private dns mCompositeDisposable = new dns();
+	private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
 	@Override
 	public void onClick(View v) {
@@ -142,10 +140,10 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
 
 		// The play-button flag may arrive after the list is built. It is applied only while the
 		// activity is not finishing and then rebinds every row.
-		mCompositeDisposable.ˊ(GroupProgramService.INSTANCE.queryShowPlayButton(mGroupId, false)
-				.ˎ(IoScheduler2.get())
-				.ॱ(dnk.ॱ())
-				.ʻ(new dof<Boolean>() {
+		mCompositeDisposable.add(GroupProgramService.INSTANCE.queryShowPlayButton(mGroupId, false)
+				.subscribeOn(IoScheduler2.get())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<Boolean>() {
 					@Override
 					public void accept(Boolean showPlayButton) throws Exception {
 						if (mAdapter != null && !isFinishing()) {
@@ -184,7 +182,7 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
 
 			@Override
 			public void onMoreClick(final GroupProgramListItemVo programListItemVo) {
-				BottomSelectItemDialog.Builder builder = new BottomSelectItemDialog.Builder();
+				BottomItemDialog.Builder builder = new BottomItemDialog.Builder();
 				List<String> itemList = new ArrayList<>();
 				final boolean inBoard = programListItemVo.isInBoard();
 				if (inBoard) {
@@ -196,7 +194,7 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
 				builder.setContext(AllProgramListActivity.this)
 						.setItems(itemList)
 						.setLineHeight(1)
-						.setOnItemClickListener(new BottomSelectItemDialog.OnItemClickListener() {
+						.setOnItemClickListener(new BottomItemDialog.OnItemClickListener() {
 							@Override
 							public void onItemClick(int position) {
 								// Row 1 is always the cancel entry added last. Row 0 is add or
@@ -211,9 +209,9 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
 								if (inBoard) {
 									// 课表中
 									ServiceLocator.getInstance().getService(ProgramBoardService.class).removeFromBoard(AllProgramListActivity.this,
-											1, mGroupId, String.valueOf(programListItemVo.getVideoId()), programListItemVo.getVideoName(), new ena<Boolean, eex>() {
+											1, mGroupId, String.valueOf(programListItemVo.getVideoId()), programListItemVo.getVideoName(), new Function1<Boolean, Unit>() {
 												@Override
-												public eex invoke(Boolean aBoolean) {
+												public Unit invoke(Boolean aBoolean) {
 													// The local inBoard flag changes only when the board
 													// service reports success, so a failed call leaves
 													// the menu text as it was.
@@ -226,9 +224,9 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
 											});
 								} else {
 									ServiceLocator.getInstance().getService(ProgramBoardService.class).addToBoard(AllProgramListActivity.this,
-											1, mGroupId, String.valueOf(programListItemVo.getVideoId()), programListItemVo.getVideoName(), new ena<Boolean, eex>() {
+											1, mGroupId, String.valueOf(programListItemVo.getVideoId()), programListItemVo.getVideoName(), new Function1<Boolean, Unit>() {
 												@Override
-												public eex invoke(Boolean aBoolean) {
+												public Unit invoke(Boolean aBoolean) {
 													if (aBoolean) {
 														programListItemVo.setInBoard(true);
 														mAdapter.notifyDataSetChanged();
@@ -422,7 +420,7 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
 					programCount = mProgramListVo.getVideoCount();
 					// The header count uses the server's video count, not the number of items
 					// loaded so far.
-					mTvCount.setText(getResources().getString(R.string.live_all_program, CountFormatter.formatCount(AllProgramListActivity.this, programCount)));
+					mTvCount.setText(getResources().getString(R.string.live_all_program, CountFormatter.format(AllProgramListActivity.this, programCount)));
 					mAdapter.notifyDataSetChanged();
 
 					errorPage.setVisibility(View.GONE);
@@ -437,7 +435,7 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
 			}
 
 			@Override
-			public void onFailure(Integer code, String notification) {
+			public void onFail(Integer code, String notification) {
 				Logger3.d(TAG, "onFailure:" + notification);
 				showOrHideLoadingDialog(false);
 				mRecyclerView.setVisibility(View.GONE);
@@ -492,7 +490,7 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
 				}
 
 				@Override
-				public void onFailure(Integer code, String notification) {
+				public void onFail(Integer code, String notification) {
 					mIsLoading = false;
 					mIsError = true;
 					mAdapter.notifyDataSetChanged();
@@ -508,7 +506,7 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
 	private int getUserIdentity(long groupId) {
 		// 255 means no identity. It is returned when either the self info or its user is missing.
 		int identity = 255;
-		GroupSelfInfo selfInfo = GroupInfoManager.INSTANCE.getGroupSelfInfo(groupId);
+		GroupSelfInfo selfInfo = GroupInfoManager.INSTANCE.getSelfInfo(groupId);
 		UserInfo userInfo = null;
 		if (selfInfo != null) {
 			userInfo = selfInfo.getUser();
@@ -591,7 +589,7 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mCompositeDisposable.ˏ();
+		mCompositeDisposable.dispose();
 		// This removes the observers added in onCreate.
 		InteractionManager.getInstance().getNotifyManager().getProgramNotifier().deleteObserver(this);
 		InteractionManager.getInstance().getStudyManager().getRecordNotifier().deleteObserver(this);
@@ -651,14 +649,12 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
 
 					// 封面
 					if(ImageLoaderHolder.INSTANCE.getImageManager()!=null && ImageLoaderHolder.INSTANCE.getImageManager().with(context)!=null){
-						ue43 options = new ue43()
-								.ˊ(new u3c2(),
-										new RoundedCornersTransformation(ScreenUtils.dp2px(context, 6), 0, RoundedCornersTransformation.CornerType.ALL))
-								.ˎ(u491.ˋ)
-								.ʻ(R.drawable.cc_core_default_icon_course)
-								.ॱॱ(R.drawable.cc_core_default_icon_course);
 						ImageLoaderHolder.INSTANCE.getImageManager().with(context).load(item.getCoverUrl())
-								.apply(options)
+								.bitmapTransform(new CenterCrop(context),
+										new RoundedCornersTransformation(context, DensityUtils.dp2px(context, 6), 0, RoundedCornersTransformation.CornerType.ALL))
+								.diskCacheStrategy(DiskCacheStrategy.ALL)
+								.placeholder(R.drawable.cc_core_default_icon_course)
+								.error(R.drawable.cc_core_default_icon_course)
 								.into(holder.coverImage);
 					}else{
 						holder.coverImage.setImageResource(R.drawable.cc_core_default_icon_course);
@@ -695,12 +691,12 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
 						holder.stateImage.setVisibility(View.VISIBLE);
 						holder.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.cc_core_icon_item_tag_live));
 						holder.timeText.setText(String.format(getString(R.string.live_join_number),
-								CountFormatter.formatCount(context, item.getLiveCount())));
+								CountFormatter.format(context, item.getLiveCount())));
 						holder.ratingBar.setVisibility(View.GONE);
 					} else if (11 == item.getLiveStatus()) {	// 回放
 						holder.stateImage.setVisibility(View.GONE);
 						String playCountText = String.format(getString(R.string.live_program_play_count_format),
-								CountFormatter.formatCount(context, item.getPlayCount()));	//播放次数
+								CountFormatter.format(context, item.getPlayCount()));	//播放次数
 						String study = "";											//已学习百分比或者已完成
 
 						// Study progress is shown only to users whose identity is 0 to 4. Other

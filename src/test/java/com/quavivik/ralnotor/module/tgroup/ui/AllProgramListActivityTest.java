@@ -1,0 +1,83 @@
+package com.quavivik.ralnotor.module.tgroup.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.quavivik.ralnotor.business.content.vo.GroupProgramListItemVo;
+import com.quavivik.ralnotor.live.R;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import o.InteractionManager;
+import o.ProgramListPopHelper;
+import o.ServiceLocator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllProgramListActivityTest {
+    private static final int GROUP = 4321;
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        ServiceLocator.getInstance().register(ProgramListPopHelper.class, new AllProgramListPopHelper());
+        List<GroupProgramListItemVo> programs = new ArrayList<>();
+        for (int i = 1; i <= 25; i++) {
+            GroupProgramListItemVo vo = new GroupProgramListItemVo(i, "节目" + i, 11);
+            vo.setPlayCount(i * 10);
+            programs.add(vo);
+        }
+        InteractionManager.getInstance().getProgramRepository().setPrograms(GROUP, programs);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        ServiceLocator.getInstance().register(ProgramListPopHelper.class, null);
+    }
+
+    private static String rowName(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(R.id.program_name)).getText().toString();
+    }
+
+    @Test
+    public void boardWholeListShowsTheGroupsProgrammesPageByPageAndSorts() {
+        Activity board = Robolectric.buildActivity(Activity.class).setup().get();
+        // the board's "whole list", as BoardProgramListFragment.showProgramListPop asks for it
+        ServiceLocator.getInstance().getService(ProgramListPopHelper.class).show(board, GROUP);
+        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AllProgramListActivity.class.getName(), intent.getComponent().getClassName());
+
+        AllProgramListActivity activity = Robolectric.buildActivity(AllProgramListActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.lv_recycle_view);
+        assertEquals("全部节目（25）", ((TextView) activity.findViewById(R.id.all_count)).getText().toString());
+        assertEquals(21, list.getAdapter().getItemCount()); // the first page of 20 and the footer
+        assertEquals("节目1", rowName(list, 0));
+
+        activity.findViewById(R.id.btn_sort).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("节目25", rowName(list, 0));
+        assertEquals(21, list.getAdapter().getItemCount());
+    }
+}
