@@ -6,8 +6,11 @@ import android.content.Context;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.quavivik.account.AccountManager;
+import com.quavivik.ralnotor.module.tgroup.ui.AllProgramListPopHelper;
 
 import common.DownloadService;
+import o.ProgramListPopHelper;
+import o.ServiceLocator;
 
 /**
  * The application: holds the app-wide context, the settings of this run and the lesson download
@@ -32,6 +35,7 @@ public class MainApplication extends Application {
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
+        ServiceLocator.getInstance().register(ProgramListPopHelper.class, new AllProgramListPopHelper());
     }
 
     public static Context getContext() {
