@@ -3,7 +3,8 @@
  * current activity is the server's own state (putBulbActivity; none until one is put), and so is
  * its dictionary (putWord: a word's part of speech and definition; putTranslation: a sentence's
  * translation); words and sentences not put there are not found. The widget store's widgets are
- * its state too (putWidget), and so are the app's newest version and its package (putVersion).
+ * its state too (putWidget), and so are the app's newest version and its package (putVersion),
+ * and the account service's list of countries (putCountry).
  */
 package stubserver;
 
@@ -94,7 +95,24 @@ public final class ModulesEndpoints {
         server.on("/apk/" + ver + ".apk", r -> apkBytes);
     }
 
+    private static final String COUNTRIES = "modules.countries";
+
+    /** Adds a country to the account service's list: its name and dialling code. */
+    @SuppressWarnings("unchecked")
+    public static void putCountry(StubServer server, String name, String code) {
+        Map<String, String> c = new LinkedHashMap<>();
+        c.put("name", name);
+        c.put("code", code);
+        ((java.util.List<Object>) server.state.computeIfAbsent(COUNTRIES, k -> new java.util.concurrent.CopyOnWriteArrayList<Object>())).add(c);
+    }
+
     public static void register(StubServer server) {
+        server.on("/service/countryList.json", r -> {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("status", 0);
+            answer.put("data", server.state.getOrDefault(COUNTRIES, java.util.Collections.emptyList()));
+            return new Gson().toJson(answer);
+        });
         server.on("/api/app/version", r -> {
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("status", 0);

@@ -26,6 +26,10 @@ public class Logger2 {
         Log.d(tag, msg);
     }
 
+    public static void warn(String msg) {
+        Log.w(TAG, msg);
+    }
+
     public static void info(String msg) {
         Log.i(TAG, msg);
     }

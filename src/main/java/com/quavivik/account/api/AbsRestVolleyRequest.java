@@ -11,8 +11,8 @@ import java.io.Serializable;
 import java.util.Map;
 import java.util.Random;
 
-import shared.Logger2;
-import shared.ResponseCallback2;
+import common.Logger2;
+import common.ResponseCallback2;
 
 /**
  * Base class for account API clients. A subclass supplies the host through getMainUrl. Each verb

@@ -4,17 +4,18 @@ import android.content.Context;
 
 import com.quavivik.framework.env.HJEnvironment;
 
-import shared.EnvironmentProvider;
-import shared.ResponseCallback2;
+import common.ApiUrls;
+import common.EnvironmentProvider;
+import common.ResponseCallback2;
 
 /**
  * Eagerly created singleton. The host is chosen on every call from the current environment.
  */
 public class AccountCountriesAPI extends AbsRestVolleyRequest
 {
-    String URL_CONNTRY_ALPHA = "http://qapass.account.example/service/countryList.json";
-    String URL_CONNTRY_BETA = "http://yzpass.account.example/service/countryList.json";
-    String URL_CONNTRY_RELEASE = "http://pass.account.example/service/countryList.json";
+    String URL_CONNTRY_ALPHA = ApiUrls.host() + "/service/countryList.json";
+    String URL_CONNTRY_BETA = ApiUrls.host() + "/service/countryList.json";
+    String URL_CONNTRY_RELEASE = ApiUrls.host() + "/service/countryList.json";
 
     private static AccountCountriesAPI instance = new AccountCountriesAPI();
 

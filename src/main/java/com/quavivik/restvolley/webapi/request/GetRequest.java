@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
 
 import common.ResponseCallback2;
 
-/** An HTTP GET with query parameters whose JSON answer is parsed into a class and handed back on the main thread. */
+/** An HTTP GET (the base of the other verbs) with query parameters whose JSON answer is parsed into a class and handed back on the main thread. */
 public class GetRequest {
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
@@ -37,9 +37,31 @@ public class GetRequest {
         return this;
     }
 
-    public GetRequest addParams(String key, String value) {
-        params.put(key, value);
+    /** The address is the host followed by the path (none: the host alone). */
+    public GetRequest url(String host, String paths) {
+        return url(paths == null ? host : host + paths);
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public GetRequest addParams(String key, Object value) {
+        params.put(key, String.valueOf(value));
         return this;
+    }
+
+    public Map<String, String> getUrlParams() {
+        return params;
+    }
+
+    protected String method() {
+        return "GET";
+    }
+
+    /** The form body sent (none for GET). */
+    protected String body() {
+        return null;
     }
 
     public <T> void execute(final Class<T> type, final ResponseCallback2<T> callback) {
@@ -59,6 +81,13 @@ public class GetRequest {
                     HttpURLConnection c = (HttpURLConnection) new URL(full).openConnection();
                     c.setConnectTimeout(10000);
                     c.setReadTimeout(10000);
+                    c.setRequestMethod(method());
+                    String body = body();
+                    if (body != null) {
+                        c.setDoOutput(true);
+                        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                        c.getOutputStream().write(body.getBytes("UTF-8"));
+                    }
                     code = c.getResponseCode();
                     InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -70,7 +99,8 @@ public class GetRequest {
                             }
                         }
                     }
-                    data = new Gson().fromJson(out.toString("UTF-8"), type);
+                    String text = out.toString("UTF-8");
+                    data = type == String.class ? type.cast(text) : new Gson().fromJson(text, type);
                 } catch (IOException | RuntimeException e) {
                     error = String.valueOf(e);
                 }
