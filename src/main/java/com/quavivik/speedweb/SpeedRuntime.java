@@ -9,11 +9,11 @@ import android.os.Looper;
 import java.io.File;
 import java.io.InputStream;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import shared.FunctionRunnable;
 import shared.HashUtils;
-import shared.NoArgFunction;
 import shared.ThreadStarter;
-import shared.UnitValue;
 
 /**
  * Base for the host app's runtime: subclasses supply environment, user, network and response
@@ -101,16 +101,16 @@ public abstract class SpeedRuntime {
         return handlerThread.getLooper();
     }
 
-    public final boolean postTaskToMainThread(long delayMillis, NoArgFunction<UnitValue> block) {
+    public final boolean postTaskToMainThread(long delayMillis, Function0<Unit> block) {
         // Returns false if the main looper is quitting and the block was not queued.
         return new Handler(Looper.getMainLooper()).postDelayed(new FunctionRunnable(block), delayMillis);
     }
 
-    public final Thread postTaskToSessionThread(NoArgFunction<UnitValue> block) {
+    public final Thread postTaskToSessionThread(Function0<Unit> block) {
         return ThreadStarter.startThread(false, false, null, "SpeedSessionThread", 0, block, 23, null);
     }
 
-    public final Thread postTaskToThread(long delayMillis, NoArgFunction<UnitValue> block) {
+    public final Thread postTaskToThread(long delayMillis, Function0<Unit> block) {
         return ThreadStarter.startThread(false, false, null, "SpeedThread", 0, block, 23, null);
     }
 
