@@ -200,6 +200,14 @@ public final class ClasshomeEndpoints {
     static void register(StubServer server) {
         Gson gson = new Gson();
         server.on("/v3/classcenter/classlist", r -> gson.toJson(classList(centerClasses(server), r)));
+        server.on("/v3/classcenter/categorylist", r -> {
+            List<Map<String, Object>> data = new java.util.ArrayList<>(centerCategories(server).values());
+            data.sort(java.util.Comparator.comparing(c -> String.valueOf(c.get("code"))));
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("status", 0);
+            a.put("data", data);
+            return gson.toJson(a);
+        });
         server.on("/v3/classcenter/GetSubCategoryConfig", r -> {
             Map<String, Object> category = centerCategories(server).get(r.param("parentCategoryid", ""));
             Map<String, Object> a = new LinkedHashMap<>();

@@ -15,4 +15,6 @@ public final class ApiConfig {
     public static String VERIFICATION_CODE_URL = ApiUrls.baseUrl + "coupon/captcha";
     /** Checks a coupon code with the captcha of the session. */
     public static String COUPON_VERIFY_URL = ApiUrls.baseUrl + "coupon/captchaverify";
+    /** The class centre's categories with their sub-categories. */
+    public static String CLASS_CATEGORY_URL = ApiUrls.baseUrl + "classcenter/categorylist";
 }

@@ -27,6 +27,13 @@ public final class RequestParamsBuilder {
         return params;
     }
 
+    /** The parameters every list request carries: the user. */
+    public static HashMap<String, String> build(Context context) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("user_id", AccountManager2.getUserId(context));
+        return params;
+    }
+
     public static HashMap<String, String> buildClassIndexParams(String classId) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("class_id", classId);

@@ -52,6 +52,11 @@ public final class HttpHelper {
         }
     }
 
+    /** The body to post for request parameters: their JSON object. */
+    public static String request(Map<String, String> params) {
+        return new JSONObject(params).toString();
+    }
+
     public static String post(String url, String body) {
         return call("POST", url, body, "application/json; charset=utf-8");
     }

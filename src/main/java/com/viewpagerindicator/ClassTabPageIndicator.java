@@ -19,6 +19,12 @@ import java.util.List;
 public class ClassTabPageIndicator extends LinearLayout implements ViewPager.OnPageChangeListener {
     private ViewPager pager;
     private ViewPager.OnPageChangeListener listener;
+    private OnTabSelectedListener tabSelectedListener;
+
+    /** Told of each tab tap, after the pager turned to its page. */
+    public interface OnTabSelectedListener {
+        void onTabSelected(int position);
+    }
     private final List<TextView> tabs = new ArrayList<>();
 
     public ClassTabPageIndicator(Context context, AttributeSet attrs) {
@@ -33,6 +39,10 @@ public class ClassTabPageIndicator extends LinearLayout implements ViewPager.OnP
         pager = viewPager;
         pager.addOnPageChangeListener(this);
         notifyDataSetChanged();
+    }
+
+    public void setTabSelectedListener(OnTabSelectedListener listener) {
+        this.tabSelectedListener = listener;
     }
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
@@ -54,6 +64,9 @@ public class ClassTabPageIndicator extends LinearLayout implements ViewPager.OnP
                 @Override
                 public void onClick(View v) {
                     pager.setCurrentItem(page);
+                    if (tabSelectedListener != null) {
+                        tabSelectedListener.onTabSelected(page);
+                    }
                 }
             });
             addView(wrapTab(tab), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.quavivik.bi.utils.BIUtils;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.activity.main.SearchActivity;
 import com.quavivik.hjclass.adapter.model.CouponModel;
 import com.quavivik.hjclass.framework.BaseSherlockFragment;
 import com.nostra13.universalimageloader.utils.StorageUtils;
@@ -766,7 +767,7 @@ public class ClassSelectCenterFragment extends BaseSherlockFragment
                 public void onClick(View v)
                 {
                     Intent intent = new Intent(getActivity(),
-                            ClassSelectSearchActivity.class);
+                            SearchActivity.class);
                     getActivity().startActivity(intent);
                     ActivityTransitionUtils.applyTransition(getActivity());
                     BIUtils.onClassSearchClicked(getActivity());
