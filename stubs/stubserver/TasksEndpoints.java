@@ -180,6 +180,26 @@ public final class TasksEndpoints {
                     "level", 1, "growthValue", "10", "finishedUsers", finishedUsers(s, classId)));
         });
         server.on("/api/classtask/pretest", r -> ok(map("preTestUrl", state(server).preTests.get(r.param("classId", "")))));
+        server.on("/api/classtask/preinfo", r -> {
+            State s = state(server);
+            String classId = r.param("classId", "");
+            String[] plan = s.plans.get(classId);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("userInfo", map("userId", "1", "userName", "学员"));
+            data.put("guideInfo", map("name", "王老师", "text", "先做个测试，再定学习计划"));
+            if (s.preTests.get(classId) != null) {
+                data.put("preTest", map("guideText", "测一测你的水平", "isFinished", false, "clientTestUrl", s.preTests.get(classId)));
+            }
+            data.put("schedule", map("guideText", "按你的时间定个计划", "isFinished", plan != null,
+                    "result", plan == null ? null : map("daysPerWeek", String.valueOf(plan[1].split(",").length),
+                            "dailyLessonCount", plan[0], "totalLessonCount", String.valueOf(s.planLessonCount), "isPriority", false)));
+            return ok(data);
+        });
+        // Skipping takes the class's pending pre-test away.
+        server.on("/api/classtask/pretest/skip", r -> {
+            state(server).preTests.remove(r.param("classId", ""));
+            return ok(null);
+        });
         server.on("/api/classtask/modules", r -> {
             List<Map<String, Object>> modules = new ArrayList<>();
             for (String[] m : state(server).modules.getOrDefault(r.param("classId", ""), new ArrayList<>())) {

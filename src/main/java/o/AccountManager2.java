@@ -74,4 +74,9 @@ public final class AccountManager2 {
         String avatar = AccountManager.getInstance().getUserInfo().getAvatar();
         return avatar == null ? "" : avatar;
     }
+
+    /** The signed-in user's id (as getUserId), the key under which per-user class states are kept. */
+    public static String get() {
+        return getUserId();
+    }
 }

@@ -600,6 +600,19 @@ public final class CheckInApi {
                 }.getType());
     }
 
+    /** The pre-test dialog's state of a class: the user, the guide teacher, the pre-test and the study plan. */
+    public static Observable<BaseDataBean> getPreInfo(String classId, int source) {
+        return get("classtask/preinfo?classId=" + encode(classId) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.ClassPreInfoBean>>() {
+                }.getType());
+    }
+
+    /** The user goes on to the study plan without the class's pre-test. */
+    public static Observable<BaseDataBean> skipPreTest(String classId) {
+        return get("classtask/pretest/skip?classId=" + encode(classId), new TypeToken<BaseDataBean<Object>>() {
+        }.getType());
+    }
+
     private static Observable<BaseDataBean> fromNet(Observable<BaseDataBean> answer) {
         return answer.map(new io.reactivex.functions.Function<BaseDataBean, BaseDataBean>() {
             @Override

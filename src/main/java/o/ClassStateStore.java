@@ -93,4 +93,9 @@ public final class ClassStateStore {
     public static void setValidityInfoSeen(String userId, String classId) {
         AppPreferences.getInstance(AppContextProvider.getContext()).putBoolean("validity_info_seen_" + userId + "_" + classId, true);
     }
+
+    /** The user has made the class's study plan (the pre-test dialog's last step). */
+    public static void setPlanDone(String userId, String classId, boolean done) {
+        AppPreferences.getInstance(AppContextProvider.getContext()).putBoolean("plan_done_" + userId + "_" + classId, done);
+    }
 }

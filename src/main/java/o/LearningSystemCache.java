@@ -211,4 +211,9 @@ public final class LearningSystemCache {
     public static boolean isOnlineClass(String userId, String classId) {
         return common.CourseTypeProvider.getCourseType(classId) != 0;
     }
+
+    /** The user's pre-test state of the class, as markRequested keeps it ("2": the pre-test was skipped). */
+    public static void put(String userId, String classId, String state) {
+        markRequested(userId, classId, state);
+    }
 }

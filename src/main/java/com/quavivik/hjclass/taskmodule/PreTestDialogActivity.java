@@ -95,7 +95,7 @@ public class PreTestDialogActivity extends BaseActivity implements PreTestBottom
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pre_test_dialog);
         ButterKnife.bind(this);
-        getParams();
+        readParams();
         initViews();
         requestData();
     }
@@ -173,7 +173,7 @@ public class PreTestDialogActivity extends BaseActivity implements PreTestBottom
         // Errors are ignored and the UI does not change.
         getCompositeDisposable().add(CheckInApi.skipPreTest(mClassId)
                 .subscribeOn(ebl.ˎ()).observeOn(ebl.ˎ())
-                .subscribe(new ObserverAdapter<BaseDataBean>() {
+                .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
                     public void onNext(BaseDataBean baseDataBean) {
                         handleSkipResponse(baseDataBean);
@@ -302,7 +302,7 @@ public class PreTestDialogActivity extends BaseActivity implements PreTestBottom
         // handled on the main thread.
         getCompositeDisposable().add(CheckInApi.getPreInfo(mClassId, 3)
                 .subscribeOn(ebl.ˎ()).observeOn(MainThreadScheduler.main())
-                .subscribe(new ObserverAdapter<BaseDataBean>() {
+                .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
                     public void onNext(BaseDataBean baseDataBean) {
                         handleInfoResponse(baseDataBean);
@@ -573,7 +573,7 @@ public class PreTestDialogActivity extends BaseActivity implements PreTestBottom
         }
     }
 
-    private void getParams() {
+    private void readParams() {
         Intent intent = getIntent();
         // mClassId is null when the extra is missing, and it is passed on unchanged to requests
         // and tracking.
@@ -597,6 +597,6 @@ public class PreTestDialogActivity extends BaseActivity implements PreTestBottom
     private void delayPlay(long duration, ObserverAdapter<String> observer) {
         getCompositeDisposable().add(RxObservable.just("").delay(duration, TimeUnit.SECONDS)
                 .subscribeOn(ebl.ˎ()).observeOn(MainThreadScheduler.main())
-                .subscribe(observer));
+                .subscribeWith(observer));
     }
 }
