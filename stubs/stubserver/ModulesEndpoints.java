@@ -4,7 +4,8 @@
  * its dictionary (putWord: a word's part of speech and definition; putTranslation: a sentence's
  * translation); words and sentences not put there are not found. The widget store's widgets are
  * its state too (putWidget), and so are the app's newest version and its package (putVersion),
- * and the account service's list of countries (putCountry).
+ * and the account service's list of countries (putCountry). The live-class ("cc") tokens it has
+ * issued for the app's access tokens are its state too (ccTokens).
  */
 package stubserver;
 
@@ -106,7 +107,32 @@ public final class ModulesEndpoints {
         ((java.util.List<Object>) server.state.computeIfAbsent(COUNTRIES, k -> new java.util.concurrent.CopyOnWriteArrayList<Object>())).add(c);
     }
 
+    private static final String CC_TOKENS = "modules.ccTokens";
+
+    /** The live-class tokens issued so far, by the access token they were traded for. */
+    public static Map<String, Object> ccTokens(StubServer server) {
+        return map(server, CC_TOKENS);
+    }
+
     public static void register(StubServer server) {
+        server.on("/api/cclive/token", r -> {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            Map<?, ?> body = r.body == null || r.body.isEmpty() ? null : new Gson().fromJson(r.body, Map.class);
+            Object access = body == null ? null : body.get("access_token");
+            if (access == null || String.valueOf(access).isEmpty() || !"cc".equals(body.get("target_user_domain"))) {
+                answer.put("status", -1);
+                answer.put("message", "invalid access token");
+                return new Gson().toJson(answer);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("access_token", "cc-" + java.util.UUID.randomUUID());
+            data.put("refresh_token", "ccr-" + java.util.UUID.randomUUID());
+            data.put("user_domain", "cc");
+            ccTokens(server).put(String.valueOf(access), data);
+            answer.put("status", 0);
+            answer.put("data", data);
+            return new Gson().toJson(answer);
+        });
         server.on("/service/countryList.json", r -> {
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("status", 0);

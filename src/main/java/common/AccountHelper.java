@@ -26,6 +26,11 @@ public final class AccountHelper {
         return AccountManager.getInstance().getUserToken();
     }
 
+    /** The signed-in user's access token, empty when nobody is signed in. */
+    public static String getAccessToken(Context context) {
+        return getAccountToken(context);
+    }
+
     /** The signed-in user's token, empty when nobody is signed in. */
     public static String getUserKey() {
         return getAccountToken(com.quavivik.hjclass.MainApplication.getContext());

@@ -14,17 +14,17 @@ import common.AccountHelper;
 import common.ApiUrls;
 import common.AuthorizeShell;
 import common.HeaderFactory;
-import common.HttpClient;
-import common.IoScheduler;
 import common.JsonParser;
 import common.LoginToken;
-import common.MainThreadScheduler;
-import common.ObserverAdapter;
 import common.RequestParams;
-import common.RxEmitter;
-import common.RxObservable;
-import common.RxObservableOnSubscribe;
 import common.SignHelper;
+import o.HttpClient;
+import o.IoScheduler;
+import o.MainThreadScheduler;
+import o.ObserverAdapter;
+import o.RxEmitter;
+import o.RxObservable;
+import o.RxObservableOnSubscribe;
 
 /**
  * Trades the current account's access token for one in the "cc" user domain, and returns it as a
