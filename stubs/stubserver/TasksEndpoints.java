@@ -200,6 +200,10 @@ public final class TasksEndpoints {
             state(server).preTests.remove(r.param("classId", ""));
             return ok(null);
         });
+        server.on("/api/classtask/pretest/goclass", r -> {
+            state(server).preTests.remove(r.param("classId", ""));
+            return ok(null);
+        });
         server.on("/api/classtask/modules", r -> {
             List<Map<String, Object>> modules = new ArrayList<>();
             for (String[] m : state(server).modules.getOrDefault(r.param("classId", ""), new ArrayList<>())) {

@@ -613,6 +613,12 @@ public final class CheckInApi {
         }.getType());
     }
 
+    /** A study-abroad class goes on to its lessons without the pre-test. */
+    public static Observable<BaseDataBean> getClassPreInfo(String classId) {
+        return get("classtask/pretest/goclass?classId=" + encode(classId), new TypeToken<BaseDataBean<Object>>() {
+        }.getType());
+    }
+
     private static Observable<BaseDataBean> fromNet(Observable<BaseDataBean> answer) {
         return answer.map(new io.reactivex.functions.Function<BaseDataBean, BaseDataBean>() {
             @Override

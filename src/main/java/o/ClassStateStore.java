@@ -98,4 +98,10 @@ public final class ClassStateStore {
     public static void setPlanDone(String userId, String classId, boolean done) {
         AppPreferences.getInstance(AppContextProvider.getContext()).putBoolean("plan_done_" + userId + "_" + classId, done);
     }
+
+    /** The user is done with the class's pre-test (made or let go). */
+    public static void setPreTestFinished(AccountManager2 account, String classId, boolean finished) {
+        AppPreferences.getInstance(AppContextProvider.getContext())
+                .putBoolean("pre_test_finished_" + AccountManager2.getUserId() + "_" + classId, finished);
+    }
 }

@@ -216,4 +216,9 @@ public final class LearningSystemCache {
     public static void put(String userId, String classId, String state) {
         markRequested(userId, classId, state);
     }
+
+    /** The user's learning mode of the class ("2": going on without the pre-test). */
+    public static void saveLearningMode(AccountManager2 account, String classId, String mode) {
+        prefs().edit().putString("learning_mode_" + AccountManager2.getUserId() + "_" + classId, mode).apply();
+    }
 }

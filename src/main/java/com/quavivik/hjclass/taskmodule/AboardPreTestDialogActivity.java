@@ -35,10 +35,10 @@ import o.RxObservable;
 import o.MainThreadScheduler;
 import o.ObserverAdapter;
 import o.IoScheduler;
-import o.EventBus;
-import o.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import o.BindView;
-import o.OnClick;
+import butterknife.OnClick;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -89,7 +89,7 @@ public class AboardPreTestDialogActivity extends BaseActivity implements PreTest
         // Registered here and unregistered in onDestroy, so GotoClassEvent is only received while
         // the activity exists.
         EventBus.getDefault().register(this);
-        getParams();
+        readParams();
         initViews();
         requestData();
     }
@@ -273,7 +273,7 @@ public class AboardPreTestDialogActivity extends BaseActivity implements PreTest
         preTestView.showLoadingBubble();
         smoothHide(skipLayout);
         getCompositeDisposable().add(CheckInApi.getClassPreInfo(mClassId).subscribeOn(IoScheduler.create()).observeOn(
-                MainThreadScheduler.create()).subscribe(new ObserverAdapter<BaseDataBean>() {
+                MainThreadScheduler.create()).subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
                     public void onNext(BaseDataBean baseDataBean)
                     {
@@ -318,7 +318,7 @@ public class AboardPreTestDialogActivity extends BaseActivity implements PreTest
                 CheckInApi.getPreInfo(mClassId, 3).
                         subscribeOn(IoScheduler.create()).
                         observeOn(MainThreadScheduler.create()).
-                        subscribe(new ObserverAdapter<BaseDataBean>() {
+                        subscribeWith(new ObserverAdapter<BaseDataBean>() {
                             @Override
                             public void onNext(BaseDataBean baseDataBean)
                             {
@@ -353,7 +353,7 @@ public class AboardPreTestDialogActivity extends BaseActivity implements PreTest
                                 boolean isFinished = info.preTest != null && info.preTest.isFinished;
                                 if (!isFinished) {
                                     // first tick adds the test card, second tick reveals the skip option
-                                    disposable = RxObservable.interval(1, 1, TimeUnit.SECONDS).subscribeOn(IoScheduler.create()).observeOn(MainThreadScheduler.create()).subscribe(new ObserverAdapter<Long>() {
+                                    disposable = RxObservable.interval(1, 1, TimeUnit.SECONDS).subscribeOn(IoScheduler.create()).observeOn(MainThreadScheduler.create()).subscribeWith(new ObserverAdapter<Long>() {
                                         @Override
                                         public void onNext(Long aLong)
                                         {
@@ -477,7 +477,7 @@ public class AboardPreTestDialogActivity extends BaseActivity implements PreTest
         bottomBar.hide();
     }
 
-    private void getParams()
+    private void readParams()
     {
         // The extra may be absent, in which case mClassId is null and is passed on to every
         // request as is.
@@ -494,7 +494,7 @@ public class AboardPreTestDialogActivity extends BaseActivity implements PreTest
                 delay(delay, TimeUnit.SECONDS).
                 subscribeOn(IoScheduler.create()).
                 observeOn(MainThreadScheduler.create()).
-                subscribe(observer));
+                subscribeWith(observer));
     }
 
     /**

@@ -49,6 +49,11 @@ public class PreTestView extends LinearLayout {
         addCard(new WelcomeCardView(getContext()).setWelcomeContent(text, hasPreTest, false).getView());
     }
 
+    /** A welcome card of the summary text alone. */
+    public void showWelcomeSummary(String summary) {
+        addCard(new WelcomeCardView(getContext()).setWelcomeContent(summary, true, true).getView());
+    }
+
     private void showUserAnswer(int answer) {
         hasUserAnswerCard = true;
         addCard(new UserAnswerCardView(getContext()).setAnswer(getContext().getString(answer)).getView());
@@ -99,6 +104,15 @@ public class PreTestView extends LinearLayout {
             }
         });
         addCard(preTestCard);
+    }
+
+    /** The pre-test card, faded in when smooth. */
+    public void addPreTestCard(String classId, String testUrl, boolean smooth, String guideText) {
+        showPreTestCard(classId, testUrl, guideText);
+        if (smooth) {
+            preTestCard.setAlpha(0f);
+            preTestCard.animate().alpha(1f).setDuration(500).start();
+        }
     }
 
     public void setPreTestCardComplete() {
