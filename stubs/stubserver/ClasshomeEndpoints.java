@@ -16,7 +16,8 @@
  * name on a class's admission letter is homePage(server, "student") by class id. A class's live lessons
  * (rows as the live calendar lists them: classId, lessonName, beginTime "yyyy-MM-dd HH:mm:ss" ...) are
  * in liveLessons; the live-lesson home's list tab shows those still to come (type 1) or gone (type 2),
- * and a class in homePage(server, "newPackage") has a new live package.
+ * and a class in homePage(server, "newPackage") has a new live package. A reserved lesson's intensive package
+ * (packageStatus, items with contentKey, contentName, contentType ...) is homePage(server, "package") by reservation id.
  * The free experience classes' list (experience/index) is experienceClasses; an experience class's
  * index (formal_class_id, class_name, progress, lessons with lesson_id, lesson_name,
  * lesson_download_path) is kept by class id in experienceIndex.
@@ -389,6 +390,7 @@ public final class ClasshomeEndpoints {
         });
         server.on("/api/live/newpackage", r -> dataAnswer(gson,
                 java.util.Collections.singletonMap("isRed", homePage(server, "newPackage").containsKey(r.param("classId", "")))));
+        server.on("/api/live/package", r -> dataAnswer(gson, homePage(server, "package").get(r.param("reservationId", ""))));
         server.on("/api/live/schedule", r -> {
             String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
             boolean toCome = "1".equals(r.param("type", "1"));

@@ -542,6 +542,14 @@ public final class CheckInApi {
                 }.getType());
     }
 
+    /** The intensive package (强化包) of a reserved live lesson: its status and contents. */
+    public static Observable<BaseDataBean> getReservationPackage(String classId, int scheduleId, String reservationId, int source) {
+        return get("live/package?classId=" + encode(classId) + "&scheduleId=" + scheduleId + "&reservationId="
+                + encode(reservationId) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.ReservationClassPackageBean>>() {
+                }.getType());
+    }
+
     /** The days from..to (yyyy-MM-dd) on which the user has reserved live classes. */
     public static Observable<BaseDataBean> queryClassesByRange(String from, String to, String classId, int source) {
         return get("live/calendar/dates?from=" + encode(from) + "&to=" + encode(to) + (classId == null ? "" : "&classId=" + encode(classId))

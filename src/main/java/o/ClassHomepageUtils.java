@@ -439,4 +439,28 @@ public final class ClassHomepageUtils {
         }
         return Math.max(0, days) + (withUnit ? "天" : "");
     }
+
+    /** Whether a content type may be downloaded: a lesson ("1") or a review lesson ("101"). */
+    public static boolean isDownloadableType(String contentType) {
+        return isLessonType(contentType);
+    }
+
+    /** Whether a user is signed in; when not and toLogin is set, opens the sign-in. */
+    public static boolean checkLoginState(boolean toLogin) {
+        boolean login = com.quavivik.account.AccountManager.getInstance().isLogin();
+        if (!login && toLogin) {
+            common.UserHelper.login(com.quavivik.hjclass.MainApplication.getContext());
+        }
+        return login;
+    }
+
+    /** A page refreshes its data on return only while the network is up. */
+    public static boolean canRefresh() {
+        return isNetworkConnected();
+    }
+
+    /** Opens an activity page's link (web page or app scheme) in the app. */
+    public static void openActivityLink(Context context, String link) {
+        FreeClassLauncher.launch(context, link);
+    }
 }

@@ -28,6 +28,11 @@ public class OCSDownloadInfo {
         return classId;
     }
 
+    /** The id the download is kept under: its class's id. */
+    public int getId() {
+        return classId;
+    }
+
     public int getClassIdCode() {
         return classId;
     }

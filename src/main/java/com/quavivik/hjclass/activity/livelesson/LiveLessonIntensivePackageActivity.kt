@@ -17,15 +17,15 @@ import com.quavivik.hjclass.network.model.ReservationClassPackageItemBean
 import com.quavivik.network.model.BaseDataBean
 import com.quavivik.ocs.download.OCSDownloadInfo
 
-import o.ActivityTransition
+import common.ActivityTransition
 import o.CheckInApi
 import o.ClassDownloadHelper
 import o.ClassHomepageUtils
 import o.DownloadStatusUtils
 import o.FreeClassLauncher
-import o.LessonNavigator
+import common.LessonRouter as LessonNavigator
 import o.LiveLessonIntensivePackageAdapter
-import o.LoginUtils
+import common.UserHelper as LoginUtils
 import o.ObserverAdapter
 import o.RxSchedulers
 
@@ -138,7 +138,7 @@ class LiveLessonIntensivePackageActivity : BaseActivity() {
             override fun onLessonClick(bean: ReservationClassPackageItemBean?) {
                 // The lesson is opened through the calendar entry and is tagged with this page's
                 // source label.
-                LessonNavigator.openCalendarLesson(this@LiveLessonIntensivePackageActivity, classId, bean?.contentKey, true,true,null,"直播课日历-强化包")
+                LessonNavigator.openLessonPlayer(this@LiveLessonIntensivePackageActivity, classId, bean?.contentKey, true,true,null,"直播课日历-强化包")
             }
         })
         mRecyclerView.adapter = adapter
@@ -355,7 +355,7 @@ class LiveLessonIntensivePackageActivity : BaseActivity() {
         // falls back to FreeClassLauncher, the same as 21.
         when (bean.contentType) {
             Integer.parseInt("1") -> {
-                LessonNavigator.openLesson(this, classId, bean.contentKey, null,"直播课日历-强化包")
+                LessonNavigator.openLessonView(this, classId, bean.contentKey, null,"直播课日历-强化包")
             }
             Integer.parseInt("20") -> {
                 ClassHomepageUtils.openLink(this, bean.appContentLink)
