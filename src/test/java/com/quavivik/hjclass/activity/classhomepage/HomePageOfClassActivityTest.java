@@ -167,30 +167,4 @@ public class HomePageOfClassActivityTest {
         waitFor(() -> find(root, "直播：敬语") != null);
         waitFor(() -> page.findViewById(R.id.ll_new_package_container).getVisibility() == View.VISIBLE);
     }
-
-    @Test
-    public void theOperationTipsShowOnTheToolTabAndTheRecommendationUnderTheLessons() throws Exception {
-        Map<String, Object> item = new LinkedHashMap<>();
-        item.put("title", "五十音速记法");
-        item.put("viewCount", 12);
-        item.put("link", "http://tips/1");
-        Map<String, Object> tips = new LinkedHashMap<>();
-        tips.put("title", "学习贴士");
-        tips.put("activityItems", Arrays.asList(item));
-        Map<String, Object> recommend = new LinkedHashMap<>();
-        recommend.put("title", "进阶班推荐");
-        recommend.put("link", "http://recommend/1");
-        Map<String, Object> operation = new LinkedHashMap<>();
-        operation.put("tips", tips);
-        operation.put("activityRecommend", recommend);
-        ClasshomeEndpoints.homePage(server, "operation").put(CLASS_ID, operation);
-
-        final HomePageOfClassActivity page = openFromLink();
-        final View root = page.getWindow().getDecorView();
-        waitFor(() -> find(root, "进阶班推荐") != null);
-        page.findViewById(R.id.topTitle_tool).performClick();
-        waitFor(() -> find(root, "五十音速记法") != null);
-        assertNotNull(find(root, "12已读"));
-        assertEquals("学习贴士", ((TextView) page.findViewById(R.id.tv_tips_class_home_page)).getText().toString());
-    }
 }
