@@ -16,6 +16,10 @@ public final class ToastHelper {
         Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 
+    public static void show(Context context, int resId) {
+        show(context, context.getString(resId));
+    }
+
     public static void showToast(Context context, String text) {
         show(context, text);
     }

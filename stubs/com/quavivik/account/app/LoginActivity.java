@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.AccountOption;
+import com.quavivik.account.AccountTheme;
 import com.quavivik.account.api.model.UserInfo;
 
 import java.util.UUID;
@@ -33,6 +34,9 @@ public class LoginActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (AccountTheme.getThemeId() != 0) {
+            setTheme(AccountTheme.getThemeId());
+        }
         super.onCreate(savedInstanceState);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);

@@ -6,11 +6,20 @@ public class AccountOption {
     private final String source;
     private final boolean supportFullScreen;
     private final boolean internationalization;
+    /** The sign-in pages' option flags (see AccountUtils.isOptionEnable); all off unless set. */
+    private final boolean trial, showCloseButton, savePassword, registerSkipInterest, mailRegisterDisabled, mobileRegisterGiveGifts, showSavePwd;
 
     private AccountOption(AccountOptionBuilder builder) {
         source = builder.source;
         supportFullScreen = builder.supportFullScreen;
         internationalization = builder.internationalization;
+        trial = builder.trial;
+        showCloseButton = builder.showCloseButton;
+        savePassword = builder.savePassword;
+        registerSkipInterest = builder.registerSkipInterest;
+        mailRegisterDisabled = builder.mailRegisterDisabled;
+        mobileRegisterGiveGifts = builder.mobileRegisterGiveGifts;
+        showSavePwd = builder.showSavePwd;
     }
 
     public String getSource() {
@@ -23,6 +32,34 @@ public class AccountOption {
 
     public boolean isInternationalization() {
         return internationalization;
+    }
+
+    public boolean isTrial() {
+        return trial;
+    }
+
+    public boolean isShowCloseButton() {
+        return showCloseButton;
+    }
+
+    public boolean isSavePassword() {
+        return savePassword;
+    }
+
+    public boolean isRegisterSkipInterest() {
+        return registerSkipInterest;
+    }
+
+    public boolean isMailRegisterDisabled() {
+        return mailRegisterDisabled;
+    }
+
+    public boolean isMobileRegisterGiveGifts() {
+        return mobileRegisterGiveGifts;
+    }
+
+    public boolean isShowSavePwd() {
+        return showSavePwd;
     }
 
     /** Third-party and one-key sign-in entries: all offered unless the passport settings say otherwise. */
@@ -50,6 +87,7 @@ public class AccountOption {
         private String source;
         private boolean supportFullScreen;
         private boolean internationalization;
+        private boolean trial, showCloseButton, savePassword, registerSkipInterest, mailRegisterDisabled, mobileRegisterGiveGifts, showSavePwd;
 
         public AccountOptionBuilder() {
         }
@@ -59,6 +97,13 @@ public class AccountOption {
                 source = option.source;
                 supportFullScreen = option.supportFullScreen;
                 internationalization = option.internationalization;
+                trial = option.trial;
+                showCloseButton = option.showCloseButton;
+                savePassword = option.savePassword;
+                registerSkipInterest = option.registerSkipInterest;
+                mailRegisterDisabled = option.mailRegisterDisabled;
+                mobileRegisterGiveGifts = option.mobileRegisterGiveGifts;
+                showSavePwd = option.showSavePwd;
             }
         }
 
@@ -74,6 +119,41 @@ public class AccountOption {
 
         public AccountOptionBuilder setInternationalization(boolean internationalization) {
             this.internationalization = internationalization;
+            return this;
+        }
+
+        public AccountOptionBuilder setTrial(boolean trial) {
+            this.trial = trial;
+            return this;
+        }
+
+        public AccountOptionBuilder setShowCloseButton(boolean showCloseButton) {
+            this.showCloseButton = showCloseButton;
+            return this;
+        }
+
+        public AccountOptionBuilder setSavePassword(boolean savePassword) {
+            this.savePassword = savePassword;
+            return this;
+        }
+
+        public AccountOptionBuilder setRegisterSkipInterest(boolean registerSkipInterest) {
+            this.registerSkipInterest = registerSkipInterest;
+            return this;
+        }
+
+        public AccountOptionBuilder setMailRegisterDisabled(boolean mailRegisterDisabled) {
+            this.mailRegisterDisabled = mailRegisterDisabled;
+            return this;
+        }
+
+        public AccountOptionBuilder setMobileRegisterGiveGifts(boolean mobileRegisterGiveGifts) {
+            this.mobileRegisterGiveGifts = mobileRegisterGiveGifts;
+            return this;
+        }
+
+        public AccountOptionBuilder setShowSavePwd(boolean showSavePwd) {
+            this.showSavePwd = showSavePwd;
             return this;
         }
 

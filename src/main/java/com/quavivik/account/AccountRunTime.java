@@ -4,7 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import o.BaseRunTime;
-import o.EnvironmentProvider;
+import common.EnvironmentProvider;
 import o.MetaDataReader;
 
 /**

@@ -8,8 +8,8 @@ import com.quavivik.account.R;
 import com.quavivik.account.view.LoginLoadingDialog;
 
 import shared.ApiCallback;
-import shared.NetworkChecker;
-import shared.ToastHelper;
+import o.NetworkChecker;
+import o.ToastHelper;
 
 /**
  * Rest API 请求回调，将进度对话框一同管理，API使用者无须人工托管进度对话框的开关

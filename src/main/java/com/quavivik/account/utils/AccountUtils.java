@@ -12,8 +12,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import o.Crypto;
-import o.ToastUtil;
-import o.EnvironmentProvider;
+import common.EnvironmentProvider;
+import common.ToastUtils;
 
 /**
  * 账号相关操作类
@@ -153,7 +153,7 @@ public class AccountUtils {
 		// 检查用户名是否为空，是否含有非法字符
 		if (TextUtils.isEmpty(userName)) {
 			if (isShowToast) {
-				ToastUtil.showToast(context, R.string.user_name_empty);
+				ToastUtils.show(context, R.string.user_name_empty);
 			}
 			return CHECK_USERNAME_STATUS_EMPTY;
 		}
@@ -174,7 +174,7 @@ public class AccountUtils {
 		// reports the length error.
 		if (nCount < USER_NAME_LOW_LIMIT || nCount > USER_NAME_UP_LIMIT) {
 			if (isShowToast) {
-				ToastUtil.showToast(context, R.string.msg_username_length_error);
+				ToastUtils.show(context, R.string.msg_username_length_error);
 			}
 			return CHECK_USERNAME_STATUS_LENGTH_ERROR;
 		}
@@ -183,7 +183,7 @@ public class AccountUtils {
 		// accepted; spaces and punctuation fail.
 		if (!Pattern.matches("[_a-zA-Z0-9\u4E00-\u9FA5]+", userName)) {
 			if (isShowToast) {
-				ToastUtil.showToast(context, R.string.msg_invalid_char);
+				ToastUtils.show(context, R.string.msg_invalid_char);
 			}
 			return CHECK_USERNAME_STATUS_INVALID_CHAR;
 		}
