@@ -19,6 +19,7 @@ final class Endpoints {
         ClasshomeEndpoints.register(server);
         NoteEndpoints.register(server);
         KidsspokenEndpoints.register(server);
+        OralEndpoints.register(server);
         OrdersEndpoints.register(server);
         DiscountEndpoints.register(server);
         PayEndpoints.register(server);

@@ -2,6 +2,7 @@ package common;
 
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /** Shows web images through Universal-Image-Loader. */
@@ -11,5 +12,14 @@ public final class ImageDisplayUtils {
 
     public static void display(String url, ImageView view) {
         ImageLoader.getInstance().displayImage(url, view);
+    }
+
+    public static void displayImage(String url, ImageView view, DisplayImageOptions options) {
+        o.ImageLoaderHelper.displayImage(url, view, options);
+    }
+
+    /** Options that show the given image while loading and where the url is empty or fails. */
+    public static DisplayImageOptions buildDisplayOptions(int placeholderRes) {
+        return o.ImageLoaderHelper.options(placeholderRes);
     }
 }

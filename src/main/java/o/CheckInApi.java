@@ -627,6 +627,13 @@ public final class CheckInApi {
         }.getType());
     }
 
+    /** A spoken class test's oral practice: its question groups, whether the user is in the class, the report link. */
+    public static Observable<BaseDataBean> getSpokenQuestionList(String classId, String testId, int source) {
+        return get("spoken/oral/list?classId=" + encode(classId) + "&testId=" + encode(testId) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.SpokenQuestionListBean>>() {
+                }.getType());
+    }
+
     private static Observable<BaseDataBean> fromNet(Observable<BaseDataBean> answer) {
         return answer.map(new io.reactivex.functions.Function<BaseDataBean, BaseDataBean>() {
             @Override

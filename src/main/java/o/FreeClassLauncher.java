@@ -38,6 +38,11 @@ public final class FreeClassLauncher {
         launch(context, url);
     }
 
+    /** Opens a link (web page or app scheme) in the app. */
+    public static void openLink(Context context, String url) {
+        launch(context, url);
+    }
+
     /** Opens the dialer with the service phone number. */
     public static void callPhone(Context context, String phone) {
         if (context == null || TextUtils.isEmpty(phone)) {
