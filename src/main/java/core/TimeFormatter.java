@@ -14,6 +14,11 @@ public class TimeFormatter {
         return String.format(Locale.US, "%02d:%02d", sec / 60, sec % 60);
     }
 
+    /** Milliseconds as "mm:ss", or "hh:mm:ss" from an hour on. */
+    public static String formatTime(long ms) {
+        return format(ms, ms >= 3600000L ? "hh:mm:ss" : "mm:ss");
+    }
+
     /** Milliseconds of a "mm:ss" text; 0 when it is empty or not a time. */
     public static long parse(String text, String pattern) {
         return StringUtils.parseSeconds(text) * 1000L;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.quavivik.hjclass.R;
 
 import common.QuestionManager;
-import common.TimeFormatter;
+import core.TimeFormatter;
 
 /**
  * 结果header控件
