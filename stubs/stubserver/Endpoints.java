@@ -23,5 +23,6 @@ final class Endpoints {
         OrdersEndpoints.register(server);
         DiscountEndpoints.register(server);
         PayEndpoints.register(server);
+        RalnotorEndpoints.register(server);
     }
 }

@@ -34,7 +34,7 @@ public class AccountConfig {
     }
 
     /** Sign-in is the account SDK's screen, which can't be had here: nothing is started. */
-    public void login(Activity activity, boolean force, Object callback) {
+    public void login(android.content.Context context, boolean force, Object callback) {
         Logger3.i("AccountConfig", "login requested, signed in: " + isLogin() + ", token: " + !TextUtils.isEmpty(getSessionToken()));
     }
 

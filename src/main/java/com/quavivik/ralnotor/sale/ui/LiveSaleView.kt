@@ -16,7 +16,7 @@ import com.quavivik.ralnotor.business.sales.`object`.ActivityInfoVo
 import com.quavivik.ralnotor.business.sales.`object`.ProductInfoVo
 import com.quavivik.ralnotor.business.sales.`object`.SalesDetailVo
 import com.quavivik.ralnotor.business.tgroup.`object`.TGroupLiveSaleNotifyVo
-import com.quavivik.ralnotor.common.callback.NotifyCallBack
+import o.NotifyCallback as NotifyCallBack
 import com.quavivik.ralnotor.sale.R
 import com.quavivik.ralnotor.sale.presenter.LiveSalePresenter
 import io.reactivex.Observable
@@ -24,8 +24,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
-import o.CCAccountSDK
-import o.ProxyFactory
+import o.AccountConfig as CCAccountSDK
+import core.ProxyFactory
 import o.SalesTrack
 import java.util.concurrent.TimeUnit
 
@@ -187,7 +187,7 @@ class LiveSaleView : RelativeLayout, View.OnClickListener, ISaleView {
         // A tip is taken only while the course pop is hidden and no dialog is showing; otherwise
         // the queue stays untouched. An empty queue dismisses the live tip.
         if (pendingTipsQueue.size > 0) {
-            if (coursePopView != null && !coursePopView!!.isVisibility) {
+            if (coursePopView != null && !coursePopView!!.isVisibility()) {
                 if (salesCourseDialog != null && salesCourseDialog!!.isShowing) {
                     return
                 }
