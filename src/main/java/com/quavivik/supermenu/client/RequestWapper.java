@@ -1,6 +1,6 @@
 package com.quavivik.supermenu.client;
 
-import o.BaseRequest;
+import com.quavivik.restvolley.webapi.request.BaseRequest;
 import common.EnvironmentProvider;
 
 /**

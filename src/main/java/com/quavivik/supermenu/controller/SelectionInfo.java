@@ -34,6 +34,12 @@ public class SelectionInfo {
         cursor2 = offset;
     }
 
+    /** The selected range, its cursors in either order. */
+    public void setArea(int cursor1, int cursor2) {
+        this.cursor1 = cursor1;
+        this.cursor2 = cursor2;
+    }
+
     public int getStart() {
         return Math.min(cursor1, cursor2);
     }

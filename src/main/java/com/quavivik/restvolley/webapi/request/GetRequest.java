@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 import common.ResponseCallback2;
 
 /** An HTTP GET (the base of the other verbs) with query parameters whose JSON answer is parsed into a class and handed back on the main thread. */
-public class GetRequest {
+public class GetRequest extends BaseRequest {
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -79,8 +79,11 @@ public class GetRequest {
                 String error = null;
                 try {
                     HttpURLConnection c = (HttpURLConnection) new URL(full).openConnection();
-                    c.setConnectTimeout(10000);
-                    c.setReadTimeout(10000);
+                    c.setConnectTimeout(connectTimeout);
+                    c.setReadTimeout(readTimeout);
+                    if (userAgent != null) {
+                        c.setRequestProperty("User-Agent", userAgent);
+                    }
                     c.setRequestMethod(method());
                     String body = body();
                     if (body != null) {
