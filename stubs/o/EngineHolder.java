@@ -6,6 +6,18 @@ package o;
 
 public final class EngineHolder {
     public static final EngineHolder INSTANCE = new EngineHolder();
+    /** The same instance under the name the live room's fragments use. */
+    public static final EngineHolder instance = INSTANCE;
+    private volatile boolean aliEngine;
+
+    /** Whether the engine serving the live is the Ali engine (then two-way video ends before turning). */
+    public boolean isAliEngine() {
+        return aliEngine;
+    }
+
+    public void setAliEngine(boolean ali) {
+        aliEngine = ali;
+    }
     private volatile long liveGroupId;
 
     private EngineHolder() {

@@ -11,6 +11,35 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class GroupInfoManager {
     public static final GroupInfoManager INSTANCE = new GroupInfoManager();
+    /** The same instance under the name the live room's fragments use. */
+    public static final GroupInfoManager instance = INSTANCE;
+    private final Map<Long, Set<Integer>> functions = new ConcurrentHashMap<>();
+    private final Map<Long, Set<Integer>> features = new ConcurrentHashMap<>();
+
+    /** Whether the group has the function (e.g. 92 share the live, 100 rating, 108 no rewards). */
+    public boolean hasFunction(long groupId, int function) {
+        Set<Integer> set = functions.get(groupId);
+        return set != null && set.contains(function);
+    }
+
+    public void addFunction(long groupId, int function) {
+        functions.computeIfAbsent(groupId, k -> ConcurrentHashMap.newKeySet()).add(function);
+    }
+
+    /** Whether the group's live offers the feature (e.g. 3: course info). */
+    public boolean hasFeature(long groupId, int feature) {
+        Set<Integer> set = features.get(groupId);
+        return set != null && set.contains(feature);
+    }
+
+    public void addFeature(long groupId, int feature) {
+        features.computeIfAbsent(groupId, k -> ConcurrentHashMap.newKeySet()).add(feature);
+    }
+
+    /** Whether the group's live may be evaluated (the business layer's group chat service says). */
+    public boolean isEvaluateAllowed(long groupId) {
+        return BusinessManager.getInstance().getGroupChatService().isEvaluateEnabled(groupId);
+    }
     private final Map<Long, Set<Integer>> powers = new ConcurrentHashMap<>();
 
     private final Map<Long, com.ralnotor.module.group.GroupSelfInfo> selfInfos = new ConcurrentHashMap<>();

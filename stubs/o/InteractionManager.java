@@ -33,6 +33,18 @@ public final class InteractionManager {
 
     private final LiveReserveManager liveReserveManager = new LiveReserveManager();
     public GroupManager getGroupManager() { return groupManager; }
+    private final LiveDataManager dataManager = new LiveDataManager();
+    private final LiveEventCenter eventCenter = new LiveEventCenter();
+    private final GroupShareManager shareManager = new GroupShareManager();
+    private final GroupEvaluationManager evaluationManager = new GroupEvaluationManager();
+    /** Live-state checks and the live room's group-info and mic-state observables. */
+    public LiveDataManager getDataManager() { return dataManager; }
+    /** Live events, rating pushes and the mobile live's remaining time. */
+    public LiveEventCenter getEventCenter() { return eventCenter; }
+    /** Group lives' shares. */
+    public GroupShareManager getShareManager() { return shareManager; }
+    /** Who has evaluated a group's live. */
+    public GroupEvaluationManager getEvaluationManager() { return evaluationManager; }
     public LiveReserveManager getLiveReserveManager() { return liveReserveManager; }
     private final SeatManager videoManager = new SeatManager(32863);
     private final SeatManager micManager = new SeatManager(32779);

@@ -6,6 +6,46 @@ package o;
 public final class LiveStateManager {
     private static final LiveStateManager INSTANCE = new LiveStateManager();
     private volatile boolean inLive;
+    private volatile boolean dualVideo;
+    private volatile boolean panelVisible;
+    private volatile boolean ratingEnabled;
+    private volatile boolean ratingTipVisible;
+
+    /** Whether I am in a two-way video with the lecturer. */
+    public boolean isDualVideo() {
+        return dualVideo;
+    }
+
+    public void setDualVideo(boolean dual) {
+        dualVideo = dual;
+    }
+
+    /** Whether the live room's panel (under the control bars) is shown. */
+    public boolean isPanelVisible() {
+        return panelVisible;
+    }
+
+    public void setPanelVisible(boolean visible) {
+        panelVisible = visible;
+    }
+
+    /** Whether the live's rating is open to me (the rating push opened it, evaluating closes it). */
+    public boolean isRatingEnabled() {
+        return ratingEnabled;
+    }
+
+    public void setRatingEnabled(boolean enabled) {
+        ratingEnabled = enabled;
+    }
+
+    /** Whether the rating's tip is to be shown by its button. */
+    public boolean isRatingTipVisible() {
+        return ratingTipVisible;
+    }
+
+    public void setRatingTipVisible(boolean visible) {
+        ratingTipVisible = visible;
+    }
 
     public static LiveStateManager getInstance() {
         return INSTANCE;

@@ -14,6 +14,11 @@ public class TimeFormatter {
         return String.format(Locale.US, "%02d:%02d", sec / 60, sec % 60);
     }
 
+    /** Seconds left as "mm:ss", or "hh:mm:ss" from an hour on. */
+    public static String formatCountdown(android.content.Context context, int seconds) {
+        return format(seconds * 1000L, seconds >= 3600 ? "hh:mm:ss" : "mm:ss");
+    }
+
     /** Milliseconds as "mm:ss", or "hh:mm:ss" from an hour on. */
     public static String formatTime(long ms) {
         return format(ms, ms >= 3600000L ? "hh:mm:ss" : "mm:ss");

@@ -29,6 +29,11 @@ public class AccountConfig {
         return isLogin();
     }
 
+    /** Whether the account may reward a lecturer: a signed-in user. */
+    public boolean canReward() {
+        return isLogin();
+    }
+
     public String getSessionToken() {
         return AccountManager.getInstance().getUserToken();
     }

@@ -29,6 +29,11 @@ public final class JsonUtils2 {
         }
     }
 
+    /** The same as getString. */
+    public static String getJsonString(String json, String key, String def) {
+        return getString(json, key, def);
+    }
+
     /** The field as text (an object or array as its JSON), or the default. */
     public static String getString(String json, String key, String def) {
         JsonElement e = field(json, key);

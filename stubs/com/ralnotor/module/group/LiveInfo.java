@@ -5,6 +5,17 @@ package com.ralnotor.module.group;
 public class LiveInfo {
     private String imageUrl;
     private LiveSettings settings;
+    private String contentId;
+
+    /** The live content's id (what is shared and rated). */
+    public String getContentId() {
+        return contentId;
+    }
+
+    public void setContentId(String contentId) {
+        this.contentId = contentId;
+    }
+
 
     public String getImageUrl() {
         return imageUrl;

@@ -36,6 +36,7 @@ public class MainApplication extends Application {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
         ServiceLocator.getInstance().register(ProgramListPopHelper.class, new AllProgramListPopHelper());
+        ServiceLocator.getInstance().register(o.LiveFeatureService.class, new common.LiveFeatureConfig());
     }
 
     public static Context getContext() {

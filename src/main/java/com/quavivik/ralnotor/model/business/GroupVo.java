@@ -12,6 +12,16 @@ public class GroupVo {
     private MyselfInfoVo myselfInfoVo;
     private ActiveInfoVo activeInfoVo;
     private BaseActiveInfo baseActiveInfo;
+    private int groupType;
+
+    /** The group's type (4: a group whose live is not evaluated). */
+    public int getGroupType() {
+        return groupType;
+    }
+
+    public void setGroupType(int groupType) {
+        this.groupType = groupType;
+    }
 
     public long getGroupId() {
         return groupId;

@@ -65,8 +65,8 @@ import o.SharePopWindow;
 import o.AccountConfig;
 import o.NetworkStatusManager;
 import o.RxObservable;
-import o.PrioritizedNetworkListener;
-import o.CompositeDisposable;
+import o.NetworkStatusListener;
+import io.reactivex.disposables.CompositeDisposable;
 import o.MainThreadScheduler;
 import o.RxConsumer;
 import o.ServiceLocator;
@@ -81,7 +81,7 @@ import o.RequestCallback2;
 import o.CallbackWrapper;
 import o.BiReporter;
 import core.TimeFormatter;
-import o.ClickThrottle;
+import util.ClickHelper;
 import o.Logger3;
 import o.JsonUtils2;
 import o.ToastMaker;
@@ -266,7 +266,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
      * Lowest priority, so other listeners hear the change first. Only a change to no network is
      * reported.
      */
-    private PrioritizedNetworkListener networkStatusChangedListener = new PrioritizedNetworkListener(ListenerPriority.LOWEST) {
+    private NetworkStatusListener networkStatusChangedListener = new NetworkStatusListener(ListenerPriority.LOWEST) {
 
         @Override
         public void onNetworkStatusChanged(Context context, NetworkStatus status) {
@@ -307,7 +307,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
         showNormalControlBar(true);
         InteractionManager.getInstance().getDataManager().checkLiveStatus(mSubjectId, new DataCallback<Boolean>() {
             @Override
-            public void onSuccess(Boolean aBoolean)
+            public void onData(Boolean aBoolean)
             {
                 if (isActivityFinished())
                 {
@@ -333,7 +333,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
         // same key in onDestroyView.
         InteractionManager.getInstance().getEventCenter().addEventListener("live", new DataCallback<String>() {
             @Override
-            public void onSuccess(String s)
+            public void onData(String s)
             {
                 if (null == getActivity() || getActivity().isFinishing())
                 {
@@ -346,7 +346,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
 
         InteractionManager.getInstance().getEventCenter().addRatingListener("live", new DataCallback<RatingCreateVo>() {
             @Override
-            public void onSuccess(RatingCreateVo ratingCreateVo)
+            public void onData(RatingCreateVo ratingCreateVo)
             {
                 if (null == getActivity() || getActivity().isFinishing())
                 {
@@ -390,7 +390,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
 
     private DataCallback<Integer> refreshMobileLiveTimeListener = new DataCallback<Integer>() {
         @Override
-        public void onSuccess(Integer integer)
+        public void onData(Integer integer)
         {
             updateLiveMobileTipTime(integer);
 
@@ -705,7 +705,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
     public void onClick(View v)
     {
         // 防抖动
-        if (ClickThrottle.isFastClick())
+        if (ClickHelper.isFastClick())
         {
             return;
         }
@@ -879,7 +879,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
         }
         else if (id == R.id.btn_reward)
         {
-            if (mOnRewardActionListener != null && !ClickThrottle.isFastClick())
+            if (mOnRewardActionListener != null && !ClickHelper.isFastClick())
             {
                 Logger3.d(TAG, "onRewardAction");
                 hideNormalControlBar();
@@ -1707,7 +1707,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onFailed(Integer code, String msg)
+                public void onFail(Integer code, String msg)
                 {
                     ToastMaker.makeText(getApplicationContext(), getApplicationContext().getString(R.string.live_share_info_failure),
                             Toast.LENGTH_SHORT).show();
@@ -1948,7 +1948,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
             }
 
             @Override
-            public void onFailed(Integer errorCode, String msg)
+            public void onFail(Integer errorCode, String msg)
             {
                 Logger3.d(TAG, String.format("result : %1$d; msg: %2$s", errorCode, msg));
             }
