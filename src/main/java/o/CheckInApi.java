@@ -480,6 +480,14 @@ public final class CheckInApi {
                 }.getType());
     }
 
+    /** One question group of oral practice with its sentences (itemType: single sentences or dialogue). */
+    public static Observable<BaseDataBean> getQuestion(int itemType, String itemId, String testId, String classId, int source) {
+        return get("spoken/oral/question?itemType=" + itemType + "&itemId=" + encode(itemId) + "&testId=" + encode(testId)
+                + "&classId=" + encode(classId) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.SpokenQuestionResultBean>>() {
+                }.getType());
+    }
+
     /** The app's configuration blocks (AppConfigBean). */
     public static Observable<BaseDataBean> getAppConfig() {
         return get("app/config", new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.AppConfigBean>>() {

@@ -51,8 +51,8 @@ class SpokenTrainingCardActivity : BaseActivity(), TrainingCardManager.Callback,
                 CheckInApi.getQuestion(model!!.itemType, questionRefId.toString(), mTestId, mClassId, 3)
                         .subscribeOn(IoScheduler.get())
                         .observeOn(MainThreadScheduler.get())
-                        .subscribeWith(object : ObserverAdapter() {
-                            override fun onNext(o: Any?) {
+                        .subscribeWith(object : ObserverAdapter<Any>() {
+                            override fun onNext(o: Any) {
                                 handleResult(o as BaseDataBean<*>)
                             }
 
@@ -119,7 +119,7 @@ class SpokenTrainingCardActivity : BaseActivity(), TrainingCardManager.Callback,
      * Any exception here is swallowed, leaving the defaults: an empty list, position 0 and empty
      * ids. A negative position is clamped to 0.
      */
-    private fun getParams() {
+    private fun readParams() {
         try {
             mData = intent.getSerializableExtra(PARAM_DATA) as ArrayList<SpokenQuestionResultBean>
             mSelectedPosition = intent.getIntExtra(PARAM_SELECTED_POSITION, 0)
@@ -165,7 +165,7 @@ class SpokenTrainingCardActivity : BaseActivity(), TrainingCardManager.Callback,
             if (reverse) {
                 mFragment?.reverseAnimation()
             }
-            transaction.remove(mFragment)
+            transaction.remove(mFragment!!)
         }
         mFragment = SpokenTrainingCardAdapter.newFragment(mData!![mSelectedPosition], mSelectedPosition, mTestId, mLessonId, mClassId)
         if (reverse) {
@@ -174,7 +174,7 @@ class SpokenTrainingCardActivity : BaseActivity(), TrainingCardManager.Callback,
         // commitAllowingStateLoss lets the swap run even after state was saved, for example when a
         // network result arrives while the activity is stopped. That change may be lost on
         // restore.
-        transaction.replace(frameLayout.id, mFragment).commitAllowingStateLoss();
+        transaction.replace(frameLayout.id, mFragment!!).commitAllowingStateLoss();
     }
 
     /**
@@ -289,7 +289,7 @@ class SpokenTrainingCardActivity : BaseActivity(), TrainingCardManager.Callback,
             override fun onClick(view: View) {
                 guideLayout.visibility = View.GONE
                 // Stores the guide key as true once the guide is dismissed.
-                AppPreferences.getInstance(this@SpokenTrainingCardActivity).put(TrainingCardManager.getGuideKey(), true)
+                AppPreferences.getInstance(this@SpokenTrainingCardActivity).putBoolean(TrainingCardManager.getGuideKey(), true)
             }
         })
 
@@ -358,7 +358,7 @@ class SpokenTrainingCardActivity : BaseActivity(), TrainingCardManager.Callback,
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_spoken_training_card_no_viewpager)
         findViews()
-        getParams()
+        readParams()
         initViews()
         TrainingCardManager.getInstance().setCallback(this)
         requestQuestionData(false)
