@@ -13,6 +13,7 @@ final class Endpoints {
         HjdataEndpoints.register(server);
         LessonEndpoints.register(server);
         LessonV4Endpoints.register(server);
+        LessonHomeEndpoints.register(server);
         OcsEndpoints.register(server);
         ModulesEndpoints.register(server);
         TasksEndpoints.register(server);

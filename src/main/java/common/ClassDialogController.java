@@ -29,6 +29,8 @@ public class ClassDialogController {
     private final o.AnnouncementDialogController bulletins;
     private boolean autoCheck = true;
     private boolean classOpen = true;
+    private boolean checked;
+    private String classId;
 
     public ClassDialogController(Activity activity, CompositeDisposable disposables) {
         this.activity = activity;
@@ -44,6 +46,7 @@ public class ClassDialogController {
 
     /** The class's name titles its bulletins. */
     public void updateClassInfo(String classId, String openTime, String shortName) {
+        this.classId = classId;
         com.quavivik.hjclass.adapter.model.ClassModel.ClassDetail detail = new com.quavivik.hjclass.adapter.model.ClassModel.ClassDetail();
         detail.class_open_time = openTime;
         detail.class_short_name = shortName;
@@ -75,6 +78,22 @@ public class ClassDialogController {
     /** Shows a bulletin (see AnnouncementDialogController): once per text unless forced. */
     public void showBulletin(String classId, String bulletin, String link, boolean force) {
         bulletins.showBulletin(classId, bulletin, link, force);
+    }
+
+    /** Whether the class's notices were already looked at on this visit (a page may hold them back until its data is in). */
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    /** Looks for the class's notices now (the class named by updateClassInfo). */
+    public void showDialogsIfNeed() {
+        if (classId != null) {
+            refresh(classId);
+        }
     }
 
     private SharedPreferences prefs() {

@@ -652,6 +652,24 @@ public final class CheckInApi {
         });
     }
 
+    /** A smart class's announcement of the day (ClassAnnounceModel.ClassAnnounceData). */
+    public static Observable<BaseDataBean> getClassAnnounce(String classId, String date, int source) {
+        return get("learningsystem/announce?classId=" + encode(classId) + "&date=" + encode(date) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.model.ClassAnnounceModel.ClassAnnounceData>>() {
+                }.getType());
+    }
+
+    /** A class's rank of the day (my_rank and the list, best first), under "content". */
+    public static Observable<com.quavivik.hjclass.network.model.ClassRankResponse> getClassRank(final String classId, final int source) {
+        return Observable.fromCallable(new Callable<com.quavivik.hjclass.network.model.ClassRankResponse>() {
+            @Override
+            public com.quavivik.hjclass.network.model.ClassRankResponse call() throws Exception {
+                return GSON.fromJson(HttpText.get(ApiUrls.API_URL + "learningsystem/rank?classId=" + encode(classId) + "&source=" + source),
+                        com.quavivik.hjclass.network.model.ClassRankResponse.class);
+            }
+        });
+    }
+
     private static Observable<BaseDataBean> get(final String path, final Type type) {
         return Observable.fromCallable(new Callable<BaseDataBean>() {
             @Override

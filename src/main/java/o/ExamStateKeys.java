@@ -8,4 +8,9 @@ public final class ExamStateKeys {
     public static String buildKey(String userId, String classId) {
         return "exam_time_state_" + userId + "_" + classId;
     }
+
+    /** Whether the class's announcement is shown on the smart-class home. */
+    public static String classAnnounceKey(String classId) {
+        return "class_announce_" + classId;
+    }
 }

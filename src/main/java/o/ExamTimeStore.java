@@ -17,4 +17,9 @@ public final class ExamTimeStore {
     public static String getValue(String key) {
         return AppPreferences.getInstance(MainApplication.getContext()).getString(key, "");
     }
+
+    /** A flag stored under the key; false when none is stored. */
+    public static boolean getBoolean(String key) {
+        return AppPreferences.getInstance(MainApplication.getContext()).getBoolean(key, false);
+    }
 }

@@ -9,6 +9,7 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
     private final int space;
     private final int right;
+    private int itemCount = -1;
 
     public ItemSpacingDecoration(int space) {
         this(0, space);
@@ -20,9 +21,14 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         this.space = space;
     }
 
+    /** With the list's item count set, its last item gets no gap below. */
+    public void setItemCount(int itemCount) {
+        this.itemCount = itemCount;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.right = right;
-        outRect.bottom = space;
+        outRect.bottom = itemCount > 0 && parent.getChildAdapterPosition(view) >= itemCount - 1 ? 0 : space;
     }
 }

@@ -221,4 +221,29 @@ public final class LearningSystemCache {
     public static void saveLearningMode(AccountManager2 account, String classId, String mode) {
         prefs().edit().putString("learning_mode_" + AccountManager2.getUserId() + "_" + classId, mode).apply();
     }
+
+    /** The smart-class home's last batch of tasks, its completion and the classmates who finished (shown first on the next visit). */
+    public static void saveTaskData(String userId, String classId, com.quavivik.hjclass.model.LearningSystemTaskBean tasks,
+                                    com.quavivik.hjclass.model.LearningSystemClassTaskCompleteModel complete,
+                                    com.quavivik.hjclass.adapter.model.FinishedTaskClassMatesEntity mates) {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        prefs().edit().putString("tasks_" + userId + "_" + classId, tasks == null ? null : gson.toJson(tasks))
+                .putString("tasks_complete_" + userId + "_" + classId, complete == null ? null : gson.toJson(complete))
+                .putString("tasks_mates_" + userId + "_" + classId, mates == null ? null : gson.toJson(mates)).apply();
+    }
+
+    public static com.quavivik.hjclass.model.LearningSystemTaskBean getTaskBean(String userId, String classId) {
+        String json = prefs().getString("tasks_" + userId + "_" + classId, null);
+        return json == null ? null : com.quavivik.hjclass.task.BusinessLoader.nodeGson().fromJson(json, com.quavivik.hjclass.model.LearningSystemTaskBean.class);
+    }
+
+    public static com.quavivik.hjclass.model.LearningSystemClassTaskCompleteModel getTaskCompleteModel(String userId, String classId) {
+        String json = prefs().getString("tasks_complete_" + userId + "_" + classId, null);
+        return json == null ? null : new com.google.gson.Gson().fromJson(json, com.quavivik.hjclass.model.LearningSystemClassTaskCompleteModel.class);
+    }
+
+    public static com.quavivik.hjclass.adapter.model.FinishedTaskClassMatesEntity getFinishedTaskClassMates(String userId, String classId) {
+        String json = prefs().getString("tasks_mates_" + userId + "_" + classId, null);
+        return json == null ? null : new com.google.gson.Gson().fromJson(json, com.quavivik.hjclass.adapter.model.FinishedTaskClassMatesEntity.class);
+    }
 }

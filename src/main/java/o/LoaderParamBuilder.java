@@ -142,6 +142,27 @@ public final class LoaderParamBuilder {
         return toBundle(buildPaperParams(item));
     }
 
+    /**
+     * The smart-class home's tasks (loader 70, unit type "0"): an open class syncs, and may get its
+     * pending pre-test instead; pull_to_refresh "1" when the user asked for it.
+     */
+    public static HashMap<String, Object> buildTaskListParams(int loadMode, String classId, String unitType,
+                                                              boolean classIsOpen, boolean sync, String pullToRefresh) {
+        HashMap<String, Object> map = buildLessonParams(loadMode, classId);
+        map.put("unit_type", unitType);
+        map.put("sync", classIsOpen && sync);
+        map.put("pull_to_refresh", pullToRefresh);
+        return map;
+    }
+
+    /** Skipping a stage pre-test (loader 69); the status asked for is handed back in the result. */
+    public static HashMap<String, Object> buildSkipStageTestParams(String classId, String status, String stageTestId) {
+        HashMap<String, Object> map = forClass(classId);
+        map.put("stage_test_status", status);
+        map.put("stage_test_id", stageTestId);
+        return map;
+    }
+
     private static android.os.Bundle toBundle(HashMap<String, Object> map) {
         android.os.Bundle bundle = new android.os.Bundle();
         bundle.putSerializable("loader_parameter", map);

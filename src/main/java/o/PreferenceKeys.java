@@ -157,4 +157,9 @@ public final class PreferenceKeys {
     public static String articleTaskKey(String userId) {
         return "article_task_" + userId;
     }
+
+    /** When the smart-class home last fetched a class's tasks from the server (per user and class). */
+    public static String lastTaskRequestTimeKey(String userId, String classId) {
+        return "last_task_request_time_" + userId + "_" + classId;
+    }
 }

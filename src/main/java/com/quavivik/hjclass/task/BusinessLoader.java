@@ -115,7 +115,25 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
                     loadPaperLink(r);
                     break;
                 case 70:
-                    loadLearningSystemLessons(r, Boolean.TRUE.equals(params.get("sync")));
+                    if ("0".equals(params.get("unit_type"))) {
+                        loadClassTasks(r);
+                    } else {
+                        loadLearningSystemLessons(r, Boolean.TRUE.equals(params.get("sync")));
+                    }
+                    break;
+                case 60:
+                case 61:
+                    loadOrSetExamTime(r, getId() == 61);
+                    break;
+                case 67:
+                    submitClassTasks(r);
+                    break;
+                case 69:
+                    skipStageTest(r);
+                    break;
+                case 71:
+                    r.data = new com.quavivik.hjclass.loader.ClassIndexLoader(getContext(), String.valueOf(params.get("classId")), false).loadInBackground();
+                    r.resultCode = r.data != null ? 1 : 0;
                     break;
                 case 86:
                     reserveSpokenLesson(r);
@@ -363,6 +381,87 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
      * first instead; once it gives the list, the class counts as synced. The user's unit and opened
      * states and the lessons' downloads are put in, and the list is kept for the next visit.
      */
+    /** Reads a unit's nodes: sections (node type "0") and the extra packages after them ("1"). */
+    public static Gson nodeGson() {
+        return new com.google.gson.GsonBuilder().registerTypeAdapter(com.quavivik.hjclass.model.LearningSystemBaseNodeBean.class,
+                (com.google.gson.JsonDeserializer<com.quavivik.hjclass.model.LearningSystemBaseNodeBean>) (json, type, context) -> {
+                    JsonElement nodeType = json.getAsJsonObject().get("nodeType");
+                    String t = nodeType == null || nodeType.isJsonNull() ? "" : nodeType.getAsString();
+                    return new Gson().fromJson(json, "0".equals(t) ? com.quavivik.hjclass.model.LearningSystemSectionBean.class
+                            : "1".equals(t) ? com.quavivik.hjclass.model.LearningSystemIntensivePackageBean.class
+                            : com.quavivik.hjclass.model.LearningSystemBaseNodeBean.class);
+                }).create();
+    }
+
+    /**
+     * The smart-class home's day batch of tasks (loader 70, unit type "0"), kept for the next visit
+     * of the day; an open class with its placement test still to do gets that test instead.
+     */
+    private void loadClassTasks(TaskLoadResult r) throws Exception {
+        String classId = String.valueOf(params.get("classId"));
+        JsonObject root = new JsonParser().parse(HttpText.get(ApiUrls.API_URL + "learningsystem/tasks?classId="
+                + URLEncoder.encode(classId, "UTF-8") + "&sync=" + (Boolean.TRUE.equals(params.get("sync")) ? 1 : 0)
+                + "&refresh=" + params.get("pull_to_refresh"))).getAsJsonObject();
+        if (root.get("status").getAsInt() != 0) {
+            return;
+        }
+        JsonObject data = root.getAsJsonObject("data");
+        Gson gson = nodeGson();
+        if (Boolean.TRUE.equals(params.get("sync")) && data.has("breTest")) {
+            r.data = gson.fromJson(data.get("breTest"), com.quavivik.hjclass.model.LearningSystemBreTestModel.class);
+            r.resultCode = 1;
+            return;
+        }
+        com.quavivik.hjclass.model.LearningSystemClassTaskAssembleModel model = new com.quavivik.hjclass.model.LearningSystemClassTaskAssembleModel();
+        model.setTaskBean(gson.fromJson(data.get("tasks"), com.quavivik.hjclass.model.LearningSystemTaskBean.class));
+        model.setTaskCompleteModel(gson.fromJson(data.get("complete"), com.quavivik.hjclass.model.LearningSystemClassTaskCompleteModel.class));
+        model.setFinishedTaskClassMatesEntity(gson.fromJson(data.get("finishedMates"), com.quavivik.hjclass.adapter.model.FinishedTaskClassMatesEntity.class));
+        String userId = o.AccountManager2.getUserId();
+        o.LearningSystemCache.saveTaskData(userId, classId, model.getTaskBean(), model.getTaskCompleteModel(), model.getFinishedTaskClassMatesEntity());
+        o.AppPreferences.getInstance(getContext()).putLong(o.PreferenceKeys.lastTaskRequestTimeKey(userId, classId), System.currentTimeMillis());
+        r.data = model;
+        r.resultCode = 1;
+    }
+
+    /** Submits the day's finished batch (loader 67): the answer the completed-task dialog shows. */
+    private void submitClassTasks(TaskLoadResult r) throws Exception {
+        JsonObject root = new JsonParser().parse(HttpText.get(ApiUrls.API_URL + "learningsystem/tasks/submit?classId="
+                + URLEncoder.encode(String.valueOf(params.get("classId")), "UTF-8"))).getAsJsonObject();
+        if (root.get("status").getAsInt() == 0) {
+            r.data = new Gson().fromJson(root.get("data"), com.quavivik.hjclass.taskmodule.classmainpage.model.TaskModuleSubmitSuccessReturnBean.class);
+            r.resultCode = 1;
+        }
+    }
+
+    /** Skips a stage pre-test (loader 69); the id and status asked for stay in the result's extras. */
+    private void skipStageTest(TaskLoadResult r) throws Exception {
+        JsonObject root = new JsonParser().parse(HttpText.get(ApiUrls.API_URL + "learningsystem/stagetest/skip?classId="
+                + URLEncoder.encode(String.valueOf(params.get("classId")), "UTF-8")
+                + "&stageTestId=" + URLEncoder.encode(String.valueOf(params.get("stage_test_id")), "UTF-8")
+                + "&status=" + params.get("stage_test_status"))).getAsJsonObject();
+        r.resultCode = root.get("status").getAsInt() == 0 ? 1 : 0;
+    }
+
+    /**
+     * A class's exam date (loader 60: the exam data, whether it is an exam class) or setting it
+     * (loader 61, class_exam_time; on refusal data carries the server's message).
+     */
+    private void loadOrSetExamTime(TaskLoadResult r, boolean set) throws Exception {
+        String query = "?classId=" + URLEncoder.encode(String.valueOf(params.get("classId")), "UTF-8");
+        if (set) {
+            query += "&examTime=" + URLEncoder.encode(String.valueOf(params.get("class_exam_time")), "UTF-8");
+        }
+        JsonObject root = new JsonParser().parse(HttpText.get(ApiUrls.API_URL + "learningsystem/examtime" + (set ? "/set" : "") + query)).getAsJsonObject();
+        if (root.get("status").getAsInt() != 0) {
+            r.data = new Gson().fromJson(root, com.quavivik.hjclass.adapter.model.BaseModel.class);
+            return;
+        }
+        if (!set) {
+            r.data = new Gson().fromJson(root.get("data"), com.quavivik.hjclass.model.LearningSystemClassExamModel.LearningSystemClassExamData.class);
+        }
+        r.resultCode = 1;
+    }
+
     private void loadLearningSystemLessons(TaskLoadResult r, boolean sync) throws Exception {
         String classId = String.valueOf(params.get("classId"));
         // The v4 lists (loader 70) name a unit type: "3" standard, "2" intelligent.
@@ -375,14 +474,7 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
         }
         JsonObject data = root.getAsJsonObject("data");
         // A unit's nodes are sections (node type "0") and the extra packages after them ("1").
-        Gson gson = new com.google.gson.GsonBuilder().registerTypeAdapter(com.quavivik.hjclass.model.LearningSystemBaseNodeBean.class,
-                (com.google.gson.JsonDeserializer<com.quavivik.hjclass.model.LearningSystemBaseNodeBean>) (json, type, context) -> {
-                    JsonElement nodeType = json.getAsJsonObject().get("nodeType");
-                    String t = nodeType == null || nodeType.isJsonNull() ? "" : nodeType.getAsString();
-                    return new Gson().fromJson(json, "0".equals(t) ? com.quavivik.hjclass.model.LearningSystemSectionBean.class
-                            : "1".equals(t) ? com.quavivik.hjclass.model.LearningSystemIntensivePackageBean.class
-                            : com.quavivik.hjclass.model.LearningSystemBaseNodeBean.class);
-                }).create();
+        Gson gson = nodeGson();
         if (sync && data.has("breTest")) {
             r.data = gson.fromJson(data.get("breTest"), com.quavivik.hjclass.model.LearningSystemBreTestModel.class);
             r.resultCode = 1;

@@ -25,6 +25,8 @@ public class FunctionModuleLayout extends LinearLayout {
     }
 
     private Callback callback;
+    private FunctionModuleLayout linkage;
+    private boolean syncing;
 
     public FunctionModuleLayout(Context context) {
         super(context);
@@ -40,9 +42,19 @@ public class FunctionModuleLayout extends LinearLayout {
         this.callback = callback;
     }
 
+    /** Another row of the same entries (a page's pinned copy): it gets the entries this row gets. */
+    public void setLinkageView(FunctionModuleLayout linkage) {
+        this.linkage = linkage;
+    }
+
     /** Replaces the cells with one per entry. */
     public void setData(List<ClassExtendModel.ClassExtendDataItem> items) {
         removeAllViews();
+        if (linkage != null && !linkage.syncing) {
+            syncing = true;
+            linkage.setData(items);
+            syncing = false;
+        }
         if (items == null) {
             return;
         }

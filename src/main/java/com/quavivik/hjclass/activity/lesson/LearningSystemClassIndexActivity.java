@@ -45,7 +45,7 @@ import com.quavivik.hjclass.model.LearningSystemBreTestModel;
 import com.quavivik.hjclass.model.LearningSystemClassExamModel;
 import com.quavivik.hjclass.model.LearningSystemClassTaskAssembleModel;
 import com.quavivik.hjclass.model.LearningSystemClassTaskCompleteModel;
-import com.quavivik.hjclass.model.LearningSystemClassTaskSubmitModel;
+import com.quavivik.hjclass.taskmodule.classmainpage.model.TaskModuleSubmitSuccessReturnBean;
 import com.quavivik.hjclass.model.LearningSystemItemBean;
 import com.quavivik.hjclass.model.LearningSystemSectionBean;
 import com.quavivik.hjclass.model.LearningSystemTaskBean;
@@ -75,40 +75,38 @@ import java.util.concurrent.TimeUnit;
 
 import common.ApiUrls;
 import o.ItemSpacingDecoration;
-import o.ClassInfoStore;
+import o.ClassDetailDao;
 import o.TaskListAdapter;
 import o.ClassStateStore;
 import common.CursorUtils;
-import o.HomePageCursorSaver;
 import o.StagePreTestStore;
 import common.ClassEntity;
 import common.MessageContract;
 import common.LessonRouter;
-import o.FunctionModuleData;
+import o.FunctionModuleProvider;
 import common.OnTaskItemClickListener;
 import o.CheckInApi;
 import o.TaskLoadResult;
-import o.ExamTimeKeys;
+import o.ExamStateKeys;
 import common.ActivityTransition;
-import o.ExamTimePrefs;
+import o.ExamTimeStore;
 import o.ClassHomepageUtils;
 import o.FreeClassLauncher;
-import o.LessonHelper;
+import o.LearningSystemLessonHelper;
 import o.LearningSystemCache;
 import helper.LocalBroadcastHelper;
 import o.AppLogger;
-import o.BiTracker;
+import common.CacheRecordUtils;
 import o.LoaderParamBuilder;
 import o.DateUtils;
 import com.quavivik.hjclass.widgets.CompletedTaskDialog;
-import o.FunctionModuleRouter;
-import o.DialogController;
+import common.FunctionModuleCallback;
+import common.ClassDialogController;
 import o.AccountManager2;
 import o.AppPreferences;
 import o.PreferenceKeys;
-import o.DateUtils2;
 import o.NetworkUtils2;
-import o.RxViewClicks;
+import com.jakewharton.rxbinding2.view.RxView;
 import o.MainThreadScheduler;
 import o.Nullable2;
 import o.RxConsumer;
@@ -195,14 +193,14 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
     private static final int TRY_SHOW_BULLETIN_BOARD_DIALOG = SHOW_PPWINDOW_EXAMORGRADUATE_TIME + 2;
 
     // 公告相关
-    private DialogController mDialogController;
+    private ClassDialogController mDialogController;
     private View mRedDot;
     private View mBulletinBtn;
 
-    private LessonHelper.Callback lessonHelperCallBack = new LessonHelper.Callback() {
+    private LearningSystemLessonHelper.Callback lessonHelperCallBack = new LearningSystemLessonHelper.Callback() {
 
         @Override
-        public void onLessonAction(int action, LearningSystemItemBean item) {
+        public void onItemAction(int action, LearningSystemItemBean item) {
             // The skip event is logged for every action before it is dispatched. Action 1 is an
             // item click and action 2 is a mini-icon click.
             BIUtils.onEvent(ctx,"class_myClass_preTestNotice_skip",
@@ -215,17 +213,17 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
         }
 
         @Override
-        public void onLessonActionWithData(int action, LearningSystemItemBean item, String data) {
+        public void onItemAction(int action, LearningSystemItemBean item, String data) {
         }
 
         @Override
-        public void onPopupShown() {
+        public void onStart() {
             BIUtils.onEvent(ctx,"class_myClass_preTestNotice_popup",
                     new String[]{"class_id"},new String[]{classId} );
         }
 
         @Override
-        public void onPreTestStart() {
+        public void onFinish() {
             BIUtils.onEvent(ctx,"class_myClass_preTestNotice_preTest",
                     new String[]{"class_id"},new String[]{classId} );
         }
@@ -277,7 +275,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
                 addListeners();
             }
             initBottomViews();
-            BiTracker.trackPage(this, "class_home_page", 1, classId);
+            CacheRecordUtils.setForceRefresh(this, "class_home_page", 1, classId);
         }
     }
 
@@ -293,10 +291,10 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
         // 进入班级页面监测班级弹框
         if (mDialogController != null && myClassDetail != null && myClassDetail.class_id > 0) {
             String classId = String.valueOf(myClassDetail.class_id);
-            mDialogController.checkOpenTimeDialog(classId, myClassDetail.class_open_time, myClassDetail.class_short_name);
-            mDialogController.checkOpenStateDialog(classId, classIsOpen);
-            mDialogController.checkClassDialog(classId);
-            mDialogController.checkNoticeDialog(classId);
+            mDialogController.updateClassInfo(classId, myClassDetail.class_open_time, myClassDetail.class_short_name);
+            mDialogController.updateOpenState(classId, classIsOpen);
+            mDialogController.refresh(classId);
+            mDialogController.loadPopups(classId);
         }
     }
 
@@ -313,7 +311,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
                     AppLogger.debug(TAG, "not show before test fragment again");
                     // 答完前测需要修改这个值，否则刷新后还是会显示前测
                     myClassDetail.is_show_before_test = false;
-                    ClassStateStore.disableBeforeTest(classId);
+                    ClassStateStore.setPreTestFinished(AccountManager2.getInstance(), classId, true);
                 }
             }
         }
@@ -331,7 +329,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
-            BiTracker.trackPage(this, "class_home_page", 1, classId);
+            CacheRecordUtils.setForceRefresh(this, "class_home_page", 1, classId);
         }
         // Result code 123 from an activity started with REQUEST_CODE closes this page. RESULT_OK
         // only tracks the page again.
@@ -362,11 +360,11 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
                 showConfirmDialogIfNeed();
                 break;
             case R.id.btn_classindex_beici:
-                ClassHomepageUtils.openTaskLink((Context) this, (String) view.getTag());
+                ClassHomepageUtils.openLink((Context) this, (String) view.getTag());
                 BIUtils.onEvent(MainApplication.getContext(), "class_myClass_task_wordsFinish", BIKey, BIValue);
                 break;
             case R.id.rl_classindex_bottom_none:
-                if (!NetworkUtils2.isNetworkConnected(this)) {
+                if (!NetworkUtils2.isConnected(this)) {
                     HJToast.showText(getResources().getString(R.string.net_tip));
                     return;
                 }
@@ -398,7 +396,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
                 }
                 break;
             case R.id.ll_get_more_task:
-                if (!NetworkUtils2.isNetworkConnected(this)) {
+                if (!NetworkUtils2.isConnected(this)) {
                     HJToast.showRes(R.string.prompt_network_disconnect);
                     return;
                 }
@@ -412,11 +410,11 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
                 if (TextUtils.isEmpty(bulletinBoardInfo) && TextUtils.isEmpty(bulletinBoardLink)) {
                     HJToast.showRes(R.string.new_classindex_class_bulletin_empty);
                 } else {
-                    mDialogController.showBulletinBoard(classId, bulletinBoardInfo, bulletinBoardLink, true);
+                    mDialogController.showBulletin(classId, bulletinBoardInfo, bulletinBoardLink, true);
                 }
                 // 记录状态
                 if (mRedDot != null && mRedDot.getVisibility() == View.VISIBLE) {
-                    AppPreferences.getInstance(MainApplication.getContext()).putBoolean(PreferenceKeys.bulletinRedDotKey(AccountManager2.getUserId()), false);
+                    AppPreferences.getInstance(MainApplication.getContext()).putBoolean(PreferenceKeys.getBulletinRedDotKey(AccountManager2.getUserId()), false);
                     mRedDot.setVisibility(View.GONE);
                 }
                 break;
@@ -470,7 +468,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
                 }
                 break;
             case TRY_SHOW_BULLETIN_BOARD_DIALOG:
-                mDialogController.showBulletinBoard(classId, bulletinBoardInfo, bulletinBoardLink, false);
+                mDialogController.showBulletin(classId, bulletinBoardInfo, bulletinBoardLink, false);
                 break;
             default:
                 break;
@@ -478,12 +476,12 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
     }
 
     private void initDialogController() {
-        String changeStatus = LearningSystemCache.getChangeStatus(AccountManager2.getUserId(), classId);
+        String changeStatus = LearningSystemCache.getRequested(AccountManager2.getUserId(), classId);
         // Only the exact string "0" counts as old. Null or any other value marks the controller as
         // already checked, so updateTaskViews() will not show its dialogs.
         boolean isOldFlag = "0".equals(changeStatus);
 
-        mDialogController = new DialogController(this, getCompositeDisposable());
+        mDialogController = new ClassDialogController(this, getCompositeDisposable());
         mDialogController.setChecked(isOldFlag ? false : true);
     }
 
@@ -517,7 +515,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
         Intent toExt = new Intent(ctx, LessonExtensionActivity.class);
         toExt.putExtra("classId", classId);
         startActivityForResult(toExt, REQUEST_CODE);
-        ActivityTransition.playEnterAnimation(ctx);
+        ActivityTransition.applyEnter(ctx);
         BIUtils.onEvent(ctx, "class_myClass_delay", new String[]{"class_id"}, new String[]{classId});
         if (moreInfoDialog != null) {
             moreInfoDialog.dismiss();
@@ -574,7 +572,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
             @Override
             public void onClick(View v) {
                 // When offline, the dialog stays open and the skip is not sent.
-                if (!NetworkUtils2.isNetworkConnected(MainApplication.getContext())) {
+                if (!NetworkUtils2.isConnected(MainApplication.getContext())) {
                     HJToast.showRes(R.string.net_error);
                     return;
                 }
@@ -594,7 +592,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
         BIUtils.onEvent(this, "class_myClass_examClock", BIKey, BIValue);
         SettingDateDialog.newInstance(mExamTime).setCallback(new SettingDateDialog.Callback() {
             @Override
-            public void onDateSet(Date date) {
+            public void onDateSelected(Date date) {
                 BIUtils.onEvent(LearningSystemClassIndexActivity.this, "class_myClass_examClock_confirm", BIKey, BIValue);
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
@@ -705,7 +703,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
                     return;
                 }
 
-                if (new LessonHelper().interceptItemClick(LearningSystemClassIndexActivity.this, classId, 2, iLessonViewModel, true, false, lessonHelperCallBack)) {
+                if (new LearningSystemLessonHelper().handleItemClick(LearningSystemClassIndexActivity.this, classId, 2, iLessonViewModel, true, false, lessonHelperCallBack)) {
                     return;
                 }
 
@@ -724,11 +722,11 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
                 }
 
                 // Mini-icon clicks are also limited to the task types ClassHomepageUtils allows.
-                if (!ClassHomepageUtils.isMiniIconEnabled(learningSystemItemBean.getTaskType())) {
+                if (!ClassHomepageUtils.isLessonType(learningSystemItemBean.getTaskType())) {
                     return;
                 }
 
-                if (new LessonHelper().interceptItemClick(LearningSystemClassIndexActivity.this, classId, 2, learningSystemItemBean, true, false, lessonHelperCallBack)) {
+                if (new LearningSystemLessonHelper().handleItemClick(LearningSystemClassIndexActivity.this, classId, 2, learningSystemItemBean, true, false, lessonHelperCallBack)) {
                     return;
                 }
 
@@ -752,9 +750,9 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
         // Type "101" items with download status 305 are set to status 6 before the lesson starts,
         // the same rule as in handleOnItemClick().
         if ("101".equals(learningSystemItemBean.getTaskType()) && learningSystemItemBean.getDownloadStatus() == 305) {
-            LearningSystemCache.updateItemStatus(learningSystemItemBean, 6);
+            LearningSystemCache.updateTaskStatus(learningSystemItemBean, 6);
         }
-        LessonRouter.startLessonFromIcon(ctx, classId, learningSystemItemBean.getTaskKey(), true, true, null, "智能班-任务列表");
+        LessonRouter.openLessonPlayer(ctx, classId, learningSystemItemBean.getTaskKey(), true, true, null, "智能班-任务列表");
 
     }
 
@@ -763,7 +761,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
             return;
         }
         if ("1".equals(learningSystemItemBean.getTaskType())) {
-            LessonRouter.startLesson(ctx, classId, learningSystemItemBean.getTaskKey(), null, "智能班-任务列表");
+            LessonRouter.openLessonView(ctx, classId, learningSystemItemBean.getTaskKey(), null, "智能班-任务列表");
 
             if ("1".equals(learningSystemItemBean.getPackageType())) {
                 BIUtils.onEvent(MainApplication.getContext(), "class_myClass_addition_lesson", BIKey, BIValue);
@@ -771,11 +769,11 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
                 BIUtils.onEvent(MainApplication.getContext(), "class_myClass_task_lesson", BIKey, BIValue);
             }
         } else if ("101".equals(learningSystemItemBean.getTaskType())) {
-            LessonRouter.startLesson(ctx, classId, learningSystemItemBean.getTaskKey(), null, "智能班-任务列表");
+            LessonRouter.openLessonView(ctx, classId, learningSystemItemBean.getTaskKey(), null, "智能班-任务列表");
 
             // 如果需要下载， 下载完成后置为已下载
             if (learningSystemItemBean.getDownloadStatus() == 305) {
-                LearningSystemCache.updateItemStatus(learningSystemItemBean, 6);
+                LearningSystemCache.updateTaskStatus(learningSystemItemBean, 6);
             }
             if ("1".equals(learningSystemItemBean.getPackageType())) {
                 String level = ClassHomepageUtils.getLevel(learningSystemItemBean.getComplexity());
@@ -789,10 +787,10 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
             }
 
         } else if ("20".equals(learningSystemItemBean.getTaskType())) {
-            ClassHomepageUtils.openTaskLink(ctx, learningSystemItemBean.getTaskLink());
+            ClassHomepageUtils.openLink(ctx, learningSystemItemBean.getTaskLink());
         } else if ("21".equals(learningSystemItemBean.getTaskType())) {
             // Only type "21" and the fallback branch require a network connection here.
-            if (!NetworkUtils2.isNetworkConnected(MainApplication.getContext())) {
+            if (!NetworkUtils2.isConnected(MainApplication.getContext())) {
                 HJToast.showRes(R.string.net_error);
                 return;
             }
@@ -820,17 +818,17 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
             }
         } else if ("22".equals(learningSystemItemBean.getTaskType())) {
             String para = learningSystemItemBean.getTaskLink();
-            ClassHomepageUtils.openLinkTask(ctx, para);
+            ClassHomepageUtils.openLink(ctx, para);
         } else if ("24".equals(learningSystemItemBean.getTaskType())) {
             // 短句听写
             SchemeActivity.startSchemeActivity(ctx, learningSystemItemBean.getTaskLink());
-            LearningSystemCache.updateItemStatus(learningSystemItemBean, 6);
+            LearningSystemCache.updateTaskStatus(learningSystemItemBean, 6);
         } else if ("102".equals(learningSystemItemBean.getTaskType())) {
             // PDF 讲义
             PdfActivity.start(ctx, learningSystemItemBean.getTaskLink(), learningSystemItemBean.getTaskSummary());
-            LearningSystemCache.updateItemStatus(learningSystemItemBean, 6);
+            LearningSystemCache.updateTaskStatus(learningSystemItemBean, 6);
         } else {
-            if (!NetworkUtils2.isNetworkConnected(MainApplication.getContext())) {
+            if (!NetworkUtils2.isConnected(MainApplication.getContext())) {
                 HJToast.showRes(R.string.net_error);
                 return;
             }
@@ -856,7 +854,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
                 updateTaskViews(result);
                 // The class announcement is fetched only after a task-list result, and only when
                 // the class announcement flag for this class is set.
-                if(ExamTimePrefs.getBoolean(ExamTimeKeys.classAnnounceKey(classId))){
+                if(ExamTimeStore.getBoolean(ExamStateKeys.classAnnounceKey(classId))){
                     loadClassAnnounce();
                 }
                 break;
@@ -896,7 +894,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
             sendBaseEmptyMessage(TRY_SHOW_BULLETIN_BOARD_DIALOG, 200);
             recyclerHeader.setHomePageData(cursor);
             moreInfoDialog.setClassInfo(cursor);
-            HomePageCursorSaver.save(cursor);
+            CursorUtils.close(cursor);
         }
     }
 
@@ -905,8 +903,8 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
         // Status 1 stores the id and status echoed in the loader params, with either left null if
         // a cast fails. The task list is then reloaded with the loading overlay. Any other status
         // only hides the overlay.
-        if (taskLoadResult.status == 1) {
-            Map<String, Object> params = taskLoadResult.params;
+        if (taskLoadResult.resultCode == 1) {
+            Map<String, Object> params = taskLoadResult.extras;
             String stageTestID = null;
             String stageTestStatus = null;
             try {
@@ -933,7 +931,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
         if (!classId.equals(String.valueOf(downloadData.getClassId())) || recyclerViewAdapter == null) {
             return;
         }
-        int state = ClassHomepageUtils.getDownloadState(downloadData.getDownloadStatus(), downloadData.getErrorCode());
+        int state = downloadData.getDownloadStatus();
         int progress = downloadData.getProgress();
         recyclerViewAdapter.updateDownloadStatus(id, progress, state);
     }
@@ -965,9 +963,9 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
         isExpClass = myClassDetail.class_is_exp;
         // graduateDay is the day gap to class_end_time. The class counts as open once the gap to
         // class_begin_time is 0 or less.
-        graduateDay = DateUtils.getDayGap(myClassDetail.class_end_time);
+        graduateDay = DateUtils.getDaysFromNow(myClassDetail.class_end_time);
         classValidDate = myClassDetail.class_valid_date;
-        classIsOpen = (DateUtils.getDayGap(myClassDetail.class_begin_time) <= 0);
+        classIsOpen = (DateUtils.getDaysFromNow(myClassDetail.class_begin_time) <= 0);
         classIsLeave = myClassDetail.is_leave;
 
         // 班级id变化时需要重新初始化页面
@@ -1003,7 +1001,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
                     CursorUtils.getColumns(ClassEntity.class),
                     "class_id=? and user_id=?",
                     new String[]{"" + classId,
-                            AccountManager2.getUserIdFromContext(getApplicationContext())},
+                            AccountManager2.getUserId(getApplicationContext())},
                     null);
 
             if (cursor != null && cursor.moveToFirst()) {
@@ -1069,7 +1067,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
     private void bindClickListener(){
         // The bulletin button is bound through RxViewClicks with a 1 s throttle instead of
         // setOnClickListener, so rapid taps open the board only once.
-        RxViewClicks.clicks(mBulletinBtn).throttleFirst(1, TimeUnit.SECONDS).subscribe(new RxConsumer<Object>() {
+        RxView.clicks(mBulletinBtn).throttleFirst(1, TimeUnit.SECONDS).subscribe(new RxConsumer<Object>() {
             @Override
             public void accept(@Nullable2 Object o) throws Exception {
                 LearningSystemClassIndexActivity.this.onClick(mBulletinBtn);
@@ -1105,7 +1103,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
                 // A non-empty value under this key makes showExamOrGraduateTimePPWindowIfNeed()
                 // return early. After the first dismissal, the tip is therefore not shown again
                 // for this user and class.
-                ExamTimePrefs.save(ExamTimeKeys.examTipKey(AccountManager2.getUserId(), classId), "false", DateUtils.getCurrentDateText());
+                ExamTimeStore.putValue(ExamStateKeys.buildKey(AccountManager2.getUserId(), classId), "false", DateUtils.currentTime());
             }
         });
 
@@ -1129,8 +1127,8 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
         mTitle.setText(className);
 
         // Default modules are shown until the class module request returns a non-empty list.
-        mFunctionModuleLayout.setData(FunctionModuleData.getDefaultModules());
-        FunctionModuleRouter functionModuleRouter = new FunctionModuleRouter(classId);
+        mFunctionModuleLayout.setData(FunctionModuleProvider.getDefaultModules());
+        FunctionModuleCallback functionModuleRouter = new FunctionModuleCallback(classId);
         mFunctionModuleLayout.setCallback(functionModuleRouter);
 
         // 使用support 包内的方法创建LoaderManager
@@ -1140,7 +1138,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
         // instances and the arguments they were given then.
         if (recyclerHeader == null) {
             recyclerHeader = new LearningSystemClassIndexRecyclerHeader(this);
-            recyclerHeader.setFunctionModuleRouter(new FunctionModuleRouter(classId));
+            recyclerHeader.setFunctionModuleRouter(new FunctionModuleCallback(classId));
             recyclerHeader.setFragmentManagerAndClassId(getSupportFragmentManager(), classId);
             // 关联顶部挂件自定义布局和常显功能模块布局
             recyclerHeader.setLinkageView(mFunctionModuleLayout);
@@ -1169,7 +1167,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
 
     private boolean isRedDotVisible() {
         // The red dot shows by default until the user has tapped the bulletin button once.
-        return AppPreferences.getInstance(MainApplication.getContext()).getBoolean(PreferenceKeys.bulletinRedDotKey(AccountManager2.getUserId()), true);
+        return AppPreferences.getInstance(MainApplication.getContext()).getBoolean(PreferenceKeys.getBulletinRedDotKey(AccountManager2.getUserId()), true);
     }
 
     private void initBottomViews() {
@@ -1279,7 +1277,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
      */
     private void loadClassFunctionModule(String classId){
         getCompositeDisposable().add(
-                CheckInApi.getClassExtend(classId, 1).subscribeOn(IoScheduler.io())
+                CheckInApi.getModules(classId, 1).subscribeOn(IoScheduler.io())
                         .observeOn(MainThreadScheduler.mainThread())
                         .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                             @Override
@@ -1318,7 +1316,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
      * 接口获取课程表
      */
     private void loadLessonData(){
-        this.startLoader(75, LoaderParamBuilder.buildLessonListParams(classId));
+        this.startLoader(75, LoaderParamBuilder.buildLessonParams(classId));
     }
 
     /**
@@ -1371,16 +1369,16 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
      */
     private void loadClassInfo(boolean isOnCreate) {
         if (isOnCreate) {
-            BiTracker.trackPage(this, "class_home_page", 1, classId);
+            CacheRecordUtils.setForceRefresh(this, "class_home_page", 1, classId);
         }
-        this.startLoader(71, LoaderParamBuilder.buildClassInfoParams(classId));
+        this.startLoader(71, LoaderParamBuilder.forClass(classId));
     }
 
     /**
      * 从本地数据库获取班级数据
      */
     private ClassModel.ClassDetail loadLocalClassInfo(String classId) {
-        return ClassInfoStore.getClassDetail(AccountManager2.getUserId(), classId);
+        return ClassDetailDao.getClassDetail(AccountManager2.getUserId(), classId);
     }
 
     private void loadExamTime(String classId) {
@@ -1430,7 +1428,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
 
         // Only a request made earlier on the same day allows the cache to be read first. Otherwise
         // the list is fetched from the network with the loading overlay.
-        if (DateUtils2.isSameDay(lastRequest, new Date())) {
+        if (DateUtils.isSameDay(lastRequest, new Date())) {
             AppLogger.debug(TAG, "请求在同一天内,先读缓存再读网络 : " + "上次请求时间: " + lastRequest.toString() + ",本次请求时间 : " + new Date().toString());
             getTaskInfo(false, 3);
         } else {
@@ -1508,7 +1506,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
 
     private void showConfirmDialogIfNeed() {
         // Once the confirm flag is set for this user, the submit button commits directly.
-        if (AppPreferences.getInstance(MainApplication.getContext()).getBoolean(PreferenceKeys.commitTaskConfirmKey(AccountManager2.getUserId()), false)) {
+        if (AppPreferences.getInstance(MainApplication.getContext()).getBoolean(PreferenceKeys.getCommitDialogKey(AccountManager2.getUserId()), false)) {
             commitStudyTask();
             return;
         }
@@ -1541,16 +1539,16 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
         dialog.show();
         // The flag is stored as soon as the dialog is shown, even if the user cancels. From the
         // second tap on, tasks are committed without asking.
-        AppPreferences.getInstance(MainApplication.getContext()).putBoolean(PreferenceKeys.commitTaskConfirmKey(AccountManager2.getUserId()), true);
+        AppPreferences.getInstance(MainApplication.getContext()).putBoolean(PreferenceKeys.getCommitDialogKey(AccountManager2.getUserId()), true);
     }
 
     private void commitStudyTask() {
-        if (!NetworkUtils2.isNetworkConnected(MainApplication.getContext())) {
+        if (!NetworkUtils2.isConnected(MainApplication.getContext())) {
             HJToast.showRes(R.string.net_error);
             return;
         }
 
-        this.startLoader(67, LoaderParamBuilder.buildCommitTaskParams(classId));
+        this.startLoader(67, LoaderParamBuilder.forClass(classId));
         // The submit button is hidden as soon as the commit loader starts.
         mBtnSubmitTask.setVisibility(View.GONE);
         mLoadingView.setCommonLoadingWidgetBackground("#00000000");
@@ -1562,8 +1560,8 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
 
         // Mode 3 is assumed when the loader params carry no integer load_mode.
         int loadMode = 3;
-        if (loaderResult.params.get("load_mode") instanceof Integer) {
-            loadMode = (int) loaderResult.params.get("load_mode");
+        if (loaderResult.extras.get("load_mode") instanceof Integer) {
+            loadMode = (int) loaderResult.extras.get("load_mode");
         }
 
         // The loading overlay is hidden for every result. The failure placeholder is shown only
@@ -1572,8 +1570,8 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
         // screen.
         mLoadingView.updateLoadingWidget(0);
         // 网络获取失败,应该显示失败占位图
-        if (0 == loaderResult.status && loadMode != 4) {
-            AppLogger.info(TAG, "前台获取学习系统数据失败");
+        if (0 == loaderResult.resultCode && loadMode != 4) {
+            AppLogger.i(TAG, "前台获取学习系统数据失败");
             // failed get network data;
             recyclerFooter.showLoadFailed();
             recyclerHeader.showEmpty();
@@ -1583,7 +1581,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
         // An unfinished pre-test opens PreTestActivity with REQUEST_CODE and leaves the header
         // empty; the list is not updated.
         if (loaderResult.data instanceof LearningSystemBreTestModel) {
-            AppLogger.info(TAG, "前测未完成");
+            AppLogger.i(TAG, "前测未完成");
             PreTestActivity.start(this, (LearningSystemBreTestModel) loaderResult.data, REQUEST_CODE, 6);
 
             recyclerHeader.showEmpty();
@@ -1591,7 +1589,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
         }
 
         if (loaderResult.data instanceof LearningSystemClassTaskAssembleModel) {
-            AppLogger.info(TAG, "获取学习系统数据成功");
+            AppLogger.i(TAG, "获取学习系统数据成功");
 
             LearningSystemClassTaskAssembleModel taskAssembleModel = (LearningSystemClassTaskAssembleModel) loaderResult.data;
 
@@ -1671,14 +1669,14 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
 
     // after commitStudyTask;
     public void updateWhenTasksSubmitted(TaskLoadResult loaderResult) {
-        if (!(loaderResult.data instanceof LearningSystemClassTaskSubmitModel)
-                || loaderResult.status != 1) {
+        if (!(loaderResult.data instanceof TaskModuleSubmitSuccessReturnBean)
+                || loaderResult.resultCode != 1) {
             HJToast.showRes(R.string.class_index_commit_task_fail);
             mLoadingView.updateLoadingWidget(0);
             return;
         }
 
-        LearningSystemClassTaskSubmitModel submitModel = (LearningSystemClassTaskSubmitModel) loaderResult.data;
+        TaskModuleSubmitSuccessReturnBean submitModel = (TaskModuleSubmitSuccessReturnBean) loaderResult.data;
         final TaskPostResutModel task = ClassHomepageUtils.toTaskPostResult(submitModel);
 
         // show dialog;
@@ -1710,12 +1708,12 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
     public void gotoTest(TaskLoadResult taskLoadResult) {
         mLoadingView.updateLoadingWidget(0);
 
-        Map<String, Object> params = taskLoadResult.params;
+        Map<String, Object> params = taskLoadResult.extras;
         Object itemBeanObject = params.get("section_item_bean");
 
         // The loading overlay started in getTestPaperLinkFrom() is hidden first, whatever the
         // result.
-        if (!(taskLoadResult.data instanceof String) || taskLoadResult.status == 0) {
+        if (!(taskLoadResult.data instanceof String) || taskLoadResult.resultCode == 0) {
             HJToast.showRes(R.string.learning_system_class_index_get_paper_fail);
             return;
         }
@@ -1735,7 +1733,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
 
     // 根据具体的 LearningSystemItemBean 信息请求 测试连接
     public void getTestPaperLinkFrom(LearningSystemItemBean itemData) {
-        startLoader(68, LoaderParamBuilder.buildTestPaperLinkParams(itemData));
+        startLoader(68, LoaderParamBuilder.buildPaperParams(itemData));
         mLoadingView.setCommonLoadingWidgetBackground("#00000000");
         mLoadingView.updateLoadingWidget(1);
     }
@@ -1808,14 +1806,14 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
         boolean isLate = false;
         boolean isExamClass = false;
 
-        if (loadResult != null && loadResult.status == 1) {
+        if (loadResult != null && loadResult.resultCode == 1) {
             success = true;
             // mIsExamClass is updated only when the payload has data. mExamTime is reset to null
             // when the call succeeds without data, and it is left unchanged when the call fails.
             LearningSystemClassExamModel.LearningSystemClassExamData examData = (LearningSystemClassExamModel.LearningSystemClassExamData) loadResult.data;
             if (examData != null) {
                 examTime = examData.getExamTime();
-                intValue = Long.valueOf(DateUtils.getDayGap(examTime)).intValue();
+                intValue = Long.valueOf(DateUtils.getDaysFromNow(examTime)).intValue();
                 isLate = examData.isLate();
                 isExamClass = examData.isExamClass();
                 mIsExamClass = isExamClass;
@@ -1824,7 +1822,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
         }
 
         // The tip is built even on failure, with the default values above and graduateDay.
-        String ppWindowContentText = ClassHomepageUtils.getExamOrGraduateTip(success, examTime, intValue, isLate, isExamClass, graduateDay);
+        String ppWindowContentText = ClassHomepageUtils.formatCountdownText(isExamClass, examTime, intValue, isLate, false, graduateDay);
         // 设置考试时间和毕业时间弹窗
         showExamOrGraduateTimePPWindowIfNeed(ppWindowContentText);
         // 设置更多信息弹窗里的考试时间和毕业时间
@@ -1834,7 +1832,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
     }
 
     private void showExamOrGraduateTimePPWindowIfNeed(String text) {
-        String startTimeText = ExamTimePrefs.getString(ExamTimeKeys.examTipKey(AccountManager2.getUserId(), classId));
+        String startTimeText = ExamTimeStore.getValue(ExamStateKeys.buildKey(AccountManager2.getUserId(), classId));
 
         // Any stored value, written when the popup is dismissed, suppresses the popup.
         if (!TextUtils.isEmpty(startTimeText)) {
@@ -1857,11 +1855,11 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
 
     private void handleSetExamTimeResult(TaskLoadResult result) {
         if (result != null) {
-            if (result.status == 1) {
+            if (result.resultCode == 1) {
                 // On success the date chosen in the dialog becomes the current exam time. The
                 // class is then treated as an exam class that is not late.
                 mExamTime = tmpExamTime;
-                int gapDays = Long.valueOf(DateUtils.getDayGap(mExamTime)).intValue();
+                int gapDays = Long.valueOf(DateUtils.getDaysFromNow(mExamTime)).intValue();
 
                 updateExamTimeView(true, mExamTime, gapDays, false, true);
                 SpannableString spannableString = getClassExamTimeStr(true, mExamTime, gapDays, false, true, R.color.progress_color_v2);
@@ -1887,6 +1885,6 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
     }
 
     private SpannableString getClassExamTimeStr(boolean success, String examTime, int gapDays, boolean isLate, boolean isExamClass, int colorId) {
-        return ClassHomepageUtils.getClassExamTimeText(success, examTime, gapDays, isLate, isExamClass, colorId, graduateDay);
+        return ClassHomepageUtils.buildExamInfoText(success && isExamClass, examTime, gapDays, isLate, isLate, colorId, graduateDay);
     }
 }
