@@ -71,6 +71,63 @@ public final class InteractionManager {
     public MicController getMicController() { return micController; }
     public TipManager getTipManager() { return tipManager; }
     private final WbRequestManager wbRequestManager = new WbRequestManager();
+    private final PptService pptService = new PptService();
+    /** The courseware of the live rooms. */
+    public PptService getPptService() { return pptService; }
+
+    /**
+     * Each group's courseware on show (from its pushes: START or RESPONSE, page turns, gone on STOP), the pages the
+     * client reported, the messages its H5 player sent and who may operate the player; requestPptInfo answers the
+     * courseware on show as a RESPONSE push.
+     */
+    public final class PptService {
+        private final Map<Integer, com.quavivik.ralnotor.business.logic.object.TGroupPptNotify> shown = new ConcurrentHashMap<>();
+        private final Map<Integer, Integer> reportedPages = new ConcurrentHashMap<>();
+        private final Map<Integer, List<String>> messages = new ConcurrentHashMap<>();
+        private final Map<Integer, Integer> interactUsers = new ConcurrentHashMap<>();
+
+        void onPush(int groupId, com.quavivik.ralnotor.business.logic.object.TGroupPptNotify n) {
+            switch (n.getNotifyType()) {
+                case START:
+                case RESPONSE:
+                    com.quavivik.ralnotor.business.logic.object.TGroupPptNotify s = new com.quavivik.ralnotor.business.logic.object.TGroupPptNotify(
+                            com.quavivik.ralnotor.business.logic.object.TGroupPptNotify.NotifyType.RESPONSE);
+                    s.setPage(n.getPage());
+                    s.setDemonstrateInfo(n.getDemonstrateInfo());
+                    shown.put(groupId, s);
+                    break;
+                case TURN_PAGE:
+                    if (shown.containsKey(groupId)) shown.get(groupId).setPage(n.getPage());
+                    break;
+                case STOP:
+                    shown.remove(groupId);
+                    break;
+                default:
+                    break;
+            }
+        }
+        public void requestPptInfo(int groupId) {
+            com.quavivik.ralnotor.business.logic.object.TGroupPptNotify s = shown.get(groupId);
+            if (s != null) notifyManager.pushPpt(groupId, s);
+        }
+        public void reportPage(int groupId, int page) { reportedPages.put(groupId, page); }
+        /** The page the client last reported for the group (null: none). */
+        public Integer getReportedPage(int groupId) { return reportedPages.get(groupId); }
+        public void sendMessage(int groupId, String message) {
+            List<String> list = messages.get(groupId);
+            if (list == null) { list = new CopyOnWriteArrayList<>(); messages.put(groupId, list); }
+            list.add(message);
+        }
+        public List<String> getMessages(int groupId) {
+            List<String> list = messages.get(groupId);
+            return list == null ? new java.util.ArrayList<String>() : list;
+        }
+        public void setInteractUser(int groupId, int userId) { interactUsers.put(groupId, userId); }
+        public void requestInteractUser(int groupId, RequestCallback2<PPTInteractUser> cb) {
+            Integer userId = interactUsers.get(groupId);
+            cb.onSuccess(new PPTInteractUser(userId == null ? 0 : userId));
+        }
+    }
     /** The whiteboard requests of the live room. */
     public WbRequestManager getRequestManager() { return wbRequestManager; }
     private final GroupUserManager groupUserManager = new GroupUserManager();
@@ -385,6 +442,26 @@ public final class InteractionManager {
         /** The whiteboard pushes of a group go to its one listener. */
         public void registerListener(int groupId, DataCallback<com.quavivik.ralnotor.business.logic.object.TGroupWBNotify> cb) { wbListeners.put(groupId, cb); }
         public void unregisterListener(int groupId) { wbListeners.remove(groupId); }
+        /** The courseware pushes of a group (kinds ppt, laser, board, role) go to its one listener of each kind. */
+        private final Map<String, DataCallback> coursewareListeners = new ConcurrentHashMap<>();
+        public void registerPptNotify(int groupId, DataCallback<com.quavivik.ralnotor.business.logic.object.TGroupPptNotify> cb) { coursewareListeners.put("ppt" + groupId, cb); }
+        public void unregisterPptNotify(int groupId) { coursewareListeners.remove("ppt" + groupId); }
+        public void registerLaserPenNotify(int groupId, DataCallback<com.quavivik.ralnotor.business.logic.object.TGroupLaserPenNotify> cb) { coursewareListeners.put("laser" + groupId, cb); }
+        public void unregisterLaserPenNotify(int groupId) { coursewareListeners.remove("laser" + groupId); }
+        public void registerWhiteBoardNotify(int groupId, DataCallback<com.quavivik.ralnotor.business.logic.object.TGroupWhiteBoardNotify> cb) { coursewareListeners.put("board" + groupId, cb); }
+        public void unregisterWhiteBoardNotify(int groupId) { coursewareListeners.remove("board" + groupId); }
+        public void registerRoleNotify(int groupId, DataCallback<PPTRoleNotify> cb) { coursewareListeners.put("role" + groupId, cb); }
+        public void unregisterRoleNotify(int groupId) { coursewareListeners.remove("role" + groupId); }
+        /** A courseware push of the group: the courseware service keeps what is on show, the listener hears it. */
+        public void pushPpt(int groupId, com.quavivik.ralnotor.business.logic.object.TGroupPptNotify notify) {
+            InteractionManager.getInstance().getPptService().onPush(groupId, notify);
+            pushCourseware("ppt", groupId, notify);
+        }
+        @SuppressWarnings("unchecked")
+        public void pushCourseware(String kind, int groupId, Object notify) {
+            DataCallback cb = coursewareListeners.get(kind + groupId);
+            if (cb != null) cb.onData(notify);
+        }
         @SuppressWarnings("unchecked")
         public void pushWb(int groupId, com.quavivik.ralnotor.business.logic.object.TGroupWBNotify notify) {
             DataCallback cb = wbListeners.get(groupId);

@@ -1,5 +1,6 @@
 package common;
 
+import com.quavivik.ralnotor.business.tgroup.whiteboard.object.WBCacheVo;
 import com.quavivik.ralnotor.business.tgroup.whiteboard.object.WBElementVo;
 
 import java.util.ArrayList;
@@ -40,6 +41,12 @@ public class DrawSession {
     private SessionListener listener;
     private boolean active;
     private List<Integer> restored = new ArrayList<>();
+    private WBCacheVo cacheVo;
+
+    /** The drawings shown (a courseware's pages): the session's changes go there too. */
+    public void setCacheVo(WBCacheVo cacheVo) {
+        this.cacheVo = cacheVo;
+    }
 
     public void open(List<Integer> wbIds) {
         clear();
@@ -72,6 +79,11 @@ public class DrawSession {
         clear();
     }
 
+    /** Drawing ends; the drawings stay. */
+    public void stop() {
+        active = false;
+    }
+
     public boolean isActive() {
         return active;
     }
@@ -80,11 +92,17 @@ public class DrawSession {
         pages.clear();
         mine.clear();
         pending.clear();
+        if (cacheVo != null) {
+            cacheVo.clear();
+        }
     }
 
     public void clearWb(int wbId) {
         pages.remove(wbId);
         mine.remove(wbId);
+        if (cacheVo != null) {
+            cacheVo.clear(wbId);
+        }
     }
 
     private Map<Integer, String> page(int wbId) {
@@ -120,6 +138,9 @@ public class DrawSession {
                 pending.remove((wbId << 16) | (localId & 0xFFFF));
                 page(serverWbId).put(elementId, content);
                 mine(serverWbId).add(elementId);
+                if (cacheVo != null) {
+                    cacheVo.addElement(serverWbId, elementId, content);
+                }
             }
 
             @Override
@@ -132,6 +153,9 @@ public class DrawSession {
     /** An element the server pushed while the session is open. */
     public void addElement(int wbId, int elementId, String content) {
         page(wbId).put(elementId, content);
+        if (cacheVo != null) {
+            cacheVo.addElement(wbId, elementId, content);
+        }
         if (restored.contains(elementId) && !mine(wbId).contains(elementId)) {
             mine(wbId).add(elementId);
         }
@@ -140,6 +164,9 @@ public class DrawSession {
     public void removeElement(int wbId, int elementId) {
         page(wbId).remove(elementId);
         mine(wbId).remove(Integer.valueOf(elementId));
+        if (cacheVo != null) {
+            cacheVo.deleteElement(wbId, elementId);
+        }
     }
 
     /** The ids of the elements I drew before (the server's list): they can be undone too. */

@@ -10,6 +10,11 @@ public final class AppConfig {
         return INSTANCE;
     }
 
+    /** A setting by name: the H5 courseware player's address (ppt_player_host) is on the API host; others are empty. */
+    public String getString(String key) {
+        return "ppt_player_host".equals(key) ? common.ApiUrls.host() + "/ppt/player/index.html" : "";
+    }
+
     /** The small icon of the app's notifications: the app's own icon. */
     public int getSmallIconRes() {
         int icon = MainApplication.getContext().getApplicationInfo().icon;

@@ -30,4 +30,8 @@ public class ActivityUserIds {
     /** Who relays a video (0: nobody). */
     public int getRelay() { return relay; }
     public void setRelay(int relay) { this.relay = relay; }
+    private int ppt;
+    /** Who shows a courseware (0: nobody). */
+    public int getPpt() { return ppt; }
+    public void setPpt(int ppt) { this.ppt = ppt; }
 }

@@ -32,13 +32,13 @@ import java.util.UUID;
 
 import o.AppConfig;
 import o.CallbackWrapper;
-import o.DisposableBag;
-import o.EventStream;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
 import o.EventTracker;
 import o.H5PPTEnvironment;
 import o.H5PPTInfo;
 import o.H5PPTVo;
-import o.ImageCacheManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavivik.js.JSCallback;
 import o.JSPPTLoadedEvent;
 import o.JSPageChangedEvent;
@@ -46,27 +46,27 @@ import o.JSSendMessageEvent;
 import o.JsonUtils;
 import common.LogUtils;
 import o.LiveStateCallback;
-import o.NotifyListener;
+import o.DataCallback;
 import o.PPTInteractUser;
 import o.PPTRoleNotify;
 import o.PPTSize;
 import o.RefreshEvent;
-import o.RefreshEventHandler;
-import o.ResponseCallback;
+import o.RefreshEventListener;
+import o.RequestCallback2;
 import o.ScaleUtils;
-import o.ServiceHub;
-import o.UiSchedulers;
-import o.UserContext;
-import o.ValueConsumer;
+import o.InteractionManager;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import o.AccountConfig;
+import io.reactivex.functions.Consumer;
 import o.LiveControlCallback;
-import o.WBDrawOperator;
-import o.WBDrawSession;
+import common.WBDrawController;
+import common.DrawSession;
 import o.LiveExceptionListener;
-import o.WBElementConverter;
-import o.WBShape;
+import common.DrawUtils;
+import common.DrawElement;
 
 public class CoursewareFragment extends WareFragment implements ViewPager.OnPageChangeListener, CoursewareView.OnPPTPreviewListener,
-        WBDrawOperator, RefreshEventHandler, H5PPTView.JSActionListener, H5PPTView.OnSizeChangedListener {
+        WBDrawController, RefreshEventListener, H5PPTView.JSActionListener, H5PPTView.OnSizeChangedListener {
 
     private static final String TAG = "CoursewareFragment";
 
@@ -85,7 +85,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
     // 讲义最大页标记位置（0~n）
     private int maxPositionPager = 0;
 
-    private WBDrawSession drawSession = new WBDrawSession();
+    private DrawSession drawSession = new DrawSession();
 
     private LiveStateCallback mso;
 
@@ -114,7 +114,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
     private boolean mNeedRefreshH5PPT = false;
     private PPTActionListener mH5PPTActionListener;
     private WBHolderView mH5PPTWBHolderView;
-    private DisposableBag compositeDisposable = new DisposableBag();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
     private boolean mCanOperatePPT = false;
     private int mH5PPTWidth;
     private int mH5PPTHeight;
@@ -184,10 +184,10 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
         // released below.
         unregisterListeners();
 
-        ImageCacheManager.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearMemoryCache();
 
         // H5PPT 相关释放
-        mH5PPTWBHolderView.release();
+        mH5PPTWBHolderView.destroy();
         mH5PPTView.destroy();
 
         // pager
@@ -202,13 +202,13 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
 
         // 停止画图
         drawView.setOnDrawListener(null);
-        drawSession.setElementRequestListener(null);
+        drawSession.setListener(null);
 
         if (laserPenView != null) {
-            laserPenView.release();
+            laserPenView.destroy();
         }
 
-        if (drawSession.isStarted()) {
+        if (drawSession.isActive()) {
             drawSession.clear();
         }
 
@@ -275,9 +275,9 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
     @Override
     public void onRefreshEvent(RefreshEvent event) {
         // 停止画图
-        if (drawSession.isStarted()) {
+        if (drawSession.isActive()) {
             drawSession.clear();
-            drawView.cancelDraw();
+            drawView.clearDraw();
         }
 
         // 关闭讲义
@@ -291,12 +291,12 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
         registerListeners();
 
         // Info is requested only when the group reports a nonzero ppt user id.
-        if (event.getGroupInfo() != null &&
-                event.getGroupInfo().getUserIds() != null &&
-                event.getGroupInfo().getUserIds().getPpt() != 0) {
+        if (event.getInfo() != null &&
+                event.getInfo().getUserIds() != null &&
+                event.getInfo().getUserIds().getPpt() != 0) {
             LogUtils.debug(TAG, "request ppt info...");
             // 每次重新请求直播间信息的时候，手动丢一次获得当前的讲义信息，做为在ppt notify 丢失异常处理
-            ServiceHub.getInstance().getPptService().requestPptInfo(groupId);
+            InteractionManager.getInstance().getPptService().requestPptInfo(groupId);
         }
     }
 
@@ -311,14 +311,14 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
     public void openWBDraw(boolean isFirst) {
         editableLocalWBDraw(true);
 
-        ResponseCallback elementIdListCallback = new ResponseCallback<List<Integer>>() {
+        RequestCallback2 elementIdListCallback = new RequestCallback2<List<Integer>>() {
 
             @Override
-            public void onResponse(List<Integer> response) {
+            public void onSuccess(List<Integer> response) {
                 if (response != null) {
                     LogUtils.debug(TAG, "请求在写画绘画中，用户已经绘制的elementId列表个数为" + response.size());
-                    if (drawSession.isStarted()) {
-                        drawSession.setDrawnElementIds(response);
+                    if (drawSession.isActive()) {
+                        drawSession.restore(response);
                     }
                 } else {
                     LogUtils.warn(TAG, "请求在写画绘画中，用户已经绘制的elementId列表为空");
@@ -326,7 +326,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
             }
 
             @Override
-            public void onError(Integer code, String message) {
+            public void onFail(Integer code, String message) {
                 LogUtils.error(TAG, "请求在写画绘画中，用户已经绘制的elementId列表 失败");
             }
         };
@@ -334,7 +334,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
         // Ids that are already drawn are fetched only on the first opening. A response arriving
         // after the session has stopped is ignored.
         if (isFirst) {
-            ServiceHub.getInstance().getWhiteBoardService().requestDrawnElementIds(groupId,
+            InteractionManager.getInstance().getRequestManager().requestElementIds(groupId,
                     CallbackWrapper.wrap(elementIdListCallback));
         }
     }
@@ -405,7 +405,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
      */
     @Override
     public void finishDrawText() {
-        drawView.finishText();
+        drawView.commitText();
     }
 
     /**
@@ -413,7 +413,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
      */
     @Override
     public void cancelDraw() {
-        drawView.cancelDraw();
+        drawView.clearDraw();
     }
 
     /**
@@ -439,7 +439,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
             ee.setGroupId(groupId);
             // The mode is 2 when the player is full screen and 0 otherwise.
             ee.setMode(mH5PPTView.isFullScreen() ? 2 : 0);
-            ee.setUserId(UserContext.getInstance().getUserId());
+            ee.setUserId(AccountConfig.getInstance().getUserId());
             ee.setPage(mCurrentPage);
 
             feedback.onSuccess(JsonUtils.toJson(ee));
@@ -458,7 +458,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
             // 不同 PPT 页面的命令不做转发
             if (mPPTClientKey.equals(e.getClientKey())) {
                 String msg = JsonUtils.toJson(e.getData());
-                ServiceHub.getInstance().getPptService().sendMessage(groupId, msg);
+                InteractionManager.getInstance().getPptService().sendMessage(groupId, msg);
 
                 // 不管发送成功是否都回复成功, 发送失败由客户端超时控制
                 feedback.onSuccess("");
@@ -536,7 +536,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
 
         laserPenView = (WBHolderView) wrapView.findViewById(R.id.laserPenView);
         laserPenView.setTag("laser");
-        laserPenView.setup(null);
+        laserPenView.startPainter(null);
 
         // 页数码
         pagerTextView = (TextView) wrapView.findViewById(R.id.pagerTextView);
@@ -555,7 +555,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
         drawView = (WBDrawView) wrapView.findViewById(R.id.drawView);
         drawView.setOnDrawListener(new WBDrawView.OnDrawListener() {
             @Override
-            public void onDrawEnd(WBPaintMode mode, int maxX, int maxY, WBShape shape) {
+            public void onDrawEnd(WBPaintMode mode, int maxX, int maxY, DrawElement shape) {
 
                 wbDrawTextListener.onDrawStatusChanged(false);
 
@@ -565,7 +565,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
 
                 // The status callbacks above run even without a drawing session. Only shapes drawn
                 // during a session are sent.
-                if (!drawSession.isStarted()) {
+                if (!drawSession.isActive()) {
                     return;
                 }
 
@@ -576,15 +576,15 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
                 // Element pages are 1-based. The H5 path uses mCurrentPage; the image path uses
                 // the pager position plus one.
                 if (mIsH5PPT) {
-                    drawSession.drawElement(mCurrentPage, WBElementConverter.toContent(maxX, maxY, shape));
+                    drawSession.addDrawElement(mCurrentPage, DrawUtils.toElementVo(maxX, maxY, shape));
                 } else {
-                    drawSession.drawElement(viewPager.getCurrentItem() + 1,
-                            WBElementConverter.toContent(maxX, maxY, shape));
+                    drawSession.addDrawElement(viewPager.getCurrentItem() + 1,
+                            DrawUtils.toElementVo(maxX, maxY, shape));
                 }
             }
 
             @Override
-            public void onDrawInvalidate() {
+            public void onDrawReset() {
                 // NOT Need CoursewareFragment Implemnt
             }
 
@@ -593,7 +593,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
 
                 wbDrawTextListener.onDrawStatusChanged(true);
 
-                if (drawSession.isStarted() && mode == WBPaintMode.TEXT) {
+                if (drawSession.isActive() && mode == WBPaintMode.TEXT) {
                     wbDrawTextListener.onDrawTextStart();
                 }
             }
@@ -619,13 +619,13 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
         mH5PPTView.setVisibleChangedListener(visiableChangedListener);
         mH5PPTWBHolderView = (WBHolderView) wrapView.findViewById(R.id.h5_ppt_wb);
         mH5PPTWBHolderView.setTag("h5ppt");
-        mH5PPTWBHolderView.setup(null);
+        mH5PPTWBHolderView.startPainter(null);
         // H5PPT 相关
     }
 
     private void initDemonstrateView(int initPage) {
         // 清空内存中的缓存
-        ImageCacheManager.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearMemoryCache();
 
         // 做容错处理
         if (demonstrateInfo == null || demonstrateInfo.getPptVo() == null) {
@@ -677,7 +677,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
         viewPager.setCurrentItem(turnPage - 1);
         pagerAdapter.notifyDataSetChanged();
         // An unfinished shape is dropped when the page turns.
-        drawView.cancelDraw();
+        drawView.clearDraw();
     }
 
     /**
@@ -705,13 +705,13 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
 
         // A running drawing session clears its own data; otherwise the adapter cache is cleared
         // directly.
-        if (drawSession.isStarted()) {
+        if (drawSession.isActive()) {
             drawSession.clear();
         } else {
             pagerAdapter.clear();
         }
 
-        ImageCacheManager.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
     private void switchPptPager(int pagerPosition) {
@@ -732,7 +732,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
 
         // Every page switch is reported, including those caused by server notifications and by the
         // H5 player.
-        ServiceHub.getInstance().getPptService().reportPage(groupId, pagerPosition + 1);
+        InteractionManager.getInstance().getPptService().reportPage(groupId, pagerPosition + 1);
 
         pagerAdapter.loadPPTImage(pagerPosition);
         loadLaserPenView();
@@ -785,12 +785,12 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
     }
 
     private void reLayoutLaserPenView(final int width, final int height) {
-        laserPenView.setSize(width, height);
+        laserPenView.updateRange(width, height);
 
         // The layout change is queued as a disposable in compositeDisposable, so onDestroyView can
         // cancel it if it has not run yet.
-        compositeDisposable.add(EventStream.of(1).observeOn(UiSchedulers.mainThread()).subscribe(
-                new ValueConsumer<Integer>() {
+        compositeDisposable.add(Observable.just(1).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                new Consumer<Integer>() {
                     @Override
                     public void accept(Integer count) throws Exception {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) laserPenView.getLayoutParams();
@@ -808,8 +808,8 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
         // The view stays invisible until the queued layout change below has applied the new size.
         drawView.setVisibility(View.INVISIBLE);
 
-        compositeDisposable.add(EventStream.of(1).observeOn(UiSchedulers.mainThread()).subscribe(
-                new ValueConsumer<Integer>() {
+        compositeDisposable.add(Observable.just(1).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                new Consumer<Integer>() {
                     @Override
                     public void accept(Integer count) throws Exception {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) drawView.getLayoutParams();
@@ -833,7 +833,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
         int[] s = ScaleUtils.fitSize(mH5PPTWidth, mH5PPTHeight, width, height);
 
         mH5PPTWBHolderView.setVisibility(View.INVISIBLE);
-        mH5PPTWBHolderView.setSize(s[0], s[1]);
+        mH5PPTWBHolderView.updateRange(s[0], s[1]);
 
         reLayoutLaserPenView(s[0], s[1]);
 
@@ -847,10 +847,10 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
         // applied.
         mH5PPTWBHolderView.setVisibility(View.INVISIBLE);
 
-        mH5PPTWBHolderView.setSize(width, height);
+        mH5PPTWBHolderView.updateRange(width, height);
 
-        compositeDisposable.add(EventStream.of(1).observeOn(UiSchedulers.mainThread()).subscribe(
-                new ValueConsumer<Integer>() {
+        compositeDisposable.add(Observable.just(1).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                new Consumer<Integer>() {
                     @Override
                     public void accept(Integer count) throws Exception {
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mH5PPTWBHolderView.getLayoutParams();
@@ -885,26 +885,26 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
 
             // Set before start(). Adds and removals are forwarded to the server; success reports
             // the server's wbId and elementId back to the session.
-            drawSession.setElementRequestListener(new WBDrawSession.ElementRequestListener() {
+            drawSession.setListener(new DrawSession.SessionListener() {
                 @Override
-                public void onRemoveElement(final int wbId, final int elementId, final WBDrawSession.RemoveCallback callback) {
+                public void onDeleteElement(final int wbId, final int elementId, final DrawSession.Element callback) {
                     LogUtils.debug(TAG, "删除元素: wbId = " + wbId + " ,elementId = " + elementId);
 
-                    ResponseCallback elementRemoveCallback = new ResponseCallback<TGroupWBDrawInfo>() {
+                    RequestCallback2 elementRemoveCallback = new RequestCallback2<TGroupWBDrawInfo>() {
                         @Override
-                        public void onResponse(TGroupWBDrawInfo response) {
-                            callback.onSuccess(
+                        public void onSuccess(TGroupWBDrawInfo response) {
+                            callback.onDeleteSuccess(
                                     response.getWbId(),
                                     response.getElementId());
                         }
 
                         @Override
-                        public void onError(Integer code, String message) {
-                            callback.onFail(wbId, elementId);
+                        public void onFail(Integer code, String message) {
+                            callback.onDeleteFailed(wbId, elementId);
                         }
                     };
 
-                    ServiceHub.getInstance().getWhiteBoardService().deleteElement(
+                    InteractionManager.getInstance().getRequestManager().requestDeleteElement(
                             groupId,
                             wbId,
                             elementId,
@@ -913,26 +913,26 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
                 }
 
                 @Override
-                public void onAddElement(final int wbId, final int localId, String content, final WBDrawSession.AddCallback callback) {
+                public void onAddElement(final int wbId, final int localId, String content, final DrawSession.ElementCallback callback) {
                     LogUtils.debug(TAG, "添加元素: wbId = " + wbId + "localId = " + localId + ", content = " + content);
 
-                    ResponseCallback elementAddCallback = new ResponseCallback<TGroupWBDrawInfo>() {
+                    RequestCallback2 elementAddCallback = new RequestCallback2<TGroupWBDrawInfo>() {
                         @Override
-                        public void onResponse(TGroupWBDrawInfo response) {
-                            callback.onSuccess(
+                        public void onSuccess(TGroupWBDrawInfo response) {
+                            callback.onAddSuccess(
                                     response.getWbId(),
                                     response.getElementId());
                         }
 
                         @Override
-                        public void onError(Integer code, String message) {
+                        public void onFail(Integer code, String message) {
                             // On failure, the session gets back the local id it passed in, not a
                             // server id.
-                            callback.onFail(wbId, localId);
+                            callback.onAddFailed(wbId, localId);
                         }
                     };
 
-                    ServiceHub.getInstance().getWhiteBoardService().addElement(
+                    InteractionManager.getInstance().getRequestManager().requestAddElement(
                             groupId,
                             wbId,
                             content,
@@ -943,7 +943,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
 
             drawSession.start();
         } else {
-            drawView.cancelDraw();
+            drawView.clearDraw();
             drawView.setVisibility(View.INVISIBLE);
 
             // Closing only stops the session. Its data is cleared by closeDemonstrateView or a
@@ -954,9 +954,9 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
 
     private void registerListeners() {
         // ppt 状态变更通知
-        ServiceHub.getInstance().getNotifyService().registerPptNotify(groupId, new NotifyListener<TGroupPptNotify>() {
+        InteractionManager.getInstance().getNotifyManager().registerPptNotify(groupId, new DataCallback<TGroupPptNotify>() {
             @Override
-            public void onChange(TGroupPptNotify notify) {
+            public void onData(TGroupPptNotify notify) {
 
                 LogUtils.debug(TAG, "notify = " + notify.getNotifyType() + ", mIsSleep = " + mIsSleep);
 
@@ -967,7 +967,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
                         if (mIsSleep) {
                             break;
                         }
-                        if (drawSession.isStarted()) {
+                        if (drawSession.isActive()) {
                             drawView.setVisibility(View.VISIBLE);
                         }
 
@@ -1010,8 +1010,8 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
                         }
 
                         // 停止画图
-                        drawView.cancelDraw();
-                        if (drawSession.isStarted()) {
+                        drawView.clearDraw();
+                        if (drawSession.isActive()) {
                             drawView.setVisibility(View.INVISIBLE);
                         }
 
@@ -1096,9 +1096,9 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
         });
 
         // 激光笔状态
-        ServiceHub.getInstance().getNotifyService().registerLaserPenNotify(groupId, new NotifyListener<TGroupLaserPenNotify>() {
+        InteractionManager.getInstance().getNotifyManager().registerLaserPenNotify(groupId, new DataCallback<TGroupLaserPenNotify>() {
             @Override
-            public void onChange(TGroupLaserPenNotify notify) {
+            public void onData(TGroupLaserPenNotify notify) {
                 if (mIsSleep) {
                     return;
                 }
@@ -1113,9 +1113,9 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
         });
 
         // 白板状态
-        ServiceHub.getInstance().getNotifyService().registerWhiteBoardNotify(groupId, new NotifyListener<TGroupWhiteBoardNotify>() {
+        InteractionManager.getInstance().getNotifyManager().registerWhiteBoardNotify(groupId, new DataCallback<TGroupWhiteBoardNotify>() {
             @Override
-            public void onChange(TGroupWhiteBoardNotify notify) {
+            public void onData(TGroupWhiteBoardNotify notify) {
                 int page = notify.getPage();
 
                 switch (notify.getNotifyType()) {
@@ -1125,9 +1125,9 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
                             return;
                         }
 
-                        if (drawSession.isStarted()) {
-                            drawView.cancelDraw();
-                            drawSession.onPageCleared(page);
+                        if (drawSession.isActive()) {
+                            drawView.clearDraw();
+                            drawSession.clearWb(page);
                         }
 
                         if (mIsH5PPT) {
@@ -1150,8 +1150,8 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
                         // While a drawing session runs, remote changes go through the session.
                         // Otherwise they go straight into the cache of the current courseware
                         // type.
-                        if (drawSession.isStarted()) {
-                            drawSession.onElementAdded(
+                        if (drawSession.isActive()) {
+                            drawSession.addElement(
                                     page,
                                     notify.getElementId(),
                                     notify.getContent());
@@ -1178,8 +1178,8 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
                             return;
                         }
 
-                        if (drawSession.isStarted()) {
-                            drawSession.onElementDeleted(page, notify.getElementId());
+                        if (drawSession.isActive()) {
+                            drawSession.removeElement(page, notify.getElementId());
                         } else {
                             if (mIsH5PPT) {
                                 LogUtils.trace(TAG, "mOnCacheChangedListener", "deleteElement :" + notify.getContent());
@@ -1202,8 +1202,8 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
                             return;
                         }
 
-                        if (drawSession.isStarted()) {
-                            drawSession.onElementAdded(
+                        if (drawSession.isActive()) {
+                            drawSession.addElement(
                                     page,
                                     notify.getElementId(),
                                     notify.getContent());
@@ -1231,13 +1231,13 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
         });
 
         // 角色变化
-        ServiceHub.getInstance().getNotifyService().registerRoleNotify(groupId, new NotifyListener<PPTRoleNotify>() {
+        InteractionManager.getInstance().getNotifyManager().registerRoleNotify(groupId, new DataCallback<PPTRoleNotify>() {
             @Override
-            public void onChange(PPTRoleNotify notify) {
+            public void onData(PPTRoleNotify notify) {
                 if (notify != null) {
                     // Only a notification for this user changes mCanOperatePPT. The outside
                     // listener receives every role notification.
-                    if (notify.getUserId() == UserContext.getInstance().getUserId()) {
+                    if (notify.getUserId() == AccountConfig.getInstance().getUserId()) {
                         mCanOperatePPT = notify.isOperable();
                         changeRole(mCanOperatePPT);
                     }
@@ -1251,10 +1251,10 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
     }
 
     private void unregisterListeners() {
-        ServiceHub.getInstance().getNotifyService().unregisterPptNotify(groupId);
-        ServiceHub.getInstance().getNotifyService().unregisterLaserPenNotify(groupId);
-        ServiceHub.getInstance().getNotifyService().unregisterWhiteBoardNotify(groupId);
-        ServiceHub.getInstance().getNotifyService().unregisterRoleNotify(groupId);
+        InteractionManager.getInstance().getNotifyManager().unregisterPptNotify(groupId);
+        InteractionManager.getInstance().getNotifyManager().unregisterLaserPenNotify(groupId);
+        InteractionManager.getInstance().getNotifyManager().unregisterWhiteBoardNotify(groupId);
+        InteractionManager.getInstance().getNotifyManager().unregisterRoleNotify(groupId);
     }
 
     private void initH5PPTView(int initPage) {
@@ -1317,7 +1317,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
     private void turnH5PPTPage(int turnPage) {
         // 刷新 缓存
         switchPptPager(turnPage - 1);
-        mH5PPTView.turnPage(UserContext.getInstance().getUserId(), turnPage);
+        mH5PPTView.turnPage(AccountConfig.getInstance().getUserId(), turnPage);
 
         HashMap<Integer, String> elements = mH5WbCacheVo.getElements(turnPage);
         // The holder shows one page only, so it is emptied and refilled from the cache on every
@@ -1329,7 +1329,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
     }
 
     private void changeRole(boolean isScaled) {
-        mH5PPTView.changeRole(UserContext.getInstance().getUserId(), isScaled);
+        mH5PPTView.changeRole(AccountConfig.getInstance().getUserId(), isScaled);
     }
 
     private String generateClientKey() {
@@ -1354,7 +1354,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
             LogUtils.debug(TAG, "onCacheDel :" + page);
             if (mCurrentPage == page) {
                 // Removal is by the index the cache passes, not by element id.
-                mH5PPTWBHolderView.removeElement(index);
+                mH5PPTWBHolderView.deleteElement(index);
             }
 
         }
@@ -1370,14 +1370,14 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
     };
 
     private void requestPPTInteractUser() {
-        ServiceHub.getInstance().getPptService().requestInteractUser(groupId, CallbackWrapper.wrap(
-                new ResponseCallback<PPTInteractUser>() {
+        InteractionManager.getInstance().getPptService().requestInteractUser(groupId, CallbackWrapper.wrap(
+                new RequestCallback2<PPTInteractUser>() {
                     @Override
-                    public void onResponse(PPTInteractUser response) {
+                    public void onSuccess(PPTInteractUser response) {
                         // Grants the operating role when the interacting user is this logged-in
                         // user. mCanOperatePPT is not changed here.
-                        if (UserContext.getInstance().getUserId() == response.getUserId()
-                                && UserContext.getInstance().isLogin()) {
+                        if (AccountConfig.getInstance().getUserId() == response.getUserId()
+                                && AccountConfig.getInstance().isLogin()) {
                             changeRole(true);
                         }
 
@@ -1387,7 +1387,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
                     }
 
                     @Override
-                    public void onError(Integer code, String message) {
+                    public void onFail(Integer code, String message) {
 
                     }
                 }

@@ -51,6 +51,7 @@ public class WBDrawView extends View {
 
     public void setOnDrawListener(OnDrawListener listener) { onDrawListener = listener; }
     public void setEditable(boolean editable) { this.editable = editable; }
+    public boolean isEditable() { return editable; }
     public void setPaintMode(WBPaintMode mode) { this.mode = mode; }
     public void setPaintColor(int color) { this.color = color; }
     public void setDashColor(int color) { dashPaint.setColor(color); }
