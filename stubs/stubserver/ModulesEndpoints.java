@@ -1,8 +1,8 @@
 /*
  * Part of the web API's stand-in (see StubServer): the modules' endpoints. The small-bulbs icon's
  * current activity is the server's own state (putBulbActivity; none until one is put), and so is
- * its dictionary (putWord: a word's part of speech and definition; putTranslation: a sentence's
- * translation); words and sentences not put there are not found. The widget store's widgets are
+ * its dictionary (putWord: a word's part of speech and definition; putPronounce: its phonetic text
+ * and audio; putTranslation: a sentence's translation); words and sentences not put there are not found. The widget store's widgets are
  * its state too (putWidget), and so are the app's newest version and its package (putVersion),
  * and the account service's list of countries (putCountry). The live-class ("cc") tokens it has
  * issued for the app's access tokens are its state too (ccTokens).
@@ -47,6 +47,19 @@ public final class ModulesEndpoints {
         entry.put("queryWord", word);
         entry.put("partOfSpeeches", java.util.Collections.singletonList(pos));
         map(server, DICT).put(word.toLowerCase(), entry);
+    }
+
+    private static final String AUDIO = "modules.dictAudio";
+
+    /** Gives a word of the dictionary a pronunciation: its phonetic text and its audio, served at /api/dict/audio. */
+    @SuppressWarnings("unchecked")
+    public static void putPronounce(StubServer server, String word, String phonetic, byte[] audio) {
+        Map<String, Object> pronounce = new LinkedHashMap<>();
+        pronounce.put("type", 2);
+        pronounce.put("value", phonetic);
+        pronounce.put("audioUrl", server.baseUrl() + "/api/dict/audio?word=" + word.toLowerCase());
+        ((Map<String, Object>) map(server, DICT).get(word.toLowerCase())).put("pronounces", java.util.Collections.singletonList(pronounce));
+        map(server, AUDIO).put(word.toLowerCase(), audio);
     }
 
     public static void putTranslation(StubServer server, String text, String translation) {
@@ -154,6 +167,10 @@ public final class ModulesEndpoints {
             return new Gson().toJson(answer);
         });
         server.on("/api/dict/word", r -> lookUp(server, r.param("word", ""), r.param("from", "en")));
+        server.onBinary("/api/dict/audio", r -> {
+            Object audio = map(server, AUDIO).get(r.param("word", ""));
+            return new StubServer.Binary(audio == null ? new byte[0] : (byte[]) audio, "audio/mpeg");
+        });
         server.on("/api/dict/split", r -> lookUp(server, r.param("word", ""), r.param("from", "jp")));
         server.on("/api/dict/translate", r -> {
             Object t = map(server, TRANSLATIONS).get(r.param("text", ""));

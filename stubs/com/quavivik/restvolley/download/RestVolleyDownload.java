@@ -1,14 +1,72 @@
 /*
- * Stand-in for the vendor's download library (restvolley), which can't be had: only the response
- * of a finished download that the app reads (if_, its headers ˏ, a header by name ˋ). Names as the
- * app's code uses them. common.FileDownloader does the download.
+ * Stand-in for the vendor's download library (restvolley), which can't be had: the response of a
+ * finished download that the app reads (if_, its headers ˏ, a header by name ˋ) and a download
+ * told to a listener (ˋ with If). Names as the app's code uses them. common.FileDownloader does the
+ * download.
  */
 package com.quavivik.restvolley.download;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.squareup.okhttp.Headers;
+
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
+import common.FileDownloader;
+
 public class RestVolleyDownload {
+
+    /** What a download tells: started, done (the file, its HTTP code and headers) or failed. */
+    public interface If {
+        void onDownloadStart(String url);
+
+        void onDownloadSuccess(String url, File file, int code, Headers headers);
+
+        void onDownloadFailure(String url, Exception e, int code, Headers headers);
+
+        void onDownloadProgress(String url, long total, long count, File file, int code, Headers headers);
+    }
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    /** Downloads the address into the file (its folder made) off the main thread; the listener hears on the main thread. */
+    public static void ˋ(Context context, final String url, final String path, final If listener) {
+        listener.onDownloadStart(url);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final File file = new File(path);
+                File dir = file.getParentFile();
+                if (dir != null) {
+                    dir.mkdirs();
+                }
+                final if_ rsp = FileDownloader.download(url, path);
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (rsp == null) {
+                            listener.onDownloadFailure(url, new IOException("download failed: " + url), -1, null);
+                            return;
+                        }
+                        Headers.Builder headers = new Headers.Builder();
+                        for (Map.Entry<String, List<String>> e : rsp.ˏ.headers.entrySet()) {
+                            if (e.getKey() != null) {
+                                for (String value : e.getValue()) {
+                                    headers.add(e.getKey(), value);
+                                }
+                            }
+                        }
+                        listener.onDownloadSuccess(url, file, 200, headers.build());
+                    }
+                });
+            }
+        }, "RestVolleyDownload").start();
+    }
 
     /** A finished download's response. */
     public static class if_ {

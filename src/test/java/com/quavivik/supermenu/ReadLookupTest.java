@@ -1,0 +1,84 @@
+package com.quavivik.supermenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quavivik.bi.utils.BIUtils;
+import com.quavivik.supermenu.controller.FloatWindowController;
+import com.quavivik.supermenu.view.ReadDescriptionView;
+import com.quavivik.supermenu.view.client.SelectableTextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+import stubserver.ModulesEndpoints;
+import stubserver.StubServer;
+
+/** In reading mode a tapped word shows its pages: phonetics with a sound button (which fetches and keeps the audio) over the senses. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadLookupTest {
+
+    @Test
+    public void readingPageShowsPhoneticsAndFetchesTheSound() throws Exception {
+        StubServer server = StubServer.shared();
+        ModulesEndpoints.putWord(server, "hello", "int.", "你好");
+        ModulesEndpoints.putPronounce(server, "hello", "həˈləʊ", new byte[]{1, 2, 3, 4});
+        SuperMenuManager.setEnable(true);
+        SuperMenuManager.setLanguage("en");
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        SelectableTextView text = new SelectableTextView(activity);
+        text.setText("hello world", TextView.BufferType.SPANNABLE);
+        text.setWordShowType(FloatWindowController.SHOW_TYPE_FOR_READ);
+        activity.setContentView(text, new FrameLayout.LayoutParams(600, 200));
+        text.measure(600, 200);
+        text.layout(0, 0, 600, 200);
+
+        long t = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 5, 0));
+        text.performClick();
+        ReadDescriptionView read = text.getSuperMenuManager().getFloatController().getReadDescriptionView();
+        for (int i = 0; i < 250 && !read.windowIsShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(read.windowIsShowing());
+
+        ViewPager pager = read.getFloatWindow().getContentView().findViewById(R.id.read_word_pager);
+        View page = (View) pager.getAdapter().instantiateItem(new FrameLayout(activity), 0);
+        assertEquals("[həˈləʊ]", ((TextView) page.findViewById(R.id.read_word_popup_tv_symbol)).getText().toString());
+        LinearLayout senses = page.findViewById(R.id.read_word_item_layout);
+        assertEquals("你好", ((TextView) senses.getChildAt(0).findViewById(R.id.read_word_popup_content)).getText().toString());
+
+        String url = server.baseUrl() + "/api/dict/audio?word=hello";
+        File cached = new File(activity.getFilesDir(), "supermenu/" + url.substring(url.lastIndexOf("//") + 2).replace("/", "."));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        page.findViewById(R.id.read_word_popup_img_playsound).performClick();
+        for (int i = 0; i < 250 && server.requestsTo("/api/dict/audio").isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(4, cached.length());
+        assertEquals("search_word_audio", BIUtils.events().get(BIUtils.events().size() - 1).name);
+    }
+}
