@@ -83,6 +83,8 @@ public class ControlFragmentTest {
     public void tearDown() {
         LiveStateManager.getInstance().setRatingEnabled(false);
         LiveStateManager.getInstance().setPanelVisible(false);
+        LiveStateManager.getInstance().setDualVideo(false);
+        o.EngineHolder.INSTANCE.setAliEngine(false);
     }
 
     private static void tap(View v) throws Exception {
@@ -216,5 +218,47 @@ public class ControlFragmentTest {
         TextView time = control.getView().findViewById(R.id.live_mobile_tip_time);
         assertEquals("直播剩余时间：03:20", time.getText().toString());
         assertEquals(1, ((Spanned) time.getText()).getSpans(0, time.length(), ForegroundColorSpan.class).length);
+    }
+
+    @Test
+    public void inLandscapeBackTurnsToPortraitAndEndsATwoWayVideoWhenAsked() throws Exception {
+        liveGroup(965, "c965");
+        ControlFragment control = controlBars(965, new ArrayList<Boolean>());
+        control.getActivity().setRequestedOrientation(0);
+        tap(control.getView().findViewById(R.id.iv_back));
+        assertEquals(java.util.Arrays.asList("orientate 1"), room);
+
+        o.EngineHolder.INSTANCE.setAliEngine(true);
+        LiveStateManager.getInstance().setDualVideo(true);
+        tap(control.getView().findViewById(R.id.iv_back));
+        android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您要结束双向视频吗？", shadowOf(ask).getMessage().toString());
+        tap(ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertEquals(java.util.Arrays.asList("orientate 1", "exit video"), room);
+        assertFalse(ask.isShowing());
+    }
+
+    @Test
+    public void theSaveFlowDialogStopsTheCameraVideoOnOk() throws Exception {
+        liveGroup(966, "c966");
+        ControlFragment control = controlBars(966, new ArrayList<Boolean>());
+        CameraFragment camera = CameraFragment.newInstance(966);
+        DesktopFragment desktop = DesktopFragment.newInstance(966);
+        control.getActivity().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, camera, "content_video")
+                .add(android.R.id.content, desktop, "content_desktop").commitNow();
+        camera.modeSave(false);
+        desktop.modeSave(false);
+
+        tap(control.getView().findViewById(R.id.saveFlow));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.CheckBox video = dialog.findViewById(R.id.cb_video);
+        assertTrue(video.isChecked());
+        dialog.findViewById(R.id.ll_video).performClick();
+        assertFalse(camera.isSave());
+        dialog.findViewById(R.id.bt_ok).performClick();
+        assertTrue(camera.isSave());
+        assertFalse(desktop.isSave());
+        assertFalse(dialog.isShowing());
     }
 }
