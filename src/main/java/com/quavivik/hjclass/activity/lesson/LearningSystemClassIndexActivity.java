@@ -80,7 +80,7 @@ import o.TaskListAdapter;
 import o.ClassStateStore;
 import common.CursorUtils;
 import o.StagePreTestStore;
-import common.ClassEntity;
+import common.ClassDetailTable;
 import common.MessageContract;
 import common.LessonRouter;
 import o.FunctionModuleProvider;
@@ -998,7 +998,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
         try {
             cursor = classPorvider.query(
                     MessageContract.CLASS_URI,
-                    CursorUtils.getColumns(ClassEntity.class),
+                    CursorUtils.getColumns(ClassDetailTable.class),
                     "class_id=? and user_id=?",
                     new String[]{"" + classId,
                             AccountManager2.getUserId(getApplicationContext())},

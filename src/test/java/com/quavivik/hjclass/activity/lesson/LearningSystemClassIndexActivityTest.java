@@ -2,6 +2,7 @@ package com.quavivik.hjclass.activity.lesson;
 
 import static com.quavivik.hjclass.activity.lesson.LessonTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +10,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.activity.main.MainActivity;
 import com.quavivik.hjclass.db.ClassPorvider;
 import com.quavivik.hjclass.widgets.FunctionModuleLayout;
 
@@ -34,6 +37,8 @@ import java.util.Map;
 
 import common.ClassProviderUris;
 import o.AccountManager2;
+import o.AppPreferences;
+import o.PreferenceKeys;
 import stubserver.LessonHomeEndpoints;
 import stubserver.StubServer;
 import stubserver.TasksEndpoints;
@@ -58,8 +63,11 @@ public class LearningSystemClassIndexActivityTest {
 
     /** A signed-in user's open smart class, stored on the device. */
     private static LearningSystemClassIndexActivity open(String classId) throws Exception {
+        return open(classId, new ContentValues());
+    }
+
+    private static LearningSystemClassIndexActivity open(String classId, ContentValues row) throws Exception {
         AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(41, "学生", "token-41"));
-        ContentValues row = new ContentValues();
         row.put("class_id", classId);
         row.put("user_id", AccountManager2.getUserId());
         row.put("class_short_name", "日语N3智能班");
@@ -148,5 +156,47 @@ public class LearningSystemClassIndexActivityTest {
         });
         assertEquals(6, preTest[0].getIntExtra("bre_test_from", 0));
         assertEquals("入学测试", ((com.quavivik.hjclass.model.LearningSystemBreTestModel) preTest[0].getSerializableExtra("bre_test_model")).title);
+    }
+
+    /** The day's batch all done: submitting it (confirmed once before) sends it, and the footer tells the day is done. */
+    @Test
+    public void submittingTheFinishedBatch() throws Exception {
+        StubServer server = StubServer.shared();
+        LessonHomeEndpoints.ClassState state = LessonHomeEndpoints.classState(server, "94");
+        Map<String, Object> section = new LinkedHashMap<>();
+        section.put("nodeType", "0");
+        section.put("sectionName", "第二课");
+        section.put("taskFinished", true);
+        Map<String, Object> done = item("跟读", "1", "");
+        done.put("isTaskFinished", true);
+        section.put("taskItems", Arrays.asList(done));
+        state.nodes.add(section);
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean(PreferenceKeys.getCommitDialogKey("41"), true);
+
+        final LearningSystemClassIndexActivity page = open("94");
+        final Button submit = (Button) page.findViewById(R.id.btn_learning_system_class_index_submit_task);
+        waitFor(() -> submit.isEnabled() && submit.getVisibility() == View.VISIBLE);
+        assertEquals("提交任务", submit.getText().toString());
+        submit.performClick();
+        final TextView footer = (TextView) page.findViewById(R.id.tv_classindex_bottom_empty);
+        waitFor(() -> footer.isShown() && "今日任务已完成".equals(footer.getText().toString()));
+        assertTrue(state.submitted);
+        assertEquals(View.GONE, submit.getVisibility());
+    }
+
+    /** A class whose guarantee agreement the user has not signed goes back to the main page, asking for the user's data again. */
+    @Test
+    public void anUnsignedGuaranteeAgreementLeadsToTheMainPage() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put("ensure_pass", "true");
+        row.put("ensure_pass_user", "false");
+        LearningSystemClassIndexActivity page = open("95", row);
+        assertTrue(page.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        boolean asked = false;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            asked |= "com.quavivik.action.need_refresh_user_data".equals(sent.getAction());
+        }
+        assertTrue(asked);
     }
 }
