@@ -35,10 +35,10 @@ import common.ImageDisplayUtils
 import common.LogUtils
 import common.OralAudioPlayer
 import common.OralError
-import common.RxAndroidSchedulers
-import common.RxDisposableObserver
-import o.RxObservable
-import o.RxSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as RxAndroidSchedulers
+import io.reactivex.observers.DisposableObserver as RxDisposableObserver
+import io.reactivex.Observable as RxObservable
+import io.reactivex.schedulers.Schedulers as RxSchedulers
 import common.SpokenReportHelper
 import common.SpokenTrainingApi
 import common.SpokenTrainingHelper
@@ -69,9 +69,9 @@ class MultiTrainingDetailActivity : BaseActivity(), SpokenTestVoiceButton.OnVoic
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_multi_training_detail)
         findViews()
-        // getParams must run before initViews and renderData, which both read mBean through !!; if
+        // readParams must run before initViews and renderData, which both read mBean through !!; if
         // the extras could not be read, mBean stays null.
-        getParams()
+        readParams()
         initViews()
         renderData(mBean!!)
     }
@@ -344,7 +344,7 @@ class MultiTrainingDetailActivity : BaseActivity(), SpokenTestVoiceButton.OnVoic
         mSceneView!!.playNext()
     }
 
-    private fun getParams() {
+    private fun readParams() {
         try {
             mBean = intent.getSerializableExtra(PARAM_DATA) as SpokenQuestionResultBean
             // When the extra is missing, the position defaults to 0.
@@ -524,7 +524,7 @@ class MultiTrainingDetailActivity : BaseActivity(), SpokenTestVoiceButton.OnVoic
 
         fun start(context: Context, data: SpokenQuestionResultBean, position: Int, testId: String, lessonId: String, classId: String) {
             var intent: Intent = Intent(context, MultiTrainingDetailActivity::class.java)
-            // The cast picks the Serializable overload of putExtra, so getParams can read it back
+            // The cast picks the Serializable overload of putExtra, so readParams can read it back
             // with getSerializableExtra. It throws if the bean is not Serializable.
             intent.putExtra(PARAM_DATA, data as Serializable)
             intent.putExtra(PARAM_POSITION, position)

@@ -25,6 +25,7 @@ import o.IoScheduler
 import o.MainThreadScheduler
 import o.ObserverAdapter
 import common.OnItemClickListener
+import common.SpacingItemDecoration as SpaceItemDecoration
 import o.QuestionIndexUtils
 
 /**

@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 
 import java.util.List;
 
-import util.AppLogger;
+import o.AppLogger;
 
 /**
  * Scrolls through a list of dialogue views one at a time.
