@@ -2,8 +2,9 @@
  * Part of the web API's stand-in (see StubServer): the modules' endpoints. The small-bulbs icon's
  * current activity is the server's own state (putBulbActivity; none until one is put), and so is
  * its dictionary (putWord: a word's part of speech and definition; putPronounce: its phonetic text
- * and audio; putTranslation: a sentence's translation); words and sentences not put there are not found. The widget store's widgets are
- * its state too (putWidget), and so are the app's newest version and its package (putVersion),
+ * and audio; putTranslation: a sentence's translation); words and sentences not put there are not
+ * found. The recommended apps' packages are its state too (putApp), and so are the widget store's
+ * widgets (putWidget), and so are the app's newest version and its package (putVersion),
  * and the account service's list of countries (putCountry). The live-class ("cc") tokens it has
  * issued for the app's access tokens are its state too (ccTokens).
  */
@@ -60,6 +61,15 @@ public final class ModulesEndpoints {
         pronounce.put("audioUrl", server.baseUrl() + "/api/dict/audio?word=" + word.toLowerCase());
         ((Map<String, Object>) map(server, DICT).get(word.toLowerCase())).put("pronounces", java.util.Collections.singletonList(pronounce));
         map(server, AUDIO).put(word.toLowerCase(), audio);
+    }
+
+    private static final String APPS = "modules.apps";
+
+    /** Puts a recommended app's package on the server, downloaded from /api/app/<package name>.apk. */
+    public static void putApp(StubServer server, String packageName, byte[] apk) {
+        map(server, APPS).put(packageName, apk);
+        server.onBinary("/api/app/" + packageName + ".apk",
+                r -> new StubServer.Binary((byte[]) map(server, APPS).get(packageName), "application/vnd.android.package-archive"));
     }
 
     public static void putTranslation(StubServer server, String text, String translation) {

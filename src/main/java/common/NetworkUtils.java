@@ -35,6 +35,15 @@ public class NetworkUtils {
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
+    /** The kind of connection that is up: 10 Wi-Fi, 1 another (mobile) network, 0 none. */
+    public static int getNetworkType(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        if (info == null || !info.isConnected()) {
+            return 0;
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? 10 : 1;
+    }
+
     /** Whether the text is a web address (http or https). */
     public static boolean isValidUrl(String url) {
         return url != null && (url.startsWith("http://") || url.startsWith("https://"));

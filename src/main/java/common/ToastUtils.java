@@ -24,6 +24,10 @@ public class ToastUtils {
         show(text);
     }
 
+    public static void show(int resId) {
+        showToast(resId);
+    }
+
     public static void showToast(int resId) {
         show(MainApplication.getContext(), resId);
     }

@@ -36,7 +36,26 @@ public class ConfirmDialog {
         });
     }
 
+    public void setTitle(int resId) {
+        dialog.setTitle(resId);
+    }
+
+    public void setNegativeButton(int resId, View.OnClickListener listener) {
+        setNegativeButton(dialog.getContext().getString(resId), listener);
+    }
+
+    public void setPositiveButton(int resId, View.OnClickListener listener) {
+        setPositiveButton(dialog.getContext().getString(resId), listener);
+    }
+
     public void show() {
+        dialog.show();
+    }
+
+    /** Shows the dialog; cancelable: back or a tap outside closes it. */
+    public void showDialog(boolean cancelable) {
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelable);
         dialog.show();
     }
 

@@ -24,7 +24,7 @@ import common.AnalyticsAgent;
 import common.AppDownloadManager;
 import common.AppRecommendUtils;
 import common.AppSchemes;
-import common.ConfirmDialog;
+import o.ConfirmDialog;
 import common.DownloadIdCallback;
 import common.DownloadListener;
 import common.DownloadNotification;

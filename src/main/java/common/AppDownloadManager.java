@@ -1,0 +1,102 @@
+package common;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.quavivik.download.model.DownloadInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Downloads app packages off the main thread: each task writes "path.dl" and renames it to its path
+ * when whole; the listeners hear its progress and its end on the main thread (a failed task only
+ * leaves no file).
+ */
+public class AppDownloadManager {
+
+    private static final AppDownloadManager INSTANCE = new AppDownloadManager();
+
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final List<DownloadListener> listeners = new CopyOnWriteArrayList<>();
+    private final AtomicInteger nextId = new AtomicInteger(1);
+
+    public static AppDownloadManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void addListener(DownloadListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(DownloadListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void download(final DownloadRequest request, DownloadIdCallback callback) {
+        final DownloadInfo info = new DownloadInfo(nextId.getAndIncrement(), request.path);
+        callback.onDownloadId(info.getId());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                File target = new File(request.path);
+                File part = new File(request.path + ".dl");
+                if (target.getParentFile() != null) {
+                    target.getParentFile().mkdirs();
+                }
+                HttpURLConnection conn = null;
+                try {
+                    conn = (HttpURLConnection) new URL(request.url).openConnection();
+                    conn.setConnectTimeout(10000);
+                    conn.setReadTimeout(10000);
+                    if (conn.getResponseCode() != 200) {
+                        return;
+                    }
+                    long total = conn.getContentLength();
+                    long done = 0;
+                    try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+                        byte[] buf = new byte[8192];
+                        for (int n; (n = in.read(buf)) > 0; ) {
+                            out.write(buf, 0, n);
+                            done += n;
+                            info.setBytes(done, total > 0 ? total : done);
+                            post(false, info);
+                        }
+                    }
+                    if (part.renameTo(target)) {
+                        post(true, info);
+                    }
+                } catch (IOException e) {
+                    part.delete();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
+                }
+            }
+        }, "AppDownload-" + info.getId()).start();
+    }
+
+    private void post(final boolean complete, final DownloadInfo info) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                for (DownloadListener l : listeners) {
+                    if (complete) {
+                        l.onComplete(info);
+                    } else {
+                        l.onProgress(new DownloadInfo[]{info});
+                    }
+                }
+            }
+        });
+    }
+}

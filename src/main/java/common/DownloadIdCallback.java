@@ -1,0 +1,6 @@
+package common;
+
+/** Told the id that a new download task got. */
+public interface DownloadIdCallback {
+    void onDownloadId(int taskId);
+}
