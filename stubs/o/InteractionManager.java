@@ -13,6 +13,28 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class InteractionManager {
+    // The chat's message store, pushes, service, conversations, recalls, uploads and study circle (one-to-one chat and the chat list).
+    private final MessageStore messageStore = new MessageStore();
+    private final MessageNotifier messageNotifier = new MessageNotifier();
+    private final MessageService messageService = new MessageService();
+    private final ConversationManager conversationManager = new ConversationManager();
+    private final RecallService userRecallService = new RecallService(com.quavivik.ralnotor.model.business.MessageVo.DOMAIN.User);
+    private final RecallService groupRecallService = new RecallService(com.quavivik.ralnotor.model.business.MessageVo.DOMAIN.Group);
+    private final UploadService uploadService = new UploadService();
+    private final StudyService studyService = new StudyService();
+    private final SimpleInfoManager simpleInfoManager = new SimpleInfoManager();
+    public MessageStore getMessageStore() { return messageStore; }
+    public MessageNotifier getMessageNotifier() { return messageNotifier; }
+    public MessageService getMessageService() { return messageService; }
+    public ConversationManager getConversationManager() { return conversationManager; }
+    public ConversationManager getConversationStore() { return conversationManager; }
+    public RecallService getUserRecallService() { return userRecallService; }
+    public RecallService getGroupRecallService() { return groupRecallService; }
+    public UploadService getUploadService() { return uploadService; }
+    public StudyService getStudyService() { return studyService; }
+    public SimpleInfoManager getSimpleInfoManager() { return simpleInfoManager; }
+    public UserHeadManager getUserHeadService() { return userHeadManager; }
+    public GroupManager getGroupStore() { return groupManager; }
     private static final InteractionManager INSTANCE = new InteractionManager();
 
     private final TGroupVideoProxy videoProxy = new TGroupVideoProxy();
@@ -363,6 +385,23 @@ public final class InteractionManager {
 
     /** The groups known to the IM client, by id. */
     public static final class GroupManager {
+        private final PowerObservable powerObservable = new PowerObservable();
+        private final GroupInfoObservable memberObservable = new GroupInfoObservable();
+        private final Map<String, DataCallback> rewardListeners = new ConcurrentHashMap<>();
+        /** My powers in the groups changed (the group id is told). */
+        public PowerObservable getPowerObservable() { return powerObservable; }
+        /** A group's members changed. */
+        public GroupInfoObservable getMemberObservable() { return memberObservable; }
+        public void registerGiftNotify(long groupId, DataCallback cb) { rewardListeners.put("gift" + groupId, cb); }
+        public void unregisterGiftNotify(long groupId) { rewardListeners.remove("gift" + groupId); }
+        public void registerFlowerNotify(long groupId, DataCallback cb) { rewardListeners.put("flower" + groupId, cb); }
+        public void unregisterFlowerNotify(long groupId) { rewardListeners.remove("flower" + groupId); }
+        /** A gift (TGroupGiftNtfVo) or flower (TGroupFlowerPresentVo) push of the group. */
+        @SuppressWarnings("unchecked")
+        public void pushReward(String kind, long groupId, Object notify) {
+            DataCallback cb = rewardListeners.get(kind + groupId);
+            if (cb != null) cb.onData(notify);
+        }
         private final Map<Long, com.quavivik.ralnotor.model.business.GroupVo> groups = new ConcurrentHashMap<>();
 
         public void putGroup(com.quavivik.ralnotor.model.business.GroupVo group) { groups.put(group.getGroupId(), group); }
@@ -409,6 +448,23 @@ public final class InteractionManager {
 
     /** Group notices sent by the screens, kept in order. */
     public static final class NotifyManager {
+        private final MessageCountObservable newMessageObservable = new MessageCountObservable();
+        private final UserInfoObservable userInfoObservable = new UserInfoObservable();
+        private final List<DiscussNotifyListener> discussListeners = new CopyOnWriteArrayList<>();
+        private final java.util.Set<Long> openChats = ConcurrentHashMap.newKeySet();
+        /** The count of new messages of the chats not open. */
+        public MessageCountObservable getNewMessageObservable() { return newMessageObservable; }
+        public UserInfoObservable getUserInfoObservable() { return userInfoObservable; }
+        public void enterChat(long userId) { openChats.add(userId); }
+        public void leaveChat(long userId) { openChats.remove(userId); }
+        public boolean isInChat(long userId) { return openChats.contains(userId); }
+        public void addNotifyListener(DiscussNotifyListener listener) { discussListeners.add(listener); }
+        public void clear() { discussListeners.clear(); }
+        /** A chat push (nickname changed, kicked, friend added) to the listeners. */
+        @SuppressWarnings("unchecked")
+        public void pushDiscuss(com.quavivik.ralnotor.business.logic.object.DiscussNotifyInfo info) {
+            for (DiscussNotifyListener l : discussListeners) l.onNotify(info);
+        }
         private final ProgramNotifyObservable programNotifier = new ProgramNotifyObservable();
         /** Pushes that a group's programme list changed. */
         public ProgramNotifyObservable getProgramNotifier() { return programNotifier; }
@@ -516,6 +572,15 @@ public final class InteractionManager {
     /** Avatar addresses by user id (putAvatar). */
     public static final class UserHeadManager {
         private final Map<Integer, String> avatars = new ConcurrentHashMap<>();
+        /** The known head pictures of the users asked for. */
+        public void requestUserHeads(List<Integer> userIds, RequestCallback2<List<com.quavivik.ralnotor.model.business.UserHeadInfoVo>> callback) {
+            List<com.quavivik.ralnotor.model.business.UserHeadInfoVo> heads = new java.util.ArrayList<>();
+            for (Integer id : userIds) {
+                String url = avatars.get(id);
+                if (url != null) heads.add(new com.quavivik.ralnotor.model.business.UserHeadInfoVo(id, url));
+            }
+            callback.onSuccess(heads);
+        }
 
         public void putAvatar(int userId, String url) { avatars.put(userId, url); }
 
@@ -671,6 +736,29 @@ public final class InteractionManager {
 
     /** The chat room the client is in ("" for none). */
     public static final class ChatRoomManager {
+        private final Map<Integer, com.quavivik.ralnotor.business.person.object.PersonCardVo> cards = new ConcurrentHashMap<>();
+        private final Map<Integer, Integer> relations = new ConcurrentHashMap<>();
+        private final List<int[]> reports = new CopyOnWriteArrayList<>();
+        /** A user's card with its teacher labels. */
+        public void putCard(int userId, com.quavivik.ralnotor.business.person.object.PersonCardVo card) { cards.put(userId, card); }
+        /** My relation with a user as the server holds it (2: friends). */
+        public void putRelation(int userId, int relation) { relations.put(userId, relation); }
+        @SuppressWarnings("unchecked")
+        public void getLabelInfo(String token, int userId, RequestCallback callback) {
+            com.quavivik.ralnotor.business.person.object.PersonCardVo card = cards.get(userId);
+            if (card == null) callback.onError(404, "no card"); else callback.onSuccess(card);
+        }
+        @SuppressWarnings("unchecked")
+        public void getRelation(String token, int userId, RequestCallback callback) {
+            Integer relation = relations.get(userId);
+            callback.onSuccess(relation == null ? 0 : relation);
+        }
+        @SuppressWarnings("unchecked")
+        public void reportUser(String token, int sourceType, String sourceId, String content, int reportType, int userId, RequestCallback callback) {
+            reports.add(new int[]{reportType, userId});
+            callback.onSuccess(Boolean.TRUE);
+        }
+        public List<int[]> getReports() { return reports; }
         private volatile String currentRoom = "";
         public void setCurrentRoom(String room) { currentRoom = room; }
         public String getCurrentRoom() { return currentRoom; }
@@ -678,6 +766,12 @@ public final class InteractionManager {
 
     /** Users' head pictures, answered from the avatars the head manager holds. */
     public final class UserManager {
+        private final java.util.Set<Integer> friends = ConcurrentHashMap.newKeySet();
+        public void addFriend(int userId) { friends.add(userId); }
+        /** The user as the client knows him (the user cache), or null. */
+        public com.quavivik.ralnotor.model.business.UserInfoVo getUserInfo(int userId) { return UserInfoCache.getUserInfo(userId); }
+        @SuppressWarnings("unchecked")
+        public void isFriend(int userId, RequestCallback callback) { callback.onSuccess(friends.contains(userId)); }
         public void getUserHeadInfo(int userId, int size, boolean refresh, RequestCallback2<com.quavivik.ralnotor.model.business.UserHeadInfoVo> callback) {
             String url = userHeadManager.avatars.get(userId);
             if (url == null) callback.onFail(-1, "no head picture");

@@ -6,6 +6,21 @@ package o;
 public final class LiveStateManager {
     private static final LiveStateManager INSTANCE = new LiveStateManager();
     private volatile boolean inLive;
+    private volatile boolean recording;
+
+    /** Busy with the live's audio: the chat's voices may not play or record then. */
+    public boolean isBusy() {
+        return isInAudio();
+    }
+
+    /** A voice message is being recorded. */
+    public boolean isRecording() {
+        return recording;
+    }
+
+    public void setRecording(boolean recording) {
+        this.recording = recording;
+    }
     private volatile boolean dualVideo;
     private volatile boolean panelVisible;
     private volatile boolean ratingEnabled;

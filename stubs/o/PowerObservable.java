@@ -1,7 +1,11 @@
-/* Stand-in for an SDK class that can't be had; plain members only. */
+/* Stand-in for the IM SDK's power-change observable: tells its observers the id of a group whose powers changed. */
 package o;
 
-public class PowerObservable {
-    public void addObserver(java.util.Observer a0) {}
-    public void deleteObserver(java.util.Observer a0) {}
+import java.util.Observable;
+
+public class PowerObservable extends Observable {
+    public void changed(Long groupId) {
+        setChanged();
+        notifyObservers(groupId);
+    }
 }

@@ -25,5 +25,6 @@ final class Endpoints {
         DiscountEndpoints.register(server);
         PayEndpoints.register(server);
         RalnotorEndpoints.register(server);
+        ChatEndpoints.register(server);
     }
 }

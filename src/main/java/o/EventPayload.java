@@ -3,5 +3,5 @@ package o;
 public class EventPayload {
     public Object eventId;
     public Object sender;
-    public java.lang.Integer userId;
+    public java.lang.Long userId;
 }

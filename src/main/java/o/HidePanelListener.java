@@ -1,5 +1,4 @@
 package o;
 
-public interface HidePanelListener {
-    void onHidePanelAndKeyboard();
+public interface HidePanelListener extends OnHidePanelAndKeyboardListener {
 }

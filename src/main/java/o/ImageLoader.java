@@ -30,6 +30,11 @@ public final class ImageLoader {
         ImageLoaderHelper.loadImage(url, view, ImageLoaderHelper.options(-1));
     }
 
+    /** The picture at the address into the view. */
+    public static void load(ImageView view, Object url) {
+        ImageLoaderHelper.loadImage(String.valueOf(url), view, ImageLoaderHelper.options(-1));
+    }
+
     /** A loaded picture as a bitmap (the ad views' loader). */
     public static class BitmapResult {
         public Bitmap bitmap;

@@ -11,6 +11,21 @@ public final class MicPermissionLauncher {
     private static final MicPermissionLauncher INSTANCE = new MicPermissionLauncher();
     private volatile Launcher launcher;
 
+    /** The live room's mic controller, told when a group's chat opens. */
+    public interface Controller {
+        void onChatCreated(int groupId);
+    }
+
+    private volatile Controller controller;
+
+    public Controller getController() {
+        return controller;
+    }
+
+    public void setController(Controller controller) {
+        this.controller = controller;
+    }
+
     public static MicPermissionLauncher getInstance() {
         return INSTANCE;
     }

@@ -4,5 +4,10 @@ package o;
 public interface RequestCallback<T> {
     void onSuccess(T result);
 
-    void onError(Integer errorCode, String errorMsg);
+    default void onError(Integer errorCode, String errorMsg) {
+        onFailure(errorCode, errorMsg);
+    }
+
+    default void onFailure(Integer errorCode, String errorMsg) {
+    }
 }

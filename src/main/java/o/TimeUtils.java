@@ -9,6 +9,11 @@ public final class TimeUtils {
     private TimeUtils() {
     }
 
+    /** Now, in ms. */
+    public static long currentTime() {
+        return System.currentTimeMillis();
+    }
+
     /** The week that starts on the given day: key and date "yyyy-MM-dd", weekday name, day of month, today. */
     public static List<CalendarDay> getWeekDates(Calendar start) {
         List<CalendarDay> days = new ArrayList<>();

@@ -36,6 +36,8 @@ public class MainApplication extends Application {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
         ServiceLocator.getInstance().register(ProgramListPopHelper.class, new AllProgramListPopHelper());
+        ServiceLocator.getInstance().register(o.ChatNavigator.class, new com.quavivik.ralnotor.module.message.ui.UserChatNavigator());
+        ServiceLocator.getInstance().register(o.PhotoViewService.class, new com.quavivik.ralnotor.module.message.ui.ChatPhotoViewer());
         ServiceLocator.getInstance().register(o.LiveFeatureService.class, new common.LiveFeatureConfig());
     }
 

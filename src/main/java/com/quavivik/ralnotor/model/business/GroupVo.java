@@ -12,6 +12,16 @@ public class GroupVo {
     private MyselfInfoVo myselfInfoVo;
     private ActiveInfoVo activeInfoVo;
     private BaseActiveInfo baseActiveInfo;
+    private boolean userProtection;
+
+    /** The group hides its members' full names from those without the power to see them. */
+    public boolean isUserProtection() {
+        return userProtection;
+    }
+
+    public void setUserProtection(boolean userProtection) {
+        this.userProtection = userProtection;
+    }
     private int groupType;
 
     /** The group's type (4: a group whose live is not evaluated). */

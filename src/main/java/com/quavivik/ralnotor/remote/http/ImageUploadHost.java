@@ -1,5 +1,6 @@
 package com.quavivik.ralnotor.remote.http;
 
+/** Where an uploaded picture belongs (the upload host's kind). */
 public class ImageUploadHost {
-    public static int CHAT;
+    public static final int CHAT = 1;
 }

@@ -80,7 +80,7 @@ import o.ChatUiConfig;
 import o.ChatUserDelegate;
 import o.ChatUserInfo;
 import o.DataCallback;
-import o.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 import o.EmojiHelper;
 import o.ErrorCodeHandler;
 import o.ErrorMessageResolver;
@@ -117,7 +117,7 @@ import o.RxObservable;
 import o.RxObservableOnSubscribe;
 import o.RxRequestHelper;
 import o.RxSubscriber;
-import o.SchemeRouter;
+import common.UrlRouter;
 import o.SensitiveFailureObservable;
 import o.ServiceLocator;
 import org.greenrobot.eventbus.Subscribe;
@@ -1247,14 +1247,14 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 	}
 
 	/**
-	 * In a group with user protection, names are hidden unless hasPower(..., 10) holds.
+	 * In a group with user protection, names are hidden unless hasPermission(..., 10) holds.
 	 */
 	private void setNeedHideUserShowName() {
 		boolean needHide = false;
 		GroupVo groupVo = InteractionManager.getInstance()
 				.getGroupStore().getGroup(mMsgSubjectId);
 		if (groupVo != null && groupVo.isUserProtection()) {
-			needHide = !GroupInfoManager.INSTANCE.hasPower(Long.valueOf(mMsgSubjectId), 10);
+			needHide = !GroupInfoManager.INSTANCE.hasPermission(Long.valueOf(mMsgSubjectId), 10);
 		}
 		mChatAdapter.setHideUserShowName(needHide);
 	}
@@ -1264,7 +1264,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 	 */
 	public void setPowerReady() {
 		mLastShowFullNamePower = GroupInfoManager.INSTANCE
-				.hasPower(Long.valueOf(mMsgSubjectId), 10);
+				.hasPermission(Long.valueOf(mMsgSubjectId), 10);
 		setNeedHideUserShowName();
 		if (mChatAdapter != null) {
 			mChatAdapter.notifyDataSetChanged();
@@ -1903,7 +1903,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 
 	@Override
 	public void onSchemeAction(String url) {
-		SchemeRouter.getInstance().route(getActivity(), url, true, false);
+		UrlRouter.getInstance().route(getActivity(), url, true, false);
 	}
 
 	/**
@@ -1946,14 +1946,14 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 			UserInfoVo userInfoVo = new UserInfoVo();
 			userInfoVo.setUserName(UserIdProvider.getInstance().getUserName());
 			userInfoVo
-					.setNickName(UserIdProvider.getInstance().getNickName());
+					.setNickName(UserIdProvider.getInstance().getAlias());
 			userInfoVo.setUserId(AccountConfig.getInstance().getUserId());
 			message.setFromObject(userInfoVo);
 		} else {
 			UserInfoVo userInfoVo = (UserInfoVo) message.getFromObject();
 			if (TextUtils.isEmpty(userInfoVo.getNickName())) {
 				userInfoVo.setNickName(UserIdProvider
-						.getInstance().getNickName());
+						.getInstance().getAlias());
 			}
 			if (TextUtils.isEmpty(userInfoVo.getUserName())) {
 				userInfoVo.setUserName(UserIdProvider
@@ -2139,7 +2139,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 					// changed.
 					if (arg instanceof Long
 							&& ((Long) arg).longValue() == mMsgSubjectId) {
-						boolean userRole = GroupInfoManager.INSTANCE.hasPower(
+						boolean userRole = GroupInfoManager.INSTANCE.hasPermission(
 								Long.valueOf(mMsgSubjectId), 10);
 						if (userRole != mLastShowFullNamePower) {
 							setNeedHideUserShowName();
@@ -2538,7 +2538,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 		params.put("msgtitle", msgtitle);
 		params.put("msgdigest", msgdigest);
 
-		BiReporter.onEvent(
+		BiReporter.report(
 				getActivity(), "click_broadcastmsg", params);
 	}
 
@@ -2920,7 +2920,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 		userInfoVo.setUserId(AccountConfig.getInstance().getUserId());
 		userInfoVo.setUserName(UserIdProvider.getInstance().getUserName());
 		userInfoVo
-				.setNickName(UserIdProvider.getInstance().getNickName());
+				.setNickName(UserIdProvider.getInstance().getAlias());
 		messageVo.setFromObject(userInfoVo);
 		mMessageVoList.add(messageVo);
 		mChatAdapter

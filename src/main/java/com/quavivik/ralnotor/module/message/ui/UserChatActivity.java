@@ -56,11 +56,11 @@ import o.AuthorityListener;
 import o.BiReporter;
 import o.CallbackWrapper;
 import o.ChatNavigator;
-import o.ClickThrottle;
+import util.ClickHelper;
 import o.CollectionUtils;
-import common.ConfigManager;
+import o.LanguageProvider;
 import o.DensityUtils;
-import o.DeviceUtils;
+import o.NotchUtils;
 import o.DialogButtonListener;
 import o.DialogFactory;
 import o.DiscussNotifyListener;
@@ -73,17 +73,18 @@ import o.ImageLoader;
 import o.InputPanelStateListener;
 import o.InteractionManager;
 import o.IoScheduler;
+import o.IoScheduler2;
 import o.LiveStateManager;
 import o.MainThreadScheduler;
 import o.MessageCountObservable;
 import o.NetworkStatusManager;
-import o.NetworkUtil;
+import common.NetworkUtil;
 import o.NewMessageCountSwitch;
 import o.PermissionCallback;
 import o.PermissionDispatchCallback;
 import o.PermissionManager;
 import o.RelationManager;
-import o.ReportTypeHelper;
+import o.UserInfoCache;
 import o.RequestCallback;
 import o.RichTextParser;
 import o.RxConsumer;
@@ -98,7 +99,7 @@ import o.TextFormatter;
 import o.ToastMaker;
 import o.UserIdProvider;
 import o.UserInfoObservable;
-import o.fhm;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -167,7 +168,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
         this.mVoiceDialogLayer = (LinearLayout) this.findViewById(R.id.layer_voice_dialog);
         this.mIvHeadPhone = (ImageView) this.findViewById(R.id.iv_headphone);
         this.mTvNewMessagCount = (TextView) this.findViewById(R.id.tv_new_message_number);
-        if (DeviceUtils.isNotchScreen()) {
+        if (NotchUtils.hasNotch(this)) {
             ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0).setFitsSystemWindows(true);
         }
 
@@ -266,7 +267,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
                 if (parent != null && parent.getAdapter() != null && parent.getAdapter().getItem(position) != null) {
                     if (position == 0) {
                         if (NetworkUtil.isNetworkAvailable(UserChatActivity.this)) {
-                            if (ClickThrottle.isFastClick()) {
+                            if (ClickHelper.isFastClick()) {
                                 return;
                             }
 
@@ -296,8 +297,8 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
 
     private void showAccusePopWindow() {
         if (this.reportTypeName == null || this.reportTypeName.length == 0) {
-            ReportTypeVo reportTypeVo =ReportTypeHelper.getReportTypeVo(ConfigManager.getInstance().getUserId());
-            List<String> list = ReportTypeHelper.getReportTypeList(reportTypeVo);
+            ReportTypeVo reportTypeVo = UserInfoCache.getReportTypeVo(LanguageProvider.getInstance().getLanguage());
+            List<String> list = UserInfoCache.getReportTypeList(reportTypeVo);
             if (list != null && list.size() > 0) {
                 list.add(this.getString(R.string.live_action_cancel));
                 this.reportTypeName = list.toArray(new String[list.size()]);
@@ -361,10 +362,10 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
         if (!this.isFinishing()) {
             this.dismissCommonDialog();
             this.mCommonDialog = DialogFactory.create(this, msg, this.getString(R.string.common_known), new DialogButtonListener() {
-                public void onConfirm() {
+                public void onPositive() {
                 }
 
-                public void onCancel() {
+                public void onNegative() {
                 }
             });
         }
@@ -487,7 +488,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
     }
 
     private void getUserInfo(final int userId) {
-        IoScheduler.getInstance().execute(new Runnable() {
+        IoScheduler2.getInstance().execute(new Runnable() {
             public void run() {
                 List<Integer> userIds = new ArrayList<Integer>();
                 userIds.add(userId);
@@ -516,7 +517,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
             public void subscribe(@RxNonNull RxEmitter<Integer> emitter) throws Exception {
                 emitter.onNext(RelationManager.getInstance().getRelation(userId));
             }
-        }).subscribeOn(IoScheduler.scheduler()).observeOn(MainThreadScheduler.getScheduler()).subscribe(new RxConsumer() {
+        }).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new RxConsumer() {
             public void accept(Object data) throws Exception {
                 this.handleRelation((Integer) data);
             }
@@ -702,9 +703,9 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
 
     }
 
-    @fhm(
-            ˋ = 1,
-            ˎ = ThreadMode.MAIN
+    @Subscribe(
+            priority = 1,
+            threadMode = ThreadMode.MAIN
     )
     public void onVoice(VoiceEvent event) {
         switch(event.getCode()) {

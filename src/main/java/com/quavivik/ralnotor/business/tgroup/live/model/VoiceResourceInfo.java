@@ -1,20 +1,20 @@
 package com.quavivik.ralnotor.business.tgroup.live.model;
 
+/** The voice of a voice message: local file, upload key, local message id, download and play state. */
 public class VoiceResourceInfo {
-    public java.lang.CharSequence cachePath;
-    public boolean downloadstatus;
-    public Object id;
-    public java.lang.CharSequence key;
-    public boolean playstatus;
-    public static class DOWNLOADSTATUS {
-        public static com.quavivik.ralnotor.business.tgroup.live.model.VoiceResourceInfo.DOWNLOADSTATUS Err;
-        public static boolean Ing;
-        public static boolean Succ;
-    }
-    public static class PLAYSTATUS {
-        public static com.quavivik.ralnotor.business.tgroup.live.model.VoiceResourceInfo.PLAYSTATUS PALY_COMPLETE;
-        public static com.quavivik.ralnotor.business.tgroup.live.model.VoiceResourceInfo.PLAYSTATUS PALY_FAIL;
-        public static com.quavivik.ralnotor.business.tgroup.live.model.VoiceResourceInfo.PLAYSTATUS PLAYING;
-        public static com.quavivik.ralnotor.business.tgroup.live.model.VoiceResourceInfo.PLAYSTATUS PLAY_STOP;
+    public enum DOWNLOADSTATUS { Ing, Succ, Err }
+
+    public enum PLAYSTATUS { PLAYING, PLAY_STOP, PALY_COMPLETE, PALY_FAIL }
+
+    public String cachePath;
+    public DOWNLOADSTATUS downloadstatus;
+    public int id;
+    public String key;
+    public PLAYSTATUS playstatus;
+
+    @Override
+    public String toString() {
+        return "VoiceResourceInfo{id=" + id + ", key=" + key + ", cachePath=" + cachePath
+                + ", download=" + downloadstatus + ", play=" + playstatus + "}";
     }
 }

@@ -1,0 +1,196 @@
+package com.quavivik.ralnotor.widget;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.quavivik.ralnotor.audiocomponent.AudioRecordComponent;
+import com.quavivik.ralnotor.business.message.vo.EmoticonStickerElement;
+import com.quavivik.ralnotor.business.message.vo.RichText;
+import com.quavivik.ralnotor.business.tgroup.live.model.VoiceResourceInfo;
+import com.quavivik.ralnotor.live.R;
+import com.quavivik.ralnotor.module.tgroup.live.model.VoiceEvent;
+
+import o.AuthorityListener;
+import o.InputPanelStateListener;
+import o.LiveStateManager;
+import o.PermissionCallback;
+import o.ScrollBottomListener;
+import o.VoicePresenter;
+
+/**
+ * The chat's input bar: the text box with send, the emoji panel (ChatEmojiView), the picture button
+ * (its action set by SendMsgControl) and the voice panel (AudioRecordComponent, opened once the
+ * authority listener has the permissions); a finished recording goes to the presenter as a voice
+ * ready to upload (65544).
+ */
+public class SendMsgViewV2 extends LinearLayout {
+    public interface OnChatListener {
+        void sendMessage(RichText richText, int messageType);
+
+        void sendMessage(EmoticonStickerElement element);
+    }
+
+    private final boolean groupMode;
+    private final EditText editText;
+    private final FrameLayout panel;
+    private final ChatEmojiView emojiView;
+    private final AudioRecordComponent recordView;
+    private final View pictureButton;
+    private VoicePresenter presenter;
+    private OnChatListener onChatListener;
+    private AuthorityListener authorityListener;
+    private ScrollBottomListener scrollBottomListener;
+    private InputPanelStateListener inputPanelStateListener;
+
+    /** groupMode: the input of a group's chat (else a one-to-one chat). */
+    public SendMsgViewV2(Context context, boolean groupMode) {
+        super(context);
+        this.groupMode = groupMode;
+        setOrientation(VERTICAL);
+        LayoutInflater.from(context).inflate(R.layout.live_view_send_msg, this, true);
+        editText = (EditText) findViewById(R.id.et_send_msg);
+        panel = (FrameLayout) findViewById(R.id.fl_send_msg_panel);
+        pictureButton = findViewById(R.id.iv_send_msg_picture);
+        emojiView = new ChatEmojiView(context);
+        emojiView.registerView(editText);
+        recordView = new AudioRecordComponent(context);
+        recordView.setExternalUploaderCallback((path, duration) -> {
+            onVoiceRecorded(path);
+            return kotlin.Unit.INSTANCE;
+        });
+        findViewById(R.id.btn_send_msg).setOnClickListener(v -> send());
+        findViewById(R.id.iv_send_msg_emoji).setOnClickListener(v -> togglePanel(emojiView));
+        findViewById(R.id.iv_send_msg_voice).setOnClickListener(v -> openVoice());
+        editText.setOnFocusChangeListener((v, hasFocus) -> {
+            if (hasFocus) {
+                hidePanel();
+            }
+            if (inputPanelStateListener != null) {
+                inputPanelStateListener.onKeyboardShowing(hasFocus);
+            }
+        });
+    }
+
+    public boolean isGroupMode() {
+        return groupMode;
+    }
+
+    public void inject(VoicePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public void setOnChatListener(OnChatListener listener) { onChatListener = listener; }
+    public void setAuthorityListener(AuthorityListener listener) { authorityListener = listener; }
+    public void setScrollBottomListener(ScrollBottomListener listener) { scrollBottomListener = listener; }
+    public void setOnInputPanelStateChangeListener(InputPanelStateListener listener) { inputPanelStateListener = listener; }
+
+    /** The picture button's action (SendMsgControl opens the picker). */
+    public void setOnPictureClickListener(View.OnClickListener listener) {
+        pictureButton.setOnClickListener(listener);
+    }
+
+    private void send() {
+        String text = editText.getText().toString();
+        if (onChatListener != null) {
+            onChatListener.sendMessage(new RichText(text, false, null), 1);
+        }
+        if (scrollBottomListener != null) {
+            scrollBottomListener.onScrollBottom();
+        }
+    }
+
+    public void clearEditContent() {
+        editText.setText("");
+    }
+
+    public void append(CharSequence text) {
+        editText.append(text);
+        editText.requestFocus();
+    }
+
+    private void openVoice() {
+        if (authorityListener == null || !authorityListener.isAuthorized()) {
+            return;
+        }
+        authorityListener.onRequest(new PermissionCallback() {
+            @Override
+            public void permissionGranted() {
+                togglePanel(recordView);
+            }
+
+            @Override
+            public void permissionDenied() {
+            }
+        });
+    }
+
+    private void togglePanel(View content) {
+        boolean open = panel.getVisibility() == VISIBLE && panel.getChildAt(0) == content;
+        if (open) {
+            hidePanel();
+            return;
+        }
+        hideKeyboard();
+        panel.removeAllViews();
+        panel.addView(content);
+        panel.setVisibility(VISIBLE);
+        if (inputPanelStateListener != null) {
+            inputPanelStateListener.onInputContentPanelShowing(true);
+        }
+    }
+
+    private void hidePanel() {
+        if (panel.getVisibility() == VISIBLE) {
+            panel.setVisibility(GONE);
+            panel.removeAllViews();
+            if (inputPanelStateListener != null) {
+                inputPanelStateListener.onInputContentPanelShowing(false);
+            }
+        }
+    }
+
+    private void hideKeyboard() {
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        }
+        editText.clearFocus();
+    }
+
+    public void hidePanelAndKeyboard() {
+        hideKeyboard();
+        hidePanel();
+    }
+
+    /** Back closes an open panel first (true: the key was used). */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && panel.getVisibility() == VISIBLE) {
+            hidePanel();
+            return true;
+        }
+        return false;
+    }
+
+    /** Back to the idle input after a voice ended: no recording, the voice panel closed. */
+    public void reset() {
+        LiveStateManager.getInstance().setRecording(false);
+        if (panel.getChildAt(0) == recordView) {
+            hidePanel();
+        }
+    }
+
+    private void onVoiceRecorded(String path) {
+        VoiceResourceInfo info = new VoiceResourceInfo();
+        info.cachePath = path;
+        info.downloadstatus = VoiceResourceInfo.DOWNLOADSTATUS.Succ;
+        if (presenter != null) {
+            presenter.postEvent(new VoiceEvent(65544, info));
+        }
+    }
+}

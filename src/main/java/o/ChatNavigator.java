@@ -1,0 +1,12 @@
+package o;
+
+import android.content.Context;
+
+/** Opens the one-to-one chat with a user (a service registered in ServiceLocator). */
+public interface ChatNavigator {
+    /** from: where the chat is opened from (kept for the reports); newTask: whether a new screen is always started. */
+    void openChat(Context context, long userId, int from, boolean newTask);
+
+    /** As above, with the page that asked for it. */
+    void openChat(Context context, int userId, int from, boolean newTask, int source);
+}

@@ -1,0 +1,13 @@
+package o;
+
+import io.reactivex.Observable;
+
+/** A request's observable run on the io scheduler, answered on the main thread. */
+public final class RxRequestHelper {
+    private RxRequestHelper() {
+    }
+
+    public static <T> Observable<T> schedule(Observable<T> request) {
+        return request.subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread());
+    }
+}

@@ -1,0 +1,177 @@
+package com.quavivik.ralnotor.module.message.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quavivik.account.AccountManager;
+import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.ralnotor.business.message.vo.PictureVo;
+import com.quavivik.ralnotor.live.R;
+import com.quavivik.ralnotor.model.business.MessageVo;
+import com.quavivik.ralnotor.model.business.UserInfoVo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import o.ChatNavigator;
+import o.InteractionManager;
+import o.MessageBuilder;
+import o.ServiceLocator;
+import o.UserInfoCache;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserChatActivityTest {
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(88, "老师", "token-88"));
+        UserInfoCache.putUserInfo(new UserInfoVo(31, "student31", "小明"));
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    private static UserChatActivity openChat(long userId) {
+        Activity card = Robolectric.buildActivity(Activity.class).setup().get();
+        ServiceLocator.getInstance().get(ChatNavigator.class).openChat(card, userId, 0, true);
+        Intent intent = shadowOf(card).getNextStartedActivity();
+        UserChatActivity chat = Robolectric.buildActivity(UserChatActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return chat;
+    }
+
+    private static RecyclerView list(Activity chat) {
+        RecyclerView list = (RecyclerView) chat.findViewById(R.id.lv_msg_detail);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list;
+    }
+
+    private static List<MessageVo> sentTo(long userId) {
+        List<MessageVo> sent = new ArrayList<>();
+        for (MessageVo m : InteractionManager.getInstance().getMessageService().getSent()) {
+            if (m.getSubjectId() == userId && m.getSubjectDomain() == MessageVo.DOMAIN.User) {
+                sent.add(m);
+            }
+        }
+        return sent;
+    }
+
+    private static void send(UserChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.et_send_msg)).setText(text);
+        chat.findViewById(R.id.btn_send_msg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTextSentShowsInTheListAndReachesTheServer() {
+        UserChatActivity chat = openChat(31);
+        assertEquals("小明", ((TextView) chat.findViewById(R.id.header_mid_ib)).getText().toString());
+
+        send(chat, "老师好");
+
+        assertEquals("", ((EditText) chat.findViewById(R.id.et_send_msg)).getText().toString());
+        RecyclerView list = list(chat);
+        View row = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+        assertEquals("老师好", ((TextView) row.findViewById(R.id.tv_chat_text)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.pb_chat_sending).getVisibility());
+        List<MessageVo> sent = sentTo(31);
+        assertEquals(1, sent.size());
+        assertEquals("老师好", sent.get(0).getContent());
+        assertEquals(MessageVo.SENDSTATUS.Succ, sent.get(0).getSendStatus());
+        List<MessageVo> stored = InteractionManager.getInstance().getMessageStore()
+                .queryMessages(1, 1, 31, 1, Long.MAX_VALUE, Integer.MAX_VALUE);
+        assertEquals("老师好", stored.get(0).getContent());
+        assertEquals(MessageVo.SENDSTATUS.Succ, stored.get(0).getSendStatus());
+    }
+
+    @Test
+    public void aMessageRecalledShowsAsRecalledAndCanBeEditedAgain() {
+        UserChatActivity chat = openChat(32);
+        send(chat, "发错了");
+        RecyclerView list = list(chat);
+        View row = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+
+        row.findViewById(R.id.ll_chat_content).performLongClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        clickText(menu.getWindow().getDecorView(), "撤回");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, InteractionManager.getInstance().getUserRecallService().getRecalls().size());
+        list = list(chat);
+        row = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+        TextView tip = (TextView) row.findViewById(R.id.tv_chat_tip);
+        assertTrue(tip.getText().toString().startsWith("你撤回了一条消息"));
+        tip.performClick();
+        assertEquals("发错了", ((EditText) chat.findViewById(R.id.et_send_msg)).getText().toString());
+    }
+
+    @Test
+    public void aPicturePickedIsUploadedAndSent() throws Exception {
+        UserChatActivity chat = openChat(33);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        chat.findViewById(R.id.iv_send_msg_picture).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<MessageVo> sent = sentTo(33);
+        assertEquals(1, sent.size());
+        assertEquals(4, sent.get(0).getContentType());
+        PictureVo vo = MessageBuilder.getPictureVo(sent.get(0));
+        assertEquals(Uri.fromFile(picture).toString(), vo.getUploadUrl());
+        assertEquals(40, vo.getWidth());
+        assertTrue(InteractionManager.getInstance().getUploadService().getUploaded().contains(vo.getUploadUrl()));
+        RecyclerView list = list(chat);
+        View row = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_chat_picture).getVisibility());
+    }
+
+    private static void clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+}
