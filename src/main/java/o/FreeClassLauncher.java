@@ -38,8 +38,16 @@ public final class FreeClassLauncher {
         launch(context, url);
     }
 
-    /** Opens a link (web page or app scheme) in the app. */
+    /**
+     * Opens oral practice's report link: a web page in the app's web page with the training list's JS
+     * bridge (its "another exam" brings the oral list back), an app scheme through its router.
+     */
     public static void openLink(Context context, String url) {
+        if (context != null && url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
+            com.quavivik.browser.JSWebViewActivity.start(context, url, new com.quavivik.hjclass.jsevent.TrainingListJSEvent(),
+                    true, false, false);
+            return;
+        }
         launch(context, url);
     }
 
