@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.module.tgroup.adapter.CoursewarePagerAdapter;
 import com.quavivik.ralnotor.module.tgroup.h5ppt.H5PPTView;
 import com.quavivik.ralnotor.module.tgroup.ui.widget.CoursewareViewPager;
+import com.quavivik.ralnotor.module.tgroup.whiteboard.draw.WBDrawView;
 import com.ralnotor.module.group.ActivityInfo;
 import com.ralnotor.module.group.ActivityUserIds;
 
@@ -29,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import common.ApiUrls;
 import o.H5PPTVo;
@@ -202,5 +206,38 @@ public class CoursewareFragmentTest {
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertEquals(0, pager.getCurrentItem());
         assertNull(adapter.getCacheVo().getElements(1).get(7));
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void aStrokeDrawnOnAPageIsSentAndShownThereAndUndoTakesItBack() {
+        CoursewareFragment fragment = courseware(952);
+        CoursewareViewPager pager = fragment.getView().findViewById(R.id.viewPager);
+        push(952, TGroupPptNotify.NotifyType.START, 1, new DemonstrateVo(0, new PptVo(Arrays.asList(
+                "drawable://" + R.drawable.ad_close, "drawable://" + R.drawable.ad_close))));
+        CoursewarePagerAdapter adapter = (CoursewarePagerAdapter) pager.getAdapter();
+
+        fragment.openWBDraw(true);
+        WBDrawView drawView = fragment.getView().findViewById(R.id.drawView);
+        assertEquals(View.VISIBLE, drawView.getVisibility());
+        touch(drawView, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(drawView, MotionEvent.ACTION_MOVE, 40, 30);
+        touch(drawView, MotionEvent.ACTION_UP, 80, 60);
+
+        Map<Integer, String> sent = InteractionManager.getInstance().getRequestManager().getElements(952, 1);
+        assertEquals(1, sent.size());
+        assertEquals(sent, adapter.getCacheVo().getElements(1));
+
+        fragment.undo();
+        assertTrue(sent.isEmpty());
+        assertTrue(adapter.getCacheVo().getElements(1).isEmpty());
+        fragment.closeWBDraw();
+        assertEquals(View.INVISIBLE, drawView.getVisibility());
     }
 }
