@@ -879,7 +879,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
         }
         else if (id == R.id.btn_reward)
         {
-            if (mOnRewardActionListener != null && !ClickHelper.isFastClick())
+            if (mOnRewardActionListener != null)
             {
                 Logger3.d(TAG, "onRewardAction");
                 hideNormalControlBar();

@@ -155,6 +155,8 @@ public class ControlFragmentTest {
         tap(v.findViewById(R.id.live_refresh_media));
         tap(v.findViewById(R.id.iv_back));
         assertEquals(java.util.Arrays.asList("orientate 6", "refresh", "exit"), room);
+        tap(v.findViewById(R.id.btn_reward));
+        assertEquals("reward", room.get(room.size() - 1));
 
         // Five seconds untouched and the bars go.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
