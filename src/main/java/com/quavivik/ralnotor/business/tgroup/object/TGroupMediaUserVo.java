@@ -16,6 +16,10 @@ public class TGroupMediaUserVo {
         this.type = type;
     }
 
+    public TGroupMediaUserVo(Type type, int uid) {
+        this(uid, type);
+    }
+
     public void setUid(int uid) {
         this.uid = uid;
     }

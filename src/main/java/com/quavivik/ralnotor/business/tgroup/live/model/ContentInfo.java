@@ -8,4 +8,9 @@ public class ContentInfo {
 
     public int userID;
     public Type type;
+
+    /** Courseware or shared media (shown in the courseware window), not a member's camera video. */
+    public boolean isCourse() {
+        return type != null && type != Type.none && type.ordinal() < Type.video_teacher.ordinal();
+    }
 }
