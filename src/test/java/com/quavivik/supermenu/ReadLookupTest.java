@@ -50,6 +50,7 @@ public class ReadLookupTest {
         text.measure(600, 200);
         text.layout(0, 0, 600, 200);
 
+        Thread.sleep(650); // a tap within 600 ms of the last look-up is ignored (Tools.isFastClick)
         long t = SystemClock.uptimeMillis();
         text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 5, 0));
         text.performClick();

@@ -47,6 +47,7 @@ public class WordLookupTest {
     }
 
     private void tapFirstWord() throws InterruptedException {
+        Thread.sleep(650); // a tap within 600 ms of the last look-up is ignored (Tools.isFastClick)
         long t = SystemClock.uptimeMillis();
         text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 5, 0));
         text.performClick();
