@@ -92,6 +92,23 @@ public final class InteractionManager {
     public MicService getMicService() { return micService; }
     public MicController getMicController() { return micController; }
     public TipManager getTipManager() { return tipManager; }
+    // The live room's ratings, props, rewards, sellers, usable and remaining time, study records and floating window (group B of the live room).
+    private final LiveRatingManager ratingManager = new LiveRatingManager();
+    private final PropsManager propsManager = new PropsManager();
+    private final RewardService rewardService = new RewardService();
+    private final PersonService personService = new PersonService();
+    private final LiveTimerManager liveTimerManager = new LiveTimerManager();
+    private final LiveTimeManager timeManager = new LiveTimeManager();
+    private final StudyApi studyApi = new StudyApi();
+    private final LiveFlowController flowController = new LiveFlowController();
+    public LiveRatingManager getRatingManager() { return ratingManager; }
+    public PropsManager getPropsManager() { return propsManager; }
+    public RewardService getRewardService() { return rewardService; }
+    public PersonService getPersonService() { return personService; }
+    public LiveTimerManager getLiveTimerManager() { return liveTimerManager; }
+    public LiveTimeManager getTimeManager() { return timeManager; }
+    public StudyApi getStudyApi() { return studyApi; }
+    public LiveFlowController getFlowController() { return flowController; }
     private final WbRequestManager wbRequestManager = new WbRequestManager();
     private final PptService pptService = new PptService();
     /** The courseware of the live rooms. */

@@ -32,4 +32,15 @@ public class LiveInfo {
     public void setSettings(LiveSettings settings) {
         this.settings = settings;
     }
+
+    private ActivityInfoLiveInfoUsableTime usableTime;
+
+    /** A time-limited live's usable time (null: not limited). */
+    public ActivityInfoLiveInfoUsableTime getUsableTime() {
+        return usableTime;
+    }
+
+    public void setUsableTime(ActivityInfoLiveInfoUsableTime usableTime) {
+        this.usableTime = usableTime;
+    }
 }
