@@ -163,6 +163,29 @@ public class UserChatActivityTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_chat_picture).getVisibility());
     }
 
+    @Test
+    public void aMessageOfTheOtherUserArrivesOnTheLeft() {
+        UserChatActivity chat = openChat(34);
+        MessageVo incoming = new MessageVo();
+        incoming.setCategory(MessageVo.CATEGORY.Chat);
+        incoming.setSubjectDomain(MessageVo.DOMAIN.User);
+        incoming.setSubjectId(34);
+        incoming.setFromDomain(MessageVo.DOMAIN.User);
+        incoming.setFromId(34);
+        incoming.setToDomain(MessageVo.DOMAIN.User);
+        incoming.setToId(88);
+        incoming.setContentType(1);
+        incoming.setContent("在吗");
+        InteractionManager.getInstance().getMessageService().receive(incoming);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = list(chat);
+        View row = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+        assertEquals("在吗", ((TextView) row.findViewById(R.id.tv_chat_text)).getText().toString());
+        assertEquals(View.LAYOUT_DIRECTION_LTR, row.findViewById(R.id.ll_chat_body).getLayoutDirection());
+        assertEquals(View.GONE, row.findViewById(R.id.iv_chat_fail).getVisibility());
+    }
+
     private static void clickText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             root.performClick();
