@@ -50,7 +50,7 @@ public class ReadLookupTest {
         text.measure(600, 200);
         text.layout(0, 0, 600, 200);
 
-        Thread.sleep(650); // a tap within 600 ms of the last look-up is ignored (Tools.isFastClick)
+        forgetLastTap();
         long t = SystemClock.uptimeMillis();
         text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 5, 0));
         text.performClick();
@@ -81,5 +81,12 @@ public class ReadLookupTest {
         }
         assertEquals(4, cached.length());
         assertEquals("search_word_audio", BIUtils.events().get(BIUtils.events().size() - 1).name);
+    }
+
+    /** The look-up ignores a tap within 600 ms of the last one (Tools.isFastClick); an earlier test's tap is forgotten. */
+    private static void forgetLastTap() throws Exception {
+        java.lang.reflect.Field last = com.quavivik.supermenu.utils.Tools.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 4);
     }
 }

@@ -46,8 +46,8 @@ public class WordLookupTest {
         text.layout(0, 0, 600, 200);
     }
 
-    private void tapFirstWord() throws InterruptedException {
-        Thread.sleep(650); // a tap within 600 ms of the last look-up is ignored (Tools.isFastClick)
+    private void tapFirstWord() throws Exception {
+        forgetLastTap();
         long t = SystemClock.uptimeMillis();
         text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 5, 0));
         text.performClick();
@@ -82,5 +82,12 @@ public class WordLookupTest {
         assertEquals("[6, 11]", Arrays.toString(SplitController.splitWord(8, "hello world!")));
         assertEquals("[5, 5]", Arrays.toString(SplitController.splitWord(5, "hello world")));
         assertEquals("[0, 2]", Arrays.toString(SplitController.splitWord(1, "你好, world")));
+    }
+
+    /** The look-up ignores a tap within 600 ms of the last one (Tools.isFastClick); an earlier test's tap is forgotten. */
+    private static void forgetLastTap() throws Exception {
+        java.lang.reflect.Field last = com.quavivik.supermenu.utils.Tools.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 4);
     }
 }
