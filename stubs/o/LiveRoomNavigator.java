@@ -24,6 +24,10 @@ public final class LiveRoomNavigator {
         openLiveRoom(context, roomId);
     }
 
+    public static void enter(Context context, String roomId) {
+        openLiveRoom(context, roomId);
+    }
+
     public static void enterRoom(Context context, String roomId) {
         openLiveRoom(context, roomId);
     }

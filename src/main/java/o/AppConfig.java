@@ -6,6 +6,9 @@ import com.quavivik.hjclass.MainApplication;
 public final class AppConfig {
     private static final AppConfig INSTANCE = new AppConfig();
 
+    /** The pass-guarantee agreement page of a class (format: the class id). */
+    public static final String AGREEMENT_DETAIL_URL = common.ApiUrls.host() + "/agreement/detail?classId=%s";
+
     public static AppConfig getInstance() {
         return INSTANCE;
     }

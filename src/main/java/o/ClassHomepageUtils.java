@@ -259,6 +259,18 @@ public final class ClassHomepageUtils {
                 .getBoolean("wechat_group_enabled_" + classId, false);
     }
 
+    /** Records that the user went on with a class's word task from the study page. */
+    public static void trackClass(String classId, String lessonId) {
+        com.quavivik.bi.utils.BIUtils.trackEvent(com.quavivik.hjclass.MainApplication.getContext(), "class_homepage_word_task",
+                new String[]{"class_id", "lesson_id"}, new String[]{classId, lessonId});
+    }
+
+    /** Records that the user opened a lesson's handout from the study page. */
+    public static void trackLesson(String classId, String lessonId) {
+        com.quavivik.bi.utils.BIUtils.trackEvent(com.quavivik.hjclass.MainApplication.getContext(), "class_homepage_handout",
+                new String[]{"class_id", "lesson_id"}, new String[]{classId, lessonId});
+    }
+
     /** Records an entry into the class's WeChat group: the class, what led there and the entry point. */
     public static void trackWechatEntry(Context context, String classId, String trigger, String entry) {
         com.quavivik.bi.utils.BIUtils.trackEvent(context, "class_wechat_group_entry",

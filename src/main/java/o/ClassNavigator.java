@@ -13,6 +13,11 @@ public final class ClassNavigator {
     }
 
     /** A link (web page or app scheme), as the free-class links open. */
+    /** Opens a lesson content's client link (web page or app scheme). */
+    public static void openContent(Context context, String url) {
+        openUrl(context, url);
+    }
+
     public static void openUrl(Context context, String url) {
         FreeClassLauncher.launch(context, url);
     }

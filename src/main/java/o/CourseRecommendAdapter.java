@@ -2,13 +2,14 @@ package o;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.view.LayoutInflater;
 
 import com.quavivik.hjclass.adapter.model.StudyMyCoursesBean;
+import com.quavivik.hjclass.widgets.learningcard.MyCoursesCardItem;
 
 import java.util.List;
 
-/** The "my courses" card's rows: each class with its next lesson and download progress. */
+/** The "my courses" card's rows: each class a MyCoursesCardItem (its next lesson and what to do); the first one guides. */
 public class CourseRecommendAdapter extends RecyclerView.Adapter<CourseRecommendAdapter.Holder> {
 
     private final List<StudyMyCoursesBean.ClassRecommendListItem> recommendList;
@@ -28,25 +29,17 @@ public class CourseRecommendAdapter extends RecyclerView.Adapter<CourseRecommend
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(new TextView(parent.getContext()));
+        return new Holder((MyCoursesCardItem) LayoutInflater.from(parent.getContext())
+                .inflate(com.quavivik.hjclass.R.layout.item_my_courses_card, parent, false));
     }
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        StudyMyCoursesBean.ClassRecommendListItem item = recommendList.get(position);
-        StringBuilder text = new StringBuilder(String.valueOf(item.getClassName()));
-        StudyMyCoursesBean.Lesson lesson = item.getLesson();
-        if (lesson != null) {
-            text.append(" · ").append(lesson.getLessonName());
-            if (lesson.getProgress() > 0) {
-                text.append(" ").append(lesson.getProgress()).append('%');
-            }
-        }
-        ((TextView) holder.itemView).setText(text);
+        ((MyCoursesCardItem) holder.itemView).setData(recommendList.get(position), position == 0);
     }
 
     static class Holder extends RecyclerView.ViewHolder {
-        Holder(TextView view) {
+        Holder(MyCoursesCardItem view) {
             super(view);
         }
     }

@@ -45,6 +45,11 @@ public final class ImageRequestManager {
             }
             return;
         }
-        ImageLoaderHelper.loadImage(url, view, ImageLoaderHelper.options(placeholder));
+        com.nostra13.universalimageloader.core.DisplayImageOptions loadOptions = ImageLoaderHelper.options(placeholder);
+        if (options != null && options.getDiskCacheStrategy() == com.bumptech.glide.load.engine.DiskCacheStrategy.NONE) {
+            loadOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cloneFrom(loadOptions)
+                    .cacheOnDisk(false).build();
+        }
+        ImageLoaderHelper.loadImage(url, view, loadOptions);
     }
 }

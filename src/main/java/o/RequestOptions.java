@@ -5,6 +5,7 @@ public class RequestOptions {
 
     private int placeholder = -1;
     private LoadPriority priority;
+    private com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy;
 
     /** Options that load at the given priority. */
     public static RequestOptions forPriority(LoadPriority priority) {
@@ -17,6 +18,16 @@ public class RequestOptions {
     public RequestOptions placeholder(int resId) {
         placeholder = resId;
         return this;
+    }
+
+    /** NONE keeps the picture off the disk cache. */
+    public RequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        diskCacheStrategy = strategy;
+        return this;
+    }
+
+    public com.bumptech.glide.load.engine.DiskCacheStrategy getDiskCacheStrategy() {
+        return diskCacheStrategy;
     }
 
     public int getPlaceholder() {

@@ -49,6 +49,11 @@ public final class DataSyncManager {
         }).start();
     }
 
+    /** Posts the user's latest study step the same way as a task; what fails is queued. */
+    public void sync(String userId, String url, String data) {
+        submit(userId, url, data);
+    }
+
     /** Posts a status change the same way as a task; what fails is queued. */
     public void submit(String userId, String url, String data) {
         addTask(userId, url, data, null);

@@ -18,6 +18,13 @@ public class StudyMyCoursesBean implements Serializable {
         private String className;
         private int position;
         private Lesson lesson;
+        private boolean isValidate;
+        private boolean needSelectTag;
+        private boolean isEnsurePass;
+        private boolean signedPassAgreement;
+        private int teachingMethod;
+        private String circleClassTaskUrl;
+        private int classReserveType;
 
         public String getClassId() {
             return classId;
@@ -33,6 +40,38 @@ public class StudyMyCoursesBean implements Serializable {
 
         public Lesson getLesson() {
             return lesson;
+        }
+
+        /** False once the class has lapsed (the card then only enters the class). */
+        public boolean isValidate() {
+            return isValidate;
+        }
+
+        public boolean getNeedSelectTag() {
+            return needSelectTag;
+        }
+
+        /** A pass-guaranteed class, whose agreement is to be signed before learning. */
+        public boolean isEnsurePass() {
+            return isEnsurePass;
+        }
+
+        public boolean getSignedPassAgreement() {
+            return signedPassAgreement;
+        }
+
+        /** 2: a circle class, whose recorded lessons are in its task page (circleClassTaskUrl). */
+        public int getTeachingMethod() {
+            return teachingMethod;
+        }
+
+        public String getCircleClassTaskUrl() {
+            return circleClassTaskUrl;
+        }
+
+        /** How the class's live lessons are booked (7 adult spoken, 8 kids, 5/6/9/10/11 learning-system tests). */
+        public int getClassReserveType() {
+            return classReserveType;
         }
     }
 
@@ -111,5 +150,9 @@ public class StudyMyCoursesBean implements Serializable {
     /** A live lesson's reservation. */
     public static class ReservationInfo implements Serializable {
         public long beginTime;
+        public long endTime;
+        /** 1 to book, 2 booked and not started, 3 live now. */
+        public int status;
+        public long ccRoomId;
     }
 }

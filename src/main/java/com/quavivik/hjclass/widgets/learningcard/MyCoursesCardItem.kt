@@ -28,7 +28,7 @@ import o.ClassHomepageUrls
 import o.ClassHomepageUtils
 import o.ClassNavigator
 import o.DateUtils
-import o.DiskCacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import o.FreeClassLauncher
 import o.GuideAnimator
 import o.ImageRequestManager
