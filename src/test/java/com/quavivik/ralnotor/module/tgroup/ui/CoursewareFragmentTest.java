@@ -183,6 +183,9 @@ public class CoursewareFragmentTest {
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2/2", counter.getText().toString());
+        touch(pager, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(pager, MotionEvent.ACTION_UP, 50, 50);
+        assertTrue(room.contains("tap"));
         push(951, TGroupPptNotify.NotifyType.TURN_PAGE, 3, null);
         assertEquals("3/3", counter.getText().toString());
         push(951, TGroupPptNotify.NotifyType.TURN_PAGE, 1, null);
