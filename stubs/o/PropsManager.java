@@ -1,7 +1,7 @@
 /*
  * Stand-in for the IM SDK's props (gifts) service, which can't be had: the props on sale are kept in memory; an
  * order for a prop is placed here with a new order id (the pay module's cashier then asks to be paid, and its
- * stand-in answers unpaid).
+ * stand-in answers unpaid). A flower given to a user is told to the group as a flower push.
  */
 package o;
 
@@ -42,5 +42,19 @@ public final class PropsManager {
             }
         }
         callback.onFail(404, "no such prop");
+    }
+
+    /** Gives a flower to a user of the group (none: 0 fails); the group hears who gave it. */
+    public void sendFlower(int groupId, int toUserId, RequestCallback2<Boolean> callback) {
+        if (toUserId <= 0) {
+            callback.onFail(400, "nobody to give it to");
+            return;
+        }
+        int me = AccountConfig.getInstance().getUserId();
+        UserIdProvider user = UserIdProvider.getInstance();
+        InteractionManager.getInstance().getGroupManager().pushReward("flower", groupId,
+                new com.quavivik.ralnotor.business.tgroup.flower.object.TGroupFlowerPresentVo(me,
+                        new com.quavivik.ralnotor.model.business.UserInfoItem2(user.getUserName(), user.getAlias(), "")));
+        callback.onSuccess(true);
     }
 }

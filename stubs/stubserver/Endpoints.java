@@ -26,5 +26,6 @@ final class Endpoints {
         PayEndpoints.register(server);
         RalnotorEndpoints.register(server);
         ChatEndpoints.register(server);
+        GroupliveEndpoints.register(server);
     }
 }
