@@ -80,4 +80,93 @@ public final class GroupInfoManager {
         }
         set.add(power);
     }
+
+    private final Map<Long, com.ralnotor.module.group.Group> groups = new ConcurrentHashMap<>();
+    private final Map<Long, GroupInfoCallback> groupListeners = new ConcurrentHashMap<>();
+    private final Map<Long, com.quavivik.ralnotor.library.group.service.OnFlowNotify> flowNotifies = new ConcurrentHashMap<>();
+
+    /** The group as the client holds it (its info and activity), or null. */
+    public com.ralnotor.module.group.Group getGroup(long groupId) {
+        return groups.get(groupId);
+    }
+
+    public void putGroup(com.ralnotor.module.group.Group group) {
+        groups.put(group.getInfo().getGroupId(), group);
+        if (group.getActivity() != null) activityInfos.put(group.getInfo().getGroupId(), group.getActivity());
+    }
+
+    /** The same as getSelfInfo. */
+    public com.ralnotor.module.group.GroupSelfInfo getGroupSelfInfo(long groupId) {
+        return selfInfos.get(groupId);
+    }
+
+    /** The same as hasFeature. */
+    public boolean isFeatureEnabled(long groupId, int feature) {
+        return hasFeature(groupId, feature);
+    }
+
+    /** Whether the group's activity has a live. */
+    public boolean isLiveEnabled(long groupId) {
+        com.ralnotor.module.group.ActivityInfo info = activityInfos.get(groupId);
+        return info != null && info.getLiveInfo() != null;
+    }
+
+    /** Whether the group's activity is live now (state 1). */
+    public boolean isLiveActive(long groupId) {
+        com.ralnotor.module.group.ActivityInfo info = activityInfos.get(groupId);
+        return info != null && info.getActivityState() == 1;
+    }
+
+    /**
+     * Opens the group: a group the client does not hold answers next type 1 with error 2 (no such group), one where
+     * I hold no member info next type 1 with error 3 (no power), else next type 7 (open).
+     */
+    public io.reactivex.Observable<core.GroupOpenResult> loadGroup(final long groupId) {
+        return io.reactivex.Observable.fromCallable(new java.util.concurrent.Callable<core.GroupOpenResult>() {
+            @Override
+            public core.GroupOpenResult call() {
+                com.ralnotor.module.group.Group group = groups.get(groupId);
+                if (group == null) return new core.GroupOpenResult(groupId, 1, 2, new com.ralnotor.module.group.GroupOpenInfo(""), null);
+                if (!selfInfos.containsKey(groupId)) return new core.GroupOpenResult(groupId, 1, 3, new com.ralnotor.module.group.GroupOpenInfo(""), null);
+                return new core.GroupOpenResult(groupId, 7, 0, null, activityInfos.get(groupId));
+            }
+        });
+    }
+
+    /** Answers the group's activity (error 404 when none is known) to the callback and to the group's listener. */
+    public void loadActivityInfo(long groupId, GroupInfoCallback callback) {
+        com.ralnotor.module.group.ActivityInfo info = activityInfos.get(groupId);
+        GroupInfoCallback listener = groupListeners.get(groupId);
+        for (GroupInfoCallback cb : new GroupInfoCallback[]{callback, listener}) {
+            if (cb == null) continue;
+            if (info != null) cb.onSuccess(groupId, info); else cb.onError(groupId, 404, "no activity");
+        }
+    }
+
+    /** The listener told of the group's activity loads (null: none). */
+    public void setGroupListener(long groupId, GroupInfoCallback listener) {
+        if (listener == null) groupListeners.remove(groupId); else groupListeners.put(groupId, listener);
+    }
+
+    /** The same as setGroupListener. */
+    public void setGroupInfoListener(long groupId, GroupInfoCallback listener) {
+        setGroupListener(groupId, listener);
+    }
+
+    /** The minimised live's notifier starts listening to the group's pushes. */
+    public void registerFlowNotify(long groupId) {
+        clearFlowNotify(groupId, null);
+        com.quavivik.ralnotor.library.group.service.OnFlowNotify notify =
+                new com.quavivik.ralnotor.module.live.FlowNotifyImpl(com.quavivik.hjclass.MainApplication.getContext());
+        notify.initGroupId(groupId);
+        notify.registerListener();
+        flowNotifies.put(groupId, notify);
+    }
+
+    /** The group's minimised-live notifier stops listening; then is run after (may be null). */
+    public void clearFlowNotify(long groupId, Runnable then) {
+        com.quavivik.ralnotor.library.group.service.OnFlowNotify notify = flowNotifies.remove(groupId);
+        if (notify != null) notify.unregisterListener();
+        if (then != null) then.run();
+    }
 }

@@ -219,6 +219,12 @@ public final class InteractionManager {
         public EventCodeObservable getRecordNotifier() { return recordNotifier; }
     }
 
+    private final GroupNotifier groupNotifier = new GroupNotifier();
+    /** The live room's group pushes (observables and callbacks). */
+    public GroupNotifier getGroupNotifier() { return groupNotifier; }
+    /** The live room's pushes of the group live (its user list too). */
+    public TGroupManager getTGroupManager() { return TGroupManager.INSTANCE; }
+
     public static InteractionManager getInstance() {
         return INSTANCE;
     }
@@ -427,6 +433,47 @@ public final class InteractionManager {
         public com.quavivik.ralnotor.model.business.GroupVo getGroup(long groupId) { return groups.get(groupId); }
         /** Whether I am in the group (it is among my cached groups). */
         public boolean isInGroup(long groupId) { return groups.containsKey(groupId); }
+
+        private final NoticeRequestObservable boardNotifier = new NoticeRequestObservable();
+        private final PushChannels pushes = new PushChannels();
+        private final Map<String, DataCallback> liveListeners = new ConcurrentHashMap<>();
+        private final Map<Long, Integer> joinStatus = new ConcurrentHashMap<>();
+        private final Map<Long, Integer> memberLimits = new ConcurrentHashMap<>();
+        private final List<String> joinApplies = new CopyOnWriteArrayList<>();
+        /** A group's notice board asks for its notice again (the group id, a long). */
+        public NoticeRequestObservable getBoardNotifier() { return boardNotifier; }
+        /** The group chat's pushes (GroupNotifyInfo: closed, finished, refreshed, open type changed). */
+        public void subscribeGroupChat(long groupId, DataCallback<com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo> cb) { pushes.on("groupChat", groupId, cb); }
+        public void cancelGroupChat(long groupId) { pushes.offGroup("groupChat", groupId); }
+        public void pushGroupChat(long groupId, com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo info) { pushes.push("groupChat", groupId, info); }
+        /** The evaluation pop-up (EvaluateInfo) and the live's end (String) pushes, one listener per key. */
+        public void registerEvaluate(String key, DataCallback cb) { liveListeners.put("evaluate/" + key, cb); }
+        public void unregisterEvaluate(String key) { liveListeners.remove("evaluate/" + key); }
+        public void registerLive(String key, DataCallback<String> cb) { liveListeners.put("live/" + key, cb); }
+        public void unregisterLive(String key) { liveListeners.remove("live/" + key); }
+        /** Tells the listeners of kind evaluate or live. */
+        @SuppressWarnings("unchecked")
+        public void pushLive(String kind, Object data) {
+            for (Map.Entry<String, DataCallback> e : liveListeners.entrySet()) if (e.getKey().startsWith(kind + "/")) e.getValue().onData(data);
+        }
+        /** The same as getGroupVo. */
+        public com.quavivik.ralnotor.model.business.GroupVo loadGroupVo(long groupId) { return groups.get(groupId); }
+        /** How I may join the group: 0 directly, 1 after review, 2 not at all. */
+        public int getJoinStatus(long groupId) { Integer s = joinStatus.get(groupId); return s == null ? 0 : s; }
+        public void setJoinStatus(long groupId, int status) { joinStatus.put(groupId, status); }
+        /** Whether the group holds as many members as it may (limit set by setMemberLimit). */
+        public boolean isGroupFull(long groupId) {
+            com.quavivik.ralnotor.model.business.GroupVo group = groups.get(groupId);
+            Integer limit = memberLimits.get(groupId);
+            return group != null && limit != null && group.getMemberCount() >= limit;
+        }
+        public void setMemberLimit(long groupId, int limit) { memberLimits.put(groupId, limit); }
+        /** An application to join, kept for the group's managers and answered at once. */
+        public void applyJoinGroup(long groupId, String userId, RequestCallback2<String> cb) {
+            joinApplies.add(groupId + ":" + userId);
+            cb.onSuccess("");
+        }
+        public List<String> getJoinApplies() { return joinApplies; }
 
         /** The cached group, or error 404 when the client holds none. */
         public void requestGroupInfo(long groupId, RequestCallback<com.quavivik.ralnotor.model.business.GroupVo> callback) {

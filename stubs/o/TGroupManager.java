@@ -44,4 +44,39 @@ public final class TGroupManager {
         cached.put(groupId, vo);
         return Observable.just(vo);
     }
+
+    // The live room's pushes (kinds: groupLive, stopActivity, accumulatedNumber, wbAuthorize, wbDeAuthorize,
+    // inviteVideo and inviteMic (all groups), liveOperatorState, rest) and its activity, live and mic observables.
+    private final PushChannels channels = new PushChannels();
+    private final GroupActivityObservable activityObservable = new GroupActivityObservable();
+    private final LiveFlowObservable liveObservable = new LiveFlowObservable();
+    private final MicStateObservable micObservable = new MicStateObservable();
+
+    /** A group's live activity changed (the group id). */
+    public GroupActivityObservable getActivityObservable() { return activityObservable; }
+    /** The minimised live is hidden or not (Boolean). */
+    public LiveFlowObservable getLiveObservable() { return liveObservable; }
+    /** My mic was enabled or not (Boolean). */
+    public MicStateObservable getMicObservable() { return micObservable; }
+
+    public void push(String kind, long groupId, Object data) { channels.push(kind, groupId, data); }
+
+    public void registerGroupLiveNotify(long groupId, DataCallback cb) { channels.on("groupLive", groupId, cb); }
+    public void unregisterGroupLiveNotify(long groupId, DataCallback cb) { channels.off("groupLive", cb); }
+    public void registerGroupStopActivityNotify(long groupId, DataCallback cb) { channels.on("stopActivity", groupId, cb); }
+    public void unregisterGroupStopActivityNotify(long groupId, DataCallback cb) { channels.off("stopActivity", cb); }
+    public void registerAccumulatedNumberCountNotify(long groupId, DataCallback<Integer> cb) { channels.on("accumulatedNumber", groupId, cb); }
+    public void unregisterAccumulatedNumberCountNotify(DataCallback<Integer> cb) { channels.off("accumulatedNumber", cb); }
+    public void registerWBAuthorizeNotify(long groupId, DataCallback cb) { channels.on("wbAuthorize", groupId, cb); }
+    public void unregisterWBAuthorizeNotify(long groupId, DataCallback cb) { channels.off("wbAuthorize", cb); }
+    public void registerWBDeAuthorizeNotify(long groupId, DataCallback cb) { channels.on("wbDeAuthorize", groupId, cb); }
+    public void unregisterWBDeAuthorizeNotify(long groupId, DataCallback cb) { channels.off("wbDeAuthorize", cb); }
+    public void registerInviteVideoNotify(DataCallback cb) { channels.on("inviteVideo", -1L, cb); }
+    public void unregisterInviteVideoNotify(DataCallback cb) { channels.off("inviteVideo", cb); }
+    public void registerLiveOperatorStateNotify(long groupId, DataCallback cb) { channels.on("liveOperatorState", groupId, cb); }
+    public void unregisterLiveOperatorStateNotify(DataCallback cb) { channels.off("liveOperatorState", cb); }
+    public void registerInviteMicNotify(DataCallback cb) { channels.on("inviteMic", -1L, cb); }
+    public void unregisterInviteMicNotify(DataCallback cb) { channels.off("inviteMic", cb); }
+    public void registerRestNotify(long groupId, DataCallback cb) { channels.on("rest", groupId, cb); }
+    public void unregisterRestNotify(DataCallback cb) { channels.off("rest", cb); }
 }

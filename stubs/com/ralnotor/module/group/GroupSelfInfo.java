@@ -7,4 +7,12 @@ public class GroupSelfInfo {
         if (mGetUser == null) mGetUser = new com.ralnotor.module.group.UserInfo();
         return mGetUser;
     }
+    private GroupSelfInfoMute muteInfo;
+    /** My mute in the group (null: not muted). */
+    public GroupSelfInfoMute getMuteInfo() {
+        return muteInfo;
+    }
+    public void setMuteInfo(GroupSelfInfoMute muteInfo) {
+        this.muteInfo = muteInfo;
+    }
 }

@@ -1,0 +1,14 @@
+package o;
+
+import com.ralnotor.module.group.ActivityInfo;
+
+/** The answer to loading a group's live activity: the activity, or the error (both logged here). */
+public class GroupInfoCallback {
+    public void onSuccess(long groupId, ActivityInfo info) {
+        Logger3.d("GroupInfoCallback", "activity of group " + groupId + " loaded");
+    }
+
+    public void onError(long groupId, int code, @fkv String msg) {
+        Logger3.d("GroupInfoCallback", "activity of group " + groupId + " not loaded: " + code + " " + msg);
+    }
+}
