@@ -18,8 +18,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Downloads app packages off the main thread: each task writes "path.dl" and renames it to its path
- * when whole; the listeners hear its progress and its end on the main thread (a failed task only
- * leaves no file).
+ * when whole; the listeners hear its progress and its end on the main thread. The tasks are kept
+ * (running, then done) for queries; a failed one is dropped and leaves no file.
  */
 public class AppDownloadManager {
 
@@ -28,6 +28,7 @@ public class AppDownloadManager {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<DownloadListener> listeners = new CopyOnWriteArrayList<>();
     private final AtomicInteger nextId = new AtomicInteger(1);
+    private final List<DownloadInfo> tasks = new CopyOnWriteArrayList<>();
 
     public static AppDownloadManager getInstance() {
         return INSTANCE;
@@ -41,8 +42,14 @@ public class AppDownloadManager {
         listeners.remove(listener);
     }
 
+    /** The tasks started in this run, running or done. */
+    public List<DownloadInfo> getTasks() {
+        return tasks;
+    }
+
     public void download(final DownloadRequest request, DownloadIdCallback callback) {
-        final DownloadInfo info = new DownloadInfo(nextId.getAndIncrement(), request.path);
+        final DownloadInfo info = new DownloadInfo(nextId.getAndIncrement(), request.url, request.path);
+        tasks.add(info);
         callback.onDownloadId(info.getId());
         new Thread(new Runnable() {
             @Override
@@ -58,6 +65,7 @@ public class AppDownloadManager {
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(10000);
                     if (conn.getResponseCode() != 200) {
+                        tasks.remove(info);
                         return;
                     }
                     long total = conn.getContentLength();
@@ -72,9 +80,13 @@ public class AppDownloadManager {
                         }
                     }
                     if (part.renameTo(target)) {
+                        info.setStatus(DownloadInfo.STATUS_SUCCESS);
                         post(true, info);
+                    } else {
+                        tasks.remove(info);
                     }
                 } catch (IOException e) {
+                    tasks.remove(info);
                     part.delete();
                 } finally {
                     if (conn != null) {

@@ -15,7 +15,8 @@ import com.quavivik.framework.studytool.R;
 import java.io.File;
 import java.util.HashMap;
 
-import lib.AnalyticsAgent;
+import common.AnalyticsAgent;
+import common.ToastUtils;
 import lib.AppRecommendResult;
 import lib.AsyncQuery;
 import lib.DownloadNotificationBuilder;
@@ -31,7 +32,6 @@ import lib.QueryCondition;
 import lib.QueryOperator;
 import lib.StudyToolConstants;
 import lib.StudyToolUtils;
-import lib.ToastUtils;
 
 /**
  * Row view for one recommended app. downloadState holds the internal states 1 (downloadable), 2
