@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.network.model.SpokenQuestionBean;
@@ -24,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -75,42 +81,72 @@ public class MultiTrainingDetailActivityTest {
         ShadowAudioRecord.clearSource();
     }
 
-    @Test
-    public void bothRolesAreSpokenAndTheScoresSent() throws Exception {
-        StubServer server = StubServer.shared();
+    private static Map<String, Object> group(String itemId) {
         Map<String, Object> group = new LinkedHashMap<>();
-        group.put("itemId", "m1");
+        group.put("itemId", itemId);
         group.put("itemName", "咖啡店");
         group.put("itemType", SpokenQuestionResultBean.MULTI_TYPE);
-        OralEndpoints.putGroup(server, "mt1", group);
-        String audio = RuntimeEnvironment.getApplication().getCacheDir() + "/robot-m1.mp3";
+        return group;
+    }
+
+    /** Opens the dialogue of group itemId as its card does: the robot's line, then the user's. */
+    private static Activity open(String itemId) {
+        StubServer server = StubServer.shared();
+        String audio = RuntimeEnvironment.getApplication().getCacheDir() + "/robot-" + itemId + ".mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(400, 0));
         SpokenQuestionResultBean bean = new SpokenQuestionResultBean();
-        bean.itemId = "m1";
+        bean.itemId = itemId;
         bean.itemType = SpokenQuestionResultBean.MULTI_TYPE;
         bean.robotAvatar = server.baseUrl() + "/avatar/robot.png";
         bean.userAvatar = server.baseUrl() + "/avatar/72.png";
         bean.items = new ArrayList<>(List.of(line("q1", "Can I help you", audio, false), line("q2", "A cup of coffee please", audio, true)));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-
         Activity caller = Robolectric.setupActivity(Activity.class);
         MultiTrainingDetailActivity.Companion.start(caller, bean, 0, "mt1", "ml1", "mc1");
         Intent intent = shadowOf(caller).getNextStartedActivity();
-        Activity scene = Robolectric.buildActivity(MultiTrainingDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MultiTrainingDetailActivity.class, intent).setup().get();
+    }
+
+    /** The user speaks their line, the roles are exchanged, the user speaks the other line. */
+    private static void speakBothRoles(Activity scene) throws InterruptedException {
         SceneDialogueView dialogue = scene.findViewById(R.id.scene_view);
         SpokenTestVoiceButton button = scene.findViewById(R.id.record_btn);
-
         // The robot speaks first; the user's line follows.
         assertFalse(button.isEnabled());
         waitFor(() -> dialogue.getCurrentIndex() == 1 && button.isEnabled());
         assertEquals(1, dialogue.getCurrentIndex());
         record(button);
-
         // The roles are exchanged: the user now speaks the first line.
-        waitFor(() -> dialogue.getCurrentIndex() == 0 && button.isEnabled()
-                && ((SpokenSceneView) ((android.view.ViewGroup) dialogue.getChildAt(0)).getChildAt(0)).isUserLine());
-        assertTrue(((SpokenSceneView) ((android.view.ViewGroup) dialogue.getChildAt(0)).getChildAt(0)).isUserLine());
+        waitFor(() -> dialogue.getCurrentIndex() == 0 && button.isEnabled() && firstLine(dialogue).isUserLine());
+        assertTrue(firstLine(dialogue).isUserLine());
         record(button);
+    }
+
+    private static SpokenSceneView firstLine(SceneDialogueView dialogue) {
+        return (SpokenSceneView) ((ViewGroup) dialogue.getChildAt(0)).getChildAt(0);
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bothRolesAreSpokenAndTheScoresSent() throws Exception {
+        Map<String, Object> group = group("m1");
+        OralEndpoints.putGroup(StubServer.shared(), "mt1", group);
+        Activity scene = open("m1");
+        speakBothRoles(scene);
 
         waitFor(scene::isFinishing);
         assertTrue(scene.isFinishing());
@@ -119,5 +155,23 @@ public class MultiTrainingDetailActivityTest {
         assertEquals(2, reports.size());
         assertEquals("q2", ((Map<?, ?>) reports.get(0)).get("questionId"));
         assertEquals("q1", ((Map<?, ?>) reports.get(1)).get("questionId"));
+    }
+
+    @Test
+    public void aRefusedUploadOffersARetryThatSendsTheSameScores() throws Exception {
+        Activity scene = open("m2");
+        speakBothRoles(scene);
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog retry = ShadowDialog.getLatestDialog();
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(scene.isFinishing());
+
+        Map<String, Object> group = group("m2");
+        OralEndpoints.putGroup(StubServer.shared(), "mt1", group);
+        findText(retry.getWindow().getDecorView(), "重试").performClick();
+        waitFor(scene::isFinishing);
+        assertTrue(scene.isFinishing());
+        assertEquals(2, ((List<?>) group.get("report")).size());
     }
 }
