@@ -288,6 +288,13 @@ public final class InteractionManager {
 
 
     public TGroupVideoProxy getVideoProxy() { return videoProxy; }
+    private final WidgetManager widgetManager = new WidgetManager();
+    /** The live room's widgets: the open one per group and the widget pushes. */
+    public WidgetManager getWidgetManager() { return widgetManager; }
+    private final GroupRecordManager groupRecordManager = new GroupRecordManager();
+    /** The group's mobile-live records. */
+    public GroupRecordManager getRecordManager() { return groupRecordManager; }
+    public GroupRecordManager getGroupRecordService() { return groupRecordManager; }
     public ListenerManager getListenerManager() { return listenerManager; }
     /** Media pushes by channel (5/6 camera on/off, 7/8 desktop share on/off). */
     public CallbackChannels getMediaManager() { return mediaManager; }

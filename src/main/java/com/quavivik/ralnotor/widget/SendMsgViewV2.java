@@ -1,6 +1,8 @@
 package com.quavivik.ralnotor.widget;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.quavivik.ralnotor.audiocomponent.AudioRecordComponent;
+import com.quavivik.ralnotor.business.message.vo.AtElement;
 import com.quavivik.ralnotor.business.message.vo.EmoticonStickerElement;
 import com.quavivik.ralnotor.business.message.vo.RichText;
 import com.quavivik.ralnotor.business.tgroup.live.model.VoiceResourceInfo;
@@ -22,6 +25,9 @@ import o.LiveStateManager;
 import o.PermissionCallback;
 import o.ScrollBottomListener;
 import o.VoicePresenter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The chat's input bar: the text box with send, the emoji panel (ChatEmojiView), the picture button
@@ -36,6 +42,13 @@ public class SendMsgViewV2 extends LinearLayout {
         void sendMessage(EmoticonStickerElement element);
     }
 
+    /** A group chat's @: '@' typed asks for a member to mention, if the member may @. */
+    public interface OnAtListener {
+        void onAt();
+
+        boolean onAuthority();
+    }
+
     private final boolean groupMode;
     private final EditText editText;
     private final FrameLayout panel;
@@ -47,6 +60,8 @@ public class SendMsgViewV2 extends LinearLayout {
     private AuthorityListener authorityListener;
     private ScrollBottomListener scrollBottomListener;
     private InputPanelStateListener inputPanelStateListener;
+    private OnAtListener onAtListener;
+    private final List<AtElement> atElements = new ArrayList<>();
 
     /** groupMode: the input of a group's chat (else a one-to-one chat). */
     public SendMsgViewV2(Context context, boolean groupMode) {
@@ -63,6 +78,23 @@ public class SendMsgViewV2 extends LinearLayout {
         recordView.setExternalUploaderCallback((path, duration) -> {
             onVoiceRecorded(path);
             return kotlin.Unit.INSTANCE;
+        });
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (SendMsgViewV2.this.groupMode && onAtListener != null && count == 1 && s.charAt(start) == '@'
+                        && onAtListener.onAuthority()) {
+                    onAtListener.onAt();
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
         });
         findViewById(R.id.btn_send_msg).setOnClickListener(v -> send());
         findViewById(R.id.iv_send_msg_emoji).setOnClickListener(v -> togglePanel(emojiView));
@@ -89,6 +121,22 @@ public class SendMsgViewV2 extends LinearLayout {
     public void setAuthorityListener(AuthorityListener listener) { authorityListener = listener; }
     public void setScrollBottomListener(ScrollBottomListener listener) { scrollBottomListener = listener; }
     public void setOnInputPanelStateChangeListener(InputPanelStateListener listener) { inputPanelStateListener = listener; }
+    public void setOnAtListener(OnAtListener listener) { onAtListener = listener; }
+
+    /**
+     * Puts "@name " for the member into the input; from the member picker (source 1) it replaces
+     * the '@' just typed. The member is mentioned when the text is sent.
+     */
+    public void addAtToEditText(AtElement element, int source) {
+        Editable text = editText.getText();
+        if (source == 1 && text.length() > 0 && text.charAt(text.length() - 1) == '@') {
+            text.delete(text.length() - 1, text.length());
+        }
+        text.append("@").append(element.getDisplayName()).append(" ");
+        atElements.add(element);
+        editText.setSelection(text.length());
+        editText.requestFocus();
+    }
 
     /** The picture button's action (SendMsgControl opens the picker). */
     public void setOnPictureClickListener(View.OnClickListener listener) {
@@ -97,8 +145,14 @@ public class SendMsgViewV2 extends LinearLayout {
 
     private void send() {
         String text = editText.getText().toString();
+        List<Long> atUserIds = new ArrayList<>();
+        for (AtElement at : atElements) {
+            if (text.contains("@" + at.getDisplayName()) && !atUserIds.contains(at.getUserId())) {
+                atUserIds.add(at.getUserId());
+            }
+        }
         if (onChatListener != null) {
-            onChatListener.sendMessage(new RichText(text, false, null), 1);
+            onChatListener.sendMessage(new RichText(text, false, atUserIds), 1);
         }
         if (scrollBottomListener != null) {
             scrollBottomListener.onScrollBottom();
@@ -106,6 +160,7 @@ public class SendMsgViewV2 extends LinearLayout {
     }
 
     public void clearEditContent() {
+        atElements.clear();
         editText.setText("");
     }
 

@@ -1,0 +1,6 @@
+package o;
+
+/** Told (when registered in the ServiceLocator) that the live's study record was added. */
+public interface LiveRecordService {
+    void notifyFinished();
+}
