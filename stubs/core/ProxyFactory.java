@@ -17,6 +17,50 @@ public final class ProxyFactory {
         return INSTANCE;
     }
 
+    private final LiveProxy liveProxy = new LiveProxy();
+    private final EvaluationProxy evaluationProxy = new EvaluationProxy();
+    private final WBProxy wbProxy = new WBProxy();
+
+    public LiveProxy getLiveProxy() {
+        return liveProxy;
+    }
+
+    public EvaluationProxy getEvaluationProxy() {
+        return evaluationProxy;
+    }
+
+    public WBProxy getWBProxy() {
+        return wbProxy;
+    }
+
+    /** The group live's observable (the minimised live hidden or not), the TGroupManager's. */
+    public static final class LiveProxy {
+        public java.util.Observable getLiveObservable() {
+            return o.InteractionManager.getInstance().getTGroupManager().getLiveObservable();
+        }
+    }
+
+    /** Whether a user evaluated a group's live, as the IM stand-in's evaluation manager keeps it. */
+    public static final class EvaluationProxy {
+        public void checkHasEvaluated(int groupId, int userId, o.RequestCallback2<Boolean> callback) {
+            o.InteractionManager.getInstance().getEvaluationManager().checkEvaluated(groupId, userId, callback);
+        }
+    }
+
+    /** Whom each group's whiteboard is given to (0: nobody). */
+    public static final class WBProxy {
+        private final Map<Integer, Integer> authorized = new ConcurrentHashMap<>();
+
+        public void setAuthorized(int groupId, int userId) {
+            authorized.put(groupId, userId);
+        }
+
+        public void requestWBAuthorized(int groupId, o.RequestCallback2<com.quavivik.ralnotor.business.logic.object.TGroupWBAuthorizedInfo> callback) {
+            Integer userId = authorized.get(groupId);
+            callback.onSuccess(new com.quavivik.ralnotor.business.logic.object.TGroupWBAuthorizedInfo(userId == null ? 0 : userId));
+        }
+    }
+
     public LiveSaleProxy getLiveSaleProxy() {
         return liveSaleProxy;
     }

@@ -225,6 +225,31 @@ public final class InteractionManager {
     /** The live room's pushes of the group live (its user list too). */
     public TGroupManager getTGroupManager() { return TGroupManager.INSTANCE; }
 
+    private final GroupLiveManagers.AnswerModule answerModule = new GroupLiveManagers.AnswerModule();
+    private final GroupLiveManagers.GroupDetailManager groupDetailManager = new GroupLiveManagers.GroupDetailManager();
+    private final GroupLiveManagers.GroupService groupService = new GroupLiveManagers.GroupService();
+    private final GroupLiveManagers.LiveEventManager liveEventManager = new GroupLiveManagers.LiveEventManager();
+    private final GroupLiveManagers.ProgramManager programManager = new GroupLiveManagers.ProgramManager();
+    private final GroupLiveManagers.RecordNotifier recordNotifier = new GroupLiveManagers.RecordNotifier();
+    private final GroupLiveManagers.StateHolder stateHolder = new GroupLiveManagers.StateHolder();
+    private final GroupLiveManagers.SubjectManager subjectManager = new GroupLiveManagers.SubjectManager();
+    private final GroupLiveManagers.SwitchManager switchManager = new GroupLiveManagers.SwitchManager();
+    private final GroupLiveManagers.TextChecker textChecker = new GroupLiveManagers.TextChecker();
+    private final GroupLiveManagers.UserService userService = new GroupLiveManagers.UserService();
+    public GroupLiveManagers.AnswerModule getAnswerModule() { return answerModule; }
+    public GroupLiveManagers.GroupDetailManager getGroupDetailManager() { return groupDetailManager; }
+    public GroupLiveManagers.GroupService getGroupService() { return groupService; }
+    public GroupLiveManagers.LiveEventManager getLiveEventManager() { return liveEventManager; }
+    public GroupLiveManagers.ProgramManager getProgramManager() { return programManager; }
+    public GroupLiveManagers.RecordNotifier getRecordNotifier() { return recordNotifier; }
+    public GroupLiveManagers.StateHolder getStateHolder() { return stateHolder; }
+    public GroupLiveManagers.SubjectManager getSubjectManager() { return subjectManager; }
+    public GroupLiveManagers.SwitchManager getSwitchManager() { return switchManager; }
+    public GroupLiveManagers.TextChecker getTextChecker() { return textChecker; }
+    public GroupLiveManagers.UserService getUserService() { return userService; }
+    /** My mic (the mic controller: reset stops my audio). */
+    public MicController getMicModule() { return micController; }
+
     public static InteractionManager getInstance() {
         return INSTANCE;
     }
@@ -597,6 +622,8 @@ public final class InteractionManager {
         public void addMicReplyInviteListener(long groupId, DataCallback<com.quavivik.ralnotor.business.tgroup.object.TGroupMicReplyInviteNotifyVo> cb) { listen("micReply", groupId, cb); }
         public void removeMicReplyInviteListener(DataCallback<com.quavivik.ralnotor.business.tgroup.object.TGroupMicReplyInviteNotifyVo> cb) { unlisten("micReply", cb); }
 
+        /** The same as update. */
+        public void sendNotify(com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo info) { update(info); }
         public void update(com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo info) { sent.add(info); }
         public List<com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo> getSent() { return sent; }
     }
@@ -810,6 +837,17 @@ public final class InteractionManager {
         private final Map<Integer, com.quavivik.ralnotor.business.person.object.PersonCardVo> cards = new ConcurrentHashMap<>();
         private final Map<Integer, Integer> relations = new ConcurrentHashMap<>();
         private final List<int[]> reports = new CopyOnWriteArrayList<>();
+        private final Map<Long, List<com.quavivik.ralnotor.business.tgroup.object.TGroupAddMuteNtfVo>> mutes = new ConcurrentHashMap<>();
+        /** A mute in the group's chat, kept in order. */
+        public void addMute(long groupId, com.quavivik.ralnotor.business.tgroup.object.TGroupAddMuteNtfVo mute) {
+            List<com.quavivik.ralnotor.business.tgroup.object.TGroupAddMuteNtfVo> list = mutes.get(groupId);
+            if (list == null) { list = new CopyOnWriteArrayList<>(); mutes.put(groupId, list); }
+            list.add(mute);
+        }
+        public List<com.quavivik.ralnotor.business.tgroup.object.TGroupAddMuteNtfVo> getMutes(long groupId) {
+            List<com.quavivik.ralnotor.business.tgroup.object.TGroupAddMuteNtfVo> list = mutes.get(groupId);
+            return list == null ? new java.util.ArrayList<com.quavivik.ralnotor.business.tgroup.object.TGroupAddMuteNtfVo>() : list;
+        }
         /** A user's card with its teacher labels. */
         public void putCard(int userId, com.quavivik.ralnotor.business.person.object.PersonCardVo card) { cards.put(userId, card); }
         /** My relation with a user as the server holds it (2: friends). */
@@ -855,6 +893,8 @@ public final class InteractionManager {
         private final ChannelStateEvent mediaState = new ChannelStateEvent();
         private final RelayVideoObservable relayVideo = new RelayVideoObservable();
         public ChannelStateEvent getMediaStateObservable() { return mediaState; }
+        /** A group's live was refreshed (the group id): the group notifier's live-info notifier. */
+        public LiveRefreshObservable getLiveRefreshObservable() { return InteractionManager.getInstance().getGroupNotifier().getLiveInfoNotifier(); }
         public RelayVideoObservable getRelayVideoObservable() { return relayVideo; }
     }
 
@@ -952,6 +992,11 @@ public final class InteractionManager {
     public static final class MicController {
         private volatile boolean audioEnabled;
         public void setAudioEnabled(boolean enabled) { audioEnabled = enabled; }
+        /** My mic in the group's live: on or off. */
+        public void enableMic(int groupId) { audioEnabled = true; }
+        public void disableMic(int groupId) { audioEnabled = false; }
+        /** The same as stopAudio. */
+        public void reset() { audioEnabled = false; }
         public void stopAudio() { audioEnabled = false; }
         public boolean isAudioEnabled() { return audioEnabled; }
     }

@@ -163,4 +163,176 @@ public final class LiveStateManager {
         return (android.media.AudioManager) com.quavivik.hjclass.MainApplication.getContext()
                 .getSystemService(android.content.Context.AUDIO_SERVICE);
     }
+
+    // The live room's own state (GroupLiveFragment): foreground, the group's activity, media, video, mobile data.
+    /** Told when my mute in a group changed. */
+    public interface Listener {
+        void onMuteChanged(long groupId);
+    }
+
+    private volatile boolean active;
+    private volatile long subjectId;
+    private final java.util.Set<Long> activeGroups = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private final java.util.Set<Long> mediaReadyGroups = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private final java.util.Set<Long> mutedForEver = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private volatile boolean suspended;
+    private volatile boolean playing;
+    private volatile boolean evaluating;
+    private volatile boolean videoActive;
+    private volatile boolean localVideoOpened;
+    private volatile boolean previewActive;
+    private volatile boolean mobileAllowed;
+    private volatile boolean wifiLive = true;
+    private volatile Listener listener;
+
+    /** Whether the live room is in the foreground. */
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    /** Whether the group's live activity is on. */
+    public void setActive(boolean active, long groupId) {
+        if (active) activeGroups.add(groupId); else activeGroups.remove(groupId);
+    }
+
+    /** The same as setActive(active, groupId). */
+    public void updateState(boolean active, long groupId) {
+        setActive(active, groupId);
+    }
+
+    /** The group whose live room is open. */
+    public void setSubjectId(long subjectId) {
+        this.subjectId = subjectId;
+    }
+
+    public void setMediaReady(boolean ready, long groupId) {
+        if (ready) mediaReadyGroups.add(groupId); else mediaReadyGroups.remove(groupId);
+    }
+
+    /** Whether the room is held in the background (I am on the mic while it is away). */
+    public void setSuspended(boolean suspended) {
+        this.suspended = suspended;
+    }
+
+    /** Whether the live's stream plays. */
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
+    }
+
+    public void setEvaluatingState(boolean evaluating) {
+        this.evaluating = evaluating;
+    }
+
+    /** The same as setLive. */
+    public void setLiveRunning(boolean running) {
+        setLive(running);
+    }
+
+    /** The same as isLive. */
+    public boolean isLiveStarted() {
+        return isLive();
+    }
+
+    /** The same as isInMic. */
+    public boolean isOnMic() {
+        return isInMic();
+    }
+
+    /** Whether my audio goes out now (the same as isInAudio). */
+    public boolean isSpeaking() {
+        return isInAudio();
+    }
+
+    /** The same as isDualVideo. */
+    public boolean isDualVideoOn() {
+        return isDualVideo();
+    }
+
+    /** Whether my camera's video is on in the live. */
+    public void setVideoActive(boolean videoActive) {
+        this.videoActive = videoActive;
+    }
+
+    public boolean isOnVideo() {
+        return videoActive;
+    }
+
+    /** Whether my local video is published (my video is on). */
+    public boolean isPublishingLocalVideo() {
+        return videoActive;
+    }
+
+    public boolean isLocalVideoOpened() {
+        return localVideoOpened;
+    }
+
+    public void setLocalVideoOpened(boolean opened) {
+        localVideoOpened = opened;
+    }
+
+    /** Whether the live holds the camera (my video is on or opened), so no photo may be taken. */
+    public boolean isCameraCommandeered() {
+        return videoActive || localVideoOpened;
+    }
+
+    /** Whether the mobile live's preview shows. */
+    public boolean isPreviewActive() {
+        return previewActive;
+    }
+
+    public void setPreviewActive(boolean active) {
+        previewActive = active;
+    }
+
+    /** Whether the live may go on over mobile data (the user agreed). */
+    public boolean isMobileAllowed() {
+        return mobileAllowed;
+    }
+
+    public void setAllow4GLive(boolean allow) {
+        mobileAllowed = allow;
+    }
+
+    /** Whether lives are set to play on Wi-Fi only (the default). */
+    public boolean isWifiLive() {
+        return wifiLive;
+    }
+
+    public void setWifiLive(boolean wifiOnly) {
+        wifiLive = wifiOnly;
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    /** I am muted in the group for ever: my messages are not sent there; the listener is told. */
+    public void notifyMuteChanged(long groupId) {
+        mutedForEver.add(groupId);
+        Listener l = listener;
+        if (l != null) l.onMuteChanged(groupId);
+    }
+
+    /** Whether I am muted in the group for ever. */
+    public boolean isInBlacklist(long groupId) {
+        return mutedForEver.contains(groupId);
+    }
+
+    /** Off the mic and the video (the media engine was reset). */
+    public void reset() {
+        setInMic(false);
+        setInAudio(false);
+        videoActive = false;
+        localVideoOpened = false;
+        setDualVideo(false);
+    }
+
+    /** Keeps whether the board was open in the group's live, for the next visit (preferences "live_board"). */
+    public void saveBoardStatus(com.quavivik.ralnotor.business.tgroup.object.TGroupBoardHistoryStatusVo status) {
+        com.quavivik.hjclass.MainApplication.getContext().getSharedPreferences("live_board", android.content.Context.MODE_PRIVATE)
+                .edit()
+                .putString(status.getGroupId() + "_video", status.getHistoryVideoId())
+                .putBoolean(status.getGroupId() + "_open", status.isBoardOpen())
+                .apply();
+    }
 }

@@ -14,6 +14,11 @@ public class EventCodeObservable extends Observable {
         return code;
     }
 
+    /** The same as getCode. */
+    public int getEventCode() {
+        return code;
+    }
+
     @Override
     public void notifyObservers(Object arg) {
         setChanged();

@@ -137,4 +137,52 @@ public class NetworkStatusManager {
     public synchronized void removeListener(NetworkStatusListener l) {
         statusListeners.remove(l);
     }
+
+    private final List<common.KickOffListener> kickOffListeners = new ArrayList<>();
+
+    /** The same as addConnectChangedListener. */
+    public void register(ConnectChangedListener l) {
+        addConnectChangedListener(l);
+    }
+
+    /** The same as addAccountListener. */
+    public void register(AccountChangedListener l) {
+        addAccountListener(l);
+    }
+
+    /** Adds a listener of this client put off the connection, in priority order (higher first). */
+    public synchronized void register(common.KickOffListener l) {
+        if (!kickOffListeners.contains(l)) {
+            kickOffListeners.add(l);
+            Collections.sort(kickOffListeners, new Comparator<common.KickOffListener>() {
+                @Override
+                public int compare(common.KickOffListener a, common.KickOffListener b) {
+                    return b.getPriority() - a.getPriority();
+                }
+            });
+        }
+    }
+
+    public void unregisterConnectListener(ConnectChangedListener l) {
+        removeConnectChangedListener(l);
+    }
+
+    public void unregisterAccountListener(AccountChangedListener l) {
+        removeAccountListener(l);
+    }
+
+    public synchronized void unregisterKickOffListener(common.KickOffListener l) {
+        kickOffListeners.remove(l);
+    }
+
+    /** The account was signed in elsewhere: the kick-off listeners are told. */
+    public void kickOff() {
+        List<common.KickOffListener> ls;
+        synchronized (this) {
+            ls = new ArrayList<>(kickOffListeners);
+        }
+        for (common.KickOffListener l : ls) {
+            l.onKickOff();
+        }
+    }
 }

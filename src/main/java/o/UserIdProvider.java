@@ -38,4 +38,24 @@ public final class UserIdProvider {
     public String getToken() {
         return AccountManager.getInstance().isLogin() ? AccountManager.getInstance().getUserToken() : "";
     }
+
+    /** The same as getUserId. */
+    public String getId() {
+        return getUserId();
+    }
+
+    /** The same as getUserId. */
+    public String getUserIdString() {
+        return getUserId();
+    }
+
+    /** The same as getSessionId. */
+    public String getAccessToken() {
+        return getSessionId();
+    }
+
+    /** The watermark over protected content: my name and id; empty when signed out. */
+    public String getWatermarkText() {
+        return AccountManager.getInstance().isLogin() ? getUserName() + " " + getUserId() : "";
+    }
 }
