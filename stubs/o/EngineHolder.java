@@ -42,4 +42,82 @@ public final class EngineHolder {
         micDown();
         liveGroupId = 0;
     }
+
+    /** The engine itself (what it plays, pushes and shows). */
+    public static final LiveEngine engine = new LiveEngine();
+    private volatile boolean initialized;
+    private volatile boolean active;
+    private volatile boolean speakerMuted;
+    private volatile boolean cameraMuted;
+    private volatile boolean voiceCallMode;
+
+    public LiveEngine getEngine() {
+        return engine;
+    }
+
+    public void setMicMuted(boolean muted) {
+        LiveMediaManager.getInstance().setMicMuted(muted);
+    }
+
+    public void setSpeakerMuted(boolean muted) {
+        speakerMuted = muted;
+    }
+
+    public boolean isSpeakerMuted() {
+        return speakerMuted;
+    }
+
+    public void setCameraMuted(boolean muted) {
+        cameraMuted = muted;
+    }
+
+    public boolean isCameraMuted() {
+        return cameraMuted;
+    }
+
+    /** Whether the engine plays the live's sound as a voice call (then the volume keys drive that stream). */
+    public boolean isVoiceCallMode() {
+        return voiceCallMode;
+    }
+
+    public void setVoiceCallMode(boolean voiceCall) {
+        voiceCallMode = voiceCall;
+    }
+
+    public void setInitialized(boolean initialized) {
+        this.initialized = initialized;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    /** Whether a live room's screen is using the engine. */
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    /** Stops what the engine plays and pushes. */
+    public void stopMedia() {
+        engine.stopMedia();
+    }
+
+    public void stopEngine() {
+        engine.stopMedia();
+        initialized = false;
+    }
+
+    /** Leaves the live room's media and frees the engine. */
+    public void release() {
+        engine.destroyMedia();
+        initialized = false;
+    }
+
+    public void releaseEngine() {
+        release();
+    }
 }
