@@ -26,13 +26,28 @@ public class EarthQuakeDialog extends Dialog {
         landscape = true;
     }
 
+    /** The screen turned to landscape while the warning shows. */
+    public void enterLandscape() {
+        landscape = true;
+        applyWidth();
+    }
+
+    public void exitLandscape() {
+        landscape = false;
+        applyWidth();
+    }
+
     @Override
     public void show() {
         super.show();
-        if (landscape && getWindow() != null) {
+        applyWidth();
+    }
+
+    private void applyWidth() {
+        if (getWindow() != null) {
             DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            lp.width = dm.widthPixels / 2;
+            lp.width = landscape ? dm.widthPixels / 2 : WindowManager.LayoutParams.WRAP_CONTENT;
             getWindow().setAttributes(lp);
         }
     }

@@ -4,6 +4,7 @@ package o;
 public final class LiveSessionManager {
     private static final LiveSessionManager INSTANCE = new LiveSessionManager();
     private volatile long serverTimeOffset;
+    private volatile boolean active;
 
     public static LiveSessionManager getInstance() {
         return INSTANCE;
@@ -21,5 +22,14 @@ public final class LiveSessionManager {
     /** Whether the user is on the mic: I am when the live state says so; others are not known here. */
     public boolean isOnMic(int userId) {
         return userId == AccountConfig.getInstance().getUserId() && LiveStateManager.getInstance().isInMic();
+    }
+
+    /** Whether a live room is open (its session in use). */
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isActive() {
+        return active;
     }
 }

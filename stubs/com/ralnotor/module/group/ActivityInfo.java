@@ -59,4 +59,56 @@ public class ActivityInfo {
     public void setActivityState(int activityState) {
         this.activityState = activityState;
     }
+
+    private long groupId;
+    private Info info;
+
+    /** The group of the activity (set when the group takes it). */
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
+    }
+
+    /** The activity's details (null: none known). */
+    public Info getInfo() {
+        return info;
+    }
+
+    public void setInfo(Info info) {
+        this.info = info;
+    }
+
+    /** Ends the activity's rest early: the group hears the rest's end (a RestNotifyInfo of type 2), the observer 0. */
+    public void stopRest(ActivityStopRestObserver observer) {
+        o.TGroupManager.INSTANCE.push("rest", groupId,
+                new com.quavivik.ralnotor.business.logic.object.RestNotifyInfo(groupId, 2, 0));
+        if (observer != null) {
+            observer.onResult(0);
+        }
+    }
+
+    /** An activity's details: its K12 settings. */
+    public static class Info {
+        private K12Info k12Info;
+
+        public K12Info getK12Info() {
+            return k12Info;
+        }
+
+        public void setK12Info(K12Info k12Info) {
+            this.k12Info = k12Info;
+        }
+    }
+
+    /** A K12 activity's settings: the picture shown during a rest. */
+    public static class K12Info {
+        private final String restPic;
+
+        public K12Info(String restPic) {
+            this.restPic = restPic;
+        }
+
+        public String getRestPic() {
+            return restPic;
+        }
+    }
 }

@@ -20,6 +20,9 @@ public class Group {
 
     public void setActivity(ActivityInfo activity) {
         this.activity = activity;
+        if (activity != null && info != null) {
+            activity.setGroupId(info.getGroupId());
+        }
     }
 
     /** The activity's state (1: live), 0 without an activity. */

@@ -43,4 +43,25 @@ public class LiveInfo {
     public void setUsableTime(ActivityInfoLiveInfoUsableTime usableTime) {
         this.usableTime = usableTime;
     }
+
+    private String name;
+    private boolean paused;
+
+    /** The live's topic. */
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /** Whether the lecturer has paused the live (he is away). */
+    public boolean getPaused() {
+        return paused;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
 }

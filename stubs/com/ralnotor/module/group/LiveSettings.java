@@ -12,4 +12,15 @@ public class LiveSettings {
     public void setPopTipsTime(int popTipsTime) {
         this.popTipsTime = popTipsTime;
     }
+
+    private int popBoxTime;
+
+    /** Seconds between two offers of the evaluate dialog on leaving the live. */
+    public int getPopBoxTime() {
+        return popBoxTime;
+    }
+
+    public void setPopBoxTime(int popBoxTime) {
+        this.popBoxTime = popBoxTime;
+    }
 }

@@ -13,6 +13,37 @@ public class GroupVo {
     private ActiveInfoVo activeInfoVo;
     private BaseActiveInfo baseActiveInfo;
     private boolean userProtection;
+    private int engine_type;
+    private boolean livelimited;
+    private int notifyStatus;
+
+    /** The media engine of the group's live (1: the Ali engine). */
+    public int getEngine_type() {
+        return engine_type;
+    }
+
+    public void setEngine_type(int engineType) {
+        this.engine_type = engineType;
+    }
+
+    /** Whether the group's live time is limited (then the live counts its usable time down). */
+    public boolean isLivelimited() {
+        return livelimited;
+    }
+
+    public void setLivelimited(boolean limited) {
+        this.livelimited = limited;
+    }
+
+    /** How the group's messages notify me (-1: muted). */
+    public int getNotifyStatus() {
+        return notifyStatus;
+    }
+
+    public void setNotifyStatus(int notifyStatus) {
+        this.notifyStatus = notifyStatus;
+    }
+
 
     /** The group hides its members' full names from those without the power to see them. */
     public boolean isUserProtection() {
