@@ -14,7 +14,8 @@ import java.io.File;
  * room it also keeps the room's state (group active, live, lecturer, lecture mode, text and mic allowed,
  * input shown) and applies it on refresh: the bar is hidden from the audience of a lecture-mode live,
  * the text box is off when text is not allowed, a visitor (not in the group) is asked to join, and the
- * mic button (an inactive group: go on the mic) shows while the mic is allowed. The @ member picker
+ * mic button (an inactive group: go on the mic; the room refreshes its media first if it is not up) shows
+ * while the mic is allowed. The @ member picker
  * (request 10) answers with the member to mention.
  */
 public class SendMsgControl {
@@ -94,8 +95,11 @@ public class SendMsgControl {
     private AddGroupListener addGroupListener;
     private MicListener micListener;
     private OnInputHideListener onInputHideListener;
+    private LiveChatCallback liveCallback;
 
     public void setAddGroupListener(AddGroupListener listener) { addGroupListener = listener; }
+    /** The live room, asked to refresh its media when the mic is asked for before the media is up. */
+    public void setCallback(LiveChatCallback callback) { liveCallback = callback; }
     public void setMicListener(MicListener listener) { micListener = listener; }
     public void setOnInputHideListener(OnInputHideListener listener) { onInputHideListener = listener; }
     public void setGroupId(long groupId) { this.groupId = groupId; }
@@ -133,6 +137,9 @@ public class SendMsgControl {
         mic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (liveCallback != null && !EngineHolder.engine.isMediaCreated()) {
+                    liveCallback.onMediaRefreshAction();
+                }
                 if (micListener != null) {
                     micListener.onMic((int) groupId);
                 }
@@ -195,6 +202,7 @@ public class SendMsgControl {
 
     public void release() {
         callback = null;
+        liveCallback = null;
         addGroupListener = null;
         micListener = null;
         onInputHideListener = null;

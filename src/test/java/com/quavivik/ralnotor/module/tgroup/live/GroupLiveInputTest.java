@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.quavivik.ralnotor.live.R;
@@ -18,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import o.InteractionManager;
+import o.MicListener;
 import o.SendMsgControl;
 
 import org.junit.Before;
@@ -71,6 +73,22 @@ public class GroupLiveInputTest {
         control.setLecture(true);
         control.refresh();
         assertEquals(Arrays.asList("hidden", "shown"), heard);
+    }
+
+    @Test
+    public void theMicButtonOfAnInactiveGroupAsksForTheMicAfterTheMediaIsRefreshed() {
+        control.setCallback(() -> heard.add("refresh media"));
+        control.setMicListener(new MicListener() {
+            public void onMic(int groupId) { heard.add("mic " + groupId); }
+            public void onMicRequest(long userId) { }
+            public void onMicCancel(long userId) { }
+        });
+        control.setMicEnabled(true);
+        View mic = view.findViewById(R.id.iv_send_msg_mic);
+        assertEquals(View.VISIBLE, mic.getVisibility());
+        heard.clear();
+        mic.performClick();
+        assertEquals(Arrays.asList("refresh media", "mic 401"), heard);
     }
 
     @Test
