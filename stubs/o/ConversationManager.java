@@ -69,4 +69,13 @@ public final class ConversationManager {
         }
         conversation.setUnreadMessageCount(unread);
     }
+
+    /** Drops the conversation (and leaves it if it is the current one). */
+    public void deleteConversation(int category, int subjectDomain, long subjectId) {
+        String k = key(category, subjectDomain, subjectId);
+        conversations.remove(k);
+        if (k.equals(current)) {
+            current = null;
+        }
+    }
 }

@@ -465,6 +465,8 @@ public final class InteractionManager {
         public com.quavivik.ralnotor.model.business.GroupVo getGroup(long groupId) { return groups.get(groupId); }
         /** Whether I am in the group (it is among my cached groups). */
         public boolean isInGroup(long groupId) { return groups.containsKey(groupId); }
+        /** The group leaves my cached groups (it no longer exists). */
+        public void removeGroup(long groupId) { groups.remove(groupId); }
 
         private final NoticeRequestObservable boardNotifier = new NoticeRequestObservable();
         private final PushChannels pushes = new PushChannels();
@@ -896,6 +898,12 @@ public final class InteractionManager {
         /** A group's live was refreshed (the group id): the group notifier's live-info notifier. */
         public LiveRefreshObservable getLiveRefreshObservable() { return InteractionManager.getInstance().getGroupNotifier().getLiveInfoNotifier(); }
         public RelayVideoObservable getRelayVideoObservable() { return relayVideo; }
+        /** The live media's info changed: the group notifier's media notifier. */
+        public GroupNotifier.Notifier getMediaInfoObservable() { return InteractionManager.getInstance().getGroupNotifier().getMediaNotifier(); }
+        /** The live room's group info changed: the live manager's observable. */
+        public GroupInfoObservable getGroupInfoObservable() { return InteractionManager.getInstance().getLiveManager().getObservable(); }
+        /** My mic permission changed: the group notifier's mic notifier. */
+        public MicStateObservable getMicStateObservable() { return InteractionManager.getInstance().getGroupNotifier().getMicNotifier(); }
     }
 
     /** The live room's group-info changes and the answers to my video and mic invites. */
@@ -1085,5 +1093,10 @@ public final class InteractionManager {
             cb.onSuccess("{\"seq\":" + widgetMessages.size() + "}");
         }
         public List<String> getWidgetMessages() { return widgetMessages; }
+        /** Drops the conversation's kept messages. */
+        public void clearMessages(int category, long subjectId, int subjectDomain) {
+            MessageStore store = InteractionManager.getInstance().getMessageStore();
+            store.deleteMessages(store.queryMessages(category, subjectDomain, subjectId, Integer.MAX_VALUE, Long.MAX_VALUE, Integer.MAX_VALUE));
+        }
     }
 }

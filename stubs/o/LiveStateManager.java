@@ -335,4 +335,36 @@ public final class LiveStateManager {
                 .putBoolean(status.getGroupId() + "_open", status.isBoardOpen())
                 .apply();
     }
+
+    // The group chat panel's state: listening or the live's audio stopped, and the extra map of the join prompt.
+    private volatile boolean listenStopped;
+    private volatile boolean audioStopped;
+    private volatile java.util.Map<String, String> extraMap;
+
+    /** Whether I stopped listening to the live (voices neither play nor record then). */
+    public boolean isListenStopped() {
+        return listenStopped;
+    }
+
+    public void setListenStopped(boolean stopped) {
+        listenStopped = stopped;
+    }
+
+    /** Whether the live's audio is stopped. */
+    public boolean isAudioStopped() {
+        return audioStopped;
+    }
+
+    public void setAudioStopped(boolean stopped) {
+        audioStopped = stopped;
+    }
+
+    /** What the group was entered from, for the join prompt (null: nothing). */
+    public java.util.Map<String, String> getExtraMap() {
+        return extraMap;
+    }
+
+    public void setExtraMap(java.util.Map<String, String> extraMap) {
+        this.extraMap = extraMap;
+    }
 }

@@ -17,7 +17,7 @@ public final class UserInfoCache {
     private static final Map<Integer, UserInfoVo> users = new ConcurrentHashMap<>();
     private static final Map<String, ReportTypeVo> reportTypes = new ConcurrentHashMap<>();
 
-    private UserInfoCache() {
+    public UserInfoCache() {
     }
 
     public static void putUserInfo(UserInfoVo info) {
@@ -54,5 +54,51 @@ public final class UserInfoCache {
             }
         }
         return names;
+    }
+
+    // An instance: the users one screen has looked up through its host's transformer, kept until cleared.
+    private final Map<String, ChatUserInfo> cachedUsers = new ConcurrentHashMap<>();
+    private volatile UserTransformer transformer;
+
+    public void setTransformer(UserTransformer transformer) {
+        this.transformer = transformer;
+    }
+
+    /** The users asked for, by id: the kept ones at once, the others through the transformer (kept then); none without one. */
+    public void queryUsers(List<String> userIds, final UserInfoCallback callback) {
+        final Map<String, ChatUserInfo> found = new java.util.HashMap<>();
+        List<String> missing = new ArrayList<>();
+        for (String id : userIds) {
+            ChatUserInfo user = cachedUsers.get(id);
+            if (user != null) found.put(id, user); else missing.add(id);
+        }
+        UserTransformer t = transformer;
+        if (missing.isEmpty()) {
+            callback.onSuccess(found);
+        } else if (t == null) {
+            callback.onFail();
+        } else {
+            t.transform(missing, new UserInfoCallback() {
+                @Override
+                public void onSuccess(Map<String, ChatUserInfo> users) {
+                    cachedUsers.putAll(users);
+                    found.putAll(users);
+                    callback.onSuccess(found);
+                }
+
+                @Override
+                public void onFail() {
+                    callback.onFail();
+                }
+            });
+        }
+    }
+
+    public ChatUserInfo getCachedUser(String userId) {
+        return cachedUsers.get(userId);
+    }
+
+    public void clear() {
+        cachedUsers.clear();
     }
 }

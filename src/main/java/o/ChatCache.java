@@ -61,4 +61,17 @@ public final class ChatCache {
     public boolean isNoticeDismissed(int category, int subjectDomain, long subjectId, long serverMsgId) {
         return dismissedNotices.contains(key(category, subjectDomain, subjectId) + "_" + serverMsgId);
     }
+
+    /** Forgets what is kept of the group's chat (its recall history and fetch time, its dismissed notices). */
+    public void reset(long groupId) {
+        String k = key(com.quavivik.ralnotor.model.business.MessageVo.CATEGORY.GroupChat.getValue(),
+                com.quavivik.ralnotor.model.business.MessageVo.DOMAIN.Group.getValue(), groupId);
+        recallHistory.remove(k);
+        recallTimestamps.remove(k);
+        for (String notice : dismissedNotices) {
+            if (notice.startsWith(k + "_")) {
+                dismissedNotices.remove(notice);
+            }
+        }
+    }
 }
