@@ -17,6 +17,14 @@ public final class Logger {
         Log.d(TAG, String.valueOf(msg));
     }
 
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
     public static void log(String msg) {
         Log.d(TAG, String.valueOf(msg));
     }

@@ -47,6 +47,27 @@ public class MicAndHandUpPresenter {
     public interface MicAndHandUpCallback {
         void onVideoClick(TGroupMicAndHandupItemVo itemVo);
 
+        /** The video callbacks: a mic list without video windows hears none. A mic member's video came on. */
+        default void onVideoAdd(com.quavivik.ralnotor.business.tgroup.object.TGroupMediaUserVo userVo) {
+        }
+
+        /** My own video came on. */
+        default void onVideoLocalAdd(com.quavivik.ralnotor.business.tgroup.object.TGroupMediaUserVo userVo) {
+        }
+
+        default void onVideoLocalDelete(com.quavivik.ralnotor.business.tgroup.object.TGroupMediaUserVo userVo) {
+        }
+
+        default void onVideoDelete(com.quavivik.ralnotor.business.tgroup.object.TGroupMediaUserVo userVo) {
+        }
+
+        /** The videos still on after a change: the windows are rebuilt from them. */
+        default void onVideoRemainUsers(java.util.List<com.quavivik.ralnotor.business.tgroup.object.TGroupMediaUserVo> userList) {
+        }
+
+        default void onVideoInvite(com.quavivik.ralnotor.module.tgroup.object.TGroupInviteVideoVo inviteVo) {
+        }
+
         void onUserHeadIconClick(int userId, int position);
     }
 

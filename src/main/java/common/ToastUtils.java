@@ -32,6 +32,20 @@ public class ToastUtils {
         show(MainApplication.getContext(), resId);
     }
 
+    /** A toast at a place on the screen with its text and background pictures (resources). */
+    public static Toast makeCustomToast(Context context, int gravity, int xOffset, int yOffset, int textRes, int backgroundRes, int duration) {
+        Toast toast = Toast.makeText(context, textRes, duration);
+        toast.setGravity(gravity, xOffset, yOffset);
+        android.widget.TextView text = new android.widget.TextView(context);
+        text.setText(textRes);
+        text.setTextColor(android.graphics.Color.WHITE);
+        text.setBackgroundResource(backgroundRes);
+        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+        text.setPadding(pad, pad / 2, pad, pad / 2);
+        toast.setView(text);
+        return toast;
+    }
+
     public static Toast makeText(Context context, String text, int duration) {
         return Toast.makeText(context, text, duration);
     }

@@ -20,6 +20,12 @@ public class TimeFormatter {
     }
 
     /** Milliseconds as "mm:ss", or "hh:mm:ss" from an hour on. */
+    /** A duration in seconds as HH:mm:ss (mm:ss under an hour). */
+    public static String formatDuration(int seconds) {
+        int h = seconds / 3600, m = seconds / 60 % 60, s = seconds % 60;
+        return h > 0 ? String.format(Locale.US, "%02d:%02d:%02d", h, m, s) : String.format(Locale.US, "%02d:%02d", m, s);
+    }
+
     public static String formatTime(long ms) {
         return format(ms, ms >= 3600000L ? "hh:mm:ss" : "mm:ss");
     }

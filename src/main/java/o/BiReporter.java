@@ -11,6 +11,11 @@ public final class BiReporter {
     private BiReporter() {
     }
 
+    /** The same as report. */
+    public static void onEvent(Context context, String event, Map<String, ?> params) {
+        report(context, event, params);
+    }
+
     public static void report(Context context, String event, Map<String, ?> params) {
         if (params == null || params.isEmpty()) {
             BIUtils.onEvent(context, event);

@@ -22,6 +22,7 @@ public final class DialogBuilder {
         private String positiveText;
         private String message;
         private int buttonColor;
+        private int positiveColor;
         private DialogActionListener listener;
 
         public DialogBuilderImpl setNegativeText(String text) {
@@ -37,6 +38,12 @@ public final class DialogBuilder {
         /** The colour resource of both buttons' text. */
         public DialogBuilderImpl setButtonColor(int colorRes) {
             buttonColor = colorRes;
+            return this;
+        }
+
+        /** The colour resource of the confirm button's text (over the buttons' colour). */
+        public DialogBuilderImpl setPositiveColor(int colorRes) {
+            positiveColor = colorRes;
             return this;
         }
 
@@ -66,14 +73,16 @@ public final class DialogBuilder {
                         }
                     })
                     .create();
-            if (buttonColor != 0) {
-                final int color = activity.getResources().getColor(buttonColor);
+            if (buttonColor != 0 || positiveColor != 0) {
+                final int color = buttonColor != 0 ? activity.getResources().getColor(buttonColor) : 0;
+                final int positive = positiveColor != 0 ? activity.getResources().getColor(positiveColor) : color;
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface d) {
                         for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
                             Button b = dialog.getButton(which);
-                            if (b != null) b.setTextColor(color);
+                            int c = which == DialogInterface.BUTTON_POSITIVE ? positive : color;
+                            if (b != null && c != 0) b.setTextColor(c);
                         }
                     }
                 });

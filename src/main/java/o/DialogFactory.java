@@ -35,6 +35,38 @@ public final class DialogFactory {
         return dialog;
     }
 
+    /** A message with a confirm and a cancel button (as showConfirmDialog). */
+    public static Dialog createDialog(Activity activity, String message, String positive, String negative,
+                                      DialogButtonListener listener) {
+        return showConfirmDialog(activity, message, positive, negative, listener);
+    }
+
+    /** A message with one button (as create). */
+    public static Dialog createSimpleDialog(Activity activity, String message, String positive, DialogButtonListener listener) {
+        return create(activity, message, positive, listener);
+    }
+
+    /** A waiting dialog with its message (none: no text); null when the activity is gone. */
+    public static Dialog createLoadingDialog(Activity activity, String message, boolean cancelable) {
+        if (activity == null || activity.isFinishing()) {
+            return null;
+        }
+        android.app.ProgressDialog dialog = new android.app.ProgressDialog(activity);
+        dialog.setMessage(message);
+        dialog.setCancelable(cancelable);
+        dialog.show();
+        return dialog;
+    }
+
+    /** A titled message with one button; null when the activity is gone. */
+    public static Dialog create(Activity activity, String title, String message, String positive, DialogButtonListener listener) {
+        Dialog dialog = create(activity, message, positive, listener);
+        if (dialog != null) {
+            dialog.setTitle(title);
+        }
+        return dialog;
+    }
+
     /** A message with one button; null when the activity is gone. */
     public static Dialog create(Activity activity, String message, String positive, final DialogButtonListener listener) {
         if (activity == null || activity.isFinishing()) {

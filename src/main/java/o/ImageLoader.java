@@ -30,6 +30,22 @@ public final class ImageLoader {
         ImageLoaderHelper.loadImage(url, view, ImageLoaderHelper.options(-1));
     }
 
+    /**
+     * A picture into the view: a drawable resource (an Integer) at once, else the address through
+     * the loader with its placeholder and failure pictures.
+     */
+    public static void loadImage(ImageView view, Object source, int placeholderRes, int errorRes) {
+        if (source instanceof Integer) {
+            view.setImageResource((Integer) source);
+            return;
+        }
+        if (source == null || String.valueOf(source).isEmpty()) {
+            view.setImageResource(errorRes);
+            return;
+        }
+        ImageLoaderHelper.loadImage(String.valueOf(source), view, ImageLoaderHelper.createOptions(placeholderRes, errorRes, errorRes));
+    }
+
     /** The picture at the address into the view. */
     public static void load(ImageView view, Object url) {
         ImageLoaderHelper.loadImage(String.valueOf(url), view, ImageLoaderHelper.options(-1));

@@ -12,4 +12,6 @@ public class PPTRoleNotify {
 
     public int getUserId() { return userId; }
     public boolean isOperable() { return operable; }
+    /** The same as isOperable: the user may operate the courseware. */
+    public boolean isAuthorized() { return operable; }
 }

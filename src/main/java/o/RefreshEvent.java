@@ -2,9 +2,31 @@ package o;
 
 /** A refresh of the live room: two values (e.g. the media info and the activity info). */
 public class RefreshEvent {
-    private final Object first;
-    private final Object second;
+    private Object first;
+    private Object second;
     private final boolean ended;
+    private boolean lecture;
+
+    /** An event filled by its setters: the media info, the activity info, whether I lecture. */
+    public RefreshEvent() {
+        this(null, null, false);
+    }
+
+    public void setMediaInfo(Object mediaInfo) {
+        first = mediaInfo;
+    }
+
+    public void setActivityInfo(com.ralnotor.module.group.ActivityInfo activityInfo) {
+        second = activityInfo;
+    }
+
+    public void setLecture(boolean lecture) {
+        this.lecture = lecture;
+    }
+
+    public boolean isLecture() {
+        return lecture;
+    }
 
     public RefreshEvent(Object first, Object second) {
         this(first, second, false);

@@ -9,6 +9,21 @@ public final class RxSubscriber {
     private RxSubscriber() {
     }
 
+    /** The same as bindToLifecycle. */
+    public static Disposable bind(Disposable disposable, Activity activity) {
+        return bindToLifecycle(disposable, activity);
+    }
+
+    /** The same as bindToLifecycle. */
+    public static Disposable addTo(Disposable disposable, Activity activity) {
+        return bindToLifecycle(disposable, activity);
+    }
+
+    /** The same as bindToLifecycle. */
+    public static Disposable subscribe(Disposable disposable, Activity activity) {
+        return bindToLifecycle(disposable, activity);
+    }
+
     public static Disposable bindToLifecycle(final Disposable disposable, final Activity activity) {
         LifecycleBinder.bindToLifecycle(disposable, activity);
         return disposable;

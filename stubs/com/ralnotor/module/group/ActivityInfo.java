@@ -53,8 +53,8 @@ public class ActivityInfo {
     }
     private int activityState;
     /** 1 while the activity is live. */
-    public int getActivityState() {
-        return activityState;
+    public short getActivityState() {
+        return (short) activityState;
     }
     public void setActivityState(int activityState) {
         this.activityState = activityState;

@@ -23,7 +23,7 @@ public class TGroupPptNotify {
         public String getData() { return data; }
     }
 
-    private final NotifyType notifyType;
+    private NotifyType notifyType;
     private int page;
     private DemonstrateVo demonstrateInfo;
     private AnimMsgVo animMsgVo;
@@ -31,6 +31,11 @@ public class TGroupPptNotify {
     public TGroupPptNotify(NotifyType notifyType) {
         this.notifyType = notifyType;
     }
+
+    public TGroupPptNotify() {
+    }
+
+    public void setNotifyType(NotifyType notifyType) { this.notifyType = notifyType; }
 
     public NotifyType getNotifyType() { return notifyType; }
     public int getPage() { return page; }

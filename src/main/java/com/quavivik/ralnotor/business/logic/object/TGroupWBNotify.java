@@ -13,8 +13,8 @@ public class TGroupWBNotify {
         START, PAUSE, RESUME, STOP, RESPONSE, ADD_PAGE, DEL_PAGE, TURN_PAGE, ADD_ELEMENT, DEL_ELEMENT, CLEAR_ELEMENT, UPDATE_LASER
     }
 
-    private final NotifyType notifyType;
-    private final int wbId;
+    private NotifyType notifyType;
+    private int wbId;
     private List<Integer> wbIds;
     private int addAfterWbId;
     private int turnToWBId;
@@ -25,6 +25,11 @@ public class TGroupWBNotify {
         this.wbId = wbId;
     }
 
+    /** A push of no whiteboard in particular (pause, resume); its type is set after. */
+    public TGroupWBNotify() {
+    }
+
+    public void setNotifyType(NotifyType notifyType) { this.notifyType = notifyType; }
     public NotifyType getNotifyType() { return notifyType; }
     public int getWbId() { return wbId; }
     public List<Integer> getWbIds() { return wbIds; }

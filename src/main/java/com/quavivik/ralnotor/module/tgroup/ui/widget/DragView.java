@@ -27,6 +27,30 @@ public class DragView extends RelativeLayout {
         }
     }
 
+    /** Drag enabled: the window can be dragged by a finger whether minimized or not. */
+    public void setDragEnabled(boolean enabled) {
+        setMinimized(enabled);
+    }
+
+    /**
+     * Raises a window above its siblings (top) or puts it under them; false when it has no parent
+     * or is already there.
+     */
+    public static boolean setViewZOrder(android.view.ViewGroup view, boolean top) {
+        if (!(view.getParent() instanceof android.view.ViewGroup)) {
+            return false;
+        }
+        android.view.ViewGroup parent = (android.view.ViewGroup) view.getParent();
+        int index = parent.indexOfChild(view);
+        int target = top ? parent.getChildCount() - 1 : 0;
+        if (index == target) {
+            return false;
+        }
+        parent.removeViewAt(index);
+        parent.addView(view, target);
+        return true;
+    }
+
     public boolean isMinimized() {
         return minimized;
     }

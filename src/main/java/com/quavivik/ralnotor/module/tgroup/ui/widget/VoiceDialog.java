@@ -36,6 +36,12 @@ public class VoiceDialog extends LinearLayout {
         text.setText(R.string.live_voice_dialog_volume);
     }
 
+    /** Back to recording: a new voice starts in the dialog. */
+    public void reset() {
+        stopped = false;
+        text.setText(R.string.live_voice_dialog_recording);
+    }
+
     public void stop() {
         stopped = true;
         text.setText(R.string.live_voice_dialog_stopped);
