@@ -1,4 +1,4 @@
-/* Stand-in for the IM / live-room SDK's proxy factory, which can't be had: its live-sale proxy keeps the
+/* Stand-in for the IM / live-room SDK's proxy factory, which can't be had: the group proxy (GroupProxy); its live-sale proxy keeps the
    sale push callbacks per group in memory and hands a pushed sale notice to those of its group. */
 package core;
 
@@ -20,6 +20,12 @@ public final class ProxyFactory {
     private final LiveProxy liveProxy = new LiveProxy();
     private final EvaluationProxy evaluationProxy = new EvaluationProxy();
     private final WBProxy wbProxy = new WBProxy();
+
+    private final GroupProxy groupProxy = new GroupProxy();
+
+    public GroupProxy getGroupProxy() {
+        return groupProxy;
+    }
 
     public LiveProxy getLiveProxy() {
         return liveProxy;

@@ -12,6 +12,12 @@ public final class ActivityCloser {
         activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
 
+    /** Finishes the screen, which slides out to the right. */
+    public static void finishWithTransition(Activity activity) {
+        activity.finish();
+        close(activity);
+    }
+
     /** After startActivity(): the new screen slides in from the right over this one. */
     public static void afterStartActivity(Activity activity) {
         activity.overridePendingTransition(com.quavivik.hjclass.R.anim.cc_core_base_slide_right_in,
