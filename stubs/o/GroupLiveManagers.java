@@ -41,6 +41,13 @@ public final class GroupLiveManagers {
             Integer count = viewers.get(groupId);
             cb.onSuccess(count == null ? 0 : count);
         }
+        private final java.util.Set<Integer> activeGroups = ConcurrentHashMap.newKeySet();
+        /** Asks that the group's class start (it becomes active): answered true. */
+        public void requestActive(int groupId, RequestCallback2<Boolean> cb) {
+            activeGroups.add(groupId);
+            cb.onSuccess(true);
+        }
+        public boolean isActive(int groupId) { return activeGroups.contains(groupId); }
         public void quitGroup(int groupId) {
             Integer me = AccountConfig.getInstance().getUserId();
             InteractionManager.getInstance().getMicManager().getSeated(groupId).remove(me);

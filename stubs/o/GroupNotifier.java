@@ -61,6 +61,15 @@ public final class GroupNotifier {
 
     public void push(String kind, long groupId, Object data) { channels.push(kind, groupId, data); }
 
+    private final java.util.Map<Long, com.quavivik.ralnotor.api.im.notice.model.NoticeVO> notices = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The group's notice as the server holds it. */
+    public void putNotice(com.quavivik.ralnotor.api.im.notice.model.NoticeVO notice) { notices.put(notice.getGroupId(), notice); }
+    /** Asks the group's notice: a known one is told to the group-chat notifier's observers. */
+    public void requestNotice(long groupId) {
+        com.quavivik.ralnotor.api.im.notice.model.NoticeVO notice = notices.get(groupId);
+        if (notice != null) groupChatNotifier.changed(notice);
+    }
+
     public void subscribeActiveUpdate(long groupId, DataCallback<Long> cb) { channels.on("activeUpdate", groupId, cb); }
     public void cancelActiveUpdate(long groupId) { channels.offGroup("activeUpdate", groupId); }
     public void subscribeActiveInfo(long groupId, DataCallback<Long> cb) { channels.on("activeInfo", groupId, cb); }

@@ -624,6 +624,9 @@ public final class InteractionManager {
         public void addMicReplyInviteListener(long groupId, DataCallback<com.quavivik.ralnotor.business.tgroup.object.TGroupMicReplyInviteNotifyVo> cb) { listen("micReply", groupId, cb); }
         public void removeMicReplyInviteListener(DataCallback<com.quavivik.ralnotor.business.tgroup.object.TGroupMicReplyInviteNotifyVo> cb) { unlisten("micReply", cb); }
 
+        /** A courseware or whiteboard notice the room sends to its own panels (e.g. PAUSE, RESUME). */
+        public void sendPptNotify(long groupId, com.quavivik.ralnotor.business.logic.object.TGroupPptNotify notify) { pushPpt((int) groupId, notify); }
+        public void sendWBNotify(long groupId, com.quavivik.ralnotor.business.logic.object.TGroupWBNotify notify) { pushWb((int) groupId, notify); }
         /** The same as update. */
         public void sendNotify(com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo info) { update(info); }
         public void update(com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo info) { sent.add(info); }
@@ -636,6 +639,14 @@ public final class InteractionManager {
 
         public void putMembers(int groupId, List<com.quavivik.ralnotor.model.business.GroupMemberIndexVo> list) { members.put(groupId, list); }
 
+        /** The member's nickname in the group (null when the group's members or the member are not known). */
+        public String getGroupNickName(long groupId, int userId) {
+            List<com.quavivik.ralnotor.model.business.GroupMemberIndexVo> list = members.get((int) groupId);
+            if (list != null) for (com.quavivik.ralnotor.model.business.GroupMemberIndexVo m : list) if (m.getUserId() == userId) return m.getGnick();
+            return null;
+        }
+        /** The group's members as the client holds them (null: not known). */
+        public List<com.quavivik.ralnotor.model.business.GroupMemberIndexVo> getMembers(int groupId) { return members.get(groupId); }
         /** The members, and with sections the distinct index letters in list order. */
         public void loadMemberIndex(int groupId, boolean withSection,
                                     RequestCallback<android.support.v4.util.Pair<List<String>, List<com.quavivik.ralnotor.model.business.GroupMemberIndexVo>>> callback) {
@@ -682,6 +693,8 @@ public final class InteractionManager {
             callback.onSuccess(heads);
         }
 
+        /** A user's head picture, as the user manager answers it. */
+        public void getUserHeadInfo(int userId, int size, boolean refresh, RequestCallback2<com.quavivik.ralnotor.model.business.UserHeadInfoVo> callback) { InteractionManager.getInstance().getUserManager().getUserHeadInfo(userId, size, refresh, callback); }
         public void putAvatar(int userId, String url) { avatars.put(userId, url); }
 
         public void requestHeadInfo(int userId, boolean refresh, RequestCallback2<com.quavivik.ralnotor.model.business.UserHeadInfoVo> callback) {
@@ -871,6 +884,8 @@ public final class InteractionManager {
         }
         public List<int[]> getReports() { return reports; }
         private volatile String currentRoom = "";
+        /** Leaves the chat room for the one given (null: none). */
+        public void resetChat(String room) { currentRoom = room == null ? "" : room; }
         public void setCurrentRoom(String room) { currentRoom = room; }
         public String getCurrentRoom() { return currentRoom; }
     }

@@ -13,4 +13,26 @@ public final class LoginHelper {
     public static void showLoginTip(Context context) {
         Toast.makeText(context.getApplicationContext(), R.string.ocs_login_tip, Toast.LENGTH_SHORT).show();
     }
+
+    /** The sign-in flow's callbacks: signed in, or asked whether the flow may go on. */
+    public interface LoginCallback {
+        void onLoginSuccess();
+
+        void onCheckLogin(LoginResult loginResult);
+    }
+
+    /** The sign-in flow waiting on its caller: proceed() lets it go on. */
+    public static final class LoginResult {
+        private final Runnable next;
+
+        public LoginResult(Runnable next) {
+            this.next = next;
+        }
+
+        public void proceed() {
+            if (next != null) {
+                next.run();
+            }
+        }
+    }
 }

@@ -16,4 +16,9 @@ public class AccountSessionManager {
             am.logout(null);
         }
     }
+
+    /** The long connection's session status (the session manager's). */
+    public com.quavivik.hjaction.client.HJActionSessionStatus getSessionStatus() {
+        return SessionManager.getInstance().getSessionStatus();
+    }
 }

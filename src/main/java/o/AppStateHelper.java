@@ -30,4 +30,13 @@ public final class AppStateHelper {
         }
         return false;
     }
+
+    /** Whether the app's top screen is the named activity (class name). */
+    @SuppressWarnings("deprecation")
+    public boolean isActivityOnTop(String className) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> tasks = am == null ? null : am.getRunningTasks(1);
+        return tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null
+                && tasks.get(0).topActivity.getClassName().equals(className);
+    }
 }
