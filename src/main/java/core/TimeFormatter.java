@@ -19,13 +19,18 @@ public class TimeFormatter {
         return format(seconds * 1000L, seconds >= 3600 ? "hh:mm:ss" : "mm:ss");
     }
 
-    /** Milliseconds as "mm:ss", or "hh:mm:ss" from an hour on. */
+    /** A time (ms) as yyyy-MM-dd HH:mm:ss. */
+    public static String format(long ms) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date(ms));
+    }
+
     /** A duration in seconds as HH:mm:ss (mm:ss under an hour). */
     public static String formatDuration(int seconds) {
         int h = seconds / 3600, m = seconds / 60 % 60, s = seconds % 60;
         return h > 0 ? String.format(Locale.US, "%02d:%02d:%02d", h, m, s) : String.format(Locale.US, "%02d:%02d", m, s);
     }
 
+    /** Milliseconds as "mm:ss", or "hh:mm:ss" from an hour on. */
     public static String formatTime(long ms) {
         return format(ms, ms >= 3600000L ? "hh:mm:ss" : "mm:ss");
     }

@@ -13,9 +13,27 @@ public final class AppConfig {
         return INSTANCE;
     }
 
-    /** A setting by name: the H5 courseware player's address (ppt_player_host) is on the API host; others are empty. */
+    /**
+     * A setting by name, on the API host: the H5 courseware player's address (ppt_player_host),
+     * the web pages' base (ct_web_browser_url_v6, ct_web_url_v6, ending in /) and the class
+     * evaluation page (school_evaluation_submit_url); others are empty.
+     */
     public String getString(String key) {
-        return "ppt_player_host".equals(key) ? common.ApiUrls.host() + "/ppt/player/index.html" : "";
+        if ("ppt_player_host".equals(key)) {
+            return common.ApiUrls.host() + "/ppt/player/index.html";
+        }
+        if ("ct_web_browser_url_v6".equals(key) || "ct_web_url_v6".equals(key)) {
+            return common.ApiUrls.host() + "/";
+        }
+        if ("school_evaluation_submit_url".equals(key)) {
+            return common.ApiUrls.host() + "/school/evaluation/submit";
+        }
+        return "";
+    }
+
+    /** The same as getString. */
+    public String getValue(String key) {
+        return getString(key);
     }
 
     /** The small icon of the app's notifications: the app's own icon. */

@@ -19,6 +19,11 @@ public final class RxSchedulers {
         };
     }
 
+    /** The observable with getScheduler's schedulers applied. */
+    public static <T> io.reactivex.Observable<T> applySchedulers(io.reactivex.Observable<T> observable) {
+        return observable.compose(RxSchedulers.<T>getScheduler());
+    }
+
     /** The same as getScheduler. */
     public static <T> ObservableTransformer<T, T> applySchedulers() {
         return getScheduler();
