@@ -16,7 +16,8 @@ import java.io.File;
  * the text box is off when text is not allowed, a visitor (not in the group) is asked to join, and the
  * mic button (an inactive group: go on the mic; the room refreshes its media first if it is not up) shows
  * while the mic is allowed. The @ member picker
- * (request 10) answers with the member to mention.
+ * (request 10) answers with the member to mention. While bound it tells its group operate listener the
+ * group's activity state, member and power changes.
  */
 public class SendMsgControl {
     public static final int REQUEST_PICK_PICTURE = 3101;
@@ -96,10 +97,30 @@ public class SendMsgControl {
     private MicListener micListener;
     private OnInputHideListener onInputHideListener;
     private LiveChatCallback liveCallback;
+    private GroupOperateListener groupOperateListener;
+    /** Hears the group's IM changes for the group operate listener while the bar is bound. */
+    private final java.util.Observer groupObserver = new java.util.Observer() {
+        @Override
+        public void update(java.util.Observable observable, Object arg) {
+            if (groupOperateListener == null || !(arg instanceof Number) || ((Number) arg).longValue() != groupId) {
+                return;
+            }
+            if (observable instanceof LiveActivityObservable) {
+                com.ralnotor.module.group.Group group = GroupInfoManager.INSTANCE.getGroup(groupId);
+                groupOperateListener.onStateChanged(group == null ? 0 : group.activityState());
+            } else if (observable instanceof PowerObservable) {
+                groupOperateListener.onGroupChanged(groupId);
+            } else {
+                groupOperateListener.onMemberChanged(groupId);
+            }
+        }
+    };
 
     public void setAddGroupListener(AddGroupListener listener) { addGroupListener = listener; }
     /** The live room, asked to refresh its media when the mic is asked for before the media is up. */
     public void setCallback(LiveChatCallback callback) { liveCallback = callback; }
+    /** Told the group's activity state, member and power changes while the bar is bound (bindView to release). */
+    public void setGroupOperateListener(GroupOperateListener listener) { groupOperateListener = listener; }
     public void setMicListener(MicListener listener) { micListener = listener; }
     public void setOnInputHideListener(OnInputHideListener listener) { onInputHideListener = listener; }
     public void setGroupId(long groupId) { this.groupId = groupId; }
@@ -133,6 +154,9 @@ public class SendMsgControl {
     /** Binds the bar's buttons: the picture picker, the mic button, and a visitor's tap on the text box. */
     public void bindView() {
         start();
+        InteractionManager.getInstance().getGroupNotifier().getActiveNotifier().addObserver(groupObserver);
+        InteractionManager.getInstance().getGroupManager().getMemberObservable().addObserver(groupObserver);
+        InteractionManager.getInstance().getGroupManager().getPowerObservable().addObserver(groupObserver);
         View mic = view.findViewById(com.quavivik.ralnotor.live.R.id.iv_send_msg_mic);
         mic.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -201,6 +225,10 @@ public class SendMsgControl {
     }
 
     public void release() {
+        InteractionManager.getInstance().getGroupNotifier().getActiveNotifier().deleteObserver(groupObserver);
+        InteractionManager.getInstance().getGroupManager().getMemberObservable().deleteObserver(groupObserver);
+        InteractionManager.getInstance().getGroupManager().getPowerObservable().deleteObserver(groupObserver);
+        groupOperateListener = null;
         callback = null;
         liveCallback = null;
         addGroupListener = null;

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import o.GroupOperateListener;
 import o.InteractionManager;
 import o.MicListener;
 import o.SendMsgControl;
@@ -89,6 +90,21 @@ public class GroupLiveInputTest {
         heard.clear();
         mic.performClick();
         assertEquals(Arrays.asList("refresh media", "mic 401"), heard);
+    }
+
+    @Test
+    public void theBarTellsItsGroupsChangesUntilReleased() {
+        control.setGroupOperateListener(new GroupOperateListener() {
+            public void onStateChanged(int state) { heard.add("state " + state); }
+            public void onMemberChanged(long groupId) { heard.add("members " + groupId); }
+            public void onGroupChanged(long groupId) { heard.add("powers " + groupId); }
+        });
+        InteractionManager.getInstance().getGroupManager().getPowerObservable().changed(402L);
+        InteractionManager.getInstance().getGroupManager().getPowerObservable().changed(401L);
+        InteractionManager.getInstance().getGroupManager().getMemberObservable().changed(401L);
+        control.release();
+        InteractionManager.getInstance().getGroupManager().getPowerObservable().changed(401L);
+        assertEquals(Arrays.asList("powers 401", "members 401"), heard);
     }
 
     @Test
