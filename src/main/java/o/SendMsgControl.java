@@ -97,6 +97,8 @@ public class SendMsgControl {
     private MicListener micListener;
     private OnInputHideListener onInputHideListener;
     private LiveChatCallback liveCallback;
+    /** Whether the host was last told the input is hidden (it starts shown). */
+    private boolean inputHidden;
     private GroupOperateListener groupOperateListener;
     /** Hears the group's IM changes for the group operate listener while the bar is bound. */
     private final java.util.Observer groupObserver = new java.util.Observer() {
@@ -189,11 +191,14 @@ public class SendMsgControl {
         refresh();
     }
 
-    /** Applies the room's state to the bar. */
+    /** Applies the room's state to the bar; the host is told only when the input's hiding changes. */
     public void refresh() {
         boolean hide = !inputVisible || (groupLive && lectureMode && !lecture);
-        if (onInputHideListener != null) {
-            onInputHideListener.onInputHide(hide);
+        if (hide != inputHidden) {
+            inputHidden = hide;
+            if (onInputHideListener != null) {
+                onInputHideListener.onInputHide(hide);
+            }
         }
         view.findViewById(com.quavivik.ralnotor.live.R.id.et_send_msg).setEnabled(textEnabled);
         View mic = view.findViewById(com.quavivik.ralnotor.live.R.id.iv_send_msg_mic);
