@@ -55,7 +55,7 @@ import com.quavivik.ralnotor.widget.BottomItemDialog;
 import com.quavivik.ralnotor.widget.CircleImageViewV2;
 import com.quavivik.ralnotor.widget.ContentSecurityView;
 import com.quavivik.ralnotor.widget.DrawTextEditView;
-import com.quavivik.ralnotor.widget.SecurityView;
+import com.quavivik.ocs.playv5.widget.SecurityView;
 import com.quavivik.ralnotor.widget.SendMsgViewV2;
 import java.util.Map;
 import java.util.Observer;
@@ -97,23 +97,20 @@ import o.AccountConfig;
 import o.ApiFactory;
 import common.AsyncRunner;
 import o.CallbackWrapper;
-import o.ClickThrottle;
-import common.ConfigManager;
-import common.EvaluateManager;
-import common.FlowController;
+import o.EvaluateManager;
 import o.GroupInfoManager;
 import common.HttpConfigProvider;
 import o.InteractionManager;
 import o.LiveStateManager;
 import common.Logger;
-import o.NetworkUtil;
+import common.NetworkUtil;
 import common.PayManager;
 import o.RequestCallback2;
 import o.ToastMaker;
 import common.WbAuthorizeUtil;
-import o.dns;
-import o.eex;
-import o.emw;
+import io.reactivex.disposables.CompositeDisposable;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import android.graphics.Rect;
 import android.os.Build;
 import com.quavivik.ralnotor.business.tgroup.object.TGroupMicAndHandupItemVo;
@@ -128,14 +125,13 @@ import common.ContentItem;
 import o.DensityUtils;
 import common.LiveInfoManager;
 import o.Logger3;
-import o.fhm;
 import org.greenrobot.eventbus.ThreadMode;
 import com.quavivik.ralnotor.module.tgroup.live.model.VideoEvent;
 import com.quavivik.ralnotor.module.tgroup.live.model.VoiceEvent;
 import com.quavivik.ralnotor.module.tgroup.object.TGroupInviteVideoVo;
 import java.util.Iterator;
 import o.AddGroupListener;
-import o.ChatMessage;
+import o.EventPayload;
 import o.EngineHolder;
 import o.LiveChatCallback;
 import o.LiveChatListener;
@@ -151,9 +147,7 @@ import o.LiveOrientationListener;
 import o.LiveRecordCallback;
 import o.LiveRestListener;
 import o.LiveStateCallback;
-import o.MicAndHandUpPresenter;
-import o.OrientationLockManager;
-import o.RatingManager;
+import common.MicAndHandUpPresenter;
 import o.VideoPresenter;
 import o.WbSelectorDialog;
 import android.content.res.Configuration;
@@ -168,9 +162,6 @@ import o.FlowPermissionHelper;
 import o.EarthQuakeDialog;
 import o.ParallelVisionManager;
 import o.NetworkStatusManager;
-import o.VoidResult;
-import o.FailureCallback;
-import o.SuccessCallback;
 import o.ServiceLocator;
 import o.WitchStatusService;
 import o.ScreenOrientationManager;
@@ -217,34 +208,8 @@ import com.quavivik.ralnotor.business.logic.object.TGroupWBNotify;
 import com.quavivik.ralnotor.business.tgroup.object.TGroupUserStatusVo;
 import java.util.concurrent.TimeUnit;
 import common.LiveMediaService;
-import common.GroupCache;
-import common.GroupInfoListener;
-import common.GroupMessageListener;
-import common.LiveViewPresenter;
-import common.LiveControlListener;
-import common.LiveErrorListener;
-import common.LivePropsListener;
-import common.LiveHandUpListener;
-import common.LiveDrawerListener;
-import common.LiveMicListener;
-import common.LiveNetworkListener;
-import common.LiveStatusListener;
-import common.LiveUserListener;
-import common.LiveWhiteboardPresenter;
-import common.LiveAnswerListener;
-import common.EventStream;
-import common.EventSource;
-import common.EventEmitter;
-import common.MainSchedulers;
-import common.NotNullParam;
-import common.DisposableBag;
-import common.ValueConsumer;
-import common.NoArgFunction;
 import common.ProxyManager;
-import common.LogUtil;
-import common.ToastUtil;
 import common.DelayedTaskRunner;
-import common.ImageLoaderUtil;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import com.ralnotor.module.group.ActivityInfoLiveInfoUsableTime;
@@ -269,12 +234,9 @@ import o.LiveSessionManager;
 import o.UserIdProvider;
 import o.PermissionDispatcher;
 import o.PermissionDispatchCallback;
-import core.CompositeDisposable;
 import o.RxConsumer;
 import core.GroupIntentProvider;
-import core.SchedulerProvider;
 import core.MessageRequest;
-import core.LiveEvaluateState;
 import core.LiveTimerController;
 import core.MuteNotifier;
 import o.PermissionCallback;
@@ -294,7 +256,6 @@ import com.quavivik.ralnotor.business.message.vo.AtElement;
 import com.quavivik.ralnotor.model.business.MessageVo;
 import com.quavivik.ralnotor.model.business.RatingTagVo;
 import com.quavivik.ralnotor.model.business.UserInfoVo;
-import o.GroupOpenFlow;
 import o.RefreshEvent;
 import o.RefreshEventListener;
 import o.GroupShareHelper;
@@ -310,41 +271,16 @@ import com.quavivik.ralnotor.business.logic.object.TGroupWBAuthorizedInfo;
 import com.quavivik.ralnotor.module.tgroup.whiteboard.draw.WBPaintMode;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import common.AnswerViewCallback;
-import common.AppStateTracker;
-import common.BIReporter;
 import common.BrowserConfig;
-import common.ChatPanelCallback;
-import common.ContentViewCallback;
-import common.ControlPanelCallback;
 import o.DisplayUtils;
-import common.DrawTextCallback;
-import common.GroupMessageObserver;
-import common.GroupStatusObserver;
-import common.HandUpCallback;
 import common.InviteFansService;
-import common.LiveEngineManager;
-import common.LiveRoomCallback;
 import common.LiveRoomState;
-import common.LiveStatusCallback;
-import common.LiveViewCallback;
 import common.LogUtils;
-import common.MicAndHandUpContract;
-import common.PaintToolCallback;
 import common.PhotoSelectorManager;
-import common.ProxyFactory;
-import common.ResultCallback;
-import common.SendMessageControl;
-import common.ServiceRegistry;
+import core.ProxyFactory;
 import common.ToastUtils;
-import common.UserAccountManager;
-import common.UserTokenProvider;
-import common.VideoViewCallback;
-import common.WBDrawAdapter;
-import common.WBDrawCallback;
-import common.WBSelectorDialog;
+import common.WBDrawController;
 import common.WebBrowserLauncher;
-import common.WidgetViewCallback;
 import android.content.Intent;
 import android.text.Editable;
 import android.view.inputmethod.EditorInfo;
@@ -354,8 +290,6 @@ import com.quavivik.ralnotor.model.content.CopyrightProtectionVo;
 import com.quavivik.pb.legality.PacketLegality;
 import o.AtUserService;
 import o.AuthorityListener;
-import o.DisposableGroup;
-import o.DisposableObserver;
 import o.InputPanelStateListener;
 import o.MicListener;
 import o.ScrollBottomListener;
@@ -376,14 +310,12 @@ import com.quavivik.ralnotor.business.person.object.IsSellerResVo;
 import com.quavivik.ralnotor.business.tgroup.reward.object.PropsStatisticsVo;
 import com.quavivik.ralnotor.business.tgroup.reward.object.VideoRewordInfoVo;
 import com.quavivik.ralnotor.model.business.UserHeadInfoVo;
-import core.ConfigCenter;
-import core.ImageLoaderHolder;
+import o.ImageLoaderHolder;
 import core.LiveRoleManager;
 import core.LiveUserCardService;
 import core.LiveUserInfoService;
 import core.NumberFormatter;
 import core.PropsStatisticsAdapter;
-import core.ServerTime;
 import core.TimeFormatter;
 import core.WebRouter;
 import android.support.v4.app.FragmentActivity;
@@ -398,12 +330,10 @@ import common.ActionBarConfig;
 import o.AppConfig;
 import common.BrowserLauncher;
 import common.BrowserCallback;
-import common.ErrorMessageHelper;
 import o.EventTracker;
-import common.LiveNavigator;
+import o.LiveNavigator;
 import common.PaymentManager;
 import o.RxSchedulers;
-import common.ServerTimeManager;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import org.greenrobot.eventbus.Subscribe;
@@ -417,11 +347,10 @@ import com.quavivik.ralnotor.model.business.StudyRecordVo;
 import com.quavivik.social.sdk.SocialSDK;
 import o.GroupInfoCallback;
 import o.StudyRecordRequest;
-import o.TextSpanHelper;
-import o.TimeManager;
-import o.LoginHelper;
-import o.ena;
-import o.enm;
+import o.TextFormatter;
+import core.LoginHelper;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import o.OnSubscribeListener;
 import o.fkv;
 import o.Constants;
@@ -433,7 +362,14 @@ import o.StudyRecordFactory;
 import o.RichTextParser;
 import o.LiveStatistics;
 import o.LiveAlarmDialog;
-import o.DensityUtil;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.annotations.NonNull;
+import util.ClickHelper;
+import io.reactivex.internal.functions.Functions;
+import com.ralnotor.module.group.GroupOpenInfo;
+import o.ErrorCodeHelper;
+import o.AppStateHelper;
 
 /**
  * 公开课Fragment
@@ -512,7 +448,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
      * 视频Presenter
      */
     private VideoPresenter mVideoPresenter;
-    private DisposableGroup mCompositeDisposable;
+    private CompositeDisposable mCompositeDisposable;
     private boolean mIsOnPause;
     private DragView subWindowA;
     private DragView subWindowB;
@@ -678,7 +614,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 
             // The checks run in order: throttle, VR lock on the big window, then the board lock.
             // Each returns without switching content.
-            if (ClickThrottle.isFastClick()) {
+            if (ClickHelper.isFastClick()) {
                 return;
             }
 
@@ -727,7 +663,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
     private View.OnClickListener personalHeadClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ClickThrottle.isFastClick()) {
+            if (ClickHelper.isFastClick()) {
                 return;
             }
             Logger.debug("GroupLiveFragment", "floatClick");
@@ -843,7 +779,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
     /**
      * The base URL is read from ConfigManager once, when the fragment is constructed.
      */
-    private NoticeApi noticeApi = ApiFactory.create(NoticeApi.class, ConfigManager.getInstance().getString("ct_web_url_v6"), HttpConfigProvider.getInstance().getConfig());
+    private NoticeApi noticeApi = ApiFactory.create(NoticeApi.class, AppConfig.getInstance().getString("ct_web_url_v6"), HttpConfigProvider.getInstance().getConfig());
     private LiveApi mLiveApi = ApiFactory.create(LiveApi.class);
     // 是否打开了抽屉
     private boolean isLockSmallWindowClickByBoard = false;
@@ -854,7 +790,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
     private boolean isMediaRefreshing;
     private BottomItemDialog localVideoOperationDialog;
 
-    private dns compositeDisposable = new dns();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     // Set just before the activity is finished when the user is kicked from this group. hideFlow
     // follows the last Boolean sent by LiveFlowObservable.
@@ -958,12 +894,11 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
     private WXCustomStatusModel mWitchModel;
     private TextView mWitchTxtLandscape;
     private TextView mWitchTxtPortrait;
-    private RxEmitter<Object> mediaRefreshEmitter;
+    private ObservableEmitter<Object> mediaRefreshEmitter;
     /**
-     * Final but neither static nor set here, so every constructor has to assign it exactly once or
-     * the class will not compile. Each instance holds its own value.
+     * Final but not static: each instance holds its own value.
      */
-    private final String TAG;
+    private final String TAG = "GroupLiveFragment";
  //第一麦位的用户Id
 
     private boolean isDestroyed = false;
@@ -974,10 +909,9 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
     private boolean needSwitchActive;
     private boolean isNotifyStart = false;
     /**
-     * Keyed by String, so putting a second fragment under an existing key replaces the first. The
-     * map is null until assigned, so it has to be created before the first put or get.
+     * Keyed by String, so putting a second fragment under an existing key replaces the first.
      */
-    private Map<String, WareFragment> wares;
+    private Map<String, WareFragment> wares = new HashMap<>();
 
     private ConnectChangedListener connectChangedListener = new ConnectChangedListener(ListenerPriority.LOWEST) {
         @Override
@@ -995,8 +929,8 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
             }
             // The flow is released only when it belongs to this group, so another group's flow
             // survives a reconnect.
-            if (FlowController.INSTANCE.isCurrentFlow(mSubjectId)) {
-                FlowController.INSTANCE.releaseFlow();
+            if (FlowManager.instance.isCurrentGroup(mSubjectId)) {
+                FlowManager.instance.reset();
             }
         }
 
@@ -1013,8 +947,8 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                 EngineHolder.INSTANCE.setSpeakerMuted(true);
                 LiveStateManager.getInstance().setLiveRunning(false);
             }
-            if (FlowController.INSTANCE.isCurrentFlow(mSubjectId)) {
-                FlowController.INSTANCE.releaseFlow();
+            if (FlowManager.instance.isCurrentGroup(mSubjectId)) {
+                FlowManager.instance.reset();
             }
 
             if (mLiveSaleView != null) {
@@ -1125,7 +1059,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                 // Only non-lecturers go through evaluation. Evaluation is disabled before
                 // processEvaluate runs.
                 if (!isLecture()) {
-                    EvaluateManager.getInstance().setEnabled(false);
+                    EvaluateManager.getInstance().setReachCondition(false);
                     processEvaluate();
                 }
             }
@@ -1175,10 +1109,10 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         public void onData(GroupNotifyInfo info) {
             // The engine and flow are released only when the current flow belongs to this group.
             // The engine is released first.
-            if (FlowController.INSTANCE.getCurrentGroupId() == mSubjectId) {
+            if (FlowManager.instance.getCurrentGroupId() == mSubjectId) {
                 Logger.debug("CREATE_FLOW", "groupStopActivityNotify destroy flow");
                 EngineHolder.INSTANCE.releaseEngine();
-                FlowController.INSTANCE.releaseFlow();
+                FlowManager.instance.reset();
             }
         }
     });
@@ -1377,9 +1311,9 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         public void onData(@Nullable Boolean result) {
             // recoverMedia runs through AsyncRunner. The null return carries nothing; only the
             // side effect matters.
-            AsyncRunner.INSTANCE.execute(new emw<eex>() {
+            AsyncRunner.INSTANCE.execute(new Function0<Unit>() {
                 @Override
-                public eex invoke() {
+                public Unit invoke() {
                     recoverMedia();
                     return null;
                 }
@@ -1432,7 +1366,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                 ToastMaker.makeToast(getApplicationContext(), getApplicationContext().getString(R.string.live_reward_gift_to_myself_tip));
             }
 
-            if (ClickThrottle.isFastClick()) {
+            if (ClickHelper.isFastClick()) {
                 Logger.debug("GroupLiveFragment", "interrupt repeated clicks when paying ");
                 return;
             }
@@ -1460,7 +1394,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                         }
 
                         @Override
-                        public void onFailure(Integer resultCode, String message) {
+                        public void onFail(Integer resultCode, String message) {
                         }
                     });
                 }
@@ -1627,7 +1561,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
     }
 
 
-    @fhm(ˎ = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContentEvent(ContentEvent event) {
         final String TAG_CHGCON = "onContentEvent";
         Logger3.d("GroupLiveFragment", TAG_CHGCON);
@@ -1694,7 +1628,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         }
     }
 
-    @fhm(ˎ = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLockSmallWindowContentEvent(LockSmallWindowEvent event) {
         final String TAG_CHGCON = "onLockSmallWindowContentEvent";
         Logger3.d("GroupLiveFragment", TAG_CHGCON);
@@ -1976,7 +1910,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         }
     }
 
-    @fhm(ˎ = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLive(LiveEvent event) {
         switch (event.getCode()) {
             case 4:
@@ -2028,14 +1962,14 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
             }
             break;
             case 4: {
-                ChatMessage ps1 = new ChatMessage();
+                EventPayload ps1 = new EventPayload();
                 ps1.sender = AccountConfig.getInstance().getUserId();
                 ps1.eventId = "voicemessage";
                 mLivePresenter.sendEvent(new VoiceEvent(9, ps1));
             }
             break;
             case 65540: {
-                ChatMessage ps1 = new ChatMessage();
+                EventPayload ps1 = new EventPayload();
                 ps1.sender = AccountConfig.getInstance().getUserId();
                 ps1.eventId = "voice_start";
                 mLivePresenter.sendEvent(new VoiceEvent(9, ps1));
@@ -2065,7 +1999,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                 // The data must be an Integer for this code, or the cast throws. Only the value 10
                 // sends the countdown message.
                 if (((Integer) event.getData()).intValue() == 10) {
-                    ChatMessage ps1 = new ChatMessage();
+                    EventPayload ps1 = new EventPayload();
                     ps1.sender = AccountConfig.getInstance().getUserId();
                     ps1.eventId = "voice_countdown";
                     mLivePresenter.sendEvent(new VoiceEvent(9, ps1));
@@ -2476,7 +2410,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
     private void destroyRatingViewDialog() {
         // The showing flag is cleared even when the dialog cannot be dismissed because the
         // activity is finishing.
-        RatingManager.getInstance().setShowing(false);
+        EvaluateManager.getInstance().setShowing(false);
 
         if (getActivity() != null && !getActivity().isFinishing() && mRatingViewDialog != null) {
             // dismissAllowingStateLoss avoids the IllegalStateException that dismiss() throws
@@ -2552,7 +2486,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                 if (blockOrientation) {
                     return;
                 }
-                if (OrientationLockManager.getInstance().isLocked()) {
+                if (ScreenOrientationManager.getInstance().isOrientationFixed()) {
                     return;
                 }
                 if (mPromptDispaly) {
@@ -2658,7 +2592,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 				 * 道具
 				 */
 				if(mPropsListDialog != null && mPropsListDialog.isShowing()){
-					mPropsListDialog.setLandscapeLayout(false);
+					mPropsListDialog.setPortrait(false);
 				}
 
 				/**
@@ -2698,7 +2632,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 				 * 道具
 				 */
 				if(mPropsListDialog != null && mPropsListDialog.isShowing()){
-					mPropsListDialog.setLandscapeLayout(true);
+					mPropsListDialog.setPortrait(true);
 				}
 
 				/**
@@ -2796,7 +2730,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 		if (isActivityFinished()) {
 			return false;
 		}
-		if (OrientationLockManager.getInstance().isLocked()) {
+		if (ScreenOrientationManager.getInstance().isOrientationFixed()) {
 			orientation = getRequestedOrientation();
 		}
 		if(getRequestedOrientation() != orientation)
@@ -2900,15 +2834,15 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 		pauseVideo(false);
 		LiveStateManager.getInstance().setActive(true);
 		LiveStateManager.getInstance().setPaused(false);
-		if(FlowManager.instance.isFlowActive(mSubjectId))
+		if(FlowManager.instance.getFlow() != null)
 		{
 			Logger3.log("CREATE_FLOW","onStart flow display mSubjectId: " + mSubjectId);
 
 			// A floating window from another group has its media destroyed; this group's is just
 			// unpaused. The window is cleared either way.
-			if (FlowManager.instance.getFlowGroupId() != mSubjectId)
+			if (FlowManager.instance.getCurrentGroupId() != mSubjectId)
 			{
-				Logger3.log("CREATE_FLOW","onStart destroy media; flowGroupId = " + FlowManager.instance.getFlowGroupId() + "; mSubjectId = " + mSubjectId);
+				Logger3.log("CREATE_FLOW","onStart destroy media; flowGroupId = " + FlowManager.instance.getCurrentGroupId() + "; mSubjectId = " + mSubjectId);
 				EngineHolder.engine.destroyMedia();
 			}
 			else
@@ -2916,7 +2850,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 				EngineHolder.engine.setPaused(false);
 			}
 			//清除悬浮窗
-			FlowManager.instance.clearFlow();
+			FlowManager.instance.reset();
 		}
 
 		// super.onStart runs last, after live state and media are restored.
@@ -2961,9 +2895,9 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 		// Without a WitchStatusService nothing is requested and the current flag and views stay as
 		// they are.
 		if (service != null) {
-			service.requestWitchStatus(getActivity(), mSubjectId, sceneType, new SuccessCallback() {
+			service.requestWitchStatus(getActivity(), mSubjectId, sceneType, new Function1<Object, Unit>() {
 				@Override
-				public VoidResult invoke(Object result) {
+				public Unit invoke(Object result) {
 					WXCustomStatusModel wxCustomStatusModel = (WXCustomStatusModel) result;
 					mWitchModel = wxCustomStatusModel;
 					// isSuccess and getBusinessType are boxed, so they are null-checked before
@@ -2986,9 +2920,9 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 					}
 					return null;
 				}
-			}, new FailureCallback() {
+			}, new Function0<Unit>() {
 				@Override
-				public VoidResult invoke() {
+				public Unit invoke() {
 					mWitchModel = null;
 					mNeedShowWitch = false;
 					updateWitchView();
@@ -3174,11 +3108,11 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 
 			// The floating window is cleared only when destroyFlow was requested and the window
 			// belongs to this group; the flag is reset so this runs once.
-			if (destroyFlow && FlowManager.instance.getFlowGroupId() == mSubjectId)
+			if (destroyFlow && FlowManager.instance.getCurrentGroupId() == mSubjectId)
 			{
 				Logger3.log("CREATE_FLOW","onStop destroy flow");
 				destroyFlow = false;
-				FlowManager.instance.clearFlow();
+				FlowManager.instance.reset();
 			}
 		}
 	}
@@ -3209,7 +3143,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 
 		Logger3.log("CREATE_FLOW","displayFlow status: " + model.getStatus().toString() + "; url: " + model.getUrl());
 
-		FlowManager.instance.showFlow(getApplicationContext(), model);
+		FlowManager.instance.updateFlow(model);
 	}
 
 	private boolean hasFlowPermission() {
@@ -3715,7 +3649,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 
         } else if (i == R.id.iv_group_detail) {
             // Rapid repeat taps are dropped so the group card opens only once.
-            if (ClickThrottle.isThrottled()) {
+            if (ClickHelper.isFastClick()) {
                 return;
             }
             gotoGroupCard();
@@ -3747,7 +3681,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
             if (mWitchModel != null && mWitchModel.getMiniInfo() != null) {
                 biForGroupChatClick();
                 MiniAppService service = ServiceLocator.getInstance().getService(MiniAppService.class);
-                service.openMiniApp(getContext(), mWitchModel.getMiniInfo().getMiniAccountId(), mWitchModel.getMiniInfo().getPagePath());
+                service.openMiniProgram(getContext(), mWitchModel.getMiniInfo().getMiniAccountId(), mWitchModel.getMiniInfo().getPagePath());
             }
         } else if (v.getId() == R.id.text_rest_finish) {
             showFinishRestDialog();
@@ -3866,7 +3800,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
      * already handled.
      */
     public void openDrawer(boolean fromResume){
-        LogUtil.log("GroupLiveFragment", "openDrawer onDrawOpened()");
+        Logger3.log("GroupLiveFragment", "openDrawer onDrawOpened()");
         isDrawerOpened = true;
 
         if (mChatFragment!=null) {
@@ -3901,7 +3835,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                 if(LiveMediaService.INSTANCE.bindService(getApplicationContext(), mSubjectId) == true) {
                     LiveMediaService.INSTANCE.startMedia(mSubjectId);
                 } else {
-                    ToastUtil.makeText(getApplicationContext(), getString(R.string.live_error_media_service),
+                    ToastMaker.makeText(getApplicationContext(), getString(R.string.live_error_media_service),
                             Toast.LENGTH_SHORT).show();
                 }
                 LiveMediaService.INSTANCE.resumeMedia();
@@ -3937,7 +3871,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
      * keepPlaying false stops the media service. true closes the drawer but leaves media running.
      */
     public void closeDrawer(boolean keepPlaying) {
-        LogUtil.log("GroupLiveFragment", "closeDrawer onDrawClosed()");
+        Logger3.log("GroupLiveFragment", "closeDrawer onDrawClosed()");
         isDrawerOpened = false;
         if (mChatFragment!=null) {
             mChatFragment.setDrawOpenStatus(isDrawerOpened);
@@ -4005,14 +3939,14 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
             if(getEngineType() == 1 ) {
                 mLiveExceptionView.setConnectingView();
                 if (!NetworkUtil.isConnected(getActivity())) {
-                    DelayedTaskRunner.INSTANCE.postDelayed(2000, new NoArgFunction() {
+                    DelayedTaskRunner.INSTANCE.postDelayed(2000, new Function0<Unit>() {
                         @Override
-                        public Object invoke() {
+                        public Unit invoke() {
                             return refreshMediaDelayed();
                         }
 
                         // The delayed task expects a return value, and null stands for no result.
-                        public VoidResult refreshMediaDelayed() {
+                        public Unit refreshMediaDelayed() {
                             doMediaRefreshAction();
                             return null;
                         }
@@ -4054,17 +3988,17 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
     private void buildMediaRefreshObservable() {
         // The subscription is added to compositeDisposable. The emitter is captured on subscribe,
         // and the first value is pushed right away so the first refresh also gets the 3 s timeout.
-        compositeDisposable.add(EventStream.create(new EventSource<Object>() {
+        compositeDisposable.add(io.reactivex.Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(@NotNullParam EventEmitter<Object> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Object> emitter) throws Exception {
                 mediaRefreshEmitter = emitter;
                 emitter.onNext(1);
             }
         }).debounce(3, TimeUnit.SECONDS)
-                .observeOn(MainSchedulers.mainThread())
-                .subscribe(new ValueConsumer<Object>() {
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@NotNullParam Object value) throws Exception {
+                    public void accept(@NonNull Object value) throws Exception {
                         //3秒后结束刷新
                         showOrHideHandOrMicView(isLive() && !isLecture() && !isMobilePreview());
 
@@ -4161,7 +4095,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 
         mLogoView = mRootView.findViewById(R.id.cclogoImage);
 
-        ImageLoaderUtil.loadImage(mLiveVodImg, R.drawable.live_vod, R.drawable.live_vod, R.drawable.live_vod);
+        ImageLoader.loadImage(mLiveVodImg, R.drawable.live_vod, R.drawable.live_vod, R.drawable.live_vod);
 
         subWindowA.setDragEnabled(true);
         subWindowB.setDragEnabled(true);
@@ -4253,7 +4187,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         // the time.
         updateDownTimeText(totalTime);
         mRelativeRestContainer.setVisibility(View.VISIBLE);
-        Group group = GroupCache.INSTANCE.getGroup(mSubjectId);
+        Group group = GroupInfoManager.instance.getGroup(mSubjectId);
 
         String restPic = "";
         // Each link in the chain is checked before it is read. restPic stays empty when any link
@@ -4265,7 +4199,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                 ) {
             restPic = group.getActivity().getInfo().getK12Info().getRestPic();
         }
-        ImageLoaderUtil.loadImage(mImageRest,
+        ImageLoader.loadImage(mImageRest,
                 restPic,
                 R.drawable.cc_core_default_holder_square,
                 R.drawable.cc_core_default_holder_square);
@@ -4996,17 +4930,17 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                 // Non-class groups are forced back to portrait before any dialog appears.
                 switchOrientation(false);
                 orientate(Configuration.ORIENTATION_PORTRAIT, true);
-                String contentId = LiveEvaluateState.getInstance().getContentId();
+                String contentId = EvaluateManager.getInstance().getContentId();
                 // If no content id was recorded when the live started, the current one is used and
                 // cached for later calls.
                 if (TextUtils.isEmpty(contentId)){
                     contentId = getCurContentId();
-                    LiveEvaluateState.getInstance().setContentId(contentId);
+                    EvaluateManager.getInstance().setContentId(contentId);
                 }
                 // Evaluation is offered only when the stop is followed by a next flow, the
                 // fragment is not paused, nothing has been evaluated yet, a content id exists and
                 // the activity is in the foreground. Otherwise the live timer is just reset.
-                if (hasNextFlow && !mIsOnPause && !LiveEvaluateState.getInstance().isEvaluated() && !TextUtils.isEmpty(contentId) && checkCurrentActivityIsForeground()){
+                if (hasNextFlow && !mIsOnPause && !EvaluateManager.getInstance().isEvaluated() && !TextUtils.isEmpty(contentId) && checkCurrentActivityIsForeground()){
                     SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
                     Date date = new Date();
                     String nowDateString = format.format(date); //当前日期
@@ -5090,7 +5024,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
             // exists only to provide one.
             RatingVo temp = new RatingVo();
             RatingVo.RatingInfo info = temp.new RatingInfo();
-            info.setAllTags(LiveEvaluateState.getInstance().getTags());
+            info.setAllTags(LiveCache.getInstance().getEvaluateTags());
             model.setData(info);
             //-- 打开评价对话框
             RatingDialogProvider ratingDialogProvider = ServiceLocator.getInstance().getService(RatingDialogProvider.class);
@@ -5124,7 +5058,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                     }
 
                     @Override
-                    public void onFailure(Integer code, String msg) {
+                    public void onFail(Integer code, String msg) {
 
                     }
                 });
@@ -5136,7 +5070,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
     }
 
     private void processEvaluate() {
-        LiveEvaluateState.getInstance().setEvaluating(true);
+        EvaluateManager.getInstance().setEvaluating(true);
         mIsSameProgram = false;
         ActivityInfo activityInfo = GroupInfoManager.instance.getActivityInfo(mSubjectId);
         // The default of 10 * 60 * 1000 = 600000 ms (ten minutes) is used whenever the activity
@@ -5179,23 +5113,23 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                 }
                 Logger3.d("EvaluateTAG","checkEvaluate success...");
                 if (result == null || result.getData() == null) {
-                    LiveEvaluateState.getInstance().setRated(false);
+                    EvaluateManager.getInstance().setEvaluated(false);
                     processEvaluate();
                 } else {
                     RatingVo.RatingInfo evaluate = result.getData();
                     if (evaluate.isRated()) {
                         LiveTimerController.resetTimer();
                         LiveTimerController.cancelTimer("live");
-                        LiveEvaluateState.getInstance().setRated(true);
+                        EvaluateManager.getInstance().setEvaluated(true);
                     } else {
-                        LiveEvaluateState.getInstance().setRated(false);
+                        EvaluateManager.getInstance().setEvaluated(false);
                         processEvaluate();
                     }
                 }
             }
 
             @Override
-            public void onFailure(Integer code, String msg) {
+            public void onFail(Integer code, String msg) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -5206,7 +5140,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                     return;
                 }
                 Logger3.d("EvaluateTAG","checkEvaluate failure...");
-                LiveEvaluateState.getInstance().setRated(false);
+                EvaluateManager.getInstance().setEvaluated(false);
                 processEvaluate();
             }
 
@@ -5220,7 +5154,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         Logger3.d("EvaluateTAG", "switchLive-contentId = " + contentId + "; isLecture = " + isLecture() + "; userId = " + AccountConfig.getInstance().getUserId());
         // Lecturers and lives without a content id never go through the evaluation check.
         if (!TextUtils.isEmpty(contentId) && !isLecture()) {
-            LiveEvaluateState.getInstance().setContentId(contentId);
+            EvaluateManager.getInstance().setContentId(contentId);
             checkEvaluate(mSubjectId,contentId);
         }
     }
@@ -5371,7 +5305,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
     private void prepareGroup() {
         compositeDisposable.add(
                 GroupInfoManager.instance.loadGroup(mSubjectId)
-                        .compose(SchedulerProvider.io())
+                        .compose(RxSchedulers.io())
                         .subscribe(new RxConsumer() {
                             @Override
                             public void accept(Object o) throws Exception {
@@ -5546,6 +5480,125 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
     }
 
     /**
+     * The group could not be opened. A visitor who must join first (codes 32813, 11, 18) is sent
+     * to the join confirmation; other codes are told (none on -200, no network). The room closes.
+     */
+    private void onOpenFail(int code, GroupOpenInfo info) {
+        if (isActivityFinished()) {
+            return;
+        }
+        if (code == 32813 || code == 11 || code == 18) {
+            gotoConfirmActivity(mSubjectId);
+        } else if (code != -200) {
+            String reason = info != null && !TextUtils.isEmpty(info.getReason()) ? info.getReason()
+                    : getString(R.string.live_open_group_fail, code);
+            ToastMaker.makeText(getApplicationContext(), reason, Toast.LENGTH_LONG).show();
+        }
+        getActivity().finish();
+    }
+
+    /** The group's class state as the group opened (1: on): the room follows it and asks the group's notice. */
+    private void onActivitySimpleInfo(short state) {
+        switchActiveCmd(mSubjectId, state == 1, false);
+    }
+
+    /**
+     * Switches the room to the group's class: on when the class starts or the group's activity is
+     * on (state 1), else off. With needSwitch an active room is switched off first, so that its
+     * class starts again.
+     */
+    private void switchActiveCmd(long groupId, boolean start, boolean needSwitch) {
+        if (groupId != mSubjectId || isActivityFinished()) {
+            return;
+        }
+        Group group = GroupInfoManager.instance.getGroup(groupId);
+        boolean active = start || (group != null && group.activityState() == 1);
+        if (needSwitch && isGroupActive) {
+            switchActive(false);
+        }
+        switchActive(active);
+    }
+
+    private void requestNotice(int activityState) {
+        requestNotice(activityState, false);
+    }
+
+    /**
+     * Asks the group's notice; it arrives through GroupNoticeObservable. While the class is on
+     * (state 1) a notice is kept to be shown when the class ends, unless asked for again by the
+     * group (force).
+     */
+    private void requestNotice(int activityState, boolean force) {
+        showNotice = activityState == 1 && !force;
+        InteractionManager.getInstance().getGroupNotifier().requestNotice(mSubjectId);
+    }
+
+    /**
+     * A notice of the group: kept for later while the class is on and the notice is to wait, else
+     * shown in the notice dialog; reading it is reported.
+     */
+    private void processRequestNoticeSuccess(int activityState, final NoticeVO noticeVO) {
+        if (noticeVO == null || isActivityFinished() || TextUtils.isEmpty(noticeVO.getContent())) {
+            return;
+        }
+        if (activityState == 1 && showNotice) {
+            cacheNoticeVO = noticeVO;
+            return;
+        }
+        destroyNoticeDialog();
+        mNoticeDialog = DialogFactory.create(getActivity(), noticeVO.getContent(),
+                getApplicationContext().getString(R.string.common_known), new DialogButtonListener() {
+                    @Override
+                    public void onPositive() {
+                        Map<String, Object> params = new HashMap<>();
+                        params.put("groupId", noticeVO.getGroupId());
+                        params.put("noticeId", noticeVO.getNoticeId());
+                        compositeDisposable.add(noticeApi.reportNoticeRead(params)
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .subscribe(Functions.emptyConsumer(), Functions.ERROR_CONSUMER));
+                        biForNoticeDialog(noticeVO.getGroupId(), noticeVO.getNoticeId(), 1);
+                    }
+
+                    @Override
+                    public void onNegative() {
+                        biForNoticeDialog(noticeVO.getGroupId(), noticeVO.getNoticeId(), 0);
+                    }
+                });
+    }
+
+    /** Going on the mic starts the class myself: the group is asked to become active. */
+    private void requestActiveByOnMic() {
+        InteractionManager.getInstance().getGroupService().requestActive((int) mSubjectId, new RequestCallback2<Boolean>() {
+            @Override
+            public void onSuccess(Boolean active) {
+                if (Boolean.TRUE.equals(active)) {
+                    switchActiveCmd(mSubjectId, true, false);
+                }
+            }
+
+            @Override
+            public void onFail(Integer code, String message) {
+                mExtraMicOn = false;
+                if (!isActivityFinished()) {
+                    ToastMaker.makeText(getApplicationContext(), getString(R.string.live_open_group_fail, code), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    /** My identity in the group (-1: not known). */
+    private int getUserIdentify() {
+        GroupSelfInfo selfInfo = GroupInfoManager.instance.getSelfInfo(mSubjectId);
+        UserInfo userInfo = selfInfo != null ? selfInfo.getUser() : null;
+        return userInfo == null ? -1 : (int) userInfo.getIdentity();
+    }
+
+    /** Identities 0 to 4 are the group's members; 5, 6 and -1 are not. */
+    private boolean isGroupMember(int identify) {
+        return identify >= 0 && identify <= 4;
+    }
+
+    /**
      * Turns the callback-style viewer count request into a one-shot observable. The request runs
      * on the IO scheduler and the result is handled on the main thread, so the consumers can touch
      * fragment state directly.
@@ -5674,12 +5727,12 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                 new DialogButtonListener() {
 
                     @Override
-                    public void onConfirm() {
+                    public void onPositive() {
                         requestGroupJoin(groupId);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onNegative() {
                     }
                 }
         );
@@ -5729,11 +5782,11 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                         new DialogButtonListener() {
 
                             @Override
-                            public void onConfirm() {
+                            public void onPositive() {
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onNegative() {
                             }
                         }
                 );
@@ -5749,12 +5802,12 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                 getApplicationContext().getString(R.string.common_known), new DialogButtonListener() {
 
                     @Override
-                    public void onConfirm() {
+                    public void onPositive() {
 
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onNegative() {
 
                     }
                 });
@@ -5799,7 +5852,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                 getApplicationContext().getString(R.string.live_drawer_up),
                 getApplicationContext().getString(R.string.live_action_cancel), new DialogButtonListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onPositive() {
                         // The drawer is closed before the hand-down request. Cancel leaves
                         // everything as it was.
                         closeDrawer(false);
@@ -5809,7 +5862,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onNegative() {
 
                     }
                 });
@@ -5823,7 +5876,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                 getApplicationContext().getString(R.string.live_action_cancel),
                 new DialogButtonListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onPositive() {
                         // The drawer is closed before the mic-down request. Cancel leaves
                         // everything as it was.
                         closeDrawer(false);
@@ -5833,7 +5886,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onNegative() {
 
                     }
                 });
@@ -5847,14 +5900,14 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                 getApplicationContext().getString(R.string.live_action_cancel),
                 new DialogButtonListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onPositive() {
                         // The drawer is closed before local video is stopped for this subject.
                         closeDrawer(false);
                         mVideoPresenter.stopVideo((int) mSubjectId);
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onNegative() {
 
                     }
                 });
@@ -5938,7 +5991,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         InteractionManager.getInstance().getGroupManager().subscribeGroupChat(mSubjectId,
                 new DataCallback<GroupNotifyInfo>() {
 
-                    public void onSuccess(GroupNotifyInfo data) {
+                    public void onData(GroupNotifyInfo data) {
                         handleGroupNotify(data);
                     }
 
@@ -5991,7 +6044,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         InteractionManager.getInstance().getGroupNotifier().subscribeActiveUpdate(mSubjectId,
                 new DataCallback<Long>() {
 
-                    public void onSuccess(Long subjectId) {
+                    public void onData(Long subjectId) {
                         handleActiveUpdate(subjectId);
                     }
 
@@ -6030,7 +6083,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                 new DataCallback<Long>() {
 
                     @Override
-                    public void onSuccess(Long data) {
+                    public void onData(Long data) {
                         Logger.d("GroupLiveFragment", "TGroupActiveInfoNotify");
                         // As above, the Long is unboxed for a value comparison, and notifications
                         // for other subjects are ignored.
@@ -6055,7 +6108,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         InteractionManager.getInstance().getGroupManager().registerEvaluate("live",
                 new DataCallback<EvaluateInfo>() {
                     @Override
-                    public void onSuccess(EvaluateInfo result) {
+                    public void onData(EvaluateInfo result) {
                         Logger.d("EvaluateTAG", "registerPopEvaluateNotifyCallBack-result = " + result);
                         // A null result or an empty message opens no evaluation dialog.
                         if (result == null || TextUtils.isEmpty(result.getMessage())) {
@@ -6068,7 +6121,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         InteractionManager.getInstance().getGroupManager().registerLive("live",
                 new DataCallback<String>() {
                     @Override
-                    public void onSuccess(String result) {
+                    public void onData(String result) {
                         // The result string is not used; any live callback triggers
                         // backByEvaluateDialog.
                         backByEvaluateDialog();
@@ -6178,7 +6231,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                         }
 
                         @Override
-                        public void onError(Integer errorCode, String errorMessage) {
+                        public void onFail(Integer errorCode, String errorMessage) {
                             if (!emitter.isDisposed()) {
                                 emitter.onError(new RxException(errorCode, errorMessage));
                             }
@@ -6252,7 +6305,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                     }
 
                     @Override
-                    public void onError(Integer errorCode, String errorMessage) {
+                    public void onFail(Integer errorCode, String errorMessage) {
 
                     }
                 });
@@ -6479,10 +6532,10 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         mLivePresenter.setSubjectId(mSubjectId);
         mIsSameProgram = isInSameProgram(LiveCache.getInstance().getProgramId());
         livePreviewView.bind((int) mSubjectId, getCurrentUserId());
-        Logger3.d("GROUP_OPEN_FLOW", "flowGroupId: " + (GroupOpenFlow.INSTANCE.getFlowGroupId()) + "; mSubjectId: " + mSubjectId);
+        Logger3.d("GROUP_OPEN_FLOW", "flowGroupId: " + (FlowManager.instance.getCurrentGroupId()) + "; mSubjectId: " + mSubjectId);
         // Open-flow reporting is restarted only when the tracked flow belongs to a different
         // group. Otherwise the flow already under way for this group is kept.
-        if (GroupOpenFlow.INSTANCE.getFlowGroupId() != mSubjectId) {
+        if (FlowManager.instance.getCurrentGroupId() != mSubjectId) {
             OpenFlowReporter.reset();
             OpenFlowReporter.setMethod("live");
         }
@@ -6506,7 +6559,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
             mLiveSaleView.setGroupId((int) mSubjectId);
             mLiveSaleView.setOnLiveSaleInfoListener(new LiveSaleView.OnLiveSaleInfoListener() {
                 @Override
-                public void onSaleInfoChanged(boolean isHasSale) {
+                public void liveSaleInfoShow(boolean isHasSale) {
                     bindLiveSaleView(isHasSale);
                     if (mNeedShowWitch) {
                         biForGroupChatShow(isHasSale);
@@ -6534,7 +6587,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                 }
 
                 @Override
-                public void onError(Integer errorCode, String errorMessage) {
+                public void onFail(Integer errorCode, String errorMessage) {
                     LiveCache.getInstance().setEvaluateTags(null);
                     Logger3.d("EvaluateTAG", "get evaluate tag error...");
                 }
@@ -6608,13 +6661,13 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                 new DialogButtonListener() {
 
             @Override
-            public void onPositiveClick() {
+            public void onPositive() {
                 startLiveByMyself();
                 makeBI("click_mictestalert_continue", null);
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onNegative() {
                 dismissCommonDialog();
             }
         });
@@ -6685,16 +6738,16 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
      * is released and the flow destroyed. Otherwise the engine and flow are left running.
      */
     private void groupDestroy() {
-        LiveEngineManager.INSTANCE.setActive(false);
+        EngineHolder.INSTANCE.setActive(false);
         GroupInfoManager.INSTANCE.setGroupInfoListener(mSubjectId, null);
 
-        if (!FlowManager.INSTANCE.hasFlow(mSubjectId) && destroyFlow) {
+        if (!FlowManager.instance.isCurrentGroup(mSubjectId) && destroyFlow) {
             LogUtils.i("CREATE_FLOW", "groupDestroy has no Flow");
-            LiveEngineManager.INSTANCE.release();
-        } else if (destroyFlow && FlowManager.INSTANCE.getFlowSubjectId() == mSubjectId) {
+            EngineHolder.INSTANCE.release();
+        } else if (destroyFlow && FlowManager.instance.getCurrentGroupId() == mSubjectId) {
             LogUtils.i("CREATE_FLOW", "groupDestroy destroy flow");
-            LiveEngineManager.INSTANCE.release();
-            FlowManager.INSTANCE.destroyFlow();
+            EngineHolder.INSTANCE.release();
+            FlowManager.instance.reset();
         } else {
             LogUtils.i("CREATE_FLOW", "groupDestroy no need destroy flow");
         }
@@ -6742,7 +6795,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 
         if(compositeDisposable != null){
             compositeDisposable.dispose();
-            compositeDisposable.ˏ();
+            compositeDisposable.clear();
         }
 
         // Resets the shared room state. This also affects the whiteboard text-tip flag.
@@ -6840,11 +6893,11 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         }
         try {
             String token = "";
-            if (UserAccountManager.getInstance().isLogin()) {
-                token = UserTokenProvider.getInstance().getAccessToken();
+            if (AccountConfig.getInstance().isLogin()) {
+                token = AccountConfig.getInstance().getSessionToken();
             }
 
-            String nativeUrl = ConfigManager.getInstance().getValue("school_evaluation_submit_url") + "?locationId="
+            String nativeUrl = AppConfig.getInstance().getValue("school_evaluation_submit_url") + "?locationId="
                     + mSubjectId
                     + "&locationType=" + 2
                     + "&token=" + token
@@ -6857,7 +6910,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
             // The whole native URL is encoded into one url parameter so its own ? and & survive.
             // For example "a?x=1&y=2" becomes "a%3Fx%3D1%26y%3D2".
             if (BrowserConfig.getInstance().isOAuthRedirectEnabled()) {
-                url = ConfigManager.getInstance().getValue("ct_web_browser_url_v6") + "redirect/oauth?url=" + URLEncoder.encode(nativeUrl, "UTF-8");
+                url = AppConfig.getInstance().getValue("ct_web_browser_url_v6") + "redirect/oauth?url=" + URLEncoder.encode(nativeUrl, "UTF-8");
             } else {
                 url = nativeUrl;
             }
@@ -6879,7 +6932,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
     private void checkHasEvaluatedAndGoEvaluate() {
         LogUtils.i("GroupLiveFragment","checkHasEvaluatedAndGoEvaluate .......");
         // mSubjectId is narrowed to int here, keeping only its low 32 bits.
-        ProxyFactory.getInstance().getEvaluationProxy().checkHasEvaluated((int) mSubjectId, UserAccountManager.getInstance().getUserId(), new ResultCallback<Boolean>() {
+        ProxyFactory.getInstance().getEvaluationProxy().checkHasEvaluated((int) mSubjectId, AccountConfig.getInstance().getUserId(), new RequestCallback2<Boolean>() {
             @Override
             public void onSuccess(Boolean hasEvaluated) {
                 if (!hasEvaluated) {
@@ -6888,7 +6941,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
             }
 
             @Override
-            public void onError(Integer code, String message) {
+            public void onFail(Integer code, String message) {
                 LogUtils.i("GroupLiveFragment",String.format("result : %1$d; msg: %2$s", code, message));
                 gotoEvaluatePage(false);
             }
@@ -6907,28 +6960,28 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                 params.put(pair[0].toString(), pair[1]);
             }
         }
-        BIReporter.report(getApplicationContext(), event, params);
+        BiReporter.report(getApplicationContext(), event, params);
     }
 
     private void orientationBI(String event) {
         makeBI(event, new Object[][]{
                 {"grpid", mSubjectId},
                 {"grpname", mGroupName},
-                {"userid", String.valueOf(UserAccountManager.getInstance().getUserId())},
+                {"userid", String.valueOf(AccountConfig.getInstance().getUserId())},
                 {"programid", getCurrentContentId()},
         });
         LogUtils.i("GroupLiveFragment", "orientation bi :" + event);
     }
 
     private void gotoInviteFansActivity(long subjectId) {
-        InviteFansService service = ServiceRegistry.getInstance().getService(InviteFansService.class);
+        InviteFansService service = ServiceLocator.getInstance().getService(InviteFansService.class);
         if (service != null) {
             service.inviteFans(getActivity(), subjectId, "box");
         }
     }
 
     private void sendBIReportInviteFriend() {
-        BIReporter.report(getActivity(), "grpchat_createdmsg_invite", null);
+        BiReporter.report(getActivity(), "grpchat_createdmsg_invite", null);
     }
 
     private void sendBIReportEvaluateClick() {
@@ -6942,9 +6995,9 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         params.put("dev_type", "app");
         params.put("groupid", mSubjectId);
         params.put("teacherid", lecturerId);
-        params.put("userid", UserAccountManager.getInstance().getUserId() + "");
+        params.put("userid", AccountConfig.getInstance().getUserId() + "");
 
-        BIReporter.report(getActivity(), "evaluation_click", params);
+        BiReporter.report(getActivity(), "evaluation_click", params);
     }
 
     /**
@@ -6960,8 +7013,8 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         } catch (NullPointerException e) {
             LogUtils.e("GroupLiveFragment", "checkCurrentActivityIsForeground getActivity() is null");
         }
-        return AppStateTracker.getInstance(getApplicationContext()).isAppForeground()
-                && AppStateTracker.getInstance(getApplicationContext()).isActivityOnTop(activityName);
+        return AppStateHelper.from(getApplicationContext()).isForeground()
+                && AppStateHelper.from(getApplicationContext()).isActivityOnTop(activityName);
     }
 
     /**
@@ -6973,9 +7026,9 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         if (getActivity() != null) {
             activityName = getActivity().getClass().getName();
         }
-        return AppStateTracker.getInstance(getApplicationContext()).isAppForeground()
-                && (AppStateTracker.getInstance(getApplicationContext()).isActivityOnTop(activityName)
-                || AppStateTracker.getInstance(getApplicationContext()).isActivityOnTop("com.quavivik.ralnotor.content.ui.content.ProgramDetailActivity"));
+        return AppStateHelper.from(getApplicationContext()).isForeground()
+                && (AppStateHelper.from(getApplicationContext()).isActivityOnTop(activityName)
+                || AppStateHelper.from(getApplicationContext()).isActivityOnTop("com.quavivik.ralnotor.content.ui.content.ProgramDetailActivity"));
     }
 
     /**
@@ -7035,7 +7088,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 
     @Override
     public void onCancel() {
-        WBDrawAdapter wbDrawAdapter = getCurrentWBDrawAdapter();
+        WBDrawController wbDrawAdapter = getCurrentWBDrawAdapter();
         if (wbDrawAdapter != null) {
             wbDrawAdapter.undo();
         }
@@ -7044,7 +7097,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 
     @Override
     public boolean isDrawing() {
-        WBDrawAdapter wbDrawAdapter = getCurrentWBDrawAdapter();
+        WBDrawController wbDrawAdapter = getCurrentWBDrawAdapter();
         return wbDrawAdapter != null ? wbDrawAdapter.isDrawing() : false;
     }
 
@@ -7105,27 +7158,27 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
     private void requestWBAuthorized(boolean activeGroup) {
         deAuthorizedMyself();
         if (activeGroup) {
-            ProxyFactory.getInstance().getWBProxy().requestWBAuthorized((int) mSubjectId, CallbackWrapper.wrap(new ResultCallback<TGroupWBAuthorizedInfo>() {
+            ProxyFactory.getInstance().getWBProxy().requestWBAuthorized((int) mSubjectId, CallbackWrapper.wrap(new RequestCallback2<TGroupWBAuthorizedInfo>() {
                 @Override
                 public void onSuccess(TGroupWBAuthorizedInfo wbAuthorizedInfo) {
                     // The reply can arrive after the activity is gone.
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
-                    int myself = UserAccountManager.getInstance().getUserId();
+                    int myself = AccountConfig.getInstance().getUserId();
                     int teacher = wbAuthorizedInfo.getAuthorized();
 
                     if (mMicAndHandUpListFragment != null) {
                         mMicAndHandUpListFragment.setWBAuthorityOfDataList(teacher);
                     }
 
-                    if (myself == teacher && UserAccountManager.getInstance().isLogin()) {
+                    if (myself == teacher && AccountConfig.getInstance().isLogin()) {
                         authorizedMyself(true);
                     }
                 }
 
                 @Override
-                public void onError(Integer integer, String message) {
+                public void onFail(Integer integer, String message) {
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
@@ -7158,8 +7211,8 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
     private void obtainWBAuthority(int userId, String userName) {
         updateMicAndHandUpForWBAuthority(userId, true);
         setWBFlagInWindow(userId, View.VISIBLE);
-        if (UserAccountManager.getInstance().getUserId() == userId
-                && UserAccountManager.getInstance().isLogin()) {
+        if (AccountConfig.getInstance().getUserId() == userId
+                && AccountConfig.getInstance().isLogin()) {
             if (!isDrawerOpened) {
                 openDrawer(false);
             }
@@ -7174,7 +7227,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
     private void lostWBAuthority(int userId, int endTime, String userName) {
         updateMicAndHandUpForWBAuthority(userId, false);
         setWBFlagInWindow(userId, View.GONE);
-        if (UserAccountManager.getInstance().getUserId() == userId) {
+        if (AccountConfig.getInstance().getUserId() == userId) {
             processClickPrompt();
             deAuthorizedMyself();
 
@@ -7201,8 +7254,8 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
             mControlFragment.obtainWBWriteAbility();
         }
 
-        List<WBDrawAdapter> wbDrawAdapters = getAllWBDrawAdapter();
-        for (WBDrawAdapter adapter : wbDrawAdapters) {
+        List<WBDrawController> wbDrawAdapters = getAllWBDrawAdapter();
+        for (WBDrawController adapter : wbDrawAdapters) {
             if (adapter != null) {
                 adapter.openWBDraw(auto);
             }
@@ -7234,8 +7287,8 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         if (mControlFragment != null) {
             mControlFragment.lostWBWriteAbility();
         }
-        List<WBDrawAdapter> wbDrawAdapters = getAllWBDrawAdapter();
-        for (WBDrawAdapter adapter : wbDrawAdapters) {
+        List<WBDrawController> wbDrawAdapters = getAllWBDrawAdapter();
+        for (WBDrawController adapter : wbDrawAdapters) {
             if (adapter != null) {
                 adapter.cancelDraw();
                 adapter.closeWBDraw();
@@ -7263,8 +7316,8 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
      */
     private void setWBDrawOptions(WBPaintMode type, @ColorRes int color) {
         color = getResources().getColor(color);
-        List<WBDrawAdapter> wbDrawAdapters = getAllWBDrawAdapter();
-        for (WBDrawAdapter adapter : wbDrawAdapters) {
+        List<WBDrawController> wbDrawAdapters = getAllWBDrawAdapter();
+        for (WBDrawController adapter : wbDrawAdapters) {
             if (adapter != null) {
                 adapter.setDrawMode(type);
                 adapter.setDrawColor(color);
@@ -7275,21 +7328,21 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
     }
 
     private void updateDrawText(String str) {
-        WBDrawAdapter wbDrawAdapter = getCurrentWBDrawAdapter();
+        WBDrawController wbDrawAdapter = getCurrentWBDrawAdapter();
         if (wbDrawAdapter != null) {
             wbDrawAdapter.updateDrawText(str);
         }
     }
 
     private void finishDrawText() {
-        WBDrawAdapter wbDrawAdapter = getCurrentWBDrawAdapter();
+        WBDrawController wbDrawAdapter = getCurrentWBDrawAdapter();
         if (wbDrawAdapter != null) {
             wbDrawAdapter.finishDrawText();
         }
     }
 
     private void cancelDraw() {
-        WBDrawAdapter wbDrawAdapter = getCurrentWBDrawAdapter();
+        WBDrawController wbDrawAdapter = getCurrentWBDrawAdapter();
         if (wbDrawAdapter != null) {
             wbDrawAdapter.cancelDraw();
         }
@@ -7299,17 +7352,17 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
      * Returns null unless ppt or whiteboard content is showing and the ware for that content type
      * is registered. Wares are keyed by WareFragment.Type name.
      */
-    private WBDrawAdapter getCurrentWBDrawAdapter() {
-        WBDrawAdapter adapter = null;
+    private WBDrawController getCurrentWBDrawAdapter() {
+        WBDrawController adapter = null;
         if (isPptOrWBShowing()) {
             ContentInfo contentInfo = mContentPresenter.getCurrentContentInfo();
             if (contentInfo != null) {
                 if (contentInfo.type == ContentInfo.Type.ppt
                         && wares.containsKey(WareFragment.Type.ppt.name())) {
-                    adapter = (WBDrawAdapter) wares.get(WareFragment.Type.ppt.name());
+                    adapter = (WBDrawController) wares.get(WareFragment.Type.ppt.name());
                 } else if (contentInfo.type == ContentInfo.Type.white_board
                         && wares.containsKey(WareFragment.Type.white_board.name())) {
-                    adapter = (WBDrawAdapter) wares.get(WareFragment.Type.white_board.name());
+                    adapter = (WBDrawController) wares.get(WareFragment.Type.white_board.name());
                 }
             }
         }
@@ -7320,13 +7373,13 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
      * Lists ppt first, then whiteboard, and may be empty. wares must be non-null here;
      * clearFragment only empties it.
      */
-    private List<WBDrawAdapter> getAllWBDrawAdapter() {
-        List<WBDrawAdapter> adapters = new ArrayList<>();
+    private List<WBDrawController> getAllWBDrawAdapter() {
+        List<WBDrawController> adapters = new ArrayList<>();
         if (wares.containsKey(WareFragment.Type.ppt.name())) {
-            adapters.add((WBDrawAdapter) wares.get(WareFragment.Type.ppt.name()));
+            adapters.add((WBDrawController) wares.get(WareFragment.Type.ppt.name()));
         }
         if (wares.containsKey(WareFragment.Type.white_board.name())) {
-            adapters.add((WBDrawAdapter) wares.get(WareFragment.Type.white_board.name()));
+            adapters.add((WBDrawController) wares.get(WareFragment.Type.white_board.name()));
         }
         return adapters;
     }
@@ -7501,7 +7554,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         });
         sendMsgViewV2.setAuthorityListener(new AuthorityListener() {
             @Override
-            public boolean checkAuthority() {
+            public boolean isAuthorized() {
                 // During a live with chat disallowed, sending is always refused; a logged-out user
                 // is also sent to login. Outside a live, login alone is required.
                 if (isGroupLive) {
@@ -7520,7 +7573,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
             }
 
             @Override
-            public void requestAudioPermission(PermissionCallback callback) {
+            public void onRequest(PermissionCallback callback) {
                 // Audio recording is refused while the user is on the mic or speaking, so the live
                 // audio is not contended.
                 if (!LiveStateManager.getInstance().isOnMic() && !LiveStateManager.getInstance().isSpeaking()) {
@@ -7731,7 +7784,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                     }
 
                     @Override
-                    public void onFailure(Integer code, String msg) {
+                    public void onFail(Integer code, String msg) {
 
                         Logger3.log("checkSensitiveWordsForWBText failure");
                         if (getActivity() == null || getActivity().isFinishing()) {
@@ -7771,25 +7824,24 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
             // Logged-out users get no watermark, and any running mask is stopped.
             if (AccountConfig.getInstance().isLogin()) {
                 int securityViewStatus = 0;
-                SecurityView.MarkConfig config = new SecurityView.MarkConfig();
+                SecurityView.SecurityStyle config = new SecurityView.SecurityStyle();
                 if (content.getCopyrightType() == 0) {
                     securityViewStatus = 1;
-                    config.setFontSize(content.getFontSize());
+                    config.setTextSize(content.getFontSize());
                     config.setAlpha(content.getOpacityRate());
-                    config.setFreqRate(content.getFreqRate());
-                    config.setSpeedRate(content.getSpeedRate());
+                    config.setTickTime(content.getFreqRate());
+                    config.setDuration(content.getSpeedRate());
                 } else if (content.getCopyrightType() == 1) {
                     securityViewStatus = 2;
-                    config.setFontSize(content.getFontSize());
+                    config.setTextSize(content.getFontSize());
                     config.setAlpha(content.getOpacityRate());
                 }
                 mSecurityView.setUp(securityViewStatus, config);
                 mSecurityView.setText(UserIdProvider.getInstance().getWatermarkText());
-                mSecurityView.showWaterMark();
-                mSecurityView.startRunMask();
+                mSecurityView.show();
             }else {
-                mSecurityView.hideWaterMark();
-                mSecurityView.stopRunMask();
+                mSecurityView.clearBackground();
+                mSecurityView.stopScroll();
             }
 
             // The notice is shown only when it is enabled and a seller name is present. Otherwise
@@ -7821,7 +7873,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
      * the timer fires; a negative interval does nothing.
      */
     private void startRunContentSecurityMask(int noticeInterval) {
-        DisposableObserver disposable = RxObservable.just("").delay(300, TimeUnit.MILLISECONDS)
+        Disposable disposable = RxObservable.just("").delay(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(IoScheduler2.get()).observeOn(MainThreadScheduler.get()).subscribe(new RxConsumer<String>() {
                     @Override
                     public void accept(String s) {
@@ -7830,7 +7882,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                             mContentSecurityView.runInfinite();
                         } else if (noticeInterval > 0) {
                             mContentSecurityView.runOnce();
-                            DisposableObserver disposable = RxObservable.timer(noticeInterval, TimeUnit.SECONDS).observeOn(MainThreadScheduler.get())
+                            Disposable disposable = RxObservable.timer(noticeInterval, TimeUnit.SECONDS).observeOn(MainThreadScheduler.get())
                                     .subscribe(new RxConsumer<Long>() {
                                         @Override
                                         public void accept(Long aLong) throws Exception {
@@ -7860,7 +7912,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         // The group is created after subscribing; the delayed callback relies on it existing by
         // the time it fires.
         if (mCompositeDisposable == null) {
-            mCompositeDisposable = new DisposableGroup();
+            mCompositeDisposable = new CompositeDisposable();
         }
         mCompositeDisposable.add(disposable);
     }
@@ -8220,7 +8272,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 					}
 
 					@Override
-					public void onFailure(Integer code, String reason) {
+					public void onFail(Integer code, String reason) {
 						if (!emitter.isDisposed()) {
 							// The failure code and reason are carried in an RxException to the
 							// error consumer.
@@ -8288,7 +8340,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                 // Converted to seconds so it can be compared with startTime and the min time
                 // setting. Server time is used, so the device clock does not shift the elapsed
                 // time.
-                long nowSeconds = ServerTime.getInstance().currentTimeMillis() / 1000L;
+                long nowSeconds = LiveSessionManager.getInstance().getServerTime() / 1000L;
                 // 录制未开始: 用完时长或失败; 已开始: 按本次时长与剩余时长给出提示
                 recordTip = groupRecordInfo.getUsableTime().getStartTime() == 0
                         ? usedTime == availableTime
@@ -8430,7 +8482,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
      */
     private void goLiveDataDetailPage() {
         if (!TextUtils.isEmpty(mLastLiveContentId)) {
-            String url = ConfigCenter.getInstance().getString("ct_web_browser_url_v6")
+            String url = AppConfig.getInstance().getString("ct_web_browser_url_v6")
                     + String.format("m/statistics/live/%s", mLastLiveContentId);
             WebRouter.getInstance().openWebPage(getActivity(), "", url, false);
             hideMobileLiveFinishView();
@@ -8438,7 +8490,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
     }
 
     private void goTeacherSettleInGuide() {
-        String url = ConfigCenter.getInstance().getString("ct_web_browser_url_v6") + "m/biz/verify/";
+        String url = AppConfig.getInstance().getString("ct_web_browser_url_v6") + "m/biz/verify/";
         WebRouter.getInstance().openWebPage(getActivity(), "", url, false);
         hideMobileLiveFinishView();
     }
@@ -8576,7 +8628,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 
                 @Override
                 public void onClick(View view) {
-                    String url = ConfigCenter.getInstance().getString("ct_web_browser_url_v6") + "biz/product?functionId=30";
+                    String url = AppConfig.getInstance().getString("ct_web_browser_url_v6") + "biz/product?functionId=30";
                     WebRouter.getInstance().openWebBrowser(GroupLiveFragment.this.getActivity(), "", url);
                     GroupLiveFragment.this.hideMobileLiveFinishView();
                 }
@@ -8611,7 +8663,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 
     private void handleUserHeadIconClick(int userId, int position) {
         // Rapid repeated taps are dropped.
-        if (ClickThrottle.isFastClick()) {
+        if (ClickHelper.isFastClick()) {
             return;
         }
         // While live, the lecturer gets the lecture card with this user's mic and video state. The
@@ -8800,7 +8852,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
             }
 
             @Override
-            public void onFailure(Integer errorCode, String errorMessage) {
+            public void onFail(Integer errorCode, String errorMessage) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -8878,11 +8930,11 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
             }
 
             @Override
-            public void onFailure(Integer errorCode, String errorMessage) {
+            public void onFail(Integer errorCode, String errorMessage) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                ToastMaker.show(getActivity(), ErrorMessageHelper.getMessage(getApplicationContext(), errorCode));
+                ToastMaker.show(getActivity(), ErrorCodeHelper.getErrorMessage(getApplicationContext(), errorCode));
                 mPropsListDialog.dismiss();
             }
         });
@@ -8926,7 +8978,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         extendInitBI.put("groupid", mSubjectId);
         extendInitBI.put("userid", AccountConfig.getInstance().getUserId());
         // Server time in milliseconds becomes whole seconds; 90500 ms is reported as 90.
-        extendInitBI.put("time", ServerTimeManager.getInstance().getCurrentTime() / 1000);
+        extendInitBI.put("time", LiveSessionManager.getInstance().getServerTime() / 1000);
         BiReporter.report(getActivity(), "start_broadcast", extendInitBI);
     }
 
@@ -8934,7 +8986,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         HashMap<String, Object> extendInitBI = new HashMap<>();
         extendInitBI.put("groupid", mSubjectId);
         extendInitBI.put("userid", AccountConfig.getInstance().getUserId());
-        extendInitBI.put("time", ServerTimeManager.getInstance().getCurrentTime() / 1000);
+        extendInitBI.put("time", LiveSessionManager.getInstance().getServerTime() / 1000);
         BiReporter.report(getActivity(), "end_broadcast", extendInitBI);
     }
 
@@ -9073,10 +9125,10 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
             // A content id cached in RatingManager wins over the current one. When none is cached,
             // the current id is cached so later calls reuse it. If both are empty, no dialog is
             // shown.
-            String contentId = RatingManager.getInstance().getCachedContentId();
+            String contentId = EvaluateManager.getInstance().getContentId();
             if (TextUtils.isEmpty(contentId)) {
                 contentId = getCurContentId();
-                RatingManager.getInstance().setCachedContentId(contentId);
+                EvaluateManager.getInstance().setContentId(contentId);
             }
             if (!TextUtils.isEmpty(contentId)) {
                 startEvaluateDialog(contentId);
@@ -9345,7 +9397,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         // fitting in an int.
         studyRecordVo.setGroupId((int) mSubjectId);
         // Stamped with server time so the record does not depend on the device clock.
-        studyRecordVo.setCreatedTime(TimeFormatter.format(TimeManager.getInstance().getServerTime()));
+        studyRecordVo.setCreatedTime(TimeFormatter.format(LiveSessionManager.getInstance().getServerTime()));
         List<StudyRecordRequest> postStudyRecordList = new ArrayList<>();
         postStudyRecordList.add(StudyRecordFactory.create(studyRecordVo));
         if (AccountConfig.getInstance().isLogin()) {
@@ -9379,7 +9431,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                 }
 
                 @Override
-                public void onFailure(Integer i, String message) {
+                public void onFail(Integer i, String message) {
                     Logger3.i("GroupLiveFragment", "postStudyRecordList fail.............");
                 }
             });
@@ -9403,7 +9455,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                 content = getString(R.string.live_at_all) + "\n" + content;
             }
         }
-        SpannableStringBuilder tmpText = TextSpanHelper.build(getActivity(), content);
+        SpannableStringBuilder tmpText = TextFormatter.format(getActivity(), content);
         // Appended to the input rather than replacing it, so text already typed is kept.
         sendMsgViewV2.append(tmpText);
     }
@@ -9416,17 +9468,17 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
     private void checkBindWechat(final RequestCallback2<Boolean> callback) {
         WechatService wechatService = ServiceLocator.getInstance().getService(WechatService.class);
         if (wechatService != null) {
-            wechatService.checkBind(getActivity(), new enm<Boolean, Boolean, eex>() {
+            wechatService.checkBind(getActivity(), new Function2<Boolean, Boolean, Unit>() {
                 @Override
-                public eex invoke(Boolean cancelable, Boolean isBind) {
+                public Unit invoke(Boolean cancelable, Boolean isBind) {
                     if (callback != null) {
                         callback.onSuccess(isBind);
                     }
                     return null;
                 }
-            }, new emw<eex>() {
+            }, new Function0<Unit>() {
                 @Override
-                public eex invoke() {
+                public Unit invoke() {
                     if (isActivityFinished()) {
                         return null;
                     }
@@ -9449,17 +9501,17 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
     private void checkCacheBindWechat(final RequestCallback2<Boolean> callback) {
         WechatService wechatService = ServiceLocator.getInstance().getService(WechatService.class);
         if (wechatService != null) {
-            wechatService.checkCacheBind(getActivity(), new enm<Boolean, Boolean, eex>() {
+            wechatService.checkCacheBind(getActivity(), new Function2<Boolean, Boolean, Unit>() {
                 @Override
-                public eex invoke(Boolean cancelable, Boolean isBind) {
+                public Unit invoke(Boolean cancelable, Boolean isBind) {
                     if (callback != null) {
                         callback.onSuccess(isBind);
                     }
                     return null;
                 }
-            }, new emw<eex>() {
+            }, new Function0<Unit>() {
                 @Override
-                public eex invoke() {
+                public Unit invoke() {
                     if (isActivityFinished()) {
                         return null;
                     }
@@ -9546,7 +9598,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                                 }
 
                                 @Override
-                                public void onFailure(Integer i, String message) {
+                                public void onFail(Integer i, String message) {
                                 }
                             });
                         }
@@ -9633,9 +9685,9 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
     private void getWechatConfig() {
         WechatService wechatService = ServiceLocator.getInstance().getService(WechatService.class);
         if (wechatService != null) {
-            wechatService.fetchConfig(getActivity(), WXBindConfigModel.SCENE_LIVE_FINISH, new ena<WXBindConfigModel, eex>() {
+            wechatService.fetchConfig(getActivity(), WXBindConfigModel.SCENE_LIVE_FINISH, new Function1<WXBindConfigModel, Unit>() {
                 @Override
-                public eex invoke(WXBindConfigModel wxBindConfigModel) {
+                public Unit invoke(WXBindConfigModel wxBindConfigModel) {
                     // A null model gets the same error toast as the failure callback.
                     if (wxBindConfigModel == null) {
                         ToastMaker.show(getActivity(), R.string.cc_uikit_app_wechat_config_error_text);
@@ -9652,9 +9704,9 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                     }
                     return null;
                 }
-            }, new emw<eex>() {
+            }, new Function0<Unit>() {
                 @Override
-                public eex invoke() {
+                public Unit invoke() {
                     ToastMaker.show(getActivity(), R.string.cc_uikit_app_wechat_config_error_text);
                     return null;
                 }
@@ -9777,13 +9829,13 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
      * and 600 - 120 = 480px otherwise.
      */
     private int getGroupAnnouncementYPosition() {
-        int top = DensityUtil.dp2px(getActivity(), 40f);
+        int top = DensityUtils.dp2px(getActivity(), 40f);
         if (!isLandScape(getActivity().getRequestedOrientation()) && isDrawerOpened) {
             Rect rect = mLivePresenter.getVideoRect(getActivity().getRequestedOrientation());
             if (isGroupLive) {
-                top = rect.height() + DensityUtil.dp2px(getActivity(), 60f);
+                top = rect.height() + DensityUtils.dp2px(getActivity(), 60f);
             } else if (isDrawerOpened) {
-                top = rect.height() - DensityUtil.dp2px(getActivity(), 40f);
+                top = rect.height() - DensityUtils.dp2px(getActivity(), 40f);
             }
         }
         return top;

@@ -17,12 +17,12 @@ import com.quavivik.ralnotor.widget.PagerSlidingTabStripSenior;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.LiveComponentListener;
+import common.LiveFragmentListener;
 import core.LiveComponent;
 import core.InfoComponent;
 import core.SpaceComponent;
-import core.DataManager;
-import core.ComponentManager;
+import core.ProxyFactory;
+import o.ServiceLocator;
 
 /**
  * Pager adapter for the group tabs. The order of mComponents is the tab order: live first when
@@ -40,11 +40,11 @@ public class GroupComponentAdapter extends FragmentStatePagerAdapter implements 
      */
     private int tab = 0;
 
-    public GroupComponentAdapter(FragmentManager fm, LiveComponentListener liveListener)
+    public GroupComponentAdapter(FragmentManager fm, LiveFragmentListener liveListener)
     {
         super(fm);
-        LiveComponent liveComponent = (LiveComponent) ComponentManager.getInstance()
-                .getComponent(LiveComponent.class);
+        LiveComponent liveComponent = (LiveComponent) ServiceLocator.getInstance()
+                .getService(LiveComponent.class);
 
         if (liveComponent != null)
         {
@@ -338,8 +338,8 @@ public class GroupComponentAdapter extends FragmentStatePagerAdapter implements 
     public boolean checkPower(int power) {
         // Returns false and leaves the tabs unchanged when the power bits equal the ones last
         // applied.
-        boolean hasSpacePower = DataManager.getInstance().getGroupProxy().hasSpacePower(power);
-        boolean hasInfoPower = DataManager.getInstance().getGroupProxy().hasInfoPower(power);
+        boolean hasSpacePower = ProxyFactory.getInstance().getGroupProxy().hasSpacePower(power);
+        boolean hasInfoPower = ProxyFactory.getInstance().getGroupProxy().hasInfoPower(power);
 
         int tab = getTab(hasSpacePower, hasInfoPower);
         if (tab == this.tab) {
@@ -378,8 +378,8 @@ public class GroupComponentAdapter extends FragmentStatePagerAdapter implements 
         if (hasSpacePower) {
             if (spaceEntry == null) {
 
-                SpaceComponent spaceComponent = (SpaceComponent) ComponentManager.getInstance()
-                        .getComponent(SpaceComponent.class);
+                SpaceComponent spaceComponent = (SpaceComponent) ServiceLocator.getInstance()
+                        .getService(SpaceComponent.class);
                 // With no SpaceComponent registered, the tab is skipped even though the power
                 // allows it.
                 if (spaceComponent != null) {
@@ -399,8 +399,8 @@ public class GroupComponentAdapter extends FragmentStatePagerAdapter implements 
         if (hasInfoPower) {
             if (infoEntry == null) {
 
-                InfoComponent infoComponent = (InfoComponent) ComponentManager.getInstance()
-                        .getComponent(InfoComponent.class);
+                InfoComponent infoComponent = (InfoComponent) ServiceLocator.getInstance()
+                        .getService(InfoComponent.class);
                 if (infoComponent != null) {
 
                     Fragment fragment = infoComponent.createFragment();
@@ -421,7 +421,7 @@ public class GroupComponentAdapter extends FragmentStatePagerAdapter implements 
      * True only when the power allows space and a space tab is in the list right now.
      */
     public boolean hasGroupSpace(int power) {
-        boolean hasSpacePower = DataManager.getInstance().getGroupProxy().hasSpacePower(power);
+        boolean hasSpacePower = ProxyFactory.getInstance().getGroupProxy().hasSpacePower(power);
         if (!hasSpacePower) {
             return false;
         }
@@ -466,8 +466,8 @@ public class GroupComponentAdapter extends FragmentStatePagerAdapter implements 
             }
         }
 
-        LiveComponent liveComponent = (LiveComponent) ComponentManager.getInstance()
-                .getComponent(LiveComponent.class);
+        LiveComponent liveComponent = (LiveComponent) ServiceLocator.getInstance()
+                .getService(LiveComponent.class);
         if (liveComponent != null)
         {
             liveComponent.setListener(liveComponent.createFragment(), null);

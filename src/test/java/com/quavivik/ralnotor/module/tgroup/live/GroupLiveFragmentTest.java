@@ -1,0 +1,105 @@
+package com.quavivik.ralnotor.module.tgroup.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quavivik.account.AccountManager;
+import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.ralnotor.business.logic.object.RestNotifyInfo;
+import com.quavivik.ralnotor.live.R;
+import com.quavivik.ralnotor.model.business.GroupVo;
+import com.quavivik.ralnotor.module.message.ui.ChatFragment;
+import com.ralnotor.module.group.ActivityInfo;
+import com.ralnotor.module.group.Group;
+import com.ralnotor.module.group.GroupInfo;
+import com.ralnotor.module.group.GroupSelfInfo;
+
+import common.FeatureSwitch;
+import core.LiveComponent;
+
+import o.GroupInfoManager;
+import o.InteractionManager;
+import o.ServiceLocator;
+import o.TGroupManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupLiveFragmentTest {
+    private static final int ME = 77;
+    private static final long GROUP = 601;
+
+    @Before
+    public void signIn() {
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(ME, "学生", "token-77"));
+        // The member-count switch the app's services give the mic list.
+        ServiceLocator.getInstance().register(FeatureSwitch.class, () -> true);
+        // The group screen's live tab, as the app registers it.
+        ServiceLocator.getInstance().register(LiveComponent.class, new GroupLiveComponent());
+    }
+
+    /** The group as the IM stand-in holds it: its name, me as a member, its class on (activity state 1). */
+    private static void group(String name) {
+        GroupVo vo = new GroupVo();
+        vo.setGroupId(GROUP);
+        vo.setGroupName(name);
+        InteractionManager.getInstance().getGroupManager().putGroup(vo);
+        Group group = new Group(new GroupInfo(GROUP, 1, 1, 2));
+        ActivityInfo activity = new ActivityInfo();
+        activity.setActivityState(1);
+        group.setActivity(activity);
+        GroupInfoManager.instance.putGroup(group);
+        GroupSelfInfo self = new GroupSelfInfo();
+        self.getUser().setUserId(ME);
+        GroupInfoManager.instance.putSelfInfo(GROUP, self);
+    }
+
+    /** Entered the way the app does: the group screen started for the group, its live tab first. */
+    private static GroupLiveFragment enter() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupComponentActivity.class)
+                .putExtra("extra_subject_id", GROUP);
+        FragmentActivity host = Robolectric.buildActivity(GroupComponentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof GroupLiveFragment) {
+                return (GroupLiveFragment) fragment;
+            }
+        }
+        throw new AssertionError("no live room in the group screen");
+    }
+
+    @Test
+    public void enteringAGroupShowsItsTitleAndTheChatPanel() {
+        group("英语口语班");
+        GroupLiveFragment fragment = enter();
+        assertEquals("英语口语班", fragment.getTitle());
+        Fragment chat = fragment.getChildFragmentManager().findFragmentByTag("fg_chat");
+        assertTrue(chat instanceof ChatFragment);
+        assertTrue(chat.isAdded());
+    }
+
+    @Test
+    public void aRestPushOfTheClassShowsTheRestWithItsTime() {
+        group("英语口语班");
+        GroupLiveFragment fragment = enter();
+        View rest = fragment.getView().findViewById(R.id.frame_rest);
+        assertEquals(View.GONE, rest.getVisibility());
+        TGroupManager.INSTANCE.push("rest", GROUP, new RestNotifyInfo(GROUP, 1, 300));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, rest.getVisibility());
+        assertEquals("休息中 5分钟", ((TextView) fragment.getView().findViewById(R.id.text_rest)).getText().toString());
+    }
+}
