@@ -30,12 +30,14 @@ import o.InteractionManager;
 import o.ServiceLocator;
 import o.TGroupManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupLiveFragmentTest {
@@ -67,11 +69,22 @@ public class GroupLiveFragmentTest {
         GroupInfoManager.instance.putSelfInfo(GROUP, self);
     }
 
+    private ActivityController<GroupComponentActivity> screen;
+
+    /** The group screen closes: the room leaves the group and stops hearing its pushes. */
+    @After
+    public void leave() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
+
     /** Entered the way the app does: the group screen started for the group, its live tab first. */
-    private static GroupLiveFragment enter() {
+    private GroupLiveFragment enter() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupComponentActivity.class)
                 .putExtra("extra_subject_id", GROUP);
-        FragmentActivity host = Robolectric.buildActivity(GroupComponentActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(GroupComponentActivity.class, intent).setup();
+        FragmentActivity host = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof GroupLiveFragment) {
