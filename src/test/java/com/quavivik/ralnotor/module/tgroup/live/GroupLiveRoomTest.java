@@ -1,0 +1,128 @@
+package com.quavivik.ralnotor.module.tgroup.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavivik.account.AccountManager;
+import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.ralnotor.business.logic.object.RestNotifyInfo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupRemindStopLiveVo;
+import com.quavivik.ralnotor.live.R;
+import com.quavivik.ralnotor.model.business.GroupVo;
+import com.ralnotor.module.group.ActivityInfo;
+import com.ralnotor.module.group.Group;
+import com.ralnotor.module.group.GroupInfo;
+import com.ralnotor.module.group.GroupSelfInfo;
+
+import common.FeatureSwitch;
+import common.StopLiveK12TipAlertDialog;
+import core.LiveComponent;
+
+import o.GroupInfoManager;
+import o.InteractionManager;
+import o.ServiceLocator;
+import o.TGroupManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The live room's rest and stop-live reminders, in the group screen as the app opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupLiveRoomTest {
+    private static final long GROUP = 611;
+    private ActivityController<GroupComponentActivity> screen;
+
+    @Before
+    public void enter() {
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(78, "学生", "token-78"));
+        ServiceLocator.getInstance().register(FeatureSwitch.class, () -> true);
+        ServiceLocator.getInstance().register(LiveComponent.class, new GroupLiveComponent());
+        GroupVo vo = new GroupVo();
+        vo.setGroupId(GROUP);
+        vo.setGroupName("日语晨读");
+        InteractionManager.getInstance().getGroupManager().putGroup(vo);
+        Group group = new Group(new GroupInfo(GROUP, 1, 1, 2));
+        ActivityInfo activity = new ActivityInfo();
+        activity.setActivityState(1);
+        group.setActivity(activity);
+        GroupInfoManager.instance.putGroup(group);
+        GroupSelfInfo self = new GroupSelfInfo();
+        self.getUser().setUserId(78);
+        GroupInfoManager.instance.putSelfInfo(GROUP, self);
+        screen = Robolectric.buildActivity(GroupComponentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupComponentActivity.class).putExtra("extra_subject_id", GROUP)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void leave() {
+        screen.pause().stop().destroy();
+    }
+
+    private View room() {
+        for (Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof GroupLiveFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no live room");
+    }
+
+    @Test
+    public void endingTheRestEarlyAfterConfirmingHidesIt() {
+        View rest = room().findViewById(R.id.frame_rest);
+        TGroupManager.INSTANCE.push("rest", GROUP, new RestNotifyInfo(GROUP, 1, 600));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, rest.getVisibility());
+
+        room().findViewById(R.id.text_rest_finish).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, rest.getVisibility());
+    }
+
+    @Test
+    public void aStopLiveAlertTellsWhenTheRestrictionStarts() {
+        long from = 1_700_000_000L;
+        String time = new TGroupRemindStopLiveVo.RestrictInfo(from).formatRestrictTime(from);
+        InteractionManager.getInstance().getGroupNotifier().push("remindStopLive", GROUP, new TGroupRemindStopLiveVo(
+                TGroupRemindStopLiveVo.Companion.getTypeAlert(), new TGroupRemindStopLiveVo.RestrictInfo(from)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof StopLiveK12TipAlertDialog);
+        assertTrue(dialog.isShowing());
+        assertTrue(texts(dialog.findViewById(android.R.id.content)).contains(time + "后不能直播，直播将结束"));
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+}
