@@ -123,6 +123,9 @@ public class SendMsgControl {
     public void setCallback(LiveChatCallback callback) { liveCallback = callback; }
     /** Told the group's activity state, member and power changes while the bar is bound (bindView to release). */
     public void setGroupOperateListener(GroupOperateListener listener) { groupOperateListener = listener; }
+    private GroupLiveCallback chatActionCallback;
+    /** The host's chat actions: with one set, the @ picker's member goes to it as action 4 (the host checks and adds the @). */
+    public void setLiveCallback(GroupLiveCallback callback) { chatActionCallback = callback; }
     public void setMicListener(MicListener listener) { micListener = listener; }
     public void setOnInputHideListener(OnInputHideListener listener) { onInputHideListener = listener; }
     public void setGroupId(long groupId) { this.groupId = groupId; }
@@ -236,6 +239,7 @@ public class SendMsgControl {
         groupOperateListener = null;
         callback = null;
         liveCallback = null;
+        chatActionCallback = null;
         addGroupListener = null;
         micListener = null;
         onInputHideListener = null;
@@ -244,6 +248,12 @@ public class SendMsgControl {
     /** The picked picture (as handleActivityResult), or the member picked by the @ picker, put into the text. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_AT_USER && resultCode == Activity.RESULT_OK && data != null) {
+            if (chatActionCallback != null) {
+                com.quavivik.ralnotor.model.business.MessageVo picked = new com.quavivik.ralnotor.model.business.MessageVo();
+                picked.setFromId(data.getIntExtra("at_user_id", 0));
+                chatActionCallback.onAction(picked, 4);
+                return;
+            }
             com.quavivik.ralnotor.business.message.vo.AtElement at = new com.quavivik.ralnotor.business.message.vo.AtElement();
             at.setUserId(data.getIntExtra("at_user_id", 0));
             at.setUserName(data.getStringExtra("at_user_name"));

@@ -44,61 +44,61 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
-import o.GroupModel;
+import core.GroupOpenResult;
 import o.GroupInfoManager;
 import o.AddGroupListener;
-import o.GroupInfoListener;
+import o.GroupInfoCallback;
 import o.HidePanelListener;
 import o.InputPanelStateListener;
-import o.SendAuthorityListener;
+import o.AuthorityListener;
 import o.GroupLiveCallback;
 import o.GroupOperateListener;
 import o.ScrollBottomListener;
 import o.LiveGroupService;
-import o.TextSpanHelper;
+import o.TextFormatter;
 import o.ChatPanelApi;
-import o.UserQueryCallback;
-import o.ChatConfig;
-import o.UserDelegate;
+import o.UserInfoCallback;
+import o.ChatUiConfig;
+import o.ChatUserDelegate;
 import o.UserHeadClickHandler;
 import o.UserTransformer;
-import core.MessageHandler;
-import o.CachedUser;
+import o.ChatMessageHandler;
+import o.ChatUserInfo;
 import o.UserInfoCache;
 import o.SendMsgControl;
-import o.LiveRoomState;
+import common.LiveRoomState;
 import o.DensityUtils;
 import o.AccountConfig;
-import o.PermissionRequester;
+import o.PermissionDispatcher;
 import o.PermissionDispatchCallback;
 import o.NetworkStatusManager;
 import o.DisposableHolder;
 import o.ConnectChangedListener;
 import o.RxConsumer;
-import o.KickOffListener;
+import common.KickOffListener;
 import common.AccountChangedListener;
 import o.ServiceLocator;
 import o.GroupRouter;
-import o.fhm;
-import o.AtSelectorService;
+import org.greenrobot.eventbus.Subscribe;
+import o.AtUserService;
 import o.FieldAlias;
 import o.GroupServiceKey;
 import o.MediaInfoObservable;
 import o.LiveStateManager;
 import o.InteractionManager;
-import o.VoiceMessageInfo;
+import o.EventPayload;
 import o.LiveRefreshObservable;
 import o.GroupUserKickObservable;
 import o.GroupActivityObservable;
 import o.GroupInfoObservable;
 import o.MicStateObservable;
-import o.GroupSession;
 import o.RichTextParser;
+import o.ChatCache;
 import o.PermissionCallback;
 import o.DataCallback;
 import o.RxSchedulers;
-import o.NetworkUtil;
-import o.ClickThrottle;
+import common.NetworkUtil;
+import util.ClickHelper;
 import o.Logger3;
 import o.ToastMaker;
 import o.DialogButtonListener;
@@ -137,7 +137,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
     {
 
         @Override
-        public void onLoginStart()
+        public void onConnecting()
         {
             // The loading dialog appears only when the network is available. A login attempt with
             // no connection shows nothing.
@@ -148,14 +148,14 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
         }
 
         @Override
-        public void onLoginSuccess()
+        public void onConnected()
         {
             Logger3.d("登录成功状态 hideLoadingDialog");
             hideLoadingDialog();
         }
 
         @Override
-        public void onLogout()
+        public void onDisconnected()
         {
         }
     };
@@ -173,13 +173,13 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
     {
 
         @Override
-        public void onKickedOff()
+        public void onKickOff()
         {
             Logger3.i("CCModuleBridge", "user is kicked off!!!");
         }
     };
     private SendMsgViewV2 sendMsgViewV2;
-    private MessageHandler messageHandler;
+    private ChatMessageHandler messageHandler;
     private UserHeadClickHandler userHeadClickHandler;
     /**
      * Acts only while a voice dialog is held. It clears the whole layer, drops the reference so
@@ -216,7 +216,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
      * second then handles each code on its own. Codes 65544, 65557, 65560 and 65562 appear in
      * both, so they get the reset plus their own handling. The annotation passes ThreadMode.MAIN.
      */
-    @fhm(ˋ = 1, ˎ = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVoice(VoiceEvent voiceEvent)
     {
         switch (voiceEvent.getCode())
@@ -260,7 +260,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
                 break;
             case 4:
             {
-                VoiceMessageInfo voiceMessageInfo = new VoiceMessageInfo();
+                EventPayload voiceMessageInfo = new EventPayload();
                 voiceMessageInfo.sender = AccountConfig.getInstance().getUserId();
                 voiceMessageInfo.eventId = "voicemessage";
                 // Codes 4, 65540 and a 65556 countdown of 10 each post a code 9 event that carries
@@ -270,7 +270,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
             break;
             case 65540:
             {
-                VoiceMessageInfo voiceMessageInfo = new VoiceMessageInfo();
+                EventPayload voiceMessageInfo = new EventPayload();
                 voiceMessageInfo.sender = AccountConfig.getInstance().getUserId();
                 voiceMessageInfo.eventId = "voice_start";
                 // 发送声音开始事件
@@ -285,7 +285,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
                 {
                     // 时间剩余10秒的时候
                     case 10:
-                        VoiceMessageInfo voiceMessageInfo = new VoiceMessageInfo();
+                        EventPayload voiceMessageInfo = new EventPayload();
                         voiceMessageInfo.sender = AccountConfig.getInstance().getUserId();
                         voiceMessageInfo.eventId = "voice_countdown";
                         mLivePresenter.post(new VoiceEvent(9, voiceMessageInfo));
@@ -344,7 +344,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
                         if (mVolumeDialog == null)
                         {
                             mVolumeDialog = new VoiceDialog(getActivity());
-                            mVolumeDialog.start();
+                            mVolumeDialog.showVolume();
                         }
                         if (mVolumeDialog.getParent() != mVoiceDialogLayer)
                         {
@@ -393,7 +393,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
     public void onStart()
     {
         Logger3.d(TAG, "onStart");
-        LiveStateManager.getInstance().setForeground(true);
+        LiveStateManager.getInstance().setActive(true);
         super.onStart();
     }
 
@@ -422,7 +422,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
     public void onStop()
     {
         Logger3.d(TAG, "onStop");
-        LiveStateManager.getInstance().setForeground(false);
+        LiveStateManager.getInstance().setActive(false);
         super.onStop();
     }
 
@@ -436,9 +436,9 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
         destroy();
 
         // Handle Listener
-        NetworkStatusManager.getInstance().removeConnectListener(connectChangedListener);
-        NetworkStatusManager.getInstance().removeAccountListener(accountChangedListener);
-        NetworkStatusManager.getInstance().removeKickOffListener(kickOffListener);
+        NetworkStatusManager.getInstance().unregisterConnectListener(connectChangedListener);
+        NetworkStatusManager.getInstance().unregisterAccountListener(accountChangedListener);
+        NetworkStatusManager.getInstance().unregisterKickOffListener(kickOffListener);
 
         // Clear Listener
         groupDestroy();
@@ -451,7 +451,6 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
         super.onDestroyView();
     }
 
-    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         if (getActivity() == null || getActivity().isFinishing())
@@ -479,7 +478,6 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
         return false;
     }
 
-    @Override
     public boolean dispatchTouchEvent(MotionEvent ev)
     {
         if (getActivity() == null || getActivity().isFinishing())
@@ -654,7 +652,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
         {
 
             @Override
-            public void onHidePanel()
+            public void onHidePanelAndKeyboard()
             {
                 if (sendMsgViewV2 != null)
                 {
@@ -679,12 +677,12 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
     private void prepareGroup()
     {
         mDisposable.add(
-                GroupInfoManager.instance.fetchGroup(mSubjectId).observeOn(RxSchedulers.mainThread())
+                GroupInfoManager.instance.loadGroup(mSubjectId).observeOn(RxSchedulers.mainThread())
                         .subscribe(
-                                new RxConsumer<GroupModel>()
+                                new RxConsumer<GroupOpenResult>()
                                 {
                                     @Override
-                                    public void accept(GroupModel groupModel) throws Exception
+                                    public void accept(GroupOpenResult groupModel) throws Exception
                                     {
                                         Logger3.d(TAG, "prepareGroup");
                                         processOpenGroup(groupModel);
@@ -700,7 +698,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
                         ));
     }
 
-    private void processOpenGroup(GroupModel vo)
+    private void processOpenGroup(GroupOpenResult vo)
     {
         if (isActivityFinished())
         {
@@ -763,7 +761,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
             return;
         }
         // Opening marks the live room open and clears the stored extra map.
-        LiveRoomState.getInstance().setLiveOpen(true);
+        LiveRoomState.getInstance().setInLiveRoom(true, mSubjectId);
         LiveStateManager.getInstance().setExtraMap(null);
         if (mChatFragment != null)
         {
@@ -835,8 +833,8 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
             // roster entry before the dialog appears.
             InteractionManager.getInstance().getMessageManager().clearMessages(MessageVo.CATEGORY.GroupChat.getValue(), mSubjectId, MessageVo.DOMAIN.Group.getValue());
             InteractionManager.getInstance().getConversationManager().deleteConversation(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), mSubjectId);
-            GroupSession.getInstance().reset(mSubjectId);
-            InteractionManager.getInstance().getRoster().removeGroup(mSubjectId);
+            ChatCache.getInstance().reset(mSubjectId);
+            InteractionManager.getInstance().getGroupManager().removeGroup(mSubjectId);
             showOpenGroupErrorDialog(getString(R.string.logic_group_open_group_not_exist));
         }
         else
@@ -854,7 +852,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
     private void onFailFinish()
     {
         getActivity().finish();
-        InteractionManager.getInstance().getGroupNotifier().getGroupKickObservable().notifyObservers();
+        InteractionManager.getInstance().getObserverManager().getGroupUserKickObservable().notifyObservers();
     }
 
     private void showOpenGroupErrorDialog(String info)
@@ -865,7 +863,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
         }
         // Any earlier error dialog is dismissed first, so only one is shown.
         dismissOpenFailDialog();
-        mOpenFailDialog = DialogFactory.showConfirmDialog(getActivity(),
+        mOpenFailDialog = DialogFactory.create(getActivity(),
                 info,
                 getApplicationContext().getString(R.string.common_known),
                 new DialogButtonListener()
@@ -922,7 +920,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
         // login start can create a new one.
         if (mLoadingDialog == null)
         {
-            mLoadingDialog = DialogFactory.showLoadingDialog(getActivity(), null, true);
+            mLoadingDialog = DialogFactory.createLoadingDialog(getActivity(), null, true);
             mLoadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
             {
                 @Override
@@ -957,7 +955,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
         InteractionManager.getInstance().getObservables().getMediaInfoObservable().deleteObserver(this);
         InteractionManager.getInstance().getObservables().getGroupInfoObservable().deleteObserver(this);
         InteractionManager.getInstance().getObservables().getMicStateObservable().deleteObserver(this);
-        InteractionManager.getInstance().getGroupNotifier().removeNotify(mSubjectId);
+        InteractionManager.getInstance().getGroupManager().cancelGroupChat(mSubjectId);
         InteractionManager.getInstance().getObservables().getLiveRefreshObservable().deleteObserver(this);
         hasUnregisterListener = true;
     }
@@ -970,7 +968,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
         InteractionManager.getInstance().getObservables().getLiveRefreshObservable().addObserver(this);
         // The group notify callback is keyed by mSubjectId and is removed by the same key in
         // unregisterGlobalListener.
-        InteractionManager.getInstance().getGroupNotifier().addNotify(mSubjectId, new DataCallback<GroupNotifyInfo>()
+        InteractionManager.getInstance().getGroupManager().subscribeGroupChat(mSubjectId, new DataCallback<GroupNotifyInfo>()
         {
             @Override
             public void onData(GroupNotifyInfo info)
@@ -1049,9 +1047,9 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
                     return;
                 }
 
-                String groupNickName = InteractionManager.getInstance().getNicknameManager().getNickname(mSubjectId, userId);
+                String groupNickName = InteractionManager.getInstance().getGroupMemberManager().getGroupNickName(mSubjectId, userId);
 
-                UserInfoVo userInfoVo = InteractionManager.getInstance().getUserCache().getUserInfo(userId);
+                UserInfoVo userInfoVo = InteractionManager.getInstance().getUserManager().getUserInfo(userId);
                 if (userInfoVo != null)
                 {
                     AtElement atElement = new AtElement();
@@ -1100,12 +1098,12 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
 
     private boolean checkInGroup()
     {
-        return InteractionManager.getInstance().getMemberManager().isInGroup(mSubjectId);
+        return InteractionManager.getInstance().getGroupManager().isInGroup(mSubjectId);
     }
 
     private void groupDestroy()
     {
-        GroupInfoManager.instance.setGroupListener(mSubjectId, (GroupInfoListener) null);
+        GroupInfoManager.instance.setGroupListener(mSubjectId, (GroupInfoCallback) null);
     }
 
     /**
@@ -1125,7 +1123,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
         if (sendMsgControl != null)
         {
             sendMsgControl.release();
-            sendMsgControl.clearListeners();
+            sendMsgControl.release();
             sendMsgControl = null;
         }
         if (mLivePresenter != null)
@@ -1168,7 +1166,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
             public void sendMessage(RichText rich, int from)
             {
                 // 开始发言则检测屏蔽
-                if (LiveStateManager.getInstance().isBlacklisted(mSubjectId))
+                if (LiveStateManager.getInstance().isInBlacklist(mSubjectId))
                 {
                     if (sendMsgViewV2 != null)
                     {
@@ -1196,11 +1194,11 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
             }
         });
 
-        sendMsgViewV2.setAuthorityListener(new SendAuthorityListener()
+        sendMsgViewV2.setAuthorityListener(new AuthorityListener()
         {
 
             @Override
-            public boolean isAllowed()
+            public boolean isAuthorized()
             {
                 // In a live group, sending needs mIsChatAllow. A user who is not logged in is sent
                 // to login, but the call still returns false. Outside live, only login is
@@ -1232,7 +1230,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
             }
 
             @Override
-            public void requestAudioPermission(final PermissionCallback callback)
+            public void onRequest(final PermissionCallback callback)
             {
                 // 关闭收听或关闭直播时，说话按钮禁用
                 if (LiveStateManager.getInstance().isListenStopped() || LiveStateManager.getInstance().isAudioStopped())
@@ -1267,9 +1265,9 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
                 if (messageHandler != null && messageHandler.isBusy()) {
                     return;
                 }
-                AtSelectorService atService  = ServiceLocator.getInstance().getService(AtSelectorService.class);
+                AtUserService atService  = ServiceLocator.getInstance().getService(AtUserService.class);
                 if(atService != null){
-                    atService.openAtSelector(getActivity() , (int)mSubjectId , 10 ,
+                    atService.startSelectAtUser(getActivity() , (int)mSubjectId , 10 ,
                             GroupChatPanelFragment.this);
                 }
             }
@@ -1283,7 +1281,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
         sendMsgViewV2.setOnInputPanelStateChangeListener(new InputPanelStateListener()
         {
             @Override
-            public void onKeyboardStateChanged(boolean isShown)
+            public void onKeyboardShowing(boolean isShown)
             {
                 if (mChatFragment != null)
                 {
@@ -1292,7 +1290,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
             }
 
             @Override
-            public void onContentPanelStateChanged(boolean isShown)
+            public void onInputContentPanelShowing(boolean isShown)
             {
                 if (mChatFragment != null)
                 {
@@ -1333,13 +1331,13 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
 
             }
         });
-        sendMsgControl.setMediaCallback(new SendMsgControl.MediaCallback()
+        sendMsgControl.setCallback(new SendMsgControl.Callback()
         {
 
             @Override
-            public void onPicBytes(byte[] bytes)
+            public void onSendPicBytes(byte[] bytes)
             {
-                if (LiveStateManager.getInstance().isBlacklisted(mSubjectId))
+                if (LiveStateManager.getInstance().isInBlacklist(mSubjectId))
                 {
                     ToastMaker.make(getApplicationContext(), getApplicationContext().getString(R.string.live_blacklist_muted), Toast.LENGTH_SHORT).show();
                     return;
@@ -1352,7 +1350,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
             }
 
             @Override
-            public void onPicPath(String path, boolean adjustResolution)
+            public void onSendPicPath(String path, boolean adjustResolution)
             {
                 if (mChatFragment != null)
                 {
@@ -1361,29 +1359,29 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
             }
 
             @Override
-            public void onSendStart()
+            public void onVoiceStart()
             {
             }
 
             @Override
-            public void onSendStop()
+            public void onVoiceEnd()
             {
             }
 
             @Override
-            public void onPicStart()
-            {
-
-            }
-
-            @Override
-            public void onPicStop()
+            public void onVoiceCancel()
             {
 
             }
 
             @Override
-            public void onChatPermissionsChanged(boolean buttonAltered, boolean allowChat, boolean allowPic)
+            public void onVoiceTimeout()
+            {
+
+            }
+
+            @Override
+            public void onStateChanged(boolean buttonAltered, boolean allowChat, boolean allowPic)
             {
                 if (mChatFragment != null)
                 {
@@ -1408,17 +1406,18 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
         sendMsgControl.setGroupActive(isGroupActive);
         sendMsgControl.setGroupLive(isGroupLive);
         sendMsgControl.setLecture(isLecture());
-        sendMsgControl.load();
-        sendMsgControl.bindPresenter(mLivePresenter);
+        sendMsgControl.init();
+        sendMsgControl.bindView();
+        sendMsgControl.setPresenter(mLivePresenter);
 
         if (sendMsgControl != null && isGroupActive)
         {
-            sendMsgControl.enableGroupSend();
+            sendMsgControl.activate();
         }
 
         if (sendMsgControl != null)
         {
-            sendMsgControl.applyConfig();
+            sendMsgControl.refresh();
         }
 
         // Index 0 puts the input view first in the container.
@@ -1451,7 +1450,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
         permissionItem.settingText(getApplicationContext().getString(R.string.cc_core_permission_setting_text)).needGotoSetting(true)
                 .deniedMessage(getApplicationContext().getString(R.string.cc_core_permission_record_deny_message))
                 .deniedButton(getApplicationContext().getString(R.string.cc_core_permission_cancel));
-        PermissionRequester.with(getActivity()).request(permissionItem, new PermissionDispatchCallback()
+        PermissionDispatcher.with(getActivity()).request(permissionItem, new PermissionDispatchCallback()
         {
             @Override
             public void permissionGranted()
@@ -1474,7 +1473,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
     private void handleUserHeadIconClick(int userId, int type)
     {
         final String id = String.valueOf(userId);
-        if (ClickThrottle.isThrottled())
+        if (ClickHelper.isFastClick())
         {
             return;
         }
@@ -1482,15 +1481,15 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
         if(userHeadClickHandler != null){
             List<String> userIds = new ArrayList<>();
             userIds.add(id);
-            cache.queryUsers(userIds, new UserQueryCallback() {
+            cache.queryUsers(userIds, new UserInfoCallback() {
                 @Override
-                public void onSuccess(@FieldAlias Map<String, CachedUser> users) {
-                    CachedUser user = users.get(id);
+                public void onSuccess(@FieldAlias Map<String, ChatUserInfo> users) {
+                    ChatUserInfo user = users.get(id);
                     userHeadClickHandler.onHeadClick(user.getAvatarUrl());
                 }
 
                 @Override
-                public void onFailure() {
+                public void onFail() {
 
                 }
             });
@@ -1582,9 +1581,9 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
         if(mRootView == null){
             mRootView = inflater.inflate(R.layout.live_activity_group_chatpanel , container , false);
         }
-        NetworkStatusManager.getInstance().addConnectListener(connectChangedListener);
-        NetworkStatusManager.getInstance().addAccountListener(accountChangedListener);
-        NetworkStatusManager.getInstance().addKickOffListener(kickOffListener);
+        NetworkStatusManager.getInstance().register(connectChangedListener);
+        NetworkStatusManager.getInstance().register(accountChangedListener);
+        NetworkStatusManager.getInstance().register(kickOffListener);
         init();
         return mRootView;
     }
@@ -1608,7 +1607,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
             }
         }
 
-        SpannableStringBuilder span = TextSpanHelper.buildSpannable(
+        SpannableStringBuilder span = TextFormatter.format(
                 getActivity(), content);
         sendMsgViewV2.append(span);
     }
@@ -1630,14 +1629,14 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
     }
 
     @Override
-    public void config(@FieldAlias ChatConfig chatConfig) {
+    public void config(@FieldAlias ChatUiConfig chatConfig) {
         if (mChatFragment != null){
             mChatFragment.config(chatConfig);
         }
     }
 
     @Override
-    public void handleMessage(@FieldAlias MessageHandler handler) {
+    public void handleMessage(@FieldAlias ChatMessageHandler handler) {
         this.messageHandler = handler;
         if (mChatFragment != null){
             mChatFragment.handleMessage(handler);
@@ -1653,14 +1652,14 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
         cache.setTransformer(transformer);
 
         if(mChatFragment != null){
-            mChatFragment.handleUserDelegate(new UserDelegate(){
+            mChatFragment.handleUserDelegate(new ChatUserDelegate(){
                 @Override
-                public void queryUsers(@FieldAlias List<String> userIds, @FieldAlias UserQueryCallback callback) {
+                public void requestUserInfo(@FieldAlias List<String> userIds, @FieldAlias UserInfoCallback callback) {
                     cache.queryUsers(userIds, callback);
                 }
 
                 @Override
-                public CachedUser getCachedUser(String userId) {
+                public ChatUserInfo getUserInfo(String userId) {
                     return cache.getCachedUser(userId);
                 }
             });
