@@ -21,19 +21,20 @@ import org.jetbrains.annotations.Nullable;
 import java.util.Map;
 
 import o.ActivityCloser;
-import core.CCAccountSDK;
+import o.AccountConfig;
 import o.DialogButtonListener;
 import o.DialogFactory;
 import o.EventTracker;
 import core.GroupOpenEvent;
 import core.GroupProxy;
-import core.GroupRouter;
+import o.GroupRouter;
 import core.GroupServiceImpl;
-import core.GroupStatusManager;
+import o.LiveStateManager;
 import o.IoScheduler2;
 import o.MainThreadScheduler;
-import core.MessageCenter;
-import core.NetworkChecker;
+import o.ChatCache;
+import o.InteractionManager;
+import o.NetworkChecker;
 import core.ProxyFactory;
 import o.RxSubscriber;
 import o.ServiceLocator;
@@ -106,7 +107,7 @@ public final class GroupPrepareActivity extends AbstractActivity {
             modality = "chat";
         }
         EventTracker.getInstance().newEvent(this, "group_entry")
-                .put("useId", CCAccountSDK.getInstance().getUserId())
+                .put("useId", AccountConfig.getInstance().getUserId())
                 .put("source", "android")
                 .put("groupid", groupInfo != null ? groupInfo.getGroupId() : null)
                 .put("modality", modality)
@@ -130,43 +131,42 @@ public final class GroupPrepareActivity extends AbstractActivity {
         // notified.
         if (status == 32813) {
 
-            ProxyFactory proxyFactory = ProxyFactory.getInstance();
-            GroupVo groupVo = proxyFactory.getGroupCache().getGroupVo(mGroupId);
+            GroupVo groupVo = InteractionManager.getInstance().getGroupCache().getGroupVo(mGroupId);
 
             if (groupVo != null && groupVo.getOpenType() == 1 && groupVo.isCharge() == 1) {
                 GroupRouter groupRouter = ServiceLocator.getInstance().getService(GroupRouter.class);
                 if (groupRouter != null) {
                     String reason = groupOpenInfo == null ? null : groupOpenInfo.getReason();
-                    groupRouter.openChargePage(this, mGroupId, (reason == null ? "" : reason));
+                    groupRouter.showChargeDialog(this, mGroupId, (reason == null ? "" : reason));
                 }
             } else {
                 GroupRouter groupRouter = ServiceLocator.getInstance().getService(GroupRouter.class);
                 if (groupRouter != null) {
-                    groupRouter.openGroupPage(this, mGroupId, false, getExtraMap());
+                    groupRouter.showJoinDialog(this, mGroupId, false, getExtraMap());
                 }
             }
             finish();
 
-            ProxyFactory.getInstance().getUiNotifyProxy().getObservable().notifyObservers();
+            InteractionManager.getInstance().getObserverManager().getGroupUserKickObservable().notifyObservers();
             return;
         }
         if (status == 11) {
             GroupRouter groupRouter = ServiceLocator.getInstance().getService(GroupRouter.class);
             if (groupRouter != null) {
-                groupRouter.openGroupPage(this, mGroupId, false, getExtraMap());
+                groupRouter.showJoinDialog(this, mGroupId, false, getExtraMap());
             }
             finish();
-            ProxyFactory.getInstance().getUiNotifyProxy().getObservable().notifyObservers();
+            InteractionManager.getInstance().getObserverManager().getGroupUserKickObservable().notifyObservers();
             return;
 
         }
         if (status == 18) {
             GroupRouter groupRouter = ServiceLocator.getInstance().getService(GroupRouter.class);
             if (groupRouter != null) {
-                groupRouter.openGroupPage(this, mGroupId, false, getExtraMap());
+                groupRouter.showJoinDialog(this, mGroupId, false, getExtraMap());
             }
             finish();
-            ProxyFactory.getInstance().getUiNotifyProxy().getObservable().notifyObservers();
+            InteractionManager.getInstance().getObserverManager().getGroupUserKickObservable().notifyObservers();
             return;
         }
         // Codes 3, 1 and 2 show a dialog instead of finishing at once. The activity finishes when
@@ -184,11 +184,10 @@ public final class GroupPrepareActivity extends AbstractActivity {
         // Before the dialog is shown, the group's local messages, chat messages, unread count and
         // group-list entry are all removed.
         if (status == 2) {
-            ProxyFactory proxyFactory = ProxyFactory.getInstance();
-            proxyFactory.getMessageProxy().clearMessages(MessageVo.CATEGORY.GroupChat.getValue(), mGroupId, MessageVo.DOMAIN.Group.getValue());
-            proxyFactory.getChatProxy().clearChatMessages(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), mGroupId);
-            MessageCenter.getInstance().clearUnread(mGroupId);
-            proxyFactory.getGroupListProxy().removeGroup(mGroupId);
+            InteractionManager.getInstance().getMessageManager().clearMessages(MessageVo.CATEGORY.GroupChat.getValue(), mGroupId, MessageVo.DOMAIN.Group.getValue());
+            InteractionManager.getInstance().getConversationManager().deleteConversation(MessageVo.CATEGORY.GroupChat.getValue(), MessageVo.DOMAIN.Group.getValue(), mGroupId);
+            ChatCache.getInstance().reset(mGroupId);
+            InteractionManager.getInstance().getGroupManager().removeGroup(mGroupId);
             String msg = getString(R.string.logic_group_open_group_not_exist);
             showOpenGroupErrorDialog(msg);
             return;
@@ -207,9 +206,9 @@ public final class GroupPrepareActivity extends AbstractActivity {
      * open does not reuse them.
      */
     private Map<String, String> getExtraMap() {
-        Map<String, String> extra = GroupStatusManager.getInstance().getExtras();
+        Map<String, String> extra = LiveStateManager.getInstance().getExtraMap();
         if (extra != null) {
-            GroupStatusManager.getInstance().setExtras(null);
+            LiveStateManager.getInstance().setExtraMap(null);
         }
 
         return extra;
@@ -222,16 +221,16 @@ public final class GroupPrepareActivity extends AbstractActivity {
         // Any earlier dialog is dismissed first, so mCommonDialog only ever refers to the newest
         // one.
         dismissCommonDialog();
-        mCommonDialog = DialogFactory.createCommonDialog(this, message,
+        mCommonDialog = DialogFactory.create(this, message,
                 getApplicationContext().getString(R.string.common_known), new DialogButtonListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onPositive() {
                         dismissCommonDialog();
                         finish();
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onNegative() {
 
                     }
                 });
@@ -304,7 +303,7 @@ public final class GroupPrepareActivity extends AbstractActivity {
                     }
                 });
         // The subscription is bound to this activity, so events stop with its lifecycle.
-        RxSubscriber.bindToActivity(openDisposable, this);
+        RxSubscriber.bindToLifecycle(openDisposable, this);
     }
 
     private void gotoGroup() {
@@ -355,7 +354,7 @@ public final class GroupPrepareActivity extends AbstractActivity {
                     } else {
                         ProxyFactory proxyFactory = ProxyFactory.getInstance();
                         GroupProxy groupProxy = proxyFactory.getGroupProxy();
-                        if (groupProxy.checkGroupAccess(CCAccountSDK.getInstance().getUserId(), groupId)) {
+                        if (groupProxy.checkGroupAccess(AccountConfig.getInstance().getUserId(), groupId)) {
                             GroupComponentActivity.startMyself(context, groupId);
                         } else {
                             ToastMaker.makeText(context, R.string.logic_network_error, Toast.LENGTH_LONG).show();
