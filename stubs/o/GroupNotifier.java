@@ -29,7 +29,7 @@ public final class GroupNotifier {
     private final GroupRestObservable timeNotifier = new GroupRestObservable();
     private final Notifier orientationNotifier = new Notifier();
     private final GroupMuteObservable chatNotifier = new GroupMuteObservable();
-    private final Notifier mediaNotifier = new Notifier();
+    private final MediaInfoObservable mediaNotifier = new MediaInfoObservable();
 
     /** A group's notice arrived (NoticeVO). */
     public GroupNoticeObservable getGroupChatNotifier() { return groupChatNotifier; }
@@ -57,7 +57,8 @@ public final class GroupNotifier {
     public GroupUserKickObservable getRoomNotifier() { return InteractionManager.getInstance().getObserverManager().getGroupUserKickObservable(); }
     /** The media channel's state, the live room's. */
     public ChannelStateEvent getAudioNotifier() { return InteractionManager.getInstance().getObservables().getMediaStateObservable(); }
-    public Notifier getMediaNotifier() { return mediaNotifier; }
+    /** The live media's info is ready (a MediaInfo). */
+    public MediaInfoObservable getMediaNotifier() { return mediaNotifier; }
 
     public void push(String kind, long groupId, Object data) { channels.push(kind, groupId, data); }
 

@@ -914,7 +914,7 @@ public final class InteractionManager {
         public LiveRefreshObservable getLiveRefreshObservable() { return InteractionManager.getInstance().getGroupNotifier().getLiveInfoNotifier(); }
         public RelayVideoObservable getRelayVideoObservable() { return relayVideo; }
         /** The live media's info changed: the group notifier's media notifier. */
-        public GroupNotifier.Notifier getMediaInfoObservable() { return InteractionManager.getInstance().getGroupNotifier().getMediaNotifier(); }
+        public MediaInfoObservable getMediaInfoObservable() { return InteractionManager.getInstance().getGroupNotifier().getMediaNotifier(); }
         /** The live room's group info changed: the live manager's observable. */
         public GroupInfoObservable getGroupInfoObservable() { return InteractionManager.getInstance().getLiveManager().getObservable(); }
         /** My mic permission changed: the group notifier's mic notifier. */
