@@ -14,10 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.Arrays;
+
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.ralnotor.business.logic.object.RestNotifyInfo;
 import com.quavivik.ralnotor.business.tgroup.object.TGroupRemindStopLiveVo;
+import com.quavivik.ralnotor.business.tgroup.reward.object.PropsVo;
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.model.business.GroupVo;
 import com.ralnotor.module.group.ActivityInfo;
@@ -26,6 +30,7 @@ import com.ralnotor.module.group.GroupInfo;
 import com.ralnotor.module.group.GroupSelfInfo;
 
 import common.FeatureSwitch;
+import common.PropsListDialog;
 import common.StopLiveK12TipAlertDialog;
 import core.LiveComponent;
 
@@ -43,8 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The live room's rest and stop-live reminders, in the group screen as the app opens it. */
+/** The live room's rest, stop-live reminders and props, in the group screen as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupLiveRoomTest {
     private static final long GROUP = 611;
@@ -111,6 +117,24 @@ public class GroupLiveRoomTest {
         assertTrue(dialog instanceof StopLiveK12TipAlertDialog);
         assertTrue(dialog.isShowing());
         assertTrue(texts(dialog.findViewById(android.R.id.content)).contains(time + "后不能直播，直播将结束"));
+    }
+
+    @Test
+    public void theRewardButtonOpensTheGroupsPropsAndAGiftWaitsForTheLive() {
+        InteractionManager.getInstance().getPropsManager().setProps(Arrays.asList(new PropsVo(7, "棒棒糖", "", 100)));
+        room().findViewById(R.id.btn_reward).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PropsListDialog);
+        assertTrue(dialog.isShowing());
+        assertTrue(texts(dialog.findViewById(android.R.id.content)).contains("棒棒糖　¥1.00"));
+
+        ViewGroup props = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content))
+                .getChildAt(0)).getChildAt(1)).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        props.getChildAt(0).performClick();
+        assertEquals("直播开始后才能送礼物", ShadowToast.getTextOfLatestToast());
+        assertTrue(InteractionManager.getInstance().getPropsManager().getOrders().isEmpty());
     }
 
     private static String texts(View view) {
