@@ -1,11 +1,14 @@
 package com.quavivik.ralnotor.module.tgroup.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +20,7 @@ import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.ralnotor.api.im.notice.model.NoticeVO;
 import com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo;
 import com.quavivik.ralnotor.model.business.GroupVo;
+import com.quavivik.ralnotor.module.tgroup.ui.AddGroupConfirmActivity;
 import com.ralnotor.module.group.ActivityInfo;
 import com.ralnotor.module.group.Group;
 import com.ralnotor.module.group.GroupInfo;
@@ -41,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The live room hearing its group through the IM: the group's notice, the group chat closed. */
+/** The live room hearing its group through the IM: the group's notice, the group chat closed, asking to join. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupLiveGroupPushTest {
     private static final int ME = 78;
@@ -116,6 +120,29 @@ public class GroupLiveGroupPushTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void aVisitorAskingToJoinAGroupThatReviewsMembersGetsTheJoinRequest() {
+        group(623);
+        InteractionManager.getInstance().getGroupManager().setJoinStatus(623, 1);
+        GroupComponentActivity host = enter(623);
+        GroupLiveFragment room = null;
+        for (android.support.v4.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GroupLiveFragment) {
+                room = (GroupLiveFragment) f;
+            }
+        }
+
+        // The input bar tells the room that a visitor wants to write: the room offers to join.
+        room.addGroup(623);
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent request = shadowOf(host).getNextStartedActivity();
+        assertEquals(AddGroupConfirmActivity.class.getName(), request.getComponent().getClassName());
+        assertEquals(623L, request.getLongExtra("extra_group_id", -1L));
     }
 
     private static TextView findText(View view, String text) {
