@@ -21,13 +21,16 @@ import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.ralnotor.business.logic.object.RestNotifyInfo;
 import com.quavivik.ralnotor.business.tgroup.object.TGroupRemindStopLiveVo;
+import com.quavivik.ralnotor.business.tgroup.reward.object.PayOrderParamVo;
 import com.quavivik.ralnotor.business.tgroup.reward.object.PropsVo;
+import com.quavivik.pay.ui.PayCashActivity;
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.model.business.GroupVo;
 import com.ralnotor.module.group.ActivityInfo;
 import com.ralnotor.module.group.Group;
 import com.ralnotor.module.group.GroupInfo;
 import com.ralnotor.module.group.GroupSelfInfo;
+import com.ralnotor.module.group.LiveInfo;
 
 import common.FeatureSwitch;
 import common.PropsListDialog;
@@ -38,6 +41,7 @@ import o.GroupInfoManager;
 import o.InteractionManager;
 import o.ServiceLocator;
 import o.TGroupManager;
+import stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The live room's rest, stop-live reminders and props, in the group screen as the app opens it. */
+/** The live room's rest, stop-live reminders, props and gifts, in the group screen as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupLiveRoomTest {
     private static final long GROUP = 611;
@@ -75,6 +79,15 @@ public class GroupLiveRoomTest {
         GroupInfoManager.instance.putSelfInfo(GROUP, self);
         screen = Robolectric.buildActivity(GroupComponentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupComponentActivity.class).putExtra("extra_subject_id", GROUP)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user's tap, not a repeat of an earlier test's (ClickHelper keeps the last tap's time across tests). */
+    private static void tap(View view) throws Exception {
+        java.lang.reflect.Field last = util.ClickHelper.class.getDeclaredField("lastClick");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -120,10 +133,9 @@ public class GroupLiveRoomTest {
     }
 
     @Test
-    public void theRewardButtonOpensTheGroupsPropsAndAGiftWaitsForTheLive() {
+    public void theRewardButtonOpensTheGroupsPropsAndAGiftWaitsForTheLive() throws Exception {
         InteractionManager.getInstance().getPropsManager().setProps(Arrays.asList(new PropsVo(7, "棒棒糖", "", 100)));
-        room().findViewById(R.id.btn_reward).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(room().findViewById(R.id.btn_reward));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PropsListDialog);
         assertTrue(dialog.isShowing());
@@ -131,10 +143,36 @@ public class GroupLiveRoomTest {
 
         ViewGroup props = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content))
                 .getChildAt(0)).getChildAt(1)).getChildAt(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        props.getChildAt(0).performClick();
+        tap(props.getChildAt(0));
         assertEquals("直播开始后才能送礼物", ShadowToast.getTextOfLatestToast());
         assertTrue(InteractionManager.getInstance().getPropsManager().getOrders().isEmpty());
+    }
+
+    @Test
+    public void aGiftDuringTheLiveIsOrderedAndPaidInTheCashier() throws Exception {
+        StubServer.shared();
+        ActivityInfo live = GroupInfoManager.instance.getActivityInfo(GROUP);
+        com.ralnotor.module.group.UserInfo lecturer = new com.ralnotor.module.group.UserInfo();
+        lecturer.setUserId(5);
+        live.setLecturer(lecturer);
+        LiveInfo info = new LiveInfo();
+        info.setContentId("c-9");
+        live.setLiveInfo(info);
+        InteractionManager.getInstance().getPropsManager().setProps(Arrays.asList(new PropsVo(7, "棒棒糖", "", 100)));
+        tap(room().findViewById(R.id.btn_reward));
+        ViewGroup props = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(0);
+        tap(props.getChildAt(0));
+
+        Intent cashier = null;
+        for (int i = 0; i < 100 && cashier == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            cashier = shadowOf(screen.get()).getNextStartedActivity();
+        }
+        assertEquals(PayCashActivity.class.getName(), cashier.getComponent().getClassName());
+        PayOrderParamVo order = InteractionManager.getInstance().getPropsManager().getOrders().get(0);
+        assertEquals("7", order.getProductId());
+        assertEquals("c-9", order.getCouponId());
     }
 
     private static String texts(View view) {
