@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.module.tgroup.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,14 +10,20 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.ralnotor.business.logic.TGroupVideoProxy;
+import com.quavivik.ralnotor.business.logic.object.MediaInfo;
 import com.quavivik.ralnotor.business.logic.object.RestNotifyInfo;
+import com.quavivik.ralnotor.business.tgroup.live.model.ContentInfo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupMediaUserVo;
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.model.business.GroupVo;
 import com.quavivik.ralnotor.module.message.ui.ChatFragment;
+import com.quavivik.ralnotor.module.tgroup.ui.widget.VideoVoiceView;
 import com.ralnotor.module.group.ActivityInfo;
 import com.ralnotor.module.group.Group;
 import com.ralnotor.module.group.GroupInfo;
@@ -43,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 public class GroupLiveFragmentTest {
     private static final int ME = 77;
     private static final long GROUP = 601;
+    private static final int TEACHER = 99;
 
     @Before
     public void signIn() {
@@ -114,5 +122,20 @@ public class GroupLiveFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, rest.getVisibility());
         assertEquals("休息中 5分钟", ((TextView) fragment.getView().findViewById(R.id.text_rest)).getText().toString());
+    }
+
+    @Test
+    public void theTeachersCameraShowsInTheBigWindowOnceTheMediaIsReady() {
+        group("英语口语班");
+        InteractionManager.getInstance().getVideoProxy().setStream((int) GROUP, TGroupVideoProxy.VideoType.real_time,
+                new TGroupMediaUserVo(TEACHER, ContentInfo.Type.video_teacher));
+        GroupLiveFragment fragment = enter();
+        LinearLayout bigWindow = (LinearLayout) fragment.getView().findViewById(R.id.ll_main_window);
+        assertFalse(bigWindow.getChildAt(0) instanceof VideoVoiceView);
+        InteractionManager.getInstance().getGroupNotifier().getMediaNotifier().changed(new MediaInfo());
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = bigWindow.getChildAt(0);
+        assertTrue(window instanceof VideoVoiceView);
+        assertEquals(TEACHER, ((VideoVoiceView) window).getUserId());
     }
 }
