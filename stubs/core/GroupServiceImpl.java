@@ -61,8 +61,4 @@ public final class GroupServiceImpl {
             then.run();
         }
     }
-
-    public boolean isOpen(long groupId) {
-        return opened.contains(groupId);
-    }
 }

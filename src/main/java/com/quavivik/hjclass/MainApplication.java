@@ -39,6 +39,7 @@ public class MainApplication extends Application {
         ServiceLocator.getInstance().register(o.ChatNavigator.class, new com.quavivik.ralnotor.module.message.ui.UserChatNavigator());
         ServiceLocator.getInstance().register(o.PhotoViewService.class, new com.quavivik.ralnotor.module.message.ui.ChatPhotoViewer());
         ServiceLocator.getInstance().register(o.LiveFeatureService.class, new common.LiveFeatureConfig());
+        ServiceLocator.getInstance().register(core.LiveComponent.class, new com.quavivik.ralnotor.module.tgroup.live.GroupLiveComponent());
         ServiceLocator.getInstance().register(o.JoinGroupConfirmService.class, new com.quavivik.ralnotor.module.tgroup.live.GroupJoinConfirmService());
     }
 

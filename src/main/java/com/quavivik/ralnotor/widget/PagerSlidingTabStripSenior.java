@@ -98,10 +98,6 @@ public class PagerSlidingTabStripSenior extends HorizontalScrollView {
         return tabsContainer.getChildCount();
     }
 
-    public View getTab(int position) {
-        return tabsContainer.getChildAt(position);
-    }
-
     private void updateSelection() {
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
             tabsContainer.getChildAt(i).setSelected(i == pager.getCurrentItem());

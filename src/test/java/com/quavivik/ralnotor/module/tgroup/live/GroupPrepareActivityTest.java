@@ -21,7 +21,6 @@ import com.ralnotor.module.group.GroupSelfInfo;
 import com.quavivik.ralnotor.model.business.GroupVo;
 
 import common.FeatureSwitch;
-import core.LiveComponent;
 import o.GroupInfoManager;
 import o.InteractionManager;
 import o.ServiceLocator;
@@ -44,8 +43,6 @@ public class GroupPrepareActivityTest {
         AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(88, "学生", "token-88"));
         // The member-count switch the app's services give the live room's mic list.
         ServiceLocator.getInstance().register(FeatureSwitch.class, () -> true);
-        // The group screen's live tab, as the app registers it.
-        ServiceLocator.getInstance().register(LiveComponent.class, new GroupLiveComponent());
     }
 
     /** Starts the prepare screen as the app does and waits until the open has come back on the main thread. */
