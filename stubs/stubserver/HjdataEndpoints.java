@@ -133,6 +133,29 @@ public final class HjdataEndpoints {
             data.put("items", items);
             return answer(0, "", "data", data);
         });
+        server.on("/api/live/reservation/list", r -> {
+            int status = Integer.parseInt(r.param("status", "1"));
+            String classId = r.param("classId", "");
+            String after = r.param("beginTime", "");
+            int afterId = Integer.parseInt(r.param("scheduleId", "0"));
+            int pageSize = Integer.parseInt(r.param("pageSize", "20"));
+            String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Map<String, Object> row : liveReservations(server)) {
+                String begin = String.valueOf(row.get("beginTime"));
+                int id = row.get("scheduleId") == null ? 0 : ((Number) row.get("scheduleId")).intValue();
+                boolean ended = String.valueOf(row.get("endTime")).compareTo(now) < 0;
+                boolean wanted = status == 1 ? !ended : ended && (status != 3 || !Boolean.TRUE.equals(row.get("isEvaluate")));
+                int cursor = after.isEmpty() ? 1 : begin.compareTo(after) != 0 ? begin.compareTo(after) : Integer.compare(id, afterId);
+                if (wanted && cursor > 0 && (classId.isEmpty() || classId.equals(row.get("classId"))) && items.size() < pageSize) {
+                    items.add(row);
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("pageSize", pageSize);
+            data.put("items", items);
+            return answer(0, "", "data", data);
+        });
         server.on("/api/live/calendar/dates", r -> {
             String from = r.param("from", "");
             String to = r.param("to", "");

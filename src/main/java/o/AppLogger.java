@@ -40,6 +40,10 @@ public final class AppLogger {
         Log.d("AppLogger", String.valueOf(msg));
     }
 
+    public static void info(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
     public static void info(String msg) {
         Log.i("AppLogger", String.valueOf(msg));
     }

@@ -536,6 +536,20 @@ public final class CheckInApi {
         }.getType());
     }
 
+    /**
+     * The user's reserved live lessons of a status (1 to come, 2 finished, 3 finished and not yet
+     * evaluated), of one class or, when classId is empty, of all: pageSize of them after the cursor
+     * (the last shown lesson's beginTime and scheduleId; none for the first page).
+     */
+    public static Observable<BaseDataBean> getReservationClassList(String beginTime, int scheduleId, String classId,
+                                                                   int status, int pageSize, int source) {
+        return get("live/reservation/list?status=" + status + "&pageSize=" + pageSize
+                + (beginTime == null ? "" : "&beginTime=" + encode(beginTime) + "&scheduleId=" + scheduleId)
+                + (classId == null ? "" : "&classId=" + encode(classId)) + "&source=" + source,
+                new TypeToken<BaseDataBean<com.quavivik.hjclass.network.model.ReservationClassListBean>>() {
+                }.getType());
+    }
+
     /** Whether a class has a new live-lesson package the user has not looked at (its red dot). */
     public static Observable<BaseDataBean> getNewPackageStatus(String classId, int source) {
         return get("live/newpackage?classId=" + encode(classId) + "&source=" + source,

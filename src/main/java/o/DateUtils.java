@@ -291,6 +291,21 @@ public final class DateUtils {
         return date == null ? "" : format(date.getTime(), pattern);
     }
 
+    /** Now in the given pattern. */
+    public static String formatNow(String pattern) {
+        return format(System.currentTimeMillis(), pattern);
+    }
+
+    /** The weekday and time of day of a server time, e.g. "星期四 19:00"; "" when it does not parse. */
+    public static String formatDateTime(android.content.Context context, String time) {
+        return formatTime(time, "EEEE HH:mm");
+    }
+
+    /** The time of day of a server time as "HH:mm"; "" when it does not parse. */
+    public static String formatTime(android.content.Context context, String time) {
+        return formatTime(time, "HH:mm");
+    }
+
     /** The time of day as "HH:mm". */
     public static String formatTime(java.util.Date date) {
         return new java.text.SimpleDateFormat("HH:mm", java.util.Locale.CHINA).format(date);

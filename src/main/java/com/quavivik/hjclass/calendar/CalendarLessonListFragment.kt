@@ -10,8 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.quavivik.hjclass.R
-import com.quavivik.hjclass.event.CancelReservationLiveEvent
-import com.quavivik.hjclass.event.LiveLessonListTabChangeEvent
 import com.quavivik.hjclass.framework.BaseFragment
 import com.quavivik.hjclass.network.model.ReservationClassItemBean
 import com.quavivik.hjclass.network.model.ReservationClassListBean
@@ -26,12 +24,15 @@ import o.ClassLessonListAdapter
 import o.DateUtils
 import o.DisplayUtils
 import o.AppLogger
-import o.EventBus
+import org.greenrobot.eventbus.EventBus
+import o.CancelReservationEvent as CancelReservationLiveEvent
 import o.IoScheduler
+import o.JumpToLiveLessonFinishTabEvent as LiveLessonListTabChangeEvent
+import o.LiveLessonUtil
 import o.MainThreadScheduler
 import o.ObserverAdapter
 import o.PendingEvaluateCountEvent
-import o.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 open class CalendarLessonListFragment : BaseFragment(), LiveLessonUtil.Callback {
@@ -188,7 +189,7 @@ open class CalendarLessonListFragment : BaseFragment(), LiveLessonUtil.Callback 
         if (!classId.isNullOrEmpty()) {
             //设置列表底部间距
             bottomMarginDecoration = BottomMarginDecoration(DisplayUtils.dp2px(context, 70f))
-            mRecyclerView?.addItemDecoration(bottomMarginDecoration)
+            mRecyclerView?.addItemDecoration(bottomMarginDecoration!!)
         }
         mRecyclerView?.setLayerType(View.LAYER_TYPE_HARDWARE, null)
     }
