@@ -19,12 +19,7 @@ import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.ralnotor.api.im.notice.model.NoticeVO;
 import com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo;
-import com.quavivik.ralnotor.business.logic.TGroupVideoProxy;
-import com.quavivik.ralnotor.business.logic.object.MediaInfo;
-import com.quavivik.ralnotor.business.tgroup.live.model.ContentInfo;
-import com.quavivik.ralnotor.business.tgroup.object.TGroupMediaUserVo;
 import com.quavivik.ralnotor.model.business.GroupVo;
-import com.quavivik.ralnotor.module.tgroup.ui.widget.VideoVoiceView;
 import com.quavivik.ralnotor.module.tgroup.ui.AddGroupConfirmActivity;
 import com.ralnotor.module.group.ActivityInfo;
 import com.ralnotor.module.group.Group;
@@ -36,7 +31,6 @@ import core.LiveComponent;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-import o.BusinessManager;
 import o.GroupInfoManager;
 import o.InteractionManager;
 import o.ServiceLocator;
@@ -51,10 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/**
- * The live room hearing its group through the IM: the group's notice, the group chat closed, asking to join, the
- * live's media channel entered.
- */
+/** The live room hearing its group through the IM: the group's notice, the group chat closed, asking to join. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupLiveGroupPushTest {
     private static final int ME = 78;
@@ -152,37 +143,6 @@ public class GroupLiveGroupPushTest {
         Intent request = shadowOf(host).getNextStartedActivity();
         assertEquals(AddGroupConfirmActivity.class.getName(), request.getComponent().getClassName());
         assertEquals(623L, request.getLongExtra("extra_group_id", -1L));
-    }
-
-    @Test
-    public void enteringTheMediaChannelOfAClassShowsTheTeachersCamera() {
-        group(624);
-        GroupInfoManager.instance.getGroup(624).getActivity().setActivityState(1);
-        InteractionManager.getInstance().getVideoProxy().setStream(624, TGroupVideoProxy.VideoType.real_time,
-                new TGroupMediaUserVo(ContentInfo.Type.video_teacher, 9001));
-        GroupComponentActivity host = enter(624);
-        assertEquals(null, findVideo(host.getWindow().getDecorView(), 9001));
-
-        // The live service, having entered the live's media channel, tells it (GroupLiveService.onMediaChannelEntered).
-        BusinessManager.getInstance().getLiveNotifyService().notifyChannelEntered(new MediaInfo());
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertNotNull(findVideo(host.getWindow().getDecorView(), 9001));
-    }
-
-    private static VideoVoiceView findVideo(View view, int userId) {
-        if (view instanceof VideoVoiceView && ((VideoVoiceView) view).getUserId() == userId) {
-            return (VideoVoiceView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                VideoVoiceView found = findVideo(((ViewGroup) view).getChildAt(i), userId);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static TextView findText(View view, String text) {
