@@ -31,6 +31,8 @@ public final class LessonHomeEndpoints {
         public final List<Map<String, Object>> rank = new ArrayList<>();
         /** The classmates who finished the batch: user_id, user_name. */
         public final List<Map<String, Object>> finishedUsers = new ArrayList<>();
+        /** The class's ability radar: dimension, color, score, maxScore. */
+        public final List<Map<String, Object>> radar = new ArrayList<>();
         /** Stage pre-test id to the status the user set ("2": skipped). */
         public final Map<String, String> stageTests = new ConcurrentHashMap<>();
     }
@@ -61,6 +63,8 @@ public final class LessonHomeEndpoints {
 
     static void register(StubServer server) {
         Gson gson = new Gson();
+        server.on("/api/learningsystem/radar", r -> answer(gson, 0, "", "data",
+                classState(server, r.param("classId", "")).radar));
         server.on("/api/learningsystem/tasks", r -> {
             ClassState c = classState(server, r.param("classId", ""));
             Map<String, Object> data = new LinkedHashMap<>();

@@ -25,6 +25,13 @@ public final class LoaderParamBuilder {
         return map;
     }
 
+    /** One class's ability radar (loader 62); load_mode 3 first load, 4 refresh. */
+    public static HashMap<String, Object> build(String classId, int loadMode) {
+        HashMap<String, Object> map = forClass(classId);
+        map.put("load_mode", loadMode);
+        return map;
+    }
+
     /** One study-home card. */
     public static HashMap<String, Object> forCard(String cardId) {
         HashMap<String, Object> map = new HashMap<>();

@@ -125,6 +125,9 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
                 case 61:
                     loadOrSetExamTime(r, getId() == 61);
                     break;
+                case 62:
+                    loadClassRadar(r);
+                    break;
                 case 67:
                     submitClassTasks(r);
                     break;
@@ -524,6 +527,17 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
     }
 
     /** The link of a test item, fetched when the list came without it. */
+    /** A class's ability radar: data is its list of dimensions (name, colour, score, maximum). */
+    private void loadClassRadar(TaskLoadResult r) throws Exception {
+        JsonObject root = new JsonParser().parse(HttpText.get(ApiUrls.API_URL + "learningsystem/radar?classId="
+                + URLEncoder.encode(String.valueOf(params.get("classId")), "UTF-8"))).getAsJsonObject();
+        if (root.get("status").getAsInt() == 0) {
+            r.data = new Gson().fromJson(root.get("data"), new com.google.gson.reflect.TypeToken<
+                    java.util.List<com.quavivik.hjclass.model.LearningSystemClassRadarModel.RadarDimension>>() { }.getType());
+            r.resultCode = 1;
+        }
+    }
+
     private void loadPaperLink(TaskLoadResult r) throws Exception {
         com.quavivik.hjclass.model.LearningSystemItemBean item =
                 (com.quavivik.hjclass.model.LearningSystemItemBean) params.get("section_item_bean");

@@ -156,7 +156,7 @@ public class LearningSystemClassIndexRadarViewFragment extends BaseLoaderFragmen
             case 62:
                 // A status of 0 returns before showRadarView, so the current visibility stays as
                 // it is.
-                if(result.status == 0) {
+                if(result.resultCode == 0) {
                     return;
                 }
                 // Any failure while converting or drawing is logged and swallowed, and the views
@@ -165,7 +165,7 @@ public class LearningSystemClassIndexRadarViewFragment extends BaseLoaderFragmen
                 int loadType = 3;
 
                     // transform data
-                    Object params = result.params.get("load_mode");
+                    Object params = result.extras.get("load_mode");
                     // If load_mode is missing or not an Integer, the result is treated as a first
                     // load (3) and animates.
                     if(params instanceof Integer) {
