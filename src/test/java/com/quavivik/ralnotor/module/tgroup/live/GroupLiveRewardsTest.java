@@ -110,8 +110,12 @@ public class GroupLiveRewardsTest {
         PayManager.getInstance().requestPay(activity, "1003", callback);
         waitFor(answers, 1);
         GroupliveEndpoints.h5Businesses(server).add("1003");
-        PayManager.getInstance().requestPay(activity, "1003", callback);
-        waitFor(answers, 2);
+        try {
+            PayManager.getInstance().requestPay(activity, "1003", callback);
+            waitFor(answers, 2);
+        } finally {
+            GroupliveEndpoints.h5Businesses(server).remove("1003");
+        }
         assertEquals(Arrays.asList(false, true), answers);
     }
 

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import com.quavivik.account.AccountManager;
@@ -41,6 +40,7 @@ import o.GroupInfoManager;
 import o.InteractionManager;
 import o.ServiceLocator;
 import o.TGroupManager;
+import stubserver.GroupliveEndpoints;
 import stubserver.StubServer;
 
 import org.junit.After;
@@ -150,7 +150,8 @@ public class GroupLiveRoomTest {
 
     @Test
     public void aGiftDuringTheLiveIsOrderedAndPaidInTheCashier() throws Exception {
-        StubServer.shared();
+        // The pay server says the cashier takes the props' business (1003).
+        GroupliveEndpoints.h5Businesses(StubServer.shared()).remove("1003");
         ActivityInfo live = GroupInfoManager.instance.getActivityInfo(GROUP);
         com.ralnotor.module.group.UserInfo lecturer = new com.ralnotor.module.group.UserInfo();
         lecturer.setUserId(5);
@@ -165,8 +166,10 @@ public class GroupLiveRoomTest {
         tap(props.getChildAt(0));
 
         Intent cashier = null;
-        for (int i = 0; i < 100 && cashier == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        // The pay server answers on its own thread: wait for it in real time.
+        for (int i = 0; i < 250 && cashier == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
             cashier = shadowOf(screen.get()).getNextStartedActivity();
         }
         assertEquals(PayCashActivity.class.getName(), cashier.getComponent().getClassName());
