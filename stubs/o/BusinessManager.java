@@ -157,11 +157,7 @@ public final class BusinessManager {
         /** Delivers a video push of the group. */
         public void pushVideo(long groupId, TGroupVideoNotify push) { deliver(video.get(groupId), push); }
 
-        /** The live's media channel was entered: kept, and told to the live room's media observers. */
-        public void notifyChannelEntered(MediaInfo media) {
-            channelMedia = media;
-            InteractionManager.getInstance().getGroupNotifier().getMediaNotifier().changed(media);
-        }
+        public void notifyChannelEntered(MediaInfo media) { channelMedia = media; }
         public MediaInfo getChannelMedia() { return channelMedia; }
         public void setShowEvaluate(long groupId, boolean show) { showEvaluate.put(groupId, show); }
         public boolean isShowEvaluate(long groupId) { return Boolean.TRUE.equals(showEvaluate.get(groupId)); }
