@@ -31,6 +31,8 @@ public final class LessonHomeEndpoints {
         public final List<Map<String, Object>> rank = new ArrayList<>();
         /** The classmates who finished the batch: user_id, user_name. */
         public final List<Map<String, Object>> finishedUsers = new ArrayList<>();
+        /** The page of all the class's lessons, or null. */
+        public String seeAllUrl;
         /** The class's ability radar: dimension, color, score, maxScore. */
         public final List<Map<String, Object>> radar = new ArrayList<>();
         /** Stage pre-test id to the status the user set ("2": skipped). */
@@ -78,6 +80,9 @@ public final class LessonHomeEndpoints {
             tasks.put("submit", c.submitted);
             tasks.put("gotoPosition", -1);
             data.put("tasks", tasks);
+            if (c.seeAllUrl != null) {
+                data.put("seeAllUrl", c.seeAllUrl);
+            }
             Map<String, Object> content = new LinkedHashMap<>();
             content.put("finished_count", c.finishedUsers.size());
             data.put("finishedMates", java.util.Collections.singletonMap("content", content));

@@ -190,6 +190,11 @@ public final class ClassHomepageUtils {
     }
 
     /** Whether a learning-system task plays a lesson: "1" a lesson, "101" a review lesson. */
+    /** The status a lesson's download shows: a download stopped on an error shows its error code (a 4xx status), else its status. */
+    public static int computeDownloadStatus(int status, int errorCode) {
+        return errorCode != 0 ? errorCode : status;
+    }
+
     public static boolean isLessonType(String taskType) {
         return "1".equals(taskType) || "101".equals(taskType);
     }

@@ -232,6 +232,15 @@ public final class LearningSystemCache {
                 .putString("tasks_mates_" + userId + "_" + classId, mates == null ? null : gson.toJson(mates)).apply();
     }
 
+    /** The page of all the class's lessons that the task list's see-all button opens, as the task list last gave it. */
+    public static void saveSeeAllUrl(String userId, String classId, String url) {
+        prefs().edit().putString("see_all_url_" + userId + "_" + classId, url).apply();
+    }
+
+    public static String getSeeAllUrl(String userId, String classId) {
+        return prefs().getString("see_all_url_" + userId + "_" + classId, null);
+    }
+
     public static com.quavivik.hjclass.model.LearningSystemTaskBean getTaskBean(String userId, String classId) {
         String json = prefs().getString("tasks_" + userId + "_" + classId, null);
         return json == null ? null : com.quavivik.hjclass.task.BusinessLoader.nodeGson().fromJson(json, com.quavivik.hjclass.model.LearningSystemTaskBean.class);

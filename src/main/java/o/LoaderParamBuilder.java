@@ -162,6 +162,16 @@ public final class LoaderParamBuilder {
         return map;
     }
 
+    /** The old smart-class fragment's task list (loader 52, unit type "0"; an open class syncs); ignoreCache "1" asks for a fresh batch. */
+    public static HashMap<String, Object> forTaskList(String classId, String ignoreCache) {
+        return buildTaskListParams(3, classId, "0", true, true, ignoreCache);
+    }
+
+    /** Submitting the class's finished tasks (loader 53). */
+    public static HashMap<String, Object> forCommit(String classId) {
+        return forClass(classId);
+    }
+
     /** Skipping a stage pre-test (loader 69); the status asked for is handed back in the result. */
     public static HashMap<String, Object> buildSkipStageTestParams(String classId, String status, String stageTestId) {
         HashMap<String, Object> map = forClass(classId);

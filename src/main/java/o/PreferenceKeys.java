@@ -133,6 +133,11 @@ public final class PreferenceKeys {
         return "task_module_bulletin_red_dot_" + userId;
     }
 
+    /** Set while the class's task list has sections left, so that finishing them reveals the submit button with an animation. */
+    public static String getTaskTipShownKey(String classId) {
+        return "task_tip_shown_" + classId;
+    }
+
     /** Whether the day list has shown this user its confirm-before-submit dialog (it asks once). */
     public static String getCommitDialogKey(String userId) {
         return "task_module_commit_dialog_" + userId;

@@ -102,6 +102,9 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         View view;
         if (viewType == TYPE_HEADER || viewType == TYPE_FOOTER) {
             view = viewType == TYPE_HEADER ? header : footer;
+            if (view == null) {
+                view = new View(context);
+            }
             view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else if (viewType == TYPE_SECTION) {
             view = LayoutInflater.from(context).inflate(R.layout.task_day_section_item, parent, false);

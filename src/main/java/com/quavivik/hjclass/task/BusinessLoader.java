@@ -105,7 +105,14 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
                     loadClassMembers(r);
                     break;
                 case 52:
-                    loadLearningSystemLessons(r, true);
+                    if ("0".equals(params.get("unit_type"))) {
+                        loadClassTasks(r);
+                    } else {
+                        loadLearningSystemLessons(r, true);
+                    }
+                    break;
+                case 53:
+                    submitClassTasks(r);
                     break;
                 case 55:
                     loadLearningSystemLessons(r, false);
@@ -420,6 +427,9 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
         model.setTaskCompleteModel(gson.fromJson(data.get("complete"), com.quavivik.hjclass.model.LearningSystemClassTaskCompleteModel.class));
         model.setFinishedTaskClassMatesEntity(gson.fromJson(data.get("finishedMates"), com.quavivik.hjclass.adapter.model.FinishedTaskClassMatesEntity.class));
         String userId = o.AccountManager2.getUserId();
+        if (data.has("seeAllUrl")) {
+            o.LearningSystemCache.saveSeeAllUrl(userId, classId, data.get("seeAllUrl").getAsString());
+        }
         o.LearningSystemCache.saveTaskData(userId, classId, model.getTaskBean(), model.getTaskCompleteModel(), model.getFinishedTaskClassMatesEntity());
         o.AppPreferences.getInstance(getContext()).putLong(o.PreferenceKeys.lastTaskRequestTimeKey(userId, classId), System.currentTimeMillis());
         r.data = model;

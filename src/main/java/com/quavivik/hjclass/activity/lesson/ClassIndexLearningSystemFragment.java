@@ -34,11 +34,11 @@ import com.quavivik.hjclass.model.LearningSystemBaseNodeBean;
 import com.quavivik.hjclass.model.LearningSystemBreTestModel;
 import com.quavivik.hjclass.model.LearningSystemClassTaskAssembleModel;
 import com.quavivik.hjclass.model.LearningSystemClassTaskCompleteModel;
-import com.quavivik.hjclass.model.LearningSystemClassTaskSubmitModel;
 import com.quavivik.hjclass.model.LearningSystemItemBean;
 import com.quavivik.hjclass.model.LearningSystemSectionBean;
 import com.quavivik.hjclass.model.LearningSystemTaskBean;
 import com.quavivik.hjclass.task.BusinessLoader;
+import com.quavivik.hjclass.taskmodule.classmainpage.model.TaskModuleSubmitSuccessReturnBean;
 import com.quavivik.hjclass.utils.HJToast;
 import com.quavivik.hjclass.widgets.ClassTaskIconView;
 import com.quavivik.hjclass.widgets.CommonDialog;
@@ -53,25 +53,23 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import common.ClassTaskListAdapter;
+import o.TaskListAdapter;
 import common.CursorUtils;
-import common.LearningSystemNavigator;
+import common.LessonRouter;
 import common.OnTaskItemClickListener;
 import o.TaskLoadResult;
 import o.ClassHomepageUtils;
 import o.LearningSystemCache;
 import common.AppLogger;
 import o.LoaderParamBuilder;
-import common.SpaceItemDecoration;
-import common.DateUtils;
+import o.ItemSpacingDecoration;
+import o.DateUtils;
 import com.quavivik.hjclass.widgets.CompletedTaskDialog;
 import o.AccountManager2;
 import common.NetworkUtils;
 import o.AppPreferences;
 import o.PreferenceKeys;
-import o.DateUtils2;
 import o.ImageLoaderHelper;
-import o.NetworkUtils2;
 
 /**
  * Hosts the class task list. Loader ids 52 (task list), 53 (submit tasks) and 54 (test paper link)
@@ -88,7 +86,7 @@ public class ClassIndexLearningSystemFragment extends BaseSherlockFragment imple
     private static final int REQUEST_CODE = 19193;
     // UI容器
     private RecyclerView mRecyclerView;
-    private ClassTaskListAdapter taskListAdapter;
+    private TaskListAdapter taskListAdapter;
     private View mLayoutNoTaskContainer;                    // 所有任务、任务为空view
     private View mLayoutTaskGetFailedContainer;         // 任务获取失败view
     private View mLayoutAllTaskDoneContainer;           // 所有任务完成view
@@ -122,7 +120,7 @@ public class ClassIndexLearningSystemFragment extends BaseSherlockFragment imple
 
     // 数据
     private LoaderManager mManager;
-    private SpaceItemDecoration mItemDecoration;
+    private ItemSpacingDecoration mItemDecoration;
     /**
      * Key/value pair sent with every BI event here; the value slot is filled with classId in
      * setArguments.
@@ -168,9 +166,9 @@ public class ClassIndexLearningSystemFragment extends BaseSherlockFragment imple
         // Chooses the data path by the last request time stored per user and class. On the same
         // calendar day the cached list is shown first and then refreshed quietly. On any other day
         // the list is loaded from the network behind the loading overlay.
-        long lastRequestTimeMills = AppPreferences.getInstance(MainApplication.getContext()).getLong(PreferenceKeys.getRequestTimeKey(AccountManager2.getUserId(), classId));
+        long lastRequestTimeMills = AppPreferences.getInstance(MainApplication.getContext()).getLong(PreferenceKeys.lastTaskRequestTimeKey(AccountManager2.getUserId(), classId));
         Date lastRequestDate = new Date(lastRequestTimeMills);
-        if (DateUtils2.isSameDay(lastRequestDate, new Date())) {
+        if (DateUtils.isSameDay(lastRequestDate, new Date())) {
             AppLogger.d(TAG, "请求在同一天内,先读缓存再读网络 : 上次请求时间: " + lastRequestDate.toString() + ",本次请求时间 : " + new Date().toString());
             getTaskInfo(false);
         } else {
@@ -247,8 +245,8 @@ public class ClassIndexLearningSystemFragment extends BaseSherlockFragment imple
         // Here resultCode 1 means success. On success the overlay stays up until the reloaded list
         // arrives, where updateTaskViews hides it. Any other result shows a toast and hides the
         // overlay.
-        if (data.data instanceof LearningSystemClassTaskSubmitModel && data.resultCode == 1) {
-            TaskPostResutModel taskPostResutModel = ClassHomepageUtils.toTaskPostResult((LearningSystemClassTaskSubmitModel) data.data);
+        if (data.data instanceof TaskModuleSubmitSuccessReturnBean && data.resultCode == 1) {
+            TaskPostResutModel taskPostResutModel = ClassHomepageUtils.toTaskPostResult((TaskModuleSubmitSuccessReturnBean) data.data);
             // 显示提交成功以及所有群内同学是否提交的弹窗
             showCommitSuccessDialogIfPossible(taskPostResutModel);
             // 显示新任务
@@ -320,7 +318,7 @@ public class ClassIndexLearningSystemFragment extends BaseSherlockFragment imple
         switch (v.getId()) {
             case R.id.ll_get_more_task:
                 // Without a connection this only shows a toast and sends no request.
-                if (!NetworkUtils2.isNetworkConnected(mActivity)) {
+                if (!NetworkUtils.isNetworkConnected(mActivity)) {
                     HJToast.show(R.string.prompt_network_disconnect);
                     return;
                 }
@@ -343,7 +341,7 @@ public class ClassIndexLearningSystemFragment extends BaseSherlockFragment imple
             // The bottom panel is clickable only while it is visible, which is in the all-done and
             // staged-done states.
             case R.id.rl_classindex_bottom_none:
-                if (!NetworkUtils2.isNetworkConnected(mActivity)) {
+                if (!NetworkUtils.isNetworkConnected(mActivity)) {
                     HJToast.show(mActivity.getResources().getString(R.string.net_tip));
                     return;
                 }
@@ -380,7 +378,7 @@ public class ClassIndexLearningSystemFragment extends BaseSherlockFragment imple
         int currentStatus = ClassHomepageUtils.computeDownloadStatus(downloadInfo.getDownloadStatus(),
                 downloadInfo.getErrorCode());
         int progress = downloadInfo.getProgress();
-        taskListAdapter.updateDownloadProgress(ocsId, progress, currentStatus);
+        taskListAdapter.updateDownloadStatus(ocsId, progress, currentStatus);
     }
 
     // 绑定布局元素
@@ -437,10 +435,10 @@ public class ClassIndexLearningSystemFragment extends BaseSherlockFragment imple
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         // The decoration spacing depends on the item count, which updateListData sets.
-        mItemDecoration = new SpaceItemDecoration(getResources().getDimensionPixelOffset(R.dimen.padding_8_normal));
+        mItemDecoration = new ItemSpacingDecoration(getResources().getDimensionPixelOffset(R.dimen.padding_8_normal));
         mRecyclerView.addItemDecoration(mItemDecoration);
         mManager = getLoaderManager();
-        taskListAdapter = new ClassTaskListAdapter(mActivity, null);
+        taskListAdapter = new TaskListAdapter(mActivity, null);
         mRecyclerView.setAdapter(taskListAdapter);
         taskListAdapter.setOnTaskItemClickListener(new OnTaskItemClickListener() {
             @Override
@@ -460,11 +458,11 @@ public class ClassIndexLearningSystemFragment extends BaseSherlockFragment imple
                 // online. Only "101", "20" and "24" are recorded as opened in the cache.
                 if ("1".equals(itemBean.getTaskType())) {
                     // 补充资料
-                    LearningSystemNavigator.openLesson(mActivity, classId, itemBean.getTaskKey(), null, "智能班-任务列表");
+                    LessonRouter.openLessonView(mActivity, classId, itemBean.getTaskKey(), null, "智能班-任务列表");
                     BIUtils.onEvent(MainApplication.getContext(), "class_myClass_addition_lesson", BIKey, BIValue);
                 } else if ("101".equals(itemBean.getTaskType())) {
                     // 复习
-                    LearningSystemNavigator.openLesson(mActivity, classId, itemBean.getTaskKey(), null, "智能班-任务列表");
+                    LessonRouter.openLessonView(mActivity, classId, itemBean.getTaskKey(), null, "智能班-任务列表");
                     LearningSystemCache.recordItemOpened(itemBean);
                     BIUtils.onEvent(MainApplication.getContext(), "class_myClass_addition_review", BIKey, BIValue);
                 } else if ("20".equals(itemBean.getTaskType())) {
@@ -472,7 +470,7 @@ public class ClassIndexLearningSystemFragment extends BaseSherlockFragment imple
                     LearningSystemCache.recordItemOpened(itemBean);
                 } else if ("21".equals(itemBean.getTaskType())) {
                     // 试卷url的处理
-                    if (!NetworkUtils2.isNetworkConnected(MainApplication.getContext())) {
+                    if (!NetworkUtils.isNetworkConnected(MainApplication.getContext())) {
                         HJToast.show(R.string.net_error);
                         return;
                     }
@@ -494,12 +492,12 @@ public class ClassIndexLearningSystemFragment extends BaseSherlockFragment imple
 
                 } else if ("22".equals(itemBean.getTaskType())) {
                     String url = itemBean.getTaskLink();
-                    ClassHomepageUtils.openUrlInPage(getActivity(), url);
+                    ClassHomepageUtils.openUrl(getActivity(), url);
                 } else if ("24".equals(itemBean.getTaskType())) {
                     SchemeActivity.startSchemeActivity(getActivity(), itemBean.getTaskLink());
                     LearningSystemCache.recordItemOpened(itemBean);
                 } else {
-                    if (!NetworkUtils2.isNetworkConnected(MainApplication.getContext())) {
+                    if (!NetworkUtils.isNetworkConnected(MainApplication.getContext())) {
                         HJToast.show(R.string.net_error);
                         return;
                     }
@@ -520,11 +518,11 @@ public class ClassIndexLearningSystemFragment extends BaseSherlockFragment imple
                     }
 
                     // Only task types that support the mini icon open the mini lesson.
-                    if (!ClassHomepageUtils.isMiniIconSupported(itemBean.getTaskType())) {
+                    if (!ClassHomepageUtils.isLessonType(itemBean.getTaskType())) {
                         return;
                     }
 
-                    LearningSystemNavigator.openMiniLesson(mActivity, classId, itemBean.getTaskKey(), true, true, null, "智能班-任务列表");
+                    LessonRouter.openLessonPlayer(mActivity, classId, itemBean.getTaskKey(), true, true, null, "智能班-任务列表");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -540,7 +538,7 @@ public class ClassIndexLearningSystemFragment extends BaseSherlockFragment imple
     }
     public void getTestPaperLinkFrom(LearningSystemItemBean itemBean) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("loader_parameter", LoaderParamBuilder.forTestPaper(itemBean));
+        bundle.putSerializable("loader_parameter", LoaderParamBuilder.buildPaperParams(itemBean));
         mManager.restartLoader(54, bundle, this);
         // The overlay is semi-transparent so the list stays visible under it. The full load in
         // getTaskInfoFromNetWithLoading uses an opaque white background instead.
@@ -698,7 +696,7 @@ public class ClassIndexLearningSystemFragment extends BaseSherlockFragment imple
         mTvCurrentTaskDoneRestLessons.setText(data.getRemainLessonCount());
         mTvCurrentTaskDoneDoneLessons.setText(data.getFinishLessonCount());
         // Red when graduation is near, otherwise green.
-        if (DateUtils.isAboutToGraduate(graduateDay, classValidDate)) {
+        if (DateUtils.isWithinValidDays(graduateDay, classValidDate)) {
             mTvCurrentTaskDoneRestDays.setTextColor(Color.parseColor("#f98181"));
         } else {
             mTvCurrentTaskDoneRestDays.setTextColor(Color.parseColor("#4ac056"));
@@ -792,7 +790,7 @@ public class ClassIndexLearningSystemFragment extends BaseSherlockFragment imple
             getTaskInfoFromNetWithLoading(false);
         } else {
             // 获取缓存
-            LearningSystemTaskBean learningSystemTaskBeanFromCache = LearningSystemCache.getCachedTaskBean(AccountManager2.getUserId(), classId);
+            LearningSystemTaskBean learningSystemTaskBeanFromCache = LearningSystemCache.getTaskBean(AccountManager2.getUserId(), classId);
             if (learningSystemTaskBeanFromCache == null) {
                 AppLogger.d(TAG, "获取缓存学习系统数据失败（为空）。获取网络学习系统数据。loading动画");
                 getTaskInfoFromNetWithLoading(false);
@@ -814,8 +812,8 @@ public class ClassIndexLearningSystemFragment extends BaseSherlockFragment imple
         LearningSystemClassTaskCompleteModel completeModel;
         FinishedTaskClassMatesEntity finishedTaskClassMatesEntity;
         LearningSystemClassTaskAssembleModel entity;
-        completeModel = LearningSystemCache.getCachedTaskComplete(AccountManager2.getUserId(), classId);
-        finishedTaskClassMatesEntity = LearningSystemCache.getCachedFinishedMates(AccountManager2.getUserId(), classId);
+        completeModel = LearningSystemCache.getTaskCompleteModel(AccountManager2.getUserId(), classId);
+        finishedTaskClassMatesEntity = LearningSystemCache.getFinishedTaskClassMates(AccountManager2.getUserId(), classId);
 
         entity = new LearningSystemClassTaskAssembleModel();
         entity.setTaskBean(learningSystemTaskBeanFromCache);
@@ -842,7 +840,7 @@ public class ClassIndexLearningSystemFragment extends BaseSherlockFragment imple
 
     private void commitStudyTask() {
         // Without a connection nothing is submitted and no overlay is shown.
-        if (!NetworkUtils2.isNetworkConnected(MainApplication.getContext())) {
+        if (!NetworkUtils.isNetworkConnected(MainApplication.getContext())) {
             HJToast.show(R.string.net_error);
             return;
         }
@@ -921,7 +919,7 @@ public class ClassIndexLearningSystemFragment extends BaseSherlockFragment imple
         if (tasks != null && tasks.size() > 0) {
             AppLogger.d(TAG, "有任务，任务数：" + tasks.size());
             showTaskListView();
-            taskListAdapter.setData(tasks);
+            taskListAdapter.setTasks(tasks);
             mItemDecoration.setItemCount(tasks.size());
             initStepView(tasks);
         } else {
@@ -1050,7 +1048,7 @@ public class ClassIndexLearningSystemFragment extends BaseSherlockFragment imple
     private void showConfirmDialogIfNeed() {
         // The confirm dialog is shown once per user. The flag is written as soon as it is shown,
         // even if the user cancels, so later submits go straight to commitStudyTask.
-        if (AppPreferences.getInstance(MainApplication.getContext()).getBoolean(PreferenceKeys.getConfirmShownKey(AccountManager2.getUserId()), false)) {
+        if (AppPreferences.getInstance(MainApplication.getContext()).getBoolean(PreferenceKeys.getCommitDialogKey(AccountManager2.getUserId()), false)) {
             commitStudyTask();
         } else {
             if (getActivity() != null && !getActivity().isFinishing() && !isDetached()) {
@@ -1074,7 +1072,7 @@ public class ClassIndexLearningSystemFragment extends BaseSherlockFragment imple
                     }
                 });
                 dialog.show();
-                AppPreferences.getInstance(MainApplication.getContext()).putBoolean(PreferenceKeys.getConfirmShownKey(AccountManager2.getUserId()), true);
+                AppPreferences.getInstance(MainApplication.getContext()).putBoolean(PreferenceKeys.getCommitDialogKey(AccountManager2.getUserId()), true);
             }
         }
     }
