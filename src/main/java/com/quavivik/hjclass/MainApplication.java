@@ -38,7 +38,10 @@ public class MainApplication extends Application {
         ServiceLocator.getInstance().register(ProgramListPopHelper.class, new AllProgramListPopHelper());
         ServiceLocator.getInstance().register(o.ChatNavigator.class, new com.quavivik.ralnotor.module.message.ui.UserChatNavigator());
         ServiceLocator.getInstance().register(o.PhotoViewService.class, new com.quavivik.ralnotor.module.message.ui.ChatPhotoViewer());
-        ServiceLocator.getInstance().register(o.LiveFeatureService.class, new common.LiveFeatureConfig());
+        common.LiveFeatureConfig liveFeatures = new common.LiveFeatureConfig();
+        ServiceLocator.getInstance().register(o.LiveFeatureService.class, liveFeatures);
+        ServiceLocator.getInstance().register(common.FeatureSwitch.class, liveFeatures);
+        ServiceLocator.getInstance().register(o.AtUserService.class, new com.quavivik.ralnotor.module.tgroup.ui.GroupAtUserService());
         ServiceLocator.getInstance().register(core.LiveComponent.class, new com.quavivik.ralnotor.module.tgroup.live.GroupLiveComponent());
         ServiceLocator.getInstance().register(o.JoinGroupConfirmService.class, new com.quavivik.ralnotor.module.tgroup.live.GroupJoinConfirmService());
     }

@@ -29,18 +29,17 @@ import com.ralnotor.module.group.Group;
 import com.ralnotor.module.group.GroupInfo;
 import com.ralnotor.module.group.GroupSelfInfo;
 
-import common.FeatureSwitch;
-import core.LiveComponent;
 
 import o.GroupInfoManager;
 import o.InteractionManager;
-import o.ServiceLocator;
 import o.TGroupManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import android.widget.EditText;
+import com.quavivik.ralnotor.module.tgroup.ui.GroupAtActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -55,10 +54,6 @@ public class GroupLiveFragmentTest {
     @Before
     public void signIn() {
         AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(ME, "学生", "token-77"));
-        // The member-count switch the app's services give the mic list.
-        ServiceLocator.getInstance().register(FeatureSwitch.class, () -> true);
-        // The group screen's live tab, as the app registers it.
-        ServiceLocator.getInstance().register(LiveComponent.class, new GroupLiveComponent());
     }
 
     /** The group as the IM stand-in holds it: its name, me as a member, its class on (activity state 1). */
@@ -110,6 +105,17 @@ public class GroupLiveFragmentTest {
         Fragment chat = fragment.getChildFragmentManager().findFragmentByTag("fg_chat");
         assertTrue(chat instanceof ChatFragment);
         assertTrue(chat.isAdded());
+    }
+
+    @Test
+    public void typingAnAtInTheChatInputOpensTheGroupsMemberPicker() {
+        group("英语口语班");
+        GroupInfoManager.instance.grant(GROUP, 102);
+        GroupLiveFragment fragment = enter();
+        ((EditText) fragment.getView().findViewById(R.id.et_send_msg)).append("@");
+        Intent picker = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(GroupAtActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals((int) GROUP, picker.getIntExtra("extra_group_id", 0));
     }
 
     @Test
