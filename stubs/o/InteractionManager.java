@@ -212,6 +212,15 @@ public final class InteractionManager {
             cb.onSuccess(new com.quavivik.ralnotor.business.content.vo.GroupProgramListVo(
                     new java.util.ArrayList<>(ordered.subList(from, to)), ordered.size(), to < ordered.size()));
         }
+        /** Puts the group's programme on its board or takes it off; false when the group or programme is unknown. */
+        public boolean setInBoard(int groupId, long videoId, boolean inBoard) {
+            List<com.quavivik.ralnotor.business.content.vo.GroupProgramListItemVo> all = programs.get(groupId);
+            if (all == null) return false;
+            for (com.quavivik.ralnotor.business.content.vo.GroupProgramListItemVo item : all) {
+                if (item.getVideoId() == videoId) { item.setInBoard(inBoard); return true; }
+            }
+            return false;
+        }
     }
 
     public static final class StudyManager {

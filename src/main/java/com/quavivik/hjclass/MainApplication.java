@@ -44,6 +44,7 @@ public class MainApplication extends Application {
         ServiceLocator.getInstance().register(o.AtUserService.class, new com.quavivik.ralnotor.module.tgroup.ui.GroupAtUserService());
         ServiceLocator.getInstance().register(core.LiveComponent.class, new com.quavivik.ralnotor.module.tgroup.live.GroupLiveComponent());
         ServiceLocator.getInstance().register(o.JoinGroupConfirmService.class, new com.quavivik.ralnotor.module.tgroup.live.GroupJoinConfirmService());
+        ServiceLocator.getInstance().register(o.ProgramBoardService.class, new com.quavivik.ralnotor.module.tgroup.ui.GroupProgramBoardService());
     }
 
     public static Context getContext() {

@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.module.tgroup.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quavivik.ralnotor.business.content.vo.GroupProgramListItemVo;
@@ -30,16 +32,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllProgramListActivityTest {
     private static final int GROUP = 4321;
+    private List<GroupProgramListItemVo> programs;
 
     @Before
     public void setUp() {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         ServiceLocator.getInstance().register(ProgramListPopHelper.class, new AllProgramListPopHelper());
-        List<GroupProgramListItemVo> programs = new ArrayList<>();
+        programs = new ArrayList<>();
         for (int i = 1; i <= 25; i++) {
             GroupProgramListItemVo vo = new GroupProgramListItemVo(i, "节目" + i, 11);
             vo.setPlayCount(i * 10);
@@ -79,5 +83,29 @@ public class AllProgramListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("节目25", rowName(list, 0));
         assertEquals(21, list.getAdapter().getItemCount());
+    }
+
+    /** Taps the row's more button and returns the row menu's entry with this text. */
+    private static TextView menuEntry(RecyclerView list, int position, String text) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(holder, position);
+        holder.itemView.findViewById(R.id.program_more).performClick();
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : (TextView) found.get(0);
+    }
+
+    @Test
+    public void rowMenuAddPutsTheProgrammeOnTheBoard() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllProgramListActivity.class).putExtra("extra_subject_id", (long) GROUP);
+        AllProgramListActivity activity = Robolectric.buildActivity(AllProgramListActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.lv_recycle_view);
+
+        menuEntry(list, 2, "加入课表").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(programs.get(2).isInBoard()); // the repository's programme 3
+        assertTrue(menuEntry(list, 2, "移出课表") != null);
     }
 }
