@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,19 +16,15 @@ import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.ralnotor.business.tgroup.object.TGroupInviteMicCancelNotifyVo;
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.model.business.group.TGroupUserVo;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 import com.quavivik.ralnotor.module.tgroup.object.TGroupInviteMicVo;
 import com.quavivik.ralnotor.module.tgroup.object.TGroupInviteVideoVo;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import o.InteractionManager;
-import o.LiveInviteNavigator;
 import o.LiveStateManager;
-import o.ServiceLocator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteVideoDialogActivityTest {
-    private final List<String> joined = new ArrayList<>();
     private final TGroupUserVo teacher = new TGroupUserVo(7, "teacher7", "王老师", "");
     private final TGroupUserVo me = new TGroupUserVo(88, "student88", "小明", "");
 
@@ -51,24 +45,12 @@ public class InviteVideoDialogActivityTest {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(88, "学生", "token-88"));
         LiveStateManager.getInstance().setInLive(true);
-        ServiceLocator.getInstance().register(LiveInviteNavigator.class, new LiveInviteNavigator() {
-            @Override
-            public void joinMic(Activity activity, long groupId) {
-                joined.add("mic " + groupId);
-            }
-
-            @Override
-            public void joinMicForced(Activity activity, long groupId, boolean forced) {
-                joined.add("forced " + groupId);
-            }
-        });
     }
 
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
         LiveStateManager.getInstance().setInLive(false);
-        ServiceLocator.getInstance().register(LiveInviteNavigator.class, null);
     }
 
     private static void grantMediaPermissions() {
@@ -93,7 +75,9 @@ public class InviteVideoDialogActivityTest {
         prompt.findViewById(R.id.right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(InteractionManager.getInstance().getVideoManager().getSeated(801).contains(88));
-        assertEquals("mic 801", joined.get(0));
+        Intent room = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GroupComponentActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(801L, room.getLongExtra("extra_subject_id", 0));
         assertTrue(prompt.isFinishing());
     }
 
@@ -109,7 +93,7 @@ public class InviteVideoDialogActivityTest {
         prompt.findViewById(R.id.right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("视频线路已被占用", ShadowToast.getTextOfLatestToast());
-        assertTrue(joined.isEmpty());
+        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(prompt.isFinishing());
     }
 
