@@ -42,6 +42,7 @@ public class MainApplication extends Application {
         ServiceLocator.getInstance().register(o.LiveFeatureService.class, liveFeatures);
         ServiceLocator.getInstance().register(common.FeatureSwitch.class, liveFeatures);
         ServiceLocator.getInstance().register(o.AtUserService.class, new com.quavivik.ralnotor.module.tgroup.ui.GroupAtUserService());
+        ServiceLocator.getInstance().register(o.LiveNavigator.class, new com.quavivik.ralnotor.module.tgroup.live.GroupLiveNavigator());
         ServiceLocator.getInstance().register(core.LiveComponent.class, new com.quavivik.ralnotor.module.tgroup.live.GroupLiveComponent());
         ServiceLocator.getInstance().register(o.JoinGroupConfirmService.class, new com.quavivik.ralnotor.module.tgroup.live.GroupJoinConfirmService());
         ServiceLocator.getInstance().register(o.ProgramBoardService.class, new com.quavivik.ralnotor.module.tgroup.ui.GroupProgramBoardService());

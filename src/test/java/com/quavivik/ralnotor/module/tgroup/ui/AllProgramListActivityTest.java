@@ -28,6 +28,7 @@ import o.ServiceLocator;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -93,6 +94,22 @@ public class AllProgramListActivityTest {
         ArrayList<View> found = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.isEmpty() ? null : (TextView) found.get(0);
+    }
+
+    @Test
+    public void aProgrammeOnLiveOpensTheGroupsLiveRoom() {
+        programs.set(0, new GroupProgramListItemVo(1, "节目1", 10));
+        InteractionManager.getInstance().getProgramRepository().setPrograms(GROUP, programs);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllProgramListActivity.class).putExtra("extra_subject_id", (long) GROUP);
+        AllProgramListActivity activity = Robolectric.buildActivity(AllProgramListActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.lv_recycle_view);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(holder, 0);
+        holder.itemView.performClick();
+        Intent live = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GroupComponentActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(GROUP, live.getLongExtra("extra_subject_id", 0));
     }
 
     @Test
