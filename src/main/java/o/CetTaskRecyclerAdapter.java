@@ -124,28 +124,33 @@ public class CetTaskRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             stageTest.setOnItemClickListener(cardListener);
             return;
         }
+        bindTaskRow(holder.itemView, row, itemListener);
+    }
+
+    /** Binds a section head or a task row: its name and state; a tap and its small icon go to the listener. */
+    static void bindTaskRow(View itemView, Object row, final OnTaskItemClickListener listener) {
         if (row instanceof LearningSystemSectionBean) {
-            ((TextView) holder.itemView.findViewById(R.id.tv_task_day_section_name))
+            ((TextView) itemView.findViewById(R.id.tv_task_day_section_name))
                     .setText(((LearningSystemSectionBean) row).getSectionName());
             return;
         }
         final LearningSystemItemBean item = (LearningSystemItemBean) row;
-        ((TextView) holder.itemView.findViewById(R.id.task_name)).setText(item.getTaskName());
-        ((TextView) holder.itemView.findViewById(R.id.task_state)).setText(item.isTaskFinished()
+        ((TextView) itemView.findViewById(R.id.task_name)).setText(item.getTaskName());
+        ((TextView) itemView.findViewById(R.id.task_state)).setText(item.isTaskFinished()
                 ? R.string.task_row_done : R.string.task_row_todo);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemListener != null) {
-                    itemListener.onItemClick(item);
+                if (listener != null) {
+                    listener.onItemClick(item);
                 }
             }
         });
-        holder.itemView.findViewById(R.id.task_mini_icon).setOnClickListener(new View.OnClickListener() {
+        itemView.findViewById(R.id.task_mini_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemListener != null) {
-                    itemListener.onMiniIconClick(item);
+                if (listener != null) {
+                    listener.onMiniIconClick(item);
                 }
             }
         });

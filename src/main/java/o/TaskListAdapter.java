@@ -122,31 +122,11 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
         Object row = rows.get(position - 1);
-        if (row instanceof LearningSystemSectionBean) {
-            ((TextView) holder.itemView.findViewById(R.id.tv_task_day_section_name))
-                    .setText(((LearningSystemSectionBean) row).getSectionName());
+        CetTaskRecyclerAdapter.bindTaskRow(holder.itemView, row, listener);
+        if (!(row instanceof LearningSystemItemBean)) {
             return;
         }
         final LearningSystemItemBean item = (LearningSystemItemBean) row;
-        ((TextView) holder.itemView.findViewById(R.id.task_name)).setText(item.getTaskName());
-        ((TextView) holder.itemView.findViewById(R.id.task_state)).setText(item.isTaskFinished()
-                ? R.string.task_row_done : R.string.task_row_todo);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onItemClick(item);
-                }
-            }
-        });
-        holder.itemView.findViewById(R.id.task_mini_icon).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onMiniIconClick(item);
-                }
-            }
-        });
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
