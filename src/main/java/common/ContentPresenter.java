@@ -18,7 +18,7 @@ import java.util.Map;
  * window), the courseware on show and the members' video views. Each change is posted as a
  * {@link ContentEvent} to the attached view (an EventBus subscriber).
  */
-public class ContentPresenter {
+public class ContentPresenter extends EventBusPresenter {
     /** Windows in landscape: the big window and two small ones. */
     private static final int LANDSCAPE_SLOTS = 3;
 
@@ -28,21 +28,6 @@ public class ContentPresenter {
     private final List<ContentItem> landscapeList = new ArrayList<>();
     private ContentInfo currentCourse;
     private boolean landscape;
-    private Object view;
-
-    public void attach(Object view) {
-        this.view = view;
-        if (!EventBus.getDefault().isRegistered(view)) {
-            EventBus.getDefault().register(view);
-        }
-    }
-
-    public void detachView(Object view) {
-        if (EventBus.getDefault().isRegistered(view)) {
-            EventBus.getDefault().unregister(view);
-        }
-        this.view = null;
-    }
 
     private static String key(int userId, ContentInfo.Type type) {
         return userId + ":" + type;

@@ -21,9 +21,8 @@ import o.RequestCallback2;
  * pushes and posts both as {@link WidgetEvent}s to the attached view (an EventBus subscriber);
  * keeps which widgets are open and in which panel.
  */
-public class WidgetPresenter {
+public class WidgetPresenter extends EventBusPresenter {
     private final Map<String, WidgetFragment> openWidgets = new LinkedHashMap<>();
-    private Object view;
     private int groupId = -1;
 
     private final DataCallback<Object> widgetNotify = new DataCallback<Object>() {
@@ -47,19 +46,10 @@ public class WidgetPresenter {
         }
     };
 
-    public void attach(Object view) {
-        this.view = view;
-        if (!EventBus.getDefault().isRegistered(view)) {
-            EventBus.getDefault().register(view);
-        }
-    }
-
+    @Override
     public void detachView(Object view) {
         clear();
-        if (EventBus.getDefault().isRegistered(view)) {
-            EventBus.getDefault().unregister(view);
-        }
-        this.view = null;
+        super.detachView(view);
     }
 
     /** Asks the group's open widget (opened as a request) and listens to the group's widget pushes. */

@@ -7,6 +7,7 @@ import com.quavivik.ralnotor.business.tgroup.object.TGroupMediaUserVo;
 import com.quavivik.ralnotor.module.tgroup.live.model.VideoEvent;
 import com.quavivik.ralnotor.module.tgroup.ui.widget.VideoView;
 
+import common.EventBusPresenter;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
@@ -18,7 +19,7 @@ import java.util.Map;
  * line over the IM stand-in's video seats. Changes are posted as {@link VideoEvent}s to the
  * attached view (an EventBus subscriber).
  */
-public class VideoPresenter {
+public class VideoPresenter extends EventBusPresenter {
     /** My video state for the user card: no video line. */
     public static final int VIDEO_NONE = 0;
     /** My video state for the user card: my camera is on a video line. */
@@ -27,21 +28,6 @@ public class VideoPresenter {
     private final Map<String, VideoView> videos = new HashMap<>();
     private Integer lectureUserId;
     private Integer lastLectureUserId;
-    private Object view;
-
-    public void attach(Object view) {
-        this.view = view;
-        if (!EventBus.getDefault().isRegistered(view)) {
-            EventBus.getDefault().register(view);
-        }
-    }
-
-    public void detachView(Object view) {
-        if (EventBus.getDefault().isRegistered(view)) {
-            EventBus.getDefault().unregister(view);
-        }
-        this.view = null;
-    }
 
     private static String key(ContentInfo.Type type, int userId) {
         return userId + ":" + type;
