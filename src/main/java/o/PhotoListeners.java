@@ -1,11 +1,10 @@
 package o;
 
-import android.view.View;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /** Listeners of the zoomable photo view. */
 public class PhotoListeners {
     /** A single tap on the photo, at x, y in the view. */
-    public interface OnViewTapListener {
-        void onViewTap(View view, float x, float y);
+    public interface OnViewTapListener extends PhotoViewAttacher.OnViewTapListener {
     }
 }

@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,7 @@ import o.FileEventService;
 import o.ServiceLocator;
 import uk.co.senab.photoview.PhotoView;
 
-/** The picture viewer: pages with a count, shows the picture, tries to save it, closes on a tap. */
+/** The picture viewer: pages with a count, shows the picture, tries to save it, zooms on a double tap, closes on a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewActivityTest {
 
@@ -102,7 +103,23 @@ public class PhotoViewActivityTest {
         assertEquals("保存图片失败", ShadowToast.getTextOfLatestToast());
         assertTrue(events.isEmpty());
 
+        // A double tap zooms the shown picture; zoomed, a downward swipe doesn't close the viewer.
+        final PhotoView shown = findPage(pager, 2).findViewById(com.quavivik.ralnotor.core.R.id.image);
+        waitFor(() -> shown.getDrawable() != null);
         long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            shown.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_DOWN, 20, 15, 0));
+            shown.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100 + 30, MotionEvent.ACTION_UP, 20, 15, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(shown.getScale() > 1f);
+        t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 10, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 20, 150, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 20, 300, 0));
+        assertFalse(screen.isFinishing());
+
+        t = SystemClock.uptimeMillis();
         photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -619,7 +619,7 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
          */
         boolean isPhotoInScreen(int position){
             if(items.containsKey(position)){
-                return items.get(position).ॱॱ() <=1;
+                return items.get(position).getScale() <=1;
             }
             return true;
         }
