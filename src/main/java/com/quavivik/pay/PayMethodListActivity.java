@@ -398,6 +398,7 @@ public class PayMethodListActivity extends Activity implements AdapterView.OnIte
 		// 获取待支付订单信息
 		mOrderInfo = (OrderInfo) intent
 				.getSerializableExtra("extra_order_info");
+		PayContext.getInstance().orderInfo = mOrderInfo;
 		// 设置支付金额ui
 		mPayPriceTextView.setText(String.format("￥%.02f", mOrderInfo.price));
 	}

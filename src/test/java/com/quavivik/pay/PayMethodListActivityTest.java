@@ -3,6 +3,8 @@ package com.quavivik.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -38,7 +40,7 @@ public class PayMethodListActivityTest {
         server.state.remove("pay.paid");
         server.state.remove("pay.orderMethods");
         order = new OrderInfo("P1001", 99, "日语入门班");
-        PayContext.getInstance().orderInfo = order;
+        PayContext.getInstance().orderInfo = null;
         PayContext.getInstance().setPayResultCode(0);
         PayContext.getInstance().setIsReallyPayed(false);
         page = Robolectric.buildActivity(PayMethodListActivity.class,
@@ -58,7 +60,8 @@ public class PayMethodListActivityTest {
         page.findViewById(R.id.pay_channel_collapse).performClick();
         ListView list = page.findViewById(R.id.pay_channel_listview);
         assertEquals(View.VISIBLE, list.getVisibility());
-        list.performItemClick(null, 1, 1);
+        shadowOf(getMainLooper()).idle();
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
         assertEquals(404, PreferenceManager.getDefaultSharedPreferences(page)
                 .getInt("com.quavivik.pay.key_last_pay_metohd_id", 0));
 
