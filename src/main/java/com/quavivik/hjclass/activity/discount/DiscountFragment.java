@@ -569,6 +569,7 @@ public class DiscountFragment extends BaseSherlockFragment {
 	}
 
 	private void handleTouchMode(int mode) {
+		mCurrentTabIndex = mode;
 	}
 
 	@Override

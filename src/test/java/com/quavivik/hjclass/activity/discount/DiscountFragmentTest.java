@@ -106,6 +106,16 @@ public class DiscountFragmentTest {
     }
 
     @Test
+    public void aCouponIsChargedOnTheCouponTab() throws Exception {
+        card("CP63", 1, "20", null);
+        open();
+        ((android.view.ViewGroup) main.findViewById(R.id.titles)).getChildAt(1).performClick();
+        enter("cp63");
+        main.findViewById(R.id.bt_charge).performClick();
+        StudyFragmentTest.waitFor(() -> "61".equals(DiscountEndpoints.cards(server).get("CP63").get("owner")));
+    }
+
+    @Test
     public void aCardOfAnotherUserIsRefused() throws Exception {
         card("TAKEN", 0, "50", "62");
         open();
