@@ -62,7 +62,7 @@ public final class ApiUrls {
     public static String PAY_URL_FORMAT = host() + "/pay?userId=%s&url=%s";
     public static String PAY_URL = host() + "/pay/order/";
     public static String ORDER_PAY_URL = host() + "/order/pay/";
-    public static String ORDER_CONFIRM_URL = host() + "/order/confirm/";
+    public static String ORDER_CONFIRM_URL = host() + "/order/confirm?classId=";
     public static String XB_RECHARGE_URL = host() + "/coin/recharge";
     public static String COMMON_WEB_URL_FORMAT = host() + "/login/redirect?token=%s&url=%s";
     public static String COUPON_URL = host() + "/coupon";

@@ -62,8 +62,9 @@ public class OrderConfirmActivityTest {
         OrderConfirmActivity page = Robolectric.buildActivity(OrderConfirmActivity.class,
                 new Intent(host, OrderConfirmActivity.class).putExtra(OrderConfirmActivity.KEY_CLASS_ID, "123")
                         .putExtra(OrderConfirmActivity.KEY_COUPON_CODE, "A1")).setup().get();
-        assertEquals(ApiUrls.ORDER_CONFIRM_URL + "123&coupon=A1",
-                shadowOf(page).getNextStartedActivity().getStringExtra(JSWebViewActivity.EXTRA_URL));
+        android.net.Uri url = android.net.Uri.parse(shadowOf(page).getNextStartedActivity().getStringExtra(JSWebViewActivity.EXTRA_URL));
+        assertEquals("123", url.getQueryParameter("classId"));
+        assertEquals("A1", url.getQueryParameter("coupon"));
         assertEquals("A1", page.getNowCoupon().code);
     }
 
