@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.quavivik.hjclass.activity.main.StudyFragmentTest;
 import com.quavivik.pay.R;
 import com.quavivik.pay.api.model.sdk.req.PreOrderInfo;
 
@@ -17,25 +19,45 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The cashier opened with a pre-order: the pay service (a stand-in) gives no order, so the page says so and offers no payment. */
+/** The cashier opened with a pre-order: the pay server's order with its channels; a payment answers not paid. */
 @RunWith(RobolectricTestRunner.class)
 public class PayCashActivityTest {
 
-    @Test
-    public void aPreOrderTheServiceDoesNotAnswerShowsTheFailureAndNoPayButton() {
+    private PayCashActivity open(String tradeNo, String amount) {
         JsonObject data = new JsonObject();
-        data.addProperty("merTradeNo", "P2002");
+        data.addProperty("merTradeNo", tradeNo);
+        data.addProperty("subject", "日语入门课");
+        data.addProperty("amount", amount);
         PreOrderInfo info = new PreOrderInfo();
         info.setData(data);
-        PayCashActivity page = Robolectric.buildActivity(PayCashActivity.class,
+        return Robolectric.buildActivity(PayCashActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PayCashActivity.class)
                         .putExtra(PayCashActivity.EXTRA_DATA_INFO, (java.io.Serializable) info)).setup().get();
+    }
 
-        assertEquals("获取支付信息失败！", ((TextView) page.findViewById(R.id.paycash_result_content)).getText().toString());
+    @Test
+    public void aPreOrderShowsItsAmountAndChannelsAndAPaymentAnswersNotPaid() throws Exception {
+        PayCashActivity page = open("P2003", "99");
+        ListView list = page.findViewById(R.id.paycash_platform_list);
+        StudyFragmentTest.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 5);
+        assertEquals("￥99", ((TextView) page.findViewById(R.id.paycash_content_price)).getText().toString());
+        View row = list.getChildAt(1);
+        assertEquals("微信支付", ((TextView) row.findViewById(R.id.paycash_channel_name)).getText().toString());
+        list.performItemClick(row, 1, list.getItemIdAtPosition(1));
+
+        page.findViewById(R.id.button_paycash_immediately).performClick();
+        assertEquals("未支付", ((TextView) page.findViewById(R.id.paycash_result_content)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.paycash_result_count_down).getVisibility());
+    }
+
+    @Test
+    public void aPreOrderWithoutAnAmountShowsTheFailureAndNoPayButton() throws Exception {
+        PayCashActivity page = open("P2002", "");
+        TextView result = page.findViewById(R.id.paycash_result_content);
+        StudyFragmentTest.waitFor(() -> "获取支付信息失败！".equals(result.getText().toString()));
         assertEquals(View.VISIBLE, page.findViewById(R.id.paycash_result_image).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.paycash_platform_list).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.button_paycash_immediately).getVisibility());
-        assertEquals(View.GONE, page.findViewById(R.id.paycash_result_count_down).getVisibility());
         assertFalse(PayCashActivity.statusData.isShown());
     }
 }
