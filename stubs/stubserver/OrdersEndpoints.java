@@ -3,7 +3,7 @@
  * orders by kind (lesson, coupon, currency, material) and answers them ten to a page; and the
  * coupons by code (check, verify, the user's list, the classes a coupon is good for); and the
  * topics started in the class communities, the questions asked and the answers, further
- * questions and comments given on the class Q&A pages.
+ * questions and comments given on the class Q&A pages (as answer calls or as replies in a thread).
  */
 package stubserver;
 
@@ -66,7 +66,7 @@ public final class OrdersEndpoints {
                 k -> java.util.Collections.synchronizedList(new ArrayList<>()));
     }
 
-    /** What was sent on the Q&A pages, oldest first: the kind (add, ask, askanswer, comment) and the fields. */
+    /** What was sent on the Q&A pages (as answer calls or replies), oldest first: the kind (add, ask, askanswer, comment) and the fields. */
     @SuppressWarnings("unchecked")
     public static List<Map<String, String>> answers(StubServer server) {
         return (List<Map<String, String>>) server.state.computeIfAbsent("answers",
@@ -104,7 +104,23 @@ public final class OrdersEndpoints {
             forumReplies(server).add(body);
             return "{\"status\":0,\"message\":\"\"}";
         });
-        for (String kind : new String[]{"add", "ask", "askanswer", "comment"}) {
+        String[] kinds = {"add", "ask", "askanswer", "comment"};
+        server.on("/api/question/reply", r -> {
+            com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(r.body).getAsJsonObject();
+            String userId = body.has("userId") ? body.get("userId").getAsString() : "";
+            if (userId.isEmpty() || "0".equals(userId) || body.get("content").getAsString().isEmpty()) {
+                return "{\"status\":-1,\"message\":\"未登录或内容为空\"}";
+            }
+            Map<String, String> sent = new LinkedHashMap<>();
+            for (String key : body.keySet()) {
+                sent.put(key, body.get(key).getAsString());
+            }
+            sent.remove("token");
+            sent.put("kind", kinds[body.get("type").getAsInt()]);
+            answers(server).add(sent);
+            return "{\"status\":0,\"message\":\"\"}";
+        });
+        for (String kind : kinds) {
             server.on("/api/question/answer/" + kind, r -> {
                 if (r.param("content", "").isEmpty()) {
                     return "{\"status\":-1,\"message\":\"内容为空\"}";
