@@ -1,7 +1,7 @@
 /*
  * Part of the web API's stand-in (see StubServer): the endpoints of the data loaders (part hjdata).
- * Classes, categories, class ranks and orders are the server's own state, put there with the
- * put* methods; cancelling an order changes that state.
+ * Classes, categories and class ranks are the server's own state, put there with the put* methods;
+ * cancelling an order changes the order centre's state (OrdersEndpoints.order).
  */
 package stubserver;
 
@@ -69,13 +69,11 @@ public final class HjdataEndpoints {
         return n == null ? 0 : (Integer) n;
     }
 
-    /** An order by id, with its state ("unpaid", "cancelled"). */
-    public static void putOrder(StubServer server, String orderId, String state) {
-        table(server, "orders").put(orderId, state);
-    }
-
+    /** An order's state in the order centre ("paid", "cancelled", "unpaid"), or null when there is none. */
     public static String orderState(StubServer server, String orderId) {
-        return HjdataEndpoints.<String>table(server, "orders").get(orderId);
+        Map<String, Object> order = OrdersEndpoints.order(server, orderId);
+        return order == null ? null : Boolean.TRUE.equals(order.get("order_isbill")) ? "paid"
+                : Boolean.TRUE.equals(order.get("order_iscancel")) ? "cancelled" : "unpaid";
     }
 
     /**
@@ -239,7 +237,7 @@ public final class HjdataEndpoints {
                 if (!"unpaid".equals(orderState(server, orderId))) {
                     return answer(-1, "order cannot be cancelled", "content", null);
                 }
-                putOrder(server, orderId, "cancelled");
+                OrdersEndpoints.order(server, orderId).put("order_iscancel", true);
                 return answer(0, "ok", "content", null);
             }
             if ("graduatedClassHome".equals(action)) {

@@ -17,6 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class OrdersEndpoints {
     static final int PAGE_SIZE = 10;
+    private static final String[] KINDS = {"lesson", "coupon", "currency", "material"};
 
     private OrdersEndpoints() {
     }
@@ -27,6 +28,24 @@ public final class OrdersEndpoints {
         Map<String, List<Map<String, Object>>> all = (Map<String, List<Map<String, Object>>>)
                 server.state.computeIfAbsent("orders." + kind, k -> new ConcurrentHashMap<>());
         return all.computeIfAbsent(userId, k -> new ArrayList<>());
+    }
+
+    /** An order of any kind and user by its id (order_orderid), or null. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> order(StubServer server, String orderId) {
+        for (String kind : KINDS) {
+            Map<String, List<Map<String, Object>>> all = (Map<String, List<Map<String, Object>>>) server.state.get("orders." + kind);
+            for (List<Map<String, Object>> mine : all == null ? new ArrayList<List<Map<String, Object>>>() : all.values()) {
+                synchronized (mine) {
+                    for (Map<String, Object> o : mine) {
+                        if (orderId.equals(String.valueOf(o.get("order_orderid")))) {
+                            return o;
+                        }
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /**
@@ -195,7 +214,7 @@ public final class OrdersEndpoints {
             answer.put("content", content);
             return gson.toJson(answer);
         });
-        for (String kind : new String[]{"lesson", "coupon", "currency", "material"}) {
+        for (String kind : KINDS) {
             server.on("/api/order/" + kind + "/list", r -> {
                 Map<String, Object> answer = new LinkedHashMap<>();
                 String userId = r.param("userId", "");

@@ -125,7 +125,7 @@ public class LoadersTest {
 
     @Test
     public void cancelOrderLoaderCancelsAnUnpaidOrderOnce() {
-        HjdataEndpoints.putOrder(server, "A1", "unpaid");
+        stubserver.OrdersEndpoints.orders(server, "lesson", "1").add(map("order_orderid", "A1"));
         assertTrue(new CancelOrderLoader(context, "A1").loadInBackground());
         assertEquals("cancelled", HjdataEndpoints.orderState(server, "A1"));
         assertFalse(new CancelOrderLoader(context, "A1").loadInBackground());

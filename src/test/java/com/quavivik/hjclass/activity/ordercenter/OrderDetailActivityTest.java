@@ -92,7 +92,6 @@ public class OrderDetailActivityTest {
         discount.put("discount_fee", "12");
         lesson.put("order_discount", java.util.Collections.singletonList(discount));
         OrdersEndpoints.orders(server, "lesson", "41").add(lesson);
-        HjdataEndpoints.putOrder(server, "L9", "unpaid");
         Intent open = tapFirstRow(0, LessonOrderListFragment.class);
         assertEquals(LessonOrderDetailActivity.class.getName(), open.getComponent().getClassName());
 
@@ -116,10 +115,11 @@ public class OrderDetailActivityTest {
 
     @Test
     public void aCancelTheServerRefusesKeepsThePendingPage() throws Exception {
-        OrdersEndpoints.orders(server, "currency", "41").add(order("C7", false, false));
-        HjdataEndpoints.putOrder(server, "C7", "paid");
+        Map<String, Object> c7 = order("C7", false, false);
+        OrdersEndpoints.orders(server, "currency", "41").add(c7);
         Intent open = tapFirstRow(2, HJCurrencyOrderListFragment.class);
         HJCurrencyOrderDetailActivity page = Robolectric.buildActivity(HJCurrencyOrderDetailActivity.class, open).setup().get();
+        c7.put("order_isbill", true); // paid meanwhile
         assertEquals("100", text(page, R.id.tv_hjcurrency_orderdetail_xuebi_value));
         assertEquals("12.0元", text(page, R.id.tv_hjcurrency_orderdetail_discountvalue));
 
