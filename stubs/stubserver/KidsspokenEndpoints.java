@@ -104,12 +104,6 @@ public final class KidsspokenEndpoints {
         return all.computeIfAbsent(classId, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
-    /** The kids lessons booked: classId, teacherId, startTime, endTime. */
-    @SuppressWarnings("unchecked")
-    public static List<Map<String, String>> kidsReservations(StubServer server) {
-        return (List<Map<String, String>>) server.state.computeIfAbsent("kids.reservations", k -> new java.util.concurrent.CopyOnWriteArrayList<>());
-    }
-
     /** A spoken class's base info (level, hasLevel, isChooseTag, isLevelUp, points ...), by class id. */
     @SuppressWarnings("unchecked")
     public static Map<String, Map<String, Object>> spokenClassInfo(StubServer server) {
@@ -280,7 +274,11 @@ public final class KidsspokenEndpoints {
         return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("kids.studyData", k -> new ConcurrentHashMap<>());
     }
 
-    /** A kids class's booked lessons as its home lists them (lessonId, lessonName, reservationId, isStageTestType, isAllFinished ...), in order. */
+    /**
+     * A kids class's booked lessons as its home and a reservation's detail page show them (lessonId, lessonName,
+     * reservationId, beginTime, teacherInfo, points, isStageTestType, isAllFinished ...), in order. Booking adds one
+     * and takes its points from the class's restTickets; cancelling (/api/reservation/cancel) takes it out and gives them back.
+     */
     @SuppressWarnings("unchecked")
     public static List<Map<String, Object>> kidsLessons(StubServer server, String classId) {
         Map<String, List<Map<String, Object>>> all = (Map<String, List<Map<String, Object>>>)
@@ -288,10 +286,23 @@ public final class KidsspokenEndpoints {
         return all.computeIfAbsent(classId, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
-    /** A kids reservation's lesson by reservation id, as its detail page shows it (lessonName, lessonDesc, beginTime, teacherInfo, canReserveAgain ...). */
-    @SuppressWarnings("unchecked")
-    public static Map<String, Map<String, Object>> kidsReservedLessons(StubServer server) {
-        return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("kids.reservedLessons", k -> new ConcurrentHashMap<>());
+    /** Cancels a kids class's reservation (see kidsLessons); false when the class has none of that id. */
+    public static boolean cancelKidsReservation(StubServer server, String classId, String reservationId) {
+        for (Map<String, Object> lesson : kidsLessons(server, classId)) {
+            if (reservationId.equals(lesson.get("reservationId"))) {
+                kidsLessons(server, classId).remove(lesson);
+                chargePoints(server, classId, -((Number) lesson.getOrDefault("points", 0)).intValue());
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void chargePoints(StubServer server, String classId, int points) {
+        Map<String, Object> base = reserveBaseInfo(server).get(classId);
+        if (base != null) {
+            base.computeIfPresent("restTickets", (k, v) -> ((Number) v).intValue() - points);
+        }
     }
 
     private static String ok(Gson gson, Object data) {
@@ -341,8 +352,12 @@ public final class KidsspokenEndpoints {
             return ok(gson, slots);
         });
         server.on("/api/kids/lesson/detail", r -> {
-            Map<String, Object> lesson = kidsReservedLessons(server).get(r.param("reservationId", ""));
-            return lesson == null ? fail(gson, "没有这个预约") : ok(gson, lesson);
+            for (Map<String, Object> lesson : kidsLessons(server, r.param("classId", ""))) {
+                if (r.param("reservationId", "").equals(lesson.get("reservationId"))) {
+                    return ok(gson, lesson);
+                }
+            }
+            return fail(gson, "没有这个预约");
         });
         server.on("/api/kids/test/detail", r -> {
             Map<String, Object> detail = kidsClassDetails(server).get(r.param("classId", "") + ":" + r.param("lessonId", ""));
@@ -577,22 +592,35 @@ public final class KidsspokenEndpoints {
         server.on("/api/kids/reserve", r -> {
             Map<String, Object> answer = new LinkedHashMap<>();
             Map<String, Object> data = new LinkedHashMap<>();
-            boolean booked = false;
-            for (Map<String, Object> slot : kidsReserveSlots(server, r.param("classId", ""))) {
+            String classId = r.param("classId", "");
+            Map<String, Object> teacher = null;
+            for (Map<String, Object> slot : kidsReserveSlots(server, classId)) {
                 if (slot.get("startTime").equals(r.param("startTime", ""))) {
                     synchronized (slot) {
                         @SuppressWarnings("unchecked")
                         List<Map<String, Object>> teachers = (List<Map<String, Object>>) slot.get("teacherList");
-                        booked = teachers.removeIf(t -> t.get("teacherId").equals(r.param("teacherId", "")));
+                        for (Map<String, Object> t : teachers) {
+                            teacher = t.get("teacherId").equals(r.param("teacherId", "")) ? t : teacher;
+                        }
+                        teachers.remove(teacher);
                     }
                 }
             }
+            boolean booked = teacher != null;
             if (booked) {
-                Map<String, String> reservation = new LinkedHashMap<>();
-                for (String key : new String[]{"classId", "teacherId", "startTime", "endTime"}) {
-                    reservation.put(key, r.param(key, ""));
-                }
-                kidsReservations(server).add(reservation);
+                Map<String, Object> lesson = new LinkedHashMap<>();
+                lesson.put("reservationId", "kr" + server.state.merge("kids.reservationIds", 1, (a, b) -> (Integer) a + 1));
+                lesson.put("lessonId", r.param("reserveId", ""));
+                lesson.put("beginTime", r.param("startTime", ""));
+                lesson.put("endTime", r.param("endTime", ""));
+                lesson.put("teacherInfo", teacher);
+                lesson.put("points", teacher.getOrDefault("points", 0));
+                lesson.put("reserveStatus", "reserved");
+                lesson.put("showCancelReserve", true);
+                lesson.put("isAllFinished", false);
+                kidsLessons(server, classId).add(lesson);
+                chargePoints(server, classId, ((Number) lesson.get("points")).intValue());
+                data.put("reservationId", lesson.get("reservationId"));
             } else {
                 data.put("errorCode", -20);
                 data.put("errorReason", "该时段老师已被约满");

@@ -1,7 +1,8 @@
 /*
  * Part of the web API's stand-in (see StubServer): the lesson screens' endpoints. Live lessons, their
  * consolidation packages and reservations are the server's own state (put there with putLiveLesson
- * and putConsolidate); cancelling a reservation changes that state.
+ * and putConsolidate); cancelling a reservation changes that state (or, for a kids class's reservation,
+ * KidsspokenEndpoints.kidsLessons).
  */
 package stubserver;
 
@@ -274,6 +275,9 @@ public final class LessonEndpoints {
                     lesson.reservationId = null;
                     return answer(gson, 0, "", null);
                 }
+            }
+            if (KidsspokenEndpoints.cancelKidsReservation(server, r.param("classId", ""), reservationId)) {
+                return answer(gson, 0, "", null);
             }
             return answer(gson, -1, "没有这个预约", null);
         });

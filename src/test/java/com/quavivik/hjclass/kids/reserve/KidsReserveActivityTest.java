@@ -93,7 +93,8 @@ public class KidsReserveActivityTest {
         assertEquals(SpokenClassActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("ra1", home.getStringExtra("param_class_id"));
         assertEquals("rl1", home.getStringExtra("param_reserve_lesson_id"));
-        Map<String, String> booked = KidsspokenEndpoints.kidsReservations(server).get(KidsspokenEndpoints.kidsReservations(server).size() - 1);
-        assertEquals("rt1", booked.get("teacherId"));
+        Map<String, Object> booked = KidsspokenEndpoints.kidsLessons(server, "ra1").get(KidsspokenEndpoints.kidsLessons(server, "ra1").size() - 1);
+        assertEquals("rt1", ((Map<?, ?>) booked.get("teacherInfo")).get("teacherId"));
+        assertEquals("rl1", booked.get("lessonId"));
     }
 }

@@ -30,7 +30,7 @@ import java.util.Map;
 import stubserver.KidsspokenEndpoints;
 import stubserver.StubServer;
 
-/** Reserving a kids lesson by date: pick a day, a half hour and a teacher, confirm, and the class home opens. */
+/** Reserving a kids lesson by date: pick a day, a half hour and a teacher, confirm, and the class home opens; the reservation can be cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class KidsReserveByDateFragmentTest {
 
@@ -74,8 +74,9 @@ public class KidsReserveByDateFragmentTest {
     }
 
     @Test
-    public void pickATeacherAndConfirm() throws Exception {
+    public void pickATeacherAndConfirmThenCancelItFromItsDetailPage() throws Exception {
         StubServer server = StubServer.shared();
+        KidsspokenEndpoints.reserveBaseInfo(server).put("dc1", new LinkedHashMap<>(Map.of("restTickets", 10)));
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         Dialog confirm = confirmFor("dc1", "dt1", host);
         assertEquals("本次预约消耗 2 点", ((TextView) confirm.findViewById(R.id.tv_dialog_kids_confirm_summary)).getText().toString());
@@ -85,9 +86,21 @@ public class KidsReserveByDateFragmentTest {
         assertTrue(host.isFinishing());
         Intent classHome = shadowOf(host).getNextStartedActivity();
         assertEquals(SchemeActivity.class.getName(), classHome.getComponent().getClassName());
-        Map<String, String> booked = KidsspokenEndpoints.kidsReservations(server).get(KidsspokenEndpoints.kidsReservations(server).size() - 1);
-        assertEquals("dt1", booked.get("teacherId"));
-        assertEquals(DAY + " 18:00:00", booked.get("startTime"));
+        // The class home lists it, and it cost its points.
+        Map<String, Object> booked = KidsspokenEndpoints.kidsLessons(server, "dc1").get(0);
+        assertEquals("dt1", ((Map<?, ?>) booked.get("teacherInfo")).get("teacherId"));
+        assertEquals(DAY + " 18:00:00", booked.get("beginTime"));
+        assertEquals(8, KidsspokenEndpoints.reserveBaseInfo(server).get("dc1").get("restTickets"));
+
+        KidsReserveDetailActivity.start(host, "dc1", "dl1", (String) booked.get("reservationId"));
+        android.app.Activity detail = Robolectric.buildActivity(KidsReserveDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView button = detail.findViewById(R.id.tv_btn_reserve_reserve_detail);
+        waitFor(() -> "取消预约".contentEquals(button.getText()));
+        detail.findViewById(R.id.rl_btn_reserve_reserve_detail).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消预约").performClick();
+        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消预约成功") != null);
+        assertTrue(KidsspokenEndpoints.kidsLessons(server, "dc1").isEmpty());
+        assertEquals(10, KidsspokenEndpoints.reserveBaseInfo(server).get("dc1").get("restTickets"));
     }
 
     @Test
@@ -101,21 +114,20 @@ public class KidsReserveByDateFragmentTest {
 
         Dialog refused = ShadowDialog.getLatestDialog();
         assertTrue(refused != confirm && refused.isShowing());
-        assertTrue(hasText(refused.getWindow().getDecorView(), "该时段老师已被约满"));
+        assertTrue(find(refused.getWindow().getDecorView(), "该时段老师已被约满") != null);
         assertTrue(!host.isFinishing());
     }
 
-    private static boolean hasText(android.view.View v, String text) {
+    private static android.view.View find(android.view.View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return true;
+            return v;
         }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((android.view.ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 }

@@ -47,7 +47,8 @@ public class KidsReserveDetailActivityTest {
         lesson.put("canReserveAgain", true);
         lesson.put("reserveStatus", "cancel");
         lesson.put("teacherInfo", Map.of("teacherId", "t7", "teacherName", "Lily", "nationality", "中国"));
-        KidsspokenEndpoints.kidsReservedLessons(StubServer.shared()).put("dr7", lesson);
+        lesson.put("reservationId", "dr7");
+        KidsspokenEndpoints.kidsLessons(StubServer.shared(), "dc7").add(lesson);
 
         Activity caller = Robolectric.setupActivity(Activity.class);
         KidsReserveDetailActivity.start(caller, "dc7", "dl7", "dr7");
