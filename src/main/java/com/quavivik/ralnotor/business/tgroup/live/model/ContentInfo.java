@@ -1,9 +1,13 @@
 package com.quavivik.ralnotor.business.tgroup.live.model;
 
-/** What a window of the live room shows and whose it is. Every type from video_teacher on is a camera video. */
+/**
+ * What a window of the live room shows and whose it is. The courseware types come first, in the order of
+ * WareFragment.Type (the live room maps that type to this one by ordinal); every type from video_teacher on is a
+ * camera video.
+ */
 public class ContentInfo {
     public enum Type {
-        none, ppt, white_board, relay_video, file, desktop, video_teacher, video_student
+        relay_video, file, desktop, ppt, white_board, none, video_teacher, video_student
     }
 
     public int userID;
