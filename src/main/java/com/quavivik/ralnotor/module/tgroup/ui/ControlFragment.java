@@ -1784,7 +1784,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
     public void showSaveFlowDialog()
     {
         // The dialog and both content fragments are resolved lazily and cached. The fragments are
-        // found by tag "content_video" and "content_desktop".
+        // found by tag "content_video" and "content_desktop" beside this bar, in the live room.
         if (saveFlowDialog == null)
         {
             saveFlowDialog = createSaveFlowDialog();
@@ -1838,12 +1838,12 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
 
     private void findCameraFragment()
     {
-        cameraFragment = (CameraFragment) getActivity().getSupportFragmentManager().findFragmentByTag("content_video");
+        cameraFragment = (CameraFragment) getFragmentManager().findFragmentByTag("content_video");
     }
 
     private void findDesktopFragment()
     {
-        desktopFragment = (DesktopFragment) getActivity().getSupportFragmentManager().findFragmentByTag("content_desktop");
+        desktopFragment = (DesktopFragment) getFragmentManager().findFragmentByTag("content_desktop");
     }
 
     private View.OnClickListener sfClick = new View.OnClickListener() {
