@@ -5,18 +5,18 @@ import com.quavivik.ralnotor.model.business.group.TGroupUserVo;
 /** Push: a teacher invites a member onto the mic. */
 public class TGroupInviteMicNotifyVo {
     private final TGroupUserVo affectedUser;
-    private final int operatorId;
+    private final TGroupUserVo operator;
 
-    public TGroupInviteMicNotifyVo(TGroupUserVo affectedUser, int operatorId) {
+    public TGroupInviteMicNotifyVo(TGroupUserVo affectedUser, TGroupUserVo operator) {
         this.affectedUser = affectedUser;
-        this.operatorId = operatorId;
+        this.operator = operator;
     }
 
     public TGroupUserVo getAffectedUser() {
         return affectedUser;
     }
 
-    public int getOperatorId() {
-        return operatorId;
+    public TGroupUserVo getOperator() {
+        return operator;
     }
 }

@@ -5,18 +5,18 @@ import com.quavivik.ralnotor.model.business.group.TGroupUserVo;
 /** Push: a teacher invites a member onto a video line. */
 public class TGroupInviteVideoNotifyVo {
     private final TGroupUserVo affectedUser;
-    private final int operatorId;
+    private final TGroupUserVo operator;
 
-    public TGroupInviteVideoNotifyVo(TGroupUserVo affectedUser, int operatorId) {
+    public TGroupInviteVideoNotifyVo(TGroupUserVo affectedUser, TGroupUserVo operator) {
         this.affectedUser = affectedUser;
-        this.operatorId = operatorId;
+        this.operator = operator;
     }
 
     public TGroupUserVo getAffectedUser() {
         return affectedUser;
     }
 
-    public int getOperatorId() {
-        return operatorId;
+    public TGroupUserVo getOperator() {
+        return operator;
     }
 }

@@ -128,7 +128,9 @@ import o.Logger3;
 import org.greenrobot.eventbus.ThreadMode;
 import com.quavivik.ralnotor.module.tgroup.live.model.VideoEvent;
 import com.quavivik.ralnotor.module.tgroup.live.model.VoiceEvent;
+import com.quavivik.ralnotor.module.tgroup.object.TGroupInviteMicVo;
 import com.quavivik.ralnotor.module.tgroup.object.TGroupInviteVideoVo;
+import com.quavivik.ralnotor.module.tgroup.ui.InviteVideoDialogActivity;
 import java.util.Iterator;
 import o.AddGroupListener;
 import o.EventPayload;
@@ -214,6 +216,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import com.ralnotor.module.group.ActivityInfoLiveInfoUsableTime;
 import com.quavivik.ralnotor.model.business.GroupLiveUsableTimeVo;
+import com.quavivik.ralnotor.module.tgroup.ui.CameraFragment;
 import com.quavivik.ralnotor.module.tgroup.ui.DesktopFragment;
 import com.quavivik.ralnotor.module.tgroup.ui.MediaVideoFragment;
 import com.quavivik.ralnotor.module.tgroup.ui.WhiteBoardFragment;
@@ -1264,6 +1267,10 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                 isNeedRequestMeida = true;
                 openDrawer(true);
             }
+            // The invited user is asked whether he goes on the mic.
+            if (result.getAffectedUser().getUid() == AccountConfig.getInstance().getUserId()) {
+                InviteVideoDialogActivity.showInviteDialog(getApplicationContext(), new TGroupInviteMicVo(mSubjectId, mGroupName, result.getOperator()));
+            }
         }
     };
 
@@ -1275,6 +1282,10 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
             if (result.getAffectedUser().getUid() == AccountConfig.getInstance().getUserId() && !isDrawerOpened) {
                 isNeedRequestMeida = true;
                 openDrawer(true);
+            }
+            if (result.getAffectedUser().getUid() == AccountConfig.getInstance().getUserId()) {
+                InviteVideoDialogActivity.showInviteDialog(getApplicationContext(),
+                        new TGroupInviteVideoVo(mSubjectId, mGroupName, result.getOperator(), result.getAffectedUser()));
             }
         }
     };
@@ -4568,6 +4579,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         trans.replace(R.id.layer_chat, mChatFragment, "fg_chat");
         trans.replace(R.id.layer_widget, mWidgetFragment, "fg_widget");
         trans.replace(R.id.ll_media, mediaVideoFragment, "content_media_video");
+        trans.add(R.id.ll_media, CameraFragment.newInstance(mSubjectId), "content_video");
         trans.replace(R.id.ll_desktop, desktopFragment, "content_desktop");
         trans.replace(R.id.ll_ppt, coursewareFragment, "content_ppt");
         trans.replace(R.id.ll_board, whiteBoardFragment, "content_whiteboard");
