@@ -26,7 +26,8 @@ public final class GroupServiceImpl {
 
     /**
      * Opens the group: a group the client does not hold gives result 2 (no such group), one where I hold no member
-     * info result 3 (no power); an open group gives type 7; else result 0 followed by the group's info (type 2).
+     * info result 11 (join by request) when the group takes members after review (join status 1), else result 3
+     * (no power); an open group gives type 7; else result 0 followed by the group's info (type 2).
      */
     public Observable<GroupOpenEvent> openObservable(final long groupId) {
         return Observable.create(new ObservableOnSubscribe<GroupOpenEvent>() {
@@ -36,7 +37,8 @@ public final class GroupServiceImpl {
                 if (group == null) {
                     emitter.onNext(new GroupOpenEvent(1, 2, new GroupOpenInfo(""), null));
                 } else if (GroupInfoManager.INSTANCE.getGroupSelfInfo(groupId) == null) {
-                    emitter.onNext(new GroupOpenEvent(1, 3, new GroupOpenInfo(""), null));
+                    boolean byRequest = o.InteractionManager.getInstance().getGroupManager().getJoinStatus(groupId) == 1;
+                    emitter.onNext(new GroupOpenEvent(1, byRequest ? 11 : 3, new GroupOpenInfo(""), null));
                 } else if (!opened.add(groupId)) {
                     emitter.onNext(new GroupOpenEvent(7, 0, null, null));
                 } else {
