@@ -47,6 +47,10 @@ public class MainApplication extends Application {
         ServiceLocator.getInstance().register(o.JoinGroupConfirmService.class, new com.quavivik.ralnotor.module.tgroup.live.GroupJoinConfirmService());
         ServiceLocator.getInstance().register(o.ProgramBoardService.class, new com.quavivik.ralnotor.module.tgroup.ui.GroupProgramBoardService());
         ServiceLocator.getInstance().register(o.LiveInviteNavigator.class, new com.quavivik.ralnotor.module.tgroup.live.GroupLiveInviteNavigator());
+        ServiceLocator.getInstance().register(o.GroupRouter.class, new com.quavivik.ralnotor.module.tgroup.live.GroupLiveRouter());
+        com.quavivik.ralnotor.module.tgroup.ui.PersonCardInLiveService userCard = new com.quavivik.ralnotor.module.tgroup.ui.PersonCardInLiveService();
+        ServiceLocator.getInstance().register(core.LiveUserCardService.class, userCard);
+        ServiceLocator.getInstance().register(core.LiveUserInfoService.class, userCard);
     }
 
     public static Context getContext() {
