@@ -811,12 +811,15 @@ public final class InteractionManager {
         }
         /** The users on the seats now. */
         public void requestMicList(long groupId, RequestCallback2<com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo> cb) {
+            cb.onSuccess(micList(groupId, com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo.Type.change, 0));
+        }
+        /** A mic change of the user, with the users on the seats after it. */
+        com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo micList(long groupId, com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo.Type type, int userId) {
             List<com.quavivik.ralnotor.business.tgroup.object.TGroupMicUpVo> mics = new java.util.ArrayList<>();
             for (Integer id : getSeated(groupId)) mics.add(new com.quavivik.ralnotor.business.tgroup.object.TGroupMicUpVo(id));
-            com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo vo = new com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo(
-                    com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo.Type.change, 0, mics);
+            com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo vo = new com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo(type, userId, mics);
             vo.setUsers(named(getSeated(groupId)));
-            cb.onSuccess(vo);
+            return vo;
         }
         public void requestHandList(long groupId, RequestCallback2<com.quavivik.ralnotor.business.tgroup.object.TGroupHandListVo> cb) {
             cb.onSuccess(new com.quavivik.ralnotor.business.tgroup.object.TGroupHandListVo(named(getHands(groupId))));
@@ -1003,6 +1006,13 @@ public final class InteractionManager {
         public void micUp(int groupId, RequestCallback2<Integer> cb) {
             if (videoManager.getSeated(groupId).contains(me())) { cb.onSuccess(32864); return; }
             micManager.answerInvite(groupId, 1, cb);
+            // On a seat now: the room's mic observers are told, with the mic list after it.
+            if (micManager.getSeated(groupId).contains(me())) {
+                com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo push = micManager.micList(groupId,
+                        com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo.Type.micUp, me());
+                BusinessManager.getInstance().getLiveNotifyService().pushMic(groupId, push);
+                micRoom.pushMic(groupId, push);
+            }
         }
         public void micDown(int groupId, RequestCallback2<Integer> cb) {
             cb.onSuccess(micManager.getSeated(groupId).remove(Integer.valueOf(me())) ? 0 : 32780);
