@@ -11,6 +11,7 @@ import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.model.ClassSelectCenterListItemBean;
 import com.quavivik.hjclass.newclassselectcenter.ClassCenterGuessLikeClassAdapter;
 import com.quavivik.hjclass.newclassselectcenter.model.ClassSelectCenterGuessLikeModel;
+import com.quavivik.hjclass.newclassselectcenter.widget.ChooseGoodClassView;
 import com.quavivik.hjclass.newclassselectcenter.widget.ClassSelectCenterTeacherLiveView;
 import com.quavivik.hjclass.newclassselectcenter.widget.ClassSelectCenterTopMarketingView;
 import com.quavivik.hjclass.newclassselectcenter.widget.ClassSelectClassActivityView;
@@ -25,9 +26,9 @@ import o.ClassSelectListener;
 /**
  * The modules of the class-select centre, one row each, in the order of ITEM_TYPES: 1001 top
  * marketing (banners and categories), 1017 activities and popular guide, 1016 teachers' live
- * lessons, 1018 explored classes, 1019 guess what you like. A module without data shows its
- * placeholder; a module of another type (1015, the chosen classes, whose view is not in this build
- * yet) takes no room.
+ * lessons, 1018 explored classes, 1019 guess what you like; 1015, the chosen classes, comes with
+ * its data and goes last. A module without data shows its placeholder; a module of another type
+ * takes no room.
  */
 public class ClassSelectCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -94,6 +95,11 @@ public class ClassSelectCenterAdapter extends RecyclerView.Adapter<RecyclerView.
                 break;
             case 1017:
                 view = new ClassSelectClassActivityView(context);
+                break;
+            case 1015:
+                ChooseGoodClassView chosen = new ChooseGoodClassView(context);
+                chosen.setListener(listener);
+                view = chosen;
                 break;
             default:
                 view = new UnknownModuleView(context);

@@ -13,9 +13,10 @@ import com.quavivik.hjclass.taskmodule.classmainpage.model.TaskModuleWeekCalenda
 import java.util.List;
 
 import o.CalendarController;
+import o.DateUtils;
 
 /**
- * One week of the task home's calendar strip: seven day cells showing the day of the month.
+ * One week of the task home's calendar strip: seven day cells showing the day's weekday and day of the month.
  * Today is marked, days with tasks are coloured by their task status, a live day gets a dot.
  */
 public class TopCalendarLayout extends LinearLayout {
@@ -61,7 +62,8 @@ public class TopCalendarLayout extends LinearLayout {
             String date = day == null ? null : day.getDate();
             String dayOfMonth = date == null || date.length() < 2 ? "" : date.substring(date.length() - 2);
             boolean isToday = date != null && date.equals(today);
-            String text = WEEK[i] + "\n" + (isToday ? "今" : dayOfMonth) + (day != null && day.isHasLive() ? "\n•" : "");
+            long time = DateUtils.parseTime(date);
+            String text = (time < 0 ? "" : WEEK[DateUtils.getWeekIndex(DateUtils.getWeekDay(time)) - 1]) + "\n" + (isToday ? "今" : dayOfMonth) + (day != null && day.isHasLive() ? "\n•" : "");
             cells[i].setText(text);
             cells[i].setEnabled(day != null);
             int color;
