@@ -17,6 +17,8 @@ import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.activity.main.LeftMenuFragment;
 import com.quavivik.hjclass.activity.main.MainActivity;
+import com.quavivik.hjclass.activity.main.SearchActivity;
+import com.quavivik.hjclass.newclassselectcenter.widget.ChooseGoodClassView;
 import com.quavivik.hjclass.newclassselectcenter.widget.ClassSelectCenterTabIndicator;
 import com.quavivik.hjclass.newclassselectcenter.widget.ClassSelectCenterTeacherLiveView;
 
@@ -144,5 +146,25 @@ public class ClassSelectCenterHomePageFragmentTest {
         assertTrue(popup.isShowing());
         RecyclerView labels = popup.getContentView().findViewById(R.id.rv_tag_pop_class_select_center);
         assertEquals(4, labels.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theChosenClassesShowTheirCardAndTheSearchOpensTheClassSearch() throws Exception {
+        final ClassSelectCenterHomePageFragment page = showPage();
+        final RecyclerView list = page.getView().findViewById(R.id.rv_content_class_select_center);
+        final ClassSelectCenterAdapter adapter = (ClassSelectCenterAdapter) list.getAdapter();
+        waitFor(() -> adapter.getItemCount() == ClassSelectCenterAdapter.ITEM_TYPES.length + 1);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        waitFor(() -> !find(list, ChooseGoodClassView.class, new ArrayList<ChooseGoodClassView>()).isEmpty());
+        ChooseGoodClassView chosen = find(list, ChooseGoodClassView.class, new ArrayList<ChooseGoodClassView>()).get(0);
+        assertEquals("1200", ((TextView) chosen.findViewById(R.id.tv_people_count)).getText().toString());
+
+        page.getView().findViewById(R.id.ll_search_select_center).performClick();
+        Intent search = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(),
+                page.getActivity().getPackageManager().resolveActivity(search, 0).activityInfo.name);
+        search.setClassName(page.getActivity(), SearchActivity.class.getName());
+        SearchActivity shown = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        assertTrue(shown.findViewById(R.id.edt_keyword).isShown());
     }
 }

@@ -145,4 +145,27 @@ public class TaskModuleClassMainPageActivityTest {
         assertEquals("升到第1级", ((TextView) done.findViewById(R.id.dialog_task_level)).getText().toString());
         assertEquals(View.VISIBLE, done.findViewById(R.id.dialog_task_view).getVisibility());
     }
+
+    @Test
+    public void theWeekStripLabelsEachDayByItsWeekday() throws Exception {
+        final TaskModuleClassMainPageActivity home = open("c44").get();
+        final android.support.v4.view.ViewPager weeks = (android.support.v4.view.ViewPager) home.findViewById(R.id.vp_top_calendar);
+        waitFor(() -> weeks.getAdapter() != null && weeks.getAdapter().getCount() > 0);
+        TopCalendarLayout week = ((CalendarDataAdapter) weeks.getAdapter()).getCalendarLayout(0);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        for (int i = 0; i < 7; i++) {
+            String cell = ((TextView) week.getChildAt(i)).getText().toString();
+            assertEquals(new SimpleDateFormat("EEEE", Locale.CHINA).format(day.getTime()).substring(2), cell.substring(0, 1));
+            day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        }
+    }
+
+    @Test
+    public void theStudyAbroadLessonListIsDeclared() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        com.quavivik.hjclass.taskmodule.LearningSystemLessonListForLiuxueActivity.start(caller, "c45");
+        android.content.Intent list = shadowOf(caller).getNextStartedActivity();
+        assertEquals(com.quavivik.hjclass.taskmodule.LearningSystemLessonListForLiuxueActivity.class.getName(),
+                caller.getPackageManager().resolveActivity(list, 0).activityInfo.name);
+    }
 }

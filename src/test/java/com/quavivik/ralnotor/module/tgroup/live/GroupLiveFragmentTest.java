@@ -44,6 +44,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.media.AudioManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import com.quavivik.ralnotor.business.logic.object.TGroupPptNotify;
+import com.quavivik.ralnotor.business.logic.object.TGroupWBNotify;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupInviteMicNotifyVo;
+import com.quavivik.ralnotor.business.tgroup.object.TGroupInviteVideoNotifyVo;
+import com.quavivik.ralnotor.business.tgroup.ppt.object.DemonstrateVo;
+import com.quavivik.ralnotor.business.tgroup.ppt.object.PptVo;
+import com.quavivik.ralnotor.model.business.MessageVo;
+import com.quavivik.ralnotor.model.business.UserInfoVo;
+import com.quavivik.ralnotor.model.business.group.TGroupUserVo;
+import com.quavivik.ralnotor.module.tgroup.ui.DesktopFragment;
+import com.quavivik.ralnotor.module.tgroup.ui.InviteVideoDialogActivity;
+import com.quavivik.ralnotor.module.tgroup.ui.PersonCardInLiveActivity;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import o.UserInfoCache;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupLiveFragmentTest {
@@ -80,6 +103,26 @@ public class GroupLiveFragmentTest {
         if (screen != null) {
             screen.pause().stop().destroy();
         }
+        RxJavaPlugins.reset();
+    }
+
+    /** A user's tap, not a repeat of an earlier test's (ClickHelper keeps the last tap's time across tests). */
+    private static void tap(View view) throws Exception {
+        java.lang.reflect.Field last = util.ClickHelper.class.getDeclaredField("lastClick");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The room's mic list, laid out. */
+    private static RecyclerView micRows(GroupLiveFragment fragment) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = fragment.getView().findViewById(R.id.fragment_mic_recycler_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 600);
+        return rows;
     }
 
     /** Entered the way the app does: the group screen started for the group, its live tab first. */
@@ -143,5 +186,122 @@ public class GroupLiveFragmentTest {
         View window = bigWindow.getChildAt(0);
         assertTrue(window instanceof VideoVoiceView);
         assertEquals(TEACHER, ((VideoVoiceView) window).getUserId());
+    }
+
+    @Test
+    public void theTeachersPptAndThenHisBoardShowInTheCoursewareWindow() {
+        group("英语口语班");
+        GroupLiveFragment fragment = enter();
+        View ppt = fragment.getView().findViewById(R.id.ll_ppt);
+        View board = fragment.getView().findViewById(R.id.ll_board);
+        TGroupPptNotify start = new TGroupPptNotify(TGroupPptNotify.NotifyType.START);
+        start.setPage(1);
+        start.setDemonstrateInfo(new DemonstrateVo(0, new PptVo(java.util.Arrays.asList("drawable://" + R.drawable.ad_close))));
+        InteractionManager.getInstance().getNotifyManager().pushPpt((int) GROUP, start);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, ppt.getVisibility());
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.ll_relay_video).getVisibility());
+
+        InteractionManager.getInstance().getNotifyManager().pushWb((int) GROUP, new TGroupWBNotify(TGroupWBNotify.NotifyType.START, 5));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, board.getVisibility());
+        assertEquals(View.GONE, ppt.getVisibility());
+    }
+
+    @Test
+    public void theSaveFlowDialogSetsTheDesktopWindowsSaveMode() throws Exception {
+        group("英语口语班");
+        GroupLiveFragment fragment = enter();
+        DesktopFragment desktop = (DesktopFragment) fragment.getChildFragmentManager().findFragmentByTag("content_desktop");
+        boolean saving = desktop.isSave();
+        tap(fragment.getView().findViewById(R.id.saveFlow));
+        View dialog = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertEquals(!saving, ((CheckBox) dialog.findViewById(R.id.cb_desktop)).isChecked());
+        tap(dialog.findViewById(R.id.ll_desktop));
+        tap(dialog.findViewById(R.id.bt_ok));
+        assertEquals(!saving, desktop.isSave());
+    }
+
+    @Test
+    public void tappingAMembersHeadInTheChatShowsHisCard() throws Exception {
+        group("英语口语班");
+        // The group's live, given by its lecturer, lets members see each other's cards (feature 2).
+        com.ralnotor.module.group.UserInfo lecturer = new com.ralnotor.module.group.UserInfo();
+        lecturer.setUserId(TEACHER);
+        GroupInfoManager.instance.getActivityInfo(GROUP).setLecturer(lecturer);
+        GroupInfoManager.instance.addFeature(GROUP, 2);
+        UserInfoCache.putUserInfo(new UserInfoVo(22, "student22", "小李"));
+        GroupLiveFragment fragment = enter();
+        MessageVo said = new MessageVo();
+        said.setCategory(MessageVo.CATEGORY.GroupChat);
+        said.setSubjectDomain(MessageVo.DOMAIN.Group);
+        said.setSubjectId(GROUP);
+        said.setFromDomain(MessageVo.DOMAIN.User);
+        said.setFromId(22);
+        said.setContentType(1);
+        said.setContent("老师好");
+        InteractionManager.getInstance().getMessageService().receive(said);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView chat = fragment.getView().findViewById(R.id.lv_msg_detail);
+        chat.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        chat.layout(0, 0, 720, 1280);
+        tap(chat.getLayoutManager().findViewByPosition(chat.getAdapter().getItemCount() - 1).findViewById(R.id.iv_chat_head));
+        Intent card = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(PersonCardInLiveActivity.class.getName(), card.getComponent().getClassName());
+        PersonCardInLiveActivity shown = Robolectric.buildActivity(PersonCardInLiveActivity.class, card).setup().get();
+        assertEquals("小李", ((TextView) shown.findViewById(R.id.nickName)).getText().toString());
+    }
+
+    @Test
+    public void aVideoAndAMicInviteOfMeAskMeAndOneOfAnotherDoesNot() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        group("英语口语班");
+        enter();
+        TGroupUserVo teacher = new TGroupUserVo(TEACHER, "teacher99", "王老师", "");
+        Application app = RuntimeEnvironment.getApplication();
+        TGroupManager.INSTANCE.push("inviteVideo", -1L, new TGroupInviteVideoNotifyVo(new TGroupUserVo(5, "s5", "小红", ""), teacher));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        TGroupUserVo me = new TGroupUserVo(ME, "student77", "学生", "");
+        TGroupManager.INSTANCE.push("inviteVideo", -1L, new TGroupInviteVideoNotifyVo(me, teacher));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent video = shadowOf(app).getNextStartedActivity();
+        assertTrue(video != null);
+        InviteVideoDialogActivity prompt = Robolectric.buildActivity(InviteVideoDialogActivity.class, video).setup().get();
+        assertEquals("王老师", ((TextView) prompt.findViewById(R.id.name)).getText().toString());
+        assertEquals("邀请你在“英语口语班”视频连麦", ((TextView) prompt.findViewById(R.id.description)).getText().toString());
+
+        TGroupManager.INSTANCE.push("inviteMic", -1L, new TGroupInviteMicNotifyVo(me, teacher));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent mic = shadowOf(app).getNextStartedActivity();
+        assertEquals(InviteVideoDialogActivity.INVITE_TYPE_MIC, mic.getIntExtra(InviteVideoDialogActivity.INVITE_TYPE, -1));
+    }
+
+    @Test
+    public void goingOnTheMicShowsMeInTheMicListButNotWhenItIsFull() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+        group("英语口语班");
+        GroupInfoManager.instance.grant(GROUP, 44);
+        GroupInfoManager.instance.getActivityInfo(GROUP).setMicTime(300);
+        GroupInfoManager.instance.getGroupSelfInfo(GROUP).getUser().setIdentity((short) 3);
+        UserInfoCache.putUserInfo(new UserInfoVo(ME, "student77", "小明"));
+        InteractionManager.getInstance().getMicManager().getSeated(GROUP).clear();
+        InteractionManager.getInstance().getMicManager().setSeatLimit(GROUP, 0);
+        GroupLiveFragment fragment = enter();
+        View mic = fragment.getView().findViewById(R.id.rl_mic_or_hand);
+
+        tap(mic);
+        assertEquals(0, micRows(fragment).getAdapter().getItemCount());
+        InteractionManager.getInstance().getMicManager().setSeatLimit(GROUP, 2);
+        tap(mic);
+        RecyclerView rows = micRows(fragment);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("小明", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_mic_name)).getText().toString());
+        assertEquals("麦上", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_mic_state)).getText().toString());
     }
 }

@@ -14,6 +14,7 @@ import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.module.tgroup.live.widget.GroupComponentMenu;
+import com.quavivik.ralnotor.module.tgroup.ui.AddGroupConfirmActivity;
 import com.ralnotor.module.group.Group;
 import com.ralnotor.module.group.GroupInfo;
 import com.ralnotor.module.group.GroupSelfInfo;
@@ -98,5 +99,26 @@ public class GroupPrepareActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(prepare.isFinishing());
+    }
+
+    @Test
+    public void aLearningGroupOpensTheGroupScreenAndAGroupByRequestTheJoinRequest() throws Exception {
+        GroupInfoManager.instance.putGroup(new Group(new GroupInfo(703, 1, 0, 1)));
+        GroupSelfInfo self = new GroupSelfInfo();
+        self.getUser().setUserId(88);
+        GroupInfoManager.instance.putSelfInfo(703, self);
+        GroupPrepareActivity prepare = open(703);
+        assertTrue(prepare.isFinishing());
+        Intent next = shadowOf(prepare).getNextStartedActivity();
+        assertEquals(GroupComponentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(703L, next.getLongExtra("extra_subject_id", -1));
+
+        GroupInfoManager.instance.putGroup(new Group(new GroupInfo(704, 1, 0, 1)));
+        InteractionManager.getInstance().getGroupManager().setJoinStatus(704, 1);
+        prepare = open(704);
+        assertTrue(prepare.isFinishing());
+        next = shadowOf(prepare).getNextStartedActivity();
+        assertEquals(AddGroupConfirmActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(704L, next.getLongExtra("extra_group_id", -1));
     }
 }
