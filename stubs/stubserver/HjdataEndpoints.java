@@ -28,9 +28,9 @@ public final class HjdataEndpoints {
         return (Map<String, V>) server.state.computeIfAbsent("hjdata." + name, k -> new ConcurrentHashMap<String, V>());
     }
 
-    /** A class's home data: tclass columns by name. */
+    /** A class's home data: tclass columns by name, kept as the user's class (LessonEndpoints.classes). */
     public static void putClassHome(StubServer server, String classId, Map<String, Object> columns) {
-        table(server, "classHome").put(classId, columns);
+        LessonEndpoints.classes(server).put(classId, columns);
     }
 
     /** A class's rank list: rows of tclass_rank columns (rank, user_id, user_name, user_icon, score). */
@@ -183,7 +183,7 @@ public final class HjdataEndpoints {
             return category == null ? answer(-1, "no category " + code, "content", null) : answer(0, "ok", "content", category);
         });
         server.on("/api/class/home", r -> {
-            Object home = table(server, "classHome").get(r.param("class_id", ""));
+            Object home = LessonEndpoints.classes(server).get(r.param("class_id", ""));
             return home == null ? answer(-1, "no class", "content", null) : answer(0, "ok", "content", home);
         });
         server.on("/v3/user/Ranking", r -> {
@@ -241,7 +241,7 @@ public final class HjdataEndpoints {
                 return answer(0, "ok", "content", null);
             }
             if ("graduatedClassHome".equals(action)) {
-                Object home = table(server, "classHome").get(body.get("classId").getAsString());
+                Object home = LessonEndpoints.classes(server).get(body.get("classId").getAsString());
                 return home == null ? answer(-1, "no class", "content", null) : answer(0, "ok", "content", home);
             }
             return answer(-1, "unknown action " + action, "content", null);

@@ -44,8 +44,6 @@ public final class HomeEndpoints {
         public List<String> cards = new ArrayList<>(Arrays.asList("15", "16", "17", "3"));
         /** Searchable titles per search category (classlist, myclasslist, questionlist, joblist, grouplist). */
         public final Map<String, List<String>> searchable = new LinkedHashMap<>();
-        /** The user's classes: classId to short name. */
-        public final Map<String, String> classes = new LinkedHashMap<>();
         /** The user's study level and growth value. */
         public int level = 2;
         public String growth = "35";
@@ -135,7 +133,7 @@ public final class HomeEndpoints {
             data.put("items", items);
             return ok(data);
         });
-        server.on("/api/study/card", r -> card(state(server), r.param("cardId", "")));
+        server.on("/api/study/card", r -> card(state(server), server, r.param("cardId", "")));
         server.on("/api/study/infoflow", r -> {
             State s = state(server);
             int page = Integer.parseInt(r.param("page", "1"));
@@ -159,22 +157,23 @@ public final class HomeEndpoints {
         });
         server.on("/api/class/list/static", r -> {
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Map.Entry<String, String> c : state(server).classes.entrySet()) {
+            for (Map.Entry<String, Map<String, Object>> c : LessonEndpoints.classes(server).entrySet()) {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("classId", c.getKey());
-                item.put("classShortName", c.getValue());
-                item.put("beginTime", "2026-09-01");
-                item.put("expiredTime", "2027-09-01");
+                item.put("classShortName", c.getValue().get("class_short_name"));
+                item.put("beginTime", c.getValue().get("class_begin_time"));
+                item.put("expiredTime", c.getValue().get("class_end_time"));
                 list.add(item);
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("classList", list);
+            data.put("testScheduleList", HjdataEndpoints.table(server, "testLessons").values());
             return ok(data);
         });
         server.on("/api/class/list/dynamic", r -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (String id : r.param("classIds", "").split(",")) {
-                if (state(server).classes.containsKey(id)) {
+                if (LessonEndpoints.classes(server).containsKey(id)) {
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("classId", id);
                     list.add(item);
@@ -376,7 +375,7 @@ public final class HomeEndpoints {
         });
     }
 
-    private static String card(State s, String cardId) {
+    private static String card(State s, StubServer server, String cardId) {
         switch (cardId) {
             case "15": {
                 Map<String, Object> data = new LinkedHashMap<>();
@@ -385,14 +384,19 @@ public final class HomeEndpoints {
                 return ok(data);
             }
             case "16": {
+                // The user's classes, each with its current lesson (a recorded one); valid until its end day.
                 List<Map<String, Object>> list = new ArrayList<>();
-                for (String id : s.acceptedClassIds) {
+                for (Map.Entry<String, Map<String, Object>> c : LessonEndpoints.classes(server).entrySet()) {
                     Map<String, Object> lesson = new LinkedHashMap<>();
-                    lesson.put("lessonId", 1);
-                    lesson.put("lessonName", "第1课");
+                    lesson.put("lessonId", c.getValue().get("lesson_id"));
+                    lesson.put("lessonName", c.getValue().get("lesson_name"));
+                    lesson.put("contentType", 1);
+                    lesson.put("contentName", c.getValue().get("lesson_name"));
                     Map<String, Object> item = new LinkedHashMap<>();
-                    item.put("classId", id);
-                    item.put("className", "课程 " + id);
+                    item.put("classId", c.getKey());
+                    item.put("className", c.getValue().get("class_short_name"));
+                    item.put("isValidate", String.valueOf(c.getValue().getOrDefault("class_end_time", "9999-12-31"))
+                            .compareTo(java.time.LocalDate.now().toString()) >= 0);
                     item.put("lesson", lesson);
                     list.add(item);
                 }

@@ -65,7 +65,11 @@ public final class LessonEndpoints {
         return (Map<String, String>) server.state.computeIfAbsent("lesson.files", k -> new ConcurrentHashMap<String, String>());
     }
 
-    /** The server's class rows (tclass columns: class_short_name, class_kind, ...), by class id. */
+    /**
+     * The signed-in user's classes: the server's class rows (tclass columns: class_short_name, class_kind,
+     * class_end_time, lesson_id, lesson_name ...), by class id. The user's class lists, the study page's
+     * course card and the lesson download permission read them here.
+     */
     @SuppressWarnings("unchecked")
     public static Map<String, Map<String, Object>> classes(StubServer server) {
         return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("lesson.classes", k -> new ConcurrentHashMap<String, Map<String, Object>>());

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
@@ -16,6 +18,8 @@ import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.activity.user.UserInterestLabelCategoryActivity;
 import com.quavivik.hjclass.adapter.model.ArticleBean;
 import com.quavivik.hjclass.adapter.model.StudyDataBean;
+import com.quavivik.hjclass.adapter.model.StudyMyCoursesBean;
+import com.quavivik.hjclass.widgets.learningcard.MyCoursesCardItem;
 import com.quavivik.hjclass.model.StudyInfoBaseBean;
 
 import org.junit.Before;
@@ -25,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import o.DateUtils;
@@ -105,6 +112,45 @@ public class StudyFragmentTest {
         waitFor(() -> "已签到".equals(checkInText.getText().toString()));
         assertEquals(1, state.checkInDates.size());
         assertEquals(DateUtils.getToday(), state.checkInDates.get(0));
+    }
+
+    /** The my-courses card lists the user's classes: a valid one with its current lesson, a lapsed one as lapsed. */
+    @Test
+    public void myCoursesCardShowsTheUsersClassesWithTheirCurrentLesson() throws Exception {
+        state.labelsSubmitted = true;
+        Map<String, Map<String, Object>> classes = stubserver.LessonEndpoints.classes(server);
+        classes.clear();
+        for (String[] c : new String[][]{{"41", "法语入门", "2999-12-31", "字母"}, {"42", "意语入门", "2000-01-01", "问候"}}) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("class_short_name", c[1]);
+            row.put("class_end_time", c[2]);
+            row.put("lesson_id", 1);
+            row.put("lesson_name", c[3]);
+            classes.put(c[0], row);
+        }
+        StudyFragment page = showStudyTab();
+        RecyclerView list = page.getView().findViewById(R.id.rv_study_fragment);
+        final StudyCardAdapter adapter = (StudyCardAdapter) list.getAdapter();
+        waitFor(() -> dataOf(adapter.getItems(), "16") instanceof StudyMyCoursesBean);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+
+        Map<String, MyCoursesCardItem> cards = new LinkedHashMap<>();
+        List<View> views = new ArrayList<>();
+        views.add(list);
+        for (int i = 0; i < views.size(); i++) {
+            if (views.get(i) instanceof MyCoursesCardItem) {
+                cards.put(((TextView) views.get(i).findViewById(R.id.tv_learning_class_name_my_courses)).getText().toString(),
+                        (MyCoursesCardItem) views.get(i));
+            }
+            for (int j = 0; views.get(i) instanceof ViewGroup && j < ((ViewGroup) views.get(i)).getChildCount(); j++) {
+                views.add(((ViewGroup) views.get(i)).getChildAt(j));
+            }
+        }
+        assertEquals(2, cards.size());
+        assertEquals("正在学：字母", ((TextView) cards.get("法语入门").findViewById(R.id.tv_learning_lesson_name_my_courses)).getText().toString());
+        assertEquals(View.GONE, cards.get("法语入门").findViewById(R.id.tv_empty_data_text).getVisibility());
+        assertEquals(View.VISIBLE, cards.get("意语入门").findViewById(R.id.tv_empty_data_text).getVisibility());
     }
 
     @Test
