@@ -6,7 +6,8 @@
  * there with putOutline. The experience classes' categories (code, name) are experienceCategories. The study report
  * (level, growth_value, gap, share texts ...) is studyReport; a week's measures (name, mine, average),
  * by the week's first day, are weekReports. Collected classes are "token:classId" in collections; a
- * lesson may be downloaded (downloadauth) when some class offers it as a trial lesson. A class's
+ * lesson may be downloaded (downloadauth) when some class offers it as a trial lesson or it is in the units
+ * of one of the user's classes (LessonEndpoints.classes). A class's
  * extension offer is in extensions; extending pays one study coin (coins, by user id) a day.
  * The experience centre lists experienceClasses (the hot ones, or a category's); the class centre's
  * categories (with their activity banner) are centerCategories and its classes centerClasses.
@@ -101,6 +102,21 @@ public final class ClasshomeEndpoints {
             Object list = detail.get("class_auditions");
             if (list instanceof List) {
                 for (Map<String, Object> lesson : (List<Map<String, Object>>) list) {
+                    if (lessonId.equals(String.valueOf(lesson.get("lesson_id")))) {
+                        return lesson;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A lesson in the units (HjdataEndpoints' "units") of one of the user's classes, or null. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> classLesson(StubServer server, String lessonId) {
+        for (String classId : LessonEndpoints.classes(server).keySet()) {
+            for (Map<String, Object> unit : HjdataEndpoints.<List<Map<String, Object>>>table(server, "units").getOrDefault(classId, List.of())) {
+                for (Map<String, Object> lesson : (List<Map<String, Object>>) unit.get("lesson_list")) {
                     if (lessonId.equals(String.valueOf(lesson.get("lesson_id")))) {
                         return lesson;
                     }
@@ -292,6 +308,7 @@ public final class ClasshomeEndpoints {
         });
         server.on("/api/lesson/downloadauth", r -> {
             Map<String, Object> lesson = trialLesson(server, r.param("lessonId", ""));
+            lesson = lesson != null ? lesson : classLesson(server, r.param("lessonId", ""));
             Map<String, Object> a = new LinkedHashMap<>();
             if (lesson == null) {
                 a.put("status", 403);

@@ -32,8 +32,8 @@ import java.util.List;
 import java.util.Map;
 
 import o.AccountManager2;
-import stubserver.ClasshomeEndpoints;
 import stubserver.HjdataEndpoints;
+import stubserver.LessonEndpoints;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +55,8 @@ public class LessonListForCursorActivityTest {
 
     /**
      * From my classes' "continue" banner: the class's units and lessons come from the server
-     * through the provider; tapping a lesson not yet downloaded asks the server, then offers the
-     * download, and confirming queues it in the download table.
+     * through the provider; tapping a lesson of the user's class not yet downloaded asks the server,
+     * then offers the download, and confirming queues it in the download table.
      */
     @Test
     public void showsTheLessonsAndATapQueuesItsDownload() throws Exception {
@@ -69,9 +69,9 @@ public class LessonListForCursorActivityTest {
         List<Map<String, Object>> units = new ArrayList<>();
         units.add(unit);
         HjdataEndpoints.putUnits(server, "93", units);
-        Map<String, Object> detail = new LinkedHashMap<>();
-        detail.put("class_auditions", new ArrayList<>(Arrays.asList(lesson(931, "五十音图", 1))));
-        ClasshomeEndpoints.classDetails(server).put("93", detail);
+        Map<String, Object> classRow = new LinkedHashMap<>();
+        classRow.put("class_short_name", "日语入门");
+        LessonEndpoints.classes(server).put("93", classRow);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonListForCursorActivity.class);
         intent.putExtra("class_id", "93");
