@@ -22,10 +22,12 @@ public final class ClassStateStore {
                 "class_id=? and user_id=?", new String[]{classId, userId}, null);
     }
 
-    /** Writes the class's fields (as the class index answer gives them) into the user's row. */
+    /** Writes the class's fields (as the class index answer gives them) into the user's row, added when the class is not on the device yet. */
     public static int update(String userId, String classId, android.content.ContentValues values) {
-        return new com.quavivik.hjclass.db.ClassPorvider().update(common.MessageContract.CLASS_URI, values,
-                "class_id=? and user_id=?", new String[]{classId, userId});
+        values.put("class_id", classId);
+        values.put("user_id", userId);
+        saveClassInfo(userId, new android.content.ContentValues[]{values});
+        return 1;
     }
 
     /** Stores the class's end date (as the server's expiry date gives it) in the user's row. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -39,6 +40,7 @@ import java.util.Map;
 
 import common.ClassProviderUris;
 import stubserver.HomeEndpoints;
+import stubserver.LessonEndpoints;
 import stubserver.StubServer;
 
 /** Page 3, my classes: the user's classes from the local table, the sign-in gate, the user-info result codes. */
@@ -89,6 +91,7 @@ public class MyClassFragmentTest {
 
     @Test
     public void classListFromTheLocalTableSortsAndOpensTheClassOrTheAgreement() throws Exception {
+        LessonEndpoints.classes(StubServer.shared()).clear();
         AccountManager.getInstance().login(context, new UserInfo(7, "学生", "token-7"));
         putClass("7", "501", 1, "日语", "80", "false");
         putClass("7", "502", 1, "英语", "30", "true");
@@ -115,6 +118,40 @@ public class MyClassFragmentTest {
         Intent agreement = shadowOf(main).getNextStartedActivity();
         assertEquals(CommonWebActivity.class.getName(), agreement.getComponent().getClassName());
         assertTrue(agreement.getStringExtra(CommonWebActivity.COMMON_WEB_KEY_URL).endsWith("/class/502/agreement"));
+    }
+
+    /** Signed in with two classes on the server and none on the device: both are listed, and a tapped row opens its class home. */
+    @Test
+    public void theServersClassesAreListedAndARowOpensItsClassHome() throws Exception {
+        Map<String, Map<String, Object>> classes = LessonEndpoints.classes(StubServer.shared());
+        classes.clear();
+        for (String[] c : new String[][]{{"701", "西语入门"}, {"702", "德语入门"}}) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("class_short_name", c[1]);
+            row.put("class_kind", 1);
+            row.put("is_exp_class", "false");
+            classes.put(c[0], row);
+        }
+        AccountManager.getInstance().login(context, new UserInfo(13, "学生", "token-13"));
+
+        MainActivity main = openPage3();
+        final ListView list = main.findViewById(R.id.refresh_listview);
+        StudyFragmentTest.waitFor(() -> list.getVisibility() == View.VISIBLE && shownClassIds(list).size() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        for (String[] c : new String[][]{{"701", "西语入门"}, {"702", "德语入门"}}) {
+            View row = null;
+            for (int i = 0; row == null && i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.my_class_name);
+                row = name != null && c[1].equals(name.getText().toString()) ? list.getChildAt(i) : null;
+            }
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            Intent open = shadowOf(main).getNextStartedActivity();
+            assertEquals(c[0], open.getStringExtra("class_id"));
+            Activity home = Robolectric.buildActivity(com.quavivik.hjclass.activity.lesson.ClassIndex.class, open).setup().get();
+            assertEquals(c[1], ((TextView) home.findViewById(R.id.header_mid_ib)).getText().toString());
+        }
     }
 
     @Test
