@@ -75,6 +75,12 @@ public final class LessonEndpoints {
         return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("lesson.classes", k -> new ConcurrentHashMap<String, Map<String, Object>>());
     }
 
+    /** Each user's last punch of a class ("yyyy-MM-dd HH:mm:ss"), by "userId:classId". */
+    @SuppressWarnings("unchecked")
+    public static Map<String, String> cardTimes(StubServer server) {
+        return (Map<String, String>) server.state.computeIfAbsent("lesson.cardTimes", k -> new ConcurrentHashMap<String, String>());
+    }
+
     /** A class's members (user_name, user_ico, information_url ...): head teacher, tutors, students. */
     public static final class Members {
         public List<Map<String, Object>> headTeacher = new java.util.ArrayList<>();
@@ -207,8 +213,43 @@ public final class LessonEndpoints {
                 a.put("status", -1);
                 a.put("message", "没有这个班级");
             } else {
+                Map<String, Object> content = new LinkedHashMap<>(row);
+                content.put("last_card_time", cardTimes(server).getOrDefault(r.param("user_id", "") + ":" + r.param("class_id", ""), ""));
                 a.put("status", 0);
-                a.put("content", row);
+                a.put("content", content);
+            }
+            return gson.toJson(a);
+        });
+        server.on("/api/class/punch", r -> {
+            Map<String, Object> row = classes(server).get(r.param("class_id", ""));
+            Map<String, Object> a = new LinkedHashMap<>();
+            if (row == null || ((Number) row.getOrDefault("is_can_card", 0)).intValue() == 0) {
+                a.put("status", -1);
+                a.put("message", "不能打卡");
+                return gson.toJson(a);
+            }
+            String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
+            String key = r.param("user_id", "") + ":" + r.param("class_id", "");
+            boolean counted = !cardTimes(server).getOrDefault(key, "").startsWith(now.substring(0, 10));
+            if (counted) {
+                cardTimes(server).put(key, now);
+            }
+            a.put("status", 0);
+            a.put("content", java.util.Collections.singletonMap("score", counted ? "5" : "0.0"));
+            return gson.toJson(a);
+        });
+        server.on("/api/class/groupchat", r -> {
+            Map<String, Object> row = classes(server).get(r.param("classId", ""));
+            Map<String, Object> a = new LinkedHashMap<>();
+            if (row == null || !"true".equals(row.get("is_group_chat"))) {
+                a.put("status", row == null ? -1 : 2);
+                a.put("message", row == null ? "没有这个班级" : "本班还没有群聊");
+            } else {
+                Map<String, Object> content = new LinkedHashMap<>();
+                content.put("is_group_chat", true);
+                content.put("group_id", 0);
+                a.put("status", 0);
+                a.put("content", content);
             }
             return gson.toJson(a);
         });

@@ -19,9 +19,12 @@ public class PunchController extends PunchCardHelper {
         onNewDay();
     }
 
-    /** isCanCard: the class may be punched (not 0). */
+    /** isCanCard: the class may be punched (not 0); punched today, the card shows today's count. */
     public void showPunchCard(int isCanCard) {
         showPunchButton();
+        if (!DailyResetHandler.isPunchAvailable(activity, classId)) {
+            updateCardCount(DailyResetHandler.getPunchCount(activity), "");
+        }
     }
 
     public void hidePunchCard() {

@@ -2,12 +2,16 @@ package com.quavivik.hjclass.activity.lesson;
 
 import static com.quavivik.hjclass.activity.lesson.LessonTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +53,72 @@ public class ClassIndexTest {
         return l;
     }
 
+    /** Opened from the class list, through the loading screen, for a class the user has. */
+    private static ClassIndex open(String classId, String name) throws Exception {
+        ContentValues local = new ContentValues();
+        local.put("class_id", classId);
+        local.put("user_id", AccountManager2.getUserId());
+        local.put("class_short_name", name);
+        local.put("class_kind", 1);
+        ClassPorvider.getInstance().insert(ClassProviderUris.CLASS_URI, local);
+
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ClassIndexLoadingActivity.start(list, classId);
+        ClassIndexLoadingActivity loading = Robolectric.buildActivity(ClassIndexLoadingActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        waitFor(loading::isFinishing);
+        return Robolectric.buildActivity(ClassIndex.class, shadowOf(loading).getNextStartedActivity()).setup().get();
+    }
+
+    private static void punchableClass(String classId, String name, String groupChat) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("class_short_name", name);
+        row.put("class_kind", 1);
+        row.put("is_can_card", 1);
+        row.put("is_group_chat", groupChat);
+        LessonEndpoints.classes(StubServer.shared()).put(classId, row);
+        HjdataEndpoints.putUnits(StubServer.shared(), classId, new ArrayList<>());
+    }
+
+    /** A class that may be punched: the punch is counted on the server, and opened again that day the card shows it done. */
+    @Test
+    public void punchesTheClassOnceADay() throws Exception {
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(36, "学生", "token-36"));
+        punchableClass("96", "日语入门", "false");
+        punchableClass("97", "法语入门", "false");
+        ClassIndex home = open("96", "日语入门");
+        final Button punch = home.findViewById(R.id.header_mid_ib_1);
+        waitFor(() -> punch.isShown() && punch.isEnabled());
+        assertEquals("打卡", punch.getText().toString());
+
+        punch.performClick();
+        waitFor(() -> !punch.isEnabled());
+        assertEquals("今天已打卡1次", punch.getText().toString());
+        assertTrue(LessonEndpoints.cardTimes(StubServer.shared()).containsKey(AccountManager2.getUserId() + ":96"));
+
+        ClassIndex again = open("96", "日语入门");
+        final Button done = again.findViewById(R.id.header_mid_ib_1);
+        waitFor(() -> done.isShown() && !done.isEnabled());
+        assertEquals("今天已打卡1次", done.getText().toString());
+        assertEquals(1, StubServer.shared().requestsTo("/api/class/punch").size());
+    }
+
+    /** A class with a group chat: its entry asks the server for the class's group, and no error shows. */
+    @Test
+    public void groupChatEntryGetsTheClassGroup() throws Exception {
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(37, "学生", "token-37"));
+        punchableClass("98", "韩语入门", "true");
+        punchableClass("99", "德语入门", "true");
+        ClassIndex home = open("98", "韩语入门");
+        final View entry = home.findViewById(R.id.ll_rongyun_entry);
+        waitFor(entry::isShown);
+
+        entry.performClick();
+        waitFor(() -> StubServer.shared().requestsTo("/api/class/groupchat").size() == 1 && !home.isBaseWaitDialogShowing());
+        assertEquals("98", StubServer.shared().requestsTo("/api/class/groupchat").get(0).param("classId", ""));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
     /**
      * From the class list (through the loading screen): the class home loads the class's lessons
      * into the provider, shows the class, and its lessons entry opens the class's lesson list.
@@ -68,19 +139,7 @@ public class ClassIndexTest {
         List<Map<String, Object>> units = new ArrayList<>();
         units.add(unit);
         HjdataEndpoints.putUnits(server, "94", units);
-        ContentValues local = new ContentValues();
-        local.put("class_id", "94");
-        local.put("user_id", AccountManager2.getUserId());
-        local.put("class_short_name", "韩语入门");
-        local.put("class_kind", 1);
-        ClassPorvider.getInstance().insert(ClassProviderUris.CLASS_URI, local);
-
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        ClassIndexLoadingActivity.start(list, "94");
-        ClassIndexLoadingActivity loading = Robolectric.buildActivity(ClassIndexLoadingActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        waitFor(loading::isFinishing);
-        ClassIndex home = Robolectric.buildActivity(ClassIndex.class, shadowOf(loading).getNextStartedActivity()).setup().get();
+        ClassIndex home = open("94", "韩语入门");
 
         waitFor(() -> {
             Cursor c = ClassPorvider.getInstance().rawQuery("select lesson_name from tlesson_info where class_id=? order by lesson_num",
