@@ -303,12 +303,16 @@ public class LiveLessonDetailActivity extends BaseActivity implements CommonLoad
                 llContainerStatusNormalLiveInfo.setVisibility(View.GONE);
                 llBtnReserveLiveInfo.setVisibility(View.VISIBLE);
                 ivBlankLiveInfo.setImageResource(R.drawable.live_detail_blank_reserve);
-                llBtnReserveLiveInfo.setOnClickListener(new View.OnClickListener() {
+                View.OnClickListener reserve = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         FreeClassLauncher.launch(LiveLessonDetailActivity.this, liveInfo.liveLink);
                     }
-                });
+                };
+                // The action button may still carry status 2's "取消预约" and its cancel.
+                llBtnReserveLiveInfo.setOnClickListener(reserve);
+                tvBtnLessonStatusLiveInfo.setOnClickListener(reserve);
+                tvBtnLessonStatusLiveInfo.setText(R.string.lesson_reserve);
                 tvBlankLiveInfo.setText(R.string.no_reserve_live_detail);
                 break;
             case 2:

@@ -46,6 +46,7 @@ public class LiveLessonDetailActivityTest {
         l.locationId = 8001;
         l.reservationId = "r-1";
         l.isCanCancel = true;
+        l.liveLink = StubServer.shared().baseUrl() + "/live/reserve";
         return l;
     }
 
@@ -75,6 +76,13 @@ public class LiveLessonDetailActivityTest {
         assertEquals("77", server.requestsTo("/api/reservation/cancel").get(0).param("classId", ""));
         assertEquals(activity.getString(R.string.no_reserve_live_detail),
                 ((TextView) activity.findViewById(R.id.tv_blank_live_info)).getText().toString());
+
+        // Cancelled, the button offers the reservation again instead of a second cancel.
+        assertEquals("预约", button.getText().toString());
+        button.performClick();
+        assertEquals(1, server.requestsTo("/api/reservation/cancel").size());
+        Intent reserve = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.quavivik.browser.JSWebViewActivity.class.getName(), reserve.getComponent().getClassName());
     }
 
     @Test
