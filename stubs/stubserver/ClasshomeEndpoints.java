@@ -1,7 +1,7 @@
 /*
  * Part of the web API's stand-in (see StubServer): the class intro endpoints of part classhome.
  * A class's intro (the class_detail fields: class_name, summary, class_formal_id, total_lesson_num ...)
- * is the server's own state, put there with putClassDetail. Opening a free experience class adds
+ * is the server's own state, put there with putClassDetail; it goes out with its intro lesson. Opening a free experience class adds
  * "userId:classId" to openedClasses. A class's outline (units with unit_name and lesson_list) is put
  * there with putOutline. The experience classes' categories (code, name) are experienceCategories. The study report
  * (level, growth_value, gap, share texts ...) is studyReport; a week's measures (name, mine, average),
@@ -74,14 +74,23 @@ public final class ClasshomeEndpoints {
         return (Map<String, List<Map<String, Object>>>) server.state.computeIfAbsent("classhome.weekReports", k -> new ConcurrentHashMap<String, List<Map<String, Object>>>());
     }
 
-    private static String classAnswer(Gson gson, Map<String, Object> detail) {
+    /** A class's detail goes out with its intro lesson: the one put, else the class's own intro named after it. */
+    private static String classAnswer(Gson gson, StubServer server, String classId) {
+        Map<String, Object> detail = classDetails(server).get(classId);
         Map<String, Object> a = new LinkedHashMap<>();
         if (detail == null) {
             a.put("status", -1);
             a.put("message", "没有这个班级");
         } else {
+            Map<String, Object> intro = new LinkedHashMap<>();
+            intro.put("lesson_id", classId);
+            intro.put("lesson_name", detail.get("class_name"));
+            intro.put("lesson_version", "1");
+            intro.put("lesson_download_path", server.baseUrl() + "/files/intro/" + classId);
+            Map<String, Object> shown = new LinkedHashMap<>(detail);
+            shown.putIfAbsent("class_intro_info", intro);
             Map<String, Object> content = new LinkedHashMap<>();
-            content.put("class_detail", detail);
+            content.put("class_detail", shown);
             a.put("status", 0);
             a.put("message", "");
             a.put("content", content);
@@ -322,7 +331,7 @@ public final class ClasshomeEndpoints {
             }
             return gson.toJson(a);
         });
-        server.on("/api/class/detail", r -> classAnswer(gson, classDetails(server).get(r.param("classId", ""))));
+        server.on("/api/class/detail", r -> classAnswer(gson, server, r.param("classId", "")));
         server.on("/api/class/open", r -> {
             Map<String, Object> body = gson.fromJson(r.body, Map.class);
             String classId = body == null ? "" : String.valueOf(body.get("classId"));
@@ -429,6 +438,6 @@ public final class ClasshomeEndpoints {
             paper.put("clientTestLink", link);
             return dataAnswer(gson, paper);
         });
-        server.on("/v3/class/intro", r -> classAnswer(gson, classDetails(server).get(r.param("classId", ""))));
+        server.on("/v3/class/intro", r -> classAnswer(gson, server, r.param("classId", "")));
     }
 }

@@ -167,6 +167,23 @@ public class ClassIntroActivityTest {
         assertTrue(asked);
     }
 
+    /** A class put without an intro lesson still has one (the class's own): the intro opens and its download is queued. */
+    @Test
+    public void classWithoutAnIntroLessonQueuesItsOwnIntro() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        putClass("306", "泰语入门", false, 199).remove("class_intro_info");
+        putClass("307", "越南语入门", false, 199).remove("class_intro_info");
+        final ClassIntroActivity a = start(ClassIntroActivity.class, "306");
+        a.findViewById(R.id.download).performClick();
+        final String userId = AccountManager2.getUserId();
+        waitFor(() -> !common.DownloadRecord.queryDownloadRecord(a, "lesson_name", "999999", "306", userId).isEmpty());
+        assertEquals("泰语入门", common.DownloadRecord.queryDownloadRecord(a, "lesson_name", "999999", "306", userId));
+    }
+
     /** A class the server doesn't know leaves the intro on its error view, without the buy bar. */
     @Test
     public void unknownClassShowsTheErrorView() throws Exception {
