@@ -30,7 +30,9 @@ public class ExperienceClassListByCategoryActivity extends ClassListByCategoryAc
         }
 
         setContentView();
+        findFragListFragment();
         initConditionViews();
+        getListDataFromServer();
     }
 
     @Override
