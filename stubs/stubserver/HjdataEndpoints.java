@@ -201,12 +201,26 @@ public final class HjdataEndpoints {
             return lesson == null ? answer(-1, "no lesson", "data", null) : answer(0, "ok", "data", lesson);
         });
         server.on("/api/lesson/list", r -> {
-            Object units = table(server, "units").get(r.param("class_id", ""));
+            List<Map<String, Object>> units = HjdataEndpoints.<List<Map<String, Object>>>table(server, "units").get(r.param("class_id", ""));
             if (units == null) {
                 return answer(-1, "no class", "content", null);
             }
+            // Every lesson row goes out with is_study and is_draft, "false" where the row has none.
+            List<Map<String, Object>> sent = new ArrayList<>();
+            for (Map<String, Object> unit : units) {
+                List<Map<String, Object>> lessons = new ArrayList<>();
+                for (Object lesson : (List<?>) unit.getOrDefault("lesson_list", List.of())) {
+                    Map<String, Object> row = new LinkedHashMap<>((Map<String, Object>) lesson);
+                    row.putIfAbsent("is_study", "false");
+                    row.putIfAbsent("is_draft", "false");
+                    lessons.add(row);
+                }
+                Map<String, Object> copy = new LinkedHashMap<>(unit);
+                copy.put("lesson_list", lessons);
+                sent.add(copy);
+            }
             Map<String, Object> content = new LinkedHashMap<>();
-            content.put("unit_list", units);
+            content.put("unit_list", sent);
             content.put("punchable", "false");
             return answer(0, "ok", "content", content);
         });

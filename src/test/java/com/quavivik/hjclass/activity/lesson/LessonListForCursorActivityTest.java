@@ -46,8 +46,6 @@ public class LessonListForCursorActivityTest {
         l.put("lesson_num", num);
         l.put("lesson_type", 1);
         l.put("is_lock", "false");
-        l.put("is_draft", "false");
-        l.put("is_study", "false");
         l.put("lesson_version", "1");
         l.put("lesson_download_path", "http://127.0.0.1:1/lesson/" + id + ".zip");
         return l;
@@ -55,8 +53,9 @@ public class LessonListForCursorActivityTest {
 
     /**
      * From my classes' "continue" banner: the class's units and lessons come from the server
-     * through the provider; tapping a lesson of the user's class not yet downloaded asks the server,
-     * then offers the download, and confirming queues it in the download table.
+     * through the provider (rows kept without study or draft flags, which the server sends);
+     * tapping a lesson of the user's class not yet downloaded asks the server, then offers the
+     * download, and confirming queues it in the download table.
      */
     @Test
     public void showsTheLessonsAndATapQueuesItsDownload() throws Exception {
