@@ -1,7 +1,8 @@
 /*
  * Part of the web API's stand-in (see StubServer): the endpoints of the data loaders (part hjdata).
- * Classes, categories and class ranks are the server's own state, put there with the put* methods;
- * cancelling an order changes the order centre's state (OrdersEndpoints.order).
+ * Classes and class ranks are the server's own state, put there with the put* methods; cancelling
+ * an order changes the order centre's state (OrdersEndpoints.order). The class centre's categories
+ * are ClasshomeEndpoints'.
  */
 package stubserver;
 
@@ -36,11 +37,6 @@ public final class HjdataEndpoints {
     /** A class's rank list: rows of tclass_rank columns (rank, user_id, user_name, user_icon, score). */
     public static void putRanks(StubServer server, String classId, List<Map<String, Object>> rows) {
         table(server, "ranks").put(classId, rows);
-    }
-
-    /** A category (code, name, level, sub_list) by its code. */
-    public static void putCategory(StubServer server, String code, Map<String, Object> category) {
-        table(server, "categories").put(code, category);
     }
 
     /** A category a new user may pick (category_id, category_name, icon_url). */
@@ -176,11 +172,6 @@ public final class HjdataEndpoints {
             content.put("select_num", 3);
             content.put("category_list", new ArrayList<>(table(server, "anonymousCategories").values()));
             return answer(0, "ok", "content", content);
-        });
-        server.on("/v3/classcenter/GetSubCategoryConfig", r -> {
-            String code = r.param("subCategoryid", r.param("parentCategoryid", ""));
-            Object category = table(server, "categories").get(code);
-            return category == null ? answer(-1, "no category " + code, "content", null) : answer(0, "ok", "content", category);
         });
         server.on("/api/class/home", r -> {
             Object home = LessonEndpoints.classes(server).get(r.param("class_id", ""));
