@@ -167,4 +167,46 @@ public class HomePageOfClassActivityTest {
         waitFor(() -> find(root, "直播：敬语") != null);
         waitFor(() -> page.findViewById(R.id.ll_new_package_container).getVisibility() == View.VISIBLE);
     }
+
+    /** The live-lesson home's calendar: its month grid shows this month, and a tapped day lists that day's reserved lessons. */
+    @Test
+    public void theCalendarsTappedDayListsItsLessons() throws Exception {
+        server.state.remove("hjdata.liveReservations");
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, day.get(java.util.Calendar.DAY_OF_MONTH) <= 15 ? 7 : -7);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        String other = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(day.getTime());
+        for (String[] r : new String[][]{{"c-1", today, "直播：问候"}, {"c-2", other, "直播：数字"}}) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("reservationId", r[0]);
+            row.put("classId", CLASS_ID);
+            row.put("className", "日语入门班");
+            row.put("lessonName", r[2]);
+            row.put("teacherName", "王老师");
+            row.put("beginTime", r[1] + " 19:00:00");
+            row.put("endTime", r[1] + " 20:00:00");
+            stubserver.HjdataEndpoints.putLiveReservation(server, row);
+        }
+
+        LiveLessonHomeActivity.Companion.start(RuntimeEnvironment.getApplication(), LiveLessonHomeActivity.TYPE_CALENDAR, 1, CLASS_ID);
+        final LiveLessonHomeActivity page = Robolectric.buildActivity(LiveLessonHomeActivity.class, next()).setup().get();
+        final View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 700, 1600);
+        ViewGroup calendar = page.findViewById(R.id.calendar_view);
+        View grid = calendar.getChildAt(0).isShown() ? calendar.getChildAt(0) : calendar.getChildAt(1);
+        // six weeks from the Sunday on or before the 1st
+        java.util.Calendar first = (java.util.Calendar) day.clone();
+        first.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        int cell = first.get(java.util.Calendar.DAY_OF_WEEK) - 1 + day.get(java.util.Calendar.DAY_OF_MONTH) - 1;
+        float x = (cell % 7 + 0.5f) * grid.getWidth() / 7;
+        float y = (cell / 7 + 0.5f) * grid.getHeight() / 6;
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+
+        waitFor(() -> find(root, "直播：数字") != null);
+        assertEquals(null, find(root, "直播：问候"));
+        assertEquals(other, server.requestsTo("/api/live/calendar/classes").get(server.requestsTo("/api/live/calendar/classes").size() - 1)
+                .param("date", ""));
+    }
 }
