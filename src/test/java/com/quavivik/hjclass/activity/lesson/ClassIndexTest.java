@@ -70,11 +70,11 @@ public class ClassIndexTest {
         return Robolectric.buildActivity(ClassIndex.class, shadowOf(loading).getNextStartedActivity()).setup().get();
     }
 
-    private static void punchableClass(String classId, String name, String groupChat) {
+    private static void putClass(String classId, String name, int canCard, String groupChat) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("class_short_name", name);
         row.put("class_kind", 1);
-        row.put("is_can_card", 1);
+        row.put("is_can_card", canCard);
         row.put("is_group_chat", groupChat);
         LessonEndpoints.classes(StubServer.shared()).put(classId, row);
         HjdataEndpoints.putUnits(StubServer.shared(), classId, new ArrayList<>());
@@ -84,8 +84,8 @@ public class ClassIndexTest {
     @Test
     public void punchesTheClassOnceADay() throws Exception {
         AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(36, "学生", "token-36"));
-        punchableClass("96", "日语入门", "false");
-        punchableClass("97", "法语入门", "false");
+        putClass("96", "日语入门", 1, "false");
+        putClass("97", "法语入门", 1, "false");
         ClassIndex home = open("96", "日语入门");
         final Button punch = home.findViewById(R.id.header_mid_ib_1);
         waitFor(() -> punch.isShown() && punch.isEnabled());
@@ -107,8 +107,8 @@ public class ClassIndexTest {
     @Test
     public void groupChatEntryGetsTheClassGroup() throws Exception {
         AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(37, "学生", "token-37"));
-        punchableClass("98", "韩语入门", "true");
-        punchableClass("99", "德语入门", "true");
+        putClass("98", "韩语入门", 0, "true");
+        putClass("99", "德语入门", 0, "true");
         ClassIndex home = open("98", "韩语入门");
         final View entry = home.findViewById(R.id.ll_rongyun_entry);
         waitFor(entry::isShown);
