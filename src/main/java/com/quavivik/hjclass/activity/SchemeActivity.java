@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.quavivik.hjclass.activity.classhomepage.HomePageOfClassActivity;
+import com.quavivik.hjclass.activity.intro.ClassIntroActivity;
 import com.quavivik.hjclass.activity.lesson.NewClassIndex;
 
 import o.AppLogger;
@@ -15,7 +16,8 @@ import o.FreeClassLauncher;
 
 /**
  * Opens the app's own links (hujiangclass3://host?params): "classindex?classId=" opens the class
- * home, "classhomepage?classId=" the new class homepage. It starts the linked screen and closes.
+ * home, "classhomepage?classId=" the new class homepage, "host/classintro_box/<classId>" the class's
+ * intro. It starts the linked screen and closes.
  */
 public class SchemeActivity extends Activity {
     private static final String TAG = "SchemeActivity";
@@ -56,6 +58,8 @@ public class SchemeActivity extends Activity {
             NewClassIndex.startClassIndex(this, uri.getQueryParameter("classId"));
         } else if (uri != null && "classhomepage".equals(uri.getHost())) {
             HomePageOfClassActivity.startHomePageActivity(this, uri.getQueryParameter("classId"));
+        } else if (uri != null && uri.getPathSegments().size() == 2 && "classintro_box".equals(uri.getPathSegments().get(0))) {
+            ClassIntroActivity.start(this, uri.getLastPathSegment());
         } else {
             AppLogger.w(TAG, "no screen for " + uri);
         }

@@ -1,10 +1,12 @@
 package com.quavivik.hjclass.activity.intro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.activity.SchemeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -176,5 +179,23 @@ public class ClassIntroActivityTest {
         final ClassIntroActivity a = Robolectric.buildActivity(ClassIntroActivity.class, it).setup().get();
         waitFor(() -> a.findViewById(R.id.running_prompt_ll).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.bottom_tool).getVisibility());
+    }
+
+    @Test
+    public void thePlayersLinkToAClassIntroOpensIt() throws Exception {
+        // The link the lesson players get (BaseIntroActivity), opened as the player opens it.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("hujiangclass3://hjclass.quavivik.com/classintro_box/305"));
+        assertEquals(SchemeActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, link).setup().get();
+        Intent intro = shadowOf(scheme).getNextStartedActivity();
+        assertEquals(ClassIntroActivity.class.getName(), intro.getComponent().getClassName());
+        assertEquals("305", intro.getStringExtra("class_id"));
+        assertTrue(scheme.isFinishing());
+
+        // Without a class id nothing opens.
+        SchemeActivity empty = Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("hujiangclass3://hjclass.quavivik.com/classintro_box/"))).setup().get();
+        assertNull(shadowOf(empty).getNextStartedActivity());
     }
 }
