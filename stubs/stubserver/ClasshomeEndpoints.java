@@ -9,7 +9,8 @@
  * lesson may be downloaded (downloadauth) when some class offers it as a trial lesson. A class's
  * extension offer is in extensions; extending pays one study coin (coins, by user id) a day.
  * The experience centre lists experienceClasses (the hot ones, or a category's); the class centre's
- * categories (with their activity banner) are centerCategories and its classes centerClasses.
+ * categories (with their activity banner) are centerCategories and its classes centerClasses; a
+ * keyword keeps the classes whose name or short name holds it.
  * The new class homepage's class tab, schedule, teacher survey and operation data are kept by class
  * id in homePage(server, "tab"|"schedule"|"survey"|"operation"); an auto-paper lesson's paper is
  * made on its first request and kept in homePage(server, "paper") by "classId:lessonId". The student's
@@ -175,12 +176,14 @@ public final class ClasshomeEndpoints {
     private static Map<String, Object> classList(List<Map<String, Object>> classes, StubServer.Request r) {
         boolean hotOnly = "1".equals(r.param("class_type", "0"));
         String category = r.param("category_id", "0");
+        String keyword = r.param("keyword", "");
         List<Map<String, Object>> list = new java.util.ArrayList<>();
         for (Map<String, Object> c : classes) {
-            if ((!hotOnly || Boolean.TRUE.equals(c.get("hot"))) && ("0".equals(category) || category.equals(String.valueOf(c.get("category"))))) {
+            if ((!hotOnly || Boolean.TRUE.equals(c.get("hot"))) && ("0".equals(category) || category.equals(String.valueOf(c.get("category"))))
+                    && (String.valueOf(c.get("class_name")).contains(keyword) || String.valueOf(c.get("class_short_name")).contains(keyword))) {
                 // The server sends every text field of a class, empty where it has none.
                 Map<String, Object> row = new LinkedHashMap<>(c);
-                for (String k : new String[]{"class_short_name", "class_midle_icon_url", "class_big_icon_url", "class_origin_price",
+                for (String k : new String[]{"class_name", "class_short_name", "class_midle_icon_url", "class_big_icon_url", "class_origin_price",
                         "class_open_time", "class_end_time", "class_valid_date", "class_key", "class_now_price", "class_pc_price",
                         "teacher_name", "summary", "promotion_img_url", "contact_qq", "contact_phone", "special_promotion_img_url"}) {
                     row.putIfAbsent(k, "");

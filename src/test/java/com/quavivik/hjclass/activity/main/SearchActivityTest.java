@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import common.ApiUrls;
 import common.ClassContract;
+import stubserver.ClasshomeEndpoints;
 import stubserver.StubServer;
 
 /** The class keyword search: the signed-in user's own classes that match, a tap opens the class or the agreement. */
@@ -74,6 +75,45 @@ public class SearchActivityTest {
         assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(String.format(ApiUrls.SIGNED_AGREEMENT_URL, "502"), web.getStringExtra(CommonWebActivity.COMMON_WEB_KEY_URL));
     }
+    @Test
+    public void otherCoursesAreTheCentresClassesWhoseNameHoldsTheKeyword() throws Exception {
+        StubServer server = StubServer.shared();
+        server.state.remove("classhome.centerClasses");
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(59, "学生", "token-59"));
+        ClasshomeEndpoints.centerClasses(server).add(centreClass("701", "class_name", "日语入门班"));
+        ClasshomeEndpoints.centerClasses(server).add(centreClass("702", "class_name", "法语入门班"));
+        // A class the server holds without its full name: it is found by its short name.
+        ClasshomeEndpoints.centerClasses(server).add(centreClass("703", "class_short_name", "日语N3冲刺"));
+
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
+        ((EditText) page.findViewById(R.id.edt_keyword)).setText("日语");
+        page.findViewById(R.id.ib_search).performClick();
+
+        MyServerClassesFragment others = null;
+        for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            others = f instanceof MyServerClassesFragment ? (MyServerClassesFragment) f : others;
+        }
+        final MyServerClassesFragment list = others;
+        StudyFragmentTest.waitFor(() -> list.getListCount() == 2);
+        ListView rows = ((PullToRefreshListView) list.getView().findViewById(R.id.class_list)).getRefreshableView();
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object row = rows.getAdapter().getItem(i);
+            if (row instanceof android.database.Cursor) {
+                ids.add(((android.database.Cursor) row).getString(((android.database.Cursor) row).getColumnIndex("class_id")));
+            }
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("701", "703")), ids);
+    }
+
+    private static java.util.Map<String, Object> centreClass(String id, String nameKey, String name) {
+        java.util.Map<String, Object> c = new java.util.LinkedHashMap<>();
+        c.put("class_id", id);
+        c.put(nameKey, name);
+        return c;
+    }
+
     @Test
     public void noOwnClassMatchShowsTheEmptyTipAndTurnsToOtherCourses() throws Exception {
         StubServer.shared();
