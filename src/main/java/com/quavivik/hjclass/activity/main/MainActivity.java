@@ -57,7 +57,7 @@ public class MainActivity extends BaseSherlockFragmentActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_home);
         goonLearningView = findViewById(R.id.main_goon_learning);
         tabs = new TextView[]{(TextView) findViewById(R.id.main_tab_study),
                 (TextView) findViewById(R.id.main_tab_select_class),
