@@ -18,6 +18,8 @@ import java.util.Map;
 public final class HomeEndpoints {
 
     private static final Gson GSON = new Gson();
+    /** The interest labels: each category's name, then its sub-labels (ids category * 100 + 1, 2). */
+    private static final String[][] LABELS = {{"英语", "四六级", "考研英语"}, {"日语", "日语入门", "日语能力考"}, {"韩语", "韩语入门", "TOPIK"}};
 
     /** The state kept by these endpoints. */
     public static final class State {
@@ -230,7 +232,7 @@ public final class HomeEndpoints {
         });
         server.on("/api/label/all", r -> {
             List<Map<String, Object>> tags = new ArrayList<>();
-            String[][] names = {{"英语", "四六级", "考研英语"}, {"日语", "日语入门", "日语能力考"}, {"韩语", "韩语入门", "TOPIK"}};
+            String[][] names = LABELS;
             for (int i = 0; i < names.length; i++) {
                 List<Map<String, Object>> subs = new ArrayList<>();
                 for (int j = 1; j < names[i].length; j++) {
@@ -274,9 +276,10 @@ public final class HomeEndpoints {
             }
             s.labelsSubmitted = true;
             Map<String, Object> data = new LinkedHashMap<>();
-            // Labels lead on to choosing classes; skipping (no labels) ends the flow.
+            // Labels lead on to choosing classes in the first chosen label's category (its name);
+            // skipping (no labels) ends the flow.
             data.put("nextStep", s.chosenSubLabels.isEmpty() ? 0 : 1);
-            data.put("prompt", s.chosenSubLabels.isEmpty() ? "" : "为你推荐了课程");
+            data.put("prompt", s.chosenSubLabels.isEmpty() ? "" : LABELS[s.chosenSubLabels.get(0) / 100 - 1][0]);
             return ok(data);
         });
         server.on("/api/guide/recommend/category", r -> {

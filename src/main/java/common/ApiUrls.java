@@ -68,6 +68,7 @@ public final class ApiUrls {
     public static String COUPON_URL = host() + "/coupon";
     public static String COUPON_URL_FORMAT = host() + "/coupon?userId=%s&url=%s";
     public static String FIRST_STUDY_SHARE_URL = host() + "/share/firststudy";
+    public static String STUDENT_CARD_URL = host() + "/user/studentcard?userId=%s";
     public static String SEARCH_SCHEME = "hjclass://search";
     public static String MY_TOPIC_URL_PATH = "/topic/my";
 

@@ -18,6 +18,8 @@ public class AccountManager {
 
     /** Sent (as an app-wide broadcast) after a logout. */
     public static final String ACTION_LOGIN_OUT = "com.quavivik.action.action_login_out";
+    /** Sent (as an app-wide broadcast) after a sign-in. */
+    public static final String ACTION_LOGIN_SUCCESS = "android.app.QUAVIVIK_LOGINSUCCESSFULLY";
 
     private static final String PREFS = "hj_account";
     private static final String KEY_USER = "user_info";
@@ -91,7 +93,7 @@ public class AccountManager {
         return String.valueOf(sInstance.getUserInfo().getUserId());
     }
 
-    /** Stores the user that has just signed in and tells the observers. */
+    /** Stores the user that has just signed in, tells the observers and sends {@link #ACTION_LOGIN_SUCCESS}. */
     public void login(Context ctx, UserInfo info) {
         init(ctx);
         synchronized (this) {
@@ -100,6 +102,9 @@ public class AccountManager {
         }
         for (AccountObserver o : observers) {
             o.onLogin(info);
+        }
+        if (context != null) {
+            context.sendBroadcast(new Intent(ACTION_LOGIN_SUCCESS));
         }
     }
 

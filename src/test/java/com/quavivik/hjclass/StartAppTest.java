@@ -1,7 +1,9 @@
 package com.quavivik.hjclass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +13,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
+import com.quavivik.account.AccountManager;
+import com.quavivik.account.app.LoginActivity;
+import com.quavivik.hjclass.activity.GuideActivity;
 import com.quavivik.hjclass.activity.main.MainActivity;
+import com.quavivik.hjclass.newclassselectcenter.ClassSelectCenterHomePageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,23 +35,25 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * The start: the manifest's launcher activity, as the launcher opens it. Also the README's start
- * command: with -Dscreen=CLASS (and -Dextras=key=value,...) it opens that screen instead; either
- * way it writes a PNG of what the screen shows to target/screen.png (or -Dpng=FILE); the build
- * runs every test in Robolectric's native graphics mode.
+ * The start: the manifest's launcher activity (the home screen, with the first-run guide over it
+ * for a user not signed in), as the launcher opens it. Also the README's start command: with
+ * -Dscreen=CLASS (and -Dextras=key=value,...) it opens that screen instead; either way it writes a
+ * PNG of what the screen shows (the guide, at the start) to target/screen.png (or -Dpng=FILE); the
+ * build runs every test in Robolectric's native graphics mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
 
     @Test
-    public void launcherShowsTheGuideThenTheHomeScreen() throws Exception {
+    public void launcherShowsTheGuideOverTheHomeScreen() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
         List<ResolveInfo> launchers = context.getPackageManager().queryIntentActivities(launch, 0);
         assertEquals(1, launchers.size());
         String screen = System.getProperty("screen", launchers.get(0).activityInfo.name);
-        Intent intent = new Intent().setClassName(context, screen);
+        Intent intent = System.getProperty("screen") == null ? launch.setClassName(context, screen)
+                : new Intent().setClassName(context, screen);
         String extras = System.getProperty("extras", "");
         for (String pair : extras.split(",")) {
             int eq = pair.indexOf('=');
@@ -55,24 +65,59 @@ public class StartAppTest {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(screen);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         Activity activity = controller.get();
-        writePng(activity, System.getProperty("png", "target/screen.png"));
         if (System.getProperty("screen") != null) {
+            writePng(activity, System.getProperty("png", "target/screen.png"));
             return;
         }
 
-        // The guide: "later" opens the home screen on the class-select page (4).
-        View later = activity.findViewById(R.id.iv_guide_later);
-        assertNotNull(later);
-        later.performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        // The home screen, with the first-run guide over it for a user who is not signed in.
+        MainActivity main = (MainActivity) activity;
+        assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.main_content));
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, started(main, GuideActivity.class)).setup().get();
+        writePng(guide, System.getProperty("png", "target/screen.png"));
+
+        // "Later" brings the home screen back on the class-select page (4).
+        guide.findViewById(R.id.iv_guide_later).performClick();
+        Intent next = shadowOf(guide).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra(MainActivity.ACTION_SWITCHING, 0));
-        assertTrue(activity.isFinishing());
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.main_content));
-        assertTrue(main.getShowPagePos() >= 0);
+        assertTrue(guide.isFinishing());
+        controller.newIntent(next);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof ClassSelectCenterHomePageFragment);
         writePng(main, "target/screen-main.png");
+    }
+
+    @Test
+    public void signingInOnTheGuideLeavesTheHomeScreenAndASignedInUserGetsNoGuide() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(context, MainActivity.class.getName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        Intent guideIntent = started(main, GuideActivity.class);
+        assertNotNull(guideIntent);
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
+        guide.findViewById(R.id.iv_guide_login).performClick();
+        Intent login = shadowOf(guide).getNextStartedActivity();
+        LoginActivity signIn = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((EditText) signIn.findViewById(android.R.id.edit)).setText("小林");
+        signIn.findViewById(android.R.id.button1).performClick();
+        assertTrue(guide.isFinishing());
+        assertFalse(main.isFinishing());
+        assertTrue(AccountManager.getInstance().isLogin());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        assertNull(started(again, GuideActivity.class));
+    }
+
+    /** The screen of that type among those started so far (the others are dropped), or null. */
+    private static Intent started(Activity activity, Class<?> type) {
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (type.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
     }
 
     private static void writePng(Activity activity, String path) throws Exception {

@@ -159,6 +159,9 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
 
     private MainActivity mActivity;
 
+    /** The argument naming the interest label whose tab opens first. */
+    public static final String KEY_LABEL = "chosen_label";
+
     @OnClick(R.id.rl_guide_tag_class_select_center)
     public void onTagViewOutsideCloseViewClick() {
         if (mIvGuideAnim.getDrawable() instanceof AnimationDrawable) {
@@ -1676,6 +1679,13 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
     private void updateUserLabelBar(List<ClassSelectCenterUserLabelEntity.ClassSelectCenterUserLabelBean> label) {
         mClassSelectCenterTabIndicator.setUserLabels(label);
         mRlContainerTags.setVisibility(View.VISIBLE);
+        // The interest label chosen on the label pages (MainActivity's argument) opens as its tab.
+        String chosen = getArguments() == null ? null : getArguments().getString(KEY_LABEL);
+        for (int i = 1; chosen != null && i < label.size(); i++) {
+            if (chosen.equals(label.get(i).tagName)) {
+                mClassSelectCenterTabIndicator.setCurrentItem(i, true);
+            }
+        }
     }
 
     /**

@@ -309,7 +309,7 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
         r.resultCode = 1;
     }
 
-    /** Submits the chosen sub-labels; the answer names the next step (1: choose classes) and a prompt. */
+    /** Submits the chosen sub-labels; the answer names the next step (1: choose classes) and the chosen labels' category. */
     private void submitLabels(TaskLoadResult r) throws Exception {
         MarkLabel label = (MarkLabel) params.get("mark_label");
         StringBuilder ids = new StringBuilder();

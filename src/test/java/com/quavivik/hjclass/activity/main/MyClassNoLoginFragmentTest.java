@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quavivik.account.app.LoginActivity;
@@ -26,7 +28,7 @@ import java.util.Map;
 import stubserver.HjdataEndpoints;
 import stubserver.StubServer;
 
-/** Page 1, my classes before signing in: the prompted classes open their intro; the button signs in. */
+/** Page 1, my classes before signing in: the prompted classes open their intro; the button signs in, then my classes show. */
 @RunWith(RobolectricTestRunner.class)
 public class MyClassNoLoginFragmentTest {
 
@@ -57,6 +59,15 @@ public class MyClassNoLoginFragmentTest {
         assertEquals("jp301", intro.getStringExtra("class_key"));
 
         main.findViewById(R.id.login_bt).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        // Signing in (the account SDK's sign-in broadcast) turns the page into my classes.
+        LoginActivity signIn = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((EditText) signIn.findViewById(android.R.id.edit)).setText("小林");
+        signIn.findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof MyClassFragment);
+        assertEquals(2, main.getShowPagePos());
     }
 }

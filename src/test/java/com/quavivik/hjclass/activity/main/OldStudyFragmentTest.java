@@ -145,6 +145,26 @@ public class OldStudyFragmentTest {
     }
 
     @Test
+    public void pullingToRefreshReloadsTheUserInfoAndTellsThePages() throws Exception {
+        StubServer server = StubServer.shared();
+        OldStudyFragment page = showOldStudyTab();
+        final com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = page.getView().findViewById(R.id.study_fragment_refresh_layout);
+        // The pull is on once the page has loaded.
+        StudyFragmentTest.waitFor(refresh::isEnableRefresh);
+        int asked = server.requestsTo("/api/user/info").size();
+        assertTrue(refresh.autoRefresh());
+        StudyFragmentTest.waitFor(() -> {
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if ("BROAD_CAST_UPDATE_USERINFO".equals(sent.getAction())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals("token-8", server.requestsTo("/api/user/info").get(asked).param("token", ""));
+    }
+
+    @Test
     public void theCheckInCardsLunarDateComesFromTheChineseCalendar() {
         assertEquals("农历正月初一", DateUtils.getLunarDate(RuntimeEnvironment.getApplication(), "2026-02-17"));
         assertEquals("农历腊月廿九", DateUtils.getLunarDate(RuntimeEnvironment.getApplication(), "2026-02-16"));

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.framework.automaticupdate.UpgradeActivity;
+import com.quavivik.framework.automaticupdate.model.VersionInfo;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.activity.user.UserInterestLabelCategoryActivity;
 import com.quavivik.hjclass.adapter.model.ArticleBean;
@@ -31,6 +33,7 @@ import java.util.concurrent.Callable;
 import o.DateUtils;
 import o.StudyCardAdapter;
 import stubserver.HomeEndpoints;
+import stubserver.ModulesEndpoints;
 import stubserver.StubServer;
 
 /** The study tab on the home screen: structure and cards from the server, check-in, the tag gate. */
@@ -126,6 +129,34 @@ public class StudyFragmentTest {
         Intent web = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals(com.quavivik.browser.JSWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/article/1", web.getStringExtra(com.quavivik.browser.JSWebViewActivity.EXTRA_URL));
+    }
+
+    /** Waits until a screen of that type is started from the activity (others started meanwhile are dropped). */
+    public static Intent waitForStarted(android.app.Activity activity, Class<?> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                found[0] = type.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void aUserWithTagsGetsTheStudentCardOnceThenTheUpgradePrompt() throws Exception {
+        state.labelsSubmitted = true;
+        ModulesEndpoints.putVersion(server, "6.1.0", false, "PK");
+        try {
+            Intent card = waitForStarted(showStudyTab().getActivity(), StudentIdActivity.class);
+            assertEquals(server.baseUrl() + "/user/studentcard?userId=7", card.getStringExtra(StudentIdActivity.KEY_STUDENT_ID_URL));
+
+            // The card was shown: the next start's next prompt is the upgrade to the newer version.
+            Intent upgrade = waitForStarted(showStudyTab().getActivity(), UpgradeActivity.class);
+            assertEquals("6.1.0", ((VersionInfo) upgrade.getSerializableExtra(UpgradeActivity.KEY_VERSION_INFO)).data.ver);
+        } finally {
+            server.state.remove("modules.version");
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.activity.main.MainActivity;
 import com.quavivik.hjclass.activity.main.StudyFragmentTest;
 import com.quavivik.hjclass.activity.pay.PayForWebActivity;
 
@@ -138,6 +139,20 @@ public class OrderDetailActivityTest {
         Intent pay = shadowOf(page).getNextStartedActivity();
         assertEquals(PayForWebActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(ApiUrls.ORDER_PAY_URL + "C8", pay.getStringExtra(PayForWebActivity.KEY_URL));
+        assertEquals(true, page.isFinishing());
+    }
+
+    @Test
+    public void repayingACancelledCurrencyOrderOpensTheHomeScreenOnTheCurrencyOrdersTab() throws Exception {
+        OrdersEndpoints.orders(server, "currency", "41").add(order("C9", false, true));
+        HJCurrencyOrderDetailActivity page = Robolectric.buildActivity(HJCurrencyOrderDetailActivity.class,
+                tapFirstRow(2, HJCurrencyOrderListFragment.class)).setup().get();
+        page.findViewById(R.id.tv_hjcurrency_orderdetail_repay).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertEquals(OrderListFragment.class, shown.getClass());
+        assertEquals(2, ((OrderListFragment) shown).getVp().getCurrentItem());
         assertEquals(true, page.isFinishing());
     }
 

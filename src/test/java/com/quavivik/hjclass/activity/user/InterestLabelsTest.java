@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
@@ -23,13 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
 import stubserver.HomeEndpoints;
 import stubserver.StubServer;
 
-/** Interest labels from the study home: a label, then its sub-labels, are submitted and lead to the class-select centre. */
+/** Interest labels from the study home: a label, then its sub-labels, are submitted and lead to the class-select centre on their category. */
 @RunWith(RobolectricTestRunner.class)
 public class InterestLabelsTest {
 
@@ -44,10 +48,12 @@ public class InterestLabelsTest {
     }
 
     @Test
-    public void chosenSubLabelsAreSubmittedAndTheClassCentreOpens() throws Exception {
-        Activity study = Robolectric.buildActivity(Activity.class).setup().get();
-        UserInterestLabelCategoryActivity.start(study, true);
-        Intent intent = shadowOf(study).getNextStartedActivity();
+    public void chosenSubLabelsAreSubmittedAndTheClassCentreOpensOnTheirCategory() throws Exception {
+        StubServer.shared().state.remove("tasks");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        // The study page sends a user without labels to choose them.
+        Intent intent = StudyFragmentTest.waitForStarted(home.get(), UserInterestLabelCategoryActivity.class);
         final UserInterestLabelCategoryActivity categories =
                 Robolectric.buildActivity(UserInterestLabelCategoryActivity.class, intent).setup().get();
         final GridView grid = (GridView) ((android.support.v4.view.ViewPager) categories.findViewById(R.id.vp_label_interest_tag))
@@ -76,6 +82,26 @@ public class InterestLabelsTest {
         Intent next = shadowOf(labels).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra(MainActivity.ACTION_SWITCHING, 0));
+
+        // The centre opens on the tab of the chosen labels' category.
+        home.newIntent(next);
+        shadowOf(Looper.getMainLooper()).idle();
+        final View tabs = home.get().findViewById(R.id.tab_view_class_select_center);
+        StudyFragmentTest.waitFor(() -> findText(tabs, "日语") != null && !findText(tabs, "日语").isEnabled());
+        assertTrue(findText(tabs, "推荐").isEnabled());
+    }
+
+    private static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
