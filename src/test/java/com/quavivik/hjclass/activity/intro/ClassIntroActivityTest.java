@@ -184,13 +184,13 @@ public class ClassIntroActivityTest {
     @Test
     public void thePlayersLinkToAClassIntroOpensIt() throws Exception {
         // The link the lesson players get (BaseIntroActivity), opened as the player opens it.
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("hujiangclass3://hjclass.quavivik.com/classintro_box/305"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("hujiangclass3://hjclass.quavivik.com/classintro_box/306"));
         assertEquals(SchemeActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
         SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, link).setup().get();
         Intent intro = shadowOf(scheme).getNextStartedActivity();
         assertEquals(ClassIntroActivity.class.getName(), intro.getComponent().getClassName());
-        assertEquals("305", intro.getStringExtra("class_id"));
+        assertEquals("306", intro.getStringExtra("class_id"));
         assertTrue(scheme.isFinishing());
 
         // Without a class id nothing opens.
