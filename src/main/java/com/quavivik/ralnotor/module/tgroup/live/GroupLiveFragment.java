@@ -369,6 +369,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.annotations.NonNull;
 import util.ClickHelper;
+import core.ClickThrottle;
 import io.reactivex.internal.functions.Functions;
 import com.ralnotor.module.group.GroupOpenInfo;
 import o.ErrorCodeHelper;
@@ -8675,7 +8676,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 
     private void handleUserHeadIconClick(int userId, int position) {
         // Rapid repeated taps are dropped.
-        if (ClickHelper.isFastClick()) {
+        if (ClickThrottle.isFastClick()) {
             return;
         }
         // While live, the lecturer gets the lecture card with this user's mic and video state. The

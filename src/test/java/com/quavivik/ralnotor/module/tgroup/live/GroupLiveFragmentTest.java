@@ -106,11 +106,13 @@ public class GroupLiveFragmentTest {
         RxJavaPlugins.reset();
     }
 
-    /** A user's tap, not a repeat of an earlier test's (ClickHelper keeps the last tap's time across tests). */
+    /** A user's tap, not a repeat of an earlier one (the throttles keep the last tap's time across taps and tests). */
     private static void tap(View view) throws Exception {
-        java.lang.reflect.Field last = util.ClickHelper.class.getDeclaredField("lastClick");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
+        for (Class<?> throttle : new Class<?>[] {util.ClickHelper.class, core.ClickThrottle.class}) {
+            java.lang.reflect.Field last = throttle.getDeclaredField("lastClick");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -252,6 +254,32 @@ public class GroupLiveFragmentTest {
         assertEquals(PersonCardInLiveActivity.class.getName(), card.getComponent().getClassName());
         PersonCardInLiveActivity shown = Robolectric.buildActivity(PersonCardInLiveActivity.class, card).setup().get();
         assertEquals("小李", ((TextView) shown.findViewById(R.id.nickName)).getText().toString());
+    }
+
+    @Test
+    public void tappingAUserInTheMicListOrTheHeadInHisVideoWindowShowsHisCard() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        group("英语口语班");
+        com.ralnotor.module.group.UserInfo lecturer = new com.ralnotor.module.group.UserInfo();
+        lecturer.setUserId(TEACHER);
+        GroupInfoManager.instance.getActivityInfo(GROUP).setLecturer(lecturer);
+        GroupInfoManager.instance.addFeature(GROUP, 2);
+        UserInfoCache.putUserInfo(new UserInfoVo(22, "student22", "小李"));
+        UserInfoCache.putUserInfo(new UserInfoVo(TEACHER, "teacher99", "王老师"));
+        InteractionManager.getInstance().getMicManager().getSeated(GROUP).clear();
+        InteractionManager.getInstance().getMicManager().getSeated(GROUP).add(22);
+        InteractionManager.getInstance().getVideoProxy().setStream((int) GROUP, TGroupVideoProxy.VideoType.real_time,
+                new TGroupMediaUserVo(TEACHER, ContentInfo.Type.video_teacher));
+        GroupLiveFragment fragment = enter();
+        tap(micRows(fragment).findViewHolderForAdapterPosition(0).itemView);
+        Intent card = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(PersonCardInLiveActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(22, card.getIntExtra("key_userId", 0));
+
+        InteractionManager.getInstance().getGroupNotifier().getMediaNotifier().changed(new MediaInfo());
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(((VideoVoiceView) ((LinearLayout) fragment.getView().findViewById(R.id.ll_main_window)).getChildAt(0)).headView);
+        assertEquals(TEACHER, shadowOf(screen.get()).getNextStartedActivity().getIntExtra("key_userId", 0));
     }
 
     @Test
