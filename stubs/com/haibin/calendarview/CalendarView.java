@@ -154,15 +154,17 @@ public class CalendarView extends FrameLayout {
         select(today, monthChanged, false);
     }
 
-    /** Month view (true) or the shrunk week view (false), as the CalendarLayout around it sets it. */
-    void setMonthView(boolean isMonthView) {
+    /** Month view (true) or the shrunk week view (false), as the CalendarLayout around it sets it; true when it changed. */
+    boolean setMonthView(boolean isMonthView) {
         if (monthView != isMonthView) {
             monthView = isMonthView;
             show();
             if (viewChangeListener != null) {
                 viewChangeListener.onViewChange(isMonthView);
             }
+            return true;
         }
+        return false;
     }
 
     private void moveMonth(int delta) {

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
@@ -107,5 +109,43 @@ public class CalendarOfLiveClassActivityTest {
         // The server no longer lists it.
         controller.pause().resume();
         StudyFragmentTest.waitFor(() -> none.equals(firstRow(list)));
+    }
+
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 700, 1600);
+    }
+
+    /** The calendar opens shrunk to its week; a drag down opens the month, where a day of another week lists its classes. */
+    @Test
+    public void aDragDownOpensTheMonthWhereADayOfAnotherWeekListsItsClasses() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) <= 15 ? 7 : -7);
+        reserve("r4", DateUtils.formatDate(day.getTimeInMillis()), "第6课 会话", true);
+        CalendarOfLiveClassActivity.startCalendarOfLiveClassActivity(RuntimeEnvironment.getApplication());
+        CalendarOfLiveClassActivity activity = Robolectric.buildActivity(CalendarOfLiveClassActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.recycler_view);
+        View root = activity.getWindow().getDecorView();
+        layout(root);
+        ViewGroup calendar = activity.findViewById(R.id.calendarView);
+        View grid = calendar.getChildAt(0);
+        assertEquals(false, grid.isShown());
+
+        ViewGroup calendarLayout = activity.findViewById(R.id.calendarLayout);
+        calendarLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 20, 0));
+        calendarLayout.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 300, 220, 0));
+        calendarLayout.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 300, 420, 0));
+        layout(root);
+        assertEquals(true, grid.isShown());
+
+        Calendar first = (Calendar) day.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = first.get(Calendar.DAY_OF_WEEK) - 1 + day.get(Calendar.DAY_OF_MONTH) - 1;
+        float x = (cell % 7 + 0.5f) * grid.getWidth() / 7;
+        float y = (cell / 7 + 0.5f) * grid.getHeight() / 6;
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 210, MotionEvent.ACTION_UP, x, y, 0));
+        StudyFragmentTest.waitFor(() -> "第6课 会话".equals(firstRow(list)));
     }
 }
