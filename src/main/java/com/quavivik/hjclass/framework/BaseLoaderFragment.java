@@ -29,25 +29,6 @@ public class BaseLoaderFragment extends BaseFragment implements LoaderManager.Lo
     protected void doOnLoadFinished(int id, TaskLoadResult result) {
     }
 
-    /** A loader page is shown when it resumes unhidden, and when its host shows or hides it. */
-    @Override
-    public void onResume() {
-        super.onResume();
-        if (!isHidden()) {
-            onFragmentShow();
-        }
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (hidden) {
-            onFragmentHide();
-        } else {
-            onFragmentShow();
-        }
-    }
-
     @Override
     @SuppressWarnings("unchecked")
     public Loader<TaskLoadResult> onCreateLoader(int id, Bundle args) {

@@ -168,7 +168,7 @@ public class HomePageOfClassActivityTest {
         waitFor(() -> page.findViewById(R.id.ll_new_package_container).getVisibility() == View.VISIBLE);
     }
 
-    /** The live-lesson home's calendar: its month grid shows this month, and a tapped day lists that day's reserved lessons. */
+    /** The live-lesson home's calendar: it opens on today's reserved lessons, its month grid shows this month, and a tapped day lists that day's. */
     @Test
     public void theCalendarsTappedDayListsItsLessons() throws Exception {
         server.state.remove("hjdata.liveReservations");
@@ -193,6 +193,7 @@ public class HomePageOfClassActivityTest {
         final View root = page.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 700, 1600);
+        waitFor(() -> find(root, "直播：问候") != null);
         ViewGroup calendar = page.findViewById(R.id.calendar_view);
         View grid = calendar.getChildAt(0).isShown() ? calendar.getChildAt(0) : calendar.getChildAt(1);
         // six weeks from the Sunday on or before the 1st
