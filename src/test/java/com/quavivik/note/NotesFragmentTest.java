@@ -11,6 +11,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quavivik.hjclass.RowTap;
 import com.quavivik.note.fragment.NotesFragment;
 import com.quavivik.note.fragment.NotesFragmentFromPlayer;
 import com.quavivik.note.mgn.NoteManager;
@@ -61,7 +63,7 @@ public class NotesFragmentTest {
     }
 
     private static int rows(FragmentActivity activity, int listId) {
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) activity.findViewById(listId)).getRefreshableView();
+        ListView list = ((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView();
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
@@ -85,6 +87,12 @@ public class NotesFragmentTest {
         FragmentActivity activity = host(new NotesFragment(), "591");
         assertEquals(1, rows(activity, R.id.pulltorefreshlistview_note_mynotes));
         assertEquals(1, rows(activity, R.id.pulltorefreshlistview_note_ournotes));
+
+        // A tapped note opens its detail.
+        RowTap.tap(((PullToRefreshListView) activity.findViewById(R.id.pulltorefreshlistview_note_mynotes)).getRefreshableView(), 0);
+        assertEquals("m-59", shadowOf(activity).getNextStartedActivity().getStringExtra("_id"));
+        RowTap.tap(((PullToRefreshListView) activity.findViewById(R.id.pulltorefreshlistview_note_ournotes)).getRefreshableView(), 0);
+        assertEquals("q591", shadowOf(activity).getNextStartedActivity().getStringExtra(ClassNoteDetailActivity.KEY_NOTEID));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.quavivik.hjclass.RowTap;
 import com.quavivik.note.fragment.PlayerNoteIndexFragment;
 import com.quavivik.note.mgn.NoteManager;
 import com.quavivik.note.model.NoteBean;
@@ -85,6 +86,8 @@ public class PlayerNoteIndexFragmentTest {
         PullToRefreshListView everyone = activity.findViewById(R.id.listview);
         ListView list = everyone.getRefreshableView();
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        RowTap.tap(list, 0);
+        assertEquals("p1", shadowOf(activity).getNextStartedActivity().getStringExtra("noteid"));
 
         activity.findViewById(R.id.linearlayout_notelist_left_view).performClick();
         assertTrue(back[0]);

@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.RowTap;
 import com.quavivik.hjclass.activity.classselect.SelectClassActivity;
 import com.quavivik.hjclass.activity.intro.WebClassIntroActivity;
 import com.quavivik.hjclass.activity.main.StudyFragmentTest;
@@ -95,8 +95,8 @@ public class CouponActivityTest {
         return ((PullToRefreshListView) f.getView().findViewById(R.id.discount_listview)).getRefreshableView();
     }
 
-    private static String row(ListAdapter adapter, int position, int id) {
-        return ((TextView) adapter.getView(position, null, null).findViewById(id)).getText().toString();
+    private static String row(ListView list, int row, int id) {
+        return ((TextView) RowTap.row(list, row).findViewById(id)).getText().toString();
     }
 
     @Test
@@ -105,12 +105,11 @@ public class CouponActivityTest {
         coupon("OTHER", 1, "52");
         open();
         final ListView coupons = list(1);
-        StudyFragmentTest.waitFor(() -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 1);
-        assertEquals("满百减二十", row(coupons.getAdapter(), 0, R.id.coupon_row_title));
-        assertEquals("可使用", row(coupons.getAdapter(), 0, R.id.coupon_row_state));
+        StudyFragmentTest.waitFor(() -> RowTap.rows(coupons) == 1);
+        assertEquals("满百减二十", row(coupons, 0, R.id.coupon_row_title));
+        assertEquals("可使用", row(coupons, 0, R.id.coupon_row_state));
 
-        // The pull-to-refresh list puts its loading header above the rows, so the first row is position 1.
-        coupons.getOnItemClickListener().onItemClick(coupons, null, 1, 0);
+        RowTap.tap(coupons, 0);
         StudyFragmentTest.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent select = shadowOf(page).getNextStartedActivity();
         assertEquals(SelectClassActivity.class.getName(), select.getComponent().getClassName());
@@ -140,8 +139,8 @@ public class CouponActivityTest {
         pager.setCurrentItem(1);
         StudyFragmentTest.waitFor(() -> pager.getCurrentItem() == 0);
         final ListView cards = list(0);
-        StudyFragmentTest.waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1);
-        assertEquals("CARD9", row(cards.getAdapter(), 0, R.id.coupon_row_fee));
+        StudyFragmentTest.waitFor(() -> RowTap.rows(cards) == 1);
+        assertEquals("CARD9", row(cards, 0, R.id.coupon_row_fee));
     }
 
     @Test

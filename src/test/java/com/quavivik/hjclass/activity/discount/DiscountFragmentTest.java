@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.RowTap;
 import com.quavivik.hjclass.activity.classselect.SelectClassActivity;
 import com.quavivik.hjclass.activity.main.LeftMenuFragment;
 import com.quavivik.hjclass.activity.main.MainActivity;
@@ -99,8 +100,8 @@ public class DiscountFragmentTest {
         assertEquals("61", DiscountEndpoints.cards(server).get("CARD61").get("owner"));
 
         final ListView cards = list(0);
-        StudyFragmentTest.waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1);
-        View row = cards.getAdapter().getView(0, null, cards);
+        StudyFragmentTest.waitFor(() -> RowTap.rows(cards) == 1);
+        View row = RowTap.row(cards, 0);
         assertEquals("CARD61", ((TextView) row.findViewById(R.id.discount_card_code)).getText().toString());
         assertEquals("面值100元", ((TextView) row.findViewById(R.id.discount_card_value)).getText().toString());
     }
@@ -132,8 +133,8 @@ public class DiscountFragmentTest {
                 .putExtra("discount_show_type", 2)
                 .putExtra("discount_show_card_code", "code7")).setup().get();
         final ListView codes = list(2);
-        StudyFragmentTest.waitFor(() -> codes.getAdapter() != null && codes.getAdapter().getCount() == 1);
-        View row = codes.getAdapter().getView(0, null, codes);
+        StudyFragmentTest.waitFor(() -> RowTap.rows(codes) == 1);
+        View row = RowTap.row(codes, 0);
         assertEquals("CODE7", ((TextView) row.findViewById(R.id.discount_card_code)).getText().toString());
         assertEquals(2, ((android.support.v4.view.ViewPager) main.findViewById(R.id.discount_pagers)).getCurrentItem());
         assertEquals(null, main.getIntent());
@@ -147,12 +148,12 @@ public class DiscountFragmentTest {
         final ListView coupons = list(1);
         StudyFragmentTest.waitFor(() -> main.findViewById(R.id.running_empty_ll) != null);
         ((PullToRefreshListView) coupons.getParent()).setRefreshing();
-        StudyFragmentTest.waitFor(() -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 1);
-        View row = coupons.getAdapter().getView(0, null, coupons);
+        StudyFragmentTest.waitFor(() -> RowTap.rows(coupons) == 1);
+        View row = RowTap.row(coupons, 0);
         assertEquals("CP61", ((TextView) row.findViewById(R.id.discount_card_code)).getText().toString());
 
-        // A tapped card fills the code field (the list's loading header comes first, so row 0 is position 1).
-        coupons.getOnItemClickListener().onItemClick(coupons, row, 1, 0);
+        // A tapped card fills the code field.
+        RowTap.tap(coupons, 0);
         assertEquals("CP61", ((EditText) main.findViewById(R.id.ed_discount_code)).getText().toString());
     }
 }

@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.RowTap;
 import com.quavivik.hjclass.adapter.model.ExperienceIndexModel;
 
 import org.junit.Test;
@@ -71,9 +72,7 @@ public class ExperienceFunnelTest {
             }
         }
         assertTrue(index >= 0);
-        // The pull-to-refresh library shows its pull header as the list's row 0 (its stand-in here
-        // draws none), so the class's row is one below its place in the adapter.
-        list.performItemClick(null, index + 1, index + 1);
+        RowTap.tap(list, index - list.getHeaderViewsCount());
         Intent intro = shadowOf(a).getNextStartedActivity();
         assertEquals(ExperienceIntroActivity.class.getName(), intro.getComponent().getClassName());
         assertEquals("921", intro.getStringExtra("classID"));
@@ -131,7 +130,7 @@ public class ExperienceFunnelTest {
         ClasshomeEndpoints.experienceClasses(StubServer.shared()).add(c);
         final ListView online = ((PullToRefreshListView) Robolectric.buildActivity(ExperienceIndexActivity.class).setup().get()
                 .findViewById(R.id.courseListView)).getRefreshableView();
-        waitFor(() -> online.getAdapter() != null && online.getAdapter().getCount() > 0);
+        waitFor(() -> RowTap.rows(online) > 0);
         int asked = StubServer.shared().requestsTo("/api/experience/index").size();
 
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -140,7 +139,7 @@ public class ExperienceFunnelTest {
         ExperienceIndexActivity a = Robolectric.buildActivity(ExperienceIndexActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.courseListView)).getRefreshableView();
-        assertEquals(online.getAdapter().getCount(), list.getAdapter().getCount());
+        assertEquals(RowTap.rows(online), RowTap.rows(list));
         assertEquals(asked, StubServer.shared().requestsTo("/api/experience/index").size());
     }
 
@@ -152,6 +151,6 @@ public class ExperienceFunnelTest {
         final ExperienceIntroActivity a = Robolectric.buildActivity(ExperienceIntroActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         waitFor(() -> a.findViewById(R.id.running_prompt_ll).getVisibility() == android.view.View.VISIBLE);
-        assertEquals(0, ((PullToRefreshListView) a.findViewById(R.id.ptrv_experience_classindex_lessons)).getRefreshableView().getAdapter().getCount());
+        assertEquals(0, RowTap.rows(((PullToRefreshListView) a.findViewById(R.id.ptrv_experience_classindex_lessons)).getRefreshableView()));
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.RowTap;
 import com.quavivik.hjclass.activity.SchemeActivity;
 import com.quavivik.hjclass.activity.main.StudyFragmentTest;
 
@@ -49,11 +50,11 @@ public class CategorySearchActivityTest {
         CategorySearchActivity page = Robolectric.buildActivity(CategorySearchActivity.class, intent).setup().get();
         PullToRefreshListView results = page.findViewById(R.id.searchResultListView);
         final ListView list = results.getRefreshableView();
-        StudyFragmentTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        StudyFragmentTest.waitFor(() -> RowTap.rows(list) == 10);
 
         // More results follow, so the list offers pulling up for the next page.
         assertEquals(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END, results.getMode());
-        list.performItemClick(null, 1, 1);
+        RowTap.tap(list, 0);
         Intent open = shadowOf(page).getNextStartedActivity();
         assertEquals(SchemeActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("hujiangclass3://classindex?classId=1", open.getDataString());

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.RowTap;
 import com.quavivik.hjclass.activity.intro.ClassIntroActivity;
 import com.quavivik.hjclass.activity.main.MainActivity;
 import com.quavivik.hjclass.activity.main.StudyFragmentTest;
@@ -58,11 +59,11 @@ public class GuideRecommendTest {
         GuideRecommendCourseActivity page = Robolectric.buildActivity(GuideRecommendCourseActivity.class, open).setup().get();
         final PullToRefreshListView view = page.findViewById(R.id.courseListView);
         final ListView list = view.getRefreshableView();
-        StudyFragmentTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 10);
+        StudyFragmentTest.waitFor(() -> RowTap.rows(list) >= 10);
         // Ten courses of twelve came first: more may be pulled up.
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, view.getMode());
 
-        list.performItemClick(null, 1, 1);
+        RowTap.tap(list, 0);
         Intent intro = shadowOf(page).getNextStartedActivity();
         assertEquals(ClassIntroActivity.class.getName(), intro.getComponent().getClassName());
         assertEquals("501", intro.getStringExtra("class_id"));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.RowTap;
 import com.quavivik.hjclass.model.GroupBulletinModel;
 
 import org.junit.Test;
@@ -104,11 +105,11 @@ public class ClassGroupChatInfoActivityTest {
         putClass("62", 3);
         PullToRefreshListView many = openMembers("61");
         ListView rows = many.getRefreshableView();
-        assertEquals(1 + 5, rows.getAdapter().getCount());
+        assertEquals(5, RowTap.rows(rows));
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, many.getMode());
 
         PullToRefreshListView few = openMembers("62");
-        assertEquals(1 + 1, few.getRefreshableView().getAdapter().getCount());
+        assertEquals(1, RowTap.rows(few.getRefreshableView()));
         assertEquals(PullToRefreshBase.Mode.DISABLED, few.getMode());
     }
 }

@@ -2,6 +2,7 @@ package com.quavivik.hjclass.activity.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.RowTap;
+import com.quavivik.hjclass.activity.message.MessageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +40,7 @@ public class MessageListActivityTest {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("msg_id", 1);
         m.put("msg_title", "开课提醒");
-        m.put("msg_scheme", "http://127.0.0.1/msg/1");
+        m.put("msg_scheme", "https://class.example.com/msg/1");
         m.put("msg_time_stamp", "2026-12-11");
         HomeEndpoints.state(server).messages.add(m);
 
@@ -46,7 +49,11 @@ public class MessageListActivityTest {
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MessageListFragment);
         PullToRefreshListView view = page.findViewById(R.id.right_message_list);
         final ListView list = view.getRefreshableView();
-        StudyFragmentTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        assertEquals(1, list.getAdapter().getCount());
+        StudyFragmentTest.waitFor(() -> RowTap.rows(list) == 1);
+
+        RowTap.tap(list, 0);
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("https://class.example.com/msg/1", open.getStringExtra("message_url"));
     }
 }

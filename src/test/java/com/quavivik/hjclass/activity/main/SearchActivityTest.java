@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.RowTap;
 import com.quavivik.hjclass.activity.ordercenter.CommonWebActivity;
 
 import org.junit.Test;
@@ -61,15 +62,15 @@ public class SearchActivityTest {
         page.findViewById(R.id.ib_search).performClick();
 
         final ListView list = ((PullToRefreshListView) page.findViewById(R.id.my_local_classes_listview)).getRefreshableView();
-        StudyFragmentTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        // The results show once the server's answer is in too.
+        StudyFragmentTest.waitFor(() -> RowTap.rows(list) == 2 && list.isShown());
 
-        // The pull-to-refresh library puts its pull header at position 0, so the rows start at 1.
-        list.performItemClick(null, 1, 0);
+        RowTap.tap(list, 0);
         Intent classIndex = shadowOf(page).getNextStartedActivity();
         assertEquals("com.quavivik.hjclass.activity.lesson.ClassIndex", classIndex.getComponent().getClassName());
         assertEquals("501", classIndex.getStringExtra("class_id"));
 
-        list.performItemClick(null, 2, 0);
+        RowTap.tap(list, 1);
         Intent web = shadowOf(page).getNextStartedActivity();
         assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(String.format(ApiUrls.SIGNED_AGREEMENT_URL, "502"), web.getStringExtra(CommonWebActivity.COMMON_WEB_KEY_URL));

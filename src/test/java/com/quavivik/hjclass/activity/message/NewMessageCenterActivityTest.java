@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.RowTap;
 import com.quavivik.hjclass.activity.main.StudyFragmentTest;
 
 import org.junit.Test;
@@ -59,11 +60,10 @@ public class NewMessageCenterActivityTest {
                 new Intent(context, NewMessageCenterActivity.class)).setup().get();
         PullToRefreshListView view = page.findViewById(R.id.right_message_list);
         final ListView list = view.getRefreshableView();
-        StudyFragmentTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        StudyFragmentTest.waitFor(() -> RowTap.rows(list) == 2);
         assertEquals(2, count(context, "is_read=0"));
 
-        // Position 0 is the list header row of the pull-to-refresh list.
-        list.performItemClick(null, 1, 1);
+        RowTap.tap(list, 0);
         Intent open = shadowOf(page).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("http://127.0.0.1/msg/1", open.getStringExtra("message_url"));

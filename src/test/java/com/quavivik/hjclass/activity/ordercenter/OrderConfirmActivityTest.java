@@ -15,6 +15,7 @@ import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.browser.JSWebViewActivity;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.RowTap;
 import com.quavivik.hjclass.activity.main.StudyFragmentTest;
 import com.quavivik.hjclass.adapter.model.CouponModel;
 
@@ -96,9 +97,8 @@ public class OrderConfirmActivityTest {
         dialog.show(host.getSupportFragmentManager(), "CouponListDialog");
         shadowOf(Looper.getMainLooper()).idle();
         final ListView rows = ((PullToRefreshListView) dialog.getView().findViewById(R.id.listview)).getRefreshableView();
-        StudyFragmentTest.waitFor(() -> rows.getAdapter().getCount() == 1);
-        // The pull-to-refresh list puts its loading header above the rows, so the first row is position 1.
-        rows.getOnItemClickListener().onItemClick(rows, null, 1, 0);
+        StudyFragmentTest.waitFor(() -> RowTap.rows(rows) == 1);
+        RowTap.tap(rows, 0);
         assertEquals("Q9", chosen[0].code);
     }
 

@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.RowTap;
 import com.quavivik.hjclass.activity.main.StudyFragmentTest;
 import com.quavivik.hjclass.activity.pay.PayForWebActivity;
 
@@ -74,9 +75,8 @@ public class OrderDetailActivityTest {
             tab = type.isInstance(f) ? f : tab;
         }
         final ListView rows = ((PullToRefreshListView) tab.getView().findViewById(R.id.ptlv_order)).getRefreshableView();
-        StudyFragmentTest.waitFor(() -> rows.getAdapter().getCount() == 1);
-        // The pull-to-refresh list puts its loading header above the rows, so the first row is position 1.
-        rows.getOnItemClickListener().onItemClick(rows, null, 1, 0);
+        StudyFragmentTest.waitFor(() -> RowTap.rows(rows) == 1);
+        RowTap.tap(rows, 0);
         return shadowOf(centre).getNextStartedActivity();
     }
 

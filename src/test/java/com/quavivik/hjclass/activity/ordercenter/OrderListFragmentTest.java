@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.RowTap;
 import com.quavivik.hjclass.activity.main.LeftMenuFragment;
 import com.quavivik.hjclass.activity.main.MainActivity;
 import com.quavivik.hjclass.activity.main.StudyFragmentTest;
@@ -81,8 +82,8 @@ public class OrderListFragmentTest {
         return (PullToRefreshListView) tab.getView().findViewById(R.id.ptlv_order);
     }
 
-    private static String rowText(ListAdapter adapter, int position, int id) {
-        return ((TextView) adapter.getView(position, null, null).findViewById(id)).getText().toString();
+    private static String rowText(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list).findViewById(id)).getText().toString();
     }
 
     @Test
@@ -98,8 +99,8 @@ public class OrderListFragmentTest {
         OrdersEndpoints.orders(server, "lesson", "32").add(order("OTHER", false, false));
 
         openOrderCentre();
-        final ListAdapter lessonRows = list(tab(LessonOrderListFragment.class)).getRefreshableView().getAdapter();
-        StudyFragmentTest.waitFor(() -> lessonRows.getCount() == 2);
+        final ListView lessonRows = list(tab(LessonOrderListFragment.class)).getRefreshableView();
+        StudyFragmentTest.waitFor(() -> RowTap.rows(lessonRows) == 2);
         // Newest first: the cancelled L2, then the paid L1.
         assertEquals("已取消", rowText(lessonRows, 0, R.id.tv_order_state));
         assertEquals("已付款", rowText(lessonRows, 1, R.id.tv_order_state));
@@ -109,8 +110,8 @@ public class OrderListFragmentTest {
         tabs.getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, tab(OrderListFragment.class).getVp().getCurrentItem());
-        final ListAdapter bookRows = list(tab(MaterialOrderListFragment.class)).getRefreshableView().getAdapter();
-        StudyFragmentTest.waitFor(() -> bookRows.getCount() == 1);
+        final ListView bookRows = list(tab(MaterialOrderListFragment.class)).getRefreshableView();
+        StudyFragmentTest.waitFor(() -> RowTap.rows(bookRows) == 1);
         assertEquals("日语教材 1 册", rowText(bookRows, 0, R.id.tv_order_title));
         assertEquals("已发出", rowText(bookRows, 0, R.id.tv_order_state));
     }
@@ -124,15 +125,15 @@ public class OrderListFragmentTest {
         openOrderCentre();
         HJCurrencyOrderListFragment currency = tab(HJCurrencyOrderListFragment.class);
         final PullToRefreshListView view = list(currency);
-        StudyFragmentTest.waitFor(() -> view.getRefreshableView().getAdapter().getCount() == 10);
+        StudyFragmentTest.waitFor(() -> RowTap.rows(view.getRefreshableView()) == 10);
         assertEquals(Mode.BOTH, view.getMode());
 
         currency.myRefreshListener.onPullUpToRefresh(view);
-        StudyFragmentTest.waitFor(() -> view.getRefreshableView().getAdapter().getCount() == 12);
+        StudyFragmentTest.waitFor(() -> RowTap.rows(view.getRefreshableView()) == 12);
         assertEquals(Mode.PULL_FROM_START, view.getMode());
         List<StubServer.Request> sent = server.requestsTo("/api/order/currency/list");
         assertEquals("2", sent.get(sent.size() - 1).param("page", ""));
-        assertEquals("待付款", rowText(view.getRefreshableView().getAdapter(), 11, R.id.tv_order_state));
+        assertEquals("待付款", rowText(view.getRefreshableView(), 11, R.id.tv_order_state));
     }
 
     @Test
@@ -140,11 +141,11 @@ public class OrderListFragmentTest {
         OrdersEndpoints.orders(server, "coupon", "31").add(order("Q1", true, false));
         openOrderCentre();
         final CouponOrderListFragment coupons = tab(CouponOrderListFragment.class);
-        StudyFragmentTest.waitFor(() -> list(coupons).getRefreshableView().getAdapter().getCount() == 1);
+        StudyFragmentTest.waitFor(() -> RowTap.rows(list(coupons).getRefreshableView()) == 1);
 
         main.sendBroadcast(new Intent("com.quavivik.action.action_login_out"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, list(coupons).getRefreshableView().getAdapter().getCount());
+        assertEquals(0, RowTap.rows(list(coupons).getRefreshableView()));
 
         // Signed out, the server refuses the list: the tab offers a retry.
         AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
