@@ -34,7 +34,7 @@ public final class HjdataEndpoints {
         LessonEndpoints.classes(server).put(classId, columns);
     }
 
-    /** A class's rank list: rows of tclass_rank columns (rank, user_id, user_name, user_icon, score). */
+    /** A class's rank list: rows of tclass_rank columns (rank, user_id, user_name, user_ico, score). */
     public static void putRanks(StubServer server, String classId, List<Map<String, Object>> rows) {
         table(server, "ranks").put(classId, rows);
     }

@@ -139,6 +139,15 @@ public class ClassIndexTest {
         List<Map<String, Object>> units = new ArrayList<>();
         units.add(unit);
         HjdataEndpoints.putUnits(server, "94", units);
+        List<Map<String, Object>> ranks = new ArrayList<>();
+        for (int rank = 1; rank <= 3; rank++) {
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("rank", rank);
+            r.put("user_name", "同学" + rank);
+            r.put("user_ico", server.baseUrl() + "/icon/" + rank + ".png");
+            ranks.add(r);
+        }
+        HjdataEndpoints.putRanks(server, "94", ranks);
         ClassIndex home = open("94", "韩语入门");
 
         waitFor(() -> {
@@ -151,6 +160,10 @@ public class ClassIndexTest {
             }
         });
         assertEquals("韩语入门", ((TextView) home.findViewById(R.id.header_mid_ib)).getText().toString());
+        // The class's top three show in its rank bar.
+        final TextView rankEntry = home.findViewById(R.id.tv_rank_entry_with_rongyun_entry);
+        waitFor(() -> "学霸榜".contentEquals(rankEntry.getText()));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_class_index_380_rank_third).getVisibility());
 
         home.findViewById(R.id.lay_lesson).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
