@@ -18,7 +18,7 @@ public final class ClassDetailDao {
         }
         Cursor c = ClassPorvider.getInstance().rawQuery(
                 "select class_id, class_key, class_name, class_short_name, class_kind, is_leave, class_open_time,"
-                        + " class_begin_time, class_end_time, class_valid_date from tclass where class_id=? and user_id=?",
+                        + " class_begin_time, class_end_time, class_valid_date, class_reserve_type from tclass where class_id=? and user_id=?",
                 new String[]{classId, userId});
         try {
             if (!c.moveToFirst()) {
@@ -35,6 +35,7 @@ public final class ClassDetailDao {
             d.class_begin_time = c.getString(7);
             d.class_end_time = c.getString(8);
             d.class_valid_date = c.getInt(9);
+            d.class_reserve_type = c.getInt(10);
             return d;
         } finally {
             c.close();

@@ -23,6 +23,7 @@ public final class ClassDetailHelper {
         d.class_name = text(c, "class_name");
         d.class_short_name = text(c, "class_short_name");
         d.class_kind = number(c, "class_kind");
+        d.class_reserve_type = number(c, "class_reserve_type");
         d.is_leave = "true".equals(text(c, "is_leave"));
         d.class_is_exp = "true".equals(text(c, "is_exp_class"));
         d.class_open_time = text(c, "class_open_time");
