@@ -37,10 +37,13 @@ public class LayoutParamsFactory {
         return s.getScaledWidth() >= s.getScreenWidth() && s.getScaledHeight() >= s.getScreenHeight();
     }
 
-    /** Sizes a page to the courseware's scaled size. */
+    /** Sizes a page to the courseware's scaled size, in the params its parent gave it. */
     public static void resetLayoutParams(android.view.View page) {
         o.ScreenScale s = o.ScreenScale.getInstance();
-        page.setLayoutParams(new android.view.ViewGroup.LayoutParams(s.getScaledWidth(), s.getScaledHeight()));
+        android.view.ViewGroup.LayoutParams lp = page.getLayoutParams();
+        lp.width = s.getScaledWidth();
+        lp.height = s.getScaledHeight();
+        page.setLayoutParams(lp);
     }
 
     /** A tablet: the screen's smallest side is 600 dp or more. */

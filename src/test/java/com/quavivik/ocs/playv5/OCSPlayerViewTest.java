@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.quavivik.ocs.OCSManagerTest;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
+import com.quavivik.ocs.playv5.ui.page.OCSViewPager;
 import com.quavivik.ocs.playv5.widget.OCSPlayerView;
 
 import org.junit.Test;
@@ -78,7 +79,28 @@ public class OCSPlayerViewTest {
         assertFalse(PlaybackController.getInstance().isPlaying());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_play).getVisibility());
 
+        // the next-page button turns to the second page
+        final OCSViewPager pager = find(activity.getWindow().getDecorView());
+        assertEquals(0, pager.getCurrentItem());
+        activity.findViewById(R.id.btn_next_page).performClick();
+        waitFor(() -> pager.getCurrentItem() == 1);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, OCSManager.getInstance().getCurrentPageIndex());
+
         controller.pause().stop().destroy();
+    }
+
+    private static OCSViewPager find(View view) {
+        if (view instanceof OCSViewPager) {
+            return (OCSViewPager) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            OCSViewPager pager = find(((android.view.ViewGroup) view).getChildAt(i));
+            if (pager != null) {
+                return pager;
+            }
+        }
+        return null;
     }
 
     @Test
