@@ -16,8 +16,9 @@ public final class RowTap {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** The laid-out view of the adapter's item {@code row} (0 = the first item below the header rows). */
+    /** The laid-out view of the adapter's item {@code row} (0 = the first item below the header rows), scrolled into sight. */
     public static View row(ListView list, int row) {
+        list.setSelection(list.getHeaderViewsCount() + row);
         shadowOf(Looper.getMainLooper()).idle();
         return list.getChildAt(list.getHeaderViewsCount() + row - list.getFirstVisiblePosition());
     }
