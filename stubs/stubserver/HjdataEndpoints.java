@@ -39,6 +39,11 @@ public final class HjdataEndpoints {
         table(server, "ranks").put(classId, rows);
     }
 
+    /** The signed-in user's own rank in a class: my_rank and the share_title/description/link/image_url of its dialog. */
+    public static void putMyRank(StubServer server, String classId, Map<String, Object> mine) {
+        table(server, "myRanks").put(classId, mine);
+    }
+
     /** A category a new user may pick (category_id, category_name, icon_url). */
     public static void putAnonymousCategory(StubServer server, Map<String, Object> category) {
         table(server, "anonymousCategories").put(String.valueOf(category.get("category_id")), category);
@@ -183,7 +188,7 @@ public final class HjdataEndpoints {
             if (rows == null) {
                 return answer(-1, "no rank", "content", null);
             }
-            Map<String, Object> content = new LinkedHashMap<>();
+            Map<String, Object> content = new LinkedHashMap<>(HjdataEndpoints.<Map<String, Object>>table(server, "myRanks").getOrDefault(classId, new LinkedHashMap<>()));
             content.put("list", rows);
             return answer(0, "ok", "content", content);
         });
