@@ -177,17 +177,17 @@ public class ClassIndexTest {
         StubServer server = StubServer.shared();
         AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(35, "学生", "token-35"));
         common.PermissionHelper.setGuideShown(RuntimeEnvironment.getApplication(), 10102);
-        putClass("95", "法语入门", 0, "0");
+        putClass("951", "法语入门", 0, "0");
         Map<String, Object> first = new LinkedHashMap<>();
         first.put("rank", 1);
         first.put("user_name", "学生");
-        HjdataEndpoints.putRanks(server, "95", new ArrayList<>(Arrays.asList(first)));
+        HjdataEndpoints.putRanks(server, "951", new ArrayList<>(Arrays.asList(first)));
         Map<String, Object> mine = new LinkedHashMap<>();
         mine.put("my_rank", "1");
         mine.put("share_title", "我是学霸");
-        mine.put("share_link", server.baseUrl() + "/rank/95");
-        HjdataEndpoints.putMyRank(server, "95", mine);
-        open("95", "法语入门");
+        mine.put("share_link", server.baseUrl() + "/rank/951");
+        HjdataEndpoints.putMyRank(server, "951", mine);
+        open("951", "法语入门");
 
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof common.RankShareDialog);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
