@@ -1,9 +1,8 @@
 package o;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -44,9 +43,8 @@ public class PhotoCallbackManager {
     public void handleDirect(Activity context, Activity host) {
         File dir = new File(PhotoFileHelper.getPickTempDir(context));
         dir.mkdirs();
-        Intent in = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        in.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(dir, "pick_tmp_pic.jpg")));
-        host.startActivityForResult(in, 1000);
+        Uri output = FileProvider.getUriForFile(context, FileAuthorityHelper.getAuthority(context), new File(dir, "pick_tmp_pic.jpg"));
+        host.startActivityForResult(PhotoIntentHelper.createCaptureIntent(context, output), 1000);
     }
 
     private synchronized Callback take() {

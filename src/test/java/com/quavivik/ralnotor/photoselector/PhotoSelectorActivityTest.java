@@ -61,6 +61,25 @@ public class PhotoSelectorActivityTest {
     }
 
     @Test
+    public void photoTakenWithoutCropIsWrittenThroughTheFileProviderAndReturned() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        listen();
+        PhotoSelectorActivity a = Robolectric.buildActivity(PhotoSelectorActivity.class, startedBy(app, 0, false)).setup().get();
+        ShadowActivity.IntentForResult capture = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://" + app.getPackageName() + ".fileprovider/cache/pick/pick_tmp_pic.jpg", output.toString());
+        // the camera writes the photo where the uri points
+        try (java.io.OutputStream os = app.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        File taken = new File(new File(app.getCacheDir(), "pick"), "pick_tmp_pic.jpg");
+        assertEquals("[result:" + taken.getPath() + "]", outcome.toString());
+        assertTrue(taken.length() > 0);
+    }
+
+    @Test
     public void backingOutOfTheGalleryCancels() {
         Application app = RuntimeEnvironment.getApplication();
         listen();
