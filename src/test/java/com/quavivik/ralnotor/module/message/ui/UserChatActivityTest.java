@@ -186,6 +186,29 @@ public class UserChatActivityTest {
         assertEquals(View.GONE, row.findViewById(R.id.iv_chat_fail).getVisibility());
     }
 
+    private static android.widget.ListView moreMenu(UserChatActivity chat) {
+        chat.findViewById(R.id.iv_info_more).performClick();
+        android.widget.ListView menu = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        menu.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        menu.layout(0, 0, 400, 800);
+        return menu;
+    }
+
+    @Test
+    public void theMenusPersonalPageOpensTheUsersCard() {
+        UserChatActivity chat = openChat(31);
+        android.widget.ListView menu = moreMenu(chat);
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.quavivik.ralnotor.module.tgroup.ui.PersonCardInLiveActivity.class.getName(), next.getComponent().getClassName());
+        Activity card = Robolectric.buildActivity(com.quavivik.ralnotor.module.tgroup.ui.PersonCardInLiveActivity.class, next).setup().get();
+        assertEquals("小明", ((TextView) card.findViewById(R.id.nickName)).getText().toString());
+        assertEquals("student31", ((TextView) card.findViewById(R.id.userName)).getText().toString());
+    }
+
     private static void clickText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             root.performClick();
