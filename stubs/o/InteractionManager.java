@@ -562,7 +562,8 @@ public final class InteractionManager {
         /** The count of new messages of the chats not open. */
         public MessageCountObservable getNewMessageObservable() { return newMessageObservable; }
         public UserInfoObservable getUserInfoObservable() { return userInfoObservable; }
-        public void enterChat(long userId) { openChats.add(userId); }
+        /** Entering a chat, the SDK downloads the report reasons of the app's language. */
+        public void enterChat(long userId) { openChats.add(userId); UserInfoCache.downloadReportTypes(LanguageProvider.getInstance().getLanguage()); }
         public void leaveChat(long userId) { openChats.remove(userId); }
         public boolean isInChat(long userId) { return openChats.contains(userId); }
         public void addNotifyListener(DiscussNotifyListener listener) { discussListeners.add(listener); }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the IM SDK's user cache (users' names and the report reasons it downloads), which can't be had:
- * both are kept in memory as put.
+ * both are kept in memory as put; the reasons are downloaded from the web API's /api/im/report/types.
  */
 package o;
 
@@ -39,6 +39,14 @@ public final class UserInfoCache {
 
     public static void putReportTypes(String language, ReportTypeVo types) {
         reportTypes.put(language, types);
+    }
+
+    /** Downloads the report reasons of the language (on the io scheduler) and keeps them; a failure keeps what was kept. */
+    public static void downloadReportTypes(final String language) {
+        io.reactivex.Observable.fromCallable(() -> common.HttpUtils.get(common.ApiUrls.host() + "/api/im/report/types?language=" + language))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(json -> putReportTypes(language, new com.google.gson.Gson().fromJson(
+                        new com.google.gson.JsonParser().parse(json).getAsJsonObject().get("data"), ReportTypeVo.class)), e -> { });
     }
 
     public static ReportTypeVo getReportTypeVo(String language) {

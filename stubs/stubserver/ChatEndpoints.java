@@ -1,6 +1,7 @@
 /*
  * Part of the web API's stand-in (see StubServer): the chat's notice API. It keeps the notices reported as
- * read (by notice id, in order) and answers each report with true.
+ * read (by notice id, in order) and answers each report with true. It keeps the reasons a user may be
+ * reported for (reportType, name), which the IM SDK downloads.
  */
 package stubserver;
 
@@ -18,7 +19,18 @@ public final class ChatEndpoints {
         return (List<String>) server.state.computeIfAbsent("chat.readNotices", k -> Collections.synchronizedList(new ArrayList<String>()));
     }
 
+    /** The report reasons, in order: maps of reportType and name. */
+    @SuppressWarnings("unchecked")
+    public static List<java.util.Map<String, Object>> reportTypes(StubServer server) {
+        return (List<java.util.Map<String, Object>>) server.state.computeIfAbsent("chat.reportTypes", k -> Collections.synchronizedList(new ArrayList<java.util.Map<String, Object>>()));
+    }
+
     public static void register(final StubServer server) {
+        server.on("/api/im/report/types", r -> {
+            java.util.Map<String, Object> data = new java.util.LinkedHashMap<>();
+            data.put("chineseReportTypeList", reportTypes(server));
+            return "{\"status\":0,\"data\":" + new com.google.gson.Gson().toJson(data) + "}";
+        });
         server.on("/api/im/notice/read", r -> {
             String id = r.param("noticeId", null);
             if (id == null) {

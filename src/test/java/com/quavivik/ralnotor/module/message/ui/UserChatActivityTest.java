@@ -209,6 +209,48 @@ public class UserChatActivityTest {
         assertEquals("student31", ((TextView) card.findViewById(R.id.userName)).getText().toString());
     }
 
+    private static List<String> texts(View root, List<String> into) {
+        if (root instanceof TextView) {
+            into.add(((TextView) root).getText().toString());
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts(((ViewGroup) root).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    private static java.util.Map<String, Object> reason(int type, String name) {
+        java.util.Map<String, Object> reason = new java.util.LinkedHashMap<>();
+        reason.put("reportType", type);
+        reason.put("name", name);
+        return reason;
+    }
+
+    @Test
+    public void theReportOffersTheServersReasonsAndSendsTheOneTapped() {
+        List<java.util.Map<String, Object>> reasons = stubserver.ChatEndpoints.reportTypes(stubserver.StubServer.shared());
+        reasons.clear();
+        reasons.add(reason(1, "广告"));
+        reasons.add(reason(2, "辱骂"));
+        UserChatActivity chat = openChat(35);
+        android.widget.ListView menu = moreMenu(chat);
+        menu.performItemClick(menu.getChildAt(1), 1, 1);
+
+        Dialog report = ShadowDialog.getLatestDialog();
+        assertTrue(texts(report.getWindow().getDecorView(), new ArrayList<String>()).containsAll(java.util.Arrays.asList("广告", "辱骂", "取消")));
+        List<int[]> reports = InteractionManager.getInstance().getChatManager().getReports();
+        int before = reports.size();
+        clickText(report.getWindow().getDecorView(), "取消");
+        assertEquals(before, reports.size());
+
+        menu = moreMenu(chat);
+        menu.performItemClick(menu.getChildAt(1), 1, 1);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "辱骂");
+        assertEquals(before + 1, reports.size());
+        assertEquals("[2, 35]", java.util.Arrays.toString(reports.get(reports.size() - 1)));
+    }
+
     private static void clickText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             root.performClick();
