@@ -3,13 +3,17 @@ package o;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quavivik.ralnotor.share.R;
 import com.quavivik.ralnotor.share.SharePanelView;
 import com.quavivik.share.ShareChannel;
 import com.quavivik.share.ShareManager;
@@ -18,7 +22,8 @@ import com.quavivik.share.model.ShareModel;
 /**
  * The share popup of the live room: at the bottom of the screen, a detail line over the share
  * panel (SharePanelView) of the share info. The listener hears each channel's share start, success
- * and failure.
+ * and failure, and the panel's own items' taps (browser, poster, promote, ralnotor); the browser item
+ * opens the share link in the browser.
  */
 public class SharePopWindow {
     private final Activity activity;
@@ -63,6 +68,23 @@ public class SharePopWindow {
                 dismiss();
             }
         });
+        View.OnClickListener own = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int id = v.getId();
+                String channel = id == R.id.item_browser ? "browser" : id == R.id.item_poster ? "poster" : id == R.id.item_promote ? "promote" : "ralnotor";
+                if (listener != null) {
+                    listener.onShareClick(content(model), channel, false);
+                }
+                if (id == R.id.item_browser && !TextUtils.isEmpty(model.link)) {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(model.link)));
+                }
+            }
+        };
+        panel.setOnBrowserClickListener(own);
+        panel.setOnPosterClickListener(own);
+        panel.setOnPromoteClickListener(own);
+        panel.setOnRalnoTorClickListener(own);
         content.addView(panel);
 
         dialog = new Dialog(activity);

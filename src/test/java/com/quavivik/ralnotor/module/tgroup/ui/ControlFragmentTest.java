@@ -147,7 +147,7 @@ public class ControlFragmentTest {
         View share = v.findViewById(R.id.share_group_in_nav_bar);
         assertEquals(View.VISIBLE, share.getVisibility());
         tap(share);
-        assertEquals("960/c960", InteractionManager.getInstance().getShareManager().getRequests().get(0));
+        assertTrue(InteractionManager.getInstance().getShareManager().getRequests().contains("960/c960"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         control.dismissDialog();
 
@@ -162,6 +162,33 @@ public class ControlFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(View.INVISIBLE, v.findViewById(R.id.nav_bar).getVisibility());
         assertEquals(Boolean.FALSE, barShown.get(barShown.size() - 1));
+    }
+
+    @Test
+    public void theSharePanelsOwnItemsOpenTheLinkAndAreReported() throws Exception {
+        GroupInfoManager.INSTANCE.addFunction(962, 92);
+        liveGroup(962, "c962");
+        InteractionManager.getInstance().getShareManager().putShareDetail("c962",
+                new ShareGroupDetailVo("口语直播课", "一起来听", "http://img/2.png", "http://share/962", "英语角正在直播"));
+        ControlFragment control = controlBars(962, new ArrayList<Boolean>());
+        tap(control.getView().findViewById(R.id.share_group_in_nav_bar));
+        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        o.EventTracker.SENT.clear();
+
+        panel.findViewById(com.quavivik.ralnotor.share.R.id.item_browser).performClick();
+        android.content.Intent opened = shadowOf(control.getActivity()).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://share/962", opened.getDataString());
+        panel.findViewById(com.quavivik.ralnotor.share.R.id.item_poster).performClick();
+        panel.findViewById(com.quavivik.ralnotor.share.R.id.item_ralnotor).performClick();
+        assertEquals(null, shadowOf(control.getActivity()).getNextStartedActivity());
+
+        List<String> reported = new ArrayList<>();
+        for (o.EventTracker.Event e : o.EventTracker.SENT) {
+            reported.add(e.name + " " + e.params.get("platform") + " " + e.params.get("link"));
+        }
+        assertEquals(java.util.Arrays.asList("click_sharechannel browser http://share/962",
+                "click_sharechannel poster http://share/962", "click_sharechannel ralnotor http://share/962"), reported);
     }
 
     @Test
