@@ -1,6 +1,10 @@
 package com.quavivik.browser;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.quavivik.browser.fragment.JSWebViewFragment;
 
 import com.quavivik.browser.model.ShareInfo;
 import com.quavivik.browser.model.ShareMiniProgramInfo;
@@ -31,8 +35,18 @@ public class ShareInstance {
         return null;
     }
 
-    /** The screen itself when it performs shares, else null. */
+    /** The screen itself when it performs shares, else the one its page's options name (X5WebBrowserOptions), else null. */
     public ShareCallback getShareCallback(Activity activity) {
-        return activity instanceof ShareCallback ? (ShareCallback) activity : null;
+        if (activity instanceof ShareCallback) {
+            return (ShareCallback) activity;
+        }
+        if (activity instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (f instanceof JSWebViewFragment && ((JSWebViewFragment) f).getShareCallback() != null) {
+                    return ((JSWebViewFragment) f).getShareCallback();
+                }
+            }
+        }
+        return null;
     }
 }

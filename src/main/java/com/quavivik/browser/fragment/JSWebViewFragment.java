@@ -182,6 +182,12 @@ public class JSWebViewFragment extends Fragment {
         }
     }
 
+    /** Who performs a share asked for on this page (its X5WebBrowserOptions), or null. */
+    public com.quavivik.browser.ShareInstance.ShareCallback getShareCallback() {
+        BaseWebBrowserOptions options = BaseWebBrowserInstanceManager.getInstance().getFragmentWebBrowserOption(key());
+        return options instanceof X5WebBrowserOptions ? ((X5WebBrowserOptions) options).getShareCallback() : null;
+    }
+
     private X5WebBrowserOptions.WebBrowserLifeCycleCallback lifeCycleCallback() {
         BaseWebBrowserOptions options = BaseWebBrowserInstanceManager.getInstance().getFragmentWebBrowserOption(key());
         return options instanceof X5WebBrowserOptions

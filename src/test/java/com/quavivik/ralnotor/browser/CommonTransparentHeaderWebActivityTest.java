@@ -17,11 +17,22 @@ import com.quavivik.hjclass.activity.SchemeActivity;
 import com.quavivik.js.ActionBarCallbackManager;
 import com.quavivik.ralnotor.browser.activity.CommonTransparentHeaderWebActivity;
 
+import android.app.AlertDialog;
+
+import com.quavivik.share.ShareChannel;
+import com.quavivik.share.ShareManager;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The transparent-header page, started as its launcher does: loads the page, titles, routes app links, closes. */
@@ -66,5 +77,31 @@ public class CommonTransparentHeaderWebActivityTest {
 
         screen.findViewById(com.quavivik.ralnotor.browser.R.id.iv_close).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void thePagesShareGoesToTheSharePanelWithThePageAndItsScreenshot() {
+        RxJavaPlugins.setIoSchedulerHandler(sch -> Schedulers.trampoline());
+        try {
+            Activity host = Robolectric.setupActivity(Activity.class);
+            CommonTransparentHeaderWebActivity.Companion.start(host, "https://page.test/share", null);
+            CommonTransparentHeaderWebActivity screen = Robolectric.buildActivity(CommonTransparentHeaderWebActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            screen.findViewById(com.quavivik.ralnotor.browser.R.id.iv_share).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog panel = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(panel.isShowing());
+            // 微信好友, the first channel
+            panel.getListView().performItemClick(panel.getListView().getAdapter().getView(0, null, panel.getListView()), 0, 0);
+
+            ShareManager share = ShareManager.instance(screen);
+            assertEquals(ShareChannel.CHANNEL_WX_FRIEND, share.lastChannel);
+            assertEquals("https://page.test/share", share.lastModel.link);
+            assertTrue(new File(share.lastModel.imageUrl).isFile());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }
