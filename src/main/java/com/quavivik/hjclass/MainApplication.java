@@ -47,6 +47,7 @@ public class MainApplication extends Application {
         ServiceLocator.getInstance().register(o.JoinGroupConfirmService.class, new com.quavivik.ralnotor.module.tgroup.live.GroupJoinConfirmService());
         ServiceLocator.getInstance().register(o.ProgramBoardService.class, new com.quavivik.ralnotor.module.tgroup.ui.GroupProgramBoardService());
         ServiceLocator.getInstance().register(o.LiveInviteNavigator.class, new com.quavivik.ralnotor.module.tgroup.live.GroupLiveInviteNavigator());
+        common.ShareCallbackHolder.getInstance().setShareCallback(new common.WebSharePerformer());
     }
 
     public static Context getContext() {
