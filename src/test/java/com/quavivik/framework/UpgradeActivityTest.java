@@ -62,6 +62,7 @@ public class UpgradeActivityTest {
     @Test
     public void updateNowStartsTheDownloadService() {
         UpgradeActivity screen = start(info("5.1.0", false, "http://127.0.0.1/x.apk"), false);
+        shadowOf(screen).clearStartedServices(); // the network watchers the app starts
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent service = shadowOf(screen).getNextStartedService();
         assertEquals(VersionService.class.getName(), service.getComponent().getClassName());

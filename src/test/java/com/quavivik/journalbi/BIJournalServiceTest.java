@@ -30,6 +30,7 @@ public class BIJournalServiceTest {
     @Test
     public void capturedEntryIsHandedOnThenServiceStops() {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // the network watchers the app starts
         BIJournalService.captureJournalData(app, new BIJournalData("10000107", "{\"lesson\":\"7\"}"));
 
         Intent started = shadowOf(app).getNextStartedService();

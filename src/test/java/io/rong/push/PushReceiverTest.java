@@ -17,6 +17,7 @@ public class PushReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private Intent deliver(String action) {
+        shadowOf(app).clearStartedServices(); // the network watchers the app starts
         new PushReceiver().onReceive(app, new Intent(action));
         return shadowOf(app).getNextStartedService();
     }

@@ -45,6 +45,36 @@ public class NetworkWatchersTest {
     }
 
     @Test
+    public void theWatchersTheAppStartsTellTheListenersOfEachChange() throws Exception {
+        // the system creates the services the app started
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(android.app.Service.class), started).create();
+        }
+        final java.util.List<NetworkStatus> heard = new java.util.ArrayList<>();
+        o.NetworkStatusListener listener = new o.NetworkStatusListener(0) {
+            @Override
+            public void onNetworkStatusChanged(Context context, NetworkStatus status) {
+                heard.add(status);
+            }
+        };
+        NetworkStatusManager.getInstance().addListener(listener);
+        try {
+            setNetworks(NetworkInfo.State.DISCONNECTED, NetworkInfo.State.CONNECTED);
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(NetworkStatus.mobile, NetworkStatusManager.getInstance().getStatus());
+            assertTrue(heard.contains(NetworkStatus.mobile));
+
+            setNetworks(NetworkInfo.State.DISCONNECTED, NetworkInfo.State.DISCONNECTED);
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(NetworkStatus.none, heard.get(heard.size() - 1));
+        } finally {
+            NetworkStatusManager.getInstance().removeListener(listener);
+        }
+    }
+
+    @Test
     public void guarderLogsTheSessionOutWhenTheNetworkDrops() {
         signIn();
         com.quavivik.ralnotor.account.network.guarder.NetworkStatusService.startService(app);
