@@ -153,11 +153,12 @@ public final class GroupInfoManager {
         setGroupListener(groupId, listener);
     }
 
-    /** The minimised live's notifier starts listening to the group's pushes. */
+    /** The minimised live's notifier (the app's OnFlowNotify service; none: nothing) leaves the group it heard and listens to this group's pushes. */
     public void registerFlowNotify(long groupId) {
-        clearFlowNotify(groupId, null);
+        for (Long held : flowNotifies.keySet()) clearFlowNotify(held, null);
         com.quavivik.ralnotor.library.group.service.OnFlowNotify notify =
-                new com.quavivik.ralnotor.module.live.FlowNotifyImpl(com.quavivik.hjclass.MainApplication.getContext());
+                ServiceLocator.getInstance().get(com.quavivik.ralnotor.library.group.service.OnFlowNotify.class);
+        if (notify == null) return;
         notify.initGroupId(groupId);
         notify.registerListener();
         flowNotifies.put(groupId, notify);

@@ -108,4 +108,42 @@ public class FlowNotifyImplTest {
         assertFalse(FlowManager.instance.isCurrentGroup(GROUP));
         assertFalse(EngineHolder.INSTANCE.isLiveGroup(GROUP));
     }
+
+    @Test
+    public void aLiveClassLeftForTheFloatingWindowKeepsHearingItsGroup() {
+        long group = 9002;
+        com.quavivik.ralnotor.model.business.GroupVo vo = new com.quavivik.ralnotor.model.business.GroupVo();
+        vo.setGroupId(group);
+        vo.setGroupName("英语角");
+        InteractionManager.getInstance().getGroupManager().putGroup(vo);
+        com.ralnotor.module.group.Group inClass = new com.ralnotor.module.group.Group(new com.ralnotor.module.group.GroupInfo(group, 1, 1, 2));
+        com.ralnotor.module.group.ActivityInfo activity = new com.ralnotor.module.group.ActivityInfo();
+        activity.setActivityState(1);
+        inClass.setActivity(activity);
+        o.GroupInfoManager.instance.putGroup(inClass);
+        com.ralnotor.module.group.GroupSelfInfo self = new com.ralnotor.module.group.GroupSelfInfo();
+        self.getUser().setUserId(ME);
+        o.GroupInfoManager.instance.putSelfInfo(group, self);
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        android.content.Intent intent = new android.content.Intent(app, com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity.class)
+                .putExtra("extra_subject_id", group);
+        org.robolectric.android.controller.ActivityController<?> room =
+                org.robolectric.Robolectric.buildActivity(com.quavivik.ralnotor.module.tgroup.live.GroupComponentActivity.class, intent).setup();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        EngineHolder.INSTANCE.setLiveGroup(group);
+
+        // the user leaves the room while the class goes on: it goes on in the floating window
+        room.get().finish();
+        room.pause().stop();
+        try {
+            assertTrue(FlowManager.instance.isCurrentGroup(group));
+            ShadowToast.reset();
+            LiveStateManager.getInstance().setInMic(true);
+            InteractionManager.getInstance().getUiNotifyProxyForTGroup().push("mic", group, new TGroupMicListVo(TGroupMicListVo.Type.timeout, ME, null));
+            assertEquals(app.getString(R.string.live_toast_mic_down_time_out), ShadowToast.getTextOfLatestToast());
+            assertFalse(LiveStateManager.getInstance().isInMic());
+        } finally {
+            o.GroupInfoManager.instance.clearFlowNotify(group, null);
+        }
+    }
 }
