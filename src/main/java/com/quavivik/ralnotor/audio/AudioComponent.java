@@ -38,6 +38,16 @@ public class AudioComponent {
         return sourceFile;
     }
 
+    /** The player of what plays (null: none), for its position, length and end. */
+    public MediaPlayer getPlayer() {
+        return player;
+    }
+
+    /** The recording's loudest input (0..32767) since the last call; 0 while not recording. */
+    public int getMaxAmplitude() {
+        return recording ? recorder.getMaxAmplitude() : 0;
+    }
+
     /** Plays a local file or URL from the start. */
     public void startPlay(String source) throws java.io.IOException {
         reset();

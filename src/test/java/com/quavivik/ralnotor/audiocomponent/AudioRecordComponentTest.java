@@ -65,6 +65,26 @@ public class AudioRecordComponentTest {
     }
 
     @Test
+    public void aCallStopsTheRecordingWhichCompleteThenHandsOn() throws Exception {
+        // the engine's receivers went with an earlier test's application: the engine registers them anew
+        java.lang.reflect.Field unregistered = com.quavivik.ralnotor.audiocomponent.core.AudioEngineManager.class.getDeclaredField("mReceiversUnregistered");
+        unregistered.setAccessible(true);
+        unregistered.setBoolean(null, true);
+        recorder.findViewById(R.id.audio_record_action).performClick();
+        idle(1500);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        idle(2000);
+        assertEquals("01\"", ((TextView) recorder.findViewById(R.id.audio_current_time)).getText().toString());
+        assertTrue(uploaded.isEmpty());
+
+        recorder.findViewById(R.id.audio_complete).performClick();
+        idle(0);
+        assertEquals(1, uploaded.size());
+        assertTrue(uploaded.get(0) >= 1400 && uploaded.get(0) < 2000);
+    }
+
+    @Test
     public void aRecordingOfUnderOneSecondIsRefused() {
         recorder.findViewById(R.id.audio_record_action).performClick();
         idle(500);

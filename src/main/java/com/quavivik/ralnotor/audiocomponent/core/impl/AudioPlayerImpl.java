@@ -5,22 +5,34 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.quavivik.ralnotor.audio.AudioComponent;
+import com.quavivik.ralnotor.audiocomponent.core.AudioEngineManager;
+import com.quavivik.ralnotor.audiocomponent.core.AudioEngineType;
+
 import common.IAudioPlayer;
 import common.PlayerListener;
 
-/** Plays one voice file with MediaPlayer, reporting its position every 200 ms on the main thread. */
+/**
+ * Plays one voice file on the app's audio engine (AudioEngineManager's playing engine for the caller),
+ * reporting its position every 200 ms on the main thread. Playing the engine stopped (focus lost, a
+ * headset or Bluetooth change, a call) is told as stopped at the next report.
+ */
 public class AudioPlayerImpl implements IAudioPlayer {
     private static final long TICK_MS = 200L;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private MediaPlayer player;
+    private AudioComponent engine;
     private PlayerListener listener;
     private String playingPath;
 
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            if (player != null && listener != null) {
-                listener.onProgress(player.getCurrentPosition());
+            if (engine != null && listener != null) {
+                if (!playsMine()) {
+                    stop();
+                    return;
+                }
+                listener.onProgress(engine.getPlayer().getCurrentPosition());
                 handler.postDelayed(this, TICK_MS);
             }
         }
@@ -29,36 +41,39 @@ public class AudioPlayerImpl implements IAudioPlayer {
     public AudioPlayerImpl(Context context) {
     }
 
+    private boolean playsMine() {
+        return engine != null && playingPath != null && playingPath.equals(engine.getSourceFile()) && engine.isPlaying();
+    }
+
     @Override
     public void play(Context context, String path, final PlayerListener listener) {
         release();
         this.listener = listener;
-        final MediaPlayer p = new MediaPlayer();
+        AudioEngineManager.INSTANCE.initAudio(context);
+        AudioComponent c = AudioEngineManager.INSTANCE.createAudioEngine(context, AudioEngineType.PLAYER);
         try {
-            p.setDataSource(path);
-            p.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    release();
-                    listener.onComplete();
-                }
-            });
-            p.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                @Override
-                public boolean onError(MediaPlayer mp, int what, int extra) {
-                    release();
-                    listener.onError(what, "extra " + extra);
-                    return true;
-                }
-            });
-            p.prepare();
-            p.start();
+            c.startPlay(path);
         } catch (Exception e) {
-            p.release();
+            c.reset();
             listener.onError(-1, e.getMessage());
             return;
         }
-        player = p;
+        c.getPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                release();
+                listener.onComplete();
+            }
+        });
+        c.getPlayer().setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                release();
+                listener.onError(what, "extra " + extra);
+                return true;
+            }
+        });
+        engine = c;
         playingPath = path;
         listener.onState(PlayerListener.Companion.stateStart());
         handler.postDelayed(tick, TICK_MS);
@@ -66,20 +81,16 @@ public class AudioPlayerImpl implements IAudioPlayer {
 
     private void release() {
         handler.removeCallbacks(tick);
-        if (player != null) {
-            try {
-                player.stop();
-            } catch (IllegalStateException ignored) {
-            }
-            player.release();
-            player = null;
+        if (playsMine()) {
+            engine.reset();
         }
+        engine = null;
         playingPath = null;
     }
 
     @Override
     public void stop() {
-        boolean wasPlaying = player != null;
+        boolean wasPlaying = engine != null;
         release();
         if (wasPlaying && listener != null) {
             listener.onState(PlayerListener.Companion.stateStop());
@@ -88,11 +99,7 @@ public class AudioPlayerImpl implements IAudioPlayer {
 
     @Override
     public boolean isPlaying(Context context) {
-        try {
-            return player != null && player.isPlaying();
-        } catch (IllegalStateException e) {
-            return false;
-        }
+        return playsMine();
     }
 
     @Override
@@ -102,6 +109,6 @@ public class AudioPlayerImpl implements IAudioPlayer {
 
     @Override
     public long getDuration() {
-        return player != null ? player.getDuration() : 0L;
+        return engine != null && engine.getPlayer() != null ? engine.getPlayer().getDuration() : 0L;
     }
 }

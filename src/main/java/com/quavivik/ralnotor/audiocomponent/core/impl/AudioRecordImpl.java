@@ -1,21 +1,26 @@
 package com.quavivik.ralnotor.audiocomponent.core.impl;
 
 import android.content.Context;
-import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.quavivik.ralnotor.audio.AudioComponent;
+import com.quavivik.ralnotor.audiocomponent.core.AudioEngineManager;
+import com.quavivik.ralnotor.audiocomponent.core.AudioEngineType;
+
 import common.AudioRecordCallback;
 
 /**
- * Records the microphone into a file (AAC in MPEG-4) with MediaRecorder; while recording it reports
- * the elapsed milliseconds and the input level every 200 ms on the main thread.
+ * Records the microphone into a file (AAC in MPEG-4) on the app's audio engine (AudioEngineManager's
+ * recording engine for the caller); while recording it reports the elapsed milliseconds and the input
+ * level every 200 ms on the main thread. A recording the engine stopped (a call, an alarm) is told as
+ * stopped at the next report.
  */
 public class AudioRecordImpl {
     private static final long TICK_MS = 200L;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private MediaRecorder recorder;
+    private AudioComponent recorder;
     private AudioRecordCallback callback;
     private long startedAt;
     private boolean released;
@@ -26,12 +31,13 @@ public class AudioRecordImpl {
             if (recorder == null || callback == null) {
                 return;
             }
-            callback.onProgress(SystemClock.elapsedRealtime() - startedAt);
-            try {
-                // getMaxAmplitude is 0..32767; reported as 0..100
-                callback.onVolume(recorder.getMaxAmplitude() * 100 / 32767);
-            } catch (RuntimeException ignored) {
+            if (!recorder.isRecording()) {
+                stop();
+                return;
             }
+            callback.onProgress(SystemClock.elapsedRealtime() - startedAt);
+            // getMaxAmplitude is 0..32767; reported as 0..100
+            callback.onVolume(recorder.getMaxAmplitude() * 100 / 32767);
             handler.postDelayed(this, TICK_MS);
         }
     };
@@ -47,11 +53,7 @@ public class AudioRecordImpl {
     public void reset() {
         handler.removeCallbacks(tick);
         if (recorder != null) {
-            try {
-                recorder.stop();
-            } catch (RuntimeException ignored) {
-            }
-            recorder.release();
+            recorder.stopRecord();
             recorder = null;
         }
         callback = null;
@@ -60,16 +62,12 @@ public class AudioRecordImpl {
     public void start(Context context, String path, AudioRecordCallback callback) {
         reset();
         this.callback = callback;
-        MediaRecorder r = new MediaRecorder();
+        AudioEngineManager.INSTANCE.initAudio(context);
+        AudioComponent r = AudioEngineManager.INSTANCE.createAudioEngine(context, AudioEngineType.RECORD);
         try {
-            r.setAudioSource(MediaRecorder.AudioSource.MIC);
-            r.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            r.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            r.setOutputFile(path);
-            r.prepare();
-            r.start();
+            r.startRecord(path);
         } catch (Exception e) {
-            r.release();
+            r.reset();
             callback.onError(-1, e.getMessage());
             return;
         }
@@ -91,6 +89,7 @@ public class AudioRecordImpl {
 
     public void release(Context context) {
         reset();
+        AudioEngineManager.INSTANCE.releaseAudioEngine(context, "record released");
         released = true;
     }
 }
