@@ -1,7 +1,8 @@
 /*
  * Part of the web API's stand-in (see StubServer): the chat's notice API. It keeps the notices reported as
  * read (by notice id, in order) and answers each report with true. It keeps the reasons a user may be
- * reported for (reportType, name), which the IM SDK downloads.
+ * reported for (reportType, name), which the IM SDK downloads, and the groups' files (by file id: groupId,
+ * url), checked before a chat opens one (status 2 when the group has no such file).
  */
 package stubserver;
 
@@ -25,7 +26,20 @@ public final class ChatEndpoints {
         return (List<java.util.Map<String, Object>>) server.state.computeIfAbsent("chat.reportTypes", k -> Collections.synchronizedList(new ArrayList<java.util.Map<String, Object>>()));
     }
 
+    /** The groups' files by file id: maps of groupId and url. */
+    @SuppressWarnings("unchecked")
+    public static java.util.Map<Long, java.util.Map<String, Object>> groupFiles(StubServer server) {
+        return (java.util.Map<Long, java.util.Map<String, Object>>) server.state.computeIfAbsent("chat.groupFiles", k -> new java.util.concurrent.ConcurrentHashMap<Long, java.util.Map<String, Object>>());
+    }
+
     public static void register(final StubServer server) {
+        server.on("/api/im/group/file/check", r -> {
+            java.util.Map<String, Object> file = groupFiles(server).get(Long.valueOf(r.param("fileId", "0")));
+            if (file == null || !String.valueOf(file.get("groupId")).equals(r.param("groupId", ""))) {
+                return "{\"status\":2,\"message\":\"文件已被删除\"}";
+            }
+            return "{\"status\":0,\"data\":{\"url\":" + new com.google.gson.Gson().toJson(file.get("url")) + "}}";
+        });
         server.on("/api/im/report/types", r -> {
             java.util.Map<String, Object> data = new java.util.LinkedHashMap<>();
             data.put("chineseReportTypeList", reportTypes(server));

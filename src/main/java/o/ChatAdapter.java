@@ -2,7 +2,11 @@ package o;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,13 +29,18 @@ import java.util.List;
 /**
  * The chat list's rows over the fragment's message list: my messages on the right, others' on the
  * left with head and name; tip rows (loading -2, read-more 13, rewards 17, recalls) in the middle;
- * slip markers (11) take no room. Texts (1, 18, 12 notices) show their emoji, pictures (4, 19) their
- * picture, voices (3) their state. A long press on a sent message offers its recall to the sender
- * or a group manager; a failed one is sent again by its mark.
+ * slip markers (11) take no room. Texts (1, 18, 12 notices) show their emoji, their app links open
+ * through the listener's onSchemeAction; pictures (4, 19) their picture, voices (3) their state, files
+ * (TYPE_FILE) their name and size, opened through gotoFileDownloadOrViewActivity. A notice (a message
+ * with a notice id) offers "下次不再提示" (dismissNextTime) until it is dismissed. A long press on a
+ * sent message offers its recall to the sender or a group manager; a failed one is sent again by its mark.
  */
 public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.Holder> {
     /** The group authority to recall other members' messages. */
     public static final int AUTHORITY_RECALL = 2;
+    /** A group file's message type (its GroupFileVo as JSON content). */
+    public static final int TYPE_FILE = 20;
+    private static final java.util.regex.Pattern LINK = java.util.regex.Pattern.compile("[a-zA-Z][a-zA-Z0-9+.-]*://\\S+");
 
     public interface OnChatItemListener {
         boolean isUserChat();
@@ -211,12 +220,16 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.Holder> {
         }
         h.text.setVisibility(View.GONE);
         h.picture.setVisibility(View.GONE);
+        h.content.setOnClickListener(null);
+        bindNotice(h, vo);
         h.content.setBackgroundResource(bubbleStyle != 0 ? 0 : mine ? R.drawable.live_chat_bubble_mine : R.drawable.live_chat_bubble_other);
         int type = vo.getContentType();
         if (type == 4 || type == 19) {
             bindPicture(h, vo);
         } else if (type == 3 || type == 16) {
             bindVoice(h, vo);
+        } else if (type == TYPE_FILE) {
+            bindFile(h, vo);
         } else {
             h.text.setVisibility(View.VISIBLE);
             if (textColor != 0) {
@@ -232,7 +245,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.Holder> {
                 com.quavivik.ralnotor.business.message.vo.RichText rich = RichTextParser.parse(vo);
                 text = rich != null ? rich.getDisplayContent() : text;
             }
-            h.text.setText(TextFormatter.format(context, text));
+            SpannableStringBuilder shown = TextFormatter.format(context, text);
+            boolean linked = links(shown);
+            h.text.setText(shown);
+            h.text.setMovementMethod(linked ? LinkMovementMethod.getInstance() : null);
         }
         MessageVo.SENDSTATUS status = vo.getSendStatus();
         boolean failed = status == MessageVo.SENDSTATUS.Err || status == MessageVo.SENDSTATUS.UploadFail;
@@ -251,6 +267,59 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.Holder> {
             @Override
             public boolean onLongClick(View v) {
                 return offerRecall(vo, mine);
+            }
+        });
+    }
+
+    /** Hands each link (scheme://...) of the text to the listener's onSchemeAction when tapped; whether there was one. */
+    private boolean links(SpannableStringBuilder text) {
+        java.util.regex.Matcher m = LINK.matcher(text);
+        boolean found = false;
+        while (m.find()) {
+            found = true;
+            final String url = m.group();
+            text.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(View widget) {
+                    if (onChatItemListener != null) {
+                        onChatItemListener.onSchemeAction(url);
+                    }
+                }
+            }, m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return found;
+    }
+
+    private void bindNotice(final Holder h, final MessageVo vo) {
+        boolean offer = vo.getNoticeId() != 0 && !ChatCache.getInstance().isNoticeDismissed(vo.getCategory().getValue(),
+                vo.getSubjectDomain().getValue(), vo.getSubjectId(), vo.getServerMsgId());
+        h.notice.setVisibility(offer ? View.VISIBLE : View.GONE);
+        h.notice.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onChatItemListener != null) {
+                    onChatItemListener.dismissNextTime(vo);
+                    notifyDataSetChanged();
+                }
+            }
+        });
+    }
+
+    private void bindFile(Holder h, MessageVo vo) {
+        final com.quavivik.ralnotor.business.message.vo.GroupFileVo file = MessageBuilder.getFileVo(vo);
+        h.text.setVisibility(View.VISIBLE);
+        if (file == null) {
+            return;
+        }
+        h.text.setText(context.getString(R.string.live_chat_file, file.getFileName(),
+                android.text.format.Formatter.formatShortFileSize(context, file.getFileSize())));
+        h.content.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onChatItemListener != null) {
+                    onChatItemListener.gotoFileDownloadOrViewActivity(file.getGroupId(), file.getFileName(),
+                            file.getFileSize(), file.getFileId(), file.getFileUrl());
+                }
             }
         });
     }
@@ -352,6 +421,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.Holder> {
         final ImageView picture;
         final ProgressBar sending;
         final ImageView fail;
+        final TextView notice;
 
         Holder(View v) {
             super(v);
@@ -364,6 +434,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.Holder> {
             picture = (ImageView) v.findViewById(R.id.iv_chat_picture);
             sending = (ProgressBar) v.findViewById(R.id.pb_chat_sending);
             fail = (ImageView) v.findViewById(R.id.iv_chat_fail);
+            notice = (TextView) v.findViewById(R.id.tv_chat_notice_dismiss);
         }
     }
 }

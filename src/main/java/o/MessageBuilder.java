@@ -9,7 +9,7 @@ import com.quavivik.ralnotor.model.business.UserInfoVo;
 
 /**
  * Builds the messages I send to a conversation (from me, unread-free, sending) and reads the
- * picture and voice content of a message, from its content object or its JSON content.
+ * picture, voice and file content of a message, from its content object or its JSON content.
  */
 public final class MessageBuilder {
     private MessageBuilder() {
@@ -65,6 +65,13 @@ public final class MessageBuilder {
             return (PictureVo) vo.getContentObject();
         }
         return read(vo.getContent(), PictureVo.class);
+    }
+
+    public static com.quavivik.ralnotor.business.message.vo.GroupFileVo getFileVo(MessageVo vo) {
+        if (vo.getContentObject() instanceof com.quavivik.ralnotor.business.message.vo.GroupFileVo) {
+            return (com.quavivik.ralnotor.business.message.vo.GroupFileVo) vo.getContentObject();
+        }
+        return read(vo.getContent(), com.quavivik.ralnotor.business.message.vo.GroupFileVo.class);
     }
 
     public static VoiceResourceInfo getVoiceResourceInfo(MessageVo vo) {

@@ -251,6 +251,82 @@ public class UserChatActivityTest {
         assertEquals("[2, 35]", java.util.Arrays.toString(reports.get(reports.size() - 1)));
     }
 
+    private static MessageVo from(long userId, int type, String content) {
+        MessageVo incoming = new MessageVo();
+        incoming.setCategory(MessageVo.CATEGORY.Chat);
+        incoming.setSubjectDomain(MessageVo.DOMAIN.User);
+        incoming.setSubjectId(userId);
+        incoming.setFromDomain(MessageVo.DOMAIN.User);
+        incoming.setFromId(userId);
+        incoming.setToDomain(MessageVo.DOMAIN.User);
+        incoming.setToId(88);
+        incoming.setContentType(type);
+        incoming.setContent(content);
+        return incoming;
+    }
+
+    private static View lastRow(UserChatActivity chat) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = list(chat);
+        return list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+    }
+
+    @Test
+    public void aFileOfTheGroupOpensByItsAddressAndOneGoneIsToldSo() {
+        java.util.Map<String, Object> handout = new java.util.HashMap<>();
+        handout.put("groupId", 601);
+        handout.put("url", "http://files.test/501.pdf");
+        stubserver.ChatEndpoints.groupFiles(stubserver.StubServer.shared()).put(501L, handout);
+        UserChatActivity chat = openChat(36);
+        InteractionManager.getInstance().getMessageService().receive(from(36, o.ChatAdapter.TYPE_FILE, new com.google.gson.Gson().toJson(
+                new com.quavivik.ralnotor.business.message.vo.GroupFileVo(601, 501, "讲义.pdf", 2048, "http://files.test/501.pdf"))));
+        View row = lastRow(chat);
+        assertTrue(((TextView) row.findViewById(R.id.tv_chat_text)).getText().toString().startsWith("[文件] 讲义.pdf"));
+
+        row.findViewById(R.id.ll_chat_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://files.test/501.pdf", opened.getDataString());
+
+        // a file the group no longer has
+        InteractionManager.getInstance().getMessageService().receive(from(36, o.ChatAdapter.TYPE_FILE, new com.google.gson.Gson().toJson(
+                new com.quavivik.ralnotor.business.message.vo.GroupFileVo(601, 502, "旧讲义.pdf", 1024, "http://files.test/502.pdf"))));
+        lastRow(chat).findViewById(R.id.ll_chat_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("文件已被删除", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(chat).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNoticeIsDismissedForNextTimeAndItsLinkOpens() {
+        UserChatActivity chat = openChat(37);
+        MessageVo notice = from(37, 1, "周六的课改到晚上八点 hujiangclass3://classindex?classId=12");
+        notice.setNoticeId(7);
+        InteractionManager.getInstance().getMessageService().receive(notice);
+        View row = lastRow(chat);
+        TextView dismiss = (TextView) row.findViewById(R.id.tv_chat_notice_dismiss);
+        assertEquals(View.VISIBLE, dismiss.getVisibility());
+
+        dismiss.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(stubserver.ChatEndpoints.readNotices(stubserver.StubServer.shared()).contains("7"));
+        for (MessageVo kept : InteractionManager.getInstance().getMessageStore().queryMessages(1, 1, 37, 10, Long.MAX_VALUE, Integer.MAX_VALUE)) {
+            assertEquals(0, kept.getNoticeId());
+        }
+        row = lastRow(chat);
+        assertEquals(View.GONE, row.findViewById(R.id.tv_chat_notice_dismiss).getVisibility());
+
+        TextView text = (TextView) row.findViewById(R.id.tv_chat_text);
+        android.text.style.ClickableSpan[] links = ((android.text.Spanned) text.getText())
+                .getSpans(0, text.getText().length(), android.text.style.ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(text);
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.quavivik.hjclass.activity.SchemeActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("hujiangclass3://classindex?classId=12", opened.getDataString());
+    }
+
     private static void clickText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             root.performClick();
