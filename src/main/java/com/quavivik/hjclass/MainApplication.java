@@ -49,6 +49,10 @@ public class MainApplication extends Application {
         ServiceLocator.getInstance().register(o.LiveInviteNavigator.class, new com.quavivik.ralnotor.module.tgroup.live.GroupLiveInviteNavigator());
         common.ShareCallbackHolder.getInstance().setShareCallback(new common.WebSharePerformer());
         ServiceLocator.getInstance().register(com.quavivik.ralnotor.library.group.service.OnFlowNotify.class, new com.quavivik.ralnotor.module.live.FlowNotifyImpl(this));
+        com.quavivik.ralnotor.module.message.ui.ChatFileService files = new com.quavivik.ralnotor.module.message.ui.ChatFileService();
+        ServiceLocator.getInstance().register(o.FileCheckService.class, files);
+        ServiceLocator.getInstance().register(o.FileOpenService.class, files);
+        ServiceLocator.getInstance().register(o.FileEventService.class, files);
         com.quavivik.ralnotor.account.network.guarder.NetworkStatusService.startService(this);
         startService(new android.content.Intent(this, com.quavivik.ralnotor.account.network.NetworkStatusService.class));
         registerReceiver(new com.quavivik.ralnotor.account.network.NetWorkStatusReceiver(), new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
