@@ -186,6 +186,147 @@ public class UserChatActivityTest {
         assertEquals(View.GONE, row.findViewById(R.id.iv_chat_fail).getVisibility());
     }
 
+    private static android.widget.ListView moreMenu(UserChatActivity chat) {
+        chat.findViewById(R.id.iv_info_more).performClick();
+        android.widget.ListView menu = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        menu.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        menu.layout(0, 0, 400, 800);
+        return menu;
+    }
+
+    @Test
+    public void theMenusPersonalPageOpensTheUsersCard() {
+        UserChatActivity chat = openChat(31);
+        android.widget.ListView menu = moreMenu(chat);
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.quavivik.ralnotor.module.tgroup.ui.PersonCardInLiveActivity.class.getName(), next.getComponent().getClassName());
+        Activity card = Robolectric.buildActivity(com.quavivik.ralnotor.module.tgroup.ui.PersonCardInLiveActivity.class, next).setup().get();
+        assertEquals("小明", ((TextView) card.findViewById(R.id.nickName)).getText().toString());
+        assertEquals("student31", ((TextView) card.findViewById(R.id.userName)).getText().toString());
+    }
+
+    private static List<String> texts(View root, List<String> into) {
+        if (root instanceof TextView) {
+            into.add(((TextView) root).getText().toString());
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts(((ViewGroup) root).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    private static java.util.Map<String, Object> reason(int type, String name) {
+        java.util.Map<String, Object> reason = new java.util.LinkedHashMap<>();
+        reason.put("reportType", type);
+        reason.put("name", name);
+        return reason;
+    }
+
+    @Test
+    public void theReportOffersTheServersReasonsAndSendsTheOneTapped() {
+        List<java.util.Map<String, Object>> reasons = stubserver.ChatEndpoints.reportTypes(stubserver.StubServer.shared());
+        reasons.clear();
+        reasons.add(reason(1, "广告"));
+        reasons.add(reason(2, "辱骂"));
+        UserChatActivity chat = openChat(35);
+        android.widget.ListView menu = moreMenu(chat);
+        menu.performItemClick(menu.getChildAt(1), 1, 1);
+
+        Dialog report = ShadowDialog.getLatestDialog();
+        assertTrue(texts(report.getWindow().getDecorView(), new ArrayList<String>()).containsAll(java.util.Arrays.asList("广告", "辱骂", "取消")));
+        List<int[]> reports = InteractionManager.getInstance().getChatManager().getReports();
+        int before = reports.size();
+        clickText(report.getWindow().getDecorView(), "取消");
+        assertEquals(before, reports.size());
+
+        menu = moreMenu(chat);
+        menu.performItemClick(menu.getChildAt(1), 1, 1);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "辱骂");
+        assertEquals(before + 1, reports.size());
+        assertEquals("[2, 35]", java.util.Arrays.toString(reports.get(reports.size() - 1)));
+    }
+
+    private static MessageVo from(long userId, int type, String content) {
+        MessageVo incoming = new MessageVo();
+        incoming.setCategory(MessageVo.CATEGORY.Chat);
+        incoming.setSubjectDomain(MessageVo.DOMAIN.User);
+        incoming.setSubjectId(userId);
+        incoming.setFromDomain(MessageVo.DOMAIN.User);
+        incoming.setFromId(userId);
+        incoming.setToDomain(MessageVo.DOMAIN.User);
+        incoming.setToId(88);
+        incoming.setContentType(type);
+        incoming.setContent(content);
+        return incoming;
+    }
+
+    private static View lastRow(UserChatActivity chat) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = list(chat);
+        return list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+    }
+
+    @Test
+    public void aFileOfTheGroupOpensByItsAddressAndOneGoneIsToldSo() {
+        java.util.Map<String, Object> handout = new java.util.HashMap<>();
+        handout.put("groupId", 601);
+        handout.put("url", "http://files.test/501.pdf");
+        stubserver.ChatEndpoints.groupFiles(stubserver.StubServer.shared()).put(501L, handout);
+        UserChatActivity chat = openChat(36);
+        InteractionManager.getInstance().getMessageService().receive(from(36, o.ChatAdapter.TYPE_FILE, new com.google.gson.Gson().toJson(
+                new com.quavivik.ralnotor.business.message.vo.GroupFileVo(601, 501, "讲义.pdf", 2048, "http://files.test/501.pdf"))));
+        View row = lastRow(chat);
+        assertTrue(((TextView) row.findViewById(R.id.tv_chat_text)).getText().toString().startsWith("[文件] 讲义.pdf"));
+
+        row.findViewById(R.id.ll_chat_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://files.test/501.pdf", opened.getDataString());
+
+        // a file the group no longer has
+        InteractionManager.getInstance().getMessageService().receive(from(36, o.ChatAdapter.TYPE_FILE, new com.google.gson.Gson().toJson(
+                new com.quavivik.ralnotor.business.message.vo.GroupFileVo(601, 502, "旧讲义.pdf", 1024, "http://files.test/502.pdf"))));
+        lastRow(chat).findViewById(R.id.ll_chat_content).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("文件已被删除", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(chat).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNoticeIsDismissedForNextTimeAndItsLinkOpens() {
+        UserChatActivity chat = openChat(37);
+        MessageVo notice = from(37, 1, "周六的课改到晚上八点 hujiangclass3://classindex?classId=12");
+        notice.setNoticeId(7);
+        InteractionManager.getInstance().getMessageService().receive(notice);
+        View row = lastRow(chat);
+        TextView dismiss = (TextView) row.findViewById(R.id.tv_chat_notice_dismiss);
+        assertEquals(View.VISIBLE, dismiss.getVisibility());
+
+        dismiss.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(stubserver.ChatEndpoints.readNotices(stubserver.StubServer.shared()).contains("7"));
+        for (MessageVo kept : InteractionManager.getInstance().getMessageStore().queryMessages(1, 1, 37, 10, Long.MAX_VALUE, Integer.MAX_VALUE)) {
+            assertEquals(0, kept.getNoticeId());
+        }
+        row = lastRow(chat);
+        assertEquals(View.GONE, row.findViewById(R.id.tv_chat_notice_dismiss).getVisibility());
+
+        TextView text = (TextView) row.findViewById(R.id.tv_chat_text);
+        android.text.style.ClickableSpan[] links = ((android.text.Spanned) text.getText())
+                .getSpans(0, text.getText().length(), android.text.style.ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(text);
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.quavivik.hjclass.activity.SchemeActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("hujiangclass3://classindex?classId=12", opened.getDataString());
+    }
+
     private static void clickText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             root.performClick();
