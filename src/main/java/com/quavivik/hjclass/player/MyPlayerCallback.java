@@ -58,6 +58,8 @@ import common.PlayerInitializedEvent;
 import common.PreferenceUtils;
 import o.RequestBuilder;
 import o.DateUtils;
+import o.PlayRequestEvent;
+import o.PlaybackController;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -369,11 +371,13 @@ public class MyPlayerCallback extends OCSPlayerCallback {
 
     @Override
     public void onNotWifiResume(boolean isResume) {
-        // Any answer to the non-Wi-Fi prompt clears the first-show flag; only declining posts the
-        // stop event.
+        // Any answer to the non-Wi-Fi prompt clears the first-show flag; declining posts the stop
+        // event, going on asks the screen to play its lesson when none was loaded behind the tip.
         MainApplication.isFirstShowNotWifiDialog = false;
         if (!isResume) {
             EventBus.getDefault().post(new NotWifiStopEvent());
+        } else if (PlaybackController.getInstance().getPlayer() == null) {
+            EventBus.getDefault().post(new PlayRequestEvent());
         }
     }
 
