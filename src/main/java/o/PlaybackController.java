@@ -58,6 +58,8 @@ public class PlaybackController {
         void onProgressChanged(int progress, int duration);
 
         void onDurationUpdate(int position, int duration);
+
+        void onTimeUpdated(long current);
     }
 
     private Listener listener;
@@ -69,6 +71,7 @@ public class PlaybackController {
                 int position = getCurrentPosition();
                 listener.onProgressChanged(position, getDuration());
                 listener.onDurationUpdate(position, getDuration());
+                listener.onTimeUpdated(position);
                 handler.postDelayed(this, TICK_MS);
             }
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.quavivik.ocs.OCSManagerTest;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
+import com.quavivik.ocs.playv5.ui.ele.EleTextView;
 import com.quavivik.ocs.playv5.ui.page.OCSViewPager;
 import com.quavivik.ocs.playv5.widget.OCSPlayerView;
 
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import common.OCSManager;
@@ -55,6 +57,16 @@ public class OCSPlayerViewTest {
         }
     }
 
+    private static <T extends View> T find(View v, Class<T> type) {
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return type.isInstance(v) ? type.cast(v) : null;
+    }
+
     @Test
     public void cloudLessonIsFetchedAndPlaysFromItsFirstPage() throws Exception {
         StubServer server = StubServer.shared();
@@ -80,7 +92,7 @@ public class OCSPlayerViewTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_play).getVisibility());
 
         // the next-page button turns to the second page
-        final OCSViewPager pager = find(activity.getWindow().getDecorView());
+        final OCSViewPager pager = find(activity.getWindow().getDecorView(), OCSViewPager.class);
         assertEquals(0, pager.getCurrentItem());
         activity.findViewById(R.id.btn_next_page).performClick();
         waitFor(() -> pager.getCurrentItem() == 1);
@@ -88,19 +100,6 @@ public class OCSPlayerViewTest {
         assertEquals(1, OCSManager.getInstance().getCurrentPageIndex());
 
         controller.pause().stop().destroy();
-    }
-
-    private static OCSViewPager find(View view) {
-        if (view instanceof OCSViewPager) {
-            return (OCSViewPager) view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            OCSViewPager pager = find(((android.view.ViewGroup) view).getChildAt(i));
-            if (pager != null) {
-                return pager;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -137,6 +136,31 @@ public class OCSPlayerViewTest {
         // the control bar's back button closes the player
         activity.findViewById(R.id.btn_exit_play).performClick();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    /** A page element's timed effects follow the play time: a fade-in at 2 s, a quarter turn from 3 s. */
+    @Test
+    public void timedEffectsFollowThePlayTime() throws Exception {
+        StubServer server = StubServer.shared();
+        OcsEndpoints.putUserSign(server, "7", "sign-7");
+        OcsEndpoints.putLesson(server, 151673, 11, "<lesson mediaType='audio' media='index.hjmp3' duration='90'>"
+                + "<story id='s1'><page id='p1' start='0'><layer id='l1'><ele id='e1' type='txt' width='100' height='50'>"
+                + "<content>你好</content><effect id='f1' start='2' duration='1' action='fade'/>"
+                + "<effect id='f2' start='3' duration='2' action='rotate' value='90'/></ele></layer></page>"
+                + "<page id='p2' start='30'/></story></lesson>");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/index.hjmp3"),
+                new ShadowMediaPlayer.MediaInfo(90000, 0));
+        cloudLesson("sign-7");
+        ActivityController<OCSPlayerDemoActivity> controller = Robolectric.buildActivity(OCSPlayerDemoActivity.class).setup();
+        final SeekBar seekBar = controller.get().findViewById(R.id.seek_bar);
+        waitFor(() -> seekBar.getMax() > 0);
+        View text = find(controller.get().getWindow().getDecorView(), EleTextView.class);
+        assertEquals(0f, text.getAlpha(), 0.01f);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1f, text.getAlpha(), 0.01f);
+        assertTrue(text.getRotation() > 0f);
         controller.pause().stop().destroy();
     }
 }

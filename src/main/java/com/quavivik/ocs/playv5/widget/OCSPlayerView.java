@@ -1804,7 +1804,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
 
     @Override
     public void onTimeUpdated(long current) {
-
+        courseware.onTimerUpdate(current);
     }
 
     @Override
