@@ -94,7 +94,7 @@ public final class StubServer {
         handlers.put(path, handler);
     }
 
-    /** Registers an endpoint that answers with bytes. */
+    /** Registers an endpoint that answers with bytes; a path ending in "/*" answers for the files of that folder. */
     public void onBinary(String path, BinaryHandler handler) {
         binaryHandlers.put(path, handler);
     }
@@ -143,15 +143,18 @@ public final class StubServer {
             requests.add(request);
         }
         BinaryHandler binary = binaryHandlers.get(path);
-        if (binary != null) {
-            Binary answer = binary.handle(request);
-            exchange.getResponseHeaders().set("Content-Type", answer.type);
-            for (Map.Entry<String, String> header : answer.headers.entrySet()) {
+        if (binary == null && !handlers.containsKey(path)) {
+            binary = binaryHandlers.get(path.substring(0, path.lastIndexOf('/') + 1) + "*");
+        }
+        Binary file = binary == null ? null : binary.handle(request);
+        if (file != null) {
+            exchange.getResponseHeaders().set("Content-Type", file.type);
+            for (Map.Entry<String, String> header : file.headers.entrySet()) {
                 exchange.getResponseHeaders().set(header.getKey(), header.getValue());
             }
-            exchange.sendResponseHeaders(200, answer.body.length);
+            exchange.sendResponseHeaders(200, file.body.length);
             try (OutputStream os = exchange.getResponseBody()) {
-                os.write(answer.body);
+                os.write(file.body);
             }
             return;
         }
