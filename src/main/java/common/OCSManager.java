@@ -304,6 +304,7 @@ public class OCSManager {
                 image = new ImageElementInfo(url, e.getAttribute("link"), e.getAttribute("extendPage"), bool(e, "enlargeable", false));
                 break;
             case "txt":
+            case "textarea":
                 txt = new TxtElementInfo(text(e, "content"));
                 break;
             case "audio":

@@ -139,22 +139,28 @@ public class OCSPlayerViewTest {
         controller.pause().stop().destroy();
     }
 
-    /** A page element's timed effects follow the play time: a fade-in at 2 s, a quarter turn from 3 s. */
-    @Test
-    public void timedEffectsFollowThePlayTime() throws Exception {
+    /** Plays a cloud lesson of the given pages in the demo player until its track is prepared. */
+    private ActivityController<OCSPlayerDemoActivity> playPages(String pages) throws Exception {
         StubServer server = StubServer.shared();
         OcsEndpoints.putUserSign(server, "7", "sign-7");
         OcsEndpoints.putLesson(server, 151673, 11, "<lesson mediaType='audio' media='index.hjmp3' duration='90'>"
-                + "<story id='s1'><page id='p1' start='0'><layer id='l1'><ele id='e1' type='txt' width='100' height='50'>"
-                + "<content>你好</content><effect id='f1' start='2' duration='1' action='fade'/>"
-                + "<effect id='f2' start='3' duration='2' action='rotate' value='90'/></ele></layer></page>"
-                + "<page id='p2' start='30'/></story></lesson>");
+                + "<story id='s1'>" + pages + "<page id='p9' start='30'/></story></lesson>");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/index.hjmp3"),
                 new ShadowMediaPlayer.MediaInfo(90000, 0));
         cloudLesson("sign-7");
         ActivityController<OCSPlayerDemoActivity> controller = Robolectric.buildActivity(OCSPlayerDemoActivity.class).setup();
         final SeekBar seekBar = controller.get().findViewById(R.id.seek_bar);
         waitFor(() -> seekBar.getMax() > 0);
+        return controller;
+    }
+
+    /** A page element's timed effects follow the play time: a fade-in at 2 s, a quarter turn from 3 s. */
+    @Test
+    public void timedEffectsFollowThePlayTime() throws Exception {
+        ActivityController<OCSPlayerDemoActivity> controller = playPages("<page id='p1' start='0'><layer id='l1'>"
+                + "<ele id='e1' type='txt' width='100' height='50'><content>你好</content>"
+                + "<effect id='f1' start='2' duration='1' action='fade'/>"
+                + "<effect id='f2' start='3' duration='2' action='rotate' value='90'/></ele></layer></page>");
         View text = find(controller.get().getWindow().getDecorView(), EleTextView.class);
         assertEquals(0f, text.getAlpha(), 0.01f);
 
@@ -163,4 +169,14 @@ public class OCSPlayerViewTest {
         assertTrue(text.getRotation() > 0f);
         controller.pause().stop().destroy();
     }
+
+    /** A text area element shows its text on the page. */
+    @Test
+    public void textAreaShowsItsText() throws Exception {
+        ActivityController<OCSPlayerDemoActivity> controller = playPages("<page id='p1' start='0'><layer id='l1'>"
+                + "<ele id='e1' type='textarea' width='100' height='50'><content>早上好</content></ele></layer></page>");
+        assertEquals("早上好", find(controller.get().getWindow().getDecorView(), EleTextView.class).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
 }
