@@ -1,6 +1,6 @@
 /*
- * Part of the web API's stand-in (see StubServer): the courseware player's decrypt service. The real
- * service encrypts the courseware; this one serves it plainly. Lessons and users' signs are the
+ * Part of the web API's stand-in (see StubServer): the courseware player's decrypt service and element
+ * host. The real service encrypts the courseware; this one serves it plainly. Lessons and users' signs are the
  * server's own state (put there with putLesson / putUserSign).
  */
 package stubserver;
@@ -43,6 +43,12 @@ public final class OcsEndpoints {
         lesson.content = content;
         lessons(server).put(lessonId, lesson);
         return lesson;
+    }
+
+    /** The courseware's element and media files (pictures, sounds) by name, served from the element host. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, byte[]> files(StubServer server) {
+        return (Map<String, byte[]>) server.state.computeIfAbsent("ocs.files", k -> new ConcurrentHashMap<String, byte[]>());
     }
 
     /** The score the scoring service gives a reading of this reference text. */
@@ -107,7 +113,7 @@ public final class OcsEndpoints {
                 Map<String, Object> courseware = new HashMap<>();
                 courseware.put("coursewareId", lesson.coursewareId);
                 courseware.put("mediaHost", server.baseUrl());
-                courseware.put("elementHost", server.baseUrl());
+                courseware.put("elementHost", server.baseUrl() + "/ocs/files");
                 courseware.put("content", lesson.content);
                 Map<String, Object> data = new HashMap<>();
                 data.put("userSign", userSign);
@@ -117,6 +123,10 @@ public final class OcsEndpoints {
                 answer.put("data", data);
             }
             return gson.toJson(answer);
+        });
+        server.onBinary("/ocs/files/*", r -> {
+            byte[] file = files(server).get(r.path.substring("/ocs/files/".length()));
+            return file == null ? null : new StubServer.Binary(file, "application/octet-stream");
         });
         server.on("/ocs/v1/user/sign", r -> {
             Map<String, Object> answer = new LinkedHashMap<>();

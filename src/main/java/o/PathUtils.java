@@ -35,10 +35,10 @@ public final class PathUtils {
         return TextUtils.isEmpty(host) ? ApiUrls.host() : host;
     }
 
-    /** The lesson folder with a trailing slash ("" for none). */
+    /** The lesson folder with a trailing slash (for none, an online lesson's: the element host's address). */
     public static String getMediaPath(String dir) {
         if (TextUtils.isEmpty(dir)) {
-            return "";
+            return getHost(HostType.ELEMENT) + "/";
         }
         File f = new File(dir);
         String path = f.isFile() ? f.getParent() : dir;

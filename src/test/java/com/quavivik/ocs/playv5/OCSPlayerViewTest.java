@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.quavivik.ocs.OCSManagerTest;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
+import com.quavivik.ocs.playv5.ui.ele.ElePicView;
 import com.quavivik.ocs.playv5.ui.ele.EleTextView;
 import com.quavivik.ocs.playv5.ui.page.OCSViewPager;
 import com.quavivik.ocs.playv5.widget.OCSPlayerView;
@@ -25,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -179,4 +183,18 @@ public class OCSPlayerViewTest {
         controller.pause().stop().destroy();
     }
 
+    /** Online, a page picture is fetched from the courseware's element host. */
+    @Test
+    public void pagePictureLoadsFromTheElementHost() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        OcsEndpoints.files(StubServer.shared()).put("pic1.png", png.toByteArray());
+        ActivityController<OCSPlayerDemoActivity> controller = playPages("<page id='p1' start='0'><layer id='l1'>"
+                + "<ele id='e1' type='image' width='100' height='50' url='pic1.png'/></layer></page>");
+        final ElePicView pic = find(controller.get().getWindow().getDecorView(), ElePicView.class);
+        waitFor(() -> pic.getDrawable() != null);
+        assertFalse(StubServer.shared().requestsTo("/ocs/files/pic1.png").isEmpty());
+        assertTrue(pic.getDrawable() instanceof BitmapDrawable);
+        controller.pause().stop().destroy();
+    }
 }
