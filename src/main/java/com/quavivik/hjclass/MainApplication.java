@@ -6,9 +6,12 @@ import android.content.Context;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.quavivik.account.AccountManager;
+import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.note.mgn.NoteManager;
 import com.quavivik.ralnotor.module.tgroup.ui.AllProgramListPopHelper;
 
 import common.DownloadService;
+import common.UserHelper;
 import o.ProgramListPopHelper;
 import o.ServiceLocator;
 
@@ -32,6 +35,21 @@ public class MainApplication extends Application {
         context = getApplicationContext();
         downloadService = new DownloadService(this);
         AccountManager.getInstance().init(this);
+        setNoteUser();
+        AccountManager.getInstance().registerAccountObserver(new AccountManager.AccountObserver() {
+            @Override
+            public void onLogin(UserInfo userInfo) {
+                setNoteUser();
+            }
+
+            @Override
+            public void onLogout() {
+            }
+
+            @Override
+            public void onModifyAccount(UserInfo userInfo) {
+            }
+        });
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
@@ -60,6 +78,13 @@ public class MainApplication extends Application {
         com.quavivik.ralnotor.account.network.guarder.NetworkStatusService.startService(this);
         startService(new android.content.Intent(this, com.quavivik.ralnotor.account.network.NetworkStatusService.class));
         registerReceiver(new com.quavivik.ralnotor.account.network.NetWorkStatusReceiver(), new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The note screens' user (NoteManager) is the account's: at start and at each sign-in. */
+    private static void setNoteUser() {
+        NoteManager.getInstance().setUserId(UserHelper.getUserId(context));
+        NoteManager.getInstance().setToken(UserHelper.getToken(context));
+        NoteManager.getInstance().setUserName(UserHelper.getUserName(context));
     }
 
     public static Context getContext() {
