@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.quavivik.account.AccountManager;
+import com.quavivik.account.app.LoginActivity;
 import com.quavivik.note.mgn.NoteManager;
 import com.quavivik.note.sync.NotePrivateSyncService;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import common.NoteUris;
 import stubserver.StubServer;
@@ -38,6 +41,13 @@ public class NoteEditActivityTest {
     }
 
 
+    private void bindSyncService() {
+        syncService = Robolectric.buildService(NotePrivateSyncService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), NotePrivateSyncService.class),
+                syncService.get().onBind(new Intent()));
+    }
+
     private static void insert(String table, ContentValues v) {
         RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://com.quavivik.hjclass/" + table), v);
     }
@@ -46,11 +56,7 @@ public class NoteEditActivityTest {
     public void aTextNoteWrittenInThePlayerIsStoredWithItsLessonAndTime() throws Exception {
         NoteManager.getInstance().setUserId("7");
         StubServer.shared();
-        syncService = Robolectric.buildService(NotePrivateSyncService.class).create();
-        NotePrivateSyncService service = syncService.get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), NotePrivateSyncService.class),
-                service.onBind(new Intent()));
+        bindSyncService();
         ContentValues c = new ContentValues();
         c.put("user_id", 7);
         c.put("class_id", 55);
@@ -107,5 +113,44 @@ public class NoteEditActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("662", shadowOf(activity).getResultIntent().getStringExtra("key_lesson_id"));
         assertEquals("第2课", shadowOf(activity).getResultIntent().getStringExtra("key_lesson_name"));
+    }
+
+    /** A user who just signed in saves a note of a class bought; an empty note is refused first. */
+    @Test
+    public void aUserJustSignedInSavesANoteOfABoughtClass() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        LoginActivity.start(host, null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(android.R.id.edit)).setText("hanmeimei");
+        login.findViewById(android.R.id.button1).performClick();
+        ContentValues c = new ContentValues();
+        c.put("user_id", AccountManager.getUserId(host));
+        c.put("class_id", 57);
+        c.put("is_exp_class", "false");
+        insert("tclass", c);
+        bindSyncService();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteEditActivity.class);
+        intent.putExtra("key_class_id", "57");
+        intent.putExtra("key_lesson_id", "67");
+        intent.putExtra("isFromPlayer", true);
+        intent.putExtra("action", "new");
+        NoteEditActivity activity = Robolectric.buildActivity(NoteEditActivity.class, intent).setup().get();
+        activity.findViewById(R.id.tv_noteedit_done).performClick();
+        assertEquals("请输入笔记内容", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.et_noteedit)).setText("现在完成时");
+        activity.findViewById(R.id.tv_noteedit_done).performClick();
+        int count = 0;
+        for (int i = 0; i < 100 && count == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            Cursor cursor = activity.getContentResolver().query(NoteUris.NOTE_URI, null, "class_id = ? and note_text = ?",
+                    new String[]{"57", "现在完成时"}, null);
+            count = cursor.getCount();
+            cursor.close();
+        }
+        assertEquals(1, count);
+        AccountManager.instance().logout(host);
     }
 }
