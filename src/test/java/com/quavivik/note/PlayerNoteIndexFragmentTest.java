@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavivik.hjclass.RowTap;
@@ -91,5 +94,40 @@ public class PlayerNoteIndexFragmentTest {
 
         activity.findViewById(R.id.linearlayout_notelist_left_view).performClick();
         assertTrue(back[0]);
+    }
+
+    /** A public note tapped in everyone's list opens its detail over the player; a like counts once. */
+    @Test
+    public void everyonesNoteOpensItsDetailAndTakesALike() throws Exception {
+        StubServer server = StubServer.shared();
+        NoteManager.getInstance().setUserId("7");
+        NoteEndpoints.putPublicNote(server, "59", "p9", "定语从句的笔记", "第2课", "小王");
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        PlayerNoteIndexFragment panel = new PlayerNoteIndexFragment();
+        Bundle args = new Bundle();
+        args.putString("key_class_id", "59");
+        args.putBoolean("is_player", true);
+        panel.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+        idle();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        idle();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+        // the library's list has its pull header before the rows (the stand-in's has none): the first row is position 1
+        View row = list.getAdapter().getView(0, null, list);
+        list.performItemClick(row, 1, list.getItemIdAtPosition(0));
+
+        PlayerNoteDetailActivity detail = Robolectric.buildActivity(PlayerNoteDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals("定语从句的笔记", ((TextView) detail.findViewById(R.id.tv_notedetail_content)).getText().toString());
+        detail.findViewById(R.id.rl_notedetail_like).performClick();
+        idle();
+        assertEquals("1", ((TextView) detail.findViewById(R.id.tv_notedetail_like)).getText().toString());
+        Cursor stored = activity.getContentResolver().query(NoteUris.OUR_NOTES_URI, new String[]{"note_recommend_num"},
+                "note_id = ?", new String[]{"p9"}, null);
+        assertTrue(stored.moveToFirst());
+        assertEquals("1", stored.getString(0));
+        stored.close();
     }
 }

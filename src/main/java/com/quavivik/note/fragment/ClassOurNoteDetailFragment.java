@@ -241,7 +241,7 @@ public class ClassOurNoteDetailFragment extends BaseNoteFragment implements
 					if (mNoteProvider == null) {
 						mNoteProvider = new NoteProvider();
 					}
-					cursor = mNoteProvider.query(NoteUris.NOTE_URI, null,
+					cursor = mNoteProvider.query(NoteUris.OUR_NOTES_URI, null,
 							"note_id=?", new String[] { noteId }, null);
 					if (cursor.moveToNext()) {
 						bean = new NotePubBean();
@@ -548,7 +548,7 @@ public class ClassOurNoteDetailFragment extends BaseNoteFragment implements
 					mNoteProvider.insert(NoteUris.NOTE_URI, beanValues1);
 					ContentValues contentValues = new ContentValues();
 					contentValues.put("note_is_collected", "1");
-					int update = mNoteProvider.update(NoteUris.NOTE_URI, contentValues, "note_id=?", new String[] { bean.getNote_id() });
+					int update = mNoteProvider.update(NoteUris.OUR_NOTES_URI, contentValues, "note_id=?", new String[] { bean.getNote_id() });
 					// Any count other than 1 is only logged; the success message is still sent.
 					// Only an exception leads to the failure message.
 					if (update == 1) {
@@ -583,7 +583,7 @@ public class ClassOurNoteDetailFragment extends BaseNoteFragment implements
 					values.put("note_recommend_num",
 							bean.getNote_recommend_num() + 1);
 					bean.setNote_recommend_num(bean.getNote_recommend_num() + 1);
-					int update = mNoteProvider.update(NoteUris.NOTE_URI, values,
+					int update = mNoteProvider.update(NoteUris.OUR_NOTES_URI, values,
 							"note_id=?", new String[] { bean.getNote_id() });
 					if (update == 1) {
 						AppLogger.info(TAG, "推荐笔记:本地状态修改成功");
@@ -631,7 +631,7 @@ public class ClassOurNoteDetailFragment extends BaseNoteFragment implements
 					ContentValues values = new ContentValues();
 					values.put("note_is_recommend", "0");
 					values.put("note_recommend_num", recommendNum);
-					int update = mNoteProvider.update(NoteUris.NOTE_URI, values,
+					int update = mNoteProvider.update(NoteUris.OUR_NOTES_URI, values,
 							"note_id=?", new String[] { bean.getNote_id() });
 					if (update == 1) {
 						AppLogger.info(TAG, "推荐笔记:本地状态修改成功");

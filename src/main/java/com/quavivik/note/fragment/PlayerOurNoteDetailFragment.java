@@ -212,7 +212,7 @@ public class PlayerOurNoteDetailFragment extends PlayerNoteDetailFragment {
 					if (mNoteProvider == null) {
 						mNoteProvider = new NoteProvider();
 					}
-					cursor = mNoteProvider.query(NoteUris.NOTE_URI, null, "note_id=?", new String[] { noteId }, null);
+					cursor = mNoteProvider.query(NoteUris.OUR_NOTES_URI, null, "note_id=?", new String[] { noteId }, null);
 					if (cursor.moveToNext()) {
 						bean = new NotePubBean();
 						bean.setNote_edite_user_name(cursor.getString(cursor.getColumnIndex("note_edite_user_name")));
@@ -440,7 +440,7 @@ public class PlayerOurNoteDetailFragment extends PlayerNoteDetailFragment {
 					values2.put("note_is_collected", "1");
 					// Exactly one row is expected; any other count is only logged, and
 					// COLLECTNOTE_SUCCESS is still sent.
-					if (mNoteProvider.update(NoteUris.NOTE_URI, values2, "note_id=?", new String[] {bean.getNote_id()}) == 1) {
+					if (mNoteProvider.update(NoteUris.OUR_NOTES_URI, values2, "note_id=?", new String[] {bean.getNote_id()}) == 1) {
 						Log.e(TAG, "收藏笔记:状态修改成功");
 					}else {
 						Log.e(TAG, "收藏笔记:状态修改失败");
@@ -473,7 +473,7 @@ public class PlayerOurNoteDetailFragment extends PlayerNoteDetailFragment {
 					// The local row is marked recommended with count plus one before the server
 					// call, so the local state holds even if the request then fails.
 					values.put("note_recommend_num", bean.getNote_recommend_num() + 1);
-					if (mNoteProvider.update(NoteUris.NOTE_URI, values, "note_id=?", new String[] {bean.getNote_id()}) == 1) {
+					if (mNoteProvider.update(NoteUris.OUR_NOTES_URI, values, "note_id=?", new String[] {bean.getNote_id()}) == 1) {
 						Log.e(TAG, "播放器笔记推荐笔记:本地状态修改成功");
 					}else {
 						Log.e(TAG, "播放器笔记推荐笔记:本地状态修改失败");
