@@ -9,9 +9,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -32,6 +30,8 @@ public final class StubServer {
         public final String body;
         /** The request's Cookie header, or null. */
         public String cookie;
+        /** The body's bytes as sent (a multipart upload's file). */
+        public byte[] raw;
 
         Request(String method, String path, Map<String, String> params, String body) {
             this.method = method;
@@ -129,7 +129,8 @@ public final class StubServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        String body = read(exchange.getRequestBody());
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String body = new String(raw, StandardCharsets.UTF_8);
         Map<String, String> params = new LinkedHashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -139,6 +140,7 @@ public final class StubServer {
         String path = exchange.getRequestURI().getPath();
         Request request = new Request(exchange.getRequestMethod(), path, params, body);
         request.cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        request.raw = raw;
         synchronized (this) {
             requests.add(request);
         }
@@ -191,15 +193,5 @@ public final class StubServer {
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            bos.write(buf, 0, n);
-        }
-        return bos.toString("UTF-8");
     }
 }
