@@ -1,6 +1,6 @@
 /*
  * Part of the web API's stand-in (see StubServer): the note service. It keeps each user's private
- * notes per class (by note_local_id) and the uploaded pictures' count.
+ * notes per class (by note_local_id) and the uploaded pictures, served at /note/image/NAME.
  */
 package stubserver;
 
@@ -28,6 +28,12 @@ public final class NoteEndpoints {
 
     private static AtomicInteger counter(StubServer server, String name) {
         return (AtomicInteger) server.state.computeIfAbsent(name, k -> new AtomicInteger());
+    }
+
+    /** The uploaded note pictures by the name they are served under. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, byte[]> images(StubServer server) {
+        return (Map<String, byte[]>) server.state.computeIfAbsent("note.imageFiles", k -> new ConcurrentHashMap<String, byte[]>());
     }
 
     /** The public notes of all classes, as the note service lists them (NotePubBean's fields). */
@@ -192,16 +198,25 @@ public final class NoteEndpoints {
             answer.put("content", content);
             return gson.toJson(answer);
         });
-        // A picture upload answers the stored sizes (0 origin, 1 large, 2 middle, 3 small).
+        // A picture upload (multipart field "file") is kept, and answers its stored sizes (0 origin,
+        // 1 large, 2 middle, 3 small), here all the picture as sent.
         server.on("/note/image/upload", r -> {
             int n = counter(server, "note.images").incrementAndGet();
+            String form = new String(r.raw, java.nio.charset.StandardCharsets.ISO_8859_1);
+            int start = form.indexOf("\r\n\r\n", form.indexOf("name=\"file\"")) + 4;
+            byte[] picture = java.util.Arrays.copyOfRange(r.raw, start, form.lastIndexOf("\r\n--"));
             List<Map<String, String>> sizes = new ArrayList<>();
             for (String size : new String[]{"origin", "large", "middle", "small"}) {
+                images(server).put(n + "_" + size + ".jpg", picture);
                 Map<String, String> m = new LinkedHashMap<>();
                 m.put("ImgUrl", server.baseUrl() + "/note/image/" + n + "_" + size + ".jpg");
                 sizes.add(m);
             }
             return gson.toJson(sizes);
+        });
+        server.onBinary("/note/image/*", r -> {
+            byte[] picture = images(server).get(r.path.substring("/note/image/".length()));
+            return picture == null ? null : new StubServer.Binary(picture, "image/jpeg");
         });
     }
 }

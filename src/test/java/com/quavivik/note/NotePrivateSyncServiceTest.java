@@ -11,8 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ImageView;
 
 import com.quavivik.note.mgn.NoteManager;
 import com.quavivik.note.model.NoteBean;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 
 import common.NoteUris;
+import core.BitmapLoader;
 import stubserver.NoteEndpoints;
 import stubserver.StubServer;
 
@@ -45,15 +49,8 @@ public class NotePrivateSyncServiceTest {
         return bean;
     }
 
-    @Test
-    public void syncUploadsNewNotesAndDropsDeletedOnes() throws Exception {
-        StubServer server = StubServer.shared();
-        Context app = RuntimeEnvironment.getApplication();
-        NoteManager.getInstance().setUserId("sync-user");
-        ContentResolver resolver = app.getContentResolver();
-        resolver.insert(NoteUris.NOTE_URI, NoteBean.toContentValues(note("a1", "0", "新笔记")));
-        resolver.insert(NoteUris.NOTE_URI, NoteBean.toContentValues(note("a2", "2", "删掉的")));
-
+    /** Asks the sync service to sync class 31, as the note screens do, and waits until it is done. */
+    private static void sync(Context app) throws Exception {
         Robolectric.buildService(NotePrivateSyncService.class).create().get();
         final String[] done = {null};
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -68,6 +65,18 @@ public class NotePrivateSyncServiceTest {
             Thread.sleep(25);
         }
         assertEquals("31", done[0]);
+    }
+
+    @Test
+    public void syncUploadsNewNotesAndDropsDeletedOnes() throws Exception {
+        StubServer server = StubServer.shared();
+        Context app = RuntimeEnvironment.getApplication();
+        NoteManager.getInstance().setUserId("sync-user");
+        ContentResolver resolver = app.getContentResolver();
+        resolver.insert(NoteUris.NOTE_URI, NoteBean.toContentValues(note("a1", "0", "新笔记")));
+        resolver.insert(NoteUris.NOTE_URI, NoteBean.toContentValues(note("a2", "2", "删掉的")));
+
+        sync(app);
 
         Map<String, Map<String, Object>> onServer = NoteEndpoints.notes(server, "sync-user", "31");
         assertTrue(onServer.containsKey("a1"));
@@ -111,5 +120,35 @@ public class NotePrivateSyncServiceTest {
         assertEquals("0", kept.getNote_status());
         assertEquals("0", kept.getNote_id());
         assertTrue(app.getSharedPreferences("note_sync", Context.MODE_PRIVATE).getString("servertime_31", "").isEmpty());
+    }
+
+    /** A picture note's picture is uploaded by the sync, and the picture viewer shows it from the note service. */
+    @Test
+    public void aSyncedNotesPictureShowsInTheViewer() throws Exception {
+        StubServer.shared();
+        Context app = RuntimeEnvironment.getApplication();
+        NoteManager.getInstance().setUserId("pic-user");
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3366CC);
+        assertTrue(BitmapLoader.saveFile(picture, "c1origin"));
+        NoteBean note = note("c1", "0", "看图笔记");
+        note.setNote_origin_picture("c1origin");
+        app.getContentResolver().insert(NoteUris.NOTE_URI, NoteBean.toContentValues(note));
+        sync(app);
+
+        Cursor c = app.getContentResolver().query(NoteUris.NOTE_URI, null, "note_local_id = ?", new String[]{"c1"}, null);
+        String url = NoteBean.cursorToNoteBean(c).getNote_origin_picture();
+        c.close();
+        Intent intent = new Intent(app, ImageShowerActivity.class);
+        intent.putExtra("origin", url);
+        intent.putExtra("isFromPlayer", true);
+        ImageShowerActivity viewer = Robolectric.buildActivity(ImageShowerActivity.class, intent).setup().get();
+        final ImageView shown = viewer.findViewById(R.id.iv_notedetail_show);
+        for (int i = 0; i < 200 && !(shown.getDrawable() instanceof BitmapDrawable); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue("the placeholder shows", shown.getDrawable() instanceof BitmapDrawable);
+        assertEquals(40, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
 }
