@@ -22,6 +22,11 @@ public class DownloadHelper {
         return new File(dir, lessonId + ".zip").getPath();
     }
 
+    /** The folder a downloaded lesson is unpacked into (its index.xml and media), where the players read it. */
+    public static String getLessonDir(String classId, String lessonId) {
+        return new File(MainApplication.getContext().getFilesDir(), "hjclass/" + classId + "/" + lessonId).getPath();
+    }
+
     /** Whether the signed-in user's download of the lesson is complete and its file is there. */
     public static boolean isDownloaded(String classId, String lessonId) {
         String userId = UserHelper.getUserId(MainApplication.getContext());

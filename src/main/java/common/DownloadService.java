@@ -8,6 +8,7 @@ import com.hj.download.TaskEvent;
 import com.hj.download.TaskValues;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,11 +20,14 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * The lesson download service: it downloads the queued lesson files one at a time over HTTP
- * (resuming a partial file), keeps each task's status and sizes in the download table
- * (ClassProviderUris.DOWNLOAD_URI), and reports every change to the registered callbacks.
+ * (resuming a partial file), unpacks each finished one into its lesson folder, keeps each task's
+ * status and sizes in the download table (ClassProviderUris.DOWNLOAD_URI), and reports every
+ * change to the registered callbacks.
  */
 public class DownloadService {
 
@@ -198,6 +202,8 @@ public class DownloadService {
             if (task.status != STATUS_RUNNING) {
                 return;
             }
+            unpack(file, new File(DownloadHelper.getLessonDir(task.values.getAsString("plus_info_1"),
+                    task.values.getAsString("plus_info_2"))));
             task.total = task.downloaded;
             task.status = STATUS_SUCCESS;
             changed(task);
@@ -212,6 +218,26 @@ public class DownloadService {
         } finally {
             if (connection != null) {
                 connection.disconnect();
+            }
+        }
+    }
+
+    /** Unpacks a downloaded lesson archive into the lesson's folder (a file that is no zip gives nothing). */
+    private static void unpack(File zip, File dir) throws IOException {
+        byte[] buffer = new byte[64 * 1024];
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                File out = new File(dir, entry.getName());
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                out.getParentFile().mkdirs();
+                try (FileOutputStream o = new FileOutputStream(out)) {
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        o.write(buffer, 0, n);
+                    }
+                }
             }
         }
     }

@@ -33,7 +33,7 @@ public final class LoaderStatusHandler {
     }
 
     /**
-     * The player's start parameters: who plays which lesson of which class, from its downloaded file,
+     * The player's start parameters: who plays which lesson of which class, from its unpacked download,
      * with the stored score, study sign and play position.
      */
     public static Bundle createPlayerBundle(Context context, String classId, String className, String userName,
@@ -44,7 +44,7 @@ public final class LoaderStatusHandler {
         b.putString(BundleParams.KEY_USER_ID, UserHelper.getUserId(context));
         b.putString(BundleParams.KEY_CLASS_ID, classId);
         b.putString(BundleParams.KEY_LESSON_ID, lessonId);
-        b.putString(BundleParams.KEY_LESSON_PATH, DownloadHelper.getFilePath(classId, lessonId));
+        b.putString(BundleParams.KEY_LESSON_PATH, DownloadHelper.getLessonDir(classId, lessonId));
         b.putString(BundleParams.KEY_START_POSITION, String.valueOf(playPosition));
         b.putString("class_name", className);
         b.putBoolean("is_local", local);

@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,8 +44,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import common.ClassProviderUris;
+import common.DownloadController;
+import common.DownloadHelper;
+import common.UserHelper;
 import core.BundleParams;
 import core.PlayerCallback;
+import stubserver.StubServer;
 
 /** The legacy player plays a lesson folder: timed pages, subtitles, media service, receiver. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,5 +187,44 @@ public class ZenreVanActivityTest {
                 .listFiles();
         assertNotNull(saved);
         assertEquals(1, saved.length);
+    }
+
+    /** Continuing a lesson as the class home does downloads it; once done the player opens it, unpacked. */
+    @Test
+    public void aDownloadedLessonOpensInThePlayer() throws Exception {
+        File folder = LessonFolder.write(tmp.newFolder("5501"));
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            for (File f : folder.listFiles()) {
+                out.putNextEntry(new java.util.zip.ZipEntry(f.getName()));
+                out.write(java.nio.file.Files.readAllBytes(f.toPath()));
+            }
+        }
+        StubServer.shared().onBinary("/files/551/5501.zip", r -> new StubServer.Binary(zip.toByteArray(), "application/zip"));
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("class_id", "551");
+        row.put("lesson_id", "5501");
+        row.put("user_id", UserHelper.getUserId(ctx));
+        row.put("lesson_name", "第一课 问候");
+        row.put("lesson_download_path", StubServer.shared().baseUrl() + "/files/551/5501.zip");
+        row.put("lesson_version", "4");
+        ctx.getContentResolver().insert(ClassProviderUris.LESSON_URI, row);
+        String dir = DownloadHelper.getLessonDir("551", "5501");
+        for (String name : new String[]{"word.wav", "index.hjmp3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(dir + "/" + name), new ShadowMediaPlayer.MediaInfo(120000, 0));
+        }
+
+        android.app.Activity home = Robolectric.setupActivity(android.app.Activity.class);
+        new DownloadController().startDownload(home, "551", "5501");
+        for (int i = 0; i < 200 && !DownloadHelper.isDownloaded("551", "5501"); i++) {
+            Thread.sleep(25);
+        }
+        new DownloadController().startDownload(home, "551", "5501");
+        ActivityController<ZenreVanActivity> c = Robolectric.buildActivity(ZenreVanActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        opened.add(c);
+        idleUntil(() -> c.get().getViewPagerAdapter().getCount() > 0);
+        assertEquals(5, c.get().getViewPagerAdapter().getCount());
+        assertEquals("第一课 问候", ((TextView) c.get().findViewById(R.id.txtTitle)).getText().toString());
     }
 }
