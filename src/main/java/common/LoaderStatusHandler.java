@@ -55,11 +55,12 @@ public final class LoaderStatusHandler {
         return b;
     }
 
-    /** Opens the lesson player with the parameters of createPlayerBundle. */
+    /** Opens the lesson player with the parameters of createPlayerBundle; the app's callback keeps its study records. */
     public static void launchPlayer(Activity activity, Bundle params, String lessonVersion, boolean forResult) {
         Intent intent = new Intent(activity, ZenreVanActivity.class);
         params.putString("lesson_version", lessonVersion);
         intent.putExtra("zenrevan_key_data", params);
+        intent.putExtra("listener", new com.quavivik.hjclass.player.LessonPlayerCallback());
         activity.startActivity(intent);
     }
 

@@ -44,9 +44,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.quavivik.account.AccountManager;
+import com.quavivik.account.api.model.UserInfo;
+
+import common.ClassDbUris;
 import common.ClassProviderUris;
 import common.DownloadController;
 import common.DownloadHelper;
+import common.LoaderStatusHandler;
 import common.UserHelper;
 import core.BundleParams;
 import core.PlayerCallback;
@@ -226,5 +231,33 @@ public class ZenreVanActivityTest {
         idleUntil(() -> c.get().getViewPagerAdapter().getCount() > 0);
         assertEquals(5, c.get().getViewPagerAdapter().getCount());
         assertEquals("第一课 问候", ((TextView) c.get().findViewById(R.id.txtTitle)).getText().toString());
+    }
+
+    /** Opened by the app, the player's answers and finish go to the user's study record and service. */
+    @Test
+    public void theAppKeepsTheStudyRecordOfTheLesson() throws Exception {
+        AccountManager.getInstance().login(ctx, new UserInfo(552, "小红", "tk-552"));
+        LessonFolder.write(new File(DownloadHelper.getLessonDir("552", "5502")));
+        android.app.Activity home = Robolectric.setupActivity(android.app.Activity.class);
+        LoaderStatusHandler.launchPlayer(home, LoaderStatusHandler.createPlayerBundle(home, "552", "第一课", "小红", "5502",
+                true, 0, 0, 0, 0, false), "4", false);
+        ActivityController<ZenreVanActivity> c = Robolectric.buildActivity(ZenreVanActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        opened.add(c);
+        idleUntil(() -> c.get().getPlayerProxy() != null && c.get().getPlayerProxy().isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
+        find(c.get().getViewPagerAdapter().getCurrentPageView(), RadioButton.class).get(1).performClick();
+        c.get().findViewById(R.id.btnExitPlay).performClick();
+        c.pause().stop().destroy();
+
+        android.database.Cursor row = ctx.getContentResolver().query(ClassDbUris.STUDY_RECORD_URI,
+                new String[]{"study_record", "play_position"}, "user_id=? and lesson_id=?", new String[]{"552", "5502"}, null);
+        assertTrue(row.moveToFirst());
+        assertTrue(row.getString(0).contains("\"questionid\":\"q1\""));
+        assertTrue(row.getInt(1) >= 59000);
+        row.close();
+        idleUntil(() -> StubServer.shared().requestsTo("/api/study/record").stream().anyMatch(r -> r.body.contains("\"5502\"")));
+        assertTrue(StubServer.shared().requestsTo("/api/study/record").stream().anyMatch(r -> r.body.contains("\"5502\"")));
+        AccountManager.getInstance().logout(ctx);
     }
 }

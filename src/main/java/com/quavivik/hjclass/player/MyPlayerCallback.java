@@ -419,7 +419,7 @@ public class MyPlayerCallback extends OCSPlayerCallback {
      * Progress is reported and the row updated only when a lesson row exists for this user; a null
      * cursor throws into the catch below.
      */
-    private static void updateLessonStatus(String userId, String classId, String lessonId, boolean isStudy, long lessonStudyTime, long lessonPlayTime) {
+    static void updateLessonStatus(String userId, String classId, String lessonId, boolean isStudy, long lessonStudyTime, long lessonPlayTime) {
         if (TextUtils.isEmpty(classId)) {
             return;
         }
@@ -452,7 +452,7 @@ public class MyPlayerCallback extends OCSPlayerCallback {
 
     }
 
-    private static void saveLocalRecord(ContentValues lessonContentValue, String userId, String lessonId) {
+    static void saveLocalRecord(ContentValues lessonContentValue, String userId, String lessonId) {
         Context context = MainApplication.getContext();
         // The row's _id is read as a long just to test existence: update when present, insert
         // otherwise.
@@ -466,7 +466,7 @@ public class MyPlayerCallback extends OCSPlayerCallback {
     }
 
     // 按 sqlType 读取列值：1 为 int，2 为 long，3 为 String
-    private static Object getItemFromStudyRecord(int sqlType, Context context, String column, String lessonId, String userId) {
+    static Object getItemFromStudyRecord(int sqlType, Context context, String column, String lessonId, String userId) {
         Object value = null;
         String[] projection = new String[]{column};
         List<String> list = new ArrayList<String>();
@@ -515,7 +515,7 @@ public class MyPlayerCallback extends OCSPlayerCallback {
         return value;
     }
 
-    private void updateStudyStatus2Server(int studyStatus, String userId, String classId, String lessonId, String studyRecord, int recordPageIndex, int playPosition, int studyTime, int totalTime, float correctRate, int correctAnswerCount, int totalAnswerCount, float score, boolean isFromSummaryPage) {
+    static void updateStudyStatus2Server(int studyStatus, String userId, String classId, String lessonId, String studyRecord, int recordPageIndex, int playPosition, int studyTime, int totalTime, float correctRate, int correctAnswerCount, int totalAnswerCount, float score, boolean isFromSummaryPage) {
         // If any id is empty, nothing is built, sent or queued.
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(classId) && !TextUtils.isEmpty(lessonId)) {
             String createTime = DateUtils.getCurrentTime();
@@ -541,7 +541,7 @@ public class MyPlayerCallback extends OCSPlayerCallback {
         }
     }
 
-    private void sendRequest2Remote(final String jsonObject, final String lessonId) {
+    private static void sendRequest2Remote(final String jsonObject, final String lessonId) {
         if (!TextUtils.isEmpty(jsonObject) && !TextUtils.isEmpty(lessonId)) {
             new Thread(new Runnable() {
                 @Override
@@ -570,7 +570,7 @@ public class MyPlayerCallback extends OCSPlayerCallback {
 
     }
 
-    private void saveRequest2Local(String studyRecord, String userId) {
+    private static void saveRequest2Local(String studyRecord, String userId) {
         // With a null or empty user id the record is dropped.
         if (userId != null && !"".equals(userId)) {
             DataSyncManager.getInstance().addLocalTask(userId, ApiUrls.STUDY_RECORD_URL, studyRecord);
