@@ -47,6 +47,15 @@ public class OCSManagerTest {
             + "<page id='p3' type='question' start='60'/>"
             + "</story></lesson>";
 
+    /** LESSON on the courseware service as a cloud lesson, with the picture it names on its element host. */
+    public static void putCloudLesson(StubServer server, int lessonId, int coursewareId) {
+        OcsEndpoints.putLesson(server, lessonId, coursewareId, LESSON);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(10, 5, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        OcsEndpoints.files(server).put("a.png", png.toByteArray());
+    }
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 

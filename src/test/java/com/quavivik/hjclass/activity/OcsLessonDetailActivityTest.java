@@ -78,7 +78,7 @@ public class OcsLessonDetailActivityTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         OcsEndpoints.putUserSign(server, "52", "sign-52");
-        OcsEndpoints.putLesson(server, 6001, 21, OCSManagerTest.LESSON);
+        OCSManagerTest.putCloudLesson(server, 6001, 21);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/index.hjmp3"),
                 new ShadowMediaPlayer.MediaInfo(90000, 0));
         Map<String, Object> info = new LinkedHashMap<>();

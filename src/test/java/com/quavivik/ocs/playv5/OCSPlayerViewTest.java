@@ -75,7 +75,7 @@ public class OCSPlayerViewTest {
     public void cloudLessonIsFetchedAndPlaysFromItsFirstPage() throws Exception {
         StubServer server = StubServer.shared();
         OcsEndpoints.putUserSign(server, "7", "sign-7");
-        OcsEndpoints.putLesson(server, 151673, 11, OCSManagerTest.LESSON);
+        OCSManagerTest.putCloudLesson(server, 151673, 11);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/index.hjmp3"),
                 new ShadowMediaPlayer.MediaInfo(90000, 0));
         cloudLesson("sign-7");
@@ -110,7 +110,7 @@ public class OCSPlayerViewTest {
     public void refusedSignShowsTheDecryptErrorAndPlaysNothing() throws Exception {
         StubServer server = StubServer.shared();
         OcsEndpoints.putUserSign(server, "7", "sign-7");
-        OcsEndpoints.putLesson(server, 151673, 11, OCSManagerTest.LESSON);
+        OCSManagerTest.putCloudLesson(server, 151673, 11);
         cloudLesson("stolen-sign");
 
         ActivityController<OCSPlayerDemoActivity> controller = Robolectric.buildActivity(OCSPlayerDemoActivity.class).setup();

@@ -139,7 +139,7 @@ public class LearningSystemLessonListActivityTest {
         putClass("306", "2020-01-01 08:00:00");
         StubServer server = StubServer.shared();
         OcsEndpoints.putUserSign(server, "41", "sign-41");
-        OcsEndpoints.putLesson(server, 5001, 12, OCSManagerTest.LESSON);
+        OCSManagerTest.putCloudLesson(server, 5001, 12);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/index.hjmp3"),
                 new ShadowMediaPlayer.MediaInfo(90000, 0));
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

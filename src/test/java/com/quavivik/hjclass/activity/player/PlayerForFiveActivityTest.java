@@ -52,7 +52,7 @@ public class PlayerForFiveActivityTest {
     public void theLessonPlaysInTheFifthVersionPlayer() throws Exception {
         StubServer server = StubServer.shared();
         OcsEndpoints.putUserSign(server, "7", "sign-7");
-        OcsEndpoints.putLesson(server, 151673, 11, OCSManagerTest.LESSON);
+        OCSManagerTest.putCloudLesson(server, 151673, 11);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/index.hjmp3"),
                 new ShadowMediaPlayer.MediaInfo(90000, 0));
         OCSItemEntity item = new OCSItemEntity();
@@ -106,7 +106,7 @@ public class PlayerForFiveActivityTest {
     public void continueOnTheNotWifiTipPlaysTheLesson() throws Exception {
         StubServer server = StubServer.shared();
         OcsEndpoints.putUserSign(server, "7", "sign-7");
-        OcsEndpoints.putLesson(server, 151674, 11, OCSManagerTest.LESSON);
+        OCSManagerTest.putCloudLesson(server, 151674, 11);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/index.hjmp3"),
                 new ShadowMediaPlayer.MediaInfo(90000, 0));
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

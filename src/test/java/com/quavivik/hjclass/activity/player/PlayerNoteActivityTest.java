@@ -48,7 +48,7 @@ public class PlayerNoteActivityTest {
     public void theLessonPlaysAndTheNoteMenuOpensTheNotePanel() throws Exception {
         StubServer server = StubServer.shared();
         OcsEndpoints.putUserSign(server, "7", "sign-7");
-        OcsEndpoints.putLesson(server, 151673, 11, OCSManagerTest.LESSON);
+        OCSManagerTest.putCloudLesson(server, 151673, 11);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/index.hjmp3"),
                 new ShadowMediaPlayer.MediaInfo(90000, 0));
         OCSItemEntity item = new OCSItemEntity();
