@@ -9,7 +9,8 @@ import stubserver.StubServer;
  * The application under Robolectric (found by its name, Test + the manifest's application): the
  * app itself, with the web API's stand-in started first, so that the API-host setting points
  * at it before any app code reads it. Each test starts with ButterKnife's click debounce open:
- * its re-enabling runnable is posted to a main looper that the previous test left behind.
+ * its re-enabling runnable is posted to a main looper that the previous test left behind; and with
+ * the app's tap throttles forgetting the last tap, which a previous test made at the same clock time.
  */
 public class TestMainApplication extends MainApplication {
     static {
@@ -23,6 +24,11 @@ public class TestMainApplication extends MainApplication {
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+            for (Class<?> throttle : new Class<?>[]{util.ClickHelper.class, core.ClickThrottle.class}) {
+                Field last = throttle.getDeclaredField("lastClick");
+                last.setAccessible(true);
+                last.setLong(null, 0);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
