@@ -131,6 +131,7 @@ public class SpokenTrainingCardActivityTest {
         waitFor(() -> text(activity, R.id.next_btn).getVisibility() == View.VISIBLE);
 
         // 1.2 s of clear voice for 4 words (1.6 s) without pauses: 0.4 * 100 + 0.3 * 100 + 0.3 * 75
+        waitFor(() -> "得分 93".contentEquals(text(activity, R.id.score_text).getText()));
         assertEquals("得分 93", text(activity, R.id.score_text).getText().toString());
         assertEquals(93.0, ((Number) OralEndpoints.groups(server, "st1").get(0).get("score")).doubleValue(), 0.01);
         assertEquals("完成", text(activity, R.id.next_btn).getText().toString());
