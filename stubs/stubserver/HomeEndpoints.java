@@ -231,18 +231,17 @@ public final class HomeEndpoints {
         });
         server.on("/api/label/all", r -> {
             List<Map<String, Object>> tags = new ArrayList<>();
-            String[][] names = LABELS;
-            for (int i = 0; i < names.length; i++) {
+            for (int i = 0; i < LABELS.length; i++) {
                 List<Map<String, Object>> subs = new ArrayList<>();
-                for (int j = 1; j < names[i].length; j++) {
+                for (int j = 1; j < LABELS[i].length; j++) {
                     Map<String, Object> sub = new LinkedHashMap<>();
                     sub.put("tagId", (i + 1) * 100 + j);
-                    sub.put("tagName", names[i][j]);
+                    sub.put("tagName", LABELS[i][j]);
                     subs.add(sub);
                 }
                 Map<String, Object> tag = new LinkedHashMap<>();
                 tag.put("tagId", i + 1);
-                tag.put("tagName", names[i][0]);
+                tag.put("tagName", LABELS[i][0]);
                 tag.put("tagImage", "tag" + (i + 1));
                 tag.put("subTags", subs);
                 tags.add(tag);

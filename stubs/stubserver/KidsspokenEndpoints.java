@@ -286,16 +286,25 @@ public final class KidsspokenEndpoints {
         return all.computeIfAbsent(classId, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
-    /** Cancels a kids class's reservation (see kidsLessons); false when the class has none of that id. */
-    public static boolean cancelKidsReservation(StubServer server, String classId, String reservationId) {
+    /** A kids class's booked lesson by its reservation id (see kidsLessons), or null. */
+    private static Map<String, Object> kidsReservation(StubServer server, String classId, String reservationId) {
         for (Map<String, Object> lesson : kidsLessons(server, classId)) {
             if (reservationId.equals(lesson.get("reservationId"))) {
-                kidsLessons(server, classId).remove(lesson);
-                chargePoints(server, classId, -((Number) lesson.getOrDefault("points", 0)).intValue());
-                return true;
+                return lesson;
             }
         }
-        return false;
+        return null;
+    }
+
+    /** Cancels a kids class's reservation (see kidsLessons); false when the class has none of that id. */
+    public static boolean cancelKidsReservation(StubServer server, String classId, String reservationId) {
+        Map<String, Object> lesson = kidsReservation(server, classId, reservationId);
+        if (lesson == null) {
+            return false;
+        }
+        kidsLessons(server, classId).remove(lesson);
+        chargePoints(server, classId, -((Number) lesson.getOrDefault("points", 0)).intValue());
+        return true;
     }
 
     private static void chargePoints(StubServer server, String classId, int points) {
@@ -352,12 +361,8 @@ public final class KidsspokenEndpoints {
             return ok(gson, slots);
         });
         server.on("/api/kids/lesson/detail", r -> {
-            for (Map<String, Object> lesson : kidsLessons(server, r.param("classId", ""))) {
-                if (r.param("reservationId", "").equals(lesson.get("reservationId"))) {
-                    return ok(gson, lesson);
-                }
-            }
-            return fail(gson, "没有这个预约");
+            Map<String, Object> lesson = kidsReservation(server, r.param("classId", ""), r.param("reservationId", ""));
+            return lesson == null ? fail(gson, "没有这个预约") : ok(gson, lesson);
         });
         server.on("/api/kids/test/detail", r -> {
             Map<String, Object> detail = kidsClassDetails(server).get(r.param("classId", "") + ":" + r.param("lessonId", ""));

@@ -24,7 +24,7 @@ public class DownloadHelper {
 
     /** The folder a downloaded lesson is unpacked into (its index.xml and media), where the players read it. */
     public static String getLessonDir(String classId, String lessonId) {
-        return new File(MainApplication.getContext().getFilesDir(), "hjclass/" + classId + "/" + lessonId).getPath();
+        return new File(LessonPathUtils.getClassDir(classId), LessonPathUtils.getLessonDir(lessonId)).getPath();
     }
 
     /** Whether the signed-in user's download of the lesson is complete and its file is there. */

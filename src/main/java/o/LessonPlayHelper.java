@@ -10,10 +10,10 @@ import com.quavivik.ocs.player.entity.OCSItemEntity;
 
 import org.json.JSONObject;
 
-import java.io.File;
 
 import common.ApiUrls;
 import common.ClassDetailLoader;
+import common.DownloadHelper;
 import shared.OCSRuntime;
 
 /**
@@ -70,7 +70,7 @@ public final class LessonPlayHelper {
         item.mLessonName = row == null ? "" : row.lesson_name;
         item.mIsOnline = !downloaded;
         if (downloaded) {
-            item.mMediaPath = new File(activity.getFilesDir(), "hjclass/" + classId + "/" + lessonId).getPath();
+            item.mMediaPath = DownloadHelper.getLessonDir(classId, lessonId);
         }
         AppLogger.i("LessonPlayHelper", "lesson " + lessonId + (downloaded ? " offline" : " online") + " from " + source);
         callback.onPlayable(item);

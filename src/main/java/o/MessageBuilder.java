@@ -61,24 +61,20 @@ public final class MessageBuilder {
     }
 
     public static PictureVo getPictureVo(MessageVo vo) {
-        if (vo.getContentObject() instanceof PictureVo) {
-            return (PictureVo) vo.getContentObject();
-        }
-        return read(vo.getContent(), PictureVo.class);
+        return content(vo, PictureVo.class);
     }
 
     public static com.quavivik.ralnotor.business.message.vo.GroupFileVo getFileVo(MessageVo vo) {
-        if (vo.getContentObject() instanceof com.quavivik.ralnotor.business.message.vo.GroupFileVo) {
-            return (com.quavivik.ralnotor.business.message.vo.GroupFileVo) vo.getContentObject();
-        }
-        return read(vo.getContent(), com.quavivik.ralnotor.business.message.vo.GroupFileVo.class);
+        return content(vo, com.quavivik.ralnotor.business.message.vo.GroupFileVo.class);
     }
 
     public static VoiceResourceInfo getVoiceResourceInfo(MessageVo vo) {
-        if (vo.getContentObject() instanceof VoiceResourceInfo) {
-            return (VoiceResourceInfo) vo.getContentObject();
-        }
-        return read(vo.getContent(), VoiceResourceInfo.class);
+        return content(vo, VoiceResourceInfo.class);
+    }
+
+    /** The message's content as the type: its content object when it is one, else read from its JSON content. */
+    private static <T> T content(MessageVo vo, Class<T> type) {
+        return type.isInstance(vo.getContentObject()) ? type.cast(vo.getContentObject()) : read(vo.getContent(), type);
     }
 
     private static <T> T read(String json, Class<T> type) {
