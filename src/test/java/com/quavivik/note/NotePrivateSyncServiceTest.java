@@ -37,6 +37,16 @@ import stubserver.StubServer;
 /** A sync request sends the user's unsynced notes of the class and stores the server's list. */
 @RunWith(RobolectricTestRunner.class)
 public class NotePrivateSyncServiceTest {
+    private org.robolectric.android.controller.ServiceController<NotePrivateSyncService> syncService;
+
+    /** The sync service's broadcast receivers would otherwise outlive the test (and sync the next test's notes again). */
+    @org.junit.After
+    public void stopSyncService() {
+        if (syncService != null) {
+            syncService.destroy();
+        }
+    }
+
     private static NoteBean note(String localId, String action, String text) {
         NoteBean bean = new NoteBean();
         bean.setNote_id("0");
@@ -50,8 +60,8 @@ public class NotePrivateSyncServiceTest {
     }
 
     /** Asks the sync service to sync class 31, as the note screens do, and waits until it is done. */
-    private static void sync(Context app) throws Exception {
-        Robolectric.buildService(NotePrivateSyncService.class).create().get();
+    private void sync(Context app) throws Exception {
+        syncService = Robolectric.buildService(NotePrivateSyncService.class).create();
         final String[] done = {null};
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -102,7 +112,8 @@ public class NotePrivateSyncServiceTest {
         ContentResolver resolver = app.getContentResolver();
         resolver.insert(NoteUris.NOTE_URI, NoteBean.toContentValues(note("b1", "0", "离线笔记")));
 
-        NotePrivateSyncService service = Robolectric.buildService(NotePrivateSyncService.class).create().get();
+        syncService = Robolectric.buildService(NotePrivateSyncService.class).create();
+        NotePrivateSyncService service = syncService.get();
         final String[] done = {null};
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override

@@ -76,9 +76,16 @@ public class MultiTrainingDetailActivityTest {
         button.performClick();
     }
 
+    /** The dialogues opened: destroyed after the test, as they would otherwise go on hearing the next test's recordings. */
+    private static final List<org.robolectric.android.controller.ActivityController<MultiTrainingDetailActivity>> OPENED = new ArrayList<>();
+
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
+        for (org.robolectric.android.controller.ActivityController<MultiTrainingDetailActivity> dialogue : OPENED) {
+            dialogue.destroy();
+        }
+        OPENED.clear();
     }
 
     private static Map<String, Object> group(String itemId) {
@@ -104,7 +111,8 @@ public class MultiTrainingDetailActivityTest {
         Activity caller = Robolectric.setupActivity(Activity.class);
         MultiTrainingDetailActivity.Companion.start(caller, bean, 0, "mt1", "ml1", "mc1");
         Intent intent = shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(MultiTrainingDetailActivity.class, intent).setup().get();
+        OPENED.add(Robolectric.buildActivity(MultiTrainingDetailActivity.class, intent).setup());
+        return OPENED.get(OPENED.size() - 1).get();
     }
 
     /** The user speaks their line, the roles are exchanged, the user speaks the other line. */

@@ -56,6 +56,15 @@ public class SpokenTrainingCardActivityTest {
 
         @Override
         public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
+            if (isBlocking) {
+                // A microphone gives its samples as they come (here ten times faster than real time),
+                // so a recording lasts until the user stops it.
+                try {
+                    Thread.sleep(size / 160);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             for (int i = 0; i < size; i++, read++) {
                 data[offset + i] = read < voicedSamples ? (short) (8000 * Math.sin(2 * Math.PI * 300 * read / 16000.0)) : 0;
             }
@@ -131,7 +140,6 @@ public class SpokenTrainingCardActivityTest {
         waitFor(() -> text(activity, R.id.next_btn).getVisibility() == View.VISIBLE);
 
         // 1.2 s of clear voice for 4 words (1.6 s) without pauses: 0.4 * 100 + 0.3 * 100 + 0.3 * 75
-        waitFor(() -> "得分 93".contentEquals(text(activity, R.id.score_text).getText()));
         assertEquals("得分 93", text(activity, R.id.score_text).getText().toString());
         assertEquals(93.0, ((Number) OralEndpoints.groups(server, "st1").get(0).get("score")).doubleValue(), 0.01);
         assertEquals("完成", text(activity, R.id.next_btn).getText().toString());
