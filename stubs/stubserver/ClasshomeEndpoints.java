@@ -2,7 +2,7 @@
  * Part of the web API's stand-in (see StubServer): the class intro endpoints of part classhome.
  * A class's intro (the class_detail fields: class_name, summary, class_formal_id, total_lesson_num ...)
  * is the server's own state, put there with putClassDetail; it goes out with its intro lesson. Opening a free experience class adds
- * "userId:classId" to openedClasses. A class's outline (units with unit_name and lesson_list) is put
+ * "userId:classId" to openedClasses and the class to the user's classes. A class's outline (units with unit_name and lesson_list) is put
  * there with putOutline. The experience classes' categories (code, name) are experienceCategories. The study report
  * (level, growth_value, gap, share texts ...) is studyReport; a week's measures (name, mine, average),
  * by the week's first day, are weekReports. Collected classes are "token:classId" in collections; a
@@ -123,8 +123,8 @@ public final class ClasshomeEndpoints {
 
     /** A lesson in the units (HjdataEndpoints' "units") of one of the user's classes, or null. */
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> classLesson(StubServer server, String lessonId) {
-        for (String classId : LessonEndpoints.classes(server).keySet()) {
+    private static Map<String, Object> classLesson(StubServer server, String userId, String lessonId) {
+        for (String classId : LessonEndpoints.classes(server, userId).keySet()) {
             for (Map<String, Object> unit : HjdataEndpoints.<List<Map<String, Object>>>table(server, "units").getOrDefault(classId, List.of())) {
                 for (Map<String, Object> lesson : (List<Map<String, Object>>) unit.get("lesson_list")) {
                     if (lessonId.equals(String.valueOf(lesson.get("lesson_id")))) {
@@ -320,7 +320,7 @@ public final class ClasshomeEndpoints {
         });
         server.on("/api/lesson/downloadauth", r -> {
             Map<String, Object> lesson = trialLesson(server, r.param("lessonId", ""));
-            lesson = lesson != null ? lesson : classLesson(server, r.param("lessonId", ""));
+            lesson = lesson != null ? lesson : classLesson(server, r.userId, r.param("lessonId", ""));
             Map<String, Object> a = new LinkedHashMap<>();
             if (lesson == null) {
                 a.put("status", 403);
@@ -346,6 +346,11 @@ public final class ClasshomeEndpoints {
                 a.put("status", 6);
                 a.put("message", "已经开通过了");
             } else {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("class_short_name", classDetails(server).get(classId).get("class_name"));
+                row.put("class_kind", 1);
+                row.put("is_exp_class", "true");
+                LessonEndpoints.classes(server, r.userId).put(classId, row);
                 a.put("status", 0);
                 a.put("message", "开通成功");
             }

@@ -30,8 +30,8 @@ public final class HjdataEndpoints {
     }
 
     /** A class's home data: tclass columns by name, kept as the user's class (LessonEndpoints.classes). */
-    public static void putClassHome(StubServer server, String classId, Map<String, Object> columns) {
-        LessonEndpoints.classes(server).put(classId, columns);
+    public static void putClassHome(StubServer server, String userId, String classId, Map<String, Object> columns) {
+        LessonEndpoints.classes(server, userId).put(classId, columns);
     }
 
     /** A class's rank list: rows of tclass_rank columns (rank, user_id, user_name, user_ico, score). */
@@ -179,7 +179,7 @@ public final class HjdataEndpoints {
             return answer(0, "ok", "content", content);
         });
         server.on("/api/class/home", r -> {
-            Object home = LessonEndpoints.classes(server).get(r.param("class_id", ""));
+            Object home = LessonEndpoints.classes(server, r.userId).get(r.param("class_id", ""));
             return home == null ? answer(-1, "no class", "content", null) : answer(0, "ok", "content", home);
         });
         server.on("/v3/user/Ranking", r -> {
@@ -251,7 +251,7 @@ public final class HjdataEndpoints {
                 return answer(0, "ok", "content", null);
             }
             if ("graduatedClassHome".equals(action)) {
-                Object home = LessonEndpoints.classes(server).get(body.get("classId").getAsString());
+                Object home = LessonEndpoints.classes(server, r.userId).get(body.get("classId").getAsString());
                 return home == null ? answer(-1, "no class", "content", null) : answer(0, "ok", "content", home);
             }
             return answer(-1, "unknown action " + action, "content", null);

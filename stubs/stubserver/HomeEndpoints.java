@@ -135,7 +135,7 @@ public final class HomeEndpoints {
             data.put("items", items);
             return ok(data);
         });
-        server.on("/api/study/card", r -> card(state(server), server, r.param("cardId", "")));
+        server.on("/api/study/card", r -> card(state(server), server, r.userId, r.param("cardId", "")));
         server.on("/api/study/infoflow", r -> {
             State s = state(server);
             int page = Integer.parseInt(r.param("page", "1"));
@@ -159,7 +159,7 @@ public final class HomeEndpoints {
         });
         server.on("/api/class/list/static", r -> {
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Map.Entry<String, Map<String, Object>> c : LessonEndpoints.classes(server).entrySet()) {
+            for (Map.Entry<String, Map<String, Object>> c : LessonEndpoints.classes(server, r.userId).entrySet()) {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("classId", c.getKey());
                 item.put("classShortName", c.getValue().get("class_short_name"));
@@ -175,7 +175,7 @@ public final class HomeEndpoints {
         server.on("/api/class/list/dynamic", r -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (String id : r.param("classIds", "").split(",")) {
-                if (LessonEndpoints.classes(server).containsKey(id)) {
+                if (LessonEndpoints.classes(server, r.userId).containsKey(id)) {
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("classId", id);
                     list.add(item);
@@ -377,7 +377,7 @@ public final class HomeEndpoints {
         });
     }
 
-    private static String card(State s, StubServer server, String cardId) {
+    private static String card(State s, StubServer server, String userId, String cardId) {
         switch (cardId) {
             case "15": {
                 Map<String, Object> data = new LinkedHashMap<>();
@@ -386,14 +386,21 @@ public final class HomeEndpoints {
                 return ok(data);
             }
             case "16": {
-                // The user's classes, each with its current lesson (a recorded one); valid until its end day.
+                // The user's classes, each with its current lesson (its first recorded one not yet studied); valid until its end day.
                 List<Map<String, Object>> list = new ArrayList<>();
-                for (Map.Entry<String, Map<String, Object>> c : LessonEndpoints.classes(server).entrySet()) {
-                    Map<String, Object> lesson = new LinkedHashMap<>();
-                    lesson.put("lessonId", c.getValue().get("lesson_id"));
-                    lesson.put("lessonName", c.getValue().get("lesson_name"));
-                    lesson.put("contentType", 1);
-                    lesson.put("contentName", c.getValue().get("lesson_name"));
+                for (Map.Entry<String, Map<String, Object>> c : LessonEndpoints.classes(server, userId).entrySet()) {
+                    Map<String, Object> lesson = null;
+                    for (Map<String, Object> unit : HjdataEndpoints.<List<Map<String, Object>>>table(server, "units").getOrDefault(c.getKey(), List.of())) {
+                        for (Map<String, Object> l : (List<Map<String, Object>>) unit.get("lesson_list")) {
+                            if (lesson == null && !"true".equals(String.valueOf(l.get("is_study")))) {
+                                lesson = new LinkedHashMap<>();
+                                lesson.put("lessonId", l.get("lesson_id"));
+                                lesson.put("lessonName", l.get("lesson_name"));
+                                lesson.put("contentType", 1);
+                                lesson.put("contentName", l.get("lesson_name"));
+                            }
+                        }
+                    }
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("classId", c.getKey());
                     item.put("className", c.getValue().get("class_short_name"));

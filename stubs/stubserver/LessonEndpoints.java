@@ -66,13 +66,13 @@ public final class LessonEndpoints {
     }
 
     /**
-     * The signed-in user's classes: the server's class rows (tclass columns: class_short_name, class_kind,
+     * A user's classes: the server's class rows (tclass columns: class_short_name, class_kind,
      * class_end_time, lesson_id, lesson_name ...), by class id. The user's class lists, the study page's
-     * course card and the lesson download permission read them here.
+     * course card and the lesson download permission read those of the user who asks.
      */
     @SuppressWarnings("unchecked")
-    public static Map<String, Map<String, Object>> classes(StubServer server) {
-        return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("lesson.classes", k -> new ConcurrentHashMap<String, Map<String, Object>>());
+    public static Map<String, Map<String, Object>> classes(StubServer server, String userId) {
+        return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("lesson.classes." + userId, k -> new ConcurrentHashMap<String, Map<String, Object>>());
     }
 
     /** Each user's last punch of a class ("yyyy-MM-dd HH:mm:ss"), by "userId:classId". */
@@ -207,7 +207,7 @@ public final class LessonEndpoints {
             return answer(gson, 0, "", null);
         });
         server.on("/api/class/index", r -> {
-            Map<String, Object> row = classes(server).get(r.param("class_id", ""));
+            Map<String, Object> row = classes(server, r.userId).get(r.param("class_id", ""));
             Map<String, Object> a = new LinkedHashMap<>();
             if (row == null) {
                 a.put("status", -1);
@@ -221,7 +221,7 @@ public final class LessonEndpoints {
             return gson.toJson(a);
         });
         server.on("/api/class/punch", r -> {
-            Map<String, Object> row = classes(server).get(r.param("class_id", ""));
+            Map<String, Object> row = classes(server, r.userId).get(r.param("class_id", ""));
             Map<String, Object> a = new LinkedHashMap<>();
             if (row == null || ((Number) row.getOrDefault("is_can_card", 0)).intValue() == 0) {
                 a.put("status", -1);
@@ -239,7 +239,7 @@ public final class LessonEndpoints {
             return gson.toJson(a);
         });
         server.on("/api/class/groupchat", r -> {
-            Map<String, Object> row = classes(server).get(r.param("classId", ""));
+            Map<String, Object> row = classes(server, r.userId).get(r.param("classId", ""));
             Map<String, Object> a = new LinkedHashMap<>();
             if (row == null || !"true".equals(row.get("is_group_chat"))) {
                 a.put("status", row == null ? -1 : 2);

@@ -30,6 +30,8 @@ public final class StubServer {
         public final String body;
         /** The request's Cookie header, or null. */
         public String cookie;
+        /** The signed-in user's id, which the app sends as the "userId" header, or else as the "user_id" parameter. */
+        public String userId = "";
         /** The body's bytes as sent (a multipart upload's file). */
         public byte[] raw;
 
@@ -140,6 +142,7 @@ public final class StubServer {
         String path = exchange.getRequestURI().getPath();
         Request request = new Request(exchange.getRequestMethod(), path, params, body);
         request.cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        request.userId = java.util.Objects.toString(exchange.getRequestHeaders().getFirst("userId"), request.param("user_id", ""));
         request.raw = raw;
         synchronized (this) {
             requests.add(request);

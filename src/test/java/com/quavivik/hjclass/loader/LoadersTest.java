@@ -1,6 +1,7 @@
 package com.quavivik.hjclass.loader;
 
 import static org.junit.Assert.assertEquals;
+import o.AccountManager2;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +66,7 @@ public class LoadersTest {
         row.put("user_id", 7);
         row.put("class_name", "旧名字");
         context.getContentResolver().insert(MessageContract.CLASS_URI, row);
-        HjdataEndpoints.putClassHome(server, "5", map("class_name", "日语初级", "publish_lesson_num", 12));
+        HjdataEndpoints.putClassHome(server, AccountManager2.getUserId(), "5", map("class_name", "日语初级", "publish_lesson_num", 12));
 
         Cursor c = new ClassHomeLoader(context, "5", "1").loadInBackground();
         assertTrue(c.moveToFirst());
@@ -76,7 +77,7 @@ public class LoadersTest {
 
     @Test
     public void graduatedClassHomeRecordsTheCoursewareExpiryFlag() {
-        HjdataEndpoints.putClassHome(server, "8", map("class_name", "英语毕业班", "coursewareNeverExpire", "true",
+        HjdataEndpoints.putClassHome(server, AccountManager2.getUserId(), "8", map("class_name", "英语毕业班", "coursewareNeverExpire", "true",
                 "is_linkedin", "true", "linkedin_link", "hjclass://class/9"));
         Cursor c = new ClassGraduatedHomeLoader(context, "8").loadInBackground();
         assertTrue(c.moveToFirst());
@@ -84,7 +85,7 @@ public class LoadersTest {
         c.close();
         assertTrue(ClassStateStore.getAdditionalInfo("7", "8").getData());
 
-        HjdataEndpoints.putClassHome(server, "8", map("class_name", "英语毕业班", "coursewareNeverExpire", "false"));
+        HjdataEndpoints.putClassHome(server, AccountManager2.getUserId(), "8", map("class_name", "英语毕业班", "coursewareNeverExpire", "false"));
         new ClassGraduatedHomeLoader(context, "8").requestDataFromServer();
         assertFalse(ClassStateStore.getAdditionalInfo("7", "8").getData());
     }

@@ -1,6 +1,7 @@
 package com.quavivik.hjclass.activity.classselect;
 
 import static org.junit.Assert.assertEquals;
+import o.AccountManager2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,7 +37,7 @@ public class ClassGraduatedHomeActivityTest {
         home.put("class_short_name", "日语智能班");
         home.put("class_reserve_type", 5);
         home.put("coursewareNeverExpire", "true");
-        HjdataEndpoints.putClassHome(StubServer.shared(), "96", home);
+        HjdataEndpoints.putClassHome(StubServer.shared(), AccountManager2.getUserId(), "96", home);
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ClassGraduatedHomeActivity.start(caller, "96");

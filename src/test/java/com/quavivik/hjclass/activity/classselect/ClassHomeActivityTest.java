@@ -1,6 +1,7 @@
 package com.quavivik.hjclass.activity.classselect;
 
 import static org.junit.Assert.assertEquals;
+import o.AccountManager2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -45,7 +46,7 @@ public class ClassHomeActivityTest {
         home.put("score", "88");
         home.put("my_note_num", "4");
         home.put("class_end_time", "2026-12-31");
-        HjdataEndpoints.putClassHome(StubServer.shared(), "15", home);
+        HjdataEndpoints.putClassHome(StubServer.shared(), AccountManager2.getUserId(), "15", home);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassHomeActivity.class);
         intent.putExtra("class_id", "15");

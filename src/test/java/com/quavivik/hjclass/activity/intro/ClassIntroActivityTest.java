@@ -81,9 +81,10 @@ public class ClassIntroActivityTest {
         return a;
     }
 
-    /** The free experience class intro: its detail page shows the class, and the button opens it on the server. */
+    /** The free experience class intro: its detail page shows the class, the button opens it on the server, and the class is then the user's. */
     @Test
     public void experienceIntroOpensTheClass() throws Exception {
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(51, "学生", "token-51"));
         putClass("301", "日语入门体验课", false, 0);
         ExperienceClassIntroActivity a = start(ExperienceClassIntroActivity.class, "301");
         waitFor(() -> a.findViewById(R.id.tx_arrangement) != null);
@@ -95,6 +96,14 @@ public class ClassIntroActivityTest {
         final TextView buy = (TextView) a.findViewById(R.id.txt_bay);
         waitFor(() -> "进入课堂".equals(buy.getText().toString()));
         assertTrue(ClasshomeEndpoints.openedClasses(StubServer.shared()).contains(AccountManager2.getUserId() + ":301"));
+
+        // 进入课堂: the class home, not yet on the device, leads to my classes, which list the opened class.
+        a.findViewById(R.id.lin_buy).performClick();
+        Intent home = shadowOf(a).getNextStartedActivity();
+        Intent mine = shadowOf(Robolectric.buildActivity(com.quavivik.hjclass.activity.lesson.ClassIndex.class, home).create().get()).getNextStartedActivity();
+        android.app.Activity main = Robolectric.buildActivity(com.quavivik.hjclass.activity.main.MainActivity.class, mine).setup().get();
+        waitFor(() -> main.findViewById(R.id.my_class_name) != null
+                && "日语入门体验课".equals(((TextView) main.findViewById(R.id.my_class_name)).getText().toString()));
     }
 
     /** A signed-in user collects the class from the intro's top bar; the server keeps it. */

@@ -38,7 +38,7 @@ public class ClassIndexLoadingActivityTest {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("class_short_name", "日语N2冲刺");
         row.put("publish_lesson_num", 12);
-        LessonEndpoints.classes(server).put("91", row);
+        LessonEndpoints.classes(server, AccountManager2.getUserId()).put("91", row);
         ContentValues local = new ContentValues();
         local.put("class_id", "91");
         local.put("user_id", AccountManager2.getUserId());

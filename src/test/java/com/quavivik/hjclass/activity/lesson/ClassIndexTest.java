@@ -76,7 +76,7 @@ public class ClassIndexTest {
         row.put("class_kind", 1);
         row.put("is_can_card", canCard);
         row.put("is_group_chat", groupChat);
-        LessonEndpoints.classes(StubServer.shared()).put(classId, row);
+        LessonEndpoints.classes(StubServer.shared(), AccountManager2.getUserId()).put(classId, row);
         HjdataEndpoints.putUnits(StubServer.shared(), classId, new ArrayList<>());
     }
 
@@ -131,7 +131,7 @@ public class ClassIndexTest {
         row.put("class_short_name", "韩语入门");
         row.put("class_kind", 1);
         row.put("publish_lesson_num", 2);
-        LessonEndpoints.classes(server).put("94", row);
+        LessonEndpoints.classes(server, AccountManager2.getUserId()).put("94", row);
         Map<String, Object> unit = new LinkedHashMap<>();
         unit.put("unit_id", 1);
         unit.put("unit_name", "发音");

@@ -70,7 +70,7 @@ public class LessonListForCursorActivityTest {
         HjdataEndpoints.putUnits(server, "93", units);
         Map<String, Object> classRow = new LinkedHashMap<>();
         classRow.put("class_short_name", "日语入门");
-        LessonEndpoints.classes(server).put("93", classRow);
+        LessonEndpoints.classes(server, AccountManager2.getUserId()).put("93", classRow);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonListForCursorActivity.class);
         intent.putExtra("class_id", "93");

@@ -1,6 +1,7 @@
 package com.quavivik.hjclass.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import o.AccountManager2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,7 +41,7 @@ public class ClassListActivityTest {
     @Before
     public void signIn() {
         AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(7, "学生", "token-7"));
-        LessonEndpoints.classes(server).clear();
+        LessonEndpoints.classes(server, AccountManager2.getUserId()).clear();
         HjdataEndpoints.table(server, "testLessons").clear();
     }
 
@@ -48,7 +49,7 @@ public class ClassListActivityTest {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("class_short_name", name);
         row.put("class_kind", 1);
-        LessonEndpoints.classes(server).put(classId, row);
+        LessonEndpoints.classes(server, AccountManager2.getUserId()).put(classId, row);
     }
 
     private ListView open(int rows) throws Exception {

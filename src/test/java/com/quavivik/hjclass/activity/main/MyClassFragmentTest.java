@@ -91,7 +91,7 @@ public class MyClassFragmentTest {
 
     @Test
     public void classListFromTheLocalTableSortsAndOpensTheClassOrTheAgreement() throws Exception {
-        LessonEndpoints.classes(StubServer.shared()).clear();
+        LessonEndpoints.classes(StubServer.shared(), "7").clear();
         AccountManager.getInstance().login(context, new UserInfo(7, "学生", "token-7"));
         putClass("7", "501", 1, "日语", "80", "false");
         putClass("7", "502", 1, "英语", "30", "true");
@@ -120,10 +120,10 @@ public class MyClassFragmentTest {
         assertTrue(agreement.getStringExtra(CommonWebActivity.COMMON_WEB_KEY_URL).endsWith("/class/502/agreement"));
     }
 
-    /** Signed in with two classes on the server and none on the device: both are listed, and a tapped row opens its class home. */
+    /** Signed in with two classes on the server (another user has a third) and none on the device: both are listed, and a tapped row opens its class home. */
     @Test
     public void theServersClassesAreListedAndARowOpensItsClassHome() throws Exception {
-        Map<String, Map<String, Object>> classes = LessonEndpoints.classes(StubServer.shared());
+        Map<String, Map<String, Object>> classes = LessonEndpoints.classes(StubServer.shared(), "13");
         classes.clear();
         for (String[] c : new String[][]{{"701", "西语入门"}, {"702", "德语入门"}}) {
             Map<String, Object> row = new LinkedHashMap<>();
@@ -132,6 +132,7 @@ public class MyClassFragmentTest {
             row.put("is_exp_class", "false");
             classes.put(c[0], row);
         }
+        LessonEndpoints.classes(StubServer.shared(), "14").put("703", new LinkedHashMap<>(classes.get("701")));
         AccountManager.getInstance().login(context, new UserInfo(13, "学生", "token-13"));
 
         MainActivity main = openPage3();

@@ -1,6 +1,7 @@
 package com.quavivik.hjclass.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import o.AccountManager2;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,15 +122,25 @@ public class StudyFragmentTest {
     @Test
     public void myCoursesCardShowsTheUsersClassesWithTheirCurrentLesson() throws Exception {
         state.labelsSubmitted = true;
-        Map<String, Map<String, Object>> classes = stubserver.LessonEndpoints.classes(server);
+        Map<String, Map<String, Object>> classes = stubserver.LessonEndpoints.classes(server, AccountManager2.getUserId());
         classes.clear();
         for (String[] c : new String[][]{{"41", "法语入门", "2999-12-31", "字母"}, {"42", "意语入门", "2000-01-01", "问候"}}) {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("class_short_name", c[1]);
             row.put("class_end_time", c[2]);
-            row.put("lesson_id", 1);
-            row.put("lesson_name", c[3]);
             classes.put(c[0], row);
+            // The current lesson is the class's first one not yet studied.
+            List<Map<String, Object>> lessons = new ArrayList<>();
+            for (String[] l : new String[][]{{"1", "发音", "true"}, {"2", c[3], "false"}}) {
+                Map<String, Object> lesson = new LinkedHashMap<>();
+                lesson.put("lesson_id", l[0]);
+                lesson.put("lesson_name", l[1]);
+                lesson.put("is_study", l[2]);
+                lessons.add(lesson);
+            }
+            Map<String, Object> unit = new LinkedHashMap<>();
+            unit.put("lesson_list", lessons);
+            stubserver.HjdataEndpoints.putUnits(server, c[0], java.util.Collections.singletonList(unit));
         }
         StudyFragment page = showStudyTab();
         RecyclerView list = page.getView().findViewById(R.id.rv_study_fragment);
@@ -152,6 +163,7 @@ public class StudyFragmentTest {
         }
         assertEquals(2, cards.size());
         assertEquals("正在学：字母", ((TextView) cards.get("法语入门").findViewById(R.id.tv_learning_lesson_name_my_courses)).getText().toString());
+        assertEquals("待完成：字母", ((TextView) cards.get("法语入门").findViewById(R.id.tv_doing_my_courses)).getText().toString());
         assertEquals(View.GONE, cards.get("法语入门").findViewById(R.id.tv_empty_data_text).getVisibility());
         assertEquals(View.VISIBLE, cards.get("意语入门").findViewById(R.id.tv_empty_data_text).getVisibility());
     }
