@@ -15,10 +15,9 @@
  * The new class homepage's class tab, schedule, teacher survey and operation data are kept by class
  * id in homePage(server, "tab"|"schedule"|"survey"|"operation"); an auto-paper lesson's paper is
  * made on its first request and kept in homePage(server, "paper") by "classId:lessonId". The student's
- * name on a class's admission letter is homePage(server, "student") by class id. A class's live lessons
- * (rows as the live calendar lists them: classId, lessonName, beginTime "yyyy-MM-dd HH:mm:ss" ...) are
- * in liveLessons; the live-lesson home's list tab shows those still to come (type 1) or gone (type 2),
- * and a class in homePage(server, "newPackage") has a new live package. A reserved lesson's intensive package
+ * name on a class's admission letter is homePage(server, "student") by class id. The live-lesson home's
+ * list tab shows the class's live reservations (HjdataEndpoints.putLiveReservation, the live calendar's too)
+ * still to come (type 1) or gone (type 2), and a class in homePage(server, "newPackage") has a new live package. A reserved lesson's intensive package
  * (packageStatus, items with contentKey, contentName, contentType ...) is homePage(server, "package") by reservation id.
  * The free experience classes' list (experience/index) is experienceClasses; an experience class's
  * index (formal_class_id, class_name, progress, lessons with lesson_id, lesson_name,
@@ -181,12 +180,6 @@ public final class ClasshomeEndpoints {
     @SuppressWarnings("unchecked")
     public static Map<String, Object> homePage(StubServer server, String kind) {
         return (Map<String, Object>) server.state.computeIfAbsent("classhome.homepage." + kind, k -> new ConcurrentHashMap<String, Object>());
-    }
-
-    /** A class's live lessons, as the live-lesson home's list tab shows them. */
-    @SuppressWarnings("unchecked")
-    public static List<Map<String, Object>> liveLessons(StubServer server) {
-        return (List<Map<String, Object>>) server.state.computeIfAbsent("classhome.liveLessons", k -> new java.util.concurrent.CopyOnWriteArrayList<Map<String, Object>>());
     }
 
     private static String dataAnswer(Gson gson, Object data) {
@@ -424,9 +417,8 @@ public final class ClasshomeEndpoints {
             String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
             boolean toCome = "1".equals(r.param("type", "1"));
             List<Map<String, Object>> items = new java.util.ArrayList<>();
-            for (Map<String, Object> row : liveLessons(server)) {
-                if (r.param("classId", "").equals(String.valueOf(row.get("classId")))
-                        && (String.valueOf(row.get("endTime")).compareTo(now) > 0) == toCome) {
+            for (Map<String, Object> row : HjdataEndpoints.liveReservations(server, r.param("classId", ""))) {
+                if ((String.valueOf(row.get("endTime")).compareTo(now) > 0) == toCome) {
                     items.add(row);
                 }
             }

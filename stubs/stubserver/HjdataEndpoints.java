@@ -93,12 +93,15 @@ public final class HjdataEndpoints {
         LessonEndpoints.putLiveLesson(server, "calendar-" + reservationId, lesson);
     }
 
-    /** The reserved live classes not cancelled since, in order of their start. */
-    private static List<Map<String, Object>> liveReservations(StubServer server) {
+    /**
+     * The reserved live classes not cancelled since, of one class (all with classId empty), in order of their
+     * start: the one record that the live calendars and the live-lesson home's list (ClasshomeEndpoints) read.
+     */
+    static List<Map<String, Object>> liveReservations(StubServer server, String classId) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> row : HjdataEndpoints.<Map<String, Object>>table(server, "liveReservations").values()) {
             LessonEndpoints.LiveLesson lesson = LessonEndpoints.liveLessons(server).get("calendar-" + row.get("reservationId"));
-            if (lesson != null && lesson.reservationId != null) {
+            if (lesson != null && lesson.reservationId != null && (classId.isEmpty() || classId.equals(String.valueOf(row.get("classId"))))) {
                 rows.add(row);
             }
         }
@@ -120,7 +123,7 @@ public final class HjdataEndpoints {
         server.on("/api/live/calendar/classes", r -> {
             String date = r.param("date", "");
             List<Map<String, Object>> items = new ArrayList<>();
-            for (Map<String, Object> row : liveReservations(server)) {
+            for (Map<String, Object> row : liveReservations(server, r.param("classId", ""))) {
                 if (String.valueOf(row.get("beginTime")).startsWith(date)) {
                     items.add(row);
                 }
@@ -140,13 +143,13 @@ public final class HjdataEndpoints {
             int pageSize = Integer.parseInt(r.param("pageSize", "20"));
             String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
             List<Map<String, Object>> items = new ArrayList<>();
-            for (Map<String, Object> row : liveReservations(server)) {
+            for (Map<String, Object> row : liveReservations(server, classId)) {
                 String begin = String.valueOf(row.get("beginTime"));
                 int id = row.get("scheduleId") == null ? 0 : ((Number) row.get("scheduleId")).intValue();
                 boolean ended = String.valueOf(row.get("endTime")).compareTo(now) < 0;
                 boolean wanted = status == 1 ? !ended : ended && (status != 3 || !Boolean.TRUE.equals(row.get("isEvaluate")));
                 int cursor = after.isEmpty() ? 1 : begin.compareTo(after) != 0 ? begin.compareTo(after) : Integer.compare(id, afterId);
-                if (wanted && cursor > 0 && (classId.isEmpty() || classId.equals(row.get("classId"))) && items.size() < pageSize) {
+                if (wanted && cursor > 0 && items.size() < pageSize) {
                     items.add(row);
                 }
             }
@@ -159,7 +162,7 @@ public final class HjdataEndpoints {
             String from = r.param("from", "");
             String to = r.param("to", "");
             List<String> days = new ArrayList<>();
-            for (Map<String, Object> row : liveReservations(server)) {
+            for (Map<String, Object> row : liveReservations(server, r.param("classId", ""))) {
                 String day = String.valueOf(row.get("beginTime")).substring(0, 10);
                 if (day.compareTo(from) >= 0 && day.compareTo(to) <= 0 && !days.contains(day)) {
                     days.add(day);

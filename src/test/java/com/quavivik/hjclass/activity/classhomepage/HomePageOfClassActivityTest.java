@@ -77,7 +77,7 @@ public class HomePageOfClassActivityTest {
     @After
     public void tearDown() {
         ClassHomepageCache.getInstance().clear(CLASS_ID);
-        ClasshomeEndpoints.liveLessons(server).clear();
+        server.state.remove("hjdata.liveReservations");
         ClasshomeEndpoints.homePage(server, "newPackage").clear();
         ClasshomeEndpoints.homePage(server, "operation").clear();
     }
@@ -151,14 +151,7 @@ public class HomePageOfClassActivityTest {
 
     @Test
     public void theLiveLessonHomeListsTheLessonsToComeAndTheNewPackage() throws Exception {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("classId", CLASS_ID);
-        row.put("className", "日语入门班");
-        row.put("lessonName", "直播：敬语");
-        row.put("beginTime", format.format(new Date(System.currentTimeMillis() + 86400000L)));
-        row.put("endTime", format.format(new Date(System.currentTimeMillis() + 90000000L)));
-        ClasshomeEndpoints.liveLessons(server).add(row);
+        reserve("s-1", CLASS_ID, "直播：敬语", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 86400000L)));
         ClasshomeEndpoints.homePage(server, "newPackage").put(CLASS_ID, true);
 
         LiveLessonHomeActivity.Companion.start(RuntimeEnvironment.getApplication(), LiveLessonHomeActivity.TYPE_LIST, 1, CLASS_ID);
@@ -168,25 +161,51 @@ public class HomePageOfClassActivityTest {
         waitFor(() -> page.findViewById(R.id.ll_new_package_container).getVisibility() == View.VISIBLE);
     }
 
-    /** The live-lesson home's calendar: it opens on today's reserved lessons, its month grid shows this month, and a tapped day lists that day's. */
+    /** A reserved live lesson (19:00-20:00 of a day yyyy-MM-dd) that may be cancelled. */
+    private void reserve(String reservationId, String classId, String lessonName, String day) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("reservationId", reservationId);
+        row.put("classId", classId);
+        row.put("className", "日语入门班");
+        row.put("lessonName", lessonName);
+        row.put("teacherName", "王老师");
+        row.put("beginTime", day + " 19:00:00");
+        row.put("endTime", day + " 20:00:00");
+        row.put("cancelReservation", true);
+        stubserver.HjdataEndpoints.putLiveReservation(server, row);
+    }
+
+    /** The live-lesson home of a class on a tab: its row of the lesson is cancelled with the row's button. */
+    private void cancelFrom(String tab, String classId, String lessonName) throws Exception {
+        LiveLessonHomeActivity.Companion.start(RuntimeEnvironment.getApplication(), tab, 1, classId);
+        final View root = Robolectric.buildActivity(LiveLessonHomeActivity.class, next()).setup().get().getWindow().getDecorView();
+        waitFor(() -> find(root, lessonName) != null);
+        find(root, "取消预约").performClick();
+        waitFor(() -> find(root, lessonName) == null);
+    }
+
+    /** Two classes' reservations on different days: one is cancelled from its class's list tab, the other from its calendar. */
+    @Test
+    public void eitherTabCancelsItsReservation() throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        reserve("h-1", CLASS_ID, "直播：敬语", format.format(new Date(System.currentTimeMillis() + 86400000L)));
+        reserve("h-2", "42", "写作课", format.format(new Date()));
+        cancelFrom(LiveLessonHomeActivity.TYPE_LIST, CLASS_ID, "直播：敬语");
+        cancelFrom(LiveLessonHomeActivity.TYPE_CALENDAR, "42", "写作课");
+        assertEquals(null, stubserver.LessonEndpoints.liveLessons(server).get("calendar-h-1").reservationId);
+        assertEquals(null, stubserver.LessonEndpoints.liveLessons(server).get("calendar-h-2").reservationId);
+    }
+
+    /** The live-lesson home's calendar: it opens on today's reserved lessons of its class, its month grid shows this month, and a tapped day lists that day's. */
     @Test
     public void theCalendarsTappedDayListsItsLessons() throws Exception {
-        server.state.remove("hjdata.liveReservations");
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.add(java.util.Calendar.DAY_OF_MONTH, day.get(java.util.Calendar.DAY_OF_MONTH) <= 15 ? 7 : -7);
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
         String other = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(day.getTime());
-        for (String[] r : new String[][]{{"c-1", today, "直播：问候"}, {"c-2", other, "直播：数字"}}) {
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("reservationId", r[0]);
-            row.put("classId", CLASS_ID);
-            row.put("className", "日语入门班");
-            row.put("lessonName", r[2]);
-            row.put("teacherName", "王老师");
-            row.put("beginTime", r[1] + " 19:00:00");
-            row.put("endTime", r[1] + " 20:00:00");
-            stubserver.HjdataEndpoints.putLiveReservation(server, row);
-        }
+        reserve("c-1", CLASS_ID, "直播：问候", today);
+        reserve("c-2", CLASS_ID, "直播：数字", other);
+        reserve("c-3", "42", "写作课", today);
 
         LiveLessonHomeActivity.Companion.start(RuntimeEnvironment.getApplication(), LiveLessonHomeActivity.TYPE_CALENDAR, 1, CLASS_ID);
         final LiveLessonHomeActivity page = Robolectric.buildActivity(LiveLessonHomeActivity.class, next()).setup().get();
@@ -194,6 +213,7 @@ public class HomePageOfClassActivityTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 700, 1600);
         waitFor(() -> find(root, "直播：问候") != null);
+        assertEquals(null, find(root, "写作课"));
         ViewGroup calendar = page.findViewById(R.id.calendar_view);
         View grid = calendar.getChildAt(0).isShown() ? calendar.getChildAt(0) : calendar.getChildAt(1);
         // six weeks from the Sunday on or before the 1st

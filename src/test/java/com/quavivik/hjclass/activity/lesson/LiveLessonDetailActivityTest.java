@@ -69,18 +69,19 @@ public class LiveLessonDetailActivityTest {
         TextView button = activity.findViewById(R.id.tv_btn_lesson_status_live_info);
         assertEquals("取消预约", button.getText().toString());
 
+        int before = server.requestsTo("/api/reservation/cancel").size();
         button.performClick();
         final View blank = activity.findViewById(R.id.ll_container_status_no_or_wait_to_reserve_live_info);
         waitFor(() -> blank.getVisibility() == View.VISIBLE);
         assertEquals(1, LessonEndpoints.liveLessons(server).get("501").liveStatus);
-        assertEquals("77", server.requestsTo("/api/reservation/cancel").get(0).param("classId", ""));
+        assertEquals("77", server.requestsTo("/api/reservation/cancel").get(before).param("classId", ""));
         assertEquals(activity.getString(R.string.no_reserve_live_detail),
                 ((TextView) activity.findViewById(R.id.tv_blank_live_info)).getText().toString());
 
         // Cancelled, the button offers the reservation again instead of a second cancel.
         assertEquals("预约", button.getText().toString());
         button.performClick();
-        assertEquals(1, server.requestsTo("/api/reservation/cancel").size());
+        assertEquals(before + 1, server.requestsTo("/api/reservation/cancel").size());
         Intent reserve = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.quavivik.browser.JSWebViewActivity.class.getName(), reserve.getComponent().getClassName());
     }
