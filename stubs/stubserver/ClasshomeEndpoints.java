@@ -1,7 +1,8 @@
 /*
  * Part of the web API's stand-in (see StubServer): the class intro endpoints of part classhome.
  * A class's intro (the class_detail fields: class_name, summary, class_formal_id, total_lesson_num ...)
- * is the server's own state, put there with putClassDetail; it goes out with its intro lesson. Opening a free experience class adds
+ * is the server's own state, put there with putClassDetail; it goes out with its intro lesson (by default the
+ * class's own, served at /files/intro/<id>). Opening a free experience class adds
  * "userId:classId" to openedClasses. A class's outline (units with unit_name and lesson_list) is put
  * there with putOutline. The experience classes' categories (code, name) are experienceCategories. The study report
  * (level, growth_value, gap, share texts ...) is studyReport; a week's measures (name, mine, average),
@@ -96,6 +97,34 @@ public final class ClasshomeEndpoints {
             a.put("content", content);
         }
         return gson.toJson(a);
+    }
+
+    /**
+     * A class's own intro lesson (/files/intro/<id>) as the lesson player (ZenreVanActivity) plays it once
+     * unpacked: a zip of a version 4 index.xml (the class name as its title, its summary on one page) and
+     * its sound index.hjmp3, one second of silence (a WAV).
+     */
+    private static byte[] introLesson(Map<String, Object> detail) {
+        String name = String.valueOf(detail.get("class_name")).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+        String index = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<lesson>\n <version number=\"4\" duration=\"1\" subtitle=\"" + name
+                + "\" media=\"audio\"/>\n <page pageindex=\"1\" timestamp=\"00:01\" pagetitle=\"" + name + "\">\n  <ele type=\"text\" x=\"0\" y=\"0\""
+                + " width=\"600\" height=\"100\"><content><![CDATA[" + detail.getOrDefault("summary", "") + "]]></content></ele>\n </page>\n</lesson>\n";
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + 8000).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + 8000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(8000);
+        while (wav.hasRemaining()) {
+            wav.put((byte) 0x80);
+        }
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("index.xml"));
+            out.write(index.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            out.putNextEntry(new java.util.zip.ZipEntry("index.hjmp3"));
+            out.write(wav.array());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return zip.toByteArray();
     }
 
     /** The classes each user token has collected, as "token:classId". */
@@ -328,6 +357,10 @@ public final class ClasshomeEndpoints {
             return gson.toJson(a);
         });
         server.on("/api/class/detail", r -> classAnswer(gson, server, r.param("classId", "")));
+        server.onBinary("/files/intro/*", r -> {
+            Map<String, Object> detail = classDetails(server).get(r.path.substring("/files/intro/".length()));
+            return detail == null ? null : new StubServer.Binary(introLesson(detail), "application/zip");
+        });
         server.on("/api/class/open", r -> {
             Map<String, Object> body = gson.fromJson(r.body, Map.class);
             String classId = body == null ? "" : String.valueOf(body.get("classId"));

@@ -170,9 +170,9 @@ public class ClassIntroActivityTest {
         assertTrue(asked);
     }
 
-    /** A class put without an intro lesson still has one (the class's own): the intro opens and its download is queued. */
+    /** A class put without an intro lesson still has one (the class's own): its download completes and the player opens it. */
     @Test
-    public void classWithoutAnIntroLessonQueuesItsOwnIntro() throws Exception {
+    public void classWithoutAnIntroLessonDownloadsAndPlaysItsOwnIntro() throws Exception {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
@@ -185,6 +185,17 @@ public class ClassIntroActivityTest {
         final String userId = AccountManager2.getUserId();
         waitFor(() -> !common.DownloadRecord.queryDownloadRecord(a, "lesson_name", "999999", "306", userId).isEmpty());
         assertEquals("泰语入门", common.DownloadRecord.queryDownloadRecord(a, "lesson_name", "999999", "306", userId));
+        waitFor(() -> common.DownloadRecord.queryStatus(a, "download_status", "999999", "306", userId) == 200);
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                common.DownloadHelper.getLessonDir("999999", "306") + "/index.hjmp3"), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new android.content.ComponentName(a,
+                com.zenrevan.media.ZenreVanMediaProxy.class), Robolectric.buildService(com.zenrevan.media.ZenreVanMediaProxy.class).create().get().onBind(null));
+        a.findViewById(R.id.download).performClick();
+        final com.zenrevan.android.ZenreVanActivity player = Robolectric.buildActivity(com.zenrevan.android.ZenreVanActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        waitFor(() -> player.getViewPagerAdapter().getCount() > 0);
+        assertEquals("泰语入门", ((TextView) player.findViewById(com.zenrevan.R.id.txtTitle)).getText().toString());
+        player.finish();
     }
 
     /** A class the server doesn't know leaves the intro on its error view, without the buy bar. */
