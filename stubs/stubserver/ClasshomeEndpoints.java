@@ -1,7 +1,8 @@
 /*
  * Part of the web API's stand-in (see StubServer): the class intro endpoints of part classhome.
  * A class's intro (the class_detail fields: class_name, summary, class_formal_id, total_lesson_num ...)
- * is the server's own state, put there with putClassDetail; it goes out with its intro lesson. Opening a free experience class adds
+ * is the server's own state, put there with putClassDetail; it goes out with its intro lesson (by default the
+ * class's own, served at /files/intro/<id>). Opening a free experience class adds
  * "userId:classId" to openedClasses and the class to the user's classes. A class's outline (units with unit_name and lesson_list) is put
  * there with putOutline. The experience classes' categories (code, name) are experienceCategories. The study report
  * (level, growth_value, gap, share texts ...) is studyReport; a week's measures (name, mine, average),
@@ -15,10 +16,9 @@
  * The new class homepage's class tab, schedule, teacher survey and operation data are kept by class
  * id in homePage(server, "tab"|"schedule"|"survey"|"operation"); an auto-paper lesson's paper is
  * made on its first request and kept in homePage(server, "paper") by "classId:lessonId". The student's
- * name on a class's admission letter is homePage(server, "student") by class id. A class's live lessons
- * (rows as the live calendar lists them: classId, lessonName, beginTime "yyyy-MM-dd HH:mm:ss" ...) are
- * in liveLessons; the live-lesson home's list tab shows those still to come (type 1) or gone (type 2),
- * and a class in homePage(server, "newPackage") has a new live package. A reserved lesson's intensive package
+ * name on a class's admission letter is homePage(server, "student") by class id. The live-lesson home's
+ * list tab shows the class's live reservations (HjdataEndpoints.putLiveReservation, the live calendar's too)
+ * still to come (type 1) or gone (type 2), and a class in homePage(server, "newPackage") has a new live package. A reserved lesson's intensive package
  * (packageStatus, items with contentKey, contentName, contentType ...) is homePage(server, "package") by reservation id.
  * The free experience classes' list (experience/index) is experienceClasses; an experience class's
  * index (formal_class_id, class_name, progress, lessons with lesson_id, lesson_name,
@@ -97,6 +97,34 @@ public final class ClasshomeEndpoints {
             a.put("content", content);
         }
         return gson.toJson(a);
+    }
+
+    /**
+     * A class's own intro lesson (/files/intro/<id>) as the lesson player (ZenreVanActivity) plays it once
+     * unpacked: a zip of a version 4 index.xml (the class name as its title, its summary on one page) and
+     * its sound index.hjmp3, one second of silence (a WAV).
+     */
+    private static byte[] introLesson(Map<String, Object> detail) {
+        String name = String.valueOf(detail.get("class_name")).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+        String index = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<lesson>\n <version number=\"4\" duration=\"1\" subtitle=\"" + name
+                + "\" media=\"audio\"/>\n <page pageindex=\"1\" timestamp=\"00:01\" pagetitle=\"" + name + "\">\n  <ele type=\"text\" x=\"0\" y=\"0\""
+                + " width=\"600\" height=\"100\"><content><![CDATA[" + detail.getOrDefault("summary", "") + "]]></content></ele>\n </page>\n</lesson>\n";
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + 8000).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + 8000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(8000);
+        while (wav.hasRemaining()) {
+            wav.put((byte) 0x80);
+        }
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("index.xml"));
+            out.write(index.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            out.putNextEntry(new java.util.zip.ZipEntry("index.hjmp3"));
+            out.write(wav.array());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return zip.toByteArray();
     }
 
     /** The classes each user token has collected, as "token:classId". */
@@ -181,12 +209,6 @@ public final class ClasshomeEndpoints {
     @SuppressWarnings("unchecked")
     public static Map<String, Object> homePage(StubServer server, String kind) {
         return (Map<String, Object>) server.state.computeIfAbsent("classhome.homepage." + kind, k -> new ConcurrentHashMap<String, Object>());
-    }
-
-    /** A class's live lessons, as the live-lesson home's list tab shows them. */
-    @SuppressWarnings("unchecked")
-    public static List<Map<String, Object>> liveLessons(StubServer server) {
-        return (List<Map<String, Object>>) server.state.computeIfAbsent("classhome.liveLessons", k -> new java.util.concurrent.CopyOnWriteArrayList<Map<String, Object>>());
     }
 
     private static String dataAnswer(Gson gson, Object data) {
@@ -335,6 +357,10 @@ public final class ClasshomeEndpoints {
             return gson.toJson(a);
         });
         server.on("/api/class/detail", r -> classAnswer(gson, server, r.param("classId", "")));
+        server.onBinary("/files/intro/*", r -> {
+            Map<String, Object> detail = classDetails(server).get(r.path.substring("/files/intro/".length()));
+            return detail == null ? null : new StubServer.Binary(introLesson(detail), "application/zip");
+        });
         server.on("/api/class/open", r -> {
             Map<String, Object> body = gson.fromJson(r.body, Map.class);
             String classId = body == null ? "" : String.valueOf(body.get("classId"));
@@ -429,9 +455,8 @@ public final class ClasshomeEndpoints {
             String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
             boolean toCome = "1".equals(r.param("type", "1"));
             List<Map<String, Object>> items = new java.util.ArrayList<>();
-            for (Map<String, Object> row : liveLessons(server)) {
-                if (r.param("classId", "").equals(String.valueOf(row.get("classId")))
-                        && (String.valueOf(row.get("endTime")).compareTo(now) > 0) == toCome) {
+            for (Map<String, Object> row : HjdataEndpoints.liveReservations(server, r.param("classId", ""))) {
+                if ((String.valueOf(row.get("endTime")).compareTo(now) > 0) == toCome) {
                     items.add(row);
                 }
             }
