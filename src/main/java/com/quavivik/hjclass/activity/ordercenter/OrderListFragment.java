@@ -80,7 +80,7 @@ public class OrderListFragment extends BaseSherlockFragment implements OnClickLi
 	}
 
 	private void initViewPager() {
-		OrderListPagerAdapter adapter = new OrderListPagerAdapter(getActivity().getSupportFragmentManager() , fragments);
+		OrderListPagerAdapter adapter = new OrderListPagerAdapter(getChildFragmentManager() , fragments);
         vp.setAdapter(adapter);
 		vp.invalidate();
 		// With four pages and a limit of 2, pages up to two steps from the current one keep their

@@ -72,7 +72,7 @@ public class OrderDetailActivityTest {
                         .putExtra(OrderListActivtiy.KEY_SHOW_PAGE, page)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment tab = null;
-        for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : centre.getSupportFragmentManager().findFragmentById(R.id.ll_orderlist_container).getChildFragmentManager().getFragments()) {
             tab = type.isInstance(f) ? f : tab;
         }
         final ListView rows = ((PullToRefreshListView) tab.getView().findViewById(R.id.ptlv_order)).getRefreshableView();

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,6 +42,7 @@ public class OrderListFragmentTest {
 
     private StubServer server;
     private MainActivity main;
+    private ActivityController<MainActivity> home;
 
     @Before
     public void setUp() {
@@ -63,14 +65,19 @@ public class OrderListFragmentTest {
     }
 
     private void openOrderCentre() {
-        main = Robolectric.buildActivity(MainActivity.class,
+        home = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                        .putExtra(MainActivity.ACTION_SWITCHING, LeftMenuFragment.ACTION_ORDER_CENTER)).setup().get();
+                        .putExtra(MainActivity.ACTION_SWITCHING, LeftMenuFragment.ACTION_ORDER_CENTER)).setup();
+        main = home.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private OrderListFragment page() {
+        return (OrderListFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
     private <T extends Fragment> T tab(Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : page().getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
             }
@@ -109,7 +116,7 @@ public class OrderListFragmentTest {
         assertEquals(4, tabs.getChildCount());
         tabs.getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, tab(OrderListFragment.class).getVp().getCurrentItem());
+        assertEquals(3, page().getVp().getCurrentItem());
         final ListView bookRows = list(tab(MaterialOrderListFragment.class)).getRefreshableView();
         StudyFragmentTest.waitFor(() -> RowTap.rows(bookRows) == 1);
         assertEquals("日语教材 1 册", rowText(bookRows, 0, R.id.tv_order_title));
@@ -152,5 +159,33 @@ public class OrderListFragmentTest {
         coupons.myRefreshListener.onPullDownToRefresh(list(coupons));
         final View retry = coupons.getView().findViewById(R.id.running_prompt_ll);
         StudyFragmentTest.waitFor(() -> retry.getVisibility() == View.VISIBLE);
+    }
+
+    /** Page 7, a cancelled currency order repaid: page 5 shows the centre's tab pages on the currency tab, and page 7 again its list. */
+    @Test
+    public void repayingFromTheOrderCentreShowsThePayPageAndThenTheCentreAgain() throws Exception {
+        OrdersEndpoints.orders(server, "currency", "31").add(order("C20", false, true));
+        OrdersEndpoints.orders(server, "lesson", "31").add(order("L20", true, false));
+        openOrderCentre();
+        ((CommonTopIndicator) main.findViewById(R.id.tid_orderlist)).getChildAt(2).performClick();
+        final ListView coins = list(tab(HJCurrencyOrderListFragment.class)).getRefreshableView();
+        StudyFragmentTest.waitFor(() -> RowTap.rows(coins) == 1);
+        RowTap.tap(coins, 0);
+        HJCurrencyOrderDetailActivity detail = Robolectric.buildActivity(HJCurrencyOrderDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.tv_hjcurrency_orderdetail_repay).performClick();
+
+        home.newIntent(shadowOf(detail).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, page().getVp().getCurrentItem());
+        assertEquals(4, page().getVp().getChildCount());
+        final ListView repay = list(tab(HJCurrencyOrderListFragment.class)).getRefreshableView();
+        StudyFragmentTest.waitFor(() -> RowTap.rows(repay) == 1);
+
+        home.newIntent(new Intent(main, MainActivity.class).putExtra(MainActivity.ACTION_SWITCHING, LeftMenuFragment.ACTION_ORDER_CENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, page().getVp().getChildCount());
+        final ListView lessons = list(tab(LessonOrderListFragment.class)).getRefreshableView();
+        StudyFragmentTest.waitFor(() -> RowTap.rows(lessons) == 1);
     }
 }
