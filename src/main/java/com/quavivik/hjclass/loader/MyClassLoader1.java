@@ -41,13 +41,16 @@ public class MyClassLoader1 extends BaseCursorLoader {
 
     @Override
     public Cursor loadInBackground() {
-        if (CacheTimeStore.isExpired(getContext(), "my_class_list", 0, args[1])) {
-            BaseDataBean answer = CheckInApi.getClassListStaticData(3).onErrorReturnItem(new BaseDataBean()).blockingFirst();
-            if (answer.data instanceof ClassListStaticDataBean && ((ClassListStaticDataBean) answer.data).classList != null) {
-                for (ClassListStaticDataBean.ClassItem item : ((ClassListStaticDataBean) answer.data).classList) {
-                    CursorUtils.close(classRows.requestDataFromServer(args[0], item.classId));
+        // One fetch-and-store at a time: a load started meanwhile waits and then finds the record marked.
+        synchronized (MyClassLoader1.class) {
+            if (CacheTimeStore.isExpired(getContext(), "my_class_list", 0, args[1])) {
+                BaseDataBean answer = CheckInApi.getClassListStaticData(3).onErrorReturnItem(new BaseDataBean()).blockingFirst();
+                if (answer.data instanceof ClassListStaticDataBean && ((ClassListStaticDataBean) answer.data).classList != null) {
+                    for (ClassListStaticDataBean.ClassItem item : ((ClassListStaticDataBean) answer.data).classList) {
+                        CursorUtils.close(classRows.requestDataFromServer(args[0], item.classId));
+                    }
+                    CacheTimeStore.markCacheTime(getContext(), "my_class_list", 0, args[1]);
                 }
-                CacheTimeStore.markCacheTime(getContext(), "my_class_list", 0, args[1]);
             }
         }
         // The app's provider takes a query's last argument as a row limit, so the order goes in raw SQL.

@@ -133,10 +133,18 @@ public class MyClassFragmentTest {
             classes.put(c[0], row);
         }
         AccountManager.getInstance().login(context, new UserInfo(13, "学生", "token-13"));
+        int asked = StubServer.shared().requestsTo("/api/class/list/static").size();
 
         MainActivity main = openPage3();
         final ListView list = main.findViewById(R.id.refresh_listview);
         StudyFragmentTest.waitFor(() -> list.getVisibility() == View.VISIBLE && shownClassIds(list).size() == 2);
+        // The page's two loads (from its view and its resume) fetch and store the classes once.
+        assertEquals(asked + 1, StubServer.shared().requestsTo("/api/class/list/static").size());
+        for (String id : new String[]{"701", "702"}) {
+            Cursor stored = o.ClassStateStore.query("13", id);
+            assertEquals(1, stored.getCount());
+            stored.close();
+        }
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
         for (String[] c : new String[][]{{"701", "西语入门"}, {"702", "德语入门"}}) {
