@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -104,10 +105,12 @@ public class ExperienceIndexActivity extends BaseSherlockFragmentActivity implem
         initData();
         initView();
         requestRecommendTask(false);
+        registerReceiver(loginReceiver, new IntentFilter("android.app.QUAVIVIK_LOGINSUCCESSFULLY"));
     }
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(loginReceiver);
         stopTask();
         super.onDestroy();
     }

@@ -416,6 +416,7 @@ public class MyClassHeaderFragment extends BaseSherlockFragment implements HeadU
         // which is why it is in this dynamic filter.
         filter.addAction(Intent.ACTION_TIME_TICK);
         filter.addAction("android.intent.HJ_PUSHSERVICE_MSG");
+        filter.addAction("android.app.QUAVIVIK_LOGINSUCCESSFULLY");
         getActivity().registerReceiver(infoReciver, filter);
 
     }

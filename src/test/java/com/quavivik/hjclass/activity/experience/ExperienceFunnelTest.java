@@ -78,6 +78,11 @@ public class ExperienceFunnelTest {
         assertEquals("921", intro.getStringExtra("classID"));
         assertEquals("韩语发音体验课", intro.getStringExtra("className"));
         assertNotNull(o.CacheManager.getInstance().get("ExperienceIndexActivity"));
+
+        // A sign-in closes the index.
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(62, "学生", "token-62"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
     }
 
     /** The class's free lessons and progress show; at the buy step the order needs sign-in and goes to order confirmation. */

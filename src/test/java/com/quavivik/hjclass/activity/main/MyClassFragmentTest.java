@@ -163,7 +163,7 @@ public class MyClassFragmentTest {
     }
 
     @Test
-    public void aVisitorIsAskedToSignInOrChooseClasses() {
+    public void aVisitorIsAskedToSignInOrChooseClasses() throws Exception {
         AccountManager.getInstance().logout(context);
         MainActivity main = openPage3();
 
@@ -178,6 +178,12 @@ public class MyClassFragmentTest {
 
         main.findViewById(R.id.btn_login).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // Signed in, the header shows the user in place of the sign-in button.
+        AccountManager.getInstance().login(context, new UserInfo(14, "学生", "token-14"));
+        StudyFragmentTest.waitFor(() -> main.findViewById(R.id.btn_login).getVisibility() == View.GONE);
+        assertEquals("学员", ((TextView) main.findViewById(R.id.username_tv)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lin_user_tool).getVisibility());
     }
 
     @Test
