@@ -134,10 +134,18 @@ public class MyClassFragmentTest {
         }
         LessonEndpoints.classes(StubServer.shared(), "14").put("703", new LinkedHashMap<>(classes.get("701")));
         AccountManager.getInstance().login(context, new UserInfo(13, "学生", "token-13"));
+        int asked = StubServer.shared().requestsTo("/api/class/list/static").size();
 
         MainActivity main = openPage3();
         final ListView list = main.findViewById(R.id.refresh_listview);
         StudyFragmentTest.waitFor(() -> list.getVisibility() == View.VISIBLE && shownClassIds(list).size() == 2);
+        // The page's two loads (from its view and its resume) fetch and store the classes once.
+        assertEquals(asked + 1, StubServer.shared().requestsTo("/api/class/list/static").size());
+        for (String id : new String[]{"701", "702"}) {
+            Cursor stored = o.ClassStateStore.query("13", id);
+            assertEquals(1, stored.getCount());
+            stored.close();
+        }
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
         for (String[] c : new String[][]{{"701", "西语入门"}, {"702", "德语入门"}}) {
@@ -156,7 +164,7 @@ public class MyClassFragmentTest {
     }
 
     @Test
-    public void aVisitorIsAskedToSignInOrChooseClasses() {
+    public void aVisitorIsAskedToSignInOrChooseClasses() throws Exception {
         AccountManager.getInstance().logout(context);
         MainActivity main = openPage3();
 
@@ -171,6 +179,12 @@ public class MyClassFragmentTest {
 
         main.findViewById(R.id.btn_login).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // Signed in, the header shows the user in place of the sign-in button.
+        AccountManager.getInstance().login(context, new UserInfo(14, "学生", "token-14"));
+        StudyFragmentTest.waitFor(() -> main.findViewById(R.id.btn_login).getVisibility() == View.GONE);
+        assertEquals("学员", ((TextView) main.findViewById(R.id.username_tv)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lin_user_tool).getVisibility());
     }
 
     @Test
