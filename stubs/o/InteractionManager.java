@@ -1008,15 +1008,18 @@ public final class InteractionManager {
             if (videoManager.getSeated(groupId).contains(me())) { cb.onSuccess(32864); return; }
             micManager.answerInvite(groupId, 1, cb);
             // On a seat now: the room's mic observers are told, with the mic list after it.
-            if (micManager.getSeated(groupId).contains(me())) {
-                com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo push = micManager.micList(groupId,
-                        com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo.Type.micUp, me());
-                BusinessManager.getInstance().getLiveNotifyService().pushMic(groupId, push);
-                micRoom.pushMic(groupId, push);
-            }
+            if (micManager.getSeated(groupId).contains(me())) push(groupId, com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo.Type.micUp);
         }
         public void micDown(int groupId, RequestCallback2<Integer> cb) {
-            cb.onSuccess(micManager.getSeated(groupId).remove(Integer.valueOf(me())) ? 0 : 32780);
+            boolean left = micManager.getSeated(groupId).remove(Integer.valueOf(me()));
+            cb.onSuccess(left ? 0 : 32780);
+            // Off the seat: told as micUp is.
+            if (left) push(groupId, com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo.Type.micDown);
+        }
+        private void push(int groupId, com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo.Type type) {
+            com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo push = micManager.micList(groupId, type, me());
+            BusinessManager.getInstance().getLiveNotifyService().pushMic(groupId, push);
+            micRoom.pushMic(groupId, push);
         }
         public void sendAction(int groupId, int action, RequestCallback2<Integer> cb) {
             List<Integer> hands = micManager.getHands(groupId);

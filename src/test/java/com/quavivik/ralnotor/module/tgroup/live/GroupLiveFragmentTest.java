@@ -310,7 +310,7 @@ public class GroupLiveFragmentTest {
     }
 
     @Test
-    public void goingOnTheMicShowsMeInTheMicListButNotWhenItIsFull() throws Exception {
+    public void goingOnTheMicShowsMeInTheMicListButNotWhenItIsFullAndGoingOffTakesMeOut() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
         group("英语口语班");
@@ -318,18 +318,28 @@ public class GroupLiveFragmentTest {
         GroupInfoManager.instance.getActivityInfo(GROUP).setMicTime(300);
         GroupInfoManager.instance.getGroupSelfInfo(GROUP).getUser().setIdentity((short) 3);
         UserInfoCache.putUserInfo(new UserInfoVo(ME, "student77", "小明"));
+        UserInfoCache.putUserInfo(new UserInfoVo(22, "student22", "小李"));
         InteractionManager.getInstance().getMicManager().getSeated(GROUP).clear();
-        InteractionManager.getInstance().getMicManager().setSeatLimit(GROUP, 0);
+        InteractionManager.getInstance().getMicManager().getSeated(GROUP).add(22);
+        InteractionManager.getInstance().getMicManager().setSeatLimit(GROUP, 1);
         GroupLiveFragment fragment = enter();
         View mic = fragment.getView().findViewById(R.id.rl_mic_or_hand);
 
         tap(mic);
-        assertEquals(0, micRows(fragment).getAdapter().getItemCount());
+        assertEquals(1, micRows(fragment).getAdapter().getItemCount());
         InteractionManager.getInstance().getMicManager().setSeatLimit(GROUP, 2);
         tap(mic);
         RecyclerView rows = micRows(fragment);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("小明", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_mic_name)).getText().toString());
+        assertEquals("麦上", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_mic_state)).getText().toString());
+
+        // 下麦, confirmed: the list keeps only the other user.
+        tap(mic);
+        tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        rows = micRows(fragment);
+        assertEquals(java.util.Arrays.asList(22), InteractionManager.getInstance().getMicManager().getSeated(GROUP));
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals("小明", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_mic_name)).getText().toString());
-        assertEquals("麦上", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_mic_state)).getText().toString());
+        assertEquals("小李", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_mic_name)).getText().toString());
     }
 }
