@@ -1066,6 +1066,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                     EvaluateManager.getInstance().setReachCondition(false);
                     processEvaluate();
                 }
+                processCheckEvaluate(getCurContentId());
             }
         }
     };

@@ -283,6 +283,55 @@ public class GroupLiveFragmentTest {
     }
 
     @Test
+    public void onceTheCourseLiveStartsTheLecturersTapOnAUsersHeadOpensTheLectureCard() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        group("英语口语班");
+        com.ralnotor.module.group.UserInfo lecturer = new com.ralnotor.module.group.UserInfo();
+        lecturer.setUserId(ME);
+        GroupInfoManager.instance.getActivityInfo(GROUP).setLecturer(lecturer);
+        UserInfoCache.putUserInfo(new UserInfoVo(22, "student22", "小李"));
+        InteractionManager.getInstance().getMicManager().getSeated(GROUP).clear();
+        InteractionManager.getInstance().getMicManager().getSeated(GROUP).add(22);
+        InteractionManager.getInstance().getVideoProxy().setStream((int) GROUP, TGroupVideoProxy.VideoType.real_time,
+                new TGroupMediaUserVo(22, ContentInfo.Type.video_student));
+        GroupLiveFragment fragment = enter();
+        InteractionManager.getInstance().getGroupNotifier().push("startLive", GROUP, GROUP);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView rows = micRows(fragment);
+        int row = rows.getAdapter().getItemCount() - 1;
+        tap(rows.findViewHolderForAdapterPosition(row).itemView);
+        Intent card = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(22, card.getIntExtra("key_userId", 0));
+        assertEquals(3, card.getIntExtra("key_user_status", -1));
+
+        InteractionManager.getInstance().getGroupNotifier().getMediaNotifier().changed(new MediaInfo());
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(((VideoVoiceView) ((LinearLayout) fragment.getView().findViewById(R.id.ll_main_window)).getChildAt(0)).headView);
+        card = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(22, card.getIntExtra("key_userId", 0));
+    }
+
+    @Test
+    public void onceTheCourseLiveStartsAStudentsEvaluationIsCheckedForItsContent() {
+        group("英语口语班");
+        com.ralnotor.module.group.UserInfo lecturer = new com.ralnotor.module.group.UserInfo();
+        lecturer.setUserId(TEACHER);
+        GroupInfoManager.instance.getActivityInfo(GROUP).setLecturer(lecturer);
+        com.ralnotor.module.group.LiveInfo live = new com.ralnotor.module.group.LiveInfo();
+        live.setContentId("601001");
+        GroupInfoManager.instance.getActivityInfo(GROUP).setLiveInfo(live);
+        InteractionManager.getInstance().getRatingManager().rate(String.valueOf(ME), "601001");
+        enter();
+        InteractionManager.getInstance().getGroupNotifier().push("startLive", GROUP, GROUP);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("601001", o.EvaluateManager.getInstance().getContentId());
+        assertTrue(o.EvaluateManager.getInstance().isEvaluated());
+        o.EvaluateManager.getInstance().setContentId(null);
+        o.EvaluateManager.getInstance().setEvaluated(false);
+    }
+
+    @Test
     public void aVideoAndAMicInviteOfMeAskMeAndOneOfAnotherDoesNot() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
