@@ -1,8 +1,8 @@
 package o;
 
-import com.quavivik.account.AccountManager;
+import com.quavivik.hjaction.client.HJActionSessionStatus;
 
-/** Ends the account session whose token is given (the current one only). */
+/** The long connection's session (the session manager's); the app's sign-in is not touched. */
 public class AccountSessionManager {
     private static final AccountSessionManager INSTANCE = new AccountSessionManager();
 
@@ -10,10 +10,10 @@ public class AccountSessionManager {
         return INSTANCE;
     }
 
+    /** Ends the long connection's session of the token given (the current one only). */
     public void logout(String sessionToken) {
-        AccountManager am = AccountManager.getInstance();
-        if (sessionToken != null && sessionToken.equals(am.getUserToken()) && am.isLogin()) {
-            am.logout(null);
+        if (sessionToken != null && sessionToken.equals(AccountConfig.getInstance().getSessionToken())) {
+            SessionManager.getInstance().setSessionStatus(HJActionSessionStatus.SESSION_CLOSED);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.quavivik.ralnotor.account.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import android.net.NetworkInfo;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.hjaction.client.HJActionSessionStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,8 +75,9 @@ public class NetworkWatchersTest {
     }
 
     @Test
-    public void guarderLogsTheSessionOutWhenTheNetworkDrops() {
+    public void guarderEndsTheLongConnectionSessionWhenTheNetworkDropsAndTheUserStaysSignedIn() {
         signIn();
+        o.SessionManager.getInstance().setSessionStatus(HJActionSessionStatus.SESSION_OPENED);
         com.quavivik.ralnotor.account.network.guarder.NetworkStatusService.startService(app);
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(com.quavivik.ralnotor.account.network.guarder.NetworkStatusService.class, started).create();
@@ -85,13 +86,19 @@ public class NetworkWatchersTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(NetworkStatus.wifi, NetworkStatusManager.getInstance().getStatus());
-        assertTrue(AccountManager.getInstance().isLogin());
+        assertEquals(HJActionSessionStatus.SESSION_OPENED, o.SessionManager.getInstance().getSessionStatus());
 
         setNetworks(NetworkInfo.State.DISCONNECTED, NetworkInfo.State.DISCONNECTED);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(NetworkStatus.none, NetworkStatusManager.getInstance().getStatus());
-        assertFalse(AccountManager.getInstance().isLogin());
+        assertEquals(HJActionSessionStatus.SESSION_CLOSED, o.SessionManager.getInstance().getSessionStatus());
+
+        setNetworks(NetworkInfo.State.CONNECTED, NetworkInfo.State.DISCONNECTED);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(NetworkStatus.wifi, NetworkStatusManager.getInstance().getStatus());
+        assertTrue(AccountManager.getInstance().isLogin());
     }
 
     @Test

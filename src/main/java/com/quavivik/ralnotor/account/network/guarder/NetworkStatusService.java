@@ -19,7 +19,7 @@ import common.LogUtils;
 
 /**
  * Started service that watches connectivity broadcasts while running. It publishes the result to
- * NetworkStatusManager and logs the session out when no usable network is found.
+ * NetworkStatusManager and ends the long connection's session when no usable network is found.
  */
 public class NetworkStatusService extends Service {
 
