@@ -65,7 +65,7 @@ public class AudioRecordComponentTest {
     }
 
     @Test
-    public void aCallStopsTheRecordingWhichCompleteThenHandsOn() throws Exception {
+    public void aCallAfterAGarbageCollectionStopsTheRecordingWhichCompleteThenHandsOn() throws Exception {
         // the engine's receivers went with an earlier test's application: the engine registers them anew
         java.lang.reflect.Field unregistered = com.quavivik.ralnotor.audiocomponent.core.AudioEngineManager.class.getDeclaredField("mReceiversUnregistered");
         unregistered.setAccessible(true);
@@ -73,6 +73,7 @@ public class AudioRecordComponentTest {
         recorder.findViewById(R.id.audio_record_action).performClick();
         idle(1500);
 
+        System.gc();
         RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         idle(2000);
         assertEquals("01\"", ((TextView) recorder.findViewById(R.id.audio_current_time)).getText().toString());

@@ -48,6 +48,7 @@ public final class AudioEngineManager implements IAudio {
 
   private static @Nullable
   PhoneStateReceiver mPhoneStateReceiver;
+  private static @Nullable PhoneStateReceiver.OnCallStateChangeListener mCallStateListener;
   private static @Nullable AudioComponent mCurrentAudioComponent;
   private static AudioEngineType mCurrentAudioEngineType = AudioEngineType.PLAYER;
 
@@ -416,9 +417,9 @@ public final class AudioEngineManager implements IAudio {
         mPhoneStateReceiver = new PhoneStateReceiver();
       }
       if (mPhoneStateReceiver != null) {
-        // Phone call state changes stop recording first, then playback. The receiver keeps this
-        // listener only through a WeakReference.
-        mPhoneStateReceiver.setOnCallStateChangeListener(new PhoneStateReceiver.OnCallStateChangeListener() {
+        // Phone call state changes stop recording first, then playback. The receiver holds this
+        // listener only weakly, so the engine keeps it in mCallStateListener.
+        mPhoneStateReceiver.setOnCallStateChangeListener(mCallStateListener = new PhoneStateReceiver.OnCallStateChangeListener() {
           @Override
           public void onCallStateChange(@Nullable String action) {
             if (isUsing()) {
