@@ -196,7 +196,7 @@ public final class KidsspokenEndpoints {
         });
     }
 
-    /** A class's reservation limits (maxDays, maxOnceChoseNum, restTickets, isPeriodClass), by class id. */
+    /** A class's reservation limits (maxDays, maxOnceChoseNum, restTickets: the points balance, isPeriodClass), by class id. */
     @SuppressWarnings("unchecked")
     public static Map<String, Map<String, Object>> reserveBaseInfo(StubServer server) {
         return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("kids.reserveBaseInfo", k -> new ConcurrentHashMap<>());
@@ -228,7 +228,7 @@ public final class KidsspokenEndpoints {
         return all.computeIfAbsent(classId, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
-    /** A kids lesson's or stage test's detail as its page shows it (lessonName, lessonProjectType, canCancelReserve, canReserveAgain, liveLearning ...), by "classId:lessonId". */
+    /** A kids lesson's or stage test's detail as its page shows it (lessonName, lessonProjectType, canCancelReserve, canReserveAgain, liveLearning ...), by "classId:lessonId"; a booked lesson's comes from its booking (kidsLessons). */
     @SuppressWarnings("unchecked")
     public static Map<String, Map<String, Object>> kidsClassDetails(StubServer server) {
         return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("kids.classDetails", k -> new ConcurrentHashMap<>());
@@ -268,7 +268,7 @@ public final class KidsspokenEndpoints {
         return free;
     }
 
-    /** A kids class's study data as its home shows it (level, hasLevel, lessonTotal, studyLessonTotal, delayInfo, periodInfo ...), by class id. */
+    /** A kids class's study data as its home shows it (level, hasLevel, lessonTotal, studyLessonTotal, delayInfo, periodInfo ...), by class id; remainingPoints is answered from the class's restTickets where it has one. */
     @SuppressWarnings("unchecked")
     public static Map<String, Map<String, Object>> kidsStudyData(StubServer server) {
         return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("kids.studyData", k -> new ConcurrentHashMap<>());
@@ -277,7 +277,7 @@ public final class KidsspokenEndpoints {
     /**
      * A kids class's booked lessons as its home and a reservation's detail page show them (lessonId, lessonName,
      * reservationId, beginTime, teacherInfo, points, isStageTestType, isAllFinished ...), in order. Booking adds one
-     * and takes its points from the class's restTickets; cancelling (/api/reservation/cancel) takes it out and gives them back.
+     * and takes its points from the class's restTickets (refused when they are too few); cancelling (/api/reservation/cancel) takes it out and gives them back.
      */
     @SuppressWarnings("unchecked")
     public static List<Map<String, Object>> kidsLessons(StubServer server, String classId) {
@@ -294,6 +294,19 @@ public final class KidsspokenEndpoints {
             }
         }
         return null;
+    }
+
+    /** A booked lesson (see kidsLessons) as the lesson's detail page reads it: its name, live lesson (begin time, teacher) and whether it can be cancelled. */
+    private static Map<String, Object> bookedDetail(Map<String, Object> lesson) {
+        Map<String, Object> live = new LinkedHashMap<>();
+        live.put("status", 2);
+        live.put("beginTime", lesson.get("beginTime"));
+        live.put("teacherInfo", lesson.get("teacherInfo"));
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("lessonName", lesson.get("lessonName"));
+        detail.put("canCancelReserve", lesson.get("showCancelReserve"));
+        detail.put("liveLearning", live);
+        return detail;
     }
 
     /** Cancels a kids class's reservation (see kidsLessons); false when the class has none of that id. */
@@ -369,7 +382,8 @@ public final class KidsspokenEndpoints {
             return detail == null ? fail(gson, "没有这次测试") : ok(gson, detail);
         });
         server.on("/api/kids/class/detail", r -> {
-            Map<String, Object> detail = kidsClassDetails(server).get(r.param("classId", "") + ":" + r.param("lessonId", ""));
+            Map<String, Object> booked = kidsReservation(server, r.param("classId", ""), r.param("reservationId", ""));
+            Map<String, Object> detail = booked == null ? kidsClassDetails(server).get(r.param("classId", "") + ":" + r.param("lessonId", "")) : bookedDetail(booked);
             return detail == null ? fail(gson, "没有这节课") : ok(gson, detail);
         });
         server.on("/api/kids/reserve/baseinfo", r -> {
@@ -599,6 +613,8 @@ public final class KidsspokenEndpoints {
             Map<String, Object> data = new LinkedHashMap<>();
             String classId = r.param("classId", "");
             Map<String, Object> teacher = null;
+            Map<String, Object> base = reserveBaseInfo(server).get(classId);
+            boolean tooFewPoints = false;
             for (Map<String, Object> slot : kidsReserveSlots(server, classId)) {
                 if (slot.get("startTime").equals(r.param("startTime", ""))) {
                     synchronized (slot) {
@@ -607,6 +623,9 @@ public final class KidsspokenEndpoints {
                         for (Map<String, Object> t : teachers) {
                             teacher = t.get("teacherId").equals(r.param("teacherId", "")) ? t : teacher;
                         }
+                        tooFewPoints = teacher != null && base != null && base.containsKey("restTickets")
+                                && ((Number) base.get("restTickets")).intValue() < ((Number) teacher.getOrDefault("points", 0)).intValue();
+                        teacher = tooFewPoints ? null : teacher;
                         teachers.remove(teacher);
                     }
                 }
@@ -626,6 +645,8 @@ public final class KidsspokenEndpoints {
                 kidsLessons(server, classId).add(lesson);
                 chargePoints(server, classId, ((Number) lesson.get("points")).intValue());
                 data.put("reservationId", lesson.get("reservationId"));
+            } else if (tooFewPoints) {
+                data.put("errorReason", "你的预约点数不足啦");
             } else {
                 data.put("errorCode", -20);
                 data.put("errorReason", "该时段老师已被约满");
@@ -637,6 +658,11 @@ public final class KidsspokenEndpoints {
         });
         server.on("/api/kids/class/studydata", r -> {
             Map<String, Object> data = kidsStudyData(server).get(r.param("classId", ""));
+            Map<String, Object> base = reserveBaseInfo(server).get(r.param("classId", ""));
+            if (data != null && base != null && base.containsKey("restTickets")) {
+                data = new LinkedHashMap<>(data);
+                data.put("remainingPoints", base.get("restTickets"));
+            }
             return data == null ? fail(gson, "没有这个班级") : ok(gson, data);
         });
         server.on("/api/kids/babyinfo", r -> ok(gson, profile(server)));

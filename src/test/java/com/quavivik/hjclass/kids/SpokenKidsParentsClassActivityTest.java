@@ -8,28 +8,41 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.quavivik.account.AccountManager;
+import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.kids.finish_lesson.KidsFinishLessonActivity;
+import com.quavivik.hjclass.kids.reserve.KidsReserveActivity;
+import com.quavivik.hjclass.kids.reserve.KidsReserveFragmentAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.KidsspokenEndpoints;
 import stubserver.StubServer;
 
-/** The kids home: its title, booked lessons and learned-lessons page; a new bulletin; the no-level gate; a delayed start. */
+/** The kids home: its title, booked lessons and learned-lessons page; bookings from 立即约课, their detail and cancel, the points left; a new bulletin; the no-level gate; a delayed start. */
 @RunWith(RobolectricTestRunner.class)
 public class SpokenKidsParentsClassActivityTest {
 
@@ -146,5 +159,116 @@ public class SpokenKidsParentsClassActivityTest {
         assertEquals("距离开课还有3天", ((TextView) home.findViewById(R.id.tv_delay_description)).getText().toString());
         assertEquals("开课时间：2030年06月04日 10:00", ((TextView) home.findViewById(R.id.tv_delay_begin_time)).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.btn_delay_view_rule).getVisibility());
+    }
+
+    private static final String DAY = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(System.currentTimeMillis() + 2L * 24 * 3600 * 1000);
+
+    /** A class of {@code points} points whose half hour 18:00 of DAY has Lucy (2 points) and Anna (3 points); its home, open. */
+    private static ActivityController<SpokenKidsParentsClassActivity> bookableClass(String classId, int points) {
+        StubServer server = StubServer.shared();
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(74, "家长", "tok74"));
+        Map<String, Object> study = new LinkedHashMap<>();
+        study.put("hasLevel", true);
+        study.put("minPoints", 3);
+        putClass(classId, study);
+        KidsspokenEndpoints.reserveBaseInfo(server).put(classId, new LinkedHashMap<>(Map.of("maxDays", 7, "restTickets", points)));
+        List<Map<String, Object>> teachers = new ArrayList<>();
+        teachers.add(new LinkedHashMap<>(Map.of("teacherId", "31", "teacherName", "Lucy", "nationality", "英国", "points", 2)));
+        teachers.add(new LinkedHashMap<>(Map.of("teacherId", "32", "teacherName", "Anna", "nationality", "英国", "points", 3)));
+        KidsspokenEndpoints.kidsReserveSlots(server, classId).add(new LinkedHashMap<>(Map.of(
+                "startTime", DAY + " 18:00:00", "endTime", DAY + " 18:30:00", "teacherList", teachers)));
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        SpokenKidsParentsClassActivity.start(caller, classId);
+        return Robolectric.buildActivity(SpokenKidsParentsClassActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+    }
+
+    /** 立即约课, the by-date tab's half hour with that teacher, confirmed; back on the home. Answers the page's toast. */
+    private static String book(ActivityController<SpokenKidsParentsClassActivity> home, String teacher) throws Exception {
+        View now = home.get().findViewById(R.id.btn_reserve_now_spoken_kids_parent);
+        waitFor(() -> home.get().findViewById(R.id.ll_empty_or_error_views_container).isShown() || now.isShown());
+        (now.isShown() ? now : home.get().findViewById(R.id.btn_reserve_now_in_empty_or_error_view)).performClick();
+        KidsReserveActivity page = Robolectric.buildActivity(KidsReserveActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        ViewPager pager = page.findViewById(R.id.content_view_pager);
+        waitFor(() -> pager.getAdapter() != null && ((KidsReserveFragmentAdapter) pager.getAdapter()).getItem(0).getView() != null);
+        View tab = ((KidsReserveFragmentAdapter) pager.getAdapter()).getItem(0).getView();
+        ViewGroup days = tab.findViewById(R.id.kids_reserve_calendar);
+        waitFor(() -> days.getChildCount() == 1);
+        days.getChildAt(0).performClick();
+        ExpandableListView slots = tab.findViewById(R.id.kids_reserve_list);
+        waitFor(() -> slots.getExpandableListAdapter() != null && slots.getExpandableListAdapter().getGroupCount() == 1);
+        slots.expandGroup(0);
+        // The page's top bar (TopBarWidget) takes the window's height here: the tab is laid out on its own.
+        tab.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        tab.layout(0, 0, 1080, 1920);
+        View row = find(slots, teacher);
+        while (row.getParent() != slots) {
+            row = (View) row.getParent();
+        }
+        int position = slots.getPositionForView(row);
+        slots.performItemClick(row, position, slots.getItemIdAtPosition(position));
+        int toasts = ShadowToast.shownToastCount();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_kids_confirm_dialog_submit).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        home.pause().resume();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static RecyclerView lessons(Activity home, int rows) throws InterruptedException {
+        RecyclerView list = home.findViewById(R.id.rv_spoken_kids_parent);
+        waitFor(() -> list.getAdapter().getItemCount() == rows + 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    @Test
+    public void aNewBookingOpensFromItsRowAndIsCancelledThere() throws Exception {
+        ActivityController<SpokenKidsParentsClassActivity> home = bookableClass("kp6", 10);
+        assertEquals("预约成功", book(home, "Lucy"));
+        assertEquals("预约成功", book(home, "Anna"));
+        RecyclerView list = lessons(home.get(), 2);
+        assertEquals("Anna", ((TextView) list.getChildAt(2).findViewById(R.id.tv_kids_lesson_teacher)).getText().toString());
+
+        list.getChildAt(1).performClick();
+        Activity detail = Robolectric.buildActivity(KidsClassDetailActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        TextView button = detail.findViewById(R.id.tv_btn_reserve_reserve_detail);
+        waitFor(() -> button.isShown());
+        assertEquals("取消预约", button.getText().toString());
+        assertEquals(DAY.substring(5, 7) + "月" + DAY.substring(8) + "日 18:00", ((TextView) detail.findViewById(R.id.tv_class_name)).getText().toString());
+        assertTrue(find(detail.getWindow().getDecorView(), "Lucy") != null);
+        button.performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消预约成功") != null);
+
+        assertEquals(1, KidsspokenEndpoints.kidsLessons(StubServer.shared(), "kp6").size());
+        assertEquals(7, KidsspokenEndpoints.reserveBaseInfo(StubServer.shared()).get("kp6").get("restTickets"));
+        home.pause().resume();
+        assertEquals("Anna", ((TextView) lessons(home.get(), 1).getChildAt(1).findViewById(R.id.tv_kids_lesson_teacher)).getText().toString());
+    }
+
+    @Test
+    public void theHomesPointsDropWithABookingAndTooFewAreRefused() throws Exception {
+        ActivityController<SpokenKidsParentsClassActivity> home = bookableClass("kp7", 4);
+        assertEquals("预约成功", book(home, "Lucy"));
+        lessons(home.get(), 1);
+        assertEquals("2", ((TextView) home.get().findViewById(R.id.tv_residue_count_spoken_kids_header)).getText().toString());
+        assertTrue(((TextView) home.get().findViewById(R.id.tv_tips_spoken_kids)).getText().toString().startsWith("你的预约点数不足啦"));
+
+        assertEquals("你的预约点数不足啦", book(home, "Anna"));
+        assertEquals(1, KidsspokenEndpoints.kidsLessons(StubServer.shared(), "kp7").size());
+        assertEquals(2, KidsspokenEndpoints.reserveBaseInfo(StubServer.shared()).get("kp7").get("restTickets"));
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
