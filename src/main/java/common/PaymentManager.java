@@ -8,7 +8,7 @@ import com.quavivik.pay.api.model.sdk.req.PreOrderInfo;
 import com.quavivik.pay.ui.PayCashActivity;
 import com.quavivik.ralnotor.business.tgroup.reward.object.PayOrderParamVo;
 
-/** Pays a prop's order in the pay module's cashier (its pre-order: order id, product, coupon, amount in fen). */
+/** Pays a prop's order in the pay module's cashier (its pre-order: order id, product, coupon, and the order's amount in yuan). */
 public final class PaymentManager {
     private static final PaymentManager INSTANCE = new PaymentManager();
 
@@ -24,7 +24,7 @@ public final class PaymentManager {
         data.addProperty("orderId", order.getOrderId());
         data.addProperty("productId", order.getProductId());
         data.addProperty("couponId", order.getCouponId());
-        data.addProperty("amount", order.getAmount());
+        data.addProperty("amount", java.math.BigDecimal.valueOf(order.getAmount(), 2));
         PreOrderInfo info = new PreOrderInfo();
         info.setData(data);
         Intent intent = new Intent(activity, PayCashActivity.class);

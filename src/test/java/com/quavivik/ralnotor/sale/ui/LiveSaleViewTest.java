@@ -119,6 +119,10 @@ public class LiveSaleViewTest {
         assertEquals("C11", order.get("businessId"));
         PreOrderInfo info = (PreOrderInfo) cashier.getSerializableExtra(PayCashActivity.EXTRA_DATA_INFO);
         assertEquals(order.get("orderNo"), info.getData().get("merTradeNo").getAsString());
+        // The cashier asks the price the sale shows.
+        TextView price = Robolectric.buildActivity(PayCashActivity.class, cashier).setup().get().findViewById(com.quavivik.pay.R.id.paycash_content_price);
+        waitFor(() -> !"￥0".contentEquals(price.getText()));
+        assertEquals("￥99", price.getText().toString());
     }
 
     @Test

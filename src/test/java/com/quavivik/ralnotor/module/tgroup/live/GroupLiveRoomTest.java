@@ -159,10 +159,11 @@ public class GroupLiveRoomTest {
         LiveInfo info = new LiveInfo();
         info.setContentId("c-9");
         live.setLiveInfo(info);
-        InteractionManager.getInstance().getPropsManager().setProps(Arrays.asList(new PropsVo(7, "棒棒糖", "", 100)));
+        InteractionManager.getInstance().getPropsManager().setProps(Arrays.asList(new PropsVo(7, "棒棒糖", "", 990)));
         tap(room().findViewById(R.id.btn_reward));
         ViewGroup props = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog()
                 .findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(0);
+        assertEquals("棒棒糖　¥9.90", ((TextView) props.getChildAt(0)).getText().toString());
         tap(props.getChildAt(0));
 
         Intent cashier = null;
@@ -176,6 +177,13 @@ public class GroupLiveRoomTest {
         PayOrderParamVo order = InteractionManager.getInstance().getPropsManager().getOrders().get(0);
         assertEquals("7", order.getProductId());
         assertEquals("c-9", order.getCouponId());
+        // The cashier asks the price the list shows.
+        TextView price = Robolectric.buildActivity(PayCashActivity.class, cashier).setup().get().findViewById(com.quavivik.pay.R.id.paycash_content_price);
+        for (int i = 0; i < 250 && "￥0".contentEquals(price.getText()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("￥9.90", price.getText().toString());
     }
 
     private static String texts(View view) {
