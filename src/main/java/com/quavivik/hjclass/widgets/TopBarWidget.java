@@ -35,12 +35,14 @@ public class TopBarWidget extends RelativeLayout {
     public TopBarWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
+        // The buttons are the bar's height (a bar of wrap_content height would take the window with match_parent ones).
+        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
         backButton = new TextView(context);
         backButton.setText("返回");
         backButton.setTextColor(Color.parseColor("#333333"));
         backButton.setGravity(Gravity.CENTER_VERTICAL);
         backButton.setPadding(pad, 0, pad, 0);
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
         lp.addRule(ALIGN_PARENT_LEFT);
         addView(backButton, lp);
         titleView = new TextView(context);
@@ -55,7 +57,7 @@ public class TopBarWidget extends RelativeLayout {
         rightTextButton.setGravity(Gravity.CENTER_VERTICAL);
         rightTextButton.setPadding(pad, 0, pad, 0);
         rightTextButton.setVisibility(GONE);
-        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
         lp.addRule(ALIGN_PARENT_RIGHT);
         addView(rightTextButton, lp);
         backButton.setOnClickListener(new OnClickListener() {

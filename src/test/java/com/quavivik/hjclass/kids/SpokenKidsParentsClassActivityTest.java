@@ -197,9 +197,9 @@ public class SpokenKidsParentsClassActivityTest {
         ExpandableListView slots = tab.findViewById(R.id.kids_reserve_list);
         waitFor(() -> slots.getExpandableListAdapter() != null && slots.getExpandableListAdapter().getGroupCount() == 1);
         slots.expandGroup(0);
-        // The page's top bar (TopBarWidget) takes the window's height here: the tab is laid out on its own.
-        tab.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        tab.layout(0, 0, 1080, 1920);
+        View window = page.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
         View row = find(slots, teacher);
         while (row.getParent() != slots) {
             row = (View) row.getParent();
