@@ -671,10 +671,9 @@ public class OCSManager {
                 || (getCourseware() != null && getCourseware().m3u8s != null && !getCourseware().m3u8s.isEmpty());
     }
 
-    /** The page has a span of the main track. */
+    /** The track stops on the page: a question page of a lesson that plays along a track. */
     public boolean isPageTimed(int index) {
-        OCSPageTime time = getPageTime(index);
-        return hasTimeline() && time != null && time.endTime > time.startTime;
+        return hasTimeline() && isQuestionPage(getPageInfo(index));
     }
 
     public int getPageIndexAt(int time) {

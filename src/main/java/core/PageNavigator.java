@@ -5,7 +5,10 @@ import com.quavivik.ocs.player.entity.OCSPageTime;
 import common.OCSManager;
 import o.PlaybackController;
 
-/** Moves the player to a page of the story being played: its index, and the main track to its start. */
+/**
+ * Moves the player to a page of the story being played: its index, and for another page the main
+ * track to its start. The pager's own page selection (index already set) seeks nothing here.
+ */
 public class PageNavigator {
     private static final PageNavigator INSTANCE = new PageNavigator();
 
@@ -17,9 +20,10 @@ public class PageNavigator {
         if (index < 0 || index >= OCSManager.getInstance().getPageCount()) {
             return;
         }
+        boolean moved = index != OCSManager.getInstance().getCurrentPageIndex();
         OCSManager.getInstance().setCurrentPageIndex(index);
         OCSPageTime time = OCSManager.getInstance().getPageTime(index);
-        if (time != null && OCSManager.getInstance().hasTimeline()) {
+        if (moved && time != null && OCSManager.getInstance().hasTimeline()) {
             PlaybackController.getInstance().seekTo(time.startTime, PlaybackController.getInstance().isPlaying());
         }
     }

@@ -12,14 +12,19 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.quavivik.account.AccountManager;
+import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.MainApplication;
 import com.quavivik.ocs.OCSManagerTest;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
+import com.quavivik.ocs.playv5.ui.page.OCSViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +36,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.Collections;
 
+import common.LessonRouter;
 import common.OCSManager;
 import o.PlaybackController;
 import stubserver.OcsEndpoints;
@@ -137,6 +144,86 @@ public class PlayerForFiveActivityTest {
         waitFor(() -> seekBar.getMax() > 0);
         assertEquals("第二课", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(PlaybackController.getInstance().isPlaying());
+        controller.pause().stop().destroy();
+    }
+
+    /** A 4-page lesson whose pages follow a 40 s track (pages from 0, 10, 20 and 30 s), opened from LessonRouter on Wi-Fi and playing. */
+    private static ActivityController<PlayerForFiveActivity> openPagedLesson(int lessonId) throws Exception {
+        StubServer server = StubServer.shared();
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(43, "学生", "token-43"));
+        OcsEndpoints.putUserSign(server, "43", "sign-43");
+        OcsEndpoints.putLesson(server, lessonId, 13, "<lesson mediaType='audio' media='index.hjmp3' duration='40'><story id='s1'>"
+                + "<page id='pa' start='0'/><page id='pb' start='10'/><page id='pc' start='20'/><page id='pd' start='30'/></story></lesson>");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/index.hjmp3"), new ShadowMediaPlayer.MediaInfo(40000, 0));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        OCSManager.getInstance().release();
+        PlaybackController.getInstance().release();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        LessonRouter.openLessonPlayer(caller, "88", String.valueOf(lessonId), false, true, null, "lesson_list");
+        ActivityController<PlayerForFiveActivity> controller = Robolectric.buildActivity(PlayerForFiveActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        final SeekBar seekBar = controller.get().findViewById(R.id.seek_bar);
+        waitFor(() -> seekBar.getMax() > 0);
+        return controller;
+    }
+
+    private static OCSViewPager pager(View v) {
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            OCSViewPager found = pager(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return v instanceof OCSViewPager ? (OCSViewPager) v : null;
+    }
+
+    /** What the player shows: the page, the bar's time in seconds, and whether it plays (its pause button up). */
+    private static String shown(Activity activity) {
+        return "page " + pager(activity.getWindow().getDecorView()).getCurrentItem() + " at " + Math.round(((SeekBar) activity.findViewById(R.id.seek_bar)).getProgress() / 1000f)
+                + (activity.findViewById(R.id.btn_pause).getVisibility() == View.VISIBLE && PlaybackController.getInstance().isPlaying()
+                ? " playing" : " paused");
+    }
+
+    /** A finger from x to x2 on the view's middle line, let go there (a tap when x == x2). */
+    private static void touch(View view, float x, float x2) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x + x2) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x2, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Playing on, the pages follow the track: each page comes at its time and the track plays on. */
+    @Test
+    public void pagesFollowThePlayTime() throws Exception {
+        ActivityController<PlayerForFiveActivity> controller = openPagedLesson(151691);
+        Activity activity = controller.get();
+        assertEquals("page 0 at 0 playing", shown(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals("page 1 at 12 playing", shown(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("page 2 at 22 playing", shown(activity));
+        controller.pause().stop().destroy();
+    }
+
+    /** A drag on the seek bar lands on the page of the time chosen and plays on, forward and back. */
+    @Test
+    public void seekBarDragLandsOnThePageOfItsTime() throws Exception {
+        ActivityController<PlayerForFiveActivity> controller = openPagedLesson(151692);
+        Activity activity = controller.get();
+        SeekBar bar = activity.findViewById(R.id.seek_bar);
+        float left = bar.getPaddingLeft();
+        float perSecond = (bar.getWidth() - left - bar.getPaddingRight()) / 40f;
+        int[] times = {25, 12, 35, 3};
+        String[] landed = {"page 2 at 25 playing", "page 1 at 12 playing", "page 3 at 35 playing", "page 0 at 3 playing"};
+        for (int i = 0; i < times.length; i++) {
+            touch(bar, left + perSecond * bar.getProgress() / 1000f, left + perSecond * times[i]);
+            assertEquals(landed[i], shown(activity));
+        }
         controller.pause().stop().destroy();
     }
 }
