@@ -12,6 +12,9 @@ public abstract class ControlViewListener {
     public void onNextPage() {
     }
 
+    public void onPreviousPage() {
+    }
+
     public void onPlaybackEnd() {
     }
 
@@ -22,6 +25,7 @@ public abstract class ControlViewListener {
     }
 
     public void onControlPrevious() {
+        onPreviousPage();
     }
 
     public void onControlNext() {

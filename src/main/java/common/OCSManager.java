@@ -520,12 +520,12 @@ public class OCSManager {
         return new OCSPageTime(start, end);
     }
 
-    /** The page playing at this time (ms). At a boundary, forward picks the later page. */
+    /** The page playing at this time (ms). Of pages that start at this time, forward picks the last, backward the first. */
     public int getPageIndex(int time, boolean forward) {
         int index = 0;
         for (int i = 0; i < pages.size(); i++) {
             int start = (int) (pages.get(i).getStartTime() * 1000);
-            if (start < time || (forward && start == time)) {
+            if (start < time || (start == time && (forward || getPageTime(index).startTime < time))) {
                 index = i;
             }
         }

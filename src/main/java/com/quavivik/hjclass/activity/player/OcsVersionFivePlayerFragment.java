@@ -1169,6 +1169,11 @@ public class OcsVersionFivePlayerFragment extends BaseFragment implements GotoDe
         }
 
         @Override
+        public void onPreviousPage() {
+            ocsPlayerView.goToPreviousPage();
+        }
+
+        @Override
         public void onNextPage() {
             ocsPlayerView.goToNextPage();
         }

@@ -469,8 +469,8 @@ public class OCSPlayerControlView extends LinearLayout
 
             @Override
             public void onPreviousPage() {
-                eventRelay.onPreviousPage();
                 int page = OCSManager.getInstance().getCurrentPageIndex();
+                eventRelay.onPreviousPage();
                 if (OCSManager.getInstance().isTimeBased()) {
                     // In time mode, the bar jumps to the start time of the page before the current
                     // one.

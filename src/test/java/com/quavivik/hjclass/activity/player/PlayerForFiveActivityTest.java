@@ -1,6 +1,7 @@
 package com.quavivik.hjclass.activity.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -224,6 +225,25 @@ public class PlayerForFiveActivityTest {
             touch(bar, left + perSecond * bar.getProgress() / 1000f, left + perSecond * times[i]);
             assertEquals(landed[i], shown(activity));
         }
+        controller.pause().stop().destroy();
+    }
+
+    /** The previous-page button goes back a page at a time, playing on; on the first page it is off and does nothing. */
+    @Test
+    public void previousPageButtonGoesBackAPage() throws Exception {
+        ActivityController<PlayerForFiveActivity> controller = openPagedLesson(151693);
+        Activity activity = controller.get();
+        activity.findViewById(R.id.btn_next_page).performClick();
+        activity.findViewById(R.id.btn_next_page).performClick();
+        assertEquals("page 2 at 20 playing", shown(activity));
+        View previous = activity.findViewById(R.id.btn_previous_page);
+        touch(previous, 2, 2);
+        assertEquals("page 1 at 10 playing", shown(activity));
+        touch(previous, 2, 2);
+        assertEquals("page 0 at 0 playing", shown(activity));
+        assertFalse(previous.isEnabled());
+        touch(previous, 2, 2);
+        assertEquals("page 0 at 0 playing", shown(activity));
         controller.pause().stop().destroy();
     }
 }
