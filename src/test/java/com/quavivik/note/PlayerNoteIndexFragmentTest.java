@@ -1,6 +1,7 @@
 package com.quavivik.note;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -96,6 +99,67 @@ public class PlayerNoteIndexFragmentTest {
         assertTrue(back[0]);
     }
 
+    /** The player's note panel in the activity, turned to everyone's notes of the class: their list. */
+    private static ListView everyonesList(FragmentActivity activity, String classId) throws Exception {
+        PlayerNoteIndexFragment panel = new PlayerNoteIndexFragment();
+        Bundle args = new Bundle();
+        args.putString("key_class_id", classId);
+        args.putBoolean("is_player", true);
+        panel.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+        idle();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        idle();
+        return ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+    }
+
+    /** A finger's tap on the middle of the view, through its window. */
+    private static void tap(View view) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Everyone's note with a play time shows it in its row, whose tap takes the player there; without one only that row goes. */
+    @Test
+    public void everyonesNoteShowsItsPlayTimeRowOnlyWithATime() throws Exception {
+        StubServer server = StubServer.shared();
+        NoteManager.getInstance().setUserId("7");
+        NoteEndpoints.putPublicNote(server, "60", "p60a", "虚拟语气的笔记", "第3课", "小李").put("player_time", "75");
+        NoteEndpoints.putPublicNote(server, "60", "p60b", "倒装句的笔记", "第3课", "小李");
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        ListView list = everyonesList(activity, "60");
+        assertEquals(2, RowTap.rows(list));
+
+        PlayerNoteDetailActivity detail = openRow(activity, list, 1);
+        assertEquals("倒装句的笔记", ((TextView) detail.findViewById(R.id.tv_notedetail_content)).getText().toString());
+        assertTrue(detail.findViewById(R.id.tv_notedetail_content).isShown());
+        assertFalse(detail.findViewById(R.id.tv_notedetail_playtime).isShown());
+
+        detail = openRow(activity, list, 0);
+        assertEquals("01:15", ((TextView) detail.findViewById(R.id.tv_notedetail_playtime)).getText().toString());
+        tap(detail.findViewById(R.id.tv_notedetail_content));
+        assertFalse(detail.isFinishing());
+        tap((View) detail.findViewById(R.id.tv_notedetail_playtime).getParent());
+        Intent jump = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("closePlayerNote", jump.getAction());
+        assertEquals(75, jump.getIntExtra("notePlayerTime", -1));
+        assertTrue(detail.isFinishing());
+    }
+
+    /** The detail over the player that a tap on the list's row opens. */
+    private static PlayerNoteDetailActivity openRow(FragmentActivity activity, ListView list, int row) throws Exception {
+        RowTap.tap(list, row);
+        PlayerNoteDetailActivity detail = Robolectric.buildActivity(PlayerNoteDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        idle();
+        return detail;
+    }
+
     /** A public note tapped in everyone's list opens its detail over the player; a like counts once. */
     @Test
     public void everyonesNoteOpensItsDetailAndTakesALike() throws Exception {
@@ -103,16 +167,7 @@ public class PlayerNoteIndexFragmentTest {
         NoteManager.getInstance().setUserId("7");
         NoteEndpoints.putPublicNote(server, "59", "p9", "定语从句的笔记", "第2课", "小王");
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        PlayerNoteIndexFragment panel = new PlayerNoteIndexFragment();
-        Bundle args = new Bundle();
-        args.putString("key_class_id", "59");
-        args.putBoolean("is_player", true);
-        panel.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
-        idle();
-        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
-        idle();
-        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+        ListView list = everyonesList(activity, "59");
         // the library's list has its pull header before the rows (the stand-in's has none): the first row is position 1
         View row = list.getAdapter().getView(0, null, list);
         list.performItemClick(row, 1, list.getItemIdAtPosition(0));
