@@ -149,15 +149,12 @@ public final class ClasshomeEndpoints {
         return null;
     }
 
-    /** A lesson in the units (HjdataEndpoints' "units") of one of the user's classes, or null. */
-    @SuppressWarnings("unchecked")
+    /** A lesson in the units (HjdataEndpoints.lessons) of one of the user's classes, or null. */
     private static Map<String, Object> classLesson(StubServer server, String userId, String lessonId) {
         for (String classId : LessonEndpoints.classes(server, userId).keySet()) {
-            for (Map<String, Object> unit : HjdataEndpoints.<List<Map<String, Object>>>table(server, "units").getOrDefault(classId, List.of())) {
-                for (Map<String, Object> lesson : (List<Map<String, Object>>) unit.get("lesson_list")) {
-                    if (lessonId.equals(String.valueOf(lesson.get("lesson_id")))) {
-                        return lesson;
-                    }
+            for (Map<String, Object> lesson : HjdataEndpoints.lessons(server, classId)) {
+                if (lessonId.equals(String.valueOf(lesson.get("lesson_id")))) {
+                    return lesson;
                 }
             }
         }

@@ -64,6 +64,16 @@ public final class HjdataEndpoints {
         table(server, "units").put(classId, units);
     }
 
+    /** A class's lessons: the rows of its units' lesson_list, in order. */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> lessons(StubServer server, String classId) {
+        List<Map<String, Object>> lessons = new ArrayList<>();
+        for (Map<String, Object> unit : HjdataEndpoints.<List<Map<String, Object>>>table(server, "units").getOrDefault(classId, List.of())) {
+            lessons.addAll((List<Map<String, Object>>) unit.get("lesson_list"));
+        }
+        return lessons;
+    }
+
     /** How many punches (daily check-ins by shaking) the server has recorded. */
     public static int punches(StubServer server) {
         Object n = server.state.get("hjdata.punches");

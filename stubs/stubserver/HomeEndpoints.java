@@ -390,15 +390,14 @@ public final class HomeEndpoints {
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Map.Entry<String, Map<String, Object>> c : LessonEndpoints.classes(server, userId).entrySet()) {
                     Map<String, Object> lesson = null;
-                    for (Map<String, Object> unit : HjdataEndpoints.<List<Map<String, Object>>>table(server, "units").getOrDefault(c.getKey(), List.of())) {
-                        for (Map<String, Object> l : (List<Map<String, Object>>) unit.get("lesson_list")) {
-                            if (lesson == null && !"true".equals(String.valueOf(l.get("is_study")))) {
-                                lesson = new LinkedHashMap<>();
-                                lesson.put("lessonId", l.get("lesson_id"));
-                                lesson.put("lessonName", l.get("lesson_name"));
-                                lesson.put("contentType", 1);
-                                lesson.put("contentName", l.get("lesson_name"));
-                            }
+                    for (Map<String, Object> l : HjdataEndpoints.lessons(server, c.getKey())) {
+                        if (!"true".equals(String.valueOf(l.get("is_study")))) {
+                            lesson = new LinkedHashMap<>();
+                            lesson.put("lessonId", l.get("lesson_id"));
+                            lesson.put("lessonName", l.get("lesson_name"));
+                            lesson.put("contentType", 1);
+                            lesson.put("contentName", l.get("lesson_name"));
+                            break;
                         }
                     }
                     Map<String, Object> item = new LinkedHashMap<>();
