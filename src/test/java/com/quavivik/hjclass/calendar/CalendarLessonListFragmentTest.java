@@ -39,7 +39,8 @@ public class CalendarLessonListFragmentTest {
         AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(8, "老学员", "token-8"));
     }
 
-    private void reserve(String id, String classId, String day, String lesson) {
+    /** A reserved live lesson (19:00-20:00 of a day yyyy-MM-dd) that may be cancelled. */
+    public static void reserve(String id, String classId, String day, String lesson) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("reservationId", id);
         row.put("classId", classId);
@@ -49,7 +50,7 @@ public class CalendarLessonListFragmentTest {
         row.put("beginTime", day + " 19:00:00");
         row.put("endTime", day + " 20:00:00");
         row.put("cancelReservation", true);
-        HjdataEndpoints.putLiveReservation(server, row);
+        HjdataEndpoints.putLiveReservation(StubServer.shared(), row);
     }
 
     private static String day(int fromToday) {

@@ -15,6 +15,7 @@ import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.activity.SchemeActivity;
 import com.quavivik.hjclass.activity.forums.HomeworkListActivity;
 import com.quavivik.hjclass.activity.livelesson.LiveLessonHomeActivity;
+import com.quavivik.hjclass.calendar.CalendarLessonListFragmentTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -151,7 +152,7 @@ public class HomePageOfClassActivityTest {
 
     @Test
     public void theLiveLessonHomeListsTheLessonsToComeAndTheNewPackage() throws Exception {
-        reserve("s-1", CLASS_ID, "直播：敬语", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 86400000L)));
+        CalendarLessonListFragmentTest.reserve("s-1", CLASS_ID, new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 86400000L)), "直播：敬语");
         ClasshomeEndpoints.homePage(server, "newPackage").put(CLASS_ID, true);
 
         LiveLessonHomeActivity.Companion.start(RuntimeEnvironment.getApplication(), LiveLessonHomeActivity.TYPE_LIST, 1, CLASS_ID);
@@ -159,20 +160,6 @@ public class HomePageOfClassActivityTest {
         final View root = page.getWindow().getDecorView();
         waitFor(() -> find(root, "直播：敬语") != null);
         waitFor(() -> page.findViewById(R.id.ll_new_package_container).getVisibility() == View.VISIBLE);
-    }
-
-    /** A reserved live lesson (19:00-20:00 of a day yyyy-MM-dd) that may be cancelled. */
-    private void reserve(String reservationId, String classId, String lessonName, String day) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("reservationId", reservationId);
-        row.put("classId", classId);
-        row.put("className", "日语入门班");
-        row.put("lessonName", lessonName);
-        row.put("teacherName", "王老师");
-        row.put("beginTime", day + " 19:00:00");
-        row.put("endTime", day + " 20:00:00");
-        row.put("cancelReservation", true);
-        stubserver.HjdataEndpoints.putLiveReservation(server, row);
     }
 
     /** The live-lesson home of a class on a tab: its row of the lesson is cancelled with the row's button. */
@@ -188,8 +175,8 @@ public class HomePageOfClassActivityTest {
     @Test
     public void eitherTabCancelsItsReservation() throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        reserve("h-1", CLASS_ID, "直播：敬语", format.format(new Date(System.currentTimeMillis() + 86400000L)));
-        reserve("h-2", "42", "写作课", format.format(new Date()));
+        CalendarLessonListFragmentTest.reserve("h-1", CLASS_ID, format.format(new Date(System.currentTimeMillis() + 86400000L)), "直播：敬语");
+        CalendarLessonListFragmentTest.reserve("h-2", "42", format.format(new Date()), "写作课");
         cancelFrom(LiveLessonHomeActivity.TYPE_LIST, CLASS_ID, "直播：敬语");
         cancelFrom(LiveLessonHomeActivity.TYPE_CALENDAR, "42", "写作课");
         assertEquals(null, stubserver.LessonEndpoints.liveLessons(server).get("calendar-h-1").reservationId);
@@ -203,9 +190,9 @@ public class HomePageOfClassActivityTest {
         day.add(java.util.Calendar.DAY_OF_MONTH, day.get(java.util.Calendar.DAY_OF_MONTH) <= 15 ? 7 : -7);
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
         String other = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(day.getTime());
-        reserve("c-1", CLASS_ID, "直播：问候", today);
-        reserve("c-2", CLASS_ID, "直播：数字", other);
-        reserve("c-3", "42", "写作课", today);
+        CalendarLessonListFragmentTest.reserve("c-1", CLASS_ID, today, "直播：问候");
+        CalendarLessonListFragmentTest.reserve("c-2", CLASS_ID, other, "直播：数字");
+        CalendarLessonListFragmentTest.reserve("c-3", "42", today, "写作课");
 
         LiveLessonHomeActivity.Companion.start(RuntimeEnvironment.getApplication(), LiveLessonHomeActivity.TYPE_CALENDAR, 1, CLASS_ID);
         final LiveLessonHomeActivity page = Robolectric.buildActivity(LiveLessonHomeActivity.class, next()).setup().get();
