@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import common.ClassUris;
 import common.PunchCache;
@@ -62,6 +63,7 @@ public class MyClassPuncherTest {
             ShadowLooper.idleMainLooper();
         }
 
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the dialog's light moves onto today's card
         assertEquals(1, results.size());
         assertEquals(MyClassPuncher.PunchStatusListener.STATUS_SUCCESS, (int) results.get(0));
         assertEquals(before + 1, HjdataEndpoints.punches(StubServer.shared()));
