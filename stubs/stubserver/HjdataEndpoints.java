@@ -74,6 +74,20 @@ public final class HjdataEndpoints {
         return lessons;
     }
 
+    /** Whether the user's study records (as /api/study/record keeps them) mark the class's lesson studied. */
+    static boolean studied(StubServer server, String userId, String classId, Object lessonId) {
+        for (String body : HjdataEndpoints.<List<String>>table(server, "studyRecords").getOrDefault(userId, List.of())) {
+            for (com.google.gson.JsonElement e : JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("records")) {
+                JsonObject record = e.getAsJsonObject();
+                if (classId.equals(record.get("classId").getAsString()) && String.valueOf(lessonId).equals(record.get("lessonId").getAsString())
+                        && record.get("studyStatus").getAsInt() == 1) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** How many punches (daily check-ins by shaking) the server has recorded. */
     public static int punches(StubServer server) {
         Object n = server.state.get("hjdata.punches");

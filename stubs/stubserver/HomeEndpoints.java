@@ -386,12 +386,13 @@ public final class HomeEndpoints {
                 return ok(data);
             }
             case "16": {
-                // The user's classes, each with its current lesson (its first recorded one not yet studied); valid until its end day.
+                // The user's classes, each with its current lesson (its first recorded one that neither its row nor the user's
+                // study records mark studied), or a locked one where none is left; valid until its end day.
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Map.Entry<String, Map<String, Object>> c : LessonEndpoints.classes(server, userId).entrySet()) {
-                    Map<String, Object> lesson = null;
+                    Map<String, Object> lesson = java.util.Collections.singletonMap("hasLocked", true);
                     for (Map<String, Object> l : HjdataEndpoints.lessons(server, c.getKey())) {
-                        if (!"true".equals(String.valueOf(l.get("is_study")))) {
+                        if (!"true".equals(String.valueOf(l.get("is_study"))) && !HjdataEndpoints.studied(server, userId, c.getKey(), l.get("lesson_id"))) {
                             lesson = new LinkedHashMap<>();
                             lesson.put("lessonId", l.get("lesson_id"));
                             lesson.put("lessonName", l.get("lesson_name"));

@@ -17,6 +17,7 @@ import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.framework.automaticupdate.UpgradeActivity;
 import com.quavivik.framework.automaticupdate.model.VersionInfo;
+import com.quavivik.hjclass.MainApplication;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.activity.user.UserInterestLabelCategoryActivity;
 import com.quavivik.hjclass.adapter.model.ArticleBean;
@@ -24,6 +25,7 @@ import com.quavivik.hjclass.adapter.model.StudyDataBean;
 import com.quavivik.hjclass.adapter.model.StudyMyCoursesBean;
 import com.quavivik.hjclass.widgets.learningcard.MyCoursesCardItem;
 import com.quavivik.hjclass.model.StudyInfoBaseBean;
+import com.quavivik.hjclass.player.MyPlayerCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,30 +120,8 @@ public class StudyFragmentTest {
         assertEquals(DateUtils.getToday(), state.checkInDates.get(0));
     }
 
-    /** The my-courses card lists the user's classes: a valid one with its current lesson, a lapsed one as lapsed. */
-    @Test
-    public void myCoursesCardShowsTheUsersClassesWithTheirCurrentLesson() throws Exception {
-        state.labelsSubmitted = true;
-        Map<String, Map<String, Object>> classes = stubserver.LessonEndpoints.classes(server, AccountManager2.getUserId());
-        classes.clear();
-        for (String[] c : new String[][]{{"41", "法语入门", "2999-12-31", "字母"}, {"42", "意语入门", "2000-01-01", "问候"}}) {
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("class_short_name", c[1]);
-            row.put("class_end_time", c[2]);
-            classes.put(c[0], row);
-            // The current lesson is the class's first one not yet studied.
-            List<Map<String, Object>> lessons = new ArrayList<>();
-            for (String[] l : new String[][]{{"1", "发音", "true"}, {"2", c[3], "false"}}) {
-                Map<String, Object> lesson = new LinkedHashMap<>();
-                lesson.put("lesson_id", l[0]);
-                lesson.put("lesson_name", l[1]);
-                lesson.put("is_study", l[2]);
-                lessons.add(lesson);
-            }
-            Map<String, Object> unit = new LinkedHashMap<>();
-            unit.put("lesson_list", lessons);
-            stubserver.HjdataEndpoints.putUnits(server, c[0], java.util.Collections.singletonList(unit));
-        }
+    /** The study tab's my-courses cards, by class name. */
+    private Map<String, MyCoursesCardItem> myCourses() throws Exception {
         StudyFragment page = showStudyTab();
         RecyclerView list = page.getView().findViewById(R.id.rv_study_fragment);
         final StudyCardAdapter adapter = (StudyCardAdapter) list.getAdapter();
@@ -161,11 +141,61 @@ public class StudyFragmentTest {
                 views.add(((ViewGroup) views.get(i)).getChildAt(j));
             }
         }
+        return cards;
+    }
+
+    /** The my-courses card lists the user's classes: a valid one with its current lesson, which moves on as the user studies, a lapsed one as lapsed. */
+    @Test
+    public void myCoursesCardShowsTheUsersClassesWithTheirCurrentLesson() throws Exception {
+        state.labelsSubmitted = true;
+        stubserver.HjdataEndpoints.table(server, "studyRecords").clear();
+        Map<String, Map<String, Object>> classes = stubserver.LessonEndpoints.classes(server, AccountManager2.getUserId());
+        classes.clear();
+        for (String[] c : new String[][]{{"41", "法语入门", "2999-12-31", "字母"}, {"42", "意语入门", "2000-01-01", "问候"}}) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("class_short_name", c[1]);
+            row.put("class_end_time", c[2]);
+            classes.put(c[0], row);
+            // The current lesson is the class's first one not yet studied.
+            List<Map<String, Object>> lessons = new ArrayList<>();
+            for (String[] l : new String[][]{{"1", "发音", "true"}, {"2", c[3], "false"}, {"3", "数字", "false"}}) {
+                Map<String, Object> lesson = new LinkedHashMap<>();
+                lesson.put("lesson_id", l[0]);
+                lesson.put("lesson_name", l[1]);
+                lesson.put("is_study", l[2]);
+                lessons.add(lesson);
+            }
+            Map<String, Object> unit = new LinkedHashMap<>();
+            unit.put("lesson_list", lessons);
+            stubserver.HjdataEndpoints.putUnits(server, c[0], java.util.Collections.singletonList(unit));
+        }
+        Map<String, MyCoursesCardItem> cards = myCourses();
         assertEquals(2, cards.size());
         assertEquals("正在学：字母", ((TextView) cards.get("法语入门").findViewById(R.id.tv_learning_lesson_name_my_courses)).getText().toString());
         assertEquals("待完成：字母", ((TextView) cards.get("法语入门").findViewById(R.id.tv_doing_my_courses)).getText().toString());
         assertEquals(View.GONE, cards.get("法语入门").findViewById(R.id.tv_empty_data_text).getVisibility());
         assertEquals(View.VISIBLE, cards.get("意语入门").findViewById(R.id.tv_empty_data_text).getVisibility());
+
+        // The lesson player posts each studied lesson: the card moves on, and with every lesson studied it shows no lesson to do.
+        study("41", "2");
+        assertEquals("待完成：数字", ((TextView) myCourses().get("法语入门").findViewById(R.id.tv_doing_my_courses)).getText().toString());
+        study("41", "3");
+        assertEquals("班级即将开课", ((TextView) myCourses().get("法语入门").findViewById(R.id.tv_doing_my_courses)).getText().toString());
+        // A second user in the same class has studied none of these.
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(8, "学生二", "token-8"));
+        stubserver.LessonEndpoints.classes(server, "8").put("41", classes.get("41"));
+        assertEquals("待完成：字母", ((TextView) myCourses().get("法语入门").findViewById(R.id.tv_doing_my_courses)).getText().toString());
+    }
+
+    /** The lesson player closes a studied lesson (as fast study does), and its study record reaches the server. */
+    private void study(String classId, String lessonId) throws Exception {
+        MainApplication.isFastStudyOcsPlayer = true;
+        try {
+            new MyPlayerCallback(classId, lessonId).onClose(null, 0, 0, 0, 0);
+        } finally {
+            MainApplication.isFastStudyOcsPlayer = false;
+        }
+        waitFor(() -> String.valueOf(stubserver.HjdataEndpoints.table(server, "studyRecords").get(AccountManager2.getUserId())).contains("\"lessonId\":\"" + lessonId + "\""));
     }
 
     @Test
