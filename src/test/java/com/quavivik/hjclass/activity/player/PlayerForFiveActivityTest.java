@@ -150,11 +150,16 @@ public class PlayerForFiveActivityTest {
 
     /** A 4-page lesson whose pages follow a 40 s track (pages from 0, 10, 20 and 30 s), opened from LessonRouter on Wi-Fi and playing. */
     private static ActivityController<PlayerForFiveActivity> openPagedLesson(int lessonId) throws Exception {
+        return openPagedLesson(lessonId, "");
+    }
+
+    /** The same lesson, its third page (from 20 s) with these attributes added. */
+    private static ActivityController<PlayerForFiveActivity> openPagedLesson(int lessonId, String third) throws Exception {
         StubServer server = StubServer.shared();
         AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(43, "学生", "token-43"));
         OcsEndpoints.putUserSign(server, "43", "sign-43");
         OcsEndpoints.putLesson(server, lessonId, 13, "<lesson mediaType='audio' media='index.hjmp3' duration='40'><story id='s1'>"
-                + "<page id='pa' start='0'/><page id='pb' start='10'/><page id='pc' start='20'/><page id='pd' start='30'/></story></lesson>");
+                + "<page id='pa' start='0'/><page id='pb' start='10'/><page id='pc' start='20'" + third + "/><page id='pd' start='30'/></story></lesson>");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/index.hjmp3"), new ShadowMediaPlayer.MediaInfo(40000, 0));
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -244,6 +249,25 @@ public class PlayerForFiveActivityTest {
         assertFalse(previous.isEnabled());
         touch(previous, 2, 2);
         assertEquals("page 0 at 0 playing", shown(activity));
+        controller.pause().stop().destroy();
+    }
+
+    /** A tap on the seek bar past the unanswered question page (from 20 s) lands at its start, as a drag does; a tap before it plays there. */
+    @Test
+    public void seekBarTapPastAQuestionLandsOnIt() throws Exception {
+        ActivityController<PlayerForFiveActivity> controller = openPagedLesson(151694, " type='question'");
+        Activity activity = controller.get();
+        SeekBar bar = activity.findViewById(R.id.seek_bar);
+        float left = bar.getPaddingLeft();
+        float perSecond = (bar.getWidth() - left - bar.getPaddingRight()) / 40f;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        int[] times = {35, 38, 5};
+        String[] landed = {"page 2 at 20 paused", "page 2 at 20 paused", "page 0 at 5 paused"};
+        for (int i = 0; i < times.length; i++) {
+            touch(bar, left + perSecond * times[i], left + perSecond * times[i]);
+            assertEquals(landed[i], shown(activity));
+            assertEquals(landed[i].split(" ")[3], "" + Math.round(PlaybackController.getInstance().getCurrentPosition() / 1000f));
+        }
         controller.pause().stop().destroy();
     }
 }
