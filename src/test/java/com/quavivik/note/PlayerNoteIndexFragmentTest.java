@@ -124,21 +124,25 @@ public class PlayerNoteIndexFragmentTest {
         idle();
     }
 
-    /** Everyone's note with a play time shows it in its row, whose tap takes the player there; without one only that row goes. */
+    /** Everyone's note with a play time shows it in the list and in its row, whose tap takes the player there; without one only the time goes. */
     @Test
     public void everyonesNoteShowsItsPlayTimeRowOnlyWithATime() throws Exception {
         StubServer server = StubServer.shared();
         NoteManager.getInstance().setUserId("7");
         NoteEndpoints.putPublicNote(server, "60", "p60a", "虚拟语气的笔记", "第3课", "小李").put("player_time", "75");
-        NoteEndpoints.putPublicNote(server, "60", "p60b", "倒装句的笔记", "第3课", "小李");
+        NoteEndpoints.putPublicNote(server, "60", "p60b", "倒装句的笔记", "第3课", "小李").put("player_time", "-1");
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         ListView list = everyonesList(activity, "60");
         assertEquals(2, RowTap.rows(list));
+        assertEquals("01:15", ((TextView) RowTap.row(list, 0).findViewById(R.id.textview_noteslist_playertime)).getText().toString());
+        assertFalse(RowTap.row(list, 1).findViewById(R.id.textview_noteslist_playertime).isShown());
 
         PlayerNoteDetailActivity detail = openRow(activity, list, 1);
         assertEquals("倒装句的笔记", ((TextView) detail.findViewById(R.id.tv_notedetail_content)).getText().toString());
         assertTrue(detail.findViewById(R.id.tv_notedetail_content).isShown());
         assertFalse(detail.findViewById(R.id.tv_notedetail_playtime).isShown());
+        assertTrue(detail.findViewById(R.id.tv_notedetail_lessonname).isShown());
+        assertTrue(detail.findViewById(R.id.tv_notedetail_updatetime).isShown());
 
         detail = openRow(activity, list, 0);
         assertEquals("01:15", ((TextView) detail.findViewById(R.id.tv_notedetail_playtime)).getText().toString());
