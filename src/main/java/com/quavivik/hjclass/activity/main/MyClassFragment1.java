@@ -89,14 +89,15 @@ public class MyClassFragment1 extends BaseSherlockFragment implements LoaderMana
     private DownloadStatusListener mMonitor = null;
     private ImageView experienceCenterImg;
     /**
-     * The filter also carries the logout action, but only need_refresh_user_data gets a response
-     * here.
+     * The filter also carries the logout action, but only need_refresh_user_data and a sign-in get
+     * a response here.
      */
     public BroadcastReceiver refreshDataBroadcastReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (TextUtils.equals(intent.getAction(), "com.quavivik.action.need_refresh_user_data")) {
+            if (TextUtils.equals(intent.getAction(), "com.quavivik.action.need_refresh_user_data")
+                    || TextUtils.equals(intent.getAction(), "android.app.QUAVIVIK_LOGINSUCCESSFULLY")) {
                 showLoginUi();
                 refresh(true);
             }
@@ -164,6 +165,7 @@ public class MyClassFragment1 extends BaseSherlockFragment implements LoaderMana
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.quavivik.action.action_login_out");
         intentFilter.addAction("com.quavivik.action.need_refresh_user_data");
+        intentFilter.addAction("android.app.QUAVIVIK_LOGINSUCCESSFULLY");
         getActivity().registerReceiver(refreshDataBroadcastReceiver, intentFilter);
     }
 

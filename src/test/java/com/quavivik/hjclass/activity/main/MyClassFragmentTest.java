@@ -75,8 +75,12 @@ public class MyClassFragmentTest {
         context.getContentResolver().insert(ClassProviderUris.CONTENT_URI, row);
     }
 
+    private static Cursor cursor(ListView list) {
+        return ((android.support.v4.widget.CursorAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getCursor();
+    }
+
     private static List<String> shownClassIds(ListView list) {
-        Cursor c = ((android.support.v4.widget.CursorAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getCursor();
+        Cursor c = cursor(list);
         List<String> ids = new ArrayList<>();
         for (int i = 0; c != null && c.moveToPosition(i); i++) {
             ids.add(c.getString(c.getColumnIndex("class_id")));
@@ -180,8 +184,24 @@ public class MyClassFragmentTest {
         main.findViewById(R.id.btn_login).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        // Signed in, the header shows the user in place of the sign-in button.
-        AccountManager.getInstance().login(context, new UserInfo(14, "学生", "token-14"));
+        // Signed in (two users in a row, each with two classes on the server), the list shows the user's classes,
+        // though the visitor's load had marked the class list fetched.
+        final ListView list = main.findViewById(R.id.refresh_listview);
+        StudyFragmentTest.waitFor(() -> cursor(list) != null);
+        for (String[] user : new String[][]{{"15", "705", "706"}, {"16", "707", "708"}}) {
+            AccountManager.getInstance().logout(context);
+            Map<String, Map<String, Object>> classes = LessonEndpoints.classes(StubServer.shared(), user[0]);
+            classes.clear();
+            for (String id : new String[]{user[1], user[2]}) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("class_short_name", "班" + id);
+                row.put("class_kind", 1);
+                classes.put(id, row);
+            }
+            AccountManager.getInstance().login(context, new UserInfo(Long.parseLong(user[0]), "学生", "token-" + user[0]));
+            StudyFragmentTest.waitFor(() -> shownClassIds(list).equals(java.util.Arrays.asList(user[1], user[2])));
+        }
+        // The header shows the user in place of the sign-in button.
         StudyFragmentTest.waitFor(() -> main.findViewById(R.id.btn_login).getVisibility() == View.GONE);
         assertEquals("学员", ((TextView) main.findViewById(R.id.username_tv)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.lin_user_tool).getVisibility());
