@@ -40,7 +40,7 @@ import com.quavivik.hjclass.MainApplication;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.widgets.CommonTopIndicator;
 import com.quavivik.hjclass.widgets.CommonTopIndicator.OnTopIndicatorListener;
-import com.quavivik.hjclass.activity.lesson.NewClassIndex;
+import com.quavivik.hjclass.activity.lesson.ClassIndexLoadingActivity;
 import com.quavivik.hjclass.adapter.model.ClassModel;
 import com.quavivik.hjclass.adapter.model.CouponModel;
 import com.quavivik.hjclass.db.ClassPorvider;
@@ -792,7 +792,7 @@ public class BaseIntroActivity extends BaseSherlockFragmentActivity
 	 * 跳转到课表
 	 */
 	protected void goToClass() {
-		NewClassIndex.startClassIndex(this, classId);
+		ClassIndexLoadingActivity.start(this, classId);
 		ActivityAnimator.applyForwardAnimation(this);
 		finish();
 	}

@@ -566,7 +566,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
     }
 
     /**
-     * Reads the first stored row for classId, without filtering by user, and fills the name, kind,
+     * Reads this user's stored row for classId and fills the name, kind,
      * published lesson count and trial flag. Returns false when there is no row or any read fails.
      */
     private boolean loadlocalData() {
@@ -576,8 +576,9 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
         try {
             porvider = new ClassPorvider();
             cursor = porvider.query(ClassProviderUris.CLASS_URI, null,
-                    "class_id=?   ",
-                    new String[] { classId }, null);
+                    "class_id=? and user_id=?",
+                    new String[] { classId,
+                            UserHelper.getUserId(this.getApplicationContext()) }, null);
             if (cursor.getCount() > 0) {
                 cursor.moveToNext();
                 className = cursor.getString(cursor

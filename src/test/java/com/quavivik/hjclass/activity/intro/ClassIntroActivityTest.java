@@ -15,6 +15,9 @@ import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.activity.SchemeActivity;
+import com.quavivik.hjclass.activity.lesson.ClassIndex;
+import com.quavivik.hjclass.activity.lesson.ClassIndexLoadingActivity;
+import com.quavivik.hjclass.activity.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,13 +100,29 @@ public class ClassIntroActivityTest {
         waitFor(() -> "进入课堂".equals(buy.getText().toString()));
         assertTrue(ClasshomeEndpoints.openedClasses(StubServer.shared()).contains(AccountManager2.getUserId() + ":301"));
 
-        // 进入课堂: the class home, not yet on the device, leads to my classes, which list the opened class.
-        a.findViewById(R.id.lin_buy).performClick();
-        Intent home = shadowOf(a).getNextStartedActivity();
-        Intent mine = shadowOf(Robolectric.buildActivity(com.quavivik.hjclass.activity.lesson.ClassIndex.class, home).create().get()).getNextStartedActivity();
-        android.app.Activity main = Robolectric.buildActivity(com.quavivik.hjclass.activity.main.MainActivity.class, mine).setup().get();
-        waitFor(() -> main.findViewById(R.id.my_class_name) != null
-                && "日语入门体验课".equals(((TextView) main.findViewById(R.id.my_class_name)).getText().toString()));
+        assertEquals("日语入门体验课", enter(a));
+
+        // A second user: a class link to the class (on the device only as the first user's) leads to my classes; opened, 进入课堂 opens its home.
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(54, "学生", "token-54"));
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), ClassIndex.class).putExtra("class_id", "301");
+        assertEquals(MainActivity.class.getName(), shadowOf(Robolectric.buildActivity(ClassIndex.class, link).create().get())
+                .getNextStartedActivity().getComponent().getClassName());
+        ExperienceClassIntroActivity b = start(ExperienceClassIntroActivity.class, "301");
+        b.findViewById(R.id.lin_buy).performClick();
+        waitFor(() -> "进入课堂".equals(((TextView) b.findViewById(R.id.txt_bay)).getText().toString()));
+        assertEquals("日语入门体验课", enter(b));
+    }
+
+    /** 进入课堂: the loading screen stores the user's class row, then the class home opens and loads the class; returns its title. */
+    private static String enter(BaseIntroActivity intro) throws Exception {
+        intro.findViewById(R.id.lin_buy).performClick();
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        assertEquals(ClassIndexLoadingActivity.class.getName(), next.getComponent().getClassName());
+        ClassIndexLoadingActivity loading = Robolectric.buildActivity(ClassIndexLoadingActivity.class, next).setup().get();
+        waitFor(loading::isFinishing);
+        ClassIndex home = Robolectric.buildActivity(ClassIndex.class, shadowOf(loading).getNextStartedActivity()).setup().get();
+        waitFor(() -> home.findViewById(R.id.lay_fans).getVisibility() == View.GONE);
+        return ((TextView) home.findViewById(R.id.header_mid_ib)).getText().toString();
     }
 
     /** A signed-in user collects the class from the intro's top bar; the server keeps it. */
