@@ -228,7 +228,7 @@ public final class KidsspokenEndpoints {
         return all.computeIfAbsent(classId, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
-    /** A kids lesson's or stage test's detail as its page shows it (lessonName, lessonProjectType, canCancelReserve, canReserveAgain, liveLearning ...), by "classId:lessonId"; a booked lesson's comes from its booking (kidsLessons). */
+    /** A kids lesson's or stage test's detail as its page shows it (lessonName, lessonProjectType, canCancelReserve, canReserveAgain, liveLearning ...), by "classId:lessonId"; a booked lesson's carries its booking's state (kidsLessons). */
     @SuppressWarnings("unchecked")
     public static Map<String, Map<String, Object>> kidsClassDetails(StubServer server) {
         return (Map<String, Map<String, Object>>) server.state.computeIfAbsent("kids.classDetails", k -> new ConcurrentHashMap<>());
@@ -296,16 +296,20 @@ public final class KidsspokenEndpoints {
         return null;
     }
 
-    /** A booked lesson (see kidsLessons) as the lesson's detail page reads it: its name, live lesson (begin time, teacher) and whether it can be cancelled. */
-    private static Map<String, Object> bookedDetail(Map<String, Object> lesson) {
+    /**
+     * A booked lesson (see kidsLessons) as the lesson's detail page reads it: the lesson's own detail (kidsClassDetails, if any)
+     * with the booking's live lesson (begin time, teacher; a finished lesson keeps its own) and whether it can be cancelled or booked again.
+     */
+    private static Map<String, Object> bookedDetail(Map<String, Object> lesson, Map<String, Object> own) {
         Map<String, Object> live = new LinkedHashMap<>();
         live.put("status", 2);
         live.put("beginTime", lesson.get("beginTime"));
         live.put("teacherInfo", lesson.get("teacherInfo"));
-        Map<String, Object> detail = new LinkedHashMap<>();
-        detail.put("lessonName", lesson.get("lessonName"));
+        Map<String, Object> detail = new LinkedHashMap<>(own == null ? Map.of() : own);
+        detail.putIfAbsent("lessonName", lesson.get("lessonName"));
         detail.put("canCancelReserve", lesson.get("showCancelReserve"));
-        detail.put("liveLearning", live);
+        detail.put("canReserveAgain", lesson.get("canReserveAgain"));
+        detail.compute("liveLearning", (k, mine) -> mine != null && Boolean.TRUE.equals(lesson.get("isAllFinished")) ? mine : live);
         return detail;
     }
 
@@ -318,6 +322,29 @@ public final class KidsspokenEndpoints {
         kidsLessons(server, classId).remove(lesson);
         chargePoints(server, classId, -((Number) lesson.getOrDefault("points", 0)).intValue());
         return true;
+    }
+
+    /** Books a kids class's lesson with a teacher (see kidsLessons): adds it and takes the teacher's points; answers its reservation id. */
+    private static Object book(StubServer server, String classId, String lessonId, String beginTime, String endTime, Map<String, Object> teacher) {
+        Map<String, Object> lesson = new LinkedHashMap<>();
+        lesson.put("reservationId", "kr" + server.state.merge("kids.reservationIds", 1, (a, b) -> (Integer) a + 1));
+        lesson.put("lessonId", lessonId);
+        lesson.put("beginTime", beginTime);
+        lesson.put("endTime", endTime);
+        lesson.put("teacherInfo", teacher);
+        lesson.put("points", teacher.getOrDefault("points", 0));
+        lesson.put("reserveStatus", "reserved");
+        lesson.put("showCancelReserve", true);
+        lesson.put("isAllFinished", false);
+        kidsLessons(server, classId).add(lesson);
+        chargePoints(server, classId, ((Number) lesson.get("points")).intValue());
+        return lesson.get("reservationId");
+    }
+
+    /** Whether a class's points balance (restTickets, where it has one) is less than these points. */
+    private static boolean pointsShort(StubServer server, String classId, int points) {
+        Map<String, Object> base = reserveBaseInfo(server).get(classId);
+        return base != null && base.containsKey("restTickets") && ((Number) base.get("restTickets")).intValue() < points;
     }
 
     private static void chargePoints(StubServer server, String classId, int points) {
@@ -383,7 +410,8 @@ public final class KidsspokenEndpoints {
         });
         server.on("/api/kids/class/detail", r -> {
             Map<String, Object> booked = kidsReservation(server, r.param("classId", ""), r.param("reservationId", ""));
-            Map<String, Object> detail = booked == null ? kidsClassDetails(server).get(r.param("classId", "") + ":" + r.param("lessonId", "")) : bookedDetail(booked);
+            Map<String, Object> own = kidsClassDetails(server).get(r.param("classId", "") + ":" + r.param("lessonId", ""));
+            Map<String, Object> detail = booked == null ? own : bookedDetail(booked, own);
             return detail == null ? fail(gson, "没有这节课") : ok(gson, detail);
         });
         server.on("/api/kids/reserve/baseinfo", r -> {
@@ -517,7 +545,9 @@ public final class KidsspokenEndpoints {
         });
         server.on("/api/kids/appointments/reserve", r -> {
             Map<String, Object> answer = new LinkedHashMap<>();
-            Map<String, Integer> slots = teacherSlots(server, r.param("teacherId", ""));
+            String classId = r.param("classId", ""), teacherId = r.param("teacherId", "");
+            Map<String, Integer> slots = teacherSlots(server, teacherId);
+            int price = lessonPrices(server).getOrDefault(classId, 1);
             String[] times = r.param("startTimes", "").isEmpty() ? new String[0] : r.param("startTimes", "").split(",");
             synchronized (slots) {
                 for (String time : times) {
@@ -532,8 +562,22 @@ public final class KidsspokenEndpoints {
                     answer.put("message", "请选择上课时间");
                     return gson.toJson(answer);
                 }
+                if (pointsShort(server, classId, price * times.length)) {
+                    answer.put("status", -1);
+                    answer.put("message", "你的预约点数不足啦");
+                    return gson.toJson(answer);
+                }
+                Map<String, Object> teacher = new LinkedHashMap<>(Map.of("teacherId", teacherId, "points", price));
+                for (Map<String, Object> t : classTeachers(server, classId)) {
+                    if (teacherId.equals(t.get("teacherId"))) {
+                        teacher.put("teacherName", t.get("teacherNickName"));
+                        teacher.put("nationality", t.get("countryName"));
+                    }
+                }
+                java.time.format.DateTimeFormatter minutes = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
                 for (String time : times) {
                     slots.put(time, 1);
+                    book(server, classId, r.param("lessonId", ""), time, java.time.LocalDateTime.parse(time, minutes).plusMinutes(30).format(minutes), teacher);
                 }
             }
             answer.put("status", 0);
@@ -613,7 +657,6 @@ public final class KidsspokenEndpoints {
             Map<String, Object> data = new LinkedHashMap<>();
             String classId = r.param("classId", "");
             Map<String, Object> teacher = null;
-            Map<String, Object> base = reserveBaseInfo(server).get(classId);
             boolean tooFewPoints = false;
             for (Map<String, Object> slot : kidsReserveSlots(server, classId)) {
                 if (slot.get("startTime").equals(r.param("startTime", ""))) {
@@ -623,8 +666,7 @@ public final class KidsspokenEndpoints {
                         for (Map<String, Object> t : teachers) {
                             teacher = t.get("teacherId").equals(r.param("teacherId", "")) ? t : teacher;
                         }
-                        tooFewPoints = teacher != null && base != null && base.containsKey("restTickets")
-                                && ((Number) base.get("restTickets")).intValue() < ((Number) teacher.getOrDefault("points", 0)).intValue();
+                        tooFewPoints = teacher != null && pointsShort(server, classId, ((Number) teacher.getOrDefault("points", 0)).intValue());
                         teacher = tooFewPoints ? null : teacher;
                         teachers.remove(teacher);
                     }
@@ -632,19 +674,7 @@ public final class KidsspokenEndpoints {
             }
             boolean booked = teacher != null;
             if (booked) {
-                Map<String, Object> lesson = new LinkedHashMap<>();
-                lesson.put("reservationId", "kr" + server.state.merge("kids.reservationIds", 1, (a, b) -> (Integer) a + 1));
-                lesson.put("lessonId", r.param("reserveId", ""));
-                lesson.put("beginTime", r.param("startTime", ""));
-                lesson.put("endTime", r.param("endTime", ""));
-                lesson.put("teacherInfo", teacher);
-                lesson.put("points", teacher.getOrDefault("points", 0));
-                lesson.put("reserveStatus", "reserved");
-                lesson.put("showCancelReserve", true);
-                lesson.put("isAllFinished", false);
-                kidsLessons(server, classId).add(lesson);
-                chargePoints(server, classId, ((Number) lesson.get("points")).intValue());
-                data.put("reservationId", lesson.get("reservationId"));
+                data.put("reservationId", book(server, classId, r.param("reserveId", ""), r.param("startTime", ""), r.param("endTime", ""), teacher));
             } else if (tooFewPoints) {
                 data.put("errorReason", "你的预约点数不足啦");
             } else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,11 +14,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.RowTap;
+import com.quavivik.hjclass.kids.appointment_calendar.AppointmentCalendarActivity;
 import com.quavivik.hjclass.kids.finish_lesson.KidsFinishLessonActivity;
 import com.quavivik.hjclass.kids.reserve.KidsReserveActivity;
 import com.quavivik.hjclass.kids.reserve.KidsReserveFragmentAdapter;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,12 +187,21 @@ public class SpokenKidsParentsClassActivityTest {
         return Robolectric.buildActivity(SpokenKidsParentsClassActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
     }
 
-    /** 立即约课, the by-date tab's half hour with that teacher, confirmed; back on the home. Answers the page's toast. */
-    private static String book(ActivityController<SpokenKidsParentsClassActivity> home, String teacher) throws Exception {
+    /** 立即约课 on the home: the reservation page it opens. */
+    private static KidsReserveActivity reservePage(ActivityController<SpokenKidsParentsClassActivity> home) throws Exception {
         View now = home.get().findViewById(R.id.btn_reserve_now_spoken_kids_parent);
         waitFor(() -> home.get().findViewById(R.id.ll_empty_or_error_views_container).isShown() || now.isShown());
         (now.isShown() ? now : home.get().findViewById(R.id.btn_reserve_now_in_empty_or_error_view)).performClick();
-        KidsReserveActivity page = Robolectric.buildActivity(KidsReserveActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(KidsReserveActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+    }
+
+    /** 立即约课, the by-date tab's half hour with that teacher, confirmed; back on the home. Answers the page's toast. */
+    private static String book(ActivityController<SpokenKidsParentsClassActivity> home, String teacher) throws Exception {
+        return book(home, reservePage(home), teacher);
+    }
+
+    /** On that reservation page, the by-date tab's half hour with that teacher, confirmed; back on the home. Answers the page's toast. */
+    private static String book(ActivityController<SpokenKidsParentsClassActivity> home, KidsReserveActivity page, String teacher) throws Exception {
         ViewPager pager = page.findViewById(R.id.content_view_pager);
         waitFor(() -> pager.getAdapter() != null && ((KidsReserveFragmentAdapter) pager.getAdapter()).getItem(0).getView() != null);
         View tab = ((KidsReserveFragmentAdapter) pager.getAdapter()).getItem(0).getView();
@@ -257,6 +271,109 @@ public class SpokenKidsParentsClassActivityTest {
         assertEquals("你的预约点数不足啦", book(home, "Anna"));
         assertEquals(1, KidsspokenEndpoints.kidsLessons(StubServer.shared(), "kp7").size());
         assertEquals(2, KidsspokenEndpoints.reserveBaseInfo(StubServer.shared()).get("kp7").get("restTickets"));
+    }
+
+    /** 立即约课 → 按老师约 → the teacher's row → their calendar, with DAY's half hours of those rows (36 = 18:00) chosen. */
+    private static AppointmentCalendarActivity calendar(ActivityController<SpokenKidsParentsClassActivity> home, int teacher, int... halfHours) throws Exception {
+        KidsReserveActivity page = reservePage(home);
+        ViewPager pager = page.findViewById(R.id.content_view_pager);
+        waitFor(() -> pager.getAdapter() != null);
+        find(page.getWindow().getDecorView(), "按老师约").performClick();
+        waitFor(() -> ((KidsReserveFragmentAdapter) pager.getAdapter()).getItem(1).getView() != null);
+        ListView teachers = ((KidsReserveFragmentAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.lv_kids_reserve_teacher);
+        waitFor(() -> RowTap.rows(teachers) == 2);
+        RowTap.tap(teachers, teacher);
+        AppointmentCalendarActivity calendar = Robolectric.buildActivity(AppointmentCalendarActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ListView cells = calendar.findViewById(R.id.lv_data_content);
+        waitFor(() -> cells.getAdapter() != null);
+        for (int row : halfHours) {
+            ((ViewGroup) RowTap.row(cells, row)).getChildAt(2).performClick();
+        }
+        return calendar;
+    }
+
+    /** 预约 on that calendar, confirmed; back on the home. Answers the toast. */
+    private static String confirm(ActivityController<SpokenKidsParentsClassActivity> home, AppointmentCalendarActivity calendar) throws Exception {
+        calendar.findViewById(R.id.btn_make_appointment).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        home.pause().resume();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void bookingsByTeacherAreListedAndChargedAndOneBeyondTheBalanceIsRefused() throws Exception {
+        StubServer server = StubServer.shared();
+        ActivityController<SpokenKidsParentsClassActivity> home = bookableClass("kp9", 10);
+        KidsspokenEndpoints.reserveBaseInfo(server).get("kp9").put("maxOnceChoseNum", 2);
+        KidsspokenEndpoints.lessonPrices(server).put("kp9", 3);
+        KidsspokenEndpoints.classTeachers(server, "kp9").add(Map.of("teacherId", "41", "teacherNickName", "Amy", "countryName", "美国"));
+        KidsspokenEndpoints.classTeachers(server, "kp9").add(Map.of("teacherId", "42", "teacherNickName", "Bob", "countryName", "美国"));
+        KidsspokenEndpoints.teacherSlots(server, "41").putAll(Map.of(DAY + " 18:00", 0, DAY + " 18:30", 0));
+        KidsspokenEndpoints.teacherSlots(server, "42").put(DAY + " 18:00", 0);
+
+        AppointmentCalendarActivity amy = calendar(home, 0, 36, 37);
+        assertEquals("已选2节课，共6课时点", ((TextView) amy.findViewById(R.id.tv_appointment_summary)).getText().toString());
+        assertEquals("预约成功", confirm(home, amy));
+        RecyclerView list = lessons(home.get(), 2);
+        assertEquals("Amy", ((TextView) list.getChildAt(2).findViewById(R.id.tv_kids_lesson_teacher)).getText().toString());
+        assertEquals("4", ((TextView) home.get().findViewById(R.id.tv_residue_count_spoken_kids_header)).getText().toString());
+
+        AppointmentCalendarActivity bob = calendar(home, 1, 36);
+        assertEquals("预约成功", book(home, "Lucy")); // meanwhile 2 points go on a booking by date; Bob's calendar still counts 4
+        assertEquals("你的预约点数不足啦", confirm(home, bob));
+        assertEquals(3, KidsspokenEndpoints.kidsLessons(server, "kp9").size());
+        assertEquals(2, KidsspokenEndpoints.reserveBaseInfo(server).get("kp9").get("restTickets"));
+        assertEquals(Integer.valueOf(0), KidsspokenEndpoints.teacherSlots(server, "42").get(DAY + " 18:00"));
+    }
+
+    /** The detail page of a lesson row, loaded. */
+    private static Activity detail(Activity list, View row) throws InterruptedException {
+        row.performClick();
+        Activity detail = Robolectric.buildActivity(KidsClassDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.tv_class_name)).length() > 0);
+        return detail;
+    }
+
+    @Test
+    public void aLearnedLessonShowsItsOwnDetailAndBookedAgainFromItKeepsIt() throws Exception {
+        ActivityController<SpokenKidsParentsClassActivity> home = bookableClass("kp8", 10);
+        Map<String, Object> learned = lesson("l4", "Unit 4 水果", true);
+        learned.put("teacherInfo", Map.of("teacherId", "33", "teacherName", "Mia"));
+        learned.put("canReserveAgain", true);
+        KidsspokenEndpoints.kidsLessons(StubServer.shared(), "kp8").add(learned);
+        KidsspokenEndpoints.kidsClassDetails(StubServer.shared()).put("kp8:l4", Map.of("lessonName", "Unit 4 水果", "lessonProjectType", 2,
+                "canReserveAgain", true, "handoutLearning", Map.of("name", "讲义"), "vocabularyLearning", Map.of("name", "单词"),
+                "liveLearning", Map.of("status", 5, "beginTime", "2020-05-01 19:00:00", "teacherInfo", Map.of("teacherId", 33, "teacherName", "Mia"),
+                        "feedBack", Map.of("status", 2, "score", 4))));
+
+        lessons(home.get(), 0);
+        home.get().findViewById(R.id.tv_view_learned_lessons).performClick();
+        Activity learnedPage = Robolectric.buildActivity(KidsFinishLessonActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        RecyclerView rows = learnedPage.findViewById(R.id.rv_kids_finish_lesson);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        Activity page = detail(learnedPage, rows.getChildAt(0));
+        assertEquals("05月01日 19:00", ((TextView) page.findViewById(R.id.tv_class_name)).getText().toString());
+        assertEquals("已下课", ((TextView) page.findViewById(R.id.tv_live_class_state)).getText().toString());
+        assertTrue(find(page.getWindow().getDecorView(), "讲义") != null && find(page.getWindow().getDecorView(), "4分") != null);
+
+        ((TextView) page.findViewById(R.id.tv_btn_reserve_reserve_detail)).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+        KidsReserveActivity reserve = Robolectric.buildActivity(KidsReserveActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        assertEquals("预约成功", book(home, reserve, "Lucy"));
+        assertEquals("l4", KidsspokenEndpoints.kidsLessons(StubServer.shared(), "kp8").get(1).get("lessonId"));
+        assertEquals(8, KidsspokenEndpoints.reserveBaseInfo(StubServer.shared()).get("kp8").get("restTickets"));
+
+        Activity booked = detail(home.get(), lessons(home.get(), 1).getChildAt(1));
+        assertEquals(DAY.substring(5, 7) + "月" + DAY.substring(8) + "日 18:00", ((TextView) booked.findViewById(R.id.tv_class_name)).getText().toString());
+        assertEquals("直播未开始", ((TextView) booked.findViewById(R.id.tv_live_class_state)).getText().toString());
+        assertEquals("Lucy", ((TextView) booked.findViewById(R.id.tv_teacher_name_kids_reserve_detail)).getText().toString());
+        assertTrue(find(booked.getWindow().getDecorView(), "讲义") != null && find(booked.getWindow().getDecorView(), "单词") != null);
+        assertEquals(View.VISIBLE, booked.findViewById(R.id.ll_tip_project_need_preview).getVisibility());
+        assertEquals("取消预约", ((TextView) booked.findViewById(R.id.tv_btn_reserve_reserve_detail)).getText().toString());
     }
 
     private static View find(View v, String text) {

@@ -49,7 +49,7 @@ public class AppointmentCalendarActivityTest {
         teacher.teacherId = teacherId;
         teacher.teacherNickName = "Amy";
         teacher.countryName = "美国";
-        AppointmentCalendarActivity.start(host, teacher, "kc1", "kl1", points, 2, 7, true);
+        AppointmentCalendarActivity.start(host, teacher, "ac1", "kl1", points, 2, 7, true);
         Intent started = shadowOf(host).getNextStartedActivity();
         AppointmentCalendarActivity screen = Robolectric.buildActivity(AppointmentCalendarActivity.class, started).setup().get();
         ListView content = screen.findViewById(R.id.lv_data_content);
