@@ -843,8 +843,12 @@ public final class InteractionManager {
             cb.onSuccess(0);
         }
         public void micUpCancel(int groupId, int userId, RequestCallback2<Integer> cb) { of(micInvites, groupId).remove(userId); cb.onSuccess(0); }
-        /** Takes the user off the mic (code 32824 when he is not on it). */
-        public void micDown(int groupId, int userId, RequestCallback2<Integer> cb) { cb.onSuccess(micManager.getSeated(groupId).remove(Integer.valueOf(userId)) ? 0 : 32824); }
+        /** Takes the user off the mic (code 32824 when he is not on it); the room is told as MicService.micDown tells it. */
+        public void micDown(int groupId, int userId, RequestCallback2<Integer> cb) {
+            boolean left = micManager.getSeated(groupId).remove(Integer.valueOf(userId));
+            cb.onSuccess(left ? 0 : 32824);
+            if (left) micService.push(groupId, com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo.Type.micDown, userId);
+        }
         /** Takes the user off video (code 32865 when he is not on it). */
         public void videoDown(int groupId, int userId, RequestCallback2<Integer> cb) { cb.onSuccess(videoManager.getSeated(groupId).remove(Integer.valueOf(userId)) ? 0 : 32865); }
         public void answerInvite(long groupId, int operate, RequestCallback2<Integer> callback) {
@@ -1008,16 +1012,16 @@ public final class InteractionManager {
             if (videoManager.getSeated(groupId).contains(me())) { cb.onSuccess(32864); return; }
             micManager.answerInvite(groupId, 1, cb);
             // On a seat now: the room's mic observers are told, with the mic list after it.
-            if (micManager.getSeated(groupId).contains(me())) push(groupId, com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo.Type.micUp);
+            if (micManager.getSeated(groupId).contains(me())) push(groupId, com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo.Type.micUp, me());
         }
         public void micDown(int groupId, RequestCallback2<Integer> cb) {
             boolean left = micManager.getSeated(groupId).remove(Integer.valueOf(me()));
             cb.onSuccess(left ? 0 : 32780);
             // Off the seat: told as micUp is.
-            if (left) push(groupId, com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo.Type.micDown);
+            if (left) push(groupId, com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo.Type.micDown, me());
         }
-        private void push(int groupId, com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo.Type type) {
-            com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo push = micManager.micList(groupId, type, me());
+        private void push(int groupId, com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo.Type type, int userId) {
+            com.quavivik.ralnotor.business.tgroup.object.TGroupMicListVo push = micManager.micList(groupId, type, userId);
             BusinessManager.getInstance().getLiveNotifyService().pushMic(groupId, push);
             micRoom.pushMic(groupId, push);
         }

@@ -313,6 +313,32 @@ public class GroupLiveFragmentTest {
     }
 
     @Test
+    public void theLecturersMicDownFromAUsersCardTakesHimOffTheMicList() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        group("英语口语班");
+        com.ralnotor.module.group.UserInfo lecturer = new com.ralnotor.module.group.UserInfo();
+        lecturer.setUserId(ME);
+        GroupInfoManager.instance.getActivityInfo(GROUP).setLecturer(lecturer);
+        GroupInfoManager.instance.grant(GROUP, 45);
+        UserInfoCache.putUserInfo(new UserInfoVo(21, "student21", "小红"));
+        UserInfoCache.putUserInfo(new UserInfoVo(22, "student22", "小李"));
+        InteractionManager.getInstance().getMicManager().getSeated(GROUP).clear();
+        InteractionManager.getInstance().getMicManager().getSeated(GROUP).addAll(java.util.Arrays.asList(21, 22));
+        GroupLiveFragment fragment = enter();
+        InteractionManager.getInstance().getGroupNotifier().push("startLive", GROUP, GROUP);
+        RecyclerView rows = micRows(fragment);
+        tap(rows.findViewHolderForAdapterPosition(0).itemView);
+        PersonCardInLiveActivity card = Robolectric.buildActivity(PersonCardInLiveActivity.class,
+                shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+        assertEquals("下麦", ((TextView) card.findViewById(R.id.opt_entry_content)).getText().toString());
+        tap(card.findViewById(R.id.btn_mic_layout));
+        rows = micRows(fragment);
+        assertEquals(java.util.Arrays.asList(22), InteractionManager.getInstance().getMicManager().getSeated(GROUP));
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("小李", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_mic_name)).getText().toString());
+    }
+
+    @Test
     public void onceTheCourseLiveStartsAStudentsEvaluationIsCheckedForItsContent() {
         group("英语口语班");
         com.ralnotor.module.group.UserInfo lecturer = new com.ralnotor.module.group.UserInfo();
