@@ -38,9 +38,10 @@ public class AccountConfig {
         return AccountManager.getInstance().getUserToken();
     }
 
-    /** Sign-in is the account SDK's screen, which can't be had here: nothing is started. */
+    /** Opens the app's sign-in (common.UserHelper.login). */
     public void login(android.content.Context context, boolean force, Object callback) {
         Logger3.i("AccountConfig", "login requested, signed in: " + isLogin() + ", token: " + !TextUtils.isEmpty(getSessionToken()));
+        common.UserHelper.login(context);
     }
 
     /** The same as login. */

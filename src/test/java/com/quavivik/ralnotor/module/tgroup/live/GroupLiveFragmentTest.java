@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import android.widget.EditText;
 import com.quavivik.ralnotor.module.tgroup.ui.GroupAtActivity;
+import com.quavivik.account.app.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -416,5 +417,32 @@ public class GroupLiveFragmentTest {
         assertEquals(java.util.Arrays.asList(22), InteractionManager.getInstance().getMicManager().getSeated(GROUP));
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("小李", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_mic_name)).getText().toString());
+    }
+
+    @Test
+    public void aVisitorsTapOnTheMicOpensTheSignInAndOnceSignedInHisTapPutsHimOnTheMic() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+        AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
+        group("英语口语班");
+        GroupInfoManager.instance.grant(GROUP, 44);
+        GroupInfoManager.instance.getGroupSelfInfo(GROUP).getUser().setIdentity((short) 3);
+        InteractionManager.getInstance().getMicManager().getSeated(GROUP).clear();
+        InteractionManager.getInstance().getMicManager().setSeatLimit(GROUP, 2);
+        GroupLiveFragment fragment = enter();
+        View mic = fragment.getView().findViewById(R.id.rl_mic_or_hand);
+
+        tap(mic);
+        Intent signIn = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, signIn).setup().get();
+        ((EditText) login.findViewById(android.R.id.edit)).setText("xiaoming");
+        tap(login.findViewById(android.R.id.button1));
+        assertTrue(AccountManager.getInstance().isLogin());
+
+        tap(mic);
+        assertEquals(null, shadowOf(screen.get()).getNextStartedActivity());
+        assertEquals(java.util.Arrays.asList(o.AccountConfig.getInstance().getUserId()),
+                InteractionManager.getInstance().getMicManager().getSeated(GROUP));
     }
 }

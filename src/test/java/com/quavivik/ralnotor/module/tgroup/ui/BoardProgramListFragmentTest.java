@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.account.app.LoginActivity;
 import com.quavivik.ralnotor.business.content.vo.GroupProgramListItemVo;
 import com.quavivik.ralnotor.business.content.vo.GroupProgramListVo;
 import com.quavivik.ralnotor.business.content.vo.UserInfoVo;
@@ -114,5 +116,14 @@ public class BoardProgramListFragmentTest {
         BoardProgramListFragment board = board(903);
         board.updateProgramBoardContent(new GroupProgramListVo(null));
         assertEquals(View.GONE, board.getView().findViewById(R.id.contentVp).getVisibility());
+    }
+
+    @Test
+    public void aVisitorsReserveTapOpensTheSignIn() {
+        BoardProgramListFragment board = board(904);
+        board.updateProgramBoardContent(new GroupProgramListVo(Arrays.asList(program(31, "听力课", 0))));
+        reserveButton(board, 0).performClick();
+        Intent signIn = shadowOf(board.getActivity()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
     }
 }
