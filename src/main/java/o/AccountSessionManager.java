@@ -17,6 +17,13 @@ public class AccountSessionManager {
         }
     }
 
+    /** Opens the long connection's session of the token given (the current one only, a signed-in user's): logout's counterpart. */
+    public void login(String sessionToken) {
+        if (!android.text.TextUtils.isEmpty(sessionToken) && sessionToken.equals(AccountConfig.getInstance().getSessionToken())) {
+            SessionManager.getInstance().setSessionStatus(HJActionSessionStatus.SESSION_OPENED);
+        }
+    }
+
     /** The long connection's session status (the session manager's). */
     public com.quavivik.hjaction.client.HJActionSessionStatus getSessionStatus() {
         return SessionManager.getInstance().getSessionStatus();

@@ -59,6 +59,10 @@ public class NetworkStatusManager {
             ls = new ArrayList<>(connectListeners);
             statusSnapshot = new ArrayList<>(statusListeners);
         }
+        // The long connection is up again: a signed-in user's session opens before the listeners are told.
+        if (newStatus != NetworkStatus.none && newStatus != NetworkStatus.unknown) {
+            AccountSessionManager.getInstance().login(AccountConfig.getInstance().getSessionToken());
+        }
         for (NetworkStatusListener l : statusSnapshot) {
             l.onNetworkStatusChanged(context, newStatus);
         }

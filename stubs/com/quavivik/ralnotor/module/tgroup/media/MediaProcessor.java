@@ -67,6 +67,7 @@ public class MediaProcessor {
     }
 
     public void setMuteAll(boolean mute) { muteAll = mute; }
+    public boolean isMuteAll() { return muteAll; }
     public void setMuteLocal(boolean mute) { muteLocal = mute; }
     public void setMuteRemote(boolean mute) { muteRemote = mute; }
     public void setDataMode(boolean useCellular) { cellular = useCellular; }

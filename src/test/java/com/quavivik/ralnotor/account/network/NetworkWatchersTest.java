@@ -27,8 +27,9 @@ import o.NetworkStatusManager;
 public class NetworkWatchersTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private void setNetworks(NetworkInfo.State wifi, NetworkInfo.State mobile) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    /** The device's Wi-Fi and mobile networks as the connectivity service tells them. */
+    public static void setNetworks(NetworkInfo.State wifi, NetworkInfo.State mobile) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 wifi == NetworkInfo.State.CONNECTED ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, wifi));
@@ -75,9 +76,9 @@ public class NetworkWatchersTest {
     }
 
     @Test
-    public void guarderEndsTheLongConnectionSessionWhenTheNetworkDropsAndTheUserStaysSignedIn() {
+    public void theLongConnectionSessionOpensOnSignInAndNetworkBackAndEndsOnNetworkLossAndSignOut() {
         signIn();
-        o.SessionManager.getInstance().setSessionStatus(HJActionSessionStatus.SESSION_OPENED);
+        assertEquals(HJActionSessionStatus.SESSION_OPENED, o.SessionManager.getInstance().getSessionStatus());
         com.quavivik.ralnotor.account.network.guarder.NetworkStatusService.startService(app);
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildService(com.quavivik.ralnotor.account.network.guarder.NetworkStatusService.class, started).create();
@@ -99,6 +100,10 @@ public class NetworkWatchersTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(NetworkStatus.wifi, NetworkStatusManager.getInstance().getStatus());
         assertTrue(AccountManager.getInstance().isLogin());
+        assertEquals(HJActionSessionStatus.SESSION_OPENED, o.SessionManager.getInstance().getSessionStatus());
+
+        AccountManager.getInstance().logout(app);
+        assertEquals(HJActionSessionStatus.SESSION_CLOSED, o.SessionManager.getInstance().getSessionStatus());
     }
 
     @Test

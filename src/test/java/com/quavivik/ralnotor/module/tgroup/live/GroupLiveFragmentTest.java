@@ -105,6 +105,7 @@ public class GroupLiveFragmentTest {
             screen.pause().stop().destroy();
         }
         RxJavaPlugins.reset();
+        o.SessionManager.getInstance().setSessionStatus(com.quavivik.hjaction.client.HJActionSessionStatus.SESSION_CLOSED);
     }
 
     /** A user's tap, not a repeat of an earlier one (the throttles keep the last tap's time across taps and tests). */
@@ -337,6 +338,21 @@ public class GroupLiveFragmentTest {
         assertEquals(java.util.Arrays.asList(22), InteractionManager.getInstance().getMicManager().getSeated(GROUP));
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("小李", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_mic_name)).getText().toString());
+    }
+
+    @Test
+    public void theSignedInLecturersBackKeyInTheStartedLiveAsksWhetherToEndIt() {
+        group("英语口语班");
+        com.ralnotor.module.group.UserInfo lecturer = new com.ralnotor.module.group.UserInfo();
+        lecturer.setUserId(ME);
+        GroupInfoManager.instance.getActivityInfo(GROUP).setLecturer(lecturer);
+        enter();
+        InteractionManager.getInstance().getGroupNotifier().push("startLive", GROUP, GROUP);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("确定结束直播吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        assertFalse(screen.get().isFinishing());
     }
 
     @Test
