@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import android.widget.EditText;
 import com.quavivik.ralnotor.module.tgroup.ui.GroupAtActivity;
+import com.quavivik.account.app.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -104,6 +105,7 @@ public class GroupLiveFragmentTest {
             screen.pause().stop().destroy();
         }
         RxJavaPlugins.reset();
+        o.SessionManager.getInstance().setSessionStatus(com.quavivik.hjaction.client.HJActionSessionStatus.SESSION_CLOSED);
     }
 
     /** A user's tap, not a repeat of an earlier one (the throttles keep the last tap's time across taps and tests). */
@@ -313,6 +315,47 @@ public class GroupLiveFragmentTest {
     }
 
     @Test
+    public void theLecturersMicDownFromAUsersCardTakesHimOffTheMicList() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        group("英语口语班");
+        com.ralnotor.module.group.UserInfo lecturer = new com.ralnotor.module.group.UserInfo();
+        lecturer.setUserId(ME);
+        GroupInfoManager.instance.getActivityInfo(GROUP).setLecturer(lecturer);
+        GroupInfoManager.instance.grant(GROUP, 45);
+        UserInfoCache.putUserInfo(new UserInfoVo(21, "student21", "小红"));
+        UserInfoCache.putUserInfo(new UserInfoVo(22, "student22", "小李"));
+        InteractionManager.getInstance().getMicManager().getSeated(GROUP).clear();
+        InteractionManager.getInstance().getMicManager().getSeated(GROUP).addAll(java.util.Arrays.asList(21, 22));
+        GroupLiveFragment fragment = enter();
+        InteractionManager.getInstance().getGroupNotifier().push("startLive", GROUP, GROUP);
+        RecyclerView rows = micRows(fragment);
+        tap(rows.findViewHolderForAdapterPosition(0).itemView);
+        PersonCardInLiveActivity card = Robolectric.buildActivity(PersonCardInLiveActivity.class,
+                shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+        assertEquals("下麦", ((TextView) card.findViewById(R.id.opt_entry_content)).getText().toString());
+        tap(card.findViewById(R.id.btn_mic_layout));
+        rows = micRows(fragment);
+        assertEquals(java.util.Arrays.asList(22), InteractionManager.getInstance().getMicManager().getSeated(GROUP));
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("小李", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_mic_name)).getText().toString());
+    }
+
+    @Test
+    public void theSignedInLecturersBackKeyInTheStartedLiveAsksWhetherToEndIt() {
+        group("英语口语班");
+        com.ralnotor.module.group.UserInfo lecturer = new com.ralnotor.module.group.UserInfo();
+        lecturer.setUserId(ME);
+        GroupInfoManager.instance.getActivityInfo(GROUP).setLecturer(lecturer);
+        enter();
+        InteractionManager.getInstance().getGroupNotifier().push("startLive", GROUP, GROUP);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.get().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("确定结束直播吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+        assertFalse(screen.get().isFinishing());
+    }
+
+    @Test
     public void onceTheCourseLiveStartsAStudentsEvaluationIsCheckedForItsContent() {
         group("英语口语班");
         com.ralnotor.module.group.UserInfo lecturer = new com.ralnotor.module.group.UserInfo();
@@ -390,5 +433,32 @@ public class GroupLiveFragmentTest {
         assertEquals(java.util.Arrays.asList(22), InteractionManager.getInstance().getMicManager().getSeated(GROUP));
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("小李", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_mic_name)).getText().toString());
+    }
+
+    @Test
+    public void aVisitorsTapOnTheMicOpensTheSignInAndOnceSignedInHisTapPutsHimOnTheMic() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+        AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
+        group("英语口语班");
+        GroupInfoManager.instance.grant(GROUP, 44);
+        GroupInfoManager.instance.getGroupSelfInfo(GROUP).getUser().setIdentity((short) 3);
+        InteractionManager.getInstance().getMicManager().getSeated(GROUP).clear();
+        InteractionManager.getInstance().getMicManager().setSeatLimit(GROUP, 2);
+        GroupLiveFragment fragment = enter();
+        View mic = fragment.getView().findViewById(R.id.rl_mic_or_hand);
+
+        tap(mic);
+        Intent signIn = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, signIn).setup().get();
+        ((EditText) login.findViewById(android.R.id.edit)).setText("xiaoming");
+        tap(login.findViewById(android.R.id.button1));
+        assertTrue(AccountManager.getInstance().isLogin());
+
+        tap(mic);
+        assertEquals(null, shadowOf(screen.get()).getNextStartedActivity());
+        assertEquals(java.util.Arrays.asList(o.AccountConfig.getInstance().getUserId()),
+                InteractionManager.getInstance().getMicManager().getSeated(GROUP));
     }
 }
