@@ -40,10 +40,12 @@ public class MainApplication extends Application {
             @Override
             public void onLogin(UserInfo userInfo) {
                 setNoteUser();
+                o.AccountSessionManager.getInstance().login(userInfo.getAccessToken());
             }
 
             @Override
             public void onLogout() {
+                o.AccountSessionManager.getInstance().logout(o.AccountConfig.getInstance().getSessionToken());
             }
 
             @Override

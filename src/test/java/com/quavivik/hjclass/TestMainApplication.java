@@ -29,6 +29,8 @@ public class TestMainApplication extends MainApplication {
                 last.setAccessible(true);
                 last.setLong(null, 0);
             }
+            // Each test starts with the long connection's session closed, as a new run does.
+            o.SessionManager.getInstance().setSessionStatus(com.quavivik.hjaction.client.HJActionSessionStatus.SESSION_CLOSED);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

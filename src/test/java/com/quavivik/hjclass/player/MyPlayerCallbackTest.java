@@ -70,7 +70,7 @@ public class MyPlayerCallbackTest {
         assertEquals("1", column(userId, "record", "501", "study_sign"));
         assertEquals("true", column(userId, "lesson", "501", "is_study"));
         waitFor(() -> "false".equals(column(userId, "lesson", "502", "is_lock"))
-                && HjdataEndpoints.<List<String>>table(server, "studyRecords").containsKey(userId)
+                && String.valueOf(HjdataEndpoints.<List<String>>table(server, "studyRecords").get(userId)).contains("\"lessonId\":\"501\"")
                 && HjdataEndpoints.table(server, "lessonProgress").containsKey("501"));
         assertEquals("false", column(userId, "lesson", "502", "is_lock"));
         String records = String.valueOf(HjdataEndpoints.<List<String>>table(server, "studyRecords").get(userId));
