@@ -74,18 +74,18 @@ public final class HjdataEndpoints {
         return lessons;
     }
 
-    /** Whether the user's study records (as /api/study/record keeps them) mark the class's lesson studied. */
-    static boolean studied(StubServer server, String userId, String classId, Object lessonId) {
+    /** The ids of the class's lessons that the user's study records (as /api/study/record keeps them) mark studied. */
+    static java.util.Set<String> studied(StubServer server, String userId, String classId) {
+        java.util.Set<String> ids = new java.util.HashSet<>();
         for (String body : HjdataEndpoints.<List<String>>table(server, "studyRecords").getOrDefault(userId, List.of())) {
             for (com.google.gson.JsonElement e : JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("records")) {
                 JsonObject record = e.getAsJsonObject();
-                if (classId.equals(record.get("classId").getAsString()) && String.valueOf(lessonId).equals(record.get("lessonId").getAsString())
-                        && record.get("studyStatus").getAsInt() == 1) {
-                    return true;
+                if (classId.equals(record.get("classId").getAsString()) && record.get("studyStatus").getAsInt() == 1) {
+                    ids.add(record.get("lessonId").getAsString());
                 }
             }
         }
-        return false;
+        return ids;
     }
 
     /** How many punches (daily check-ins by shaking) the server has recorded. */

@@ -391,8 +391,9 @@ public final class HomeEndpoints {
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Map.Entry<String, Map<String, Object>> c : LessonEndpoints.classes(server, userId).entrySet()) {
                     Map<String, Object> lesson = java.util.Collections.singletonMap("hasLocked", true);
+                    java.util.Set<String> studied = HjdataEndpoints.studied(server, userId, c.getKey());
                     for (Map<String, Object> l : HjdataEndpoints.lessons(server, c.getKey())) {
-                        if (!"true".equals(String.valueOf(l.get("is_study"))) && !HjdataEndpoints.studied(server, userId, c.getKey(), l.get("lesson_id"))) {
+                        if (!"true".equals(String.valueOf(l.get("is_study"))) && !studied.contains(String.valueOf(l.get("lesson_id")))) {
                             lesson = new LinkedHashMap<>();
                             lesson.put("lessonId", l.get("lesson_id"));
                             lesson.put("lessonName", l.get("lesson_name"));

@@ -243,8 +243,7 @@ public class SpokenKidsParentsClassActivityTest {
         RecyclerView list = lessons(home.get(), 2);
         assertEquals("Anna", ((TextView) list.getChildAt(2).findViewById(R.id.tv_kids_lesson_teacher)).getText().toString());
 
-        list.getChildAt(1).performClick();
-        Activity detail = Robolectric.buildActivity(KidsClassDetailActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        Activity detail = detail(home.get(), list.getChildAt(1));
         TextView button = detail.findViewById(R.id.tv_btn_reserve_reserve_detail);
         waitFor(() -> button.isShown());
         assertEquals("取消预约", button.getText().toString());

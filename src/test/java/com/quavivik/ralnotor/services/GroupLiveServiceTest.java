@@ -32,7 +32,6 @@ import common.TelephonyMonitor;
 import o.BusinessManager;
 import o.LiveStatusManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +49,6 @@ public class GroupLiveServiceTest {
     public void signIn() {
         AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(ME, "学生", "token-77"));
         LiveStatusManager.getInstance().reset();
-    }
-
-    @After
-    public void closeTheSession() {
-        o.SessionManager.getInstance().setSessionStatus(com.quavivik.hjaction.client.HJActionSessionStatus.SESSION_CLOSED);
     }
 
     private static Intent command(String cmd, long groupId) {

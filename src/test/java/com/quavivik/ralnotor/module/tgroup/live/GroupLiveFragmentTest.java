@@ -105,7 +105,6 @@ public class GroupLiveFragmentTest {
             screen.pause().stop().destroy();
         }
         RxJavaPlugins.reset();
-        o.SessionManager.getInstance().setSessionStatus(com.quavivik.hjaction.client.HJActionSessionStatus.SESSION_CLOSED);
     }
 
     /** A user's tap, not a repeat of an earlier one (the throttles keep the last tap's time across taps and tests). */
