@@ -95,7 +95,7 @@ public final class KidsspokenEndpoints {
 
     /**
      * A kids class's bookable half hours: each with startTime and endTime ("yyyy-MM-dd HH:mm:ss") and
-     * teacherList (teacherId, teacherName, nationality, points). Booking takes the teacher out of it.
+     * teacherList (teacherId, teacherName, nationality, points). Booking takes the teacher out of it, cancelling puts him back.
      */
     @SuppressWarnings("unchecked")
     public static List<Map<String, Object>> kidsReserveSlots(StubServer server, String classId) {
@@ -321,14 +321,39 @@ public final class KidsspokenEndpoints {
         }
         kidsLessons(server, classId).remove(lesson);
         chargePoints(server, classId, -((Number) lesson.getOrDefault("points", 0)).intValue());
+        markTaken(server, classId, lesson, false);
         return true;
     }
 
-    /** Books a kids class's lesson with a teacher (see kidsLessons): adds it and takes the teacher's points; answers its reservation id. */
+    /** Marks a booked lesson's teacher at its half hour taken (or free again) on his calendar (teacherSlots) and in the class's date list (kidsReserveSlots). */
+    @SuppressWarnings("unchecked")
+    private static void markTaken(StubServer server, String classId, Map<String, Object> lesson, boolean taken) {
+        Map<String, Object> teacher = (Map<String, Object>) lesson.get("teacherInfo");
+        if (teacher == null || lesson.get("beginTime") == null) {
+            return;
+        }
+        String teacherId = String.valueOf(teacher.get("teacherId")), time = ((String) lesson.get("beginTime")).substring(0, 16);
+        teacherSlots(server, teacherId).replace(time, taken ? 0 : 1, taken ? 1 : 0);
+        for (Map<String, Object> slot : kidsReserveSlots(server, classId)) {
+            if (((String) slot.get("startTime")).startsWith(time)) {
+                synchronized (slot) {
+                    List<Map<String, Object>> teachers = (List<Map<String, Object>>) slot.get("teacherList");
+                    teachers.removeIf(t -> teacherId.equals(String.valueOf(t.get("teacherId"))));
+                    if (!taken) {
+                        teachers.add(teacher);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Books a kids class's lesson with a teacher (see kidsLessons): adds it with the lesson's name (kidsClassDetails), takes the teacher's points and marks his half hour taken; answers its reservation id. */
     private static Object book(StubServer server, String classId, String lessonId, String beginTime, String endTime, Map<String, Object> teacher) {
         Map<String, Object> lesson = new LinkedHashMap<>();
+        Map<String, Object> own = kidsClassDetails(server).get(classId + ":" + lessonId);
         lesson.put("reservationId", "kr" + server.state.merge("kids.reservationIds", 1, (a, b) -> (Integer) a + 1));
         lesson.put("lessonId", lessonId);
+        lesson.put("lessonName", own == null ? null : own.get("lessonName"));
         lesson.put("beginTime", beginTime);
         lesson.put("endTime", endTime);
         lesson.put("teacherInfo", teacher);
@@ -338,6 +363,7 @@ public final class KidsspokenEndpoints {
         lesson.put("isAllFinished", false);
         kidsLessons(server, classId).add(lesson);
         chargePoints(server, classId, ((Number) lesson.get("points")).intValue());
+        markTaken(server, classId, lesson, true);
         return lesson.get("reservationId");
     }
 
@@ -576,7 +602,6 @@ public final class KidsspokenEndpoints {
                 }
                 java.time.format.DateTimeFormatter minutes = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
                 for (String time : times) {
-                    slots.put(time, 1);
                     book(server, classId, r.param("lessonId", ""), time, java.time.LocalDateTime.parse(time, minutes).plusMinutes(30).format(minutes), teacher);
                 }
             }

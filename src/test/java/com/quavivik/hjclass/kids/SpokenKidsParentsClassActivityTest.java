@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.KidsspokenEndpoints;
 import stubserver.StubServer;
 
-/** The kids home: its title, booked lessons and learned-lessons page; bookings from 立即约课, their detail and cancel, the points left; a new bulletin; the no-level gate; a delayed start. */
+/** The kids home: its title, booked lessons and learned-lessons page; bookings from 立即约课, their detail and cancel, the points left; a half hour booked by date or by teacher taken in the other view and freed by its cancel; a new bulletin; the no-level gate; a delayed start. */
 @RunWith(RobolectricTestRunner.class)
 public class SpokenKidsParentsClassActivityTest {
 
@@ -202,6 +202,22 @@ public class SpokenKidsParentsClassActivityTest {
 
     /** On that reservation page, the by-date tab's half hour with that teacher, confirmed; back on the home. Answers the page's toast. */
     private static String book(ActivityController<SpokenKidsParentsClassActivity> home, KidsReserveActivity page, String teacher) throws Exception {
+        ExpandableListView slots = dateSlot(page);
+        View row = find(slots, teacher);
+        while (row.getParent() != slots) {
+            row = (View) row.getParent();
+        }
+        int position = slots.getPositionForView(row);
+        slots.performItemClick(row, position, slots.getItemIdAtPosition(position));
+        int toasts = ShadowToast.shownToastCount();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_kids_confirm_dialog_submit).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        home.pause().resume();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** On that reservation page, the by-date tab's day and its half hour opened, with its teachers shown. */
+    private static ExpandableListView dateSlot(KidsReserveActivity page) throws Exception {
         ViewPager pager = page.findViewById(R.id.content_view_pager);
         waitFor(() -> pager.getAdapter() != null && ((KidsReserveFragmentAdapter) pager.getAdapter()).getItem(0).getView() != null);
         View tab = ((KidsReserveFragmentAdapter) pager.getAdapter()).getItem(0).getView();
@@ -214,17 +230,7 @@ public class SpokenKidsParentsClassActivityTest {
         View window = page.getWindow().getDecorView();
         window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         window.layout(0, 0, 1080, 1920);
-        View row = find(slots, teacher);
-        while (row.getParent() != slots) {
-            row = (View) row.getParent();
-        }
-        int position = slots.getPositionForView(row);
-        slots.performItemClick(row, position, slots.getItemIdAtPosition(position));
-        int toasts = ShadowToast.shownToastCount();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_kids_confirm_dialog_submit).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        home.pause().resume();
-        return ShadowToast.getTextOfLatestToast();
+        return slots;
     }
 
     private static RecyclerView lessons(Activity home, int rows) throws InterruptedException {
@@ -280,7 +286,7 @@ public class SpokenKidsParentsClassActivityTest {
         find(page.getWindow().getDecorView(), "按老师约").performClick();
         waitFor(() -> ((KidsReserveFragmentAdapter) pager.getAdapter()).getItem(1).getView() != null);
         ListView teachers = ((KidsReserveFragmentAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.lv_kids_reserve_teacher);
-        waitFor(() -> RowTap.rows(teachers) == 2);
+        waitFor(() -> RowTap.rows(teachers) > teacher);
         RowTap.tap(teachers, teacher);
         AppointmentCalendarActivity calendar = Robolectric.buildActivity(AppointmentCalendarActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         ListView cells = calendar.findViewById(R.id.lv_data_content);
@@ -366,13 +372,67 @@ public class SpokenKidsParentsClassActivityTest {
         assertEquals("l4", KidsspokenEndpoints.kidsLessons(StubServer.shared(), "kp8").get(1).get("lessonId"));
         assertEquals(8, KidsspokenEndpoints.reserveBaseInfo(StubServer.shared()).get("kp8").get("restTickets"));
 
-        Activity booked = detail(home.get(), lessons(home.get(), 1).getChildAt(1));
+        View row = lessons(home.get(), 1).getChildAt(1);
+        assertEquals("Unit 4 水果", ((TextView) row.findViewById(R.id.tv_kids_lesson_name)).getText().toString());
+        Activity booked = detail(home.get(), row);
         assertEquals(DAY.substring(5, 7) + "月" + DAY.substring(8) + "日 18:00", ((TextView) booked.findViewById(R.id.tv_class_name)).getText().toString());
         assertEquals("直播未开始", ((TextView) booked.findViewById(R.id.tv_live_class_state)).getText().toString());
         assertEquals("Lucy", ((TextView) booked.findViewById(R.id.tv_teacher_name_kids_reserve_detail)).getText().toString());
         assertTrue(find(booked.getWindow().getDecorView(), "讲义") != null && find(booked.getWindow().getDecorView(), "单词") != null);
         assertEquals(View.VISIBLE, booked.findViewById(R.id.ll_tip_project_need_preview).getVisibility());
         assertEquals("取消预约", ((TextView) booked.findViewById(R.id.tv_btn_reserve_reserve_detail)).getText().toString());
+    }
+
+    /** A class as bookableClass's, whose 18:00 has Dan ({@code id}, 2 points) too: by date, and on his calendar as the by-teacher tab's only teacher. */
+    @SuppressWarnings("unchecked")
+    private static ActivityController<SpokenKidsParentsClassActivity> danClass(String classId, String id) {
+        StubServer server = StubServer.shared();
+        ActivityController<SpokenKidsParentsClassActivity> home = bookableClass(classId, 10);
+        KidsspokenEndpoints.lessonPrices(server).put(classId, 2);
+        KidsspokenEndpoints.classTeachers(server, classId).add(Map.of("teacherId", id, "teacherNickName", "Dan", "countryName", "美国"));
+        KidsspokenEndpoints.teacherSlots(server, id).put(DAY + " 18:00", 0);
+        ((List<Map<String, Object>>) KidsspokenEndpoints.kidsReserveSlots(server, classId).get(0).get("teacherList"))
+                .add(new LinkedHashMap<>(Map.of("teacherId", id, "teacherName", "Dan", "nationality", "美国", "points", 2)));
+        return home;
+    }
+
+    /** 取消预约 on the detail page of that home row, confirmed. */
+    private static void cancel(Activity home, View row) throws InterruptedException {
+        TextView button = detail(home, row).findViewById(R.id.tv_btn_reserve_reserve_detail);
+        waitFor(button::isShown);
+        button.performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消预约成功") != null);
+    }
+
+    @Test
+    public void aHalfHourBookedByTeacherIsTakenByDateAndFreedByItsCancel() throws Exception {
+        StubServer server = StubServer.shared();
+        ActivityController<SpokenKidsParentsClassActivity> home = danClass("kp10", "51");
+        assertEquals("预约成功", confirm(home, calendar(home, 0, 36)));
+        assertEquals(null, find(dateSlot(reservePage(home)), "Dan"));
+
+        cancel(home.get(), lessons(home.get(), 1).getChildAt(1));
+        AppointmentCalendarActivity again = calendar(home, 0, 36);
+        assertEquals("已选1节课，共2课时点", ((TextView) again.findViewById(R.id.tv_appointment_summary)).getText().toString());
+        assertEquals("预约成功", confirm(home, again));
+        assertEquals("Dan", ((TextView) lessons(home.get(), 1).getChildAt(1).findViewById(R.id.tv_kids_lesson_teacher)).getText().toString());
+        assertEquals(8, KidsspokenEndpoints.reserveBaseInfo(server).get("kp10").get("restTickets"));
+    }
+
+    @Test
+    public void aHalfHourBookedByDateIsTakenOnTheTeachersCalendarAndComesBackWithItsCancel() throws Exception {
+        StubServer server = StubServer.shared();
+        ActivityController<SpokenKidsParentsClassActivity> home = danClass("kp11", "52");
+        assertEquals("预约成功", book(home, "Dan"));
+        ListView cells = calendar(home, 0).findViewById(R.id.lv_data_content);
+        assertEquals("已约", ((TextView) ((ViewGroup) RowTap.row(cells, 36)).getChildAt(2)).getText().toString());
+
+        cancel(home.get(), lessons(home.get(), 1).getChildAt(1));
+        assertTrue(find(dateSlot(reservePage(home)), "Dan") != null);
+        assertEquals("预约成功", book(home, "Dan"));
+        assertEquals("Dan", ((TextView) lessons(home.get(), 1).getChildAt(1).findViewById(R.id.tv_kids_lesson_teacher)).getText().toString());
+        assertEquals(8, KidsspokenEndpoints.reserveBaseInfo(server).get("kp11").get("restTickets"));
     }
 
     private static View find(View v, String text) {
