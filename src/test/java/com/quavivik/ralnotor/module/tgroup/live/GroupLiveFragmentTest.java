@@ -46,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import com.quavivik.hjclass.activity.main.StudyFragmentTest;
 
 import android.Manifest;
 import android.app.Application;
@@ -98,12 +100,13 @@ public class GroupLiveFragmentTest {
 
     private ActivityController<GroupComponentActivity> screen;
 
-    /** The group screen closes: the room leaves the group and stops hearing its pushes. */
+    /** The group screen closes: the room leaves the group and stops hearing its pushes; raised hands are lowered. */
     @After
     public void leave() {
         if (screen != null) {
             screen.pause().stop().destroy();
         }
+        InteractionManager.getInstance().getMicManager().getHands(GROUP).clear();
         RxJavaPlugins.reset();
     }
 
@@ -313,9 +316,8 @@ public class GroupLiveFragmentTest {
         assertEquals(22, card.getIntExtra("key_userId", 0));
     }
 
-    @Test
-    public void theLecturersMicDownFromAUsersCardTakesHimOffTheMicList() throws Exception {
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+    /** The started live of the lecturer (me) with 小红 and 小李 on the mic's two seats and 小王's hand raised. */
+    private GroupLiveFragment startedLiveWithTwoOnTheMic() {
         group("英语口语班");
         com.ralnotor.module.group.UserInfo lecturer = new com.ralnotor.module.group.UserInfo();
         lecturer.setUserId(ME);
@@ -323,20 +325,59 @@ public class GroupLiveFragmentTest {
         GroupInfoManager.instance.grant(GROUP, 45);
         UserInfoCache.putUserInfo(new UserInfoVo(21, "student21", "小红"));
         UserInfoCache.putUserInfo(new UserInfoVo(22, "student22", "小李"));
+        UserInfoCache.putUserInfo(new UserInfoVo(23, "student23", "小王"));
         InteractionManager.getInstance().getMicManager().getSeated(GROUP).clear();
         InteractionManager.getInstance().getMicManager().getSeated(GROUP).addAll(java.util.Arrays.asList(21, 22));
+        InteractionManager.getInstance().getMicManager().setSeatLimit(GROUP, 2);
+        InteractionManager.getInstance().getMicManager().getHands(GROUP).clear();
+        InteractionManager.getInstance().getMicManager().getHands(GROUP).add(23);
         GroupLiveFragment fragment = enter();
         InteractionManager.getInstance().getGroupNotifier().push("startLive", GROUP, GROUP);
+        return fragment;
+    }
+
+    /** The card the lecturer's tap on the user's head in the mic list opens. */
+    private ActivityController<PersonCardInLiveActivity> card(GroupLiveFragment fragment, String name) throws Exception {
         RecyclerView rows = micRows(fragment);
-        tap(rows.findViewHolderForAdapterPosition(0).itemView);
-        PersonCardInLiveActivity card = Robolectric.buildActivity(PersonCardInLiveActivity.class,
-                shadowOf(screen.get()).getNextStartedActivity()).setup().get();
-        assertEquals("下麦", ((TextView) card.findViewById(R.id.opt_entry_content)).getText().toString());
-        tap(card.findViewById(R.id.btn_mic_layout));
-        rows = micRows(fragment);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.tv_mic_name)).getText().toString())) {
+                tap(row);
+                return Robolectric.buildActivity(PersonCardInLiveActivity.class, shadowOf(screen.get()).getNextStartedActivity()).setup();
+            }
+        }
+        throw new AssertionError("no " + name + " in the mic list");
+    }
+
+    @Test
+    public void theLecturersMicDownFromAUsersCardTakesHimOffTheMicListAndFromAStaleCardTellsHeHasLeft() throws Exception {
+        GroupLiveFragment fragment = startedLiveWithTwoOnTheMic();
+        ActivityController<PersonCardInLiveActivity> card = card(fragment, "小红");
+        ActivityController<PersonCardInLiveActivity> stale = card(fragment, "小红");
+        assertEquals("下麦", ((TextView) card.get().findViewById(R.id.opt_entry_content)).getText().toString());
+        tap(card.get().findViewById(R.id.btn_mic_layout));
+        StudyFragmentTest.waitFor(() -> card.get().isFinishing() && micRows(fragment).getAdapter().getItemCount() == 2);
+        RecyclerView rows = micRows(fragment);
         assertEquals(java.util.Arrays.asList(22), InteractionManager.getInstance().getMicManager().getSeated(GROUP));
-        assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("小李", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_mic_name)).getText().toString());
+
+        // The second card, opened before he left, still offers 下麦: the IM refuses it (32824) and the card tells why.
+        tap(stale.get().findViewById(R.id.btn_mic_layout));
+        StudyFragmentTest.waitFor(() -> "对方已退出直播".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(stale.get().isFinishing());
+        card.destroy();
+        stale.destroy();
+    }
+
+    @Test
+    public void theLecturersMicInviteOfAHandRaiserWhileBothSeatsAreTakenTellsTheMicListIsFull() throws Exception {
+        ActivityController<PersonCardInLiveActivity> card = card(startedLiveWithTwoOnTheMic(), "小王");
+        assertEquals("邀请上麦", ((TextView) card.get().findViewById(R.id.opt_entry_content)).getText().toString());
+        tap(card.get().findViewById(R.id.btn_mic_layout));
+        StudyFragmentTest.waitFor(() -> "连麦人数已满".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(card.get().isFinishing());
+        assertTrue(InteractionManager.getInstance().getVideoManager().getMicInvited(GROUP).isEmpty());
+        card.destroy();
     }
 
     @Test
