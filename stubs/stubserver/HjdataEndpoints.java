@@ -88,10 +88,18 @@ public final class HjdataEndpoints {
         return ids;
     }
 
-    /** How many punches (daily check-ins by shaking) the server has recorded. */
+    /** How many punches (daily check-ins by shaking) the server has recorded, one a user and day. */
     public static int punches(StubServer server) {
-        Object n = server.state.get("hjdata.punches");
-        return n == null ? 0 : (Integer) n;
+        int n = 0;
+        for (List<String> days : HjdataEndpoints.<List<String>>table(server, "punches").values()) {
+            n += days.size();
+        }
+        return n;
+    }
+
+    /** The days (yyyy-MM-dd) on which the user punched, oldest first. */
+    static List<String> punchDays(StubServer server, String userId) {
+        return HjdataEndpoints.<List<String>>table(server, "punches").computeIfAbsent(userId, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
     /** An order's state in the order centre ("paid", "cancelled", "unpaid"), or null when there is none. */
@@ -228,13 +236,15 @@ public final class HjdataEndpoints {
             if (units == null) {
                 return answer(-1, "no class", "content", null);
             }
-            // Every lesson row goes out with is_study and is_draft, "false" where the row has none.
+            // Every lesson row goes out with is_draft, "false" where the row has none, and is_study, "true" where the row or
+            // the user's study records mark it studied.
+            java.util.Set<String> studied = studied(server, r.userId, r.param("class_id", ""));
             List<Map<String, Object>> sent = new ArrayList<>();
             for (Map<String, Object> unit : units) {
                 List<Map<String, Object>> lessons = new ArrayList<>();
                 for (Object lesson : (List<?>) unit.getOrDefault("lesson_list", List.of())) {
                     Map<String, Object> row = new LinkedHashMap<>((Map<String, Object>) lesson);
-                    row.putIfAbsent("is_study", "false");
+                    row.put("is_study", String.valueOf("true".equals(String.valueOf(row.get("is_study"))) || studied.contains(String.valueOf(row.get("lesson_id")))));
                     row.putIfAbsent("is_draft", "false");
                     lessons.add(row);
                 }
@@ -248,8 +258,16 @@ public final class HjdataEndpoints {
             return answer(0, "ok", "content", content);
         });
         server.on("/v3/class/TaskCard", r -> {
-            int n = punches(server) + 1;
-            server.state.put("hjdata.punches", n);
+            // One punch a user and day; the streak is the run of punched days up to today.
+            List<String> days = punchDays(server, r.userId);
+            java.time.LocalDate today = java.time.LocalDate.now();
+            if (!days.contains(today.toString())) {
+                days.add(today.toString());
+            }
+            int n = 0;
+            while (days.contains(today.minusDays(n).toString())) {
+                n++;
+            }
             List<Map<String, Object>> details = new ArrayList<>();
             for (int i = 1; i <= n; i++) {
                 Map<String, Object> day = new LinkedHashMap<>();
@@ -283,7 +301,7 @@ public final class HjdataEndpoints {
             }
             return answer(-1, "unknown action " + action, "content", null);
         });
-        // The lesson player's study records (by user) and lesson progress (by lesson), kept as sent.
+        // The lesson player's study records (by user) and lesson progress (by user and lesson), kept as sent.
         server.on("/api/study/record", r -> {
             JsonObject body = JsonParser.parseString(r.body).getAsJsonObject();
             HjdataEndpoints.<List<String>>table(server, "studyRecords")
@@ -291,7 +309,8 @@ public final class HjdataEndpoints {
             return answer(0, "ok", "content", null);
         });
         server.on("/v3/v1/lessonplay/progress", r -> {
-            table(server, "lessonProgress").put(r.param("lessonId", ""), r.body);
+            HjdataEndpoints.<Map<String, String>>table(server, "lessonProgress")
+                    .computeIfAbsent(r.param("userId", r.userId), k -> new ConcurrentHashMap<>()).put(r.param("lessonId", ""), r.body);
             return answer(0, "ok", "content", null);
         });
     }

@@ -55,7 +55,7 @@ public final class HomeEndpoints {
         public final Map<String, String> guideCategories = new LinkedHashMap<>();
         /** The courses recommended per guide category: class id to name, in order. */
         public final Map<String, Map<String, String>> guideCourses = new LinkedHashMap<>();
-        /** The my-class header's user info: name, avatar, coins, credits, classes studied, sign-up (punch) status. */
+        /** The my-class header's user info: name, avatar, coins, credits, classes studied, sign-up (punch) status before today's punch. */
         public String userName = "学员";
         public String userPhoto = "";
         public String coins = "12";
@@ -359,7 +359,8 @@ public final class HomeEndpoints {
             data.put("hj_currency", s.coins);
             data.put("hj_credit", s.credits);
             data.put("hj_studyed_class_num", s.classesStudied);
-            data.put("signup_status", s.signupStatus);
+            // 1: punched today.
+            data.put("signup_status", HjdataEndpoints.punchDays(server, r.userId).contains(java.time.LocalDate.now().toString()) ? 1 : s.signupStatus);
             return ok(data);
         });
         server.on("/api/user/avatar", r -> {

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.util.List;
+import java.util.Map;
 
 import common.ClassDbUris;
 import o.AccountManager2;
@@ -71,11 +72,11 @@ public class MyPlayerCallbackTest {
         assertEquals("true", column(userId, "lesson", "501", "is_study"));
         waitFor(() -> "false".equals(column(userId, "lesson", "502", "is_lock"))
                 && String.valueOf(HjdataEndpoints.<List<String>>table(server, "studyRecords").get(userId)).contains("\"lessonId\":\"501\"")
-                && HjdataEndpoints.table(server, "lessonProgress").containsKey("501"));
+                && HjdataEndpoints.<Map<String, String>>table(server, "lessonProgress").getOrDefault(userId, Map.of()).containsKey("501"));
         assertEquals("false", column(userId, "lesson", "502", "is_lock"));
         String records = String.valueOf(HjdataEndpoints.<List<String>>table(server, "studyRecords").get(userId));
         assertTrue(records, records.contains("\"lessonId\":\"501\""));
-        assertTrue(String.valueOf(HjdataEndpoints.table(server, "lessonProgress").get("501")).contains("\"status\":2"));
+        assertTrue(HjdataEndpoints.<Map<String, String>>table(server, "lessonProgress").get(userId).get("501").contains("\"status\":2"));
     }
 
     @Test

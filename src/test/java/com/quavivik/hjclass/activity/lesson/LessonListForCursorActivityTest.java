@@ -3,6 +3,7 @@ package com.quavivik.hjclass.activity.lesson;
 import static com.quavivik.hjclass.activity.lesson.LessonTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -10,12 +11,14 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.activity.main.StudyFragmentTest;
 import com.quavivik.hjclass.db.ClassPorvider;
 
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -31,6 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import common.CacheTimeStore;
 import o.AccountManager2;
 import stubserver.HjdataEndpoints;
 import stubserver.LessonEndpoints;
@@ -132,6 +137,53 @@ public class LessonListForCursorActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof common.ServiceDialog);
         TextView code = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_error_code);
         assertEquals(activity.getString(R.string.prompt_error_code, "403"), code.getText().toString());
+    }
+
+    /** The class's lesson list as its caller opens it, fetched from the server (as after its hour): each lesson's name and whether it is marked studied. */
+    private static Map<String, Boolean> studyMarks(String classId) throws Exception {
+        CacheTimeStore.markRefreshed(RuntimeEnvironment.getApplication(), "class_lesson_list", 1, classId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonListForCursorActivity.class);
+        intent.putExtra("class_id", classId);
+        intent.putExtra("class_short_name", "日语入门");
+        intent.putExtra("class_kind", "1");
+        ActivityController<LessonListForCursorActivity> screen = Robolectric.buildActivity(LessonListForCursorActivity.class, intent).setup();
+        final ListView list = (ListView) screen.get().findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        Map<String, Boolean> marks = new LinkedHashMap<>();
+        for (int i = 1; i < list.getChildCount(); i++) {
+            ImageView icon = list.getChildAt(i).findViewById(R.id.status_iv);
+            marks.put(((TextView) list.getChildAt(i).findViewById(R.id.item_text)).getText().toString(),
+                    shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.schedule_mark_checkgreen);
+        }
+        screen.pause().stop().destroy();
+        return marks;
+    }
+
+    /** Two users in a row study the same lesson: the list fetched again marks it for the one who studied it, and each one's progress is kept. */
+    @Test
+    public void theListMarksTheLessonsTheUserStudied() throws Exception {
+        StubServer server = StubServer.shared();
+        Map<String, Object> unit = new LinkedHashMap<>();
+        unit.put("unit_id", 9);
+        unit.put("unit_name", "第一单元");
+        unit.put("lesson_list", new ArrayList<>(Arrays.asList(lesson(4761, "五十音图", 1), lesson(4762, "问候语", 2))));
+        HjdataEndpoints.putUnits(server, "476", new ArrayList<>(Arrays.asList(unit)));
+        for (String user : new String[]{"476", "477"}) {
+            AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
+            AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(Long.parseLong(user), "学生", "token-" + user));
+            LessonEndpoints.classes(server, user).put("476", new LinkedHashMap<>());
+            assertEquals("{五十音图=false, 问候语=false}", studyMarks("476").toString());
+
+            StudyFragmentTest.study("476", "4761");
+            assertEquals("{五十音图=true, 问候语=false}", studyMarks("476").toString());
+        }
+        Map<String, Map<String, String>> progress = HjdataEndpoints.table(server, "lessonProgress");
+        waitFor(() -> progress.containsKey("477"));
+        assertTrue(progress.get("476").get("4761").contains("\"userId\":\"476\""));
+        assertTrue(progress.get("477").get("4761").contains("\"userId\":\"477\""));
     }
 
     private static Button findButton(ViewGroup group, String... texts) {

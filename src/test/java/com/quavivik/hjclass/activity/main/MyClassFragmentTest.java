@@ -245,6 +245,36 @@ public class MyClassFragmentTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.puncher).getVisibility());
     }
 
+    /** The header's punch state once page 3 has loaded the user: 摇一摇打卡 (may punch) or 查看打卡 (punched today). */
+    private String punchState(MainActivity main) throws Exception {
+        final TextView shake = main.findViewById(R.id.header_mid_ib_content0);
+        final TextView punched = main.findViewById(R.id.header_mid_ib_content1);
+        StudyFragmentTest.waitFor(() -> shake.isShown() && shake.length() > 0 || punched.isShown() && punched.length() > 0);
+        return shake.isShown() ? shake.getText().toString() : punched.getText().toString();
+    }
+
+    /** Two users in a row punch on page 3's header: each one's card starts today, and page 3 keeps each one punched today. */
+    @Test
+    public void aPunchOnTheHeaderStaysTheUsersForTheDay() throws Exception {
+        for (String user : new String[]{"471", "472"}) {
+            AccountManager.getInstance().logout(context);
+            AccountManager.getInstance().login(context, new UserInfo(Long.parseLong(user), "学生", "token-" + user));
+            MainActivity main = openPage3();
+            assertEquals("摇一摇打卡", punchState(main));
+            main.findViewById(R.id.header_mid_ib_0).performClick();
+
+            StudyFragmentTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof common.PunchResultDialog && ShadowDialog.getLatestDialog().isShowing());
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // the light moves onto today's card
+            assertEquals("+1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.puncher_day_1)).getText().toString());
+            ShadowDialog.getLatestDialog().dismiss();
+            assertEquals("查看打卡", punchState(openPage3()));
+            assertEquals(java.util.Collections.singletonList(o.DateUtils.getToday()), stubserver.HjdataEndpoints.table(StubServer.shared(), "punches").get(user));
+        }
+        AccountManager.getInstance().logout(context);
+        AccountManager.getInstance().login(context, new UserInfo(471, "学生", "token-471"));
+        assertEquals("查看打卡", punchState(openPage3()));
+    }
+
     @Test
     public void theLastStudiedClassIsPromptedOnceAndOpensItsLessons() {
         AccountManager.getInstance().login(context, new UserInfo(11, "学生", "token-11"));

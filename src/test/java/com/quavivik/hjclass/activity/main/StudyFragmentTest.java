@@ -188,14 +188,14 @@ public class StudyFragmentTest {
     }
 
     /** The lesson player closes a studied lesson (as fast study does), and its study record reaches the server. */
-    private void study(String classId, String lessonId) throws Exception {
+    public static void study(String classId, String lessonId) throws Exception {
         MainApplication.isFastStudyOcsPlayer = true;
         try {
             new MyPlayerCallback(classId, lessonId).onClose(null, 0, 0, 0, 0);
         } finally {
             MainApplication.isFastStudyOcsPlayer = false;
         }
-        waitFor(() -> String.valueOf(stubserver.HjdataEndpoints.table(server, "studyRecords").get(AccountManager2.getUserId())).contains("\"lessonId\":\"" + lessonId + "\""));
+        waitFor(() -> String.valueOf(stubserver.HjdataEndpoints.table(StubServer.shared(), "studyRecords").get(AccountManager2.getUserId())).contains("\"lessonId\":\"" + lessonId + "\""));
     }
 
     @Test
