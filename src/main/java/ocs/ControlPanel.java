@@ -46,6 +46,7 @@ public class ControlPanel implements View.OnClickListener, PlayerControlPane {
     private final View topBar;
     private final View bottomBar;
     private final View playPanel;
+    private final View space;
     private final View playButton;
     private final View pauseButton;
     private final View previousButton;
@@ -64,6 +65,7 @@ public class ControlPanel implements View.OnClickListener, PlayerControlPane {
         topBar = root.findViewById(R.id.topbar_pane_container);
         bottomBar = root.findViewById(R.id.layout_bottom);
         playPanel = root.findViewById(R.id.layout_play_panel);
+        space = root.findViewById(R.id.space);
         playButton = root.findViewById(R.id.btn_play);
         pauseButton = root.findViewById(R.id.btn_pause);
         previousButton = root.findViewById(R.id.btn_previous_page);
@@ -153,6 +155,7 @@ public class ControlPanel implements View.OnClickListener, PlayerControlPane {
         topBar.setVisibility(View.VISIBLE);
         bottomBar.setVisibility(View.VISIBLE);
         playPanel.setVisibility(View.VISIBLE);
+        space.setClickable(true);
         if (visibilityListener != null) {
             visibilityListener.onControlShow();
         }
@@ -168,6 +171,8 @@ public class ControlPanel implements View.OnClickListener, PlayerControlPane {
     public void hideControls() {
         topBar.setVisibility(View.GONE);
         bottomBar.setVisibility(View.GONE);
+        // With the bars hidden, a tap on the middle reaches the page below.
+        space.setClickable(false);
         if (visibilityListener != null) {
             visibilityListener.onControlHide();
         }

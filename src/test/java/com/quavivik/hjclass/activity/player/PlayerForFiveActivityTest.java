@@ -10,12 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -25,6 +29,8 @@ import com.quavivik.hjclass.MainApplication;
 import com.quavivik.ocs.OCSManagerTest;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
+import com.quavivik.ocs.playv5.ui.ele.EleRadioButton;
+import com.quavivik.ocs.playv5.ui.ele.EleTextView;
 import com.quavivik.ocs.playv5.ui.page.OCSViewPager;
 
 import org.junit.Test;
@@ -38,11 +44,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import common.LessonRouter;
 import common.OCSManager;
 import o.PlaybackController;
+import stubserver.HjdataEndpoints;
 import stubserver.OcsEndpoints;
 import stubserver.StubServer;
 
@@ -155,11 +164,16 @@ public class PlayerForFiveActivityTest {
 
     /** The same lesson, its third page (from 20 s) with these attributes added. */
     private static ActivityController<PlayerForFiveActivity> openPagedLesson(int lessonId, String third) throws Exception {
+        return openTrackLesson(lessonId, "<page id='pa' start='0'/><page id='pb' start='10'/><page id='pc' start='20'" + third + "/><page id='pd' start='30'/>");
+    }
+
+    /** A lesson of these pages along a 40 s track, opened from LessonRouter on Wi-Fi and playing. */
+    private static ActivityController<PlayerForFiveActivity> openTrackLesson(int lessonId, String pages) throws Exception {
         StubServer server = StubServer.shared();
         AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(43, "学生", "token-43"));
         OcsEndpoints.putUserSign(server, "43", "sign-43");
         OcsEndpoints.putLesson(server, lessonId, 13, "<lesson mediaType='audio' media='index.hjmp3' duration='40'><story id='s1'>"
-                + "<page id='pa' start='0'/><page id='pb' start='10'/><page id='pc' start='20'" + third + "/><page id='pd' start='30'/></story></lesson>");
+                + pages + "</story></lesson>");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/index.hjmp3"), new ShadowMediaPlayer.MediaInfo(40000, 0));
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -250,6 +264,88 @@ public class PlayerForFiveActivityTest {
         touch(previous, 2, 2);
         assertEquals("page 0 at 0 playing", shown(activity));
         controller.pause().stop().destroy();
+    }
+
+    /** A question page: two choices of one group and a 提交 whose tap releases the page, scoring 1 for the first choice and 0 for the second. */
+    private static String question(String id, int start) {
+        return "<page id='" + id + "' type='question' start='" + start + "'><layer id='" + id + "l'>"
+                + "<ele id='" + id + "a' type='radiobutton' group='" + id + "g' x='100' y='100' width='300' height='80'/>"
+                + "<ele id='" + id + "b' type='radiobutton' group='" + id + "g' x='100' y='250' width='300' height='80'/>"
+                + "<ele id='" + id + "s' type='txt' x='100' y='400' width='300' height='80'><content>提交</content><trigger>"
+                + "<case><expr left='prop:" + id + "a.checked' op='==' right='true'/><action type='rescission_skip_page' page='" + id + "' value='1'/></case>"
+                + "<case else='true'><expr left='prop:" + id + "b.checked' op='==' right='true'/><action type='rescission_skip_page' page='" + id + "' value='0'/></case>"
+                + "</trigger></ele></layer></page>";
+    }
+
+    /** The views of this class on the page on screen, once the screen is drawn (the pager's page turn ends in a draw). */
+    private static <T extends View> List<T> onScreen(Activity activity, Class<T> type) {
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        List<T> found = new ArrayList<>();
+        collect(decor, type, found);
+        return found;
+    }
+
+    private static <T extends View> void collect(View v, Class<T> type, List<T> found) {
+        if (type.isInstance(v) && v.isShown() && v.getGlobalVisibleRect(new Rect())) {
+            found.add(type.cast(v));
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            collect(((android.view.ViewGroup) v).getChildAt(i), type, found);
+        }
+    }
+
+    /** A finger on the screen at the view's middle, through whatever lies over it, and the wait for a single tap. */
+    private static void tapOnScreen(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+    }
+
+    /**
+     * Two question pages answered by tapping a choice and 提交: a change of choice keeps one checked, 提交 with
+     * nothing chosen records nothing, and a page lets the learner on only once answered; one answer right, one
+     * wrong give the summary and the study record 50 %.
+     */
+    @Test
+    public void questionPagesAreAnsweredWithTheirChoicesAndSubmit() throws Exception {
+        ActivityController<PlayerForFiveActivity> controller = openTrackLesson(151695, "<page id='pa' start='0'/>" + question("q1", 10)
+                + question("q2", 20) + "<page id='ps' type='summary' start='30'><layer id='psl'><ele id='sum' type='summarypage'/></layer></page>");
+        Activity activity = controller.get();
+        View next = activity.findViewById(R.id.btn_next_page);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals("page 1 at 10 paused", shown(activity));
+        next.performClick();
+        assertEquals("page 1 at 10 paused", shown(activity));
+        List<EleRadioButton> choices = onScreen(activity, EleRadioButton.class);
+        tapOnScreen(activity, choices.get(0));
+        tapOnScreen(activity, choices.get(1));
+        assertEquals("[false, true]", "[" + choices.get(0).isChecked() + ", " + choices.get(1).isChecked() + "]");
+        tapOnScreen(activity, onScreen(activity, EleTextView.class).get(0));
+        activity.findViewById(R.id.btn_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals("page 2 at 20 paused", shown(activity));
+
+        View submit = onScreen(activity, EleTextView.class).get(0);
+        tapOnScreen(activity, submit);
+        next.performClick();
+        assertEquals("page 2 at 20 paused", shown(activity));
+        tapOnScreen(activity, onScreen(activity, EleRadioButton.class).get(0));
+        tapOnScreen(activity, submit);
+        next.performClick();
+        assertEquals("page 3 at 30 paused", shown(activity));
+        assertEquals("50%", ((TextView) activity.findViewById(R.id.tv_summarypage_rate)).getText().toString());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_summarypage_score)).getText().toString());
+        controller.pause().stop().destroy();
+        java.util.function.BooleanSupplier posted = () -> String.valueOf(HjdataEndpoints.<List<String>>table(StubServer.shared(), "studyRecords")
+                .get("43")).matches("(?s).*\"lessonId\":\"151695\"[^}]*\"correctRate\":0.5.*");
+        waitFor(posted);
+        assertTrue(posted.getAsBoolean());
     }
 
     /** A tap on the seek bar past the unanswered question page (from 20 s) lands at its start, as a drag does; a tap before it plays there. */

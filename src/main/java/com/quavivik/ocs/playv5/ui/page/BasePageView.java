@@ -72,6 +72,7 @@ import java.util.Map;
 
 import o.CommandListener;
 import o.ElementEvents.ElementObserver;
+import o.ExamRecord;
 import o.GestureListener;
 import o.ImageLoader2;
 import common.Logger2;
@@ -901,6 +902,11 @@ public class BasePageView extends OCSGestureContainer {
                 }
 
                 OCSManager.getInstance().setCurrentPage(storyId, index);
+                // The released page is answered, with the action's score out of the most that a
+                // release of it on this page gives.
+                if (index >= 0) {
+                    ExamRecord.getInstance().setScore(index, releaseScore(action), fullScore(pageId));
+                }
             }
 
         } else if (actionType == TriggerActionType.SHOW_LAYER) {
@@ -1055,6 +1061,26 @@ public class BasePageView extends OCSGestureContainer {
             }
         }
         return null;
+    }
+
+    /** The score that a release action gives (its value), 0 when it gives none. */
+    private static int releaseScore(TriggerAction action) {
+        return TextUtils.isEmpty(action.getValue()) ? 0 : Integer.parseInt(action.getValue());
+    }
+
+    /** The most that a release of the page by this page's elements gives. */
+    private int fullScore(String pageId) {
+        int full = 0;
+        for (ElementObserver observer : getLayerElements().values()) {
+            for (Trigger trigger : observer.getTriggers()) {
+                for (TriggerAction a : trigger.getActionList()) {
+                    if (a.getActionType() == TriggerActionType.RESCISSION_SKIP_PAGE && pageId.equals(a.getPageId())) {
+                        full = Math.max(full, releaseScore(a));
+                    }
+                }
+            }
+        }
+        return full;
     }
 
     public ElementObserver findElement(String elementId) {

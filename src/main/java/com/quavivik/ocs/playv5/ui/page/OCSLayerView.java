@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 
 import com.quavivik.ocs.player.djinni.CompositeExpression;
@@ -51,8 +52,9 @@ import o.TriggerListener;
  * summarypage), passes the lesson time, layout and page entry/exit to them, and turns their events
  * into their triggers: a media element playing, pausing or finishing (commands 1022/1023/1024, or
  * 1027/1026 for an oral element) runs its PLAY/PAUSE/FINISH triggers; pressing an element runs its
- * HOVER triggers, undone when the finger leaves; a tap is the element's own click. A widget
- * element opens its widget when the page is entered and closes it when the page is left.
+ * HOVER triggers, undone when the finger leaves; a tap on an element with tap triggers (of no
+ * condition) runs its triggers, on another it is the element's own click. A widget element opens
+ * its widget when the page is entered and closes it when the page is left.
  */
 @SuppressLint("ViewConstructor")
 public class OCSLayerView extends RelativeLayout implements TriggerListener {
@@ -63,6 +65,21 @@ public class OCSLayerView extends RelativeLayout implements TriggerListener {
     private final LinkedHashMap<String, ElementObserver> elements = new LinkedHashMap<>();
     private final List<OCSEffectInfo> effects = new ArrayList<>();
     private ElementObserver pressed;
+    /** A radio choice checked unchecks the other choices of its group on the page. */
+    private final CompoundButton.OnCheckedChangeListener radioGroups = new CompoundButton.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(CompoundButton button, boolean checked) {
+            if (!checked) {
+                return;
+            }
+            for (ElementObserver e : pageView.getLayerElements().values()) {
+                if (e != button && e instanceof EleRadioButton
+                        && ((EleRadioButton) e).getRadioGroupId().equals(((EleRadioButton) button).getRadioGroupId())) {
+                    ((EleRadioButton) e).setChecked(false);
+                }
+            }
+        }
+    };
 
     public OCSLayerView(Context context, SlideLayerInfo slideInfo, CommandListener commandListener, PageInfo pageInfo,
                         OCSDynamicPanelInfo dynamicPanelInfo, StateListener stateListener, BasePageView pageView) {
@@ -124,6 +141,7 @@ public class OCSLayerView extends RelativeLayout implements TriggerListener {
                 break;
             case "radiobutton":
                 view = new EleRadioButton(context, info.getRadioButton(), style, elementEffects);
+                ((EleRadioButton) view).setOnCheckedChangeListener(radioGroups);
                 break;
             case "summarycontrol":
                 view = new EleSummaryView(context, info.getSummaryControl(), style, elementEffects);
@@ -319,9 +337,12 @@ public class OCSLayerView extends RelativeLayout implements TriggerListener {
         return false;
     }
 
-    /** A tap: the element under it reacts to its click. */
+    /** A tap: the element under it runs its triggers when it has tap triggers, else reacts to its click. */
     public boolean handleSingleTap(float x, float y) {
         ElementObserver e = elementAt(x, y);
+        if (e != null && hasTriggers(e, TriggerConditionType.NONE)) {
+            return pageView.runTriggers(e, TriggerConditionType.NONE, this);
+        }
         return e != null && e.handleClick();
     }
 
