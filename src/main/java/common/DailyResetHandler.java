@@ -13,8 +13,13 @@ public final class DailyResetHandler {
         return context.getSharedPreferences("class_punch", Context.MODE_PRIVATE);
     }
 
+    /** States and counts are kept per user: the signed-in user's key for a class id or a day, "userId_key". */
+    private static String userKey(Context context, String key) {
+        return UserHelper.getUserId(context) + "_" + key;
+    }
+
     public static void resetPunch(Context context, String classId, String state) {
-        prefs(context).edit().putString(classId, state).apply();
+        prefs(context).edit().putString(userKey(context, classId), state).apply();
     }
 
     public static void markPunchable(Context context, String classId) {
@@ -26,19 +31,19 @@ public final class DailyResetHandler {
     }
 
     public static boolean isPunchAvailable(Context context, String classId) {
-        return "1".equals(prefs(context).getString(classId, "0"));
+        return "1".equals(prefs(context).getString(userKey(context, classId), "0"));
     }
 
     /** A punch of the class today: the class is punched, and today's punch count goes up by one. */
     public static void recordPunch(Context context, String classId) {
         markPunched(context, classId);
-        String today = "count_" + o.DateUtils.getToday();
+        String today = "count_" + userKey(context, o.DateUtils.getToday());
         prefs(context).edit().putInt(today, prefs(context).getInt(today, 0) + 1).apply();
     }
 
-    /** How many classes were punched today. */
+    /** How many classes the signed-in user punched today. */
     public static int getPunchCount(Context context) {
-        return prefs(context).getInt("count_" + o.DateUtils.getToday(), 0);
+        return prefs(context).getInt("count_" + userKey(context, o.DateUtils.getToday()), 0);
     }
 
     /** A new day: every class's punch state of yesterday is dropped (the counts are kept by day). */

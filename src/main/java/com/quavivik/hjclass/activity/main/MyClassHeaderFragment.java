@@ -551,6 +551,9 @@ public class MyClassHeaderFragment extends BaseSherlockFragment implements HeadU
             return;
         }
 		if (cursor == null) {
+			// Nothing loaded (nobody is signed in, e.g. after a sign-out): the header still follows
+			// the sign-in state.
+			refreshUI();
 			return;
 		}
         if (NetworkUtils.isNetworkAvailable(context) && !getActivity().isFinishing()) {

@@ -103,6 +103,23 @@ public class ClassIndexTest {
         assertEquals(1, StubServer.shared().requestsTo("/api/class/punch").size());
     }
 
+    /** Two users in turn (signed out between) punch the same class the same day: each card counts the user's own punches. */
+    @Test
+    public void eachUserCountsOnlyTheirOwnPunchesOfTheDay() throws Exception {
+        for (long user : new long[]{4701, 4702}) {
+            AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
+            AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(user, "学生", "token-" + user));
+            putClass("4796", "日语入门", 1, "false");
+            ClassIndex home = open("4796", "日语入门");
+            final Button punch = home.findViewById(R.id.header_mid_ib_1);
+            waitFor(() -> punch.isShown() && punch.isEnabled());
+
+            punch.performClick();
+            waitFor(() -> !punch.isEnabled());
+            assertEquals("今天已打卡1次", punch.getText().toString());
+        }
+    }
+
     /** A class with a group chat: its entry asks the server for the class's group, and no error shows. */
     @Test
     public void groupChatEntryGetsTheClassGroup() throws Exception {

@@ -207,6 +207,32 @@ public class MyClassFragmentTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.lin_user_tool).getVisibility());
     }
 
+    /**
+     * Two users in turn sign in on page 3 and out the app's way (AccountManager.logout, as the privacy
+     * page's 注销): the header turns back to the visitor's, with no rating prompt for him.
+     */
+    @Test
+    public void aSignOutTurnsTheHeaderBackToTheVisitors() throws Exception {
+        AccountManager.getInstance().login(context, new UserInfo(4711, "学生", "token-4711"));
+        final MainActivity main = openPage3();
+        final TextView name = main.findViewById(R.id.username_tv);
+        for (long next : new long[]{4712, 0}) {
+            StudyFragmentTest.waitFor(() -> main.findViewById(R.id.btn_login).getVisibility() == View.GONE
+                    && "学员".equals(name.getText().toString()));
+            assertEquals(View.VISIBLE, main.findViewById(R.id.lin_user_tool).getVisibility());
+            android.app.AlertDialog prompt = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+
+            AccountManager.getInstance().logout(context);
+            StudyFragmentTest.waitFor(() -> main.findViewById(R.id.btn_login).getVisibility() == View.VISIBLE);
+            assertEquals("未登录", name.getText().toString());
+            assertEquals(View.GONE, main.findViewById(R.id.lin_user_tool).getVisibility());
+            assertEquals(prompt, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+            if (next != 0) {
+                AccountManager.getInstance().login(context, new UserInfo(next, "学生", "token-" + next));
+            }
+        }
+    }
+
     @Test
     public void userInfoResultCodesShowTheUserOrTheUnbindAndServiceDialogs() throws Exception {
         AccountManager.getInstance().login(context, new UserInfo(9, "学生", "token-9"));
