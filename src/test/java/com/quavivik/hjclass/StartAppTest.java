@@ -23,9 +23,9 @@ import com.quavivik.hjclass.activity.GuideActivity;
 import com.quavivik.hjclass.activity.main.MainActivity;
 import com.quavivik.hjclass.newclassselectcenter.ClassSelectCenterHomePageFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,6 +43,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
+    @Rule
+    public final OpenedScreens screens = new OpenedScreens();
 
     @Test
     public void launcherShowsTheGuideOverTheHomeScreen() throws Exception {
@@ -63,7 +65,7 @@ public class StartAppTest {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(screen);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = screens.open(type, intent);
         Activity activity = controller.get();
         if (System.getProperty("screen") != null) {
             writePng(activity, System.getProperty("png", "target/screen.png"));
@@ -73,7 +75,7 @@ public class StartAppTest {
         // The home screen, with the first-run guide over it for a user who is not signed in.
         MainActivity main = (MainActivity) activity;
         assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.main_content));
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, started(main, GuideActivity.class)).setup().get();
+        GuideActivity guide = screens.open(GuideActivity.class, started(main, GuideActivity.class)).get();
         writePng(guide, System.getProperty("png", "target/screen.png"));
 
         // "Later" brings the home screen back on the class-select page (4).
@@ -93,20 +95,20 @@ public class StartAppTest {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(context, MainActivity.class.getName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity main = screens.open(MainActivity.class, launch).get();
         Intent guideIntent = started(main, GuideActivity.class);
         assertNotNull(guideIntent);
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
+        GuideActivity guide = screens.open(GuideActivity.class, guideIntent).get();
         guide.findViewById(R.id.iv_guide_login).performClick();
         Intent login = shadowOf(guide).getNextStartedActivity();
-        LoginActivity signIn = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        LoginActivity signIn = screens.open(LoginActivity.class, login).get();
         ((EditText) signIn.findViewById(android.R.id.edit)).setText("小林");
         signIn.findViewById(android.R.id.button1).performClick();
         assertTrue(guide.isFinishing());
         assertFalse(main.isFinishing());
         assertTrue(AccountManager.getInstance().isLogin());
 
-        MainActivity again = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity again = screens.open(MainActivity.class, launch).get();
         assertNull(started(again, GuideActivity.class));
     }
 

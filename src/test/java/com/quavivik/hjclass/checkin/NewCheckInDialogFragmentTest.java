@@ -10,14 +10,15 @@ import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.hjclass.OpenedScreens;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.activity.main.LeftMenuFragment;
 import com.quavivik.hjclass.activity.main.MainActivity;
 import com.quavivik.hjclass.activity.main.StudyFragmentTest;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +28,8 @@ import stubserver.StubServer;
 /** Checking in on the study tab shows the day's check-in card from the server; its close button closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewCheckInDialogFragmentTest {
+    @Rule
+    public final OpenedScreens screens = new OpenedScreens();
 
     @Test
     public void checkInShowsTheDaysCard() throws Exception {
@@ -39,8 +42,8 @@ public class NewCheckInDialogFragmentTest {
         state.checkInUserName = "小王";
         AccountManager.getInstance().login(context, new UserInfo(9, "小王", "token-9"));
 
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)
-                .putExtra(MainActivity.ACTION_SWITCHING, LeftMenuFragment.ACTION_INDEX)).setup().get();
+        final MainActivity main = screens.open(MainActivity.class, new Intent(context, MainActivity.class)
+                .putExtra(MainActivity.ACTION_SWITCHING, LeftMenuFragment.ACTION_INDEX)).get();
         main.findViewById(R.id.rl_check_in_btn).performClick();
         StudyFragmentTest.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(NewCheckInDialogFragment.TAG) != null);
 

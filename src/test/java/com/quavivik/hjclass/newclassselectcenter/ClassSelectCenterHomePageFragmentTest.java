@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.hjclass.OpenedScreens;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.activity.main.LeftMenuFragment;
 import com.quavivik.hjclass.activity.main.MainActivity;
@@ -23,9 +24,9 @@ import com.quavivik.hjclass.newclassselectcenter.widget.ClassSelectCenterTabIndi
 import com.quavivik.hjclass.newclassselectcenter.widget.ClassSelectCenterTeacherLiveView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,6 +41,8 @@ import stubserver.TasksEndpoints;
 /** The class-select centre, MainActivity's page 4: its modules and tabs from the server, reserving. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassSelectCenterHomePageFragmentTest {
+    @Rule
+    public final OpenedScreens screens = new OpenedScreens();
 
     private StubServer server;
     private TasksEndpoints.State state;
@@ -65,9 +68,9 @@ public class ClassSelectCenterHomePageFragmentTest {
     }
 
     private ClassSelectCenterHomePageFragment showPage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+        MainActivity main = screens.open(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                        .putExtra(MainActivity.ACTION_SWITCHING, LeftMenuFragment.ACTION_SELECTED_CLASS_PAGE)).setup().get();
+                        .putExtra(MainActivity.ACTION_SWITCHING, LeftMenuFragment.ACTION_SELECTED_CLASS_PAGE)).get();
         shadowOf(Looper.getMainLooper()).idle();
         return (ClassSelectCenterHomePageFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
     }
@@ -164,7 +167,7 @@ public class ClassSelectCenterHomePageFragmentTest {
         assertEquals(SearchActivity.class.getName(),
                 page.getActivity().getPackageManager().resolveActivity(search, 0).activityInfo.name);
         search.setClassName(page.getActivity(), SearchActivity.class.getName());
-        SearchActivity shown = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        SearchActivity shown = screens.open(SearchActivity.class, search).get();
         assertTrue(shown.findViewById(R.id.edt_keyword).isShown());
     }
 }

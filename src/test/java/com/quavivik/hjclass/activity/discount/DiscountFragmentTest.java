@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.hjclass.OpenedScreens;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.RowTap;
 import com.quavivik.hjclass.activity.classselect.SelectClassActivity;
@@ -23,9 +24,9 @@ import com.quavivik.hjclass.activity.main.MainActivity;
 import com.quavivik.hjclass.activity.main.StudyFragmentTest;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +40,8 @@ import stubserver.StubServer;
 /** The discount page of the home screen (page 6): charging a card with a captcha, the card tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountFragmentTest {
+    @Rule
+    public final OpenedScreens screens = new OpenedScreens();
 
     private StubServer server;
     private MainActivity main;
@@ -62,8 +65,8 @@ public class DiscountFragmentTest {
     }
 
     private void open() {
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(MainActivity.ACTION_SWITCHING, LeftMenuFragment.ACTION_DISCOUNT_PAGE)).setup().get();
+        main = screens.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.ACTION_SWITCHING, LeftMenuFragment.ACTION_DISCOUNT_PAGE)).get();
     }
 
     private ListView list(int cardType) {
@@ -128,10 +131,10 @@ public class DiscountFragmentTest {
 
     @Test
     public void aCardHandedInByTheIntentIsKeptAndItsTabShown() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+        main = screens.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(MainActivity.ACTION_SWITCHING, LeftMenuFragment.ACTION_DISCOUNT_PAGE)
                 .putExtra("discount_show_type", 2)
-                .putExtra("discount_show_card_code", "code7")).setup().get();
+                .putExtra("discount_show_card_code", "code7")).get();
         final ListView codes = list(2);
         StudyFragmentTest.waitFor(() -> RowTap.rows(codes) == 1);
         View row = RowTap.row(codes, 0);

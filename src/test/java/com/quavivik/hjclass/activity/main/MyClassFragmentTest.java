@@ -20,15 +20,16 @@ import android.widget.TextView;
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.account.app.LoginActivity;
+import com.quavivik.hjclass.OpenedScreens;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.activity.UnbindAccountsActivity;
 import com.quavivik.hjclass.activity.lesson.LessonListForCursorActivity;
 import com.quavivik.hjclass.activity.ordercenter.CommonWebActivity;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +48,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MyClassFragmentTest {
 
+    @Rule
+    public final OpenedScreens screens = new OpenedScreens();
     private final Context context = RuntimeEnvironment.getApplication();
     private final HomeEndpoints.State server = HomeEndpoints.state(StubServer.shared());
 
@@ -58,8 +61,8 @@ public class MyClassFragmentTest {
     }
 
     private MainActivity openPage3() {
-        return Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)
-                .putExtra(MainActivity.ACTION_SWITCHING, LeftMenuFragment.ACTION_MY_CLASS_PAGE)).setup().get();
+        return screens.open(MainActivity.class, new Intent(context, MainActivity.class)
+                .putExtra(MainActivity.ACTION_SWITCHING, LeftMenuFragment.ACTION_MY_CLASS_PAGE)).get();
     }
 
     private void putClass(String userId, String classId, int kind, String name, String progress, String ensurePass) {
@@ -162,7 +165,7 @@ public class MyClassFragmentTest {
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
             Intent open = shadowOf(main).getNextStartedActivity();
             assertEquals(c[0], open.getStringExtra("class_id"));
-            Activity home = Robolectric.buildActivity(com.quavivik.hjclass.activity.lesson.ClassIndex.class, open).setup().get();
+            Activity home = screens.open(com.quavivik.hjclass.activity.lesson.ClassIndex.class, open).get();
             assertEquals(c[1], ((TextView) home.findViewById(R.id.header_mid_ib)).getText().toString());
         }
     }
@@ -224,7 +227,7 @@ public class MyClassFragmentTest {
         Intent unbind = shadowOf(main).getNextStartedActivity();
         assertEquals(UnbindAccountsActivity.class.getName(), unbind.getComponent().getClassName());
 
-        UnbindAccountsActivity devices = Robolectric.buildActivity(UnbindAccountsActivity.class, unbind).setup().get();
+        UnbindAccountsActivity devices = screens.open(UnbindAccountsActivity.class, unbind).get();
         final ListView deviceList = devices.findViewById(R.id.unbind_device_list);
         StudyFragmentTest.waitFor(() -> deviceList.getAdapter().getCount() == 4);
         deviceList.performItemClick(null, 0, 0);
@@ -277,7 +280,7 @@ public class MyClassFragmentTest {
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(SelectHeadActivity.class.getName(), pick.getComponent().getClassName());
 
-        final SelectHeadActivity picker = Robolectric.buildActivity(SelectHeadActivity.class, pick).setup().get();
+        final SelectHeadActivity picker = screens.open(SelectHeadActivity.class, pick).get();
         picker.findViewById(R.id.select_head_album).performClick();
         Intent gallery = shadowOf(picker).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());

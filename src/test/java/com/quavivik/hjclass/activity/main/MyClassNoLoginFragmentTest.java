@@ -13,12 +13,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quavivik.account.app.LoginActivity;
+import com.quavivik.hjclass.OpenedScreens;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.activity.intro.ClassIntroActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +32,8 @@ import stubserver.StubServer;
 /** Page 1, my classes before signing in: the prompted classes open their intro; the button signs in, then my classes show. */
 @RunWith(RobolectricTestRunner.class)
 public class MyClassNoLoginFragmentTest {
+    @Rule
+    public final OpenedScreens screens = new OpenedScreens();
 
     @Test
     public void promptedClassOpensItsIntroAndTheButtonSignsIn() throws Exception {
@@ -44,8 +47,8 @@ public class MyClassNoLoginFragmentTest {
         row.put("class_key", "jp301");
         HjdataEndpoints.putPromptClass(StubServer.shared(), row);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)
-                .putExtra(MainActivity.ACTION_SWITCHING, LeftMenuFragment.ACTION_NOT_LOGIN_MY_CLASS_PAGE)).setup().get();
+        MainActivity main = screens.open(MainActivity.class, new Intent(context, MainActivity.class)
+                .putExtra(MainActivity.ACTION_SWITCHING, LeftMenuFragment.ACTION_NOT_LOGIN_MY_CLASS_PAGE)).get();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof MyClassNoLoginFragment);
         assertEquals(2, main.getShowPagePos());
 
@@ -63,7 +66,7 @@ public class MyClassNoLoginFragmentTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         // Signing in (the account SDK's sign-in broadcast) turns the page into my classes.
-        LoginActivity signIn = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        LoginActivity signIn = screens.open(LoginActivity.class, login).get();
         ((EditText) signIn.findViewById(android.R.id.edit)).setText("小林");
         signIn.findViewById(android.R.id.button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();

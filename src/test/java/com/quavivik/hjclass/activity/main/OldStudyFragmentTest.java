@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.hjclass.OpenedScreens;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.adapter.model.ArticleBean;
 import com.quavivik.hjclass.adapter.model.ConfigModel;
@@ -21,9 +22,9 @@ import com.quavivik.hjclass.model.StudyInfoBaseBean;
 import com.quavivik.hjclass.widgets.MyStduyHeader;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,6 +42,8 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldStudyFragmentTest {
+    @Rule
+    public final OpenedScreens screens = new OpenedScreens();
 
     private HomeEndpoints.State state;
 
@@ -56,9 +59,9 @@ public class OldStudyFragmentTest {
     }
 
     private OldStudyFragment showOldStudyTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+        MainActivity main = screens.open(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                        .putExtra(MainActivity.ACTION_SWITCHING, LeftMenuFragment.ACTION_INDEX)).setup().get();
+                        .putExtra(MainActivity.ACTION_SWITCHING, LeftMenuFragment.ACTION_INDEX)).get();
         OldStudyFragment page = new OldStudyFragment();
         main.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, page).commitNow();
         return page;

@@ -18,6 +18,7 @@ import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.framework.automaticupdate.UpgradeActivity;
 import com.quavivik.framework.automaticupdate.model.VersionInfo;
 import com.quavivik.hjclass.MainApplication;
+import com.quavivik.hjclass.OpenedScreens;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.activity.user.UserInterestLabelCategoryActivity;
 import com.quavivik.hjclass.adapter.model.ArticleBean;
@@ -28,9 +29,9 @@ import com.quavivik.hjclass.model.StudyInfoBaseBean;
 import com.quavivik.hjclass.player.MyPlayerCallback;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,6 +50,8 @@ import stubserver.StubServer;
 /** The study tab on the home screen: structure and cards from the server, check-in, the tag gate. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyFragmentTest {
+    @Rule
+    public final OpenedScreens screens = new OpenedScreens();
 
     private StubServer server;
     private HomeEndpoints.State state;
@@ -75,9 +78,9 @@ public class StudyFragmentTest {
     }
 
     private StudyFragment showStudyTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+        MainActivity main = screens.open(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                        .putExtra(MainActivity.ACTION_SWITCHING, LeftMenuFragment.ACTION_INDEX)).setup().get();
+                        .putExtra(MainActivity.ACTION_SWITCHING, LeftMenuFragment.ACTION_INDEX)).get();
         StudyFragment page = main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof StudyFragment
                 ? (StudyFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content) : null;
         if (page == null) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.hjclass.OpenedScreens;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.RowTap;
 import com.quavivik.hjclass.activity.main.MainActivity;
@@ -22,9 +23,9 @@ import com.quavivik.hjclass.activity.main.StudyFragmentTest;
 import com.quavivik.hjclass.activity.pay.PayForWebActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +41,8 @@ import stubserver.StubServer;
 /** A row of an order tab opens the order's detail page, which cancels or pays a pending order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
+    @Rule
+    public final OpenedScreens screens = new OpenedScreens();
 
     private StubServer server;
 
@@ -67,9 +70,9 @@ public class OrderDetailActivityTest {
 
     /** Opens the order centre on the given page and taps the first row of the tab of that type. */
     private <T extends Fragment> Intent tapFirstRow(int page, Class<T> type) throws Exception {
-        OrderListActivtiy centre = Robolectric.buildActivity(OrderListActivtiy.class,
+        OrderListActivtiy centre = screens.open(OrderListActivtiy.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderListActivtiy.class)
-                        .putExtra(OrderListActivtiy.KEY_SHOW_PAGE, page)).setup().get();
+                        .putExtra(OrderListActivtiy.KEY_SHOW_PAGE, page)).get();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment tab = null;
         for (Fragment f : centre.getSupportFragmentManager().findFragmentById(R.id.ll_orderlist_container).getChildFragmentManager().getFragments()) {
@@ -96,7 +99,7 @@ public class OrderDetailActivityTest {
         Intent open = tapFirstRow(0, LessonOrderListFragment.class);
         assertEquals(LessonOrderDetailActivity.class.getName(), open.getComponent().getClassName());
 
-        LessonOrderDetailActivity page = Robolectric.buildActivity(LessonOrderDetailActivity.class, open).setup().get();
+        LessonOrderDetailActivity page = screens.open(LessonOrderDetailActivity.class, open).get();
         assertEquals("待支付订单", text(page, R.id.tv_rmb_orderdetail_title));
         assertEquals("L9", text(page, R.id.tv_rmb_orderdetail_orderid));
         assertEquals("实付款：￥88", text(page, R.id.tv_order_detail_bottom_price));
@@ -119,7 +122,7 @@ public class OrderDetailActivityTest {
         Map<String, Object> c7 = order("C7", false, false);
         OrdersEndpoints.orders(server, "currency", "41").add(c7);
         Intent open = tapFirstRow(2, HJCurrencyOrderListFragment.class);
-        HJCurrencyOrderDetailActivity page = Robolectric.buildActivity(HJCurrencyOrderDetailActivity.class, open).setup().get();
+        HJCurrencyOrderDetailActivity page = screens.open(HJCurrencyOrderDetailActivity.class, open).get();
         c7.put("order_isbill", true); // paid meanwhile
         assertEquals("100", text(page, R.id.tv_hjcurrency_orderdetail_xuebi_value));
         assertEquals("12.0元", text(page, R.id.tv_hjcurrency_orderdetail_discountvalue));
@@ -133,8 +136,8 @@ public class OrderDetailActivityTest {
     @Test
     public void payingACurrencyOrderOpensItsWebPayPage() throws Exception {
         OrdersEndpoints.orders(server, "currency", "41").add(order("C8", false, false));
-        HJCurrencyOrderDetailActivity page = Robolectric.buildActivity(HJCurrencyOrderDetailActivity.class,
-                tapFirstRow(2, HJCurrencyOrderListFragment.class)).setup().get();
+        HJCurrencyOrderDetailActivity page = screens.open(HJCurrencyOrderDetailActivity.class,
+                tapFirstRow(2, HJCurrencyOrderListFragment.class)).get();
         page.findViewById(R.id.tv_order_detail_pay).performClick();
         Intent pay = shadowOf(page).getNextStartedActivity();
         assertEquals(PayForWebActivity.class.getName(), pay.getComponent().getClassName());
@@ -145,10 +148,10 @@ public class OrderDetailActivityTest {
     @Test
     public void repayingACancelledCurrencyOrderOpensTheHomeScreenOnTheCurrencyOrdersTab() throws Exception {
         OrdersEndpoints.orders(server, "currency", "41").add(order("C9", false, true));
-        HJCurrencyOrderDetailActivity page = Robolectric.buildActivity(HJCurrencyOrderDetailActivity.class,
-                tapFirstRow(2, HJCurrencyOrderListFragment.class)).setup().get();
+        HJCurrencyOrderDetailActivity page = screens.open(HJCurrencyOrderDetailActivity.class,
+                tapFirstRow(2, HJCurrencyOrderListFragment.class)).get();
         page.findViewById(R.id.tv_hjcurrency_orderdetail_repay).performClick();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        MainActivity main = screens.open(MainActivity.class, shadowOf(page).getNextStartedActivity()).get();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         assertEquals(OrderListFragment.class, shown.getClass());
@@ -161,7 +164,7 @@ public class OrderDetailActivityTest {
         OrdersEndpoints.orders(server, "coupon", "41").add(order("Q3", true, false));
         Intent open = tapFirstRow(1, CouponOrderListFragment.class);
         assertEquals(CouponOrderDetailActivity.class.getName(), open.getComponent().getClassName());
-        CouponOrderDetailActivity page = Robolectric.buildActivity(CouponOrderDetailActivity.class, open).setup().get();
+        CouponOrderDetailActivity page = screens.open(CouponOrderDetailActivity.class, open).get();
         assertEquals("已支付订单", text(page, R.id.tv_coupon_orderdetail_title));
         assertEquals("满百减十二", text(page, R.id.tv_coupon_orderdetail_name));
         assertNull(page.findViewById(R.id.tv_order_detail_pay));

@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.hjclass.OpenedScreens;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.RowTap;
 import com.quavivik.hjclass.activity.main.LeftMenuFragment;
@@ -22,9 +23,9 @@ import com.quavivik.hjclass.activity.main.StudyFragmentTest;
 import com.quavivik.hjclass.widgets.CommonTopIndicator;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,6 +40,8 @@ import stubserver.StubServer;
 /** The order centre (MainActivity page 7): its four tabs list the user's orders held by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListFragmentTest {
+    @Rule
+    public final OpenedScreens screens = new OpenedScreens();
 
     private StubServer server;
     private MainActivity main;
@@ -65,9 +68,9 @@ public class OrderListFragmentTest {
     }
 
     private void openOrderCentre() {
-        home = Robolectric.buildActivity(MainActivity.class,
+        home = screens.open(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                        .putExtra(MainActivity.ACTION_SWITCHING, LeftMenuFragment.ACTION_ORDER_CENTER)).setup();
+                        .putExtra(MainActivity.ACTION_SWITCHING, LeftMenuFragment.ACTION_ORDER_CENTER));
         main = home.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -171,8 +174,8 @@ public class OrderListFragmentTest {
         final ListView coins = list(tab(HJCurrencyOrderListFragment.class)).getRefreshableView();
         StudyFragmentTest.waitFor(() -> RowTap.rows(coins) == 1);
         RowTap.tap(coins, 0);
-        HJCurrencyOrderDetailActivity detail = Robolectric.buildActivity(HJCurrencyOrderDetailActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        HJCurrencyOrderDetailActivity detail = screens.open(HJCurrencyOrderDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).get();
         detail.findViewById(R.id.tv_hjcurrency_orderdetail_repay).performClick();
 
         home.newIntent(shadowOf(detail).getNextStartedActivity());

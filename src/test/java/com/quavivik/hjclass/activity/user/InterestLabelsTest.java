@@ -16,14 +16,15 @@ import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.hjclass.OpenedScreens;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.activity.main.MainActivity;
 import com.quavivik.hjclass.activity.main.StudyFragmentTest;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,6 +37,8 @@ import stubserver.StubServer;
 /** Interest labels from the study home: a label, then its sub-labels, are submitted and lead to the class-select centre on their category. */
 @RunWith(RobolectricTestRunner.class)
 public class InterestLabelsTest {
+    @Rule
+    public final OpenedScreens screens = new OpenedScreens();
 
     private HomeEndpoints.State state;
 
@@ -50,12 +53,12 @@ public class InterestLabelsTest {
     @Test
     public void chosenSubLabelsAreSubmittedAndTheClassCentreOpensOnTheirCategory() throws Exception {
         StubServer.shared().state.remove("tasks");
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        ActivityController<MainActivity> home = screens.open(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         // The study page sends a user without labels to choose them.
         Intent intent = StudyFragmentTest.waitForStarted(home.get(), UserInterestLabelCategoryActivity.class);
         final UserInterestLabelCategoryActivity categories =
-                Robolectric.buildActivity(UserInterestLabelCategoryActivity.class, intent).setup().get();
+                screens.open(UserInterestLabelCategoryActivity.class, intent).get();
         final GridView grid = (GridView) ((android.support.v4.view.ViewPager) categories.findViewById(R.id.vp_label_interest_tag))
                 .getChildAt(0).findViewById(R.id.labelCategoryGridview);
         StudyFragmentTest.waitFor(() -> grid.getAdapter().getCount() == 3);
@@ -67,7 +70,7 @@ public class InterestLabelsTest {
         Intent subPage = shadowOf(categories).getNextStartedActivity();
         assertEquals(UserInterestLabelActivity.class.getName(), subPage.getComponent().getClassName());
 
-        final UserInterestLabelActivity labels = Robolectric.buildActivity(UserInterestLabelActivity.class, subPage).setup().get();
+        final UserInterestLabelActivity labels = screens.open(UserInterestLabelActivity.class, subPage).get();
         RecyclerView list = labels.findViewById(R.id.rv_tagRecyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
@@ -109,7 +112,7 @@ public class InterestLabelsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInterestLabelCategoryActivity.class)
                 .putExtra("from_study_index", true);
         final UserInterestLabelCategoryActivity categories =
-                Robolectric.buildActivity(UserInterestLabelCategoryActivity.class, intent).setup().get();
+                screens.open(UserInterestLabelCategoryActivity.class, intent).get();
         StudyFragmentTest.waitFor(() -> categories.findViewById(R.id.skipBtn).isShown());
         categories.findViewById(R.id.skipBtn).performClick();
         StudyFragmentTest.waitFor(() -> state.labelsSubmitted);
