@@ -316,7 +316,8 @@ public class PlaybackController {
         OCSPageTime time = OCSManager.getInstance().getPageTime(index);
         if (time != null) {
             OCSManager.getInstance().setCurrentPageIndex(index);
-            seekTo(time.startTime, isPlaying());
+            // a page that holds the learner stays paused, as its selection left it
+            seekTo(time.startTime, isPlaying() && !OCSManager.getInstance().isPageTimed(index));
         }
     }
 

@@ -39,9 +39,13 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import common.LessonRouter;
 import common.OCSManager;
+import o.ExamRecord;
 import o.PlaybackController;
 import stubserver.OcsEndpoints;
 import stubserver.StubServer;
@@ -155,11 +159,16 @@ public class PlayerForFiveActivityTest {
 
     /** The same lesson, its third page (from 20 s) with these attributes added. */
     private static ActivityController<PlayerForFiveActivity> openPagedLesson(int lessonId, String third) throws Exception {
+        return openLesson(lessonId, "<page id='pa' start='0'/><page id='pb' start='10'/><page id='pc' start='20'" + third + "/><page id='pd' start='30'/>");
+    }
+
+    /** A lesson of these pages on a 40 s track, opened from LessonRouter on Wi-Fi and playing. */
+    private static ActivityController<PlayerForFiveActivity> openLesson(int lessonId, String pages) throws Exception {
         StubServer server = StubServer.shared();
         AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(43, "学生", "token-43"));
         OcsEndpoints.putUserSign(server, "43", "sign-43");
         OcsEndpoints.putLesson(server, lessonId, 13, "<lesson mediaType='audio' media='index.hjmp3' duration='40'><story id='s1'>"
-                + "<page id='pa' start='0'/><page id='pb' start='10'/><page id='pc' start='20'" + third + "/><page id='pd' start='30'/></story></lesson>");
+                + pages + "</story></lesson>");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/index.hjmp3"), new ShadowMediaPlayer.MediaInfo(40000, 0));
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -269,5 +278,75 @@ public class PlayerForFiveActivityTest {
             assertEquals(landed[i].split(" ")[3], "" + Math.round(PlaybackController.getInstance().getCurrentPosition() / 1000f));
         }
         controller.pause().stop().destroy();
+    }
+
+    /** A plain page, two question pages (from 10 and 20 s) and the summary page (from 30 s). */
+    private static final String QUESTIONS = "<page id='pa' start='0'/><page id='q1' type='question' start='10'/><page id='q2' type='question' start='20'/>"
+            + "<page id='ps' type='summary' start='30'><layer id='l1'><ele id='e1' type='summarypage'/></layer></page>";
+
+    /** Next while playing on an answered question stops, paused, on the next question, which holds the learner. */
+    @Test
+    public void nextFromAnAnsweredQuestionStopsOnTheNextOne() throws Exception {
+        ActivityController<PlayerForFiveActivity> controller = openLesson(151695, QUESTIONS);
+        Activity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals("page 1 at 10 paused", shown(activity));
+        ExamRecord.getInstance().setScore(1, 1, 1);
+        activity.findViewById(R.id.btn_play).performClick();
+        assertEquals("page 1 at 10 playing", shown(activity));
+
+        activity.findViewById(R.id.btn_next_page).performClick();
+        assertEquals("page 2 at 20 paused", shown(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals("page 2 at 20 paused", shown(activity));
+        controller.pause().stop().destroy();
+    }
+
+    /** Playing on from two answered questions (one right, one wrong), the summary shows the score and rate as it comes. */
+    @Test
+    public void summaryReachedPlayingShowsScoreAndRate() throws Exception {
+        ActivityController<PlayerForFiveActivity> controller = openLesson(151696, QUESTIONS);
+        Activity activity = controller.get();
+        ExamRecord.getInstance().setScore(1, 1, 1);
+        ExamRecord.getInstance().setScore(2, 0, 1);
+        for (int page = 1; page <= 2; page++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+            assertEquals("page " + page + " at " + page * 10 + " paused", shown(activity));
+            activity.findViewById(R.id.btn_play).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+
+        assertEquals("page 3 at 32 playing", shown(activity));
+        assertEquals("50%", ((TextView) activity.findViewById(R.id.tv_summarypage_rate)).getText().toString());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_summarypage_score)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    /** A page picture whose load fails after the player was closed (the stand-in answers it only then) is dropped without a crash. */
+    @Test
+    public void closingThePlayerDuringAFailingPictureLoad() throws Exception {
+        final CountDownLatch closed = new CountDownLatch(1);
+        final AtomicBoolean answered = new AtomicBoolean();
+        StubServer.shared().onBinary("/ocs/files/late.png", r -> {
+            try {
+                closed.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            answered.set(true);
+            return null;
+        });
+        ActivityController<PlayerForFiveActivity> controller = openLesson(151697, "<page id='pa' start='0'><layer id='l1'>"
+                + "<ele id='e1' type='image' width='100' height='50' url='late.png'/></layer></page><page id='pb' start='20'/>");
+        waitFor(() -> !StubServer.shared().requestsTo("/ocs/files/late.png").isEmpty());
+        controller.get().findViewById(R.id.btn_exit_play).performClick();
+        controller.pause().stop().destroy();
+        closed.countDown();
+        waitFor(answered::get);
+        // the failed load's answer comes to the main thread and is run there
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

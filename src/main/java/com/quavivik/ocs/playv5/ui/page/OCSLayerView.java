@@ -205,7 +205,7 @@ public class OCSLayerView extends RelativeLayout implements TriggerListener {
         setVisibility(GONE);
     }
 
-    /** Entering the page: the layer shows as the courseware says and its elements start again. */
+    /** Entering the page: the layer shows as the courseware says, its elements start again and a summary page shows its content. */
     public void setEntered(boolean goBack) {
         setVisibility(slideInfo.getVisible() ? VISIBLE : GONE);
         for (ElementObserver e : elements.values()) {
@@ -214,6 +214,18 @@ public class OCSLayerView extends RelativeLayout implements TriggerListener {
             }
             if (e instanceof EleWidgetView) {
                 ((EleWidgetView) e).resume();
+            }
+        }
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof EleSummaryPageView) {
+                final EleSummaryPageView summary = (EleSummaryPageView) getChildAt(i);
+                // after the pager's selection, which marks the page reached (on the last page, the lesson completed)
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        summary.refreshView();
+                    }
+                });
             }
         }
     }
