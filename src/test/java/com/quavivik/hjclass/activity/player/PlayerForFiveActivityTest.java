@@ -47,9 +47,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import common.LessonRouter;
 import common.OCSManager;
+import o.ExamRecord;
 import o.PlaybackController;
 import stubserver.HjdataEndpoints;
 import stubserver.OcsEndpoints;
@@ -365,5 +369,75 @@ public class PlayerForFiveActivityTest {
             assertEquals(landed[i].split(" ")[3], "" + Math.round(PlaybackController.getInstance().getCurrentPosition() / 1000f));
         }
         controller.pause().stop().destroy();
+    }
+
+    /** A plain page, two question pages (from 10 and 20 s) and the summary page (from 30 s). */
+    private static final String QUESTIONS = "<page id='pa' start='0'/><page id='q1' type='question' start='10'/><page id='q2' type='question' start='20'/>"
+            + "<page id='ps' type='summary' start='30'><layer id='l1'><ele id='e1' type='summarypage'/></layer></page>";
+
+    /** Next while playing on an answered question stops, paused, on the next question, which holds the learner. */
+    @Test
+    public void nextFromAnAnsweredQuestionStopsOnTheNextOne() throws Exception {
+        ActivityController<PlayerForFiveActivity> controller = openTrackLesson(151698, QUESTIONS);
+        Activity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals("page 1 at 10 paused", shown(activity));
+        ExamRecord.getInstance().setScore(1, 1, 1);
+        activity.findViewById(R.id.btn_play).performClick();
+        assertEquals("page 1 at 10 playing", shown(activity));
+
+        activity.findViewById(R.id.btn_next_page).performClick();
+        assertEquals("page 2 at 20 paused", shown(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals("page 2 at 20 paused", shown(activity));
+        controller.pause().stop().destroy();
+    }
+
+    /** Playing on from two answered questions (one right, one wrong), the summary shows the score and rate as it comes. */
+    @Test
+    public void summaryReachedPlayingShowsScoreAndRate() throws Exception {
+        ActivityController<PlayerForFiveActivity> controller = openTrackLesson(151696, QUESTIONS);
+        Activity activity = controller.get();
+        ExamRecord.getInstance().setScore(1, 1, 1);
+        ExamRecord.getInstance().setScore(2, 0, 1);
+        for (int page = 1; page <= 2; page++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+            assertEquals("page " + page + " at " + page * 10 + " paused", shown(activity));
+            activity.findViewById(R.id.btn_play).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+
+        assertEquals("page 3 at 32 playing", shown(activity));
+        assertEquals("50%", ((TextView) activity.findViewById(R.id.tv_summarypage_rate)).getText().toString());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_summarypage_score)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    /** A page picture whose load fails after the player was closed (the stand-in answers it only then) is dropped without a crash. */
+    @Test
+    public void closingThePlayerDuringAFailingPictureLoad() throws Exception {
+        final CountDownLatch closed = new CountDownLatch(1);
+        final AtomicBoolean answered = new AtomicBoolean();
+        StubServer.shared().onBinary("/ocs/files/late.png", r -> {
+            try {
+                closed.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            answered.set(true);
+            return null;
+        });
+        ActivityController<PlayerForFiveActivity> controller = openTrackLesson(151697, "<page id='pa' start='0'><layer id='l1'>"
+                + "<ele id='e1' type='image' width='100' height='50' url='late.png'/></layer></page><page id='pb' start='20'/>");
+        waitFor(() -> !StubServer.shared().requestsTo("/ocs/files/late.png").isEmpty());
+        controller.get().findViewById(R.id.btn_exit_play).performClick();
+        controller.pause().stop().destroy();
+        closed.countDown();
+        waitFor(answered::get);
+        // the failed load's answer comes to the main thread and is run there
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
