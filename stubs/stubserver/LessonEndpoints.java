@@ -65,6 +65,12 @@ public final class LessonEndpoints {
         return (Map<String, String>) server.state.computeIfAbsent("lesson.files", k -> new ConcurrentHashMap<String, String>());
     }
 
+    /** File answers held back (a slow network), by lesson id: the file is sent once its latch is open. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, java.util.concurrent.CountDownLatch> heldFiles(StubServer server) {
+        return (Map<String, java.util.concurrent.CountDownLatch>) server.state.computeIfAbsent("lesson.heldFiles", k -> new ConcurrentHashMap<String, java.util.concurrent.CountDownLatch>());
+    }
+
     /**
      * A user's classes: the server's class rows (tclass columns: class_short_name, class_kind,
      * class_end_time, lesson_id, lesson_name ...), by class id. The user's class lists, the study page's
@@ -186,12 +192,29 @@ public final class LessonEndpoints {
             if (file == null) {
                 return answer(gson, 403, "没有下载权限", null);
             }
+            String classId = r.param("classId", "");
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("downloadUrl", server.baseUrl() + "/files/lesson?id=" + lessonId);
             data.put("fileSize", file.getBytes(java.nio.charset.StandardCharsets.UTF_8).length);
+            for (Unit unit : units(server).getOrDefault(classId, List.of())) {
+                for (Map<String, Object> lesson : unit.lessonList) {
+                    if (lessonId.equals(String.valueOf(lesson.get("lessonId")))) {
+                        data.put("lessonName", lesson.get("lessonName"));
+                    }
+                }
+            }
+            data.put("className", classes(server, r.userId).getOrDefault(classId, Map.of()).get("class_short_name"));
             return answer(gson, 0, "", data);
         });
         server.on("/files/lesson", r -> {
+            java.util.concurrent.CountDownLatch held = heldFiles(server).get(r.param("id", ""));
+            try {
+                if (held != null) {
+                    held.await(20, java.util.concurrent.TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             String file = files(server).get(r.param("id", ""));
             if (file == null) {
                 throw new IllegalArgumentException("no file");

@@ -34,13 +34,15 @@ public final class ClassDownloadHelper {
         }
     }
 
-    /** The account's lessons that are not downloaded yet (any state but 305), grouped by class. */
+    /** The account's lessons that LessonDownloadManager is downloading (waiting, running, paused, failed), grouped by class. */
     public static java.util.List<com.quavivik.hjclass.model.DownloadDataModel> getDownloadList(AccountManager2 account) {
         java.util.Map<String, com.quavivik.hjclass.model.DownloadDataModel> byClass = new java.util.LinkedHashMap<>();
         Cursor cursor = ClassPorvider.getInstance().rawQuery(
                 "select class_id, class_name, lesson_id, lesson_name, download_status, downloaded_size, file_size"
-                        + " from tclass_download where user_id=? and download_status<>305 order by _id",
-                new String[]{AccountManager2.getUserId()});
+                        + " from tclass_download where user_id=? and add_time is null and download_status in (?,?,?,?) order by _id",
+                new String[]{AccountManager2.getUserId(), String.valueOf(LessonDownloadManager.STATUS_WAITING),
+                        String.valueOf(LessonDownloadManager.STATUS_RUNNING), String.valueOf(LessonDownloadManager.STATUS_PAUSED),
+                        String.valueOf(LessonDownloadManager.STATUS_FAILED)});
         try {
             while (cursor.moveToNext()) {
                 com.quavivik.hjclass.model.DownloadDataModel.LessonDownLoadFile file =

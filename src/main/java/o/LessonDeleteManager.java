@@ -9,7 +9,7 @@ import java.util.List;
 
 import common.ClassProviderUris;
 
-/** Deletes downloaded lessons: their files and their rows in tdownload, for the current user. */
+/** Deletes downloaded lessons: their files and their rows in tdownload, for the current user; a lesson still downloading stops. */
 public final class LessonDeleteManager {
     private static final LessonDeleteManager INSTANCE = new LessonDeleteManager();
 
@@ -28,6 +28,7 @@ public final class LessonDeleteManager {
         String userId = AccountManager2.getUserId();
         ClassPorvider provider = ClassPorvider.getInstance();
         for (String lessonId : lessonIds) {
+            LessonDownloadManager.forget(classId, lessonId);
             String[] args = {userId, classId, lessonId};
             Cursor cursor = provider.rawQuery(
                     "select file_path from tclass_download where user_id=? and class_id=? and lesson_id=?", args);

@@ -32,15 +32,17 @@ import common.ApiUrls;
 /**
  * Downloads lessons: the server gives each lesson's file address (or refuses, with a reason),
  * the file is fetched into the app's files, and the lesson's row in tdownload (tclass_download)
- * follows its state: 190 waiting, 192 running, 305 done, -1 failed. Each change is reported to
+ * follows its state: 190 waiting, 192 running, 305 done, 196 failed. Each change is reported to
  * the open screens through BaseActivity.notifyDownloadResult, keyed by the lesson id. The
- * download manager pauses (193), resumes and removes all of a user's unfinished lessons.
+ * download manager pauses (193), resumes and removes all of a user's unfinished lessons: only
+ * the rows that it writes, not those that the older lesson lists add for DownloadService, which
+ * stamp their add_time.
  */
 public final class LessonDownloadManager {
     public static final int STATUS_WAITING = 190;
     public static final int STATUS_RUNNING = 192;
     public static final int STATUS_DONE = 305;
-    public static final int STATUS_FAILED = -1;
+    public static final int STATUS_FAILED = 196;
     /** Stopped by the user (pause all); resumeAll downloads it again. */
     public static final int STATUS_PAUSED = 193;
 
@@ -71,8 +73,8 @@ public final class LessonDownloadManager {
     private static List<String[]> lessonsIn(String userId, String states) {
         List<String[]> found = new ArrayList<>();
         android.database.Cursor c = ClassPorvider.getInstance().rawQuery(
-                "select class_id, lesson_id, download_url, file_path from tclass_download where user_id=? and download_status in ("
-                        + states + ")", new String[]{userId});
+                "select class_id, lesson_id, download_url, file_path from tclass_download where user_id=? and add_time is null"
+                        + " and download_status in (" + states + ")", new String[]{userId});
         try {
             while (c.moveToNext()) {
                 found.add(new String[]{c.getString(0), c.getString(1), c.getString(2), c.getString(3)});
@@ -102,11 +104,11 @@ public final class LessonDownloadManager {
         }
     }
 
-    /** Queues the user's paused lessons again. */
+    /** Queues the user's paused and failed lessons again. */
     public void resumeAll() {
         final String userId = AccountManager2.getUserId();
         final Context context = com.quavivik.hjclass.MainApplication.getContext();
-        for (final String[] l : lessonsIn(userId, String.valueOf(STATUS_PAUSED))) {
+        for (final String[] l : lessonsIn(userId, STATUS_PAUSED + "," + STATUS_FAILED)) {
             PAUSED.remove(key(l[0], l[1]));
             setState(userId, l[0], l[1], STATUS_WAITING);
             EXECUTOR.execute(new Runnable() {
@@ -128,10 +130,17 @@ public final class LessonDownloadManager {
             }
         }
         ClassPorvider.getInstance().delete(common.ClassProviderUris.DOWNLOAD_URI,
-                "user_id=? and download_status<>?", new String[]{userId, String.valueOf(STATUS_DONE)});
+                "user_id=? and add_time is null and download_status in (?,?,?,?)", new String[]{userId,
+                        String.valueOf(STATUS_WAITING), String.valueOf(STATUS_RUNNING), String.valueOf(STATUS_PAUSED),
+                        String.valueOf(STATUS_FAILED)});
         if (callback != null) {
             callback.onFinish();
         }
+    }
+
+    /** Marks a deleted lesson: queued, it is skipped; running, it stops. */
+    public static void forget(String classId, String lessonId) {
+        PAUSED.add(key(classId, lessonId));
     }
 
     /** The lessons the server refused, told once all were asked for. */
@@ -163,7 +172,7 @@ public final class LessonDownloadManager {
                 final List<DownloadResult.FailedLesson> failed = new ArrayList<>();
                 List<String[]> queued = new ArrayList<>();
                 for (String lessonId : lessonIds) {
-                    String[] address = new String[2];
+                    String[] address = new String[4];
                     String reason = requestAddress(classId, lessonId, address);
                     if (reason != null) {
                         DownloadResult.FailedLesson f = new DownloadResult.FailedLesson();
@@ -172,7 +181,8 @@ public final class LessonDownloadManager {
                         failed.add(f);
                     } else {
                         PAUSED.remove(key(classId, lessonId));
-                        saveState(userId, classId, lessonId, STATUS_WAITING, 0, parseLong(address[1]), address[0], null);
+                        saveState(userId, classId, lessonId, STATUS_WAITING, 0, parseLong(address[1]), address[0], null,
+                                address[2], address[3]);
                         queued.add(new String[]{lessonId, address[0]});
                     }
                 }
@@ -215,7 +225,7 @@ public final class LessonDownloadManager {
         }
     }
 
-    /** The lesson's file address and size into address; the server's reason when it refuses. */
+    /** The lesson's file address, size, lesson and class name into address; the server's reason when it refuses. */
     private static String requestAddress(String classId, String lessonId, String[] address) {
         try {
             String json = HttpText.get(ApiUrls.API_URL + "lesson/download?classId=" + URLEncoder.encode(classId, "UTF-8")
@@ -227,6 +237,8 @@ public final class LessonDownloadManager {
             JsonObject data = answer.getAsJsonObject("data");
             address[0] = data.get("downloadUrl").getAsString();
             address[1] = data.has("fileSize") ? data.get("fileSize").getAsString() : "0";
+            address[2] = data.has("lessonName") ? data.get("lessonName").getAsString() : null;
+            address[3] = data.has("className") ? data.get("className").getAsString() : null;
             return null;
         } catch (IOException | RuntimeException e) {
             return "网络错误";
@@ -250,7 +262,7 @@ public final class LessonDownloadManager {
                     throw new IOException("HTTP " + conn.getResponseCode());
                 }
                 total = conn.getContentLength();
-                report(userId, classId, lessonId, STATUS_RUNNING, 0, total, url, file.getPath());
+                report(userId, classId, lessonId, STATUS_RUNNING, 0, total, file.getPath());
                 InputStream in = conn.getInputStream();
                 OutputStream out = new FileOutputStream(file);
                 try {
@@ -269,7 +281,7 @@ public final class LessonDownloadManager {
             } finally {
                 conn.disconnect();
             }
-            report(userId, classId, lessonId, STATUS_DONE, done, done, url, file.getPath());
+            report(userId, classId, lessonId, STATUS_DONE, done, done, file.getPath());
         } catch (IOException e) {
             AppLogger.w("LessonDownloadManager", "lesson " + lessonId + ": " + e);
             file.delete();
@@ -277,23 +289,36 @@ public final class LessonDownloadManager {
                 // pauseAll or removeAll has written the lesson's state already.
                 return;
             }
-            report(userId, classId, lessonId, STATUS_FAILED, done, total, url, null);
+            report(userId, classId, lessonId, STATUS_FAILED, done, total, null);
         }
     }
 
+    /** Moves a waiting or running lesson on; one paused or removed meanwhile is left as it is. */
     private static void report(String userId, String classId, String lessonId, int status, long done, long total,
-                               String url, String path) {
-        saveState(userId, classId, lessonId, status, done, total, url, path);
+                               String path) {
+        ContentValues values = new ContentValues();
+        values.put("download_status", status);
+        values.put("downloaded_size", done);
+        values.put("file_size", total);
+        values.put("file_path", path);
+        if (ClassPorvider.getInstance().update(common.ClassProviderUris.DOWNLOAD_URI, values,
+                "user_id=? and class_id=? and lesson_id=? and download_status in (?,?)", new String[]{userId, classId,
+                        lessonId, String.valueOf(STATUS_WAITING), String.valueOf(STATUS_RUNNING)}) == 0) {
+            return;
+        }
         BaseActivity.notifyDownloadResult(lessonId, status,
                 new OCSDownloadInfo(DownloadStatusUtils.convertStatus(classId), status, 0, done, total));
     }
 
+    /** Queues the lesson with its address and names, in its row or a new one. */
     private static void saveState(String userId, String classId, String lessonId, int status, long done, long total,
-                                  String url, String path) {
+                                  String url, String path, String lessonName, String className) {
         ContentValues values = new ContentValues();
         values.put("user_id", userId);
         values.put("class_id", classId);
         values.put("lesson_id", lessonId);
+        values.put("lesson_name", lessonName);
+        values.put("class_name", className);
         values.put("download_status", status);
         values.put("downloaded_size", done);
         values.put("file_size", total);

@@ -52,9 +52,11 @@ public class DownLoadingmanagerAdapter extends RecyclerView.Adapter<DownLoadingm
         notifyDataSetChanged();
     }
 
+    /** Whether no row is left to pause: each is paused or failed, and 全部开始 starts them again. */
     public boolean isAllPaused() {
         for (DownloadDataModel.LessonDownLoadFile file : files) {
-            if (file.downloadStates != LessonDownloadManager.STATUS_PAUSED) {
+            if (file.downloadStates != LessonDownloadManager.STATUS_PAUSED
+                    && file.downloadStates != LessonDownloadManager.STATUS_FAILED) {
                 return false;
             }
         }
