@@ -286,7 +286,7 @@ public final class LessonDownloadManager {
             AppLogger.w("LessonDownloadManager", "lesson " + lessonId + ": " + e);
             file.delete();
             if (PAUSED.contains(key(classId, lessonId))) {
-                // pauseAll or removeAll has written the lesson's state already.
+                // pauseAll, removeAll or a delete has written the lesson's state already.
                 return;
             }
             report(userId, classId, lessonId, STATUS_FAILED, done, total, null);
