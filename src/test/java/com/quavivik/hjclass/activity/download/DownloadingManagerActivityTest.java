@@ -2,6 +2,7 @@ package com.quavivik.hjclass.activity.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.activity.lesson.LessonListForCursorActivity;
 import com.quavivik.hjclass.activity.main.StudyFragmentTest;
 import com.quavivik.hjclass.db.ClassPorvider;
 
@@ -27,6 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import common.ClassProviderUris;
+import common.DownloadHelper;
+import o.AccountManager2;
+import stubserver.HjdataEndpoints;
+import stubserver.LessonEndpoints;
+import stubserver.StubServer;
 
 /** The download manager lists the lessons still downloading and pauses, resumes or removes them all. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +125,86 @@ public class DownloadingManagerActivityTest {
         assertEquals(-999, status("2"));
         assertEquals(305, status("3"));
         assertEquals(192, status("4"));
+    }
+
+    private static java.util.Map<String, Object> oldLesson(StubServer server, int id, String name, int num) {
+        java.util.Map<String, Object> l = new java.util.LinkedHashMap<>();
+        l.put("lesson_id", id);
+        l.put("lesson_name", name);
+        l.put("lesson_num", num);
+        l.put("lesson_type", 1);
+        l.put("is_lock", "false");
+        l.put("lesson_version", "1");
+        l.put("lesson_download_path", server.baseUrl() + "/files/lesson?id=" + id);
+        return l;
+    }
+
+    /**
+     * Two lessons downloaded on wifi from the older lesson list (through DownloadService), the second
+     * one's file held back: the manager lists, pauses and deletes only its own two lessons, and the
+     * older list's lessons download and stay downloaded.
+     */
+    @Test
+    public void leavesTheOlderListsDownloadsAlone() throws Exception {
+        StubServer server = StubServer.shared();
+        java.util.Map<String, Object> unit = new java.util.LinkedHashMap<>();
+        unit.put("unit_id", 75);
+        unit.put("unit_name", "第一单元");
+        unit.put("lesson_list", new java.util.ArrayList<>(java.util.Arrays.asList(
+                oldLesson(server, 751, "五十音图", 1), oldLesson(server, 752, "问候语", 2))));
+        HjdataEndpoints.putUnits(server, "75", new java.util.ArrayList<>(java.util.Collections.singletonList(unit)));
+        java.util.Map<String, Object> classRow = new java.util.LinkedHashMap<>();
+        classRow.put("class_short_name", "日语入门");
+        LessonEndpoints.classes(server, AccountManager2.getUserId()).put("75", classRow);
+        LessonEndpoints.files(server).put("751", "lesson 751");
+        LessonEndpoints.files(server).put("752", "lesson 752");
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        LessonEndpoints.heldFiles(server).put("752", held);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonListForCursorActivity.class);
+            intent.putExtra("class_id", "75");
+            intent.putExtra("class_short_name", "日语入门");
+            intent.putExtra("class_kind", "1");
+            LessonListForCursorActivity lessons = Robolectric.buildActivity(LessonListForCursorActivity.class, intent).setup().get();
+            final android.widget.ListView list = (android.widget.ListView) lessons.findViewById(android.R.id.list);
+            StudyFragmentTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+            for (int position = 1; position <= 2; position++) {
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 1600);
+                final Dialog before = ShadowDialog.getLatestDialog();
+                list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+                StudyFragmentTest.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+                withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), lessons.getString(R.string.btn_download)).performClick();
+            }
+            StudyFragmentTest.waitFor(() -> server.requestsTo("/files/lesson").stream().anyMatch(r -> "752".equals(r.param("id", ""))));
+
+            DownloadingManagerActivity.start(RuntimeEnvironment.getApplication());
+            final DownloadingManagerActivity manager = Robolectric.buildActivity(DownloadingManagerActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            final RecyclerView rows = manager.findViewById(R.id.recycler_view);
+            StudyFragmentTest.waitFor(() -> rows.getAdapter().getItemCount() == 2);
+            final TextView pauseAll = manager.findViewById(R.id.tv_all_pasue);
+            pauseAll.performClick();
+            StudyFragmentTest.waitFor(() -> "全部开始".equals(pauseAll.getText().toString()));
+            assertTrue(status("751") != 193 && status("752") != 193);
+            held.countDown();
+            StudyFragmentTest.waitFor(() -> status("751") == 200 && status("752") == 200);
+
+            manager.findViewById(R.id.tv_all_delete).performClick();
+            withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+            StudyFragmentTest.waitFor(() -> manager.findViewById(R.id.rl_oprations).getVisibility() == View.GONE);
+            assertEquals(-999, status("1"));
+            assertEquals(200, status("751"));
+            assertEquals(200, status("752"));
+            assertTrue(new java.io.File(DownloadHelper.getFilePath("75", "751")).exists());
+        } finally {
+            held.countDown();
+        }
     }
 }
