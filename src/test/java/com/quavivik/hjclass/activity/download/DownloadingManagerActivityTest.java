@@ -77,7 +77,7 @@ public class DownloadingManagerActivityTest {
         }
     }
 
-    private static View withText(View v, String text) {
+    public static View withText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return v;
         }

@@ -13,13 +13,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.activity.download.DownloadingManagerActivity;
+import com.quavivik.hjclass.activity.download.DownloadingManagerActivityTest;
 import com.quavivik.hjclass.db.ClassPorvider;
 
 import org.junit.Before;
@@ -163,21 +163,6 @@ public class BatchDownloadActivityTest {
         return manager;
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -258,7 +243,7 @@ public class BatchDownloadActivityTest {
             download(activity, "821", "第1课", "第2课");
             final DownloadingManagerActivity manager = openManager(2);
             manager.findViewById(R.id.tv_all_delete).performClick();
-            withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+            DownloadingManagerActivityTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
             waitFor(() -> manager.findViewById(R.id.rl_oprations).getVisibility() == View.GONE);
             held.countDown();
 
@@ -281,7 +266,7 @@ public class BatchDownloadActivityTest {
             BatchDownloadActivity activity = openClass("83", 831, held);
             download(activity, "831", "第1课", "第2课", "第3课");
             assertTrue(row(activity, "第2课").performLongClick());
-            withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+            DownloadingManagerActivityTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
             waitFor(() -> status("83", "832") == 0);
             held.countDown();
 
