@@ -693,7 +693,6 @@ public final class KidsspokenEndpoints {
                         }
                         tooFewPoints = teacher != null && pointsShort(server, classId, ((Number) teacher.getOrDefault("points", 0)).intValue());
                         teacher = tooFewPoints ? null : teacher;
-                        teachers.remove(teacher);
                     }
                 }
             }
