@@ -171,14 +171,7 @@ public class PlayerNoteIndexFragmentTest {
         NoteManager.getInstance().setUserId("7");
         NoteEndpoints.putPublicNote(server, "59", "p9", "定语从句的笔记", "第2课", "小王");
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        ListView list = everyonesList(activity, "59");
-        // the library's list has its pull header before the rows (the stand-in's has none): the first row is position 1
-        View row = list.getAdapter().getView(0, null, list);
-        list.performItemClick(row, 1, list.getItemIdAtPosition(0));
-
-        PlayerNoteDetailActivity detail = Robolectric.buildActivity(PlayerNoteDetailActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        idle();
+        PlayerNoteDetailActivity detail = openRow(activity, everyonesList(activity, "59"), 0);
         assertEquals("定语从句的笔记", ((TextView) detail.findViewById(R.id.tv_notedetail_content)).getText().toString());
         detail.findViewById(R.id.rl_notedetail_like).performClick();
         idle();

@@ -17,6 +17,7 @@ import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.activity.lesson.LessonListForCursorActivity;
+import com.quavivik.hjclass.activity.lesson.LessonListForCursorActivityTest;
 import com.quavivik.hjclass.activity.main.StudyFragmentTest;
 import com.quavivik.hjclass.db.ClassPorvider;
 
@@ -128,13 +129,7 @@ public class DownloadingManagerActivityTest {
     }
 
     private static java.util.Map<String, Object> oldLesson(StubServer server, int id, String name, int num) {
-        java.util.Map<String, Object> l = new java.util.LinkedHashMap<>();
-        l.put("lesson_id", id);
-        l.put("lesson_name", name);
-        l.put("lesson_num", num);
-        l.put("lesson_type", 1);
-        l.put("is_lock", "false");
-        l.put("lesson_version", "1");
+        java.util.Map<String, Object> l = LessonListForCursorActivityTest.lesson(id, name, num);
         l.put("lesson_download_path", server.baseUrl() + "/files/lesson?id=" + id);
         return l;
     }

@@ -22,6 +22,7 @@ import com.quavivik.hjclass.activity.download.DownloadingManagerActivity;
 import com.quavivik.hjclass.activity.download.DownloadingManagerActivityTest;
 import com.quavivik.hjclass.db.ClassPorvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,14 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class BatchDownloadActivityTest {
     private StubServer server;
+
+    /** The first lesson's file answer, held back until the test lets it go, at the latest at its end. */
+    private final CountDownLatch held = new CountDownLatch(1);
+
+    @After
+    public void release() {
+        held.countDown();
+    }
 
     @Before
     public void setUp() {
@@ -90,10 +99,10 @@ public class BatchDownloadActivityTest {
 
     /**
      * A class (日语入门) of three published lessons 第1课..第3课 with files, the first one's file answer
-     * held back until the latch opens, on wifi; its batch page opened as the class tools open it,
+     * held back until {@code held} opens, on wifi; its batch page opened as the class tools open it,
      * with its unit unfolded.
      */
-    private BatchDownloadActivity openClass(String classId, int first, CountDownLatch held) throws Exception {
+    private BatchDownloadActivity openClass(String classId, int first) throws Exception {
         LessonEndpoints.Unit unit = new LessonEndpoints.Unit();
         unit.unitName = "第一单元";
         unit.lessonList = new ArrayList<>();
@@ -205,102 +214,82 @@ public class BatchDownloadActivityTest {
      */
     @Test
     public void pausingAllWhileAFileIsOnItsWayKeepsTheLessonsPaused() throws Exception {
-        CountDownLatch held = new CountDownLatch(1);
-        try {
-            BatchDownloadActivity activity = openClass("81", 811, held);
-            download(activity, "811", "第1课", "第2课");
-            DownloadingManagerActivity manager = openManager(2);
-            View first = ((RecyclerView) manager.findViewById(R.id.recycler_view)).getChildAt(0);
-            assertEquals("第1课", text(first, R.id.tv_lesson_name));
-            assertEquals("日语入门", text(first, R.id.tv_lesson_des));
-            final TextView all = manager.findViewById(R.id.tv_all_pasue);
-            all.performClick();
-            waitFor(() -> "全部开始".equals(all.getText().toString()));
-            held.countDown();
+        BatchDownloadActivity activity = openClass("81", 811);
+        download(activity, "811", "第1课", "第2课");
+        DownloadingManagerActivity manager = openManager(2);
+        View first = ((RecyclerView) manager.findViewById(R.id.recycler_view)).getChildAt(0);
+        assertEquals("第1课", text(first, R.id.tv_lesson_name));
+        assertEquals("日语入门", text(first, R.id.tv_lesson_des));
+        final TextView all = manager.findViewById(R.id.tv_all_pasue);
+        all.performClick();
+        waitFor(() -> "全部开始".equals(all.getText().toString()));
+        held.countDown();
 
-            // 第3课 downloads after the held answer has been dealt with.
-            row(activity, "第3课").findViewById(R.id.tv_download_action).performClick();
-            waitFor(() -> status("81", "813") == 305);
-            assertEquals(193, status("81", "811"));
-            assertEquals(193, status("81", "812"));
-            assertFalse(file("81", "811").exists());
-            assertEquals("全部开始", all.getText().toString());
+        // 第3课 downloads after the held answer has been dealt with.
+        row(activity, "第3课").findViewById(R.id.tv_download_action).performClick();
+        waitFor(() -> status("81", "813") == 305);
+        assertEquals(193, status("81", "811"));
+        assertEquals(193, status("81", "812"));
+        assertFalse(file("81", "811").exists());
+        assertEquals("全部开始", all.getText().toString());
 
-            all.performClick();
-            waitFor(() -> status("81", "811") == 305 && status("81", "812") == 305);
-            assertTrue(file("81", "811").exists());
-        } finally {
-            held.countDown();
-        }
+        all.performClick();
+        waitFor(() -> status("81", "811") == 305 && status("81", "812") == 305);
+        assertTrue(file("81", "811").exists());
     }
 
     /** 全部删除 in the download manager while the first file is on its way: no row comes back. */
     @Test
     public void removingAllWhileAFileIsOnItsWayLeavesNoRow() throws Exception {
-        CountDownLatch held = new CountDownLatch(1);
-        try {
-            BatchDownloadActivity activity = openClass("82", 821, held);
-            download(activity, "821", "第1课", "第2课");
-            final DownloadingManagerActivity manager = openManager(2);
-            manager.findViewById(R.id.tv_all_delete).performClick();
-            DownloadingManagerActivityTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
-            waitFor(() -> manager.findViewById(R.id.rl_oprations).getVisibility() == View.GONE);
-            held.countDown();
+        BatchDownloadActivity activity = openClass("82", 821);
+        download(activity, "821", "第1课", "第2课");
+        final DownloadingManagerActivity manager = openManager(2);
+        manager.findViewById(R.id.tv_all_delete).performClick();
+        DownloadingManagerActivityTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        waitFor(() -> manager.findViewById(R.id.rl_oprations).getVisibility() == View.GONE);
+        held.countDown();
 
-            row(activity, "第3课").findViewById(R.id.tv_download_action).performClick();
-            waitFor(() -> status("82", "823") == 305);
-            assertEquals(0, status("82", "821"));
-            assertEquals(0, status("82", "822"));
-            assertFalse(file("82", "821").exists());
-            openManager(0);
-        } finally {
-            held.countDown();
-        }
+        row(activity, "第3课").findViewById(R.id.tv_download_action).performClick();
+        waitFor(() -> status("82", "823") == 305);
+        assertEquals(0, status("82", "821"));
+        assertEquals(0, status("82", "822"));
+        assertFalse(file("82", "821").exists());
+        openManager(0);
     }
 
     /** Long press → 删除 on a lesson waiting behind a file on its way: it is not downloaded. */
     @Test
     public void deletingAWaitingLessonStopsItsDownload() throws Exception {
-        CountDownLatch held = new CountDownLatch(1);
-        try {
-            BatchDownloadActivity activity = openClass("83", 831, held);
-            download(activity, "831", "第1课", "第2课", "第3课");
-            assertTrue(row(activity, "第2课").performLongClick());
-            DownloadingManagerActivityTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
-            waitFor(() -> status("83", "832") == 0);
-            held.countDown();
+        BatchDownloadActivity activity = openClass("83", 831);
+        download(activity, "831", "第1课", "第2课", "第3课");
+        assertTrue(row(activity, "第2课").performLongClick());
+        DownloadingManagerActivityTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        waitFor(() -> status("83", "832") == 0);
+        held.countDown();
 
-            waitFor(() -> status("83", "833") == 305);
-            assertEquals(305, status("83", "831"));
-            assertEquals(0, status("83", "832"));
-            assertFalse(file("83", "832").exists());
-        } finally {
-            held.countDown();
-        }
+        waitFor(() -> status("83", "833") == 305);
+        assertEquals(305, status("83", "831"));
+        assertEquals(0, status("83", "832"));
+        assertFalse(file("83", "832").exists());
     }
 
     /** A file answer that fails: the manager shows 下载出错 and offers 全部开始, which downloads it. */
     @Test
     public void aFailedLessonShowsItsErrorAndStartsAgain() throws Exception {
-        CountDownLatch held = new CountDownLatch(1);
-        try {
-            BatchDownloadActivity activity = openClass("84", 841, held);
-            download(activity, "841", "第1课");
-            LessonEndpoints.files(server).remove("841");
-            held.countDown();
-            waitFor(() -> status("84", "841") != 190);
+        BatchDownloadActivity activity = openClass("84", 841);
+        download(activity, "841", "第1课");
+        LessonEndpoints.files(server).remove("841");
+        held.countDown();
+        waitFor(() -> status("84", "841") != 190);
 
-            DownloadingManagerActivity manager = openManager(1);
-            View first = ((RecyclerView) manager.findViewById(R.id.recycler_view)).getChildAt(0);
-            assertEquals("下载出错", text(first, R.id.tv_download_size));
-            TextView all = manager.findViewById(R.id.tv_all_pasue);
-            assertEquals("全部开始", all.getText().toString());
-            LessonEndpoints.files(server).put("841", "lesson 841");
-            all.performClick();
-            waitFor(() -> status("84", "841") == 305);
-            assertTrue(file("84", "841").exists());
-        } finally {
-            held.countDown();
-        }
+        DownloadingManagerActivity manager = openManager(1);
+        View first = ((RecyclerView) manager.findViewById(R.id.recycler_view)).getChildAt(0);
+        assertEquals("下载出错", text(first, R.id.tv_download_size));
+        TextView all = manager.findViewById(R.id.tv_all_pasue);
+        assertEquals("全部开始", all.getText().toString());
+        LessonEndpoints.files(server).put("841", "lesson 841");
+        all.performClick();
+        waitFor(() -> status("84", "841") == 305);
+        assertTrue(file("84", "841").exists());
     }
 }

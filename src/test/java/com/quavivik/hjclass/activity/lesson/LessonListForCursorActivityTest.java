@@ -44,7 +44,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class LessonListForCursorActivityTest {
 
-    private static Map<String, Object> lesson(int id, String name, int num) {
+    /** A lesson row of the class's lesson list, unlocked, whose download address leads nowhere. */
+    public static Map<String, Object> lesson(int id, String name, int num) {
         Map<String, Object> l = new LinkedHashMap<>();
         l.put("lesson_id", id);
         l.put("lesson_name", name);

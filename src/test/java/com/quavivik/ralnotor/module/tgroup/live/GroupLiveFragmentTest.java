@@ -83,6 +83,13 @@ public class GroupLiveFragmentTest {
     }
 
     /** The group as the IM stand-in holds it: its name, me as a member, its class on (activity state 1). */
+    /** The group's live is given by this lecturer. */
+    private static void lecturer(int userId) {
+        com.ralnotor.module.group.UserInfo lecturer = new com.ralnotor.module.group.UserInfo();
+        lecturer.setUserId(userId);
+        GroupInfoManager.instance.getActivityInfo(GROUP).setLecturer(lecturer);
+    }
+
     private static void group(String name) {
         GroupVo vo = new GroupVo();
         vo.setGroupId(GROUP);
@@ -232,9 +239,7 @@ public class GroupLiveFragmentTest {
     public void tappingAMembersHeadInTheChatShowsHisCard() throws Exception {
         group("英语口语班");
         // The group's live, given by its lecturer, lets members see each other's cards (feature 2).
-        com.ralnotor.module.group.UserInfo lecturer = new com.ralnotor.module.group.UserInfo();
-        lecturer.setUserId(TEACHER);
-        GroupInfoManager.instance.getActivityInfo(GROUP).setLecturer(lecturer);
+        lecturer(TEACHER);
         GroupInfoManager.instance.addFeature(GROUP, 2);
         UserInfoCache.putUserInfo(new UserInfoVo(22, "student22", "小李"));
         GroupLiveFragment fragment = enter();
@@ -264,9 +269,7 @@ public class GroupLiveFragmentTest {
     public void tappingAUserInTheMicListOrTheHeadInHisVideoWindowShowsHisCard() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         group("英语口语班");
-        com.ralnotor.module.group.UserInfo lecturer = new com.ralnotor.module.group.UserInfo();
-        lecturer.setUserId(TEACHER);
-        GroupInfoManager.instance.getActivityInfo(GROUP).setLecturer(lecturer);
+        lecturer(TEACHER);
         GroupInfoManager.instance.addFeature(GROUP, 2);
         UserInfoCache.putUserInfo(new UserInfoVo(22, "student22", "小李"));
         UserInfoCache.putUserInfo(new UserInfoVo(TEACHER, "teacher99", "王老师"));
@@ -290,9 +293,7 @@ public class GroupLiveFragmentTest {
     public void onceTheCourseLiveStartsTheLecturersTapOnAUsersHeadOpensTheLectureCard() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         group("英语口语班");
-        com.ralnotor.module.group.UserInfo lecturer = new com.ralnotor.module.group.UserInfo();
-        lecturer.setUserId(ME);
-        GroupInfoManager.instance.getActivityInfo(GROUP).setLecturer(lecturer);
+        lecturer(ME);
         UserInfoCache.putUserInfo(new UserInfoVo(22, "student22", "小李"));
         InteractionManager.getInstance().getMicManager().getSeated(GROUP).clear();
         InteractionManager.getInstance().getMicManager().getSeated(GROUP).add(22);
@@ -319,9 +320,7 @@ public class GroupLiveFragmentTest {
     /** The started live of the lecturer (me) with 小红 and 小李 on the mic's two seats and 小王's hand raised. */
     private GroupLiveFragment startedLiveWithTwoOnTheMic() {
         group("英语口语班");
-        com.ralnotor.module.group.UserInfo lecturer = new com.ralnotor.module.group.UserInfo();
-        lecturer.setUserId(ME);
-        GroupInfoManager.instance.getActivityInfo(GROUP).setLecturer(lecturer);
+        lecturer(ME);
         GroupInfoManager.instance.grant(GROUP, 45);
         UserInfoCache.putUserInfo(new UserInfoVo(21, "student21", "小红"));
         UserInfoCache.putUserInfo(new UserInfoVo(22, "student22", "小李"));
@@ -383,9 +382,7 @@ public class GroupLiveFragmentTest {
     @Test
     public void theSignedInLecturersBackKeyInTheStartedLiveAsksWhetherToEndIt() {
         group("英语口语班");
-        com.ralnotor.module.group.UserInfo lecturer = new com.ralnotor.module.group.UserInfo();
-        lecturer.setUserId(ME);
-        GroupInfoManager.instance.getActivityInfo(GROUP).setLecturer(lecturer);
+        lecturer(ME);
         enter();
         InteractionManager.getInstance().getGroupNotifier().push("startLive", GROUP, GROUP);
         shadowOf(Looper.getMainLooper()).idle();
@@ -398,9 +395,7 @@ public class GroupLiveFragmentTest {
     @Test
     public void onceTheCourseLiveStartsAStudentsEvaluationIsCheckedForItsContent() {
         group("英语口语班");
-        com.ralnotor.module.group.UserInfo lecturer = new com.ralnotor.module.group.UserInfo();
-        lecturer.setUserId(TEACHER);
-        GroupInfoManager.instance.getActivityInfo(GROUP).setLecturer(lecturer);
+        lecturer(TEACHER);
         com.ralnotor.module.group.LiveInfo live = new com.ralnotor.module.group.LiveInfo();
         live.setContentId("601001");
         GroupInfoManager.instance.getActivityInfo(GROUP).setLiveInfo(live);
