@@ -1,6 +1,17 @@
 package com.quavivik.hjclass;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import com.quavivik.hjclass.activity.main.StudyFragmentTest;
+
+import org.robolectric.TestLifecycleApplication;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import butterknife.internal.DebouncingOnClickListener;
 import stubserver.StubServer;
@@ -11,8 +22,10 @@ import stubserver.StubServer;
  * at it before any app code reads it. Each test starts with ButterKnife's click debounce open:
  * its re-enabling runnable is posted to a main looper that the previous test left behind; and with
  * the app's tap throttles forgetting the last tap, which a previous test made at the same clock time.
+ * Each test ends with what it started settled (see {@link #settle()}), so that no load or task of
+ * one test ends in another.
  */
-public class TestMainApplication extends MainApplication {
+public class TestMainApplication extends MainApplication implements TestLifecycleApplication {
     static {
         StubServer.shared();
     }
@@ -34,5 +47,39 @@ public class TestMainApplication extends MainApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    /** Robolectric calls this at each test's end. */
+    @Override
+    public void afterTest(Method method) {
+        settle();
+    }
+
+    /**
+     * Waits for the background tasks (AsyncTask) and the loads (the support loaders' pool) and hands
+     * their results in on the main looper.
+     */
+    public static void settle() {
+        try {
+            Field loaderPool = Class.forName("android.support.v4.content.ModernAsyncTask").getField("THREAD_POOL_EXECUTOR");
+            loaderPool.setAccessible(true);
+            ThreadPoolExecutor loads = (ThreadPoolExecutor) loaderPool.get(null);
+            ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            StudyFragmentTest.waitFor(() -> idle(tasks) && idle(loads) && shadowOf(Looper.getMainLooper()).isIdle());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean idle(ThreadPoolExecutor pool) {
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 }
