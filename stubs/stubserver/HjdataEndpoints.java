@@ -268,8 +268,10 @@ public final class HjdataEndpoints {
             while (days.contains(today.minusDays(n).toString())) {
                 n++;
             }
+            // The dialog has max_task_card_num cards: the streak's last days, today on the last.
+            int cards = 7;
             List<Map<String, Object>> details = new ArrayList<>();
-            for (int i = 1; i <= n; i++) {
+            for (int i = Math.max(1, n - cards + 1); i <= n; i++) {
                 Map<String, Object> day = new LinkedHashMap<>();
                 day.put("award_xb", "1");
                 day.put("is_today", i == n);
@@ -277,7 +279,7 @@ public final class HjdataEndpoints {
                 details.add(day);
             }
             Map<String, Object> info = new LinkedHashMap<>();
-            info.put("max_task_card_num", "7");
+            info.put("max_task_card_num", String.valueOf(cards));
             info.put("continuous_num", String.valueOf(n));
             info.put("task_card_details", details);
             Map<String, Object> content = new LinkedHashMap<>();

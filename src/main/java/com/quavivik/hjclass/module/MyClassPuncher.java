@@ -512,6 +512,8 @@ public class MyClassPuncher extends RelativeLayout {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
 							punchDialog.reset();
+							// reset released its clocks for good: the next showing builds a new dialog
+							punchDialog = null;
 						}
 					});
 		} else {

@@ -122,7 +122,7 @@ public class MyClassPuncherTest {
         }
     }
 
-    private static String centre(View view) {
+    public static String centre(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return (at[0] + view.getWidth() / 2) + "," + (at[1] + view.getHeight() / 2);

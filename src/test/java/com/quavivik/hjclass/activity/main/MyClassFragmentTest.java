@@ -25,6 +25,7 @@ import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.activity.UnbindAccountsActivity;
 import com.quavivik.hjclass.activity.lesson.LessonListForCursorActivity;
 import com.quavivik.hjclass.activity.ordercenter.CommonWebActivity;
+import com.quavivik.hjclass.module.MyClassPuncherTest;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -302,6 +303,67 @@ public class MyClassFragmentTest {
         AccountManager.getInstance().logout(context);
         AccountManager.getInstance().login(context, new UserInfo(471, "学生", "token-471"));
         assertEquals("查看打卡", punchState(openPage3()));
+    }
+
+    /** A user who punched on each of the given number of days before today punches on page 3's header; the dialog has flipped. */
+    private MainActivity punchAfter(String user, int days) throws Exception {
+        List<String> punched = new java.util.concurrent.CopyOnWriteArrayList<>();
+        for (int i = days; i > 0; i--) {
+            punched.add(java.time.LocalDate.now().minusDays(i).toString());
+        }
+        stubserver.HjdataEndpoints.table(StubServer.shared(), "punches").put(user, punched);
+        AccountManager.getInstance().login(context, new UserInfo(Long.parseLong(user), "学生", "token-" + user));
+        MainActivity main = openPage3();
+        assertEquals("摇一摇打卡", punchState(main));
+        main.findViewById(R.id.header_mid_ib_0).performClick();
+        StudyFragmentTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof common.PunchResultDialog && ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // the light moves, the clocks flip
+        return main;
+    }
+
+    /** The streak the dialog's clocks show, thousands (clock 1) to ones (clock 4). */
+    private static String streak(Dialog dialog) {
+        String shown = "";
+        for (int id : new int[]{R.id.puncherFlipClock1, R.id.puncherFlipClock2, R.id.puncherFlipClock3, R.id.puncherFlipClock4}) {
+            ViewGroup clock = dialog.findViewById(id);
+            shown += clock.isShown() ? ((TextView) clock.getChildAt(clock.getChildCount() - 1)).getText() : "";
+        }
+        return shown;
+    }
+
+    /** A streak of 10 days: the light sits on the last card, today's. */
+    @Test
+    public void aLongStreaksLightSitsOnTodaysCard() throws Exception {
+        punchAfter("473", 9);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(MyClassPuncherTest.centre(dialog.findViewById(R.id.puncher_day_7)),
+                MyClassPuncherTest.centre(dialog.findViewById(R.id.puncherDayAnim)));
+    }
+
+    /** A streak of 10: the punch's dialog closed, 查看打卡 on the same page shows 10 again. */
+    @Test
+    public void theStreakShowsAgainOnTheSamePage() throws Exception {
+        MainActivity main = punchAfter("474", 9);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("查看打卡", punchState(main));
+        main.findViewById(R.id.header_mid_ib_1).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("10", streak(ShadowDialog.getLatestDialog()));
+    }
+
+    /** A streak of 1000: the four clocks stand in one row, thousands to ones. */
+    @Test
+    public void theStreaksDigitsStandInARow() throws Exception {
+        punchAfter("475", 999);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("1000", streak(dialog));
+        int[] before = null;
+        for (int id : new int[]{R.id.puncherFlipClock1, R.id.puncherFlipClock2, R.id.puncherFlipClock3, R.id.puncherFlipClock4}) {
+            int[] at = new int[2];
+            dialog.findViewById(id).getLocationInWindow(at);
+            assertTrue(before == null || before[1] == at[1] && before[0] < at[0]);
+            before = at;
+        }
     }
 
     @Test
