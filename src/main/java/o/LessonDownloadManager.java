@@ -246,7 +246,10 @@ public final class LessonDownloadManager {
     }
 
     private static void download(Context context, String userId, String classId, String lessonId, String url) {
-        if (PAUSED.contains(key(classId, lessonId))) {
+        // Only a waiting lesson: one that a queue before it (resumed meanwhile) has fetched is left.
+        ClassDownloadModel row = ClassDownloadHelper.getDownloadModel(userId, classId, lessonId);
+        if (PAUSED.contains(key(classId, lessonId)) || row == null
+                || DownloadStatusUtils.convertStatus(row.downloadStatus) != STATUS_WAITING) {
             return;
         }
         File file = new File(context.getFilesDir(), "hjclass/" + classId + "/" + lessonId);

@@ -238,6 +238,28 @@ public class BatchDownloadActivityTest {
         assertTrue(file("81", "811").exists());
     }
 
+    /** 全部暂停 then 全部开始 while the first file is on its way: each lesson is fetched once and keeps its file. */
+    @Test
+    public void resumingAllWhileAFileIsOnItsWayFetchesEachLessonOnce() throws Exception {
+        BatchDownloadActivity activity = openClass("85", 851);
+        download(activity, "851", "第1课", "第2课");
+        DownloadingManagerActivity manager = openManager(2);
+        final TextView all = manager.findViewById(R.id.tv_all_pasue);
+        all.performClick();
+        waitFor(() -> "全部开始".equals(all.getText().toString()));
+        all.performClick();
+        held.countDown();
+
+        // 第3课 downloads after what 全部开始 queued has been dealt with.
+        row(activity, "第3课").findViewById(R.id.tv_download_action).performClick();
+        waitFor(() -> status("85", "853") == 305);
+        for (String id : new String[]{"851", "852"}) {
+            assertEquals(1, server.requestsTo("/files/lesson").stream().filter(r -> id.equals(r.param("id", ""))).count());
+            assertEquals(305, status("85", id));
+            assertTrue(file("85", id).exists());
+        }
+    }
+
     /** 全部删除 in the download manager while the first file is on its way: no row comes back. */
     @Test
     public void removingAllWhileAFileIsOnItsWayLeavesNoRow() throws Exception {
