@@ -237,8 +237,10 @@ public final class HjdataEndpoints {
                 return answer(-1, "no class", "content", null);
             }
             // Every lesson row goes out with is_draft, "false" where the row has none, and is_study, "true" where the row or
-            // the user's study records mark it studied.
+            // the user's study records mark it studied; lesson_play_time is where the user's own progress left it (its
+            // playPosition, in seconds, in the app's milliseconds).
             java.util.Set<String> studied = studied(server, r.userId, r.param("class_id", ""));
+            Map<String, String> progress = HjdataEndpoints.<Map<String, String>>table(server, "lessonProgress").getOrDefault(r.userId, Map.of());
             List<Map<String, Object>> sent = new ArrayList<>();
             for (Map<String, Object> unit : units) {
                 List<Map<String, Object>> lessons = new ArrayList<>();
@@ -246,6 +248,10 @@ public final class HjdataEndpoints {
                     Map<String, Object> row = new LinkedHashMap<>((Map<String, Object>) lesson);
                     row.put("is_study", String.valueOf("true".equals(String.valueOf(row.get("is_study"))) || studied.contains(String.valueOf(row.get("lesson_id")))));
                     row.putIfAbsent("is_draft", "false");
+                    String played = progress.get(String.valueOf(row.get("lesson_id")));
+                    if (played != null) {
+                        row.put("lesson_play_time", JsonParser.parseString(played).getAsJsonObject().get("playPosition").getAsLong() * 1000);
+                    }
                     lessons.add(row);
                 }
                 Map<String, Object> copy = new LinkedHashMap<>(unit);

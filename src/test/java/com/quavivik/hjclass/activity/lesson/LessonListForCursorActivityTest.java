@@ -20,6 +20,7 @@ import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.activity.main.StudyFragmentTest;
 import com.quavivik.hjclass.db.ClassPorvider;
+import com.quavivik.hjclass.player.MyPlayerCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import common.CacheTimeStore;
+import common.OCSManager;
 import o.AccountManager2;
 import stubserver.HjdataEndpoints;
 import stubserver.LessonEndpoints;
@@ -140,8 +142,8 @@ public class LessonListForCursorActivityTest {
         assertEquals(activity.getString(R.string.prompt_error_code, "403"), code.getText().toString());
     }
 
-    /** The class's lesson list as its caller opens it, fetched from the server (as after its hour): each lesson's name and whether it is marked studied. */
-    private static Map<String, Boolean> studyMarks(String classId) throws Exception {
+    /** The class's lesson list as its caller opens it, fetched from the server (as after its hour): each lesson's name and whether it shows the mark. */
+    private static Map<String, Boolean> studyMarks(String classId, int mark) throws Exception {
         CacheTimeStore.markRefreshed(RuntimeEnvironment.getApplication(), "class_lesson_list", 1, classId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonListForCursorActivity.class);
         intent.putExtra("class_id", classId);
@@ -157,7 +159,7 @@ public class LessonListForCursorActivityTest {
         for (int i = 1; i < list.getChildCount(); i++) {
             ImageView icon = list.getChildAt(i).findViewById(R.id.status_iv);
             marks.put(((TextView) list.getChildAt(i).findViewById(R.id.item_text)).getText().toString(),
-                    shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.schedule_mark_checkgreen);
+                    shadowOf(icon.getDrawable()).getCreatedFromResId() == mark);
         }
         screen.pause().stop().destroy();
         return marks;
@@ -176,15 +178,41 @@ public class LessonListForCursorActivityTest {
             AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
             AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(Long.parseLong(user), "学生", "token-" + user));
             LessonEndpoints.classes(server, user).put("476", new LinkedHashMap<>());
-            assertEquals("{五十音图=false, 问候语=false}", studyMarks("476").toString());
+            assertEquals("{五十音图=false, 问候语=false}", studyMarks("476", R.drawable.schedule_mark_checkgreen).toString());
 
             StudyFragmentTest.study("476", "4761");
-            assertEquals("{五十音图=true, 问候语=false}", studyMarks("476").toString());
+            assertEquals("{五十音图=true, 问候语=false}", studyMarks("476", R.drawable.schedule_mark_checkgreen).toString());
         }
         Map<String, Map<String, String>> progress = HjdataEndpoints.table(server, "lessonProgress");
         waitFor(() -> progress.containsKey("477"));
         assertTrue(progress.get("476").get("4761").contains("\"userId\":\"476\""));
         assertTrue(progress.get("477").get("4761").contains("\"userId\":\"477\""));
+    }
+
+    /** One of two users leaves a lesson partway: the list fetched again shows its half mark to that user only. */
+    @Test
+    public void theListMarksTheLessonTheUserLeftPartway() throws Exception {
+        StubServer server = StubServer.shared();
+        Map<String, Object> unit = new LinkedHashMap<>();
+        unit.put("unit_id", 10);
+        unit.put("unit_name", "第一单元");
+        unit.put("lesson_list", new ArrayList<>(Arrays.asList(lesson(4781, "五十音图", 1), lesson(4782, "问候语", 2))));
+        HjdataEndpoints.putUnits(server, "478", new ArrayList<>(Arrays.asList(unit)));
+        LessonEndpoints.classes(server, "478").put("478", new LinkedHashMap<>());
+        LessonEndpoints.classes(server, "479").put("478", new LinkedHashMap<>());
+        AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(478, "学生", "token-478"));
+        assertEquals("{五十音图=false, 问候语=false}", studyMarks("478", R.drawable.schedule_mark_halfgreen).toString());
+
+        OCSManager.getInstance().reset();
+        OCSManager.getInstance().savePlayPosition(93000);
+        new MyPlayerCallback("478", "4781").onClose(null, 0, 93000, 0, 0);
+        waitFor(() -> HjdataEndpoints.<Map<String, String>>table(server, "lessonProgress").getOrDefault("478", Map.of()).containsKey("4781"));
+        assertEquals("{五十音图=true, 问候语=false}", studyMarks("478", R.drawable.schedule_mark_halfgreen).toString());
+
+        AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(479, "学生", "token-479"));
+        assertEquals("{五十音图=false, 问候语=false}", studyMarks("478", R.drawable.schedule_mark_halfgreen).toString());
     }
 
     private static Button findButton(ViewGroup group, String... texts) {
