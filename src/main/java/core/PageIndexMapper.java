@@ -164,14 +164,14 @@ public class PageIndexMapper {
         return s;
     }
 
-    /** Answered and correct counts, score and the share of the lesson played. */
+    /** Correct and question counts, score and the correct rate (correct answers / questions), as the study record takes them. */
     public Bundle getAnswerBundle() {
         Bundle b = new Bundle();
-        b.putInt(KEY_INDEX, answered.size());
+        b.putInt(KEY_INDEX, correctCount());
         b.putInt(KEY_COUNT, questionPositions.size());
         b.putInt(KEY_EXTRA, correctCount());
         b.putFloat(KEY_SCORE, totalScore());
-        b.putFloat(KEY_RATIO, totalTime > 0 ? Math.min(1f, lifeTime / (float) totalTime) : 0f);
+        b.putFloat(KEY_RATIO, questionPositions.isEmpty() ? 0f : correctCount() / (float) questionPositions.size());
         return b;
     }
 

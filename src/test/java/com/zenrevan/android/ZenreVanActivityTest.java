@@ -233,7 +233,10 @@ public class ZenreVanActivityTest {
         assertEquals("第一课 问候", ((TextView) c.get().findViewById(R.id.txtTitle)).getText().toString());
     }
 
-    /** Opened by the app, the player's answers and finish go to the user's study record and service. */
+    /**
+     * Opened by the app, the player's answers and finish go to the user's study record and service; 提交 with an
+     * empty blank records nothing, and q1 right with q2 half right send the correct rate 0.5 (1 of 2 questions).
+     */
     @Test
     public void theAppKeepsTheStudyRecordOfTheLesson() throws Exception {
         AccountManager.getInstance().login(ctx, new UserInfo(552, "小红", "tk-552"));
@@ -247,6 +250,13 @@ public class ZenreVanActivityTest {
         idleUntil(() -> c.get().getPlayerProxy() != null && c.get().getPlayerProxy().isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
         find(c.get().getViewPagerAdapter().getCurrentPageView(), RadioButton.class).get(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        android.view.View fill = c.get().getViewPagerAdapter().getCurrentPageView();
+        fill.findViewById(R.id.btnSumbit).performClick();
+        assertEquals("请完成题目", ShadowToast.getTextOfLatestToast());
+        find(fill, android.widget.EditText.class).get(0).setText("hello");
+        find(fill, android.widget.EditText.class).get(1).setText("word");
+        fill.findViewById(R.id.btnSumbit).performClick();
         c.get().findViewById(R.id.btnExitPlay).performClick();
         c.pause().stop().destroy();
 
@@ -256,8 +266,11 @@ public class ZenreVanActivityTest {
         assertTrue(row.getString(0).contains("\"questionid\":\"q1\""));
         assertTrue(row.getInt(1) >= 59000);
         row.close();
-        idleUntil(() -> StubServer.shared().requestsTo("/api/study/record").stream().anyMatch(r -> r.body.contains("\"5502\"")));
-        assertTrue(StubServer.shared().requestsTo("/api/study/record").stream().anyMatch(r -> r.body.contains("\"5502\"")));
+        java.util.function.Supplier<List<String>> sent = () -> StubServer.shared().requestsTo("/api/study/record").stream()
+                .map(r -> r.body).filter(b -> b.contains("\"5502\"")).collect(java.util.stream.Collectors.toList());
+        idleUntil(() -> sent.get().size() == 3);
+        assertEquals(3, sent.get().size());
+        assertTrue(sent.get().stream().allMatch(b -> b.contains("\"correctRate\":0.5,\"correctCount\":1,\"answerCount\":2")));
         AccountManager.getInstance().logout(ctx);
     }
 }
