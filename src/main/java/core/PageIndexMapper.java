@@ -164,14 +164,14 @@ public class PageIndexMapper {
         return s;
     }
 
-    /** Correct and question counts, score and the correct rate (correct answers / questions), as the study record takes them. */
+    /** Correct and question counts, score and the correct rate (the score out of 100, as the summary shows it), as the study record takes them. */
     public Bundle getAnswerBundle() {
         Bundle b = new Bundle();
         b.putInt(KEY_INDEX, correctCount());
         b.putInt(KEY_COUNT, questionPositions.size());
         b.putInt(KEY_EXTRA, correctCount());
         b.putFloat(KEY_SCORE, totalScore());
-        b.putFloat(KEY_RATIO, questionPositions.isEmpty() ? 0f : correctCount() / (float) questionPositions.size());
+        b.putFloat(KEY_RATIO, totalScore() / 100f);
         return b;
     }
 

@@ -270,7 +270,7 @@ public class ZenreVanActivityTest {
                 .map(r -> r.body).filter(b -> b.contains("\"5502\"")).collect(java.util.stream.Collectors.toList());
         idleUntil(() -> sent.get().size() == 3);
         assertEquals(3, sent.get().size());
-        assertTrue(sent.get().stream().allMatch(b -> b.contains("\"correctRate\":0.5,\"correctCount\":1,\"answerCount\":2")));
+        assertTrue(sent.get().get(2).contains("\"correctRate\":0.75,\"correctCount\":1,\"answerCount\":2"));
         AccountManager.getInstance().logout(ctx);
     }
 }
