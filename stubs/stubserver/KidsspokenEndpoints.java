@@ -95,7 +95,7 @@ public final class KidsspokenEndpoints {
 
     /**
      * A kids class's bookable half hours: each with startTime and endTime ("yyyy-MM-dd HH:mm:ss") and
-     * teacherList (teacherId, teacherName, nationality, points). Booking takes the teacher out of it, cancelling puts him back.
+     * teacherList (teacherId, teacherName, nationality, points). Booking takes the teacher out of every class's list at that half hour, cancelling gives back what it took.
      */
     @SuppressWarnings("unchecked")
     public static List<Map<String, Object>> kidsReserveSlots(StubServer server, String classId) {
@@ -321,30 +321,39 @@ public final class KidsspokenEndpoints {
         }
         kidsLessons(server, classId).remove(lesson);
         chargePoints(server, classId, -((Number) lesson.getOrDefault("points", 0)).intValue());
-        markTaken(server, classId, lesson, false);
+        taken(server).getOrDefault(reservationId, List.of()).forEach(Runnable::run);
         return true;
     }
 
-    /** Marks a booked lesson's teacher at its half hour taken (or free again) on his calendar (teacherSlots) and in the class's date list (kidsReserveSlots). */
+    /** What each booking took (see markTaken), by reservation id: what gives it back. */
     @SuppressWarnings("unchecked")
-    private static void markTaken(StubServer server, String classId, Map<String, Object> lesson, boolean taken) {
+    private static Map<Object, List<Runnable>> taken(StubServer server) {
+        return (Map<Object, List<Runnable>>) server.state.computeIfAbsent("kids.taken", k -> new ConcurrentHashMap<>());
+    }
+
+    /** Marks a booked lesson's teacher at its half hour taken on his calendar (teacherSlots) and in every class's date list (kidsReserveSlots), keeping what it took for a cancel to give back (taken). */
+    @SuppressWarnings("unchecked")
+    private static void markTaken(StubServer server, Map<String, Object> lesson) {
         Map<String, Object> teacher = (Map<String, Object>) lesson.get("teacherInfo");
         if (teacher == null || lesson.get("beginTime") == null) {
             return;
         }
         String teacherId = String.valueOf(teacher.get("teacherId")), time = ((String) lesson.get("beginTime")).substring(0, 16);
-        teacherSlots(server, teacherId).replace(time, taken ? 0 : 1, taken ? 1 : 0);
-        for (Map<String, Object> slot : kidsReserveSlots(server, classId)) {
-            if (((String) slot.get("startTime")).startsWith(time)) {
-                synchronized (slot) {
-                    List<Map<String, Object>> teachers = (List<Map<String, Object>>) slot.get("teacherList");
-                    teachers.removeIf(t -> teacherId.equals(String.valueOf(t.get("teacherId"))));
-                    if (!taken) {
-                        teachers.add(teacher);
+        List<Runnable> undo = new ArrayList<>();
+        if (teacherSlots(server, teacherId).replace(time, 0, 1)) {
+            undo.add(() -> teacherSlots(server, teacherId).put(time, 0));
+        }
+        for (List<Map<String, Object>> slots : ((Map<String, List<Map<String, Object>>>) server.state.computeIfAbsent("kids.reserveSlots", k -> new ConcurrentHashMap<>())).values()) {
+            for (Map<String, Object> slot : slots) {
+                if (((String) slot.get("startTime")).startsWith(time)) {
+                    synchronized (slot) {
+                        List<Map<String, Object>> teachers = (List<Map<String, Object>>) slot.get("teacherList");
+                        teachers.removeIf(t -> teacherId.equals(String.valueOf(t.get("teacherId"))) && undo.add(() -> teachers.add(t)));
                     }
                 }
             }
         }
+        taken(server).put(lesson.get("reservationId"), undo);
     }
 
     /** Books a kids class's lesson with a teacher (see kidsLessons): adds it with the lesson's name (kidsClassDetails), takes the teacher's points and marks his half hour taken; answers its reservation id. */
@@ -363,7 +372,7 @@ public final class KidsspokenEndpoints {
         lesson.put("isAllFinished", false);
         kidsLessons(server, classId).add(lesson);
         chargePoints(server, classId, ((Number) lesson.get("points")).intValue());
-        markTaken(server, classId, lesson, true);
+        markTaken(server, lesson);
         return lesson.get("reservationId");
     }
 

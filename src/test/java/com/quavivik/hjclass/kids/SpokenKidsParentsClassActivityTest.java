@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.KidsspokenEndpoints;
 import stubserver.StubServer;
 
-/** The kids home: its title, booked lessons and learned-lessons page; bookings from 立即约课, their detail and cancel, the points left; a half hour booked by date or by teacher taken in the other view and freed by its cancel; a new bulletin; the no-level gate; a delayed start. */
+/** The kids home: its title, booked lessons and learned-lessons page; bookings from 立即约课, their detail and cancel, the points left; a half hour booked by date or by teacher taken in the other view, and in another class of its teacher, and freed (as it was) by its cancel; a new bulletin; the no-level gate; a delayed start. */
 @RunWith(RobolectricTestRunner.class)
 public class SpokenKidsParentsClassActivityTest {
 
@@ -202,6 +202,16 @@ public class SpokenKidsParentsClassActivityTest {
 
     /** On that reservation page, the by-date tab's half hour with that teacher, confirmed; back on the home. Answers the page's toast. */
     private static String book(ActivityController<SpokenKidsParentsClassActivity> home, KidsReserveActivity page, String teacher) throws Exception {
+        Dialog confirm = pick(page, teacher);
+        int toasts = ShadowToast.shownToastCount();
+        confirm.findViewById(R.id.btn_kids_confirm_dialog_submit).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        home.pause().resume();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** On that reservation page, the by-date tab's half hour with that teacher tapped: its confirmation sheet. */
+    private static Dialog pick(KidsReserveActivity page, String teacher) throws Exception {
         ExpandableListView slots = dateSlot(page);
         View row = find(slots, teacher);
         while (row.getParent() != slots) {
@@ -209,11 +219,7 @@ public class SpokenKidsParentsClassActivityTest {
         }
         int position = slots.getPositionForView(row);
         slots.performItemClick(row, position, slots.getItemIdAtPosition(position));
-        int toasts = ShadowToast.shownToastCount();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_kids_confirm_dialog_submit).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        home.pause().resume();
-        return ShadowToast.getTextOfLatestToast();
+        return ShadowDialog.getLatestDialog();
     }
 
     /** On that reservation page, the by-date tab's day and its half hour opened, with its teachers shown. */
@@ -433,6 +439,34 @@ public class SpokenKidsParentsClassActivityTest {
         assertEquals("预约成功", book(home, "Dan"));
         assertEquals("Dan", ((TextView) lessons(home.get(), 1).getChildAt(1).findViewById(R.id.tv_kids_lesson_teacher)).getText().toString());
         assertEquals(8, KidsspokenEndpoints.reserveBaseInfo(server).get("kp11").get("restTickets"));
+    }
+
+    /** Dan is 2 points by date and the class's price (3) by teacher: booked by teacher and cancelled, he is back by date at his own 2. */
+    @Test
+    public void aCancelledBookingByTeacherComesBackByDateAtItsOwnPrice() throws Exception {
+        StubServer server = StubServer.shared();
+        ActivityController<SpokenKidsParentsClassActivity> home = danClass("kp12", "53");
+        KidsspokenEndpoints.lessonPrices(server).put("kp12", 3);
+        assertEquals("预约成功", confirm(home, calendar(home, 0, 36)));
+        cancel(home.get(), lessons(home.get(), 1).getChildAt(1));
+        assertEquals("预约成功", book(home, "Dan"));
+        assertEquals(8, KidsspokenEndpoints.reserveBaseInfo(server).get("kp12").get("restTickets"));
+    }
+
+    /** Dan teaches two classes (two parents'): taken by teacher in one while the other's date list still shows him, refused there; his cancel frees him there too. */
+    @Test
+    public void aTeacherHeldInOneClassIsRefusedInAnotherTillItsCancel() throws Exception {
+        ActivityController<SpokenKidsParentsClassActivity> other = danClass("kp14", "54");
+        Dialog confirm = pick(reservePage(other), "Dan");
+        ActivityController<SpokenKidsParentsClassActivity> home = danClass("kp13", "54");
+        assertEquals("预约成功", confirm(home, calendar(home, 0, 36)));
+        confirm.findViewById(R.id.btn_kids_confirm_dialog_submit).performClick();
+        BooleanSupplier refused = () -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "该时段老师已被约满") != null;
+        waitFor(refused);
+        assertTrue(refused.getAsBoolean());
+
+        cancel(home.get(), lessons(home.get(), 1).getChildAt(1));
+        assertEquals("预约成功", book(other, "Dan"));
     }
 
     private static View find(View v, String text) {
