@@ -574,7 +574,7 @@ public class LessonListPullBaseAdapter extends
 			int lessonId = lessonCursor
 					.getInt(lessonCursor
 							.getColumnIndex("lesson_id"));
-			int status = lessonStatusBean.getLessonStatus(lessonCursor, userID);
+			int status = lessonStatusBean.getStatus(lessonCursor, userID);
 			if (status == -4 || status == -8 || status == -5) {
 				ids.add(("" + lessonId));
 			}

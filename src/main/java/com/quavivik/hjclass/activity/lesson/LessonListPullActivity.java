@@ -82,7 +82,7 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 		protected String doInBackground(String[]... params) {
 			String[] lessonIDs = params[0];
 			String username = UserHelper.getUserId(LessonListPullActivity.this);
-			beginToDownload(username, classShortName, lessonIDs);
+			saveDownloadList(username, classShortName, lessonIDs);
 			mAdapter.getLessonStatusBean().refresh();
 			return "";
 		}

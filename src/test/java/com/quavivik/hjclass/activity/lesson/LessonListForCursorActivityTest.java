@@ -17,10 +17,13 @@ import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.hjclass.OpenedScreens;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.RowTap;
 import com.quavivik.hjclass.activity.main.StudyFragmentTest;
 import com.quavivik.hjclass.db.ClassPorvider;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +46,9 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonListForCursorActivityTest {
+
+    @Rule
+    public OpenedScreens screens = new OpenedScreens();
 
     /** A lesson row of the class's lesson list, unlocked, whose download address leads nowhere. */
     public static Map<String, Object> lesson(int id, String name, int num) {
@@ -185,6 +191,52 @@ public class LessonListForCursorActivityTest {
         waitFor(() -> progress.containsKey("477"));
         assertTrue(progress.get("476").get("4761").contains("\"userId\":\"476\""));
         assertTrue(progress.get("477").get("4761").contains("\"userId\":\"477\""));
+    }
+
+    /** The user's class with two lessons, its lesson list open and 全部下载 tapped: the adding prompt (正在添加下载任务…) it shows. */
+    private Dialog downloadAll(String userId, String classId) throws Exception {
+        StubServer server = StubServer.shared();
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(Long.parseLong(userId), "学生", "token-" + userId));
+        Map<String, Object> unit = new LinkedHashMap<>();
+        unit.put("unit_id", Integer.parseInt(classId));
+        unit.put("unit_name", "第一单元");
+        unit.put("lesson_list", new ArrayList<>(Arrays.asList(lesson(Integer.parseInt(classId + "1"), "五十音图", 1),
+                lesson(Integer.parseInt(classId + "2"), "问候语", 2))));
+        HjdataEndpoints.putUnits(server, classId, new ArrayList<>(Arrays.asList(unit)));
+        LessonEndpoints.classes(server, userId).put(classId, new LinkedHashMap<>());
+        LessonEndpoints.files(server).put(classId + "1", "lesson " + classId + "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonListForCursorActivity.class);
+        intent.putExtra("class_id", classId);
+        intent.putExtra("class_short_name", "日语入门");
+        intent.putExtra("class_kind", "1");
+        LessonListForCursorActivity activity = screens.open(LessonListForCursorActivity.class, intent).get();
+        final ListView list = (ListView) activity.findViewById(android.R.id.list);
+        waitFor(() -> RowTap.rows(list) == 3);
+        activity.findViewById(R.id.lesson_list_download_all_bt).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof common.DownloadDialog);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** 全部下载 on the lesson list: the adding prompt closes once the lessons are queued (the list is refreshed on the main thread). */
+    @Test
+    public void downloadAllClosesItsAddingPrompt() throws Exception {
+        Dialog adding = downloadAll("561", "561");
+        waitFor(() -> !adding.isShowing());
+    }
+
+    /** 全部下载 queues every lesson of the class not yet downloaded, for the user who tapped it. */
+    @Test
+    public void downloadAllQueuesTheLessons() throws Exception {
+        downloadAll("562", "562");
+        waitFor(() -> {
+            Cursor c = ClassPorvider.getInstance().rawQuery("select lesson_id from tdownload where class_id=? and user_id=?",
+                    new String[]{"562", "562"});
+            try {
+                return c.getCount() == 2;
+            } finally {
+                c.close();
+            }
+        });
     }
 
     private static Button findButton(ViewGroup group, String... texts) {
