@@ -74,15 +74,15 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
     public static final String LAUNCH_LESSONLIST_FROM_SUB_ENTRY = "launch_lessonlist_from_sub_entry" ;
 	
 	/**
-	 * Queues lessons off the UI thread. Once done, it dismisses the progress dialog and updates
-	 * the download-all button on the UI thread.
+	 * Hands the lessons to beginToDownload on the UI thread (which asks first on mobile data). Once
+	 * done, it dismisses the progress dialog and updates the download-all button on the UI thread.
 	 */
 	class StartDownloadSyncTask extends AsyncTask<String[], Void, String> {
 		@Override
 		protected String doInBackground(String[]... params) {
 			String[] lessonIDs = params[0];
 			String username = UserHelper.getUserId(LessonListPullActivity.this);
-			saveDownloadList(username, classShortName, lessonIDs);
+			runOnUiThread(() -> beginToDownload(username, classShortName, lessonIDs));
 			mAdapter.getLessonStatusBean().refresh();
 			return "";
 		}
