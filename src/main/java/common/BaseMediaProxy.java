@@ -5,9 +5,15 @@ import android.view.SurfaceView;
 /** One media player behind the courseware player: a source, transport and position in ms. */
 public abstract class BaseMediaProxy {
 
-    /** Told when the media has played to its end. */
+    /** Told when the media has played to its end, of its buffering and of its info (701/702: buffering starts/ends). */
     public interface Listener {
         void onCompletion();
+
+        default void onBufferingUpdate(int percent) {
+        }
+
+        default void onInfo(int what, int extra) {
+        }
     }
 
     protected Listener listener;

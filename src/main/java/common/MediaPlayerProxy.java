@@ -21,6 +21,23 @@ public class MediaPlayerProxy extends BaseMediaProxy {
                 }
             }
         });
+        player.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+            @Override
+            public void onBufferingUpdate(MediaPlayer mp, int percent) {
+                if (listener != null) {
+                    listener.onBufferingUpdate(percent);
+                }
+            }
+        });
+        player.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+            @Override
+            public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                if (listener != null) {
+                    listener.onInfo(what, extra);
+                }
+                return true;
+            }
+        });
     }
 
     @Override

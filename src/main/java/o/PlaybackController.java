@@ -155,6 +155,20 @@ public class PlaybackController {
                         listener.onComplete();
                     }
                 }
+
+                @Override
+                public void onBufferingUpdate(int percent) {
+                    if (listener != null) {
+                        listener.onBufferingUpdate(player.getVideoSource(), percent);
+                    }
+                }
+
+                @Override
+                public void onInfo(int what, int extra) {
+                    if (listener != null) {
+                        listener.onInfoChanged(player.getVideoSource(), what, extra);
+                    }
+                }
             });
             if (listener != null) {
                 listener.onConnecting(player.getVideoSource());

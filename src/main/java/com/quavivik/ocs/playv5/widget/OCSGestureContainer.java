@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import o.GestureListener;
 
 /**
- * A page's touch handling. A tap goes first to the layers (onTouchDownOnLayers, onLayerTap,
- * onLayerSingleTap) and then to the gesture listener (onSingleTap); a double tap is onTouchStart
+ * A page's touch handling. A tap goes to the layers (onTouchDownOnLayers, which tells the player
+ * of a tap on no element, onLayerTap, onLayerSingleTap); a double tap is onTouchStart
  * and onDoubleTap; a drag is onLayerScroll; the finger leaving ends the gesture (dismissGestureView,
  * onTouchUp). While locked, the page takes no touches. Subclasses add what each step does.
  */
@@ -29,11 +29,7 @@ public class OCSGestureContainer extends RelativeLayout {
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                if (!onTouchDownOnLayers(e)) {
-                    if (gestureListener != null) {
-                        gestureListener.onSingleTap(OCSGestureContainer.this);
-                    }
-                }
+                onTouchDownOnLayers(e);
                 onLayerTap(e);
                 return true;
             }

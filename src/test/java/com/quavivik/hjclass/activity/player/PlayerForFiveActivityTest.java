@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -368,6 +369,36 @@ public class PlayerForFiveActivityTest {
             assertEquals(landed[i], shown(activity));
             assertEquals(landed[i].split(" ")[3], "" + Math.round(PlaybackController.getInstance().getCurrentPosition() / 1000f));
         }
+        controller.pause().stop().destroy();
+    }
+
+    /** Next while paused seeks past what is buffered: the loading view shows until the media player tells the buffering ended, then 播放 takes a tap. */
+    @Test
+    public void loadingAfterASeekWhilePausedGoesWhenBufferingEnds() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ActivityController<PlayerForFiveActivity> controller = openPagedLesson(151699);
+        Activity activity = controller.get();
+        activity.findViewById(R.id.btn_pause).performClick();
+        activity.findViewById(R.id.btn_next_page).performClick();
+        assertTrue(activity.findViewById(R.id.player_loading).isShown());
+        players.get(players.size() - 1).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        tapOnScreen(activity, activity.findViewById(R.id.btn_play));
+        assertEquals("page 1 at 10 playing", shown(activity));
+        controller.pause().stop().destroy();
+    }
+
+    /** Once the bar has hidden itself after 3 s of play, a tap on the picture (beside the pause button) brings it back. */
+    @Test
+    public void aTapOnThePictureShowsTheHiddenBar() throws Exception {
+        ActivityController<PlayerForFiveActivity> controller = openPagedLesson(151700);
+        Activity activity = controller.get();
+        View next = activity.findViewById(R.id.btn_next_page);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(next.isShown());
+        touch(pager(activity.getWindow().getDecorView()), 10, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+        assertTrue(next.isShown());
         controller.pause().stop().destroy();
     }
 
