@@ -65,6 +65,16 @@ public class LessonListForCursorActivityTest {
         return l;
     }
 
+    /** The class's lessons on the stand-in, in one unit (第一单元). */
+    @SafeVarargs
+    private static void putUnit(String classId, int unitId, Map<String, Object>... lessons) {
+        Map<String, Object> unit = new LinkedHashMap<>();
+        unit.put("unit_id", unitId);
+        unit.put("unit_name", "第一单元");
+        unit.put("lesson_list", new ArrayList<>(Arrays.asList(lessons)));
+        HjdataEndpoints.putUnits(StubServer.shared(), classId, new ArrayList<>(Arrays.asList(unit)));
+    }
+
     /**
      * From my classes' "continue" banner: the class's units and lessons come from the server
      * through the provider (rows kept without study or draft flags, which the server sends);
@@ -75,13 +85,7 @@ public class LessonListForCursorActivityTest {
     public void showsTheLessonsAndATapQueuesItsDownload() throws Exception {
         StubServer server = StubServer.shared();
         AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(33, "学生", "token-33"));
-        Map<String, Object> unit = new LinkedHashMap<>();
-        unit.put("unit_id", 7);
-        unit.put("unit_name", "第一单元");
-        unit.put("lesson_list", new ArrayList<>(Arrays.asList(lesson(931, "五十音图", 1), lesson(932, "问候语", 2))));
-        List<Map<String, Object>> units = new ArrayList<>();
-        units.add(unit);
-        HjdataEndpoints.putUnits(server, "93", units);
+        putUnit("93", 7, lesson(931, "五十音图", 1), lesson(932, "问候语", 2));
         Map<String, Object> classRow = new LinkedHashMap<>();
         classRow.put("class_short_name", "日语入门");
         LessonEndpoints.classes(server, AccountManager2.getUserId()).put("93", classRow);
@@ -123,13 +127,7 @@ public class LessonListForCursorActivityTest {
     public void aRefusedLessonShowsTheErrorCode() throws Exception {
         StubServer server = StubServer.shared();
         AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(35, "学生", "token-35"));
-        Map<String, Object> unit = new LinkedHashMap<>();
-        unit.put("unit_id", 8);
-        unit.put("unit_name", "第一单元");
-        unit.put("lesson_list", new ArrayList<>(Arrays.asList(lesson(951, "付费课", 1))));
-        List<Map<String, Object>> units = new ArrayList<>();
-        units.add(unit);
-        HjdataEndpoints.putUnits(server, "95", units);
+        putUnit("95", 8, lesson(951, "付费课", 1));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonListForCursorActivity.class);
         intent.putExtra("class_id", "95");
@@ -175,11 +173,7 @@ public class LessonListForCursorActivityTest {
     @Test
     public void theListMarksTheLessonsTheUserStudied() throws Exception {
         StubServer server = StubServer.shared();
-        Map<String, Object> unit = new LinkedHashMap<>();
-        unit.put("unit_id", 9);
-        unit.put("unit_name", "第一单元");
-        unit.put("lesson_list", new ArrayList<>(Arrays.asList(lesson(4761, "五十音图", 1), lesson(4762, "问候语", 2))));
-        HjdataEndpoints.putUnits(server, "476", new ArrayList<>(Arrays.asList(unit)));
+        putUnit("476", 9, lesson(4761, "五十音图", 1), lesson(4762, "问候语", 2));
         for (String user : new String[]{"476", "477"}) {
             AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
             AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(Long.parseLong(user), "学生", "token-" + user));
@@ -199,11 +193,7 @@ public class LessonListForCursorActivityTest {
     @Test
     public void theListMarksTheLessonTheUserLeftPartway() throws Exception {
         StubServer server = StubServer.shared();
-        Map<String, Object> unit = new LinkedHashMap<>();
-        unit.put("unit_id", 10);
-        unit.put("unit_name", "第一单元");
-        unit.put("lesson_list", new ArrayList<>(Arrays.asList(lesson(4781, "五十音图", 1), lesson(4782, "问候语", 2))));
-        HjdataEndpoints.putUnits(server, "478", new ArrayList<>(Arrays.asList(unit)));
+        putUnit("478", 10, lesson(4781, "五十音图", 1), lesson(4782, "问候语", 2));
         LessonEndpoints.classes(server, "478").put("478", new LinkedHashMap<>());
         LessonEndpoints.classes(server, "479").put("478", new LinkedHashMap<>());
         AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
@@ -225,12 +215,8 @@ public class LessonListForCursorActivityTest {
     private Dialog downloadAll(String userId, String classId) throws Exception {
         StubServer server = StubServer.shared();
         AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(Long.parseLong(userId), "学生", "token-" + userId));
-        Map<String, Object> unit = new LinkedHashMap<>();
-        unit.put("unit_id", Integer.parseInt(classId));
-        unit.put("unit_name", "第一单元");
-        unit.put("lesson_list", new ArrayList<>(Arrays.asList(lesson(Integer.parseInt(classId + "1"), "五十音图", 1),
-                lesson(Integer.parseInt(classId + "2"), "问候语", 2))));
-        HjdataEndpoints.putUnits(server, classId, new ArrayList<>(Arrays.asList(unit)));
+        putUnit(classId, Integer.parseInt(classId), lesson(Integer.parseInt(classId + "1"), "五十音图", 1),
+                lesson(Integer.parseInt(classId + "2"), "问候语", 2));
         LessonEndpoints.classes(server, userId).put(classId, new LinkedHashMap<>());
         LessonEndpoints.files(server).put(classId + "1", "lesson " + classId + "1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonListForCursorActivity.class);
