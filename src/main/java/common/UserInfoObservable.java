@@ -1,5 +1,8 @@
 package common;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.Observable;
 
 /**
@@ -9,6 +12,7 @@ import java.util.Observable;
 public class UserInfoObservable extends Observable {
 
     private static final UserInfoObservable INSTANCE = new UserInfoObservable();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private Integer signupStatus;
 
@@ -16,13 +20,15 @@ public class UserInfoObservable extends Observable {
         return INSTANCE;
     }
 
-    /** Observers get the new status (an Integer) only when it differs from the last one. */
+    /** Observers get the new status (an Integer) on the main thread, only when it differs from the last one. */
     public synchronized void setSignupStatus(int status) {
         if (signupStatus != null && signupStatus == status) {
             return;
         }
         signupStatus = status;
-        setChanged();
-        notifyObservers(status);
+        MAIN.post(() -> {
+            setChanged();
+            notifyObservers(status);
+        });
     }
 }

@@ -58,6 +58,7 @@ public class MyClassFragmentTest {
         server.devices.clear();
         server.accountsOnDevice = 1;
         server.userPhoto = "";
+        server.signupStatus = 2;
     }
 
     private MainActivity openPage3() {
@@ -234,6 +235,21 @@ public class MyClassFragmentTest {
                 AccountManager.getInstance().login(context, new UserInfo(next, "学生", "token-" + next));
             }
         }
+    }
+
+    /** A user whose sign-up status is 0 signs in on page 3 after another: the header is told on the main thread, shows him and the punch guide. */
+    @Test
+    public void aStatusZeroUserSigningInAfterAnotherIsShown() throws Exception {
+        AccountManager.getInstance().login(context, new UserInfo(481, "学生", "token-481"));
+        final MainActivity main = openPage3();
+        final TextView name = main.findViewById(R.id.username_tv);
+        StudyFragmentTest.waitFor(() -> "学员".equals(name.getText().toString()));
+
+        AccountManager.getInstance().logout(context);
+        server.signupStatus = 0;
+        AccountManager.getInstance().login(context, new UserInfo(482, "学生", "token-482"));
+        StudyFragmentTest.waitFor(() -> main.findViewById(R.id.btn_login).getVisibility() == View.GONE && "学员".equals(name.getText().toString())
+                && shadowOf(main.getApplication()).getLatestPopupWindow() != null && shadowOf(main.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
