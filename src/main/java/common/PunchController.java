@@ -19,11 +19,11 @@ public class PunchController extends PunchCardHelper {
         onNewDay();
     }
 
-    /** isCanCard: the class may be punched (not 0); punched today, the card shows today's count. */
+    /** isCanCard: the class may be punched (not 0); punched today (maybe on another device), the card shows today's count, at least one. */
     public void showPunchCard(int isCanCard) {
         showPunchButton();
         if (!DailyResetHandler.isPunchAvailable(activity, classId)) {
-            updateCardCount(DailyResetHandler.getPunchCount(activity), "");
+            updateCardCount(Math.max(1, DailyResetHandler.getPunchCount(activity)), "");
         }
     }
 

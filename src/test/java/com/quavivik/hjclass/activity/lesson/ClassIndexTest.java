@@ -16,9 +16,11 @@ import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.hjclass.OpenedScreens;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.db.ClassPorvider;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,9 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ClassIndexTest {
 
+    @Rule
+    public final OpenedScreens screens = new OpenedScreens();
+
     private static Map<String, Object> lesson(int id, String name, int num, String studied) {
         Map<String, Object> l = new LinkedHashMap<>();
         l.put("lesson_id", id);
@@ -54,7 +59,7 @@ public class ClassIndexTest {
     }
 
     /** Opened from the class list, through the loading screen, for a class the user has. */
-    private static ClassIndex open(String classId, String name) throws Exception {
+    private ClassIndex open(String classId, String name) throws Exception {
         ContentValues local = new ContentValues();
         local.put("class_id", classId);
         local.put("user_id", AccountManager2.getUserId());
@@ -67,7 +72,7 @@ public class ClassIndexTest {
         ClassIndexLoadingActivity loading = Robolectric.buildActivity(ClassIndexLoadingActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         waitFor(loading::isFinishing);
-        return Robolectric.buildActivity(ClassIndex.class, shadowOf(loading).getNextStartedActivity()).setup().get();
+        return screens.open(ClassIndex.class, shadowOf(loading).getNextStartedActivity()).get();
     }
 
     private static void putClass(String classId, String name, int canCard, String groupChat) {
@@ -118,6 +123,17 @@ public class ClassIndexTest {
             waitFor(() -> !punch.isEnabled());
             assertEquals("今天已打卡1次", punch.getText().toString());
         }
+    }
+
+    /** Punched today on another device (the server's last punch time is today): the card counts that punch, not 0. */
+    @Test
+    public void aPunchFromAnotherDeviceCountsOnTheCard() throws Exception {
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(4801, "学生", "token-4801"));
+        putClass("4896", "日语入门", 1, "false");
+        LessonEndpoints.cardTimes(StubServer.shared()).put(AccountManager2.getUserId() + ":4896", o.DateUtils.getToday() + " 08:00:00");
+        final Button done = open("4896", "日语入门").findViewById(R.id.header_mid_ib_1);
+        waitFor(() -> done.isShown() && !done.isEnabled());
+        assertEquals("今天已打卡1次", done.getText().toString());
     }
 
     /** A class with a group chat: its entry asks the server for the class's group, and no error shows. */
