@@ -97,11 +97,14 @@ public final class KidsspokenEndpoints {
      * A kids class's bookable half hours: each with startTime and endTime ("yyyy-MM-dd HH:mm:ss") and
      * teacherList (teacherId, teacherName, nationality, points). Booking takes the teacher out of every class's list at that half hour, cancelling gives back what it took.
      */
-    @SuppressWarnings("unchecked")
     public static List<Map<String, Object>> kidsReserveSlots(StubServer server, String classId) {
-        Map<String, List<Map<String, Object>>> all = (Map<String, List<Map<String, Object>>>)
-                server.state.computeIfAbsent("kids.reserveSlots", k -> new ConcurrentHashMap<>());
-        return all.computeIfAbsent(classId, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+        return allReserveSlots(server).computeIfAbsent(classId, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    /** Every kids class's bookable half hours (kidsReserveSlots), by class id. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, List<Map<String, Object>>> allReserveSlots(StubServer server) {
+        return (Map<String, List<Map<String, Object>>>) server.state.computeIfAbsent("kids.reserveSlots", k -> new ConcurrentHashMap<>());
     }
 
     /** A spoken class's base info (level, hasLevel, isChooseTag, isLevelUp, points ...), by class id. */
@@ -343,7 +346,7 @@ public final class KidsspokenEndpoints {
         if (teacherSlots(server, teacherId).replace(time, 0, 1)) {
             undo.add(() -> teacherSlots(server, teacherId).put(time, 0));
         }
-        for (List<Map<String, Object>> slots : ((Map<String, List<Map<String, Object>>>) server.state.computeIfAbsent("kids.reserveSlots", k -> new ConcurrentHashMap<>())).values()) {
+        for (List<Map<String, Object>> slots : allReserveSlots(server).values()) {
             for (Map<String, Object> slot : slots) {
                 if (((String) slot.get("startTime")).startsWith(time)) {
                     synchronized (slot) {

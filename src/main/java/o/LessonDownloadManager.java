@@ -202,8 +202,7 @@ public final class LessonDownloadManager {
     /** A tap on one lesson: a downloaded lesson opens, a waiting or running one is left, others download. */
     public static void startDownload(Activity activity, String classId, String lessonId, boolean fromPlayer,
                                      ActionCallback callback, String source) {
-        ClassDownloadModel model = ClassDownloadHelper.getDownloadModel(AccountManager2.getUserId(), classId, lessonId);
-        int state = model == null ? 0 : DownloadStatusUtils.convertStatus(model.downloadStatus);
+        int state = stateOf(AccountManager2.getUserId(), classId, lessonId);
         AppLogger.i("LessonDownloadManager", "lesson " + lessonId + " state " + state + " from " + source);
         if (state == STATUS_DONE) {
             Intent intent = new Intent();
@@ -223,6 +222,12 @@ public final class LessonDownloadManager {
         if (callback != null) {
             callback.onAction(state);
         }
+    }
+
+    /** The state of the user's row for the lesson, 0 with none. */
+    private static int stateOf(String userId, String classId, String lessonId) {
+        ClassDownloadModel model = ClassDownloadHelper.getDownloadModel(userId, classId, lessonId);
+        return model == null ? 0 : DownloadStatusUtils.convertStatus(model.downloadStatus);
     }
 
     /** The lesson's file address, size, lesson and class name into address; the server's reason when it refuses. */
@@ -247,9 +252,7 @@ public final class LessonDownloadManager {
 
     private static void download(Context context, String userId, String classId, String lessonId, String url) {
         // Only a waiting lesson: one that a queue before it (resumed meanwhile) has fetched is left.
-        ClassDownloadModel row = ClassDownloadHelper.getDownloadModel(userId, classId, lessonId);
-        if (PAUSED.contains(key(classId, lessonId)) || row == null
-                || DownloadStatusUtils.convertStatus(row.downloadStatus) != STATUS_WAITING) {
+        if (PAUSED.contains(key(classId, lessonId)) || stateOf(userId, classId, lessonId) != STATUS_WAITING) {
             return;
         }
         File file = new File(context.getFilesDir(), "hjclass/" + classId + "/" + lessonId);
