@@ -2,7 +2,7 @@
  * Part of the web API's stand-in (see StubServer): the lesson screens' endpoints. Live lessons, their
  * consolidation packages and reservations are the server's own state (put there with putLiveLesson
  * and putConsolidate); cancelling a reservation changes that state (or, for a kids class's reservation,
- * KidsspokenEndpoints.kidsLessons).
+ * KidsspokenEndpoints.kidsLessons). device/check binds a user's devices, up to MAX_DEVICES.
  */
 package stubserver;
 
@@ -170,6 +170,15 @@ public final class LessonEndpoints {
         return gson.toJson(a);
     }
 
+    /** How many devices a user may bind; a new device past them is refused. */
+    public static final int MAX_DEVICES = 3;
+
+    /** Each user's bound devices (the deviceId sent to device/check), by user id. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, java.util.Set<String>> devices(StubServer server) {
+        return (Map<String, java.util.Set<String>>) server.state.computeIfAbsent("lesson.devices", k -> new ConcurrentHashMap<String, java.util.Set<String>>());
+    }
+
     static void register(StubServer server) {
         Gson gson = new Gson();
         server.on("/api/lesson/live/info", r -> {
@@ -205,6 +214,15 @@ public final class LessonEndpoints {
             }
             data.put("className", classes(server, r.userId).getOrDefault(classId, Map.of()).get("class_short_name"));
             return answer(gson, 0, "", data);
+        });
+        server.on("/api/device/check", r -> {
+            java.util.Set<String> bound = devices(server).computeIfAbsent(r.param("userId", ""), k -> ConcurrentHashMap.newKeySet());
+            String deviceId = r.param("deviceId", "");
+            if (!bound.contains(deviceId) && bound.size() >= MAX_DEVICES) {
+                return answer(gson, -1, "绑定的设备已达上限", null);
+            }
+            bound.add(deviceId);
+            return answer(gson, 0, "", null);
         });
         server.on("/files/lesson", r -> {
             java.util.concurrent.CountDownLatch held = heldFiles(server).get(r.param("id", ""));
