@@ -80,9 +80,11 @@ public class LessonStatusBean {
             case 192:
                 return 0;
             case 193:
+            case 203:
                 return -5;
             case 196:
                 return -8;
+            case 200:
             case 305:
                 return -1;
             default:

@@ -359,10 +359,11 @@ public class LessonListPullBaseAdapter extends
 				int status = lessonStatusBean
 						.getLessonStatus(lessonCursor, userID);
 				int progress = lessonStatusBean.getProgress(key);
-				// The callback receives the widget's position and the lesson status just computed.
+				// The callback receives the widget's position and the lesson's status as the list reads it
+				// (getStatus); the widget below keeps the database's code.
 				if (null != handleLessonIconClickCallback) {
 					handleLessonIconClickCallback.handleLessonIconClick(
-							actionWidget.getPosition(), status);
+							actionWidget.getPosition(), lessonStatusBean.getStatus(lessonCursor, userID));
 				}
 				actionWidget.updateProgress(status,
 						lessonStatusBean.getProgress(key));

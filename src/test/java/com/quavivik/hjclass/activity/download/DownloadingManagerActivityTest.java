@@ -68,7 +68,7 @@ public class DownloadingManagerActivityTest {
         ClassPorvider.getInstance().insert(ClassProviderUris.DOWNLOAD_URI, v);
     }
 
-    private static int status(String lessonId) {
+    public static int status(String lessonId) {
         android.database.Cursor c = ClassPorvider.getInstance().rawQuery(
                 "select download_status from tclass_download where lesson_id=?", new String[]{lessonId});
         try {
@@ -128,7 +128,7 @@ public class DownloadingManagerActivityTest {
         assertEquals(192, status("4"));
     }
 
-    private static java.util.Map<String, Object> oldLesson(StubServer server, int id, String name, int num) {
+    public static java.util.Map<String, Object> oldLesson(StubServer server, int id, String name, int num) {
         java.util.Map<String, Object> l = LessonListForCursorActivityTest.lesson(id, name, num);
         l.put("lesson_download_path", server.baseUrl() + "/files/lesson?id=" + id);
         return l;

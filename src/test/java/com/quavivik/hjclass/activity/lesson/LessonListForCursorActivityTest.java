@@ -2,12 +2,17 @@ package com.quavivik.hjclass.activity.lesson;
 
 import static com.quavivik.hjclass.activity.lesson.LessonTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -20,6 +25,7 @@ import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.OpenedScreens;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.RowTap;
+import com.quavivik.hjclass.activity.download.DownloadingManagerActivityTest;
 import com.quavivik.hjclass.activity.main.StudyFragmentTest;
 import com.quavivik.hjclass.db.ClassPorvider;
 import com.quavivik.hjclass.player.MyPlayerCallback;
@@ -32,15 +38,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+
+import com.zenrevan.android.ZenreVanActivity;
 
 import common.CacheTimeStore;
+import common.DownloadService;
 import common.OCSManager;
+import core.BundleParams;
 import o.AccountManager2;
 import stubserver.HjdataEndpoints;
 import stubserver.LessonEndpoints;
@@ -251,6 +266,96 @@ public class LessonListForCursorActivityTest {
                 c.close();
             }
         });
+    }
+
+    /** Wifi, or no network at all, as the system tells the app. */
+    private static void network(boolean wifi) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(wifi ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** The user's class with two lessons whose files the stand-in holds, its lesson list opened on wifi as the class home's 课程 opens it. */
+    private ListView openDownloadable(String userId, String classId) throws Exception {
+        StubServer server = StubServer.shared();
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(Long.parseLong(userId), "学生", "token-" + userId));
+        putUnit(classId, Integer.parseInt(classId), DownloadingManagerActivityTest.oldLesson(server, Integer.parseInt(classId + "1"), "五十音图", 1),
+                DownloadingManagerActivityTest.oldLesson(server, Integer.parseInt(classId + "2"), "问候语", 2));
+        LessonEndpoints.classes(server, userId).put(classId, new LinkedHashMap<>());
+        LessonEndpoints.files(server).put(classId + "1", "lesson " + classId + "1");
+        LessonEndpoints.files(server).put(classId + "2", "lesson " + classId + "2");
+        network(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonListForCursorActivity.class);
+        intent.putExtra("class_id", classId);
+        intent.putExtra("class_short_name", "日语入门");
+        intent.putExtra("class_key", "k" + classId);
+        intent.putExtra("class_kind", "1");
+        final ListView list = (ListView) screens.open(LessonListForCursorActivity.class, intent).get().findViewById(android.R.id.list);
+        waitFor(() -> RowTap.rows(list) == 3);
+        return list;
+    }
+
+    /** The action icon of the list's row {@code row} (0 is the unit's header). */
+    private static View icon(ListView list, int row) {
+        return RowTap.row(list, row).findViewById(R.id.lesson_action_widget);
+    }
+
+    /**
+     * A lesson's action icon: without network it is refused with its toast and nothing is queued;
+     * on wifi it queues the lesson and fetches it, pauses it while it downloads and resumes the
+     * paused one to done; the downloaded lesson's row then opens the player with it, with no network.
+     */
+    @Test
+    public void theIconDownloadsPausesAndResumesALessonAndItsRowOpensIt() throws Exception {
+        StubServer server = StubServer.shared();
+        CountDownLatch held = new CountDownLatch(1);
+        LessonEndpoints.heldFiles(server).put("6112", held);
+        try {
+            ListView list = openDownloadable("611", "611");
+            network(false);
+            icon(list, 2).performClick();
+            assertEquals(list.getContext().getString(R.string.networkIsUnavailable), ShadowToast.getTextOfLatestToast());
+            assertEquals(-999, DownloadingManagerActivityTest.status("6112"));
+
+            network(true);
+            icon(list, 2).performClick();
+            waitFor(() -> server.requestsTo("/files/lesson").stream().anyMatch(r -> "6112".equals(r.param("id", ""))));
+            icon(list, 2).performClick();
+            waitFor(() -> DownloadingManagerActivityTest.status("6112") == DownloadService.STATUS_PAUSED);
+            held.countDown();
+            icon(list, 2).performClick();
+            waitFor(() -> DownloadingManagerActivityTest.status("6112") == DownloadService.STATUS_SUCCESS);
+
+            network(false);
+            RowTap.tap(list, 2);
+            Intent player = StudyFragmentTest.waitForStarted((android.app.Activity) list.getContext(), ZenreVanActivity.class);
+            assertEquals("6112", player.getBundleExtra("zenrevan_key_data").getString(BundleParams.KEY_LESSON_ID));
+        } finally {
+            held.countDown();
+        }
+    }
+
+    /** A user with as many other devices bound as the server allows: his downloaded lesson's row shows 绑定的设备已达上限 and opens no player. */
+    @Test
+    public void aDownloadedLessonOnADeviceOverTheLimitIsRefused() throws Exception {
+        Set<String> others = ConcurrentHashMap.newKeySet();
+        for (int i = 0; i < LessonEndpoints.MAX_DEVICES; i++) {
+            others.add("other-device-" + i);
+        }
+        LessonEndpoints.devices(StubServer.shared()).put("612", others);
+        ListView list = openDownloadable("612", "612");
+        LessonListForCursorActivity activity = (LessonListForCursorActivity) list.getContext();
+        RowTap.tap(list, 1);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        final Dialog prompt = ShadowDialog.getLatestDialog();
+        DownloadingManagerActivityTest.withText(prompt.getWindow().getDecorView(), activity.getString(R.string.btn_download)).performClick();
+        waitFor(() -> DownloadingManagerActivityTest.status("6121") == DownloadService.STATUS_SUCCESS);
+
+        RowTap.tap(list, 1);
+        waitFor(() -> ShadowDialog.getLatestDialog() != prompt && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(DownloadingManagerActivityTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                activity.getString(R.string.bind_over_max_devices_title)));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static Button findButton(ViewGroup group, String... texts) {
