@@ -184,6 +184,7 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
                     playLessonList(OCSManager.getInstance().getLessonList(), OCSManager.getInstance().getCurrentPageIndex());
                 } else {
                     OCSManager.getInstance().setCurrentIndex(0);
+                    OCSManager.getInstance().setCurrentPageIndex(OCSManager.getInstance().getPageIndexByTime(startTime));
                     seekTo(startTime, true);
                 }
             }

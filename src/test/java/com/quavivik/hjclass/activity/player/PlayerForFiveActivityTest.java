@@ -271,6 +271,45 @@ public class PlayerForFiveActivityTest {
         controller.pause().stop().destroy();
     }
 
+    /**
+     * Paused without a network, a drag back into page 1 shows the network error, and 重试 leaves it and the page as
+     * they are; with the network back 重试 plays on there, and next and previous go a page on and back from page 1.
+     */
+    @Test
+    public void retryAfterASeekWithoutNetworkKeepsThePageForNextAndPrevious() throws Exception {
+        ActivityController<PlayerForFiveActivity> controller = openPagedLesson(151701);
+        Activity activity = controller.get();
+        SeekBar bar = activity.findViewById(R.id.seek_bar);
+        float left = bar.getPaddingLeft();
+        float perSecond = (bar.getWidth() - left - bar.getPaddingRight()) / 40f;
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        int[] buttons = {R.id.btn_next_page, R.id.btn_previous_page};
+        String[] landed = {"page 2 at 20 playing", "page 0 at 0 playing"};
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(22));
+        for (int i = 0; i < buttons.length; i++) {
+            shadowOf(cm).setActiveNetworkInfo(null);
+            activity.findViewById(R.id.btn_pause).performClick();
+            touch(bar, left + perSecond * bar.getProgress() / 1000f, left + perSecond * 15);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            View retry = activity.findViewById(R.id.btn_error_retry);
+            assertTrue(retry.isShown());
+            assertEquals("网络不可用，请检查网络", ((TextView) activity.findViewById(R.id.tv_error_message)).getText().toString());
+            retry.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            assertTrue(retry.isShown());
+            assertEquals("page 1 at 15 paused", shown(activity));
+
+            shadowOf(cm).setActiveNetworkInfo(wifi);
+            retry.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("page 1 at 15 playing", shown(activity));
+            touch(activity.findViewById(buttons[i]), 2, 2);
+            assertEquals(landed[i], shown(activity));
+        }
+        controller.pause().stop().destroy();
+    }
+
     /** A question page: two choices of one group and a 提交 whose tap releases the page, scoring 1 for the first choice and 0 for the second. */
     private static String question(String id, int start) {
         return "<page id='" + id + "' type='question' start='" + start + "'><layer id='" + id + "l'>"
