@@ -222,6 +222,13 @@ public class PlayerForFiveActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A touch on the 40-second lesson's seek bar from one time to another (in seconds; a tap where they are the same). */
+    private static void drag(SeekBar bar, float from, float to) {
+        float left = bar.getPaddingLeft();
+        float perSecond = (bar.getWidth() - left - bar.getPaddingRight()) / 40f;
+        touch(bar, left + perSecond * from, left + perSecond * to);
+    }
+
     /** Playing on, the pages follow the track: each page comes at its time and the track plays on. */
     @Test
     public void pagesFollowThePlayTime() throws Exception {
@@ -241,12 +248,10 @@ public class PlayerForFiveActivityTest {
         ActivityController<PlayerForFiveActivity> controller = openPagedLesson(151692);
         Activity activity = controller.get();
         SeekBar bar = activity.findViewById(R.id.seek_bar);
-        float left = bar.getPaddingLeft();
-        float perSecond = (bar.getWidth() - left - bar.getPaddingRight()) / 40f;
         int[] times = {25, 12, 35, 3};
         String[] landed = {"page 2 at 25 playing", "page 1 at 12 playing", "page 3 at 35 playing", "page 0 at 3 playing"};
         for (int i = 0; i < times.length; i++) {
-            touch(bar, left + perSecond * bar.getProgress() / 1000f, left + perSecond * times[i]);
+            drag(bar, bar.getProgress() / 1000f, times[i]);
             assertEquals(landed[i], shown(activity));
         }
         controller.pause().stop().destroy();
@@ -280,8 +285,6 @@ public class PlayerForFiveActivityTest {
         ActivityController<PlayerForFiveActivity> controller = openPagedLesson(151701);
         Activity activity = controller.get();
         SeekBar bar = activity.findViewById(R.id.seek_bar);
-        float left = bar.getPaddingLeft();
-        float perSecond = (bar.getWidth() - left - bar.getPaddingRight()) / 40f;
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = cm.getActiveNetworkInfo();
         int[] buttons = {R.id.btn_next_page, R.id.btn_previous_page};
@@ -290,7 +293,7 @@ public class PlayerForFiveActivityTest {
         for (int i = 0; i < buttons.length; i++) {
             shadowOf(cm).setActiveNetworkInfo(null);
             activity.findViewById(R.id.btn_pause).performClick();
-            touch(bar, left + perSecond * bar.getProgress() / 1000f, left + perSecond * 15);
+            drag(bar, bar.getProgress() / 1000f, 15);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             View retry = activity.findViewById(R.id.btn_error_retry);
             assertTrue(retry.isShown());
@@ -398,13 +401,11 @@ public class PlayerForFiveActivityTest {
         ActivityController<PlayerForFiveActivity> controller = openPagedLesson(151694, " type='question'");
         Activity activity = controller.get();
         SeekBar bar = activity.findViewById(R.id.seek_bar);
-        float left = bar.getPaddingLeft();
-        float perSecond = (bar.getWidth() - left - bar.getPaddingRight()) / 40f;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         int[] times = {35, 38, 5};
         String[] landed = {"page 2 at 20 paused", "page 2 at 20 paused", "page 0 at 5 paused"};
         for (int i = 0; i < times.length; i++) {
-            touch(bar, left + perSecond * times[i], left + perSecond * times[i]);
+            drag(bar, times[i], times[i]);
             assertEquals(landed[i], shown(activity));
             assertEquals(landed[i].split(" ")[3], "" + Math.round(PlaybackController.getInstance().getCurrentPosition() / 1000f));
         }
