@@ -69,7 +69,11 @@ public class LessonStatusBean {
      * -2 unpacking, -1 downloaded, -6 unpublished.
      */
     public int getStatus(Cursor lessonRow, String userId) {
-        int status = getLessonStatus(lessonRow, userId);
+        return getStatus(getLessonStatus(lessonRow, userId));
+    }
+
+    /** The list's state (as getStatus above) for a lesson's database status (as getLessonStatus gives it). */
+    public static int getStatus(int status) {
         switch (status) {
             case -6:
                 return -6;

@@ -360,10 +360,10 @@ public class LessonListPullBaseAdapter extends
 						.getLessonStatus(lessonCursor, userID);
 				int progress = lessonStatusBean.getProgress(key);
 				// The callback receives the widget's position and the lesson's status as the list reads it
-				// (getStatus); the widget below keeps the database's code.
+				// (LessonStatusBean.getStatus); the widget below keeps the database's code.
 				if (null != handleLessonIconClickCallback) {
 					handleLessonIconClickCallback.handleLessonIconClick(
-							actionWidget.getPosition(), lessonStatusBean.getStatus(lessonCursor, userID));
+							actionWidget.getPosition(), LessonStatusBean.getStatus(status));
 				}
 				actionWidget.updateProgress(status,
 						lessonStatusBean.getProgress(key));
