@@ -283,7 +283,7 @@ public class AccountUtils {
 				isOptionEnable = PreferenceHelper.getInstance(context)
 						.getBoolean("is_support_close_button", isAutoRegister)
 						& HJAccountSDK.getInstance().getAccountOption()
-								.isSavePassword();
+								.isShowCloseButton();
 			} else {
 				isOptionEnable = HJAccountSDK.getInstance().getAccountOption()
 						.isShowCloseButton();
@@ -309,7 +309,7 @@ public class AccountUtils {
 				isOptionEnable = PreferenceHelper.getInstance(context)
 						.getBoolean("is_skip_interest", isAutoRegister)
 						& HJAccountSDK.getInstance().getAccountOption()
-								.isSavePassword();
+								.isRegisterSkipInterest();
 			} else {
 				isOptionEnable = HJAccountSDK.getInstance().getAccountOption()
 						.isRegisterSkipInterest();
