@@ -229,8 +229,12 @@ public class AppUtils {
         if (!isQQusable) {
             disabledPlatformList.add("qq");
         }
-        disabledPlatformList.add("huawei");
-        disabledPlatformList.add("onekey");
+        if (!isHuawwieVisiable) {
+            disabledPlatformList.add("huawei");
+        }
+        if (!isOnekeyUsable) {
+            disabledPlatformList.add("onekey");
+        }
         int size = disabledPlatformList.size();
         // Joins with commas and no trailing separator, e.g. ["wechat", "qq", "huawei", "onekey"]
         // gives "wechat,qq,huawei,onekey".
@@ -275,10 +279,10 @@ public class AppUtils {
                 // otherwise the name stays empty.
                 int permission = context.checkSelfPermission("android.permission.BLUETOOTH");
                 // 判断是否给app添加了蓝牙权限
-                if (permission == PackageManager.PERMISSION_GRANTED) {
+                if (permission == PackageManager.PERMISSION_GRANTED && BluetoothAdapter.getDefaultAdapter() != null) {
                     deviceName = BluetoothAdapter.getDefaultAdapter().getName();
                 }
-            } else {
+            } else if (BluetoothAdapter.getDefaultAdapter() != null) {
                 deviceName = BluetoothAdapter.getDefaultAdapter().getName();
             }
         }
