@@ -119,6 +119,7 @@ public abstract class BaseJournalService<DATA extends Serializable> extends Serv
 
     @Override
     public void onDestroy() {
+        mServiceLifeCycleHandler.removeMessages(WHAT_SERVICE_LIFE_END);
         // The capture handler is created lazily, so it may not exist yet.
         if (mBaseJournalCaptureHandler != null) {
             mBaseJournalCaptureHandler.release();
