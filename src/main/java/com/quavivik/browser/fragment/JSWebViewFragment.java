@@ -197,7 +197,11 @@ public class JSWebViewFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (getActivity() != null && getActivity().isFinishing()) {
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+        if (isRemoving() || getActivity() != null && getActivity().isFinishing()) {
             BaseWebBrowserInstanceManager.getInstance().removeJSEvent(key());
             BaseWebBrowserInstanceManager.getInstance().removeFragmentWebBrowserOption(key());
         }
