@@ -87,7 +87,8 @@ public class ClickViewTimesUtil {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                if (event.getY() > 0 && event.getY() < 100 && event.getX() > 350 && event.getX() < 750) {
+                if (event.getAction() != MotionEvent.ACTION_DOWN
+                        || (event.getY() > 0 && event.getY() < 100 && event.getX() > 350 && event.getX() < 750)) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         // Cancel any pending timer so that only one countdown is running per
                         // press.
@@ -109,7 +110,8 @@ public class ClickViewTimesUtil {
                                 }
                             }
                         }.start();
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP
+                            || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         if (mCountDownTimer != null) {
                             mCountDownTimer.cancel();
                             mCountDownTimer = null;
