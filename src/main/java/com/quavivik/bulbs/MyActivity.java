@@ -46,6 +46,12 @@ public class MyActivity extends FragmentActivity {
         setupView();
     }
 
+    @Override
+    protected void onDestroy() {
+        BulbCallbackManager.getInstance().setCallback(null);
+        super.onDestroy();
+    }
+
     private void setupView() {
         // The callback is held by the shared manager. SmallBulbsActivity reads it once in
         // setupData, so it must be set before a bulbs page is opened.
