@@ -249,14 +249,14 @@ public class SmallBulbsActivity extends FragmentActivity implements JsBridge {
             // The page stays hidden from start until onPageFinished, which shows it only when no
             // error was recorded.
             view.setVisibility(View.GONE);
+            isLoadingError = false;
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             loadingBar.setVisibility(View.GONE);
-            // isLoadingError stays true until refresh() clears it. Following links does not reset
-            // it.
+            // isLoadingError is cleared when each page load starts, and set again if it fails.
             if (isLoadingError) {
                 // 加载失败时显示失败的view
                 view.setVisibility(View.GONE);
@@ -318,9 +318,10 @@ public class SmallBulbsActivity extends FragmentActivity implements JsBridge {
     private void startDownload(String url) {
         Uri uri = Uri.parse(url);
         Intent startDownLoad = new Intent(Intent.ACTION_VIEW, uri);
-        // No resolveActivity check here: startActivity throws ActivityNotFoundException when no
-        // app handles the uri.
-        startActivity(startDownLoad);
+        // The download is dropped when no app handles the uri.
+        if (startDownLoad.resolveActivity(getPackageManager()) != null) {
+            startActivity(startDownLoad);
+        }
     }
 
 
@@ -338,8 +339,8 @@ public class SmallBulbsActivity extends FragmentActivity implements JsBridge {
 
     public void showShareButton(String shareTitle, String description, String imageUrl, String link) {
         // Share values are stored only when canShare agrees; otherwise earlier values stay. The
-        // callback must be non-null here.
-        if (mSmallBulbsWebCallback.canShare(shareTitle, description, imageUrl, link)) {
+        // button stays hidden when no callback is set.
+        if (mSmallBulbsWebCallback != null && mSmallBulbsWebCallback.canShare(shareTitle, description, imageUrl, link)) {
             showShareHandler.sendEmptyMessage(0);
             this.shareTitle = shareTitle;
             this.description = description;
