@@ -48,7 +48,7 @@ public class NativeClient {
      * Cleared by destroy(). Once false, the worker loops exit and checkReceiveJob/checkSendJob no
      * longer start threads.
      */
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
 
     static
     {
@@ -162,13 +162,13 @@ public class NativeClient {
             revMsgLock.lock();
             revMessages.add(msg);
             checkReceiveJob();
-            synchronized (revMX) {
-                revMX.notify();
-            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             revMsgLock.unlock();
+        }
+        synchronized (revMX) {
+            revMX.notify();
         }
     }
 
@@ -202,6 +202,15 @@ public class NativeClient {
         int ret=buf[0]&0xFF|(buf[1]<<8) &0xFF00| (buf[2]<<24)>>>8|(buf[3]<<24);
         return ret;
     }
+
+    private static boolean isQueueEmpty(ReentrantLock lock, LinkedList<Message> queue) {
+        lock.lock();
+        try {
+            return queue.isEmpty();
+        } finally {
+            lock.unlock();
+        }
+    }
     
     private Runnable recRun = new Runnable()
     {
@@ -232,7 +241,8 @@ public class NativeClient {
                     synchronized(revMX){
                         try
                         {
-                            revMX.wait();
+                            if(isRun && isQueueEmpty(revMsgLock, revMessages))
+                                revMX.wait();
                         }
                         catch (InterruptedException e)
                         {
@@ -300,7 +310,8 @@ public class NativeClient {
                     synchronized(sendMX){
                         try
                         {
-                            sendMX.wait();
+                            if(isRun && isQueueEmpty(sendMsgLock, sendMessages))
+                                sendMX.wait();
                         }
                         catch (InterruptedException e)
                         {
@@ -363,9 +374,6 @@ public class NativeClient {
             sendMsgLock.lock();
             sendMessages.add(msg);
             checkSendJob();
-            synchronized(sendMX){
-                sendMX.notify();
-            }
         }
         catch (Exception e)
         {
@@ -374,6 +382,9 @@ public class NativeClient {
         finally
         {
             sendMsgLock.unlock();
+        }
+        synchronized(sendMX){
+            sendMX.notify();
         }
         
     }
@@ -399,7 +410,10 @@ public class NativeClient {
     public void destroy()
     {
         if (mNativeCCNativeClient != 0)
+        {
             nativeDestroy(mNativeCCNativeClient);
+            mNativeCCNativeClient = 0;
+        }
         sCCNativeClient = null;
         this.connectionListeners.clear();
         isRun = false;
@@ -412,7 +426,9 @@ public class NativeClient {
             sendMX.notify();
         }
 
-        this.revMessages.clear();
-        this.sendMessages.clear();
+        revMsgLock.lock();
+        try { this.revMessages.clear(); } finally { revMsgLock.unlock(); }
+        sendMsgLock.lock();
+        try { this.sendMessages.clear(); } finally { sendMsgLock.unlock(); }
     }
 }
