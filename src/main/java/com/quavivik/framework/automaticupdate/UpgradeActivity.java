@@ -234,8 +234,7 @@ public class UpgradeActivity extends FragmentActivity {
 
     private void downloadAPK(String downloadUrl) {
         if (!UpgradeUtils.isSdcardAvailable()) {
-            Toast.makeText(getApplicationContext(), getString(R.string.upgrade_error_sdcard), Toast.LENGTH_SHORT)
-                    .show();
+            showErrorDialog(getString(R.string.upgrade_error_sdcard));
             return;
         }
         UpgradeImpl impl = new UpgradeImpl(UpgradeActivity.this, handler, downloadUrl);
