@@ -50,22 +50,26 @@ public class VersionService extends IntentService {
             throw new IOException("cannot create " + dir);
         }
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setConnectTimeout(10000);
-        c.setReadTimeout(30000);
-        if (c.getResponseCode() != 200) {
-            throw new IOException("HTTP " + c.getResponseCode());
-        }
-        long total = c.getContentLengthLong();
-        long done = 0;
-        try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-                done += n;
-                if (total > 0 && progress != null) {
-                    progress.onProgress((int) (done * 100 / total));
+        try {
+            c.setConnectTimeout(10000);
+            c.setReadTimeout(30000);
+            if (c.getResponseCode() != 200) {
+                throw new IOException("HTTP " + c.getResponseCode());
+            }
+            long total = c.getContentLengthLong();
+            long done = 0;
+            try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                    done += n;
+                    if (total > 0 && progress != null) {
+                        progress.onProgress((int) (done * 100 / total));
+                    }
                 }
             }
+        } finally {
+            c.disconnect();
         }
     }
 
