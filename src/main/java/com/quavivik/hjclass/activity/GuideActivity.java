@@ -134,7 +134,11 @@ public class GuideActivity extends BaseActivity implements Observer,
         mediaPlayer.setLooping(true);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         AssetFileDescriptor assetFileDescriptor = getAssets().openFd("guide_animation" + ".mp4");
-        mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+        try {
+            mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+        } finally {
+            assetFileDescriptor.close();
+        }
 
         // 设置显示视频显示在SurfaceView上
         mediaPlayer.setDisplay(surfaceView.getHolder());
