@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -629,7 +630,9 @@ public class OcsLessonDetailActivity extends BaseActivity implements DataBridge.
 
 
     private void initOcsPlayer() {
-        playerFragment = OcsVersionFivePlayerFragment.newInstance(
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.rl_ocs_fragment_container);
+        boolean isRestored = restored instanceof OcsVersionFivePlayerFragment;
+        playerFragment = isRestored ? (OcsVersionFivePlayerFragment) restored : OcsVersionFivePlayerFragment.newInstance(
                 null, mClassId, mLessonId, false, true, "智能班_课表大纲");
         playerFragment.setOnBackBtnClickListener(new OcsVersionFivePlayerFragment.OnBackListener() {
             @Override
@@ -639,8 +642,10 @@ public class OcsLessonDetailActivity extends BaseActivity implements DataBridge.
         });
 
         // commitAllowingStateLoss lets the add go through even after state was saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.rl_ocs_fragment_container, playerFragment)
-                .commitAllowingStateLoss();
+        if (!isRestored) {
+            getSupportFragmentManager().beginTransaction().add(R.id.rl_ocs_fragment_container, playerFragment)
+                    .commitAllowingStateLoss();
+        }
     }
 
     public void clickBack() {
