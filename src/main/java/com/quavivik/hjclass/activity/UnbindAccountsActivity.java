@@ -71,17 +71,17 @@ public class UnbindAccountsActivity extends BaseSherlockFragmentActivity {
     }
 
     private class UnbindTask extends AsyncTask<Void, Void, Boolean> {
-        private final int position;
+        private final String deviceId;
 
         UnbindTask(int position) {
-            this.position = position;
+            this.deviceId = deviceIds.get(position);
         }
 
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
                 String answer = HttpHelper.call("POST", ApiUrls.API_URL + "user/devices/unbind",
-                        "device_id=" + deviceIds.get(position), "application/x-www-form-urlencoded; charset=utf-8");
+                        "device_id=" + deviceId, "application/x-www-form-urlencoded; charset=utf-8");
                 return new JSONObject(answer).optInt("status", -1) == 0;
             } catch (Exception e) {
                 return false;
@@ -94,8 +94,11 @@ public class UnbindAccountsActivity extends BaseSherlockFragmentActivity {
                 ToastUtils.show(UnbindAccountsActivity.this, R.string.unbind_device_failed);
                 return;
             }
-            deviceIds.remove(position);
-            adapter.remove(adapter.getItem(position));
+            int index = deviceIds.indexOf(deviceId);
+            if (index >= 0) {
+                deviceIds.remove(index);
+                adapter.remove(adapter.getItem(index));
+            }
             ToastUtils.show(UnbindAccountsActivity.this, R.string.unbind_device_done);
         }
     }
