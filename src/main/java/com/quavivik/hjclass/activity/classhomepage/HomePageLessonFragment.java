@@ -85,7 +85,7 @@ public class HomePageLessonFragment extends HomePageScheduleFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle
             savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_home_page_lesson, null);
-        // Registration lets banner refresh events reach this fragment; it is undone in onDestroy.
+        // Registration lets banner refresh events reach this fragment; it is undone in onDestroyView.
         EventBus.getDefault().register(this);
         initView();
         showView(true);
@@ -93,8 +93,8 @@ public class HomePageLessonFragment extends HomePageScheduleFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
