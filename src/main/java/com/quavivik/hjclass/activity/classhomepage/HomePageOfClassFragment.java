@@ -211,7 +211,9 @@ public class HomePageOfClassFragment extends BaseFragment implements UnitSelectP
         mRoot = inflater.inflate(R.layout.fragment_new_class_homepage_class, null);
         ButterKnife.bind(this, mRoot);
         // Registered here and unregistered in onDestroy. Keep the two calls paired.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         return mRoot;
     }
@@ -527,6 +529,9 @@ public class HomePageOfClassFragment extends BaseFragment implements UnitSelectP
         }
         if (null != bean.getReservationEntrance()) {
             homepage_lesson_reserve_remind.setVisibility(View.VISIBLE);
+            homepage_btn_goto_reserve.setVisibility(View.VISIBLE);
+            ll_homepage_bottom_living_class_state.setVisibility(View.GONE);
+            homepage_lesson_reserve_remind.setOnClickListener(null);
             homepage_lesson_reserve_tip
                     .setText(bean.getReservationEntrance().getLiteral());
             homepage_btn_goto_reserve.setOnClickListener(new View.OnClickListener() {
