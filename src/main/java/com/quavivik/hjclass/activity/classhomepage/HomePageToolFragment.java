@@ -223,7 +223,9 @@ public class HomePageToolFragment extends BaseFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View mContentView = inflater.inflate(R.layout.fragment_class_homepage_tool, null);
         ButterKnife.bind(this, mContentView);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         loadingWidget.setReLoadListener(this);
         //更新标识显示
         if (ClassStateStore.isValidityIconVisible(AccountManager2.getUserId(), mClassId)) {
