@@ -125,7 +125,7 @@ public class ClassCenterListFragment extends Fragment implements LoaderManager.L
             return;
         }
         mListView.onRefreshComplete();
-        mListView.setMode(mListLoader.isShowMore() ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.DISABLED);
+        mListView.setMode(mListLoader.isShowMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
         mAdapter.swapCursor(data);
         ResponseResult result = mListLoader.getRequestResult();
         String tips = null;
