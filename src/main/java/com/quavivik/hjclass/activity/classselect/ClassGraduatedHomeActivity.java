@@ -198,7 +198,7 @@ public class ClassGraduatedHomeActivity extends BaseSherlockFragmentActivity imp
         switch (v.getId()) {
             case R.id.class_home_backbtn:
                 BIUtils.trackBackAction(this, false);
-                onBackPressed();
+                super.onBackPressed();
                 ActivityTransition.playBackTransition(this);
                 break;
             case R.id.class_home_about:
