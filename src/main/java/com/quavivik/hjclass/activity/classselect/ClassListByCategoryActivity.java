@@ -319,6 +319,8 @@ public class ClassListByCategoryActivity extends BaseSherlockFragmentActivity im
                         }
                     }
                     setSecondLevelCurrentCategoryValue(position);
+                    clearCheckedStatus();
+                    lastConditionView = null;
                     getListDataFromServer();
                 }
             });
