@@ -316,10 +316,12 @@ public class ClassSelectCenterFragment extends BaseSherlockFragment
                         catch (IOException e)
                         {
                             e.printStackTrace();
+                            return;
                         }
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            return;
                         }
 
                         mCustomFragmentAdapter
@@ -347,6 +349,12 @@ public class ClassSelectCenterFragment extends BaseSherlockFragment
                     public void onPageSelected(int pos)
                     {
                         dismissPopwindow();
+
+                        // Sent once each time the second page becomes the selected page.
+                        if (pos == 1)
+                        {
+                            BIUtils.onClassCategoryTabShown(getActivity());
+                        }
                     }
 
                     @Override
@@ -355,13 +363,6 @@ public class ClassSelectCenterFragment extends BaseSherlockFragment
                         currentPagerNo = position;
                         mPositionOffsetPixels = positionOffsetPixels;
                         handleTouchMode();
-
-                        // This fires on every scroll callback while at position 1, so the event
-                        // can be sent many times per visit.
-                        if (position == 1)
-                        {
-                            BIUtils.onClassCategoryTabShown(getActivity());
-                        }
                     }
 
                     @Override
@@ -435,9 +436,9 @@ public class ClassSelectCenterFragment extends BaseSherlockFragment
                             "class_category_sync_time", 0);
 
                     // The sync time is in milliseconds, so the cache is refreshed at most every
-                    // 1,440,000 ms (24 minutes). The time is saved even when this window has not
-                    // passed, so each opening restarts the window. Any exception skips the save,
-                    // so a failed download is retried on the next opening.
+                    // 1,440,000 ms (24 minutes). The time is saved only after a download in this
+                    // window. Any exception skips the save, so a failed download is retried on
+                    // the next opening.
                     if ((System.currentTimeMillis() - lastCategorySyncTime) > 1440000L)
                     {
                         String s = HttpHelper.request(RequestParamsBuilder
@@ -448,15 +449,21 @@ public class ClassSelectCenterFragment extends BaseSherlockFragment
                         // An empty response keeps the existing cache file.
                         if (!TextUtils.isEmpty(categoryJsonString))
                         {
-                            if (cacheCategoryFile.exists())
-                            {
-                                cacheCategoryFile.delete();
-                            }
-                            FileUtils.writeStringToFile(cacheCategoryFile,
+                            File tmpCategoryFile = File.createTempFile("category", ".tmp",
+                                    cacheCategoryFile.getParentFile());
+                            FileUtils.writeStringToFile(tmpCategoryFile,
                                     categoryJsonString);
+                            if (!tmpCategoryFile.renameTo(cacheCategoryFile))
+                            {
+                                if (cacheCategoryFile.exists())
+                                {
+                                    cacheCategoryFile.delete();
+                                }
+                                tmpCategoryFile.renameTo(cacheCategoryFile);
+                            }
                         }
+                        saveClassCategorySyncTime();
                     }
-                    saveClassCategorySyncTime();
 
                 }
                 catch (Exception e)
