@@ -55,9 +55,10 @@ public class SelectClassActivity extends BaseActivity {
         }).start();
     }
 
-    private void load(String code) {
+    private void load(final String code) {
         final List<String> ids = new ArrayList<String>();
         final List<String> names = new ArrayList<String>();
+        final boolean[] failed = new boolean[1];
         try {
             JSONObject answer = new JSONObject(HttpHelper.get(ApiUrls.baseUrl + "coupon/classes?code=" + Uri.encode(code)));
             JSONArray classes = answer.getJSONObject("content").getJSONArray("class_list");
@@ -67,6 +68,9 @@ public class SelectClassActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ids.clear();
+            names.clear();
+            failed[0] = true;
         }
         runOnUiThread(new Runnable() {
             @Override
@@ -75,7 +79,23 @@ public class SelectClassActivity extends BaseActivity {
                 classIds.addAll(ids);
                 adapter.clear();
                 adapter.addAll(names);
-                findViewById(R.id.select_class_empty).setVisibility(names.isEmpty() ? View.VISIBLE : View.GONE);
+                TextView empty = (TextView) findViewById(R.id.select_class_empty);
+                empty.setVisibility(names.isEmpty() ? View.VISIBLE : View.GONE);
+                empty.setText(failed[0] ? R.string.loading_widget_error : R.string.select_class_empty);
+                if (failed[0]) {
+                    empty.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            v.setOnClickListener(null);
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    load(code);
+                                }
+                            }).start();
+                        }
+                    });
+                }
             }
         });
     }
