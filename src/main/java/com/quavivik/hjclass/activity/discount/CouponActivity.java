@@ -14,7 +14,9 @@ public class CouponActivity extends BaseSherlockFragmentActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xb_pay);
-        initView();
+        if (savedInstanceState == null) {
+            initView();
+        }
     }
 
     /**
