@@ -436,7 +436,13 @@ public class DiscountFragment extends BaseSherlockFragment {
 							discountCode);
 					LogUtils.log("======code:" + discountCode2);
 					if (TextUtils.isEmpty(discountCode2)) {
-						getString(R.string.discount_str_warning2);
+						if (mToast != null) {
+							mToast.cancel();
+							mToast = null;
+						}
+						mToast = ToastUtils.makeText(getActivity(), getString(R.string.discount_str_warning2),
+								Toast.LENGTH_LONG);
+						mToast.show();
 					} else {
 						Intent intent = new Intent(getActivity(),
 								SelectClassActivity.class);
