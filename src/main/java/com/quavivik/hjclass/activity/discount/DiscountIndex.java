@@ -71,6 +71,9 @@ public class DiscountIndex extends BaseSherlockFragment implements
     }
 
     public void registReciver() {
+        if (myReciver != null) {
+            return;
+        }
         myReciver = new DiscountReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.quavivik.action.action_login_out");
