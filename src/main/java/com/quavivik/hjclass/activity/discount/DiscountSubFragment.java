@@ -133,7 +133,11 @@ public class DiscountSubFragment extends BaseSherlockFragment implements LoaderM
     @Override
     public void onDestroyView()
     {
-        mLoaderManager.destroyLoader(mCardType);
+        if (mLoaderManager != null)
+        {
+            mLoaderManager.destroyLoader(mCardType);
+        }
+        getActivity().getContentResolver().unregisterContentObserver(mObserver);
         super.onDestroyView();
     }
 
