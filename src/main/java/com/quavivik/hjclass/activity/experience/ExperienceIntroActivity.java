@@ -757,7 +757,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
             if (!TextUtils.isEmpty(lessonsDataJson)) {
                 List<ExperienceLessonEntity.ExperienceClassIndexLessonBean> lessonsData = DensityUtil.parseList(lessonsDataJson, ExperienceLessonEntity.ExperienceClassIndexLessonBean.class, "，");
 
-                if ((lessonsData != null) || (lessonsData.size() > 0)) {
+                if ((lessonsData != null) && (lessonsData.size() > 0)) {
                     changeEmptyView(3);
                     lessonsAdapter.setLessons(lessonsData);
                     boolean buyFlag = GuidePreferences.getInstance(MainApplication.getContext()).getBoolean(PrefKeys.buyFlagKey(classId));
@@ -783,7 +783,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
                 if (GuidePreferences.getInstance(MainApplication.getContext()).getBoolean(PrefKeys.getMoreFlagKey(classId))) {
                     changeEmptyView(3);
                     showShareView();
-                } else if ((lessonsData != null) || (lessonsData.size() > 0)) {
+                } else if ((lessonsData != null) && (lessonsData.size() > 0)) {
                     changeEmptyView(3);
                     lessonsAdapter.setLessons(lessonsData);
                 }
@@ -794,14 +794,14 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
     }
 
     private boolean isSecondBatchData(List<ExperienceLessonEntity.ExperienceClassIndexLessonBean> lessonsData, List<ExperienceLessonEntity.ExperienceClassIndexLessonBean> lessonsDataServer) {
-        int lessonsDataSize = lessonsData.size();
-        int lessonDataServerSize = lessonsDataServer.size();
         if (lessonsData == null) {
             return false;
         }
         if (lessonsDataServer == null) {
             return false;
         }
+        int lessonsDataSize = lessonsData.size();
+        int lessonDataServerSize = lessonsDataServer.size();
         // An empty list on either side is not treated as new data, so the saved list stays in use.
         // When the counts differ, the data counts as new without comparing items, e.g. 3 saved
         // lessons against 5 from the server.
@@ -1141,7 +1141,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
 
     /**
      * Returns true when the 3G prompt was shown, in which case the caller must not download.
-     * Confirming restarts the chunk check as a non-row click.
+     * Confirming starts the download.
      */
     private boolean show3GPromptDialog(final int lesson_id, final String download_url) {
         if (NetworkUtils.isMobileNetwork(MainApplication.getContext())) {
@@ -1150,7 +1150,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
                     getString(R.string.btn_goon_downloading),
                     new DownloadStatusManager.PromptCallback() {
                         public void onConfirm() {
-                            startDownload(lesson_id, false, download_url);
+                            download(lesson_id, download_url);
                         }
 
                         @Override
@@ -1232,6 +1232,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
             values.put("user_id", getUserId_2());
             classPorvider.insert(ClassProviderUris.CLASS_URI, values);
         }
+        cursor.close();
 
         // 第二步:往lesson表中插入一条数据
         String[] lessonSelects = {getUserId_2(), classId, lesson_id};
@@ -1260,6 +1261,9 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
             }
             values.put("add_time", DateUtils.getCurrentTime());
             classPorvider.insert(ClassProviderUris.LESSON_URI, values);
+        }
+        if (lessonCursor != null) {
+            lessonCursor.close();
         }
 
         // 第三步:创建下载任务
@@ -1416,6 +1420,7 @@ public class ExperienceIntroActivity extends BaseSherlockFragmentActivity implem
                 value = cursor.getInt(cursor.getColumnIndex(dataField));
             }
             LogUtils.d("data: " + value);
+            cursor.close();
         }
         return value;
     }
