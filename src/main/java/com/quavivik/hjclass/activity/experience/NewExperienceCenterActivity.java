@@ -18,6 +18,7 @@ public class NewExperienceCenterActivity extends BaseSherlockFragmentActivity {
 		// The whole screen is this portal fragment, placed in the body container of the layout.
 		NewExperienceCenterPortalFragment f;
 		f = new NewExperienceCenterPortalFragment();
+		if (savedInstanceState == null)
 		getSupportFragmentManager().beginTransaction().add(R.id.rl_experience_center_body, f)
 				.commit();
 	}
