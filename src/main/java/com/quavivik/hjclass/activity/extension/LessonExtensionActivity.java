@@ -228,7 +228,7 @@ public class LessonExtensionActivity extends BaseSherlockFragmentActivity implem
      * 填充数据到view
      */
     private void fillData(ExtensionInfoEntity m) {
-        // Any parse failure is only printed, and can leave the view half filled. This covers a bad
+        // Any parse failure hides the body and shows the error view. This covers a bad
         // date, a non-numeric credit or days value, or an index past the end of a list.
         try{
             ExtensionInfoEntity.ExtensionInfoBean contentModel = m.getContent();
@@ -290,6 +290,10 @@ public class LessonExtensionActivity extends BaseSherlockFragmentActivity implem
 
         }catch (Exception e){
             e.printStackTrace();
+            whichDaysIndex = 0;
+            whichReasonIndex = 0;
+            ll_body.setVisibility(View.INVISIBLE);
+            changeEmptyView(2);
         }
     }
 
@@ -444,13 +448,13 @@ public class LessonExtensionActivity extends BaseSherlockFragmentActivity implem
                         //组装正确天数
                         String strTmp = btnStr.substring(0, btnStr.length() - 2);
                         ((TextView) tv_hjcurrency_topay).setText(strTmp);
+                        extensionDay = Integer.parseInt(strTmp);
+                        getExtensionDate();
                         //改变延期日期
                         View v = ll_info.getChildAt(1);
                         if(v instanceof TextView){
-                            // extensionDay and the target date are updated only when the second
+                            // The target date line is rewritten only when the second
                             // info line exists.
-                            extensionDay = Integer.parseInt(strTmp);
-                            getExtensionDate();
                             //修改延期到日期
                             Spanned tipStr = Html.fromHtml("您延期到<font color=\"#49B849\">" + extensionDate + "</font>");
                             ((TextView) v).setText(tipStr);
