@@ -756,7 +756,7 @@ public class ForumsDetailActivity extends BaseSherlockFragmentActivity implement
             return;
         }
         String replyText = replayEditText.getEditableText().toString().trim();
-        if (TextUtils.isEmpty(replyText) && !(soundRedDot.getVisibility() == View.VISIBLE) && (pic != null && pic.getImagePaths().size() <= 0)) {
+        if (TextUtils.isEmpty(replyText) && !(soundRedDot.getVisibility() == View.VISIBLE) && (pic == null || pic.getImagePaths().size() <= 0)) {
             return;
         }
         postsText = replyText;
@@ -776,7 +776,7 @@ public class ForumsDetailActivity extends BaseSherlockFragmentActivity implement
 
     private boolean isTwoLevelreply() {
         String replyText = replayEditText.getEditableText().toString().trim();
-        return replyText.startsWith(getString(R.string.forums_replay)) && postsId != null && postsAnswerId != null;
+        return replyText.startsWith(getString(R.string.forums_replay)) && !TextUtils.isEmpty(postsId) && !TextUtils.isEmpty(postsAnswerId);
     }
 
     @Override
@@ -1020,7 +1020,9 @@ public class ForumsDetailActivity extends BaseSherlockFragmentActivity implement
         if (imageNum == 0 && !isOwnerOnly) {
             picNumText.setVisibility(View.INVISIBLE);
             picRedDot.setVisibility(View.INVISIBLE);
-            disableSendReplay();
+            if (TextUtils.isEmpty(replayEditText.getText().toString().trim()) && soundRedDot.getVisibility() != View.VISIBLE) {
+                disableSendReplay();
+            }
         } else {
             picNumText.setVisibility(View.INVISIBLE);
             picRedDot.setVisibility(View.VISIBLE);
