@@ -75,7 +75,7 @@ public class ForumsMyActivity extends BaseSherlockFragmentActivity implements Co
 		webSettings.setUserAgentString(userAgent);
 		webSettings.setJavaScriptEnabled(true);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 
