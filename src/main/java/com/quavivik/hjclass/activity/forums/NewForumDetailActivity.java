@@ -501,7 +501,7 @@ public class NewForumDetailActivity extends BaseActivity implements OnClickListe
         }
 
         String content = replayEditText.getEditableText().toString().trim();
-        if (TextUtils.isEmpty(content) && soundRedDot.getVisibility() != View.VISIBLE && (pic != null && pic.getSelectedPaths().size() <= 0)) {
+        if (TextUtils.isEmpty(content) && soundRedDot.getVisibility() != View.VISIBLE && (pic == null || pic.getSelectedPaths().size() <= 0)) {
             return;
         }
         postsText = content;
@@ -599,8 +599,7 @@ public class NewForumDetailActivity extends BaseActivity implements OnClickListe
 
         if (pic != null) {
             List<String> paths = pic.getSelectedPaths();
-            // With no selected paths, the arrays from the last send, or the empty ones set by
-            // resetSuccessUI, are sent unchanged.
+            // With no selected paths, empty arrays are sent.
             if (paths != null && paths.size() > 0) {
                 int size = paths.size();
                 postsImages = new String[size];
@@ -611,6 +610,9 @@ public class NewForumDetailActivity extends BaseActivity implements OnClickListe
                     postsImages[i] = "\"" + base64 + "\"";
                     postsImageTypes[i] = "\"" + originPath.substring(originPath.lastIndexOf(".") + 1) + "\"";
                 }
+            } else {
+                postsImages = new String[0];
+                postsImageTypes = new String[0];
             }
         }
     }
@@ -720,8 +722,8 @@ public class NewForumDetailActivity extends BaseActivity implements OnClickListe
     public void soundRecordReset() {
         soundPath = null;
         soundRedDot.setVisibility(View.INVISIBLE);
-        // The text is checked untrimmed here, so whitespace alone keeps the send button enabled.
-        if (TextUtils.isEmpty(replayEditText.getText().toString())) {
+        // The text is checked trimmed here, so whitespace alone does not keep the send button enabled.
+        if (TextUtils.isEmpty(replayEditText.getText().toString().trim())) {
             disableSendReplay();
         }
     }
