@@ -172,6 +172,7 @@ public class CategorySearchActivity extends BaseSherlockFragmentActivity impleme
 				showSearchReslutView();
 				//加载第几页
 				curPageNum = (Integer)loadResult.params[2];
+				searchKey = (String)loadResult.params[1];
 
 				if("myclasslist".equals(categoryType))
 				{
@@ -459,7 +460,7 @@ public class CategorySearchActivity extends BaseSherlockFragmentActivity impleme
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 		{
-			String key = searchBoxView.getKeyword();
+			String key = searchKey;
 			// The next page is curPageNum + 1, where curPageNum is the last page received.
 			requestSearchResult(key, curPageNum + 1, true);
 		}
@@ -481,12 +482,20 @@ public class CategorySearchActivity extends BaseSherlockFragmentActivity impleme
 		// An empty keyword sends nothing, so a first open without a key waits for input.
 		if(TextUtils.isEmpty(key))
 		{
+			if(isLoadMore)
+			{
+				searchResultListView.onRefreshComplete();
+			}
 			return ;
 		}
 		// Without a network no task is started and the current view stays as it is.
 		if(!NetworkUtils2.isNetworkAvailable(getApplicationContext()))
 		{
 			HJToast.show(R.string.prompt_network_disconnect);
+			if(isLoadMore)
+			{
+				searchResultListView.onRefreshComplete();
+			}
 			return ;
 		}
 
