@@ -208,9 +208,13 @@ public class GuideRecommendCourseActivity extends BaseSherlockFragmentActivity i
     }
     
     private void requestRecommendTask(String categoryId, int pageNum, boolean isLoadMore) {
-        // Without a network only the toast shows; no task is submitted.
+        // Without a network the toast shows and no task is submitted; a pull-up also ends its
+        // refresh indicator.
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtils.showToast(R.string.prompt_network_disconnect);
+            if (isLoadMore) {
+                courseListView.onRefreshComplete();
+            }
             return;
         }
         
