@@ -502,6 +502,9 @@ public class BaseIntroActivity extends BaseSherlockFragmentActivity
 					DateUtils.currentTime());
 			mClassPorvider.insert(ClassProviderUris.DOWNLOAD_URI, insertContentValue);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		String lessonTaskId = DownloadHelper
 				.getTaskId(CLASS_ID_FOR_INTRO, lessonID);
 		ContentValues[] contentValues = new ContentValues[1];
