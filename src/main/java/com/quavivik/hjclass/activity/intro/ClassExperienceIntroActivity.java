@@ -274,11 +274,14 @@ public class ClassExperienceIntroActivity extends BaseSherlockFragmentActivity i
             bundle.putString("classOfficialId", classFormalId);
             bundle.putString("class_name", className);
             bundle.putSerializable(DEFAULT_CLASS_MODE, classModel);
-            if (mClassExperienceInfoSummaryFragment == null)
+            if (mClassExperienceInfoSummaryFragment == null || mClassExperienceInfoSummaryFragment.isAdded())
                 mClassExperienceInfoSummaryFragment = new ClassExperienceInfoSummaryFragment();
             mClassExperienceInfoSummaryFragment.setArguments(bundle);
             // After a load, the content always starts on the summary, which matches isInfo being
             // false.
+            isInfo = false;
+            classIntroHomeUp.setVisibility(View.GONE);
+            classIntroHomeDown.setVisibility(View.VISIBLE);
             getSupportFragmentManager().beginTransaction().replace(R.id.class_intro_home_content, mClassExperienceInfoSummaryFragment).commitAllowingStateLoss();
         }
     }
