@@ -1,5 +1,6 @@
 package com.quavivik.hjclass.activity.intro;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -263,6 +264,10 @@ public class ClassInfoFragment extends BaseIntroFragment implements AbsListView.
      */
     private void registrDownloadListeners()
     {
+        if (iDownloadService != null && mMonitor != null)
+        {
+            iDownloadService.unregisterCallback(mMonitor);
+        }
         iDownloadService = MainApplication.getDownloadService();
         if (iDownloadService != null)
         {
@@ -433,6 +438,11 @@ public class ClassInfoFragment extends BaseIntroFragment implements AbsListView.
             public void onResult(int result_code, String url, int type)
             {
                 hideWaitDailog();
+                final Activity activity = getActivity();
+                if (activity == null)
+                {
+                    return;
+                }
                 if (result_code != 0)
                 {
                     showTrunkError(result_code);
@@ -452,7 +462,7 @@ public class ClassInfoFragment extends BaseIntroFragment implements AbsListView.
                 }
                 else if (status == -1)
                 {
-                    getActivity().runOnUiThread(new Runnable()
+                    activity.runOnUiThread(new Runnable()
                     {
                         
                         @Override
@@ -758,7 +768,11 @@ public class ClassInfoFragment extends BaseIntroFragment implements AbsListView.
                         @Override
                         public void onConfirm()
                         {
-                            startDownload(lessonIdInt);
+                            ClassModel.AuditionClassInfo info = getLessonVersion(lessonIdInt);
+                            if (info != null)
+                            {
+                                downloadVideo(info.lesson_name, info.lesson_download_path, Integer.parseInt(info.lesson_version), "" + lessonIdInt);
+                            }
                         }
                         
                         @Override
