@@ -57,6 +57,12 @@ public class ClassIntroActivity extends  BaseIntroActivity{
 		super.onNewIntent(intent);
 		checkOperation(intent);
 	}
+	
+	@Override
+	protected void onDestroy() {
+		buyHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	/**
 	 * Passes the class id under "class_id"; no operation extra, so nothing is triggered
 	 * automatically.
