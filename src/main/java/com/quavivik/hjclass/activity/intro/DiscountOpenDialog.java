@@ -57,8 +57,8 @@ public class DiscountOpenDialog extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(R.style.intro_discount_dialog_style,
-				android.R.style.Theme_Black_NoTitleBar);
+		setStyle(DialogFragment.STYLE_NO_TITLE,
+				R.style.intro_discount_dialog_style);
 		Bundle bundle = getArguments();
 		if(null != bundle) {
 			// Without a "data" argument, mClassModel stays null and bindData is skipped, leaving
