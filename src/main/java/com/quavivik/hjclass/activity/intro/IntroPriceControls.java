@@ -132,9 +132,10 @@ public class IntroPriceControls extends RelativeLayout {
 			activityPriceLayout.setVisibility(View.VISIBLE);
 			
 			try {
-				// A value parsing to 0 hides the tag. Any other value, even unparseable text, is
-				// shown with the 折 suffix; for example "8.5" becomes "8.5折".
-				if(Float.parseFloat(classModel.content.class_detail.discounts_info) == 0){
+				// A missing value or one parsing to 0 hides the tag. Any other value, even unparseable
+				// text, is shown with the 折 suffix; for example "8.5" becomes "8.5折".
+				if(classModel.content.class_detail.discounts_info == null
+						|| Float.parseFloat(classModel.content.class_detail.discounts_info) == 0){
 					discountsText.setVisibility(View.GONE);
 				} else {
 					discountsText.setText(classModel.content.class_detail.discounts_info + "折");
@@ -167,8 +168,8 @@ public class IntroPriceControls extends RelativeLayout {
 	}
 	
 	private void bindActivityBanner(ClassModel classModel){
-		// If Color.parseColor rejects activity_text_color, the exception is swallowed after the
-		// layout is shown and titled. The banner then has no icon and no click handler.
+		// If Color.parseColor rejects activity_text_color, the text keeps its current colour and
+		// the icon and click handler are still bound.
 		try {
 			if(classModel != null
 					&& classModel.content != null
@@ -185,7 +186,10 @@ public class IntroPriceControls extends RelativeLayout {
 					preferentialLayout.setVisibility(View.VISIBLE);
 				}
 				preferentialText.setText(title);
-				preferentialText.setTextColor(Color.parseColor(textColor));
+				try {
+					preferentialText.setTextColor(Color.parseColor(textColor));
+				} catch (Exception e) {
+				}
 				
 				ImageLoaderUtils.displayImage(icon, preferentialIcon, imageOptions);
 				preferentialLayout.setOnClickListener(new OnClickListener() {
