@@ -274,7 +274,9 @@ public class BaseLessonListActivity extends BaseSherlockFragmentActivity impleme
     @Override
     protected void onDestroy() {
 
-        if (mReceiver != null) {
+        // puncher is set right after the receiver is registered in initPuncher, so a null puncher
+        // means onCreate finished early and the receiver was never registered.
+        if (mReceiver != null && puncher != null) {
             unregisterReceiver(mReceiver);
         }
         
@@ -335,6 +337,12 @@ public class BaseLessonListActivity extends BaseSherlockFragmentActivity impleme
                         //音效播放
                         try {
                             MediaPlayer mp = MediaPlayer.create(context, R.raw.timecard);
+                            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer player) {
+                                    player.release();
+                                }
+                            });
                             mp.start();
                         } catch (Exception e) {
                             e.printStackTrace();
