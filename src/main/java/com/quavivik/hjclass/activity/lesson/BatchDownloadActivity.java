@@ -468,9 +468,6 @@ public class BatchDownloadActivity extends BaseActivity
         }
         BIUtils.onEvent(MainApplication.getContext(), "class_myClass_tool_download",
                 new String[]{"class_id" , "num"} , new String[]{classId ,selectLessonIdLists.size() + ""}) ;
-        BIUtils.onEvent(MainApplication.getContext(), "onclick_app_download",
-                new String[]{"source" ,"type"},
-                new String[]{"智能班_批量下载", "开始下载"}) ;
 
         LessonDownloadManager.startDownload(this, classId, selectLessonIdLists, new LessonDownloadManager.DownloadCallback() {
             @Override
@@ -675,7 +672,7 @@ public class BatchDownloadActivity extends BaseActivity
                     emitter.onError(new Throwable(""));
                 }
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ObserverAdapter(){
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ObserverAdapter(){
             @Override
             public void onNext(Object t) {
                 onDataLoaded((List<BatchDownloadData.UnitBean>) t);
