@@ -393,6 +393,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        isOnCreate = true;
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             classId = bundle.getString(KEY_CLASS_ID);
@@ -1150,8 +1151,9 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
     protected void onResume() {
         super.onResume();
 
-        // The first resume after onCreate runs the full server refresh, which also loads the rank
-        // list and the first-place avatar. Every later resume reloads only the class index.
+        // The first resume after onCreate or onNewIntent runs the full server refresh, which also
+        // loads the rank list and the first-place avatar. Every later resume reloads only the
+        // class index.
         if (isOnCreate) {
             // 加载服务端的数据，提供给学霸榜第一名的头像
             refreshByServer();
@@ -1181,8 +1183,8 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
     @Override
     protected void onPause() {
         super.onPause();
-        // 摇一摇张数在2张以内的，注销加速计监听
-        if (shakeNum < 2 && mShakeDetector != null) {
+        // 注销加速计监听
+        if (mShakeDetector != null) {
             mSensorManager.unregisterListener(mShakeDetector);
             mShakeDetector.stop();
         }
@@ -1964,6 +1966,9 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
         TextView tv_desc = (TextView) findViewById(R.id.prompt_punch_tv);
         // The controller is told the class is graduated when class_kind is 2.
         boolean isGraduated = (myClassDetail.class_kind == 2);
+        if (puncher != null) {
+            puncher.release();
+        }
         puncher = new PunchController(this,
                 view,
                 iv_btnLeft, btn_ok, tv_desc,
@@ -2013,7 +2018,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
                     Hashtable content = (Hashtable) response.get("content");
 
                     // 显示卡片效果
-                    String score = "" + (String) content.get("score");
+                    String score = content.get("score") == null ? "" : (String) content.get("score");
 
                     // A non-empty score other than "0.0" means points were earned. The sound
                     // plays, the card view resets, and the score is shown with a leading "+", for
@@ -2023,6 +2028,12 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
                         try {
                             MediaPlayer mp = MediaPlayer.create(context,
                                     R.raw.timecard);
+                            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer player) {
+                                    player.release();
+                                }
+                            });
                             mp.start();
                         } catch (Exception e) {
                             e.printStackTrace();
