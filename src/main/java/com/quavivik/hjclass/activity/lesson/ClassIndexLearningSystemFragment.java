@@ -252,7 +252,7 @@ public class ClassIndexLearningSystemFragment extends BaseSherlockFragment imple
             // 显示新任务
             if (mRecyclerView != null) {
                 // Clears the old rows before the new task list is requested.
-                mRecyclerView.removeAllViews();
+                taskListAdapter.setTasks(new ArrayList<LearningSystemBaseNodeBean>());
             }
             AppLogger.d(TAG, "提交任务后，请求新任务");
             // Passes "0" as the ignore-cache flag for the reload.
