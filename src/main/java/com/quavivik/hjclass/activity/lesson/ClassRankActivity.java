@@ -128,9 +128,8 @@ public class ClassRankActivity extends BaseSherlockFragmentActivity implements C
 			
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Every link opens in this same web view rather than in an outside browser.
-				view.loadUrl(url);
-				return false;
+				// The superclass applies the Cordova whitelist and decides where the link opens.
+				return super.shouldOverrideUrlLoading(view, url);
 			}
 			
 			@Override
