@@ -894,8 +894,8 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
             sendBaseEmptyMessage(TRY_SHOW_BULLETIN_BOARD_DIALOG, 200);
             recyclerHeader.setHomePageData(cursor);
             moreInfoDialog.setClassInfo(cursor);
-            CursorUtils.close(cursor);
         }
+        CursorUtils.close(cursor);
     }
 
     // update when skipped stage pre test;
@@ -1135,19 +1135,19 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
         loaderManager = getSupportLoaderManager();
 
         // The header, footer and adapter are built only on the first call. Later calls keep these
-        // instances and the arguments they were given then.
+        // instances and pass them the current class arguments.
         if (recyclerHeader == null) {
             recyclerHeader = new LearningSystemClassIndexRecyclerHeader(this);
-            recyclerHeader.setFunctionModuleRouter(new FunctionModuleCallback(classId));
-            recyclerHeader.setFragmentManagerAndClassId(getSupportFragmentManager(), classId);
             // 关联顶部挂件自定义布局和常显功能模块布局
             recyclerHeader.setLinkageView(mFunctionModuleLayout);
             mFunctionModuleLayout.setLinkageView(recyclerHeader.getFunctionModuleLayout());
         }
+        recyclerHeader.setFunctionModuleRouter(new FunctionModuleCallback(classId));
+        recyclerHeader.setFragmentManagerAndClassId(getSupportFragmentManager(), classId);
         if (recyclerFooter == null) {
             recyclerFooter = new LearningSystemClassIndexRecyclerFooter(this);
-            recyclerFooter.setArguments(classValidDate, graduateDay);
         }
+        recyclerFooter.setArguments(classValidDate, graduateDay);
         if (recyclerViewAdapter == null) {
             recyclerViewAdapter = new TaskListAdapter(this, null);
             recyclerViewAdapter.setHeaderView(recyclerHeader);
@@ -1672,6 +1672,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
         if (!(loaderResult.data instanceof TaskModuleSubmitSuccessReturnBean)
                 || loaderResult.resultCode != 1) {
             HJToast.showRes(R.string.class_index_commit_task_fail);
+            mBtnSubmitTask.setVisibility(View.VISIBLE);
             mLoadingView.updateLoadingWidget(0);
             return;
         }
