@@ -114,7 +114,7 @@ public class LearningSystemClassIndexRadarViewFragment extends BaseLoaderFragmen
             textView.setText(radarViewCategoryModel.getCategoryName());
             // Only a GradientDrawable dot is tinted. Any other background keeps its layout color.
             if(dot.getBackground() instanceof GradientDrawable) {
-                GradientDrawable background = (GradientDrawable) dot.getBackground();
+                GradientDrawable background = (GradientDrawable) dot.getBackground().mutate();
                 // If reading or applying the category color throws, the dot falls back to black
                 // instead of aborting the row.
                 try {
