@@ -808,7 +808,7 @@ public class LearningSystemLessonListActivity extends BaseTopBarActivity impleme
     private void expandOrCollapseGroup(List<LearningSystemUnitBean> list) {
         // Reapplies each unit's expand flag after new data is set, because the list view does not
         // keep group state across setData.
-        for (int i = 0; i < list.size(); ++i) {
+        for (int i = 0; list != null && i < list.size(); ++i) {
             if (list.get(i).isExpand()) {
                 listView.expandGroup(i);
             } else {
