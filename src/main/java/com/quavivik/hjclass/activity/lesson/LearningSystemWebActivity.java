@@ -123,11 +123,13 @@ public class LearningSystemWebActivity extends BaseActivity implements LoaderMan
             return;
         }
 
-        // "&" is added unless '?' is the last character, e.g. "p?a=1" becomes "p?a=1&needBack=1"
-        // and "p?" becomes "p?needBack=1".
+        // "?" is added when there is no query, and "&" unless '?' is the last character, e.g.
+        // "p?a=1" becomes "p?a=1&needBack=1" and "p?" becomes "p?needBack=1".
         if (needToBack) {
             int qIndex = url.indexOf("?");
-            if (qIndex < url.length() - 1) {
+            if (qIndex < 0) {
+                url = url + "?";
+            } else if (qIndex < url.length() - 1) {
                 url = url + "&";
             }
             url = url + "needBack=1";
@@ -336,12 +338,15 @@ public class LearningSystemWebActivity extends BaseActivity implements LoaderMan
 
         if (result == null || result.resultCode == 0) {
             request_status = false;
-            // Relies on requestTaskData having created the dialog through showLoading before the
-            // loader started.
-            mediaPlayerDialog.requestDismiss();
+            // The dialog may already be dismissed and cleared by the time the result arrives.
+            if (mediaPlayerDialog != null) {
+                mediaPlayerDialog.requestDismiss();
+            }
         } else {
             request_status = true;
-            mediaPlayerDialog.cancelDismiss();
+            if (mediaPlayerDialog != null) {
+                mediaPlayerDialog.cancelDismiss();
+            }
 
             //关闭学习计划彩排页
             BroadcastHelper.getInstance().send(new Intent("com.quavivik.hjclass.close_pretest_activity"));
