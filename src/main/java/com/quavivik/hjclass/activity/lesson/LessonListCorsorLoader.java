@@ -106,7 +106,8 @@ public class LessonListCorsorLoader extends BaseCursorLoader {
 							.buildExperienceRequest(
 									ApiUrls.EXPERIENCE_LESSON_LIST_URL,
 									classId));
-			result = requestParam;
+			result = NetworkRequester.postRequest(
+					ApiUrls.EXPERIENCE_LESSON_LIST_URL, requestParam);
 		} else {
 			String requestParam = NetworkRequester
 					.buildRequestString(RequestParamFactory
