@@ -1079,9 +1079,8 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 								updateLessonStudyStatus(userID, aLessonID, curr_study_status, aLessonScore);
 							}
 
-							// The class short name is passed where the other paths pass the lesson
-							// name.
-							Bundle params2 = LoaderStatusHandler.createPlayerBundle(LessonListPullActivity.this, classID, classShortName,
+							// The lesson name is passed, as on the other paths.
+							Bundle params2 = LoaderStatusHandler.createPlayerBundle(LessonListPullActivity.this, classID, cursor.getString(cursor.getColumnIndex("lesson_name")),
 									token, "" + aLessonID, true, play_time, aLessonScore, old_study_status, play_position, false);
 							LoaderStatusHandler.launchPlayer(LessonListPullActivity.this,
 									params2, "" + aLessonVersion, is_draft);
@@ -1227,6 +1226,7 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 				String is_expstr = cursor.getString(cursor.getColumnIndex("is_exp_class"));
 				is_exp_class = CurrencyFormatter.normalizeFlag(is_expstr).equals("true");
 			}
+			cursor.close();
 			handleLessonAction(aPosition, lessonIDError, is_exp_class);
 					
 				
@@ -1236,7 +1236,7 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 	}
 
 	/**
-	 * Inserts a position row when no DOWNLOAD rows exist for this user and class; otherwise it
+	 * Inserts a position row when no position row exists for this user and class; otherwise it
 	 * updates the existing row.
 	 */
 	private void saveOnclickItem(String userID,int classID, int unitID, int top ) {
@@ -1247,7 +1247,8 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 		values.put("class_id", classID);
 		values.put("unit_id", unitID);
 		values.put("last_position", top );
-		if(queryLessonUnfoldStatus(userID, classID)){
+		if(!provider.isDataExist(ClassProviderUris.POSITION_URI, "user_id=? and class_id=? ",
+				new String[] { userID, "" + classID })){
 			provider.insert(ClassProviderUris.POSITION_URI, values);
 		}else{
 			provider.update(ClassProviderUris.POSITION_URI, values, "user_id=? and class_id=? ",
@@ -1413,8 +1414,8 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
         						ToastUtils.makeText(LessonListPullActivity.this, R.string.prompt_class_not_exist, Toast.LENGTH_SHORT).show();
         						return;
         					}
-        					openClassIntro(result);
         					finish();	
+        					openClassIntro(result);
         				}
         			}
         		}.execute();
@@ -1491,6 +1492,7 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
     }
 	
 	private void submitErrorCodeToServer(int code) {
+		new Thread(() -> {
 		String chunkFile = "";
 		String ips = "PING FAILED";
 		// Only this code sends ping output. Every other code sends token, device id and chunk file
@@ -1515,10 +1517,11 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 			}
 		}
 
-		// This posts from the calling thread. Callers on the UI thread wait for the request to
-		// finish.
+		// This posts from a background thread, so callers on the UI thread do not wait for the
+		// request to finish.
 		String params = HttpUtils.buildQuery(ClassRequestParams.buildErrorParams(this, code + ":" + ips));
 		HttpUtils.post(ApiUrls.API_URL, params);
+		}).start();
 	}
 	
 	public static String pingClassApiIp(String cmd, long timeout)
