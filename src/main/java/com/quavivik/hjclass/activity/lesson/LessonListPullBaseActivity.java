@@ -280,6 +280,12 @@ public abstract class LessonListPullBaseActivity extends
     protected void onDestroy() {
         unregisterReceiver(mReceiver);
 
+        DownloadService downloadService = MainApplication
+                .getDownloadService();
+        if (downloadService != null) {
+            downloadService.unregisterCallback(mMonitor);
+        }
+
         if (puncher != null)
             puncher.release();
 
@@ -478,14 +484,20 @@ public abstract class LessonListPullBaseActivity extends
                     // A score of "" or "0.0" skips the sound, the animation and the prompt. Any
                     // other score is shown with a plus sign, so "5" gives "+5". The punch is
                     // recorded either way.
-                    String cardGetScore = "" + (String) cw.get("score");
+                    String cardGetScore = cw.get("score") == null ? "" : (String) cw.get("score");
                     String cardGetScoreCount = "";
                     if ("".equals(cardGetScore) || "0.0".equals(cardGetScore)) {
                     } else {
 
                         try {
-                            MediaPlayer.create(LessonListPullBaseActivity.this, R.raw.timecard)
-                                    .start();
+                            MediaPlayer player = MediaPlayer.create(LessonListPullBaseActivity.this, R.raw.timecard);
+                            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mp.release();
+                                }
+                            });
+                            player.start();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
