@@ -28,8 +28,10 @@ import com.quavivik.hjclass.widgets.progress.VerticalProgressBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import o.ActivityAnimator;
 import util.DisplayImageOptions;
@@ -204,7 +206,7 @@ public class StudyReportActivity extends BaseSherlockFragmentActivity implements
         float progressValues = Float.valueOf("" + StudyProgressHelper.getStudyProgress(UserHelper.getUserId(this), classId));
         // The "#.0" pattern rounds to one decimal before the value is shown, so 66.666 becomes
         // 66.7.
-        float studyValue = Float.valueOf(new DecimalFormat("#.0").format(progressValues));
+        float studyValue = Float.valueOf(new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(progressValues));
 
         learningReportStudyProgress.setText(studyValue + "");
     }
