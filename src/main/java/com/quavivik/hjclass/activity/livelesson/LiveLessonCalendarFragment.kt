@@ -368,7 +368,7 @@ class LiveLessonCalendarFragment : BaseFragment(), LiveLessonUtil.Callback {
      * 再解析向下的七天数据
      */
     private fun handlerDate(dateList: MutableList<String>?, year: Int, month: Int) {
-        if (dateList == null || dateList.isEmpty()) {
+        if (dateList == null) {
             return
         }
         // Every day of the month is set or cleared, so dates the server no longer returns lose
