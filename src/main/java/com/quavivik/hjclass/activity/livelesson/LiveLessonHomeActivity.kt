@@ -66,15 +66,21 @@ class LiveLessonHomeActivity : BaseTopBarActivity() {
             calendarFragment.backToday()
         }
 
-        calendarFragment = LiveLessonCalendarFragment.newInstance(classId)
-        listFragment = LiveLessonScheduleFragment.newInstance(classId, secondTab)
+        calendarFragment = supportFragmentManager.findFragmentByTag("LiveLessonCalendarFragment") as? LiveLessonCalendarFragment
+                ?: LiveLessonCalendarFragment.newInstance(classId)
+        listFragment = supportFragmentManager.findFragmentByTag("LiveLessonScheduleFragment") as? LiveLessonScheduleFragment
+                ?: LiveLessonScheduleFragment.newInstance(classId, secondTab)
         // Both fragments go into one container, and switchFragment hides whichever one is not
         // selected. Both views call into these fragments, so they must exist before switchFragment
         // runs.
         val fragmentTransaction = supportFragmentManager
                 .beginTransaction()
-                .add(R.id.fragment_container, calendarFragment, "LiveLessonCalendarFragment")
-                .add(R.id.fragment_container, listFragment, "LiveLessonScheduleFragment")
+        if (!calendarFragment.isAdded) {
+            fragmentTransaction.add(R.id.fragment_container, calendarFragment, "LiveLessonCalendarFragment")
+        }
+        if (!listFragment.isAdded) {
+            fragmentTransaction.add(R.id.fragment_container, listFragment, "LiveLessonScheduleFragment")
+        }
         fragmentTransaction.commit()
 
         // This show/hide is queued after the add transaction, so it applies to fragments that are
