@@ -97,11 +97,15 @@ public class LiveLessonScheduleFragment extends BaseFragment implements AdapterC
 
     private void load() {
         adapter.setState(2);
-        getCompositeDisposable().add(CheckInApi.getLiveSchedule(classId, type, 3)
+        final int requestType = type;
+        getCompositeDisposable().add(CheckInApi.getLiveSchedule(classId, requestType, 3)
                 .compose(RxSchedulers.<BaseDataBean>getScheduler())
                 .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
                     public void onNext(BaseDataBean value) {
+                        if (requestType != type) {
+                            return;
+                        }
                         if (value.isSuccess() && value.data instanceof ReservationClassListBean
                                 && ((ReservationClassListBean) value.data).getItems() != null
                                 && !((ReservationClassListBean) value.data).getItems().isEmpty()) {
@@ -113,6 +117,9 @@ public class LiveLessonScheduleFragment extends BaseFragment implements AdapterC
 
                     @Override
                     public void onError(Throwable e) {
+                        if (requestType != type) {
+                            return;
+                        }
                         adapter.setState(4);
                     }
                 }));
