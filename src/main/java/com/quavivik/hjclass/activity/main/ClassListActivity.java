@@ -870,7 +870,7 @@ public class ClassListActivity extends BaseSherlockFragmentActivity implements L
                              public ObservableSource<BaseDataBean> apply(List<ClassListStaticDataBean.ClassItem> t) throws Exception {
                                  return CheckInApi.getClassListDynamicData(t);
                              }
-                        })
+                        }, true)
                         .observeOn(MainThreadScheduler.mainThread())
                         .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                             @Override
@@ -891,6 +891,7 @@ public class ClassListActivity extends BaseSherlockFragmentActivity implements L
 
                             @Override
                             public void onError(Throwable e) {
+                                AppLogger.d(TAG, "loadClassDynamicData error: " + e);
                             }
 
                             @Override
@@ -1097,8 +1098,10 @@ public class ClassListActivity extends BaseSherlockFragmentActivity implements L
         int limitMargin = width / 8;
         if (index % 2 == 0) {
             layoutParams.leftMargin = limitMargin;
+            layoutParams.rightMargin = 0;
         } else {
             layoutParams.rightMargin = limitMargin;
+            layoutParams.leftMargin = 0;
         }
 
         tv_class_report_tips.setLayoutParams(layoutParams);
