@@ -74,7 +74,6 @@ public class GuideNewActivity extends BaseSherlockFragmentActivity{
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			super.destroyItem(container, position, object);
 			container.removeView(imageViewList.get(position));
 		}
 	}
