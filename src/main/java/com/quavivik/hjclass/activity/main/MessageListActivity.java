@@ -41,7 +41,9 @@ public class MessageListActivity extends BaseSherlockFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		setupViews();
-        loadUI();
+		if (savedInstanceState == null) {
+			loadUI();
+		}
 	}
 	
 	private void loadUI() {
