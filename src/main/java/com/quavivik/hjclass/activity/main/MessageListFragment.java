@@ -117,9 +117,9 @@ public class MessageListFragment extends BaseSherlockFragment implements
 				.getApplicationContext(), null, false);
 		pullToRefreshView.setAdapter(mMessageAdapter);
 		pullToRefreshView.setOnRefreshListener(pullDownListener());
-		// onCreateLoader assigns mMsgLoader here. onResume and the refresh paths depend on this
-		// having run first.
-		getLoaderManager().initLoader(0, null, this);
+		// mMsgLoader is taken from initLoader, which also returns a retained loader. onResume and
+		// the refresh paths depend on this having run first.
+		mMsgLoader = (MessageLoader) getLoaderManager().initLoader(0, null, this);
 		registerReceiver();
 	}
 
