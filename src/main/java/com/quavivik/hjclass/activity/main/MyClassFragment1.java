@@ -208,7 +208,7 @@ public class MyClassFragment1 extends BaseSherlockFragment implements LoaderMana
         tx_default.setOnClickListener(myOnClickListener);
         tx_learning_progress.setOnClickListener(myOnClickListener);
         tx_graduation.setOnClickListener(myOnClickListener);
-        selectToptool(3);
+        selectToptool(nowOrder);
 
     }
 
@@ -322,22 +322,22 @@ public class MyClassFragment1 extends BaseSherlockFragment implements LoaderMana
 
         switch (order) {
             case 0:
-                line_default.setVisibility(View.GONE);
+                line_default.setVisibility(View.VISIBLE);
                 tx_default.setTextColor(Color.parseColor("#49B849"));
                 break;
             case 1:
-                line_graduation.setVisibility(View.GONE);
+                line_graduation.setVisibility(View.VISIBLE);
                 tx_graduation.setTextColor(Color.parseColor("#49B849"));
                 break;
             case 2:
-                line_learning_progress.setVisibility(View.GONE);
+                line_learning_progress.setVisibility(View.VISIBLE);
                 tx_learning_progress.setTextColor(Color.parseColor("#49B849"));
                 drawable = getResources().getDrawable(R.drawable.myclass_rank_up_green);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight()); //设置边界
                 tx_learning_progress.setCompoundDrawables(null, null, drawable, null);
                 break;
             case 3:
-                line_learning_progress.setVisibility(View.GONE);
+                line_learning_progress.setVisibility(View.VISIBLE);
                 tx_learning_progress.setTextColor(Color.parseColor("#49B849"));
                 drawable = getResources().getDrawable(R.drawable.myclass_rank_down_green);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight()); //设置边界
