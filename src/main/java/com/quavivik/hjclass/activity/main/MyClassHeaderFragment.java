@@ -733,7 +733,7 @@ public class MyClassHeaderFragment extends BaseSherlockFragment implements HeadU
                 userheader_iv.setImageResource(R.drawable.common_userblank);
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "bindData failed", e);
         } finally {
             // The cursor is closed here even when binding throws.
             if (info != null)
@@ -873,7 +873,7 @@ public class MyClassHeaderFragment extends BaseSherlockFragment implements HeadU
         // keeps this move relative to the untranslated positions that were measured.
         fromView.setTranslationY(translationY - mHeadRealRelativeLayout.getTranslationY());
         fromView.setScaleX(scaleX);
-        fromView.setScaleY(1f);      
+        fromView.setScaleY(scaleY);      
         // 渐隐自动消失
         if (autoHiding) {
             float fadingThreshold = 5f;
