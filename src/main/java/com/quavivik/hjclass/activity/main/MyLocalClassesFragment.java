@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,7 +127,7 @@ public class MyLocalClassesFragment extends BaseSherlockFragment implements Load
 			    .getString(cursor
 				    .getColumnIndex("is_task_class"));
 		    boolean isFree = false;
-		    if (isExpClass.equalsIgnoreCase("true")) {
+		    if ("true".equalsIgnoreCase(isExpClass)) {
 			isFree = true;
 		    }
 
@@ -149,6 +150,7 @@ public class MyLocalClassesFragment extends BaseSherlockFragment implements Load
 			openClassIndex(className, classId, isFree, "2".equals(taskClass));
 		    }
 		} catch (Exception e) {
+		    Log.e("MyLocalClassesFragment", "open class failed", e);
 		}
 	    }
 	}
@@ -183,10 +185,10 @@ public class MyLocalClassesFragment extends BaseSherlockFragment implements Load
 	mListView = (PullToRefreshListView) view
 		.findViewById(R.id.my_local_classes_listview);
 	mListView.setMode(PullToRefreshBase.Mode.DISABLED);
-	mListView.setEmptyView(mCommonEmptyView);
 	mListView.setOnItemClickListener(listViewItemOnclickListener);
 	mCommonEmptyView = (CommonEmptyView) view
 		.findViewById(R.id.my_local_classes_emptyview);
+	mListView.setEmptyView(mCommonEmptyView);
 	mCommonEmptyView.setEventListener(emptyViewListener);
 	initData();
 	return view;
@@ -273,6 +275,7 @@ public class MyLocalClassesFragment extends BaseSherlockFragment implements Load
 		mCommonEmptyView
 			.setStatus(1, getResources()
 				.getString(R.string.prompt_load_data_empty));
+		adapter.changeCursor(null);
 		// An empty cursor never reaches the adapter, so it is closed here instead.
 		CursorUtils.closeQuietly(data);
 	    }
