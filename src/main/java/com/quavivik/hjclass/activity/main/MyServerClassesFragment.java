@@ -227,7 +227,9 @@ public class MyServerClassesFragment extends Fragment implements LoaderManager.L
             return;
         }
 
-        mOnResult.onResult(true);
+        if (data != null && data.getCount() > 0) {
+            mOnResult.onResult(true);
+        }
 
         mListView.onRefreshComplete();
         // Pull-up paging stays on only while the loader reports more data; otherwise pulling is
