@@ -379,6 +379,10 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 			public void onLoadMore(RefreshLayout refreshLayout) {
 				// The page is advanced before the request. If the request fails,
 				// handleInformationFlowData decrements it again.
+				if (!NetworkUtils2.isAvailable(getActivity().getApplicationContext())) {
+					refreshLayout.finishLoadMore();
+					return;
+				}
 				pageIndex++;
 				loadInformationFlowData("", pageIndex, PAGE_LIMIT, 2);
 			}
@@ -480,7 +484,7 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 					}
 				} else {
 					if (onScrollListener != null && mMapList.get(0) != null) {
-						onScrollListener.onScrollChanged(currentScroll, currentScroll / mMapList.get(0) * 1.0f);
+						onScrollListener.onScrollChanged(currentScroll, currentScroll * 1.0f / mMapList.get(0));
 					}
 					if (currentScroll > 0) {
 						changeHeaderParent(true);
@@ -962,8 +966,8 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 	 * 移除信息流相关数据
 	 */
 	private void removeFlowData(List<StudyInfoBaseBean> itemList) {
-		// Removes operation, flow-title and article rows through the iterator, so the list can
-		// shrink while it is walked.
+		// Removes operation, flow-title, article and type 104 rows through the iterator, so the
+		// list can shrink while it is walked.
 		Iterator itemIterator = itemList.iterator();
 		while (itemIterator.hasNext()) {
 			StudyInfoBaseBean infoBeans = (StudyInfoBaseBean) itemIterator.next();
@@ -975,6 +979,9 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 				itemIterator.remove();
 			} else if ("101".equals(infoBeans.cardType)) {
 				AppLogger.d(TAG, "已删除运营位");
+				itemIterator.remove();
+			} else if ("104".equals(infoBeans.cardType)) {
+				AppLogger.d(TAG, "已删除104");
 				itemIterator.remove();
 			}
 		}
@@ -1535,7 +1542,9 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 					AppLogger.d(TAG, "缓存有信息流数据，显示信息流");
 					//过滤掉不合法的数据
 					List<StudyInfoBaseBean> baseInfoBeanList = filterInvalidData(((InformationFlowEntity.informationListBean) informations).informationBeans);
-					baseBeans.addAll(baseInfoBeanList);
+					if (baseInfoBeanList != null) {
+						baseBeans.addAll(baseInfoBeanList);
+					}
 				}
 			} else if (cardType.equals("12")) {
 				DspBannerModel dspBannerModel = getDspBannerData(cardItemModel);
