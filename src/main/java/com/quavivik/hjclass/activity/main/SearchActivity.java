@@ -393,8 +393,8 @@ public class SearchActivity extends BaseSherlockFragmentActivity implements
 
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			// A null event ends here, so only actions delivered with a key event reach toSearch.
-			if (null == event) {
+			// A null event ends here unless it is the search action, which may come without a key event.
+			if (null == event && actionId != EditorInfo.IME_ACTION_SEARCH) {
 				return false;
 			}
 			if (actionId == EditorInfo.IME_ACTION_SEARCH
