@@ -66,11 +66,14 @@ public class SelectHeadActivity extends BaseSherlockFragmentActivity {
             try {
                 InputStream in = getContentResolver().openInputStream(uris[0]);
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    bytes.write(buf, 0, n);
+                try {
+                    byte[] buf = new byte[8192];
+                    for (int n; (n = in.read(buf)) > 0; ) {
+                        bytes.write(buf, 0, n);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
                 String body = "image=" + Uri.encode(Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
                 String answer = HttpHelper.call("POST", ApiUrls.API_URL + "user/avatar", body,
                         "application/x-www-form-urlencoded; charset=utf-8");
