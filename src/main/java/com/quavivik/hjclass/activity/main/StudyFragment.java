@@ -772,6 +772,10 @@ public class StudyFragment extends BaseStudyFragment implements Observer,
 
     private void loadInformationFlowData(String cardId, int pageIndex, int pageSize, int loaderMode) {
         if (!NetworkUtils2.isNetworkAvailable(getActivity().getApplicationContext())) {
+            if (loaderMode == 2) {
+                refreshLayout.finishLoadMore();
+                this.pageIndex--;
+            }
             return;
         }
         int loaderId = getLoaderId("3");
@@ -897,6 +901,10 @@ public class StudyFragment extends BaseStudyFragment implements Observer,
                 refreshLayout.setEnableLoadMore(listBean.hasMore);
             } else {
                 removeBlankArticleBeanIfPossible(studyListData, articlePlaceHolderBean);
+                if (loadMode == 2) {
+                    refreshLayout.finishLoadMore();
+                    pageIndex--;
+                }
             }
         }
 
@@ -922,8 +930,8 @@ public class StudyFragment extends BaseStudyFragment implements Observer,
     }
 
     /**
-     * Removal goes through the iterator so the list can be changed while it is walked. Type 104 is
-     * not removed here.
+     * Removal goes through the iterator so the list can be changed while it is walked. Types
+     * 101–104 are removed here.
      */
     private void removeFlowData(List<StudyInfoBaseBean> studyListData) {
         Iterator<StudyInfoBaseBean> iterator = studyListData.iterator();
@@ -939,6 +947,8 @@ public class StudyFragment extends BaseStudyFragment implements Observer,
                 AppLogger.i(TAG, "已删除运营位");
                 iterator.remove();
 
+            } else if ("104".equals(model.cardType)) {
+                iterator.remove();
             }
         }
     }
@@ -1341,7 +1351,9 @@ public class StudyFragment extends BaseStudyFragment implements Observer,
                 } else {
                     AppLogger.i(TAG, "缓存有信息流数据，显示信息流");
                     List<StudyInfoBaseBean> studyInfoBaseBeans = filterInvalidData(((InformationFlowEntity.informationListBean) cache).informationBeans);
-                    baseBeans.addAll(studyInfoBaseBeans);
+                    if (studyInfoBaseBeans != null) {
+                        baseBeans.addAll(studyInfoBaseBeans);
+                    }
                 }
                 continue;
             } else if ("18".equals(cardType)) {
