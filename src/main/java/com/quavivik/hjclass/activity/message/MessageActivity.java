@@ -75,6 +75,7 @@ public class MessageActivity extends BaseMessageActivity implements View.OnClick
             setLoadingViewsVisibility(View.VISIBLE);
             MessageActivity.this.appView.setVisibility(View.GONE);
             error_page.setVisibility(View.GONE);
+            isLoadingError = false;
         }
 
         @Override
@@ -297,7 +298,9 @@ public class MessageActivity extends BaseMessageActivity implements View.OnClick
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUserAgentString(UserAgentUtils.getUserAgent(MainApplication.getContext()));
         init(appView, webViewClient, mCordovaChromeClient);
-        appView.addJavascriptInterface(this, MESSAGE_CENTER);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            appView.addJavascriptInterface(this, MESSAGE_CENTER);
+        }
     }
 
     @Override
