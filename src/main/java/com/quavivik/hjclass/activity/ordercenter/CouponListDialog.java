@@ -71,7 +71,7 @@ public class CouponListDialog extends DialogFragment implements LoaderCallbacks<
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(R.style.intro_discount_dialog_style, android.R.style.Theme_Black_NoTitleBar);
+		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.intro_discount_dialog_style);
 	}
 
 	@Override
@@ -244,6 +244,8 @@ public class CouponListDialog extends DialogFragment implements LoaderCallbacks<
 			setEmptyViewStatus(true);
 		} else {
 			// No usable model, so the retry prompt is shown.
+			adapter.setCoupons(source);
+			adapter.notifyDataSetChanged();
 			setEmptyViewStatus(false);
 		}
 	}
