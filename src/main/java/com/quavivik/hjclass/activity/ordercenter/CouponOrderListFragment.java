@@ -83,6 +83,7 @@ public class CouponOrderListFragment extends BaseSherlockFragment implements
 		registReciver();
 
 		loaderManager = getLoaderManager();
+		pageNum = 1;
 		loaderManager.restartLoader(REFRESH, null, this);
 		return root;
 	}
@@ -172,6 +173,9 @@ public class CouponOrderListFragment extends BaseSherlockFragment implements
 			changeEmptyView(2);
 			clearList();
 			return;
+		}
+		if (data == null && loader.getId() == MORE && pageNum > 1) {
+			pageNum--;
 		}
 
 		if (data != null && data.order_list != null) {
