@@ -40,7 +40,7 @@ public class EditPhoneDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(R.style.intro_discount_dialog_style, android.R.style.Theme_Black_NoTitleBar);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.intro_discount_dialog_style);
     }
 
     @Override
