@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -298,6 +299,9 @@ public class HJCurrencyOrderDetailActivity extends BaseActivity implements OnCli
 			PayWebLauncher.launch(this, ApiConfig.PAY_WEB_URL + bean.getOrder_orderid());
 			finish();
 		} catch (Exception e) {
+			Log.e("HJCurrencyOrderDetail", "failed to start pay page", e);
+			HJToast.makeText(HJCurrencyOrderDetailActivity.this, "支付失败，请稍后再试",
+					0).show();
 		}
 	}
 
