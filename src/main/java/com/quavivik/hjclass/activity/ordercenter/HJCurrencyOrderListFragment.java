@@ -163,6 +163,10 @@ public class HJCurrencyOrderListFragment extends BaseSherlockFragment implements
             clearList();
             return;
         }
+        // A failed later page steps pageNum back, so the next pull-up asks for the same page again.
+        if (null == data && loader.getId() == MORE && pageNum > 1) {
+            --pageNum;
+        }
 
         if (null != data && null != data.getOrder_list()) {
             beans.addAll(data.getOrder_list());
