@@ -90,6 +90,7 @@ public class LessonOrderListFragment extends BaseSherlockFragment implements Loa
         addListeners();
         registReciver();
         loaderManager = getLoaderManager();
+        pageNum = 1;
         // restartLoader throws away any earlier loader with this id, so the new loader reads the
         // current pageNum.
         loaderManager.restartLoader(REFRESH, null, this);
@@ -222,6 +223,10 @@ public class LessonOrderListFragment extends BaseSherlockFragment implements Loa
             changeEmptyView(2);
             clearList();
             return;
+        }
+
+        if (data == null && arg0.getId() == MORE && pageNum > 1) {
+            pageNum--;
         }
 
         if (data != null && data.getOrder_list() != null) {
