@@ -158,6 +158,8 @@ public class MaterialOrderListFragment extends BaseSherlockFragment implements L
             } else {
                 ptlv_order.setMode(Mode.PULL_FROM_START);
             }
+        } else if (arg0.getId() == MORE) {
+            pageNum--;
         }
         adapter.setData(beans);
         adapter.notifyDataSetChanged();
