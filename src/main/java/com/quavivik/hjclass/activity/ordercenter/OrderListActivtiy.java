@@ -23,6 +23,8 @@ public class OrderListActivtiy extends BaseSherlockFragmentActivity {
 
     public final static int PAGE_XB = 1;
 
+    private static final String TAG_ORDER_LIST = "order_list_fragment";
+
     private OrderListFragment orderListFragment;
 
     private SwipeTouchListener onSwipeTouchListener = new SwipeTouchListener() {
@@ -56,12 +58,18 @@ public class OrderListActivtiy extends BaseSherlockFragmentActivity {
         // With no extra given, the lesson page is shown.
         int showPage = intent.getIntExtra(KEY_SHOW_PAGE, PAGE_LESSON);
 
-        orderListFragment = new OrderListFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt(KEY_SHOW_PAGE, showPage);
-        orderListFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.ll_orderlist_container, orderListFragment).commit();
+        if (savedInstanceState != null) {
+            orderListFragment = (OrderListFragment) getSupportFragmentManager()
+                    .findFragmentByTag(TAG_ORDER_LIST);
+        }
+        if (orderListFragment == null) {
+            orderListFragment = new OrderListFragment();
+            Bundle bundle = new Bundle();
+            bundle.putInt(KEY_SHOW_PAGE, showPage);
+            orderListFragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.ll_orderlist_container, orderListFragment, TAG_ORDER_LIST).commit();
+        }
     }
 
     @Override
