@@ -26,9 +26,9 @@ public class OpenClassAddCoinsFragment extends BaseSherlockFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Inflates only when there is no saved state; otherwise the root already held by this
+		// Inflates only when no root is held yet; otherwise the root already held by this
 		// retained instance is returned again.
-		if(savedInstanceState == null){
+		if(root == null){
 			root = inflater.inflate(R.layout.frag_open_class_add_coins, null);
 		}
 		return root;
@@ -37,6 +37,9 @@ public class OpenClassAddCoinsFragment extends BaseSherlockFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(params == null && savedInstanceState != null){
+			params = (Hashtable<String, String>) savedInstanceState.getSerializable("params");
+		}
 		// Keeping the instance across configuration changes keeps the params from init() and the
 		// inflated root.
 		setRetainInstance(true);
@@ -53,6 +56,12 @@ public class OpenClassAddCoinsFragment extends BaseSherlockFragment {
 	
 	public void init(Hashtable<String, String> params){
 		this.params = params;		
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("params", params);
 	}
 	
 	private void updateInterface(Hashtable<String, String> params){
