@@ -27,9 +27,9 @@ public class OpenClassWithFullCoinsFragment extends BaseSherlockFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		// Inflates only when there is no saved state; on recreation the root held by the retained
+		// Inflates only when there is no root yet; on recreation the root held by the retained
 		// instance is returned.
-		if(savedInstanceState == null){
+		if(root == null){
 			root = inflater.inflate(R.layout.frag_open_class_with_full_coins, null);
 		}
 		return root;
@@ -38,9 +38,25 @@ public class OpenClassWithFullCoinsFragment extends BaseSherlockFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(params == null && savedInstanceState != null){
+			params = restoreParams(savedInstanceState);
+		}
 		// Retained so the params set through init() and the inflated root survive configuration
 		// changes.
 		setRetainInstance(true);
+	}
+	
+	@SuppressWarnings("unchecked")
+	private static Hashtable<String, String> restoreParams(Bundle state){
+		return (Hashtable<String, String>) state.getSerializable("open_class_params");
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if(params != null){
+			outState.putSerializable("open_class_params", params);
+		}
 	}
 	
 	@Override
