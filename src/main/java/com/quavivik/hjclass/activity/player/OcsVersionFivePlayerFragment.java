@@ -192,6 +192,7 @@ public class OcsVersionFivePlayerFragment extends BaseFragment implements GotoDe
         unregisterReceiver();
         pausePlayer();
         releasePlayer();
+        needPausePlayerWhenPPWindowDismiss = true;
         hideNotePopWindow();
         super.onDestroy();
     }
