@@ -76,7 +76,9 @@ public class PlayerForFiveActivity extends BaseActivity {
 
         String source = getIntent().getStringExtra(KEY_SOURCE);
         OcsVersionFivePlayerFragment playerFragment = OcsVersionFivePlayerFragment.newInstance((OCSItemEntity) getIntent().getSerializableExtra(IntentKeys.KEY_ENTITY), mClassId, mLessonId, true, source);
-        getSupportFragmentManager().beginTransaction().add(R.id.ocs_fragment_container, playerFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.ocs_fragment_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.ocs_fragment_container, playerFragment).commit();
+        }
     }
 
     @Override public void onWindowFocusChanged(boolean hasFocus) {
