@@ -251,6 +251,7 @@ public class PlayerNoteActivity extends OCSPlayerActivity implements GotoDetailL
             // Remembers whether playback was running before this pause. Closing the tool or
             // leaving the note list resumes only if it was, so a paused lesson stays paused.
             nowPlayerStatus = isOCSPlaying();
+            isGotoNote = false;
             if (nowPlayerStatus) {
                 pauseAudio();
             }
