@@ -26,8 +26,6 @@ import com.quavivik.hjclass.widgets.PhotoSelectView;
 import com.quavivik.widget.ClassAlertDialog;
 
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import common.ActivityTransition;
 import common.ApiUrls;
@@ -134,12 +132,16 @@ public class QuestionAnswerAddQuestionActivity extends FragmentActivity implemen
             }
 
             public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
-                // The limit counts trimmed text but the cut drops the last character of the
-                // untrimmed text. Because setText fires this watcher again, a paste is trimmed one
-                // character per pass until the trimmed length is 150 or less. For example, typing
-                // a 151st character leaves 150.
+                // The limit counts trimmed text, so the cut keeps any leading whitespace plus the
+                // first 150 characters after it, in a single pass. For example, typing a 151st
+                // character leaves 150.
                 if (paramCharSequence.toString().trim().length() >= INTEGER_MAX_WORDS_NUMBER + 1) {
-                    mEtTitle.setText(paramCharSequence.toString().substring(0, paramCharSequence.toString().length() - 1));
+                    String text = paramCharSequence.toString();
+                    int start = 0;
+                    while (text.charAt(start) <= ' ') {
+                        start++;
+                    }
+                    mEtTitle.setText(text.substring(0, start + INTEGER_MAX_WORDS_NUMBER));
                     showAlertDialog();
                     mEtContent.requestFocus();
                 }
@@ -164,8 +166,9 @@ public class QuestionAnswerAddQuestionActivity extends FragmentActivity implemen
     private void getAudioAndPicsData() {
         if (mPsv != null) {
             List<String> localList = mPsv.getImageList();
-            // The arrays are only rebuilt when images exist. Otherwise they keep their current
-            // values, which onSendResult resets to empty only after a response parses as JSON.
+            // The arrays are reset on every call and only filled when images exist.
+            postsImages = new String[0];
+            postsImageTypes = new String[0];
             if ((localList != null) && (localList.size() > 0)) {
                 int size = localList.size();
                 postsImages = new String[size];
@@ -186,12 +189,8 @@ public class QuestionAnswerAddQuestionActivity extends FragmentActivity implemen
     }
 
     private void replyQuestion(String paramString1, String paramString2) {
-        getAudioAndPicsData();
-        // The images are already encoded by this point, on the calling thread, before the task
-        // starts.
-        JSONObject localJSONObject = QuestionRequestBuilder.buildAddQuestionParams(mContext, mClassId, mLessonId, paramString1, paramString2, postsImages, postsImageTypes);
-        String str = HttpHelper.toRequestBody(localJSONObject);
-        new SendQuestionTask().execute(str);
+        // The images are encoded and the request is built inside the task, off the main thread.
+        new SendQuestionTask().execute(paramString1, paramString2);
     }
     public void onBackPressed() {
         // Whitespace-only title and content count as empty, so leaving then needs no confirmation.
@@ -213,20 +212,19 @@ public class QuestionAnswerAddQuestionActivity extends FragmentActivity implemen
                     ActivityTransition.applyExitTransition(QuestionAnswerAddQuestionActivity.this);
                 }
             });
-            // This button keeps the user on the page. The keyboard is reopened after 500 ms from
-            // the Timer's own thread, once the dialog has gone.
+            // This button keeps the user on the page. The keyboard is reopened after 500 ms on
+            // the main thread, once the dialog has gone.
             alertDialog.setRightButton(this.mContext.getString(R.string.question_answer_has_content_back_dialog_ok), new View.OnClickListener() {
                 public void onClick(View paramAnonymousView) {
                     alertDialog.dismiss();
-                    Timer localTimer = new Timer();
-                    TimerTask localTimerTask = new TimerTask() {
+                    Runnable localRunnable = new Runnable() {
                         public void run() {
                             InputMethodManager localInputMethodManager = (InputMethodManager) mEtTitle.getContext()
                                     .getSystemService(Context.INPUT_METHOD_SERVICE);
                             localInputMethodManager.showSoftInput(mEtTitle, 0);
                         }
                     };
-                    localTimer.schedule(localTimerTask, 500L);
+                    mEtTitle.postDelayed(localRunnable, 500L);
                 }
             });
             // Back and outside taps are ignored, so the user must pick one of the two buttons.
@@ -348,7 +346,9 @@ public class QuestionAnswerAddQuestionActivity extends FragmentActivity implemen
 
 
         protected String doInBackground(String... paramVarArgs) {
-            return postQuestion(paramVarArgs);
+            getAudioAndPicsData();
+            JSONObject localJSONObject = QuestionRequestBuilder.buildAddQuestionParams(mContext, mClassId, mLessonId, paramVarArgs[0], paramVarArgs[1], postsImages, postsImageTypes);
+            return postQuestion(HttpHelper.toRequestBody(localJSONObject));
 
         }
 
