@@ -167,6 +167,11 @@ public class QuestionAnswerFragment extends DialogFragment implements View.OnCli
         isLoadingError = false;
         error_page.setVisibility(View.GONE);
         setData();
+        // setData only loads a url for the first tab; the others retry their current page.
+        if (mWhichFragment != 0 && error_page.getVisibility() != View.VISIBLE)
+        {
+            mQuestionAnswerWebview.reload();
+        }
     }
 
     private void setData()
