@@ -312,9 +312,10 @@ public class UserInterestLabelActivity extends BaseSherlockFragmentActivity impl
             }
 
 
-            // The header row goes in at index 0 of the list read from the intent, so every school
-            // tag shifts down one position; for example, 5 tags become 6 rows with the tags at 1
-            // to 5.
+            // The header row goes in at index 0 of a copy of the list read from the intent, so every
+            // school tag shifts down one position; for example, 5 tags become 6 rows with the tags
+            // at 1 to 5.
+            labelList = new ArrayList<>(labelList);
             labelList.add(0, headLabel);
         }
         // Must run after the header is added, so the spacing count matches the adapter's row
