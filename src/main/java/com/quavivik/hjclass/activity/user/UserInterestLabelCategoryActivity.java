@@ -437,8 +437,8 @@ public class UserInterestLabelCategoryActivity extends BaseActivity implements V
 						interestingTagBean = getAllLabelFromCache();
 						if (interestingTagBean != null) {
 							AppLogger.d(TAG, "加载所有标签成功");
-							checkNeedShowView();
 							loadingView.updateLoadingWidget(0);
+							checkNeedShowView();
 						} else {
 							AppLogger.d(TAG, "加载所有标签失败");
 							loadingView.updateLoadingWidget(2);
@@ -447,6 +447,8 @@ public class UserInterestLabelCategoryActivity extends BaseActivity implements V
 
 					@Override
 					public void onError(Throwable e) {
+						AppLogger.d(TAG, "加载所有标签失败");
+						loadingView.updateLoadingWidget(2);
 					}
 
 					@Override
