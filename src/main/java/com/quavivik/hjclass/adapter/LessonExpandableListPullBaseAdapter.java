@@ -295,7 +295,7 @@ public class LessonExpandableListPullBaseAdapter extends SectionedCursorBaseAdap
 				}
 
 				holder.promptView.setText(promptStr);
-				holder.promptView.setVisibility(View.GONE);
+				holder.promptView.setVisibility(View.VISIBLE);
 			}
 			holder.idView.setText("" + position);
 			holder.titleView.setText(title);
