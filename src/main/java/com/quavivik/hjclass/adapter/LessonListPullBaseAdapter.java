@@ -424,7 +424,7 @@ public class LessonListPullBaseAdapter extends
 			}
 
 			holder.promptText.setText(prompt);
-			holder.promptText.setVisibility(View.GONE);
+			holder.promptText.setVisibility(View.VISIBLE);
 		} else {
 			holder.promptText.setVisibility(View.GONE);
 		}
