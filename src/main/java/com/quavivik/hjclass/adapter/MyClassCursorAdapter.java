@@ -111,6 +111,7 @@ public class MyClassCursorAdapter extends CursorAdapter {
 		holder.titleText = (TextView) view.findViewById(R.id.row_title);
 		holder.promptText = (TextView) view.findViewById(R.id.class_prompt_tv);
 		holder.validateTimeText = (TextView) view.findViewById(R.id.class_validate_time_tv);
+		holder.validateTimeLabel = holder.validateTimeText.getText();
 		holder.startTimeText = (TextView) view.findViewById(R.id.class_start_time_tv);
 		holder.lessonNoText = (TextView) view.findViewById(R.id.class_lesson_no_tv);
 		holder.lessonValidateText = (TextView) view.findViewById(R.id.class_lesson_validate_tv);
@@ -220,6 +221,8 @@ public class MyClassCursorAdapter extends CursorAdapter {
 		
 		holder.startTimeText.setText(openTime);
 		holder.lessonValidateText.setText(endTime);
+		holder.validateTimeText.setVisibility(View.VISIBLE);
+		holder.validateTimeText.setText(holder.validateTimeLabel);
 		// A long-term class shows its valid days instead of an end date.
 		if (TextUtils.equals(longTime, "true")) {
 			holder.validateTimeText.setText("有效期:");
@@ -385,6 +388,7 @@ public class MyClassCursorAdapter extends CursorAdapter {
 		public TextView expirationTimeText;
 		public ClassPercentBar progressBar = null;
 		public TextView validateTimeText;
+		public CharSequence validateTimeLabel;
 		public TextView startTimeText;
 		public TextView lessonNoText;
 		public TextView lessonValidateText;
