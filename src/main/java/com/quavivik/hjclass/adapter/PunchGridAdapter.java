@@ -62,10 +62,12 @@ public class PunchGridAdapter extends BaseAdapter {
     public void setTaskCardInfo(MainPunchEntity.TaskCardInfo cardInfo) {
         taskCardInfo = cardInfo;
         if (cardInfo != null && cardInfo.task_card_details != null && cardInfo.task_card_details.size() > 0) {
-            for (int i = 0; i < cardInfo.task_card_details.size(); i++) {
-                MainPunchEntity.TaskCardDetail detail = cardInfo.task_card_details.get(i);
-                if (!detail.is_task) {
-                    pendingDetails.add(detail);
+            synchronized (pendingDetails) {
+                for (int i = 0; i < cardInfo.task_card_details.size(); i++) {
+                    MainPunchEntity.TaskCardDetail detail = cardInfo.task_card_details.get(i);
+                    if (!detail.is_task) {
+                        pendingDetails.add(detail);
+                    }
                 }
             }
         }
@@ -227,16 +229,18 @@ public class PunchGridAdapter extends BaseAdapter {
                 // Exceptions are caught because scheduleAtFixedRate stops all later runs once a
                 // task throws.
                 try {
-                    if (pendingDetails != null && pendingDetails.size() > 0) {
-                        for (MainPunchEntity.TaskCardDetail detail : pendingDetails) {
-                            detail.isShowAnim = false;
-                        }
-                        handler.sendEmptyMessage(0);
+                    synchronized (pendingDetails) {
+                        if (pendingDetails.size() > 0) {
+                            for (MainPunchEntity.TaskCardDetail detail : pendingDetails) {
+                                detail.isShowAnim = false;
+                            }
+                            handler.sendEmptyMessage(0);
 
-                        // 随机挑选一个未打卡的项显示跳动动画
-                        MainPunchEntity.TaskCardDetail pendingDetail = pendingDetails.get(rand.nextInt(pendingDetails.size()));
-                        pendingDetail.isShowAnim = true;
-                        handler.sendEmptyMessage(0);
+                            // 随机挑选一个未打卡的项显示跳动动画
+                            MainPunchEntity.TaskCardDetail pendingDetail = pendingDetails.get(rand.nextInt(pendingDetails.size()));
+                            pendingDetail.isShowAnim = true;
+                            handler.sendEmptyMessage(0);
+                        }
                     }
                 } catch (Exception e) {
                     AppLogger2.debug(e.toString());
@@ -264,7 +268,7 @@ public class PunchGridAdapter extends BaseAdapter {
         if (scheduler != null && !scheduler.isShutdown()) {
             scheduler.shutdownNow();
         }
-        if (pendingDetails != null && pendingDetails.size() > 0) {
+        synchronized (pendingDetails) {
             pendingDetails.clear();
         }
     }
