@@ -80,7 +80,9 @@ public class ClassItem {
 		SparseBooleanArray lessonItems = mClassItems.get(classId);
 		if (lessonItems != null) {
 			// New lessons start unchecked.
-			lessonItems.put(lessonId, false);
+			if (lessonItems.indexOfKey(lessonId) < 0) {
+				lessonItems.put(lessonId, false);
+			}
 		} else {
 			addClass(classId);
 			// Recurses only once, because addClass has just created the map.
