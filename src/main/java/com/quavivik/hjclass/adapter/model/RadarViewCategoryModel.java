@@ -96,7 +96,7 @@ public class RadarViewCategoryModel implements Serializable {
         // Any exception while dividing leaves progress at 0.
         try {
 
-            categoryModel.setProgress(((float) radarDimension.getScore() / radarDimension.getMaxScore()));
+            categoryModel.setProgress(radarDimension.getMaxScore() == 0 ? 0 : ((float) radarDimension.getScore() / radarDimension.getMaxScore()));
 
         } catch (Exception ex) {
 
@@ -144,7 +144,7 @@ public class RadarViewCategoryModel implements Serializable {
                         // a value of 1.
                         int score = radarDimension.getScore();
                         score = score<3? 3 : score;
-                        categoryModel.setProgress((float) (score) / radarDimension.getMaxScore());
+                        categoryModel.setProgress(radarDimension.getMaxScore() == 0 ? 0 : (float) (score) / radarDimension.getMaxScore());
 
                     } catch (Exception ex) {
 
