@@ -178,7 +178,7 @@ open class CalendarLessonListFragment : BaseFragment(), LiveLessonUtil.Callback 
             refreshLayout?.setBackgroundColor(Color.parseColor("#f5f5f5"))
         }
 
-        if (!isPaging) {
+        if (lessonStatus == 3) {
             //不需要分页直接设置，显示没有更多
             adapter?.showNoMoreData()
         }
@@ -513,13 +513,15 @@ open class CalendarLessonListFragment : BaseFragment(), LiveLessonUtil.Callback 
 
         //           遍历列表，移除对应的预定项,更新列表
         adapter?.getItems()?:return
-        val size = adapter?.getItems()!!.size
+        var size = adapter?.getItems()!!.size
         var i = 0
         while (i < size) {
             if (adapter?.getItems()!![i].getReservationId() == event.reservationId) {
                 removeItemByPosition(i)
+                size = adapter?.getItems()?.size ?: 0
+            } else {
+                i++
             }
-            i++
         }
         // Updates the bottom margin decoration with the item count after removal.
         bottomMarginDecoration?.setItemCount((if (adapter != null && adapter?.getItems() != null) adapter?.getItems()!!.size else 0))
@@ -527,7 +529,7 @@ open class CalendarLessonListFragment : BaseFragment(), LiveLessonUtil.Callback 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: LiveLessonListTabChangeEvent?) {
-        if (lessonStatus == 2) {
+        if (lessonStatus == 2 && adapter != null) {
             refreshData(LOAD_OTHER)
         }
     }
