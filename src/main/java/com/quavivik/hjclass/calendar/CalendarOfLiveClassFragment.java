@@ -260,6 +260,7 @@ public class CalendarOfLiveClassFragment extends BaseFragment implements Calenda
     private void handlerDate(ReservationClassListBean bean,String date){
         if (null==bean||null==bean.getItems()||0==bean.getItems().size()){
             ((LiveClassAdapter)adapter).setState(3);
+            classMap.remove(date);
             if (map.containsKey(getSchemeCalendar(mCalendarView.getSelectedCalendar().getYear(),mCalendarView.getSelectedCalendar().getMonth(),mCalendarView.getSelectedCalendar().getDay()).toString())){
                 map.remove(getSchemeCalendar(mCalendarView.getSelectedCalendar().getYear(),mCalendarView.getSelectedCalendar().getMonth(),mCalendarView.getSelectedCalendar().getDay()).toString());
                 mCalendarView.setSchemeDate(map);
@@ -567,6 +568,7 @@ public class CalendarOfLiveClassFragment extends BaseFragment implements Calenda
                 if(mCalendarView == null) return;
                 int i = adapter.getItems().indexOf(item);
                 adapter.removeItem(i);
+                classMap.remove(transfromCalendarToHJDate(mCalendarView.getSelectedCalendar()));
                 if (adapter.getItems().size() == 0){
                     //update calendar
                     map.remove(getSchemeCalendar(mCalendarView.getSelectedCalendar().getYear(),mCalendarView.getSelectedCalendar().getMonth(),mCalendarView.getSelectedCalendar().getDay()).toString());
