@@ -25,6 +25,7 @@ public abstract class NormalDecoration extends RecyclerView.ItemDecoration {
     private final int headerSpacing;
     private HeaderCallback headerCallback;
     private final Map<Integer, View> headers = new HashMap<>();
+    private final Map<Integer, String> headerGroups = new HashMap<>();
 
     public NormalDecoration(boolean sticky, int headerSpacing) {
         this.sticky = sticky;
@@ -45,16 +46,21 @@ public abstract class NormalDecoration extends RecyclerView.ItemDecoration {
     /** The group's header, measured to the list's width; null without a callback or view. */
     private View header(RecyclerView parent, int position) {
         View header = headers.get(position);
+        int width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+        if (header != null && (header.getMeasuredWidth() != width
+                || !TextUtils.equals(getGroupName(position), headerGroups.get(position)))) {
+            header = null;
+        }
         if (header == null && headerCallback != null) {
             header = headerCallback.getHeaderView(position);
             if (header == null) {
                 return null;
             }
-            int width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
             header.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
             headers.put(position, header);
+            headerGroups.put(position, getGroupName(position));
         }
         return header;
     }
@@ -93,7 +99,8 @@ public abstract class NormalDecoration extends RecyclerView.ItemDecoration {
             if (sticky && i == 0) {
                 top = Math.max(0, top);
                 View next = parent.getChildAt(1);
-                if (next != null && isFirstOfGroup(parent.getChildAdapterPosition(next))) {
+                if (next != null && parent.getChildAdapterPosition(next) != RecyclerView.NO_POSITION
+                        && isFirstOfGroup(parent.getChildAdapterPosition(next))) {
                     top = Math.min(top, next.getTop() - headerSpacing - 2 * header.getMeasuredHeight());
                 }
             }
