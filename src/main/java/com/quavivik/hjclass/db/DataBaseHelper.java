@@ -55,6 +55,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			openDb.close();
 		}
 		super.close();
+		writableDb = null;
+		readableDb = null;
+		sharedReadableDb = null;
 	}
 	
 	/**
@@ -336,8 +339,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			this.executeScript(db, R.raw.updatedbv45);
 		}
 		if (oldVersion == 4) {
-			this.executeScript(db, R.raw.updatedbv3);
-			this.executeScript(db, R.raw.updatedbv4);
 			this.executeScript(db, R.raw.updatedbv6);
 			this.executeScript(db, R.raw.updatedbv7);
 			this.executeScript(db, R.raw.updatedbv8);
@@ -775,7 +776,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			this.executeScript(db, R.raw.updatedbv45);
 		}
 		if (oldVersion == 16) {
-			this.executeScript(db, R.raw.updatedbv16);
 			this.executeScript(db, R.raw.updatedbv18);
 			this.executeScript(db, R.raw.updatedbv19);
 			this.executeScript(db, R.raw.updatedbv20);
@@ -1159,7 +1159,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			this.executeScript(db, R.raw.updatedbv35);
 			this.executeScript(db, R.raw.updatedbv36);
 			this.executeScript(db, R.raw.updatedbv37);
-			this.executeScript(db, R.raw.updatedbv37);	            
 			this.executeScript(db, R.raw.updatedbv38);
 			this.executeScript(db, R.raw.updatedbv39);
 			this.executeScript(db, R.raw.updatedbv40);
