@@ -31,8 +31,11 @@ public class ColorFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+        if (savedInstanceState != null) {
+            mColorRes = savedInstanceState.getInt("mColorRes", mColorRes);
+        }
         RelativeLayout root = new RelativeLayout(this.getActivity());
-        root.setBackgroundColor(mColorRes);
+        root.setBackgroundColor(getResources().getColor(mColorRes));
         return root;
     }
 
