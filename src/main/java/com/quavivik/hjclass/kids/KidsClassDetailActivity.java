@@ -219,9 +219,9 @@ public class KidsClassDetailActivity extends BaseKidsReserveActivity implements 
         switch (view.getId()) {
             case R.id.tv_btn_reserve_reserve_detail:
                 // This needs a loaded model; a tap before the first successful load would
-                // dereference null. When cancelling is allowed it asks for confirmation, otherwise
-                // it offers to book again.
-                if (mModle.isCanCancelReserve()) {
+                // dereference null. When cancelling is allowed and booking again is not, it asks
+                // for confirmation, otherwise it offers to book again.
+                if (!mModle.isCanReserveAgain() && mModle.isCanCancelReserve()) {
                     showCancelConfirmDialog();
                 } else {
                     showReservationDialog();
