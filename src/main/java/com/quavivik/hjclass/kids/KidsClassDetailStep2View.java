@@ -154,25 +154,28 @@ public class KidsClassDetailStep2View extends LinearLayout
                 break;
         }
 
-        ImageLoader.getInstance().displayImage(model.getLiveLearning().getTeacherInfo().getAvatarUrl(), riv_teacher_icon_kids_reserve_detail);
-        tv_teacher_name_kids_reserve_detail.setText(model.getLiveLearning().getTeacherInfo().getTeacherName());
-
-        int drawable_id;
-
-        if (model.getLiveLearning().getTeacherInfo().isForeignTeacher())
+        if (null != model.getLiveLearning().getTeacherInfo())
         {
-            drawable_id = R.drawable.spoken_kids_foreign_teacher_label;
-        }
-        else
-        {
-            drawable_id = R.drawable.spoken_kids_chinese_teacher_label;
-        }
+            ImageLoader.getInstance().displayImage(model.getLiveLearning().getTeacherInfo().getAvatarUrl(), riv_teacher_icon_kids_reserve_detail);
+            tv_teacher_name_kids_reserve_detail.setText(model.getLiveLearning().getTeacherInfo().getTeacherName());
 
-        Drawable drawable = context.getResources().getDrawable(drawable_id);
-        // setCompoundDrawables draws with the drawable's existing bounds, so the bounds must be
-        // set first or the label shows at zero size.
-        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        tv_teacher_name_kids_reserve_detail.setCompoundDrawables(null, null, drawable, null);
+            int drawable_id;
+
+            if (model.getLiveLearning().getTeacherInfo().isForeignTeacher())
+            {
+                drawable_id = R.drawable.spoken_kids_foreign_teacher_label;
+            }
+            else
+            {
+                drawable_id = R.drawable.spoken_kids_chinese_teacher_label;
+            }
+
+            Drawable drawable = context.getResources().getDrawable(drawable_id);
+            // setCompoundDrawables draws with the drawable's existing bounds, so the bounds must be
+            // set first or the label shows at zero size.
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            tv_teacher_name_kids_reserve_detail.setCompoundDrawables(null, null, drawable, null);
+        }
 
         // The star is only ever added; nothing in this class removes it on a later setData.
         if (model.getLiveLearning().finishStatus) {
