@@ -49,7 +49,12 @@ public class SpokenKidsParentRecyclerAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         switch (viewType) {
             case TYPE_HEADER:
-                return new HeaderViewHolder(header);
+                HeaderViewHolder headerHolder = new HeaderViewHolder(header != null ? header : new View(context));
+                // An empty stand-in is not reused, so a header set later gets its own holder.
+                if (header == null) {
+                    headerHolder.setIsRecyclable(false);
+                }
+                return headerHolder;
             case TYPE_LESSON:
                 KidsLessonItemView lessonItemView = new KidsLessonItemView(context);
                 lessonItemView.setLayoutParams(new ViewGroup.LayoutParams(
