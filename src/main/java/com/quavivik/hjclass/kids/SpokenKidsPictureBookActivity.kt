@@ -96,9 +96,10 @@ class SpokenKidsPictureBookActivity : BaseTopBarActivity() {
      */
     private fun renderData(dataBean: BaseDataBean<*>) {
         var data = dataBean.data
-        // A failed or mistyped result returns before touching the list or the loading widget, so
-        // the widget keeps whatever state it already had.
+        // A failed or mistyped result returns before touching the list, after switching the
+        // loading widget to state 2 as a request error does.
         if (!dataBean.isSuccess || data !is KidsPictureBookResultBean) {
+            mLoadingWidget.updateLoadingWidget(2)
             return
         }
 
