@@ -213,10 +213,12 @@ public class AppointmentCalendarActivity extends BaseTopBarActivity {
                                 // Only a successful response whose data is a KidsAppointmentEntity
                                 // fills the grid.
                                 if (baseDataBean == null || baseDataBean.data == null || !baseDataBean.isSuccess()) {
+                                    mLoadingWidget.updateLoadingWidget(2);
                                     return;
                                 }
 
                                 if (!(baseDataBean.data instanceof KidsAppointmentEntity)) {
+                                    mLoadingWidget.updateLoadingWidget(2);
                                     return;
                                 }
 
