@@ -384,6 +384,9 @@ public class KidsProfileActivity extends BaseActivity {
                                         // The upload response is read as a map whose "headerImage"
                                         // string is the stored url. The profile is saved with that
                                         // url, never with the local uri.
+                                        if (!baseDataBean.isSuccess()) {
+                                            return Observable.just(baseDataBean);
+                                        }
                                         if (baseDataBean.data instanceof Map) {
                                             Object o = ((Map) baseDataBean.data).get("headerImage");
                                             if (o instanceof String) {
