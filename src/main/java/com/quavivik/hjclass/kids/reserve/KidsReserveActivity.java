@@ -327,6 +327,7 @@ public class KidsReserveActivity extends BaseTopBarActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ReserveClassNameEvent event) {
         if (null != event && !TextUtils.isEmpty(event.className)) {
+            ll_reserve_class_name_header.setVisibility(View.VISIBLE);
             tv_reserve_class_name_header.setText(event.className);
         }
     }
