@@ -126,7 +126,7 @@ public class KidsReserveDetailActivity extends BaseTopBarActivity implements Com
      */
     @OnClick({R.id.riv_teacher_icon_kids_reserve_detail, R.id.tv_teacher_name_kids_reserve_detail})
     void onTeacherViewClick() {
-        if (lessonBean.teacherInfo == null) return;
+        if (lessonBean == null || lessonBean.teacherInfo == null) return;
         BIUtils.onEvent(MainApplication.getContext(), "class_KidsClass_parents_reservInformation_teacherinfo", new String[]{"teacher_name"}, new String[]{lessonBean.teacherInfo.teacherName});
         SpokenReserveTimeQuantumResponseModel.SpokenReserveTeacher spokenReserveTeacher = new SpokenReserveTimeQuantumResponseModel.SpokenReserveTeacher();
         spokenReserveTeacher.teacherAvatar = lessonBean.teacherInfo.avatarUrl;
@@ -139,7 +139,7 @@ public class KidsReserveDetailActivity extends BaseTopBarActivity implements Com
 
     @OnClick(R.id.btn_evaluate_kids_reserve_detail)
     void onBtnEvaluateClick() {
-        if (TextUtils.isEmpty(lessonBean.evaluationUrl)) return;
+        if (lessonBean == null || TextUtils.isEmpty(lessonBean.evaluationUrl)) return;
 
         String url = lessonBean.evaluationUrl;
         // Appends platform=6 with the separator the URL needs. For example "eval" becomes
@@ -157,7 +157,7 @@ public class KidsReserveDetailActivity extends BaseTopBarActivity implements Com
 
     @OnClick(R.id.btn_view_feedback_reserve_detail)
     void onBtnViewFeedbackClick() {
-        if (TextUtils.isEmpty(lessonBean.feedBackUrl)) return;
+        if (lessonBean == null || TextUtils.isEmpty(lessonBean.feedBackUrl)) return;
         UrlOpener.open(this, lessonBean.feedBackUrl);
         BIUtils.onEvent(this, "class_KidsClass_parents_reservInformation_feedback",
                 new String[]{"lesson_type"}, new String[]{LessonTypeUtils.getLessonType(lessonBean)});
