@@ -43,7 +43,9 @@ public class ClassGraduatedHomeLoader extends BaseCursorLoader {
 		// before the query.
 		Cursor cursorNet = requestDataFromServer();
 		if (cursorNet == null || cursorNet.getCount() <= 0) {
-
+			if (cursorNet != null) {
+				cursorNet.close();
+			}
 			return requestDataFromDB(class_id);
 		}
 
