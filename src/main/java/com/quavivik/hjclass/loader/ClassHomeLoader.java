@@ -68,7 +68,8 @@ public class ClassHomeLoader extends BaseCursorLoader
             LogUtils.i("小于一小时，取本地");
             if (cursor.getCount() <= 0)
             {//小于一小时，但是本地没本班级的数据
-                requestDataFromServer();
+                cursor.close();
+                cursor = requestDataFromServer();
                 LogUtils.i("小于一小时，本地没数据，从服务器拉");
             }
         }
