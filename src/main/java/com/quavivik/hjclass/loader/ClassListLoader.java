@@ -107,7 +107,10 @@ public class ClassListLoader extends BaseCursorLoader
 		}
 
 		requestDataFromServer();
-		return loadDataFromDB();
+		boolean requestOk = RESULT_OK;
+		Cursor result = loadDataFromDB();
+		RESULT_OK = requestOk;
+		return result;
 	}
 
 	private Cursor pullFromLocal()
