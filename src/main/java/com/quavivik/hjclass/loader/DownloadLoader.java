@@ -254,13 +254,16 @@ public class DownloadLoader extends BaseCursorLoader {
     	ContentValues values = new ContentValues();
     	values.put("download_status", 200);
     	values.put("file_size", fileSize);
-		// The update matches on lesson_id alone, so every row with that lesson id changes,
-		// whatever its class or user.
+		String userId = UserHelper.getUserId(mContext);
+		if (null == userId || userId.isEmpty()) {
+			userId = "-1";
+		}
+		// The update matches on lesson_id, class_id and user_id, so only this user's row changes.
 		mContext.getContentResolver().update(
 				ClassProviderUris.DOWNLOAD_URI,
 				values,
-				"lesson_id=?",
-				new String[] {lessonId});
+				"lesson_id=? AND class_id=? AND user_id=?",
+				new String[] {lessonId, classId, userId});
     }
 
 }
