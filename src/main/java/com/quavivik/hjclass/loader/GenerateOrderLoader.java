@@ -20,6 +20,9 @@ import o.HttpHelper;
  */
 public class GenerateOrderLoader extends AsyncTaskLoader<Object> {
     private final Bundle args;
+    private Object result;
+    private boolean requested;
+    private boolean delivered;
 
     public GenerateOrderLoader(Context context, Bundle args) {
         super(context);
@@ -42,7 +45,19 @@ public class GenerateOrderLoader extends AsyncTaskLoader<Object> {
     }
 
     @Override
+    public void deliverResult(Object data) {
+        result = data;
+        delivered = true;
+        super.deliverResult(data);
+    }
+
+    @Override
     protected void onStartLoading() {
-        forceLoad();
+        if (delivered) {
+            deliverResult(result);
+        } else if (!requested) {
+            requested = true;
+            forceLoad();
+        }
     }
 }
