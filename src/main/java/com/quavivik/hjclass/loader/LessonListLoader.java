@@ -206,7 +206,7 @@ public class LessonListLoader extends AsyncTaskLoader<LessonSourceModel> {
 			} else {
 				String punch_time = "" + content.get("punch_time");
 				if (!punch_time.equals("")) {
-					if (DateUtils.isSameDay(new Date(), DateUtils.parse(punch_time))) {
+					if (!DateUtils.isSameDay(new Date(), DateUtils.parse(punch_time))) {
 						Logger.d("=== 另外一天，可以打卡");
 						DailyResetHandler.markPunchable(context, classId + "");
 					} else {
