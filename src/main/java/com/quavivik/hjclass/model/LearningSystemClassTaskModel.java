@@ -390,7 +390,7 @@ public class LearningSystemClassTaskModel extends BaseModel{
             // The first match in taskDetail order wins, and later details of the same type are
             // ignored.
             for (LearningSystemClassTaskItemDetail detail : taskDetail) {
-                if (lessonType.equals(detail.getTaskType())) {
+                if (lessonType != null && lessonType.equals(detail.getTaskType())) {
                     return detail.getContentUniqueID();
                 }
             }
