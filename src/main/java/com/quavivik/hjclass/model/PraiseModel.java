@@ -8,7 +8,7 @@ public class PraiseModel extends BaseModel implements Serializable{
 
     public PraiseStatus content;
 
-    public static class PraiseStatus {
+    public static class PraiseStatus implements Serializable {
 
         /**
          * Carries the text "Y" or "N", so compare strings. A null value matches neither.
