@@ -25,7 +25,7 @@ public class PraiseUserModel implements Serializable{
     }
 
     public String getMessage() {
-        return status;
+        return message;
     }
 
     public class PraiseUserList{
