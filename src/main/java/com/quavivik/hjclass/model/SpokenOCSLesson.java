@@ -1,6 +1,8 @@
 package com.quavivik.hjclass.model;
 
-public class SpokenOCSLesson {
+import java.io.Serializable;
+
+public class SpokenOCSLesson implements Serializable {
     public String interestTagName;
     public String lessonName;
     public String lessonId;
