@@ -82,6 +82,7 @@ public class MyClassPuncher extends RelativeLayout {
 			TypedArray typedArray = context.obtainStyledAttributes(attrs,
 					R.styleable.MyClassPuncher);
 			shakeEnabled = typedArray.getBoolean(0, false);
+			typedArray.recycle();
 		}
 		initViews();
 		sensorManager = (SensorManager) context
@@ -288,6 +289,17 @@ public class MyClassPuncher extends RelativeLayout {
 		vibrator.vibrate(500);
 	}
 
+	private void playTimecard() {
+		MediaPlayer player = MediaPlayer.create(mContext, R.raw.timecard);
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
+		player.start();
+	}
+
 	private boolean isNetworkAvailable() {
 		return NetworkUtils.isNetworkAvailable(mContext);
 	}
@@ -359,6 +371,9 @@ public class MyClassPuncher extends RelativeLayout {
 					new String[] { AccountHelper.getUserId(mContext) }, null);
 			if (c != null && c.moveToNext()) {
 				status = c.getInt(c.getColumnIndex("signup_status"));
+			}
+			if (c != null) {
+				c.close();
 			}
 
 			// signup_status 2 means today's punch is still open
@@ -538,9 +553,12 @@ public class MyClassPuncher extends RelativeLayout {
 					.query(ClassUris.SIGNUP_STATUS_URI,
 							new String[] { "signup_status" }, "user_id=?", new String[]{
 									AccountHelper.getUserId(mContext)}, null);
-			if (status_cursor.moveToNext()) {
+			if (status_cursor != null && status_cursor.moveToNext()) {
 				signupStatus = status_cursor.getInt(status_cursor
 						.getColumnIndex("signup_status"));
+			}
+			if (status_cursor != null) {
+				status_cursor.close();
 			}
 
 			// Status 1 goes straight to the punched look; any other value shows the in-progress
@@ -574,8 +592,8 @@ public class MyClassPuncher extends RelativeLayout {
 					if (statusListener != null) {
 						statusListener
 								.onPunchResult(PunchStatusListener.STATUS_FAILED);
-						setStatus(1);
 					}
+					setStatus(1);
 					return;
 				}
 				// A reply without at least one task card detail changes neither the view nor the
@@ -593,7 +611,7 @@ public class MyClassPuncher extends RelativeLayout {
 					// the open state.
 					if(signupStatus == 2){
 						try {
-							MediaPlayer.create(mContext, R.raw.timecard).start();
+							playTimecard();
 							vibrate();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -655,11 +673,10 @@ public class MyClassPuncher extends RelativeLayout {
 				try {
 					Hashtable contentHashtable = (Hashtable) content
 							.get("content");
-					String score = "" + (String) contentHashtable.get("score");
-					if (!"".equals(score) && !"0.0".equals(score)) {
+					String score = (String) contentHashtable.get("score");
+					if (score != null && !"".equals(score) && !"0.0".equals(score)) {
 						try {
-							MediaPlayer.create(mContext, R.raw.timecard)
-									.start();
+							playTimecard();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
