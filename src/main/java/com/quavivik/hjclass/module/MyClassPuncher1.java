@@ -151,6 +151,7 @@ public class MyClassPuncher1 extends RelativeLayout {
             // when attrs is null.
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyClassPuncher);
             shakeEnabled = a.getBoolean(0, false);
+            a.recycle();
         }
 
         // Views must exist before sensorManager is fetched and the shake listener starts, since a
@@ -450,6 +451,7 @@ public class MyClassPuncher1 extends RelativeLayout {
                 int date_signup = c.getInt(c.getColumnIndex("signup_status"));
                 canPunch = (date_signup == 2);
             }
+            c.close();
             if(!canPunch){
                 Logger.log("3 reinitPunchButton rootView to VISIBLE already punched");
                 promptView.setText(context.getString(R.string.myclass_today_shaked));
@@ -562,6 +564,15 @@ public class MyClassPuncher1 extends RelativeLayout {
         punchDialog.show();
     }
 
+    private void releaseWhenDone(MediaPlayer mp) {
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
+    }
+
     protected AsyncHttpResponseHandler createResponseHandler() {
         return new BaseJsonHttpResponseHandler<Hashtable>() {
             @Override
@@ -593,13 +604,14 @@ public class MyClassPuncher1 extends RelativeLayout {
                 try{
                     if(response.get("content") != null){
                         Hashtable expHashtable = (Hashtable)response.get("content");
-                        String score = ""+ (String) expHashtable.get("score");
+                        String score = expHashtable.get("score") == null ? "" : ""+ (String) expHashtable.get("score");
                         // A score of "" or "0.0" skips the sound, vibration and "+score" prompt.
                         // The punch mode is still reset and success still reported.
                         if (!"".equals(score) && !"0.0".equals(score)) {
                             try{
                                 //打卡结果音
                                 MediaPlayer mp = MediaPlayer.create(context, R.raw.timecard);
+                                releaseWhenDone(mp);
                                 mp.start();
                             }catch(Exception e){
                                 e.printStackTrace();
@@ -619,6 +631,10 @@ public class MyClassPuncher1 extends RelativeLayout {
                     }
 
                 }catch(Exception e){
+                    e.printStackTrace();
+                    if (punchResultListener != null) {
+                        punchResultListener.onPunchResult(PunchResultListener.RESULT_FAILED);
+                    }
                 }
             }
 
@@ -666,6 +682,7 @@ public class MyClassPuncher1 extends RelativeLayout {
             if(c.moveToNext()){
                 signupStatus = c.getInt(c.getColumnIndex("signup_status"));
             }
+            c.close();
 
             // signup_status 1 shows the punched state while fetching; any other value, including
             // -1, shows the punching state.
@@ -709,6 +726,7 @@ public class MyClassPuncher1 extends RelativeLayout {
                 if (signupStatus == 2) {
                     try{
                         MediaPlayer mp = MediaPlayer.create(context, R.raw.timecard);
+                        releaseWhenDone(mp);
                         mp.start();
                         vibrateDevice();
                     }catch(Exception e){
