@@ -53,7 +53,7 @@ public class KidsTestDetailDataBean implements Serializable{
      * Live part of the test detail; teacherInfo and feedBack stay null when the response has no
      * such tag, so readers check them first.
      */
-    public static class LiveLearningBean {
+    public static class LiveLearningBean implements Serializable {
         /**
          * 直播课状态
          */
@@ -109,7 +109,7 @@ public class KidsTestDetailDataBean implements Serializable{
         /**
          * The score is kept as a string as received, not a parsed number.
          */
-        public static class FeedBackBean {
+        public static class FeedBackBean implements Serializable {
             /**
              * 评价状态
              */
@@ -141,7 +141,7 @@ public class KidsTestDetailDataBean implements Serializable{
          * Teacher profile. Only the fields with notes have a stated meaning; the rest are filled
          * by field name and read as given.
          */
-        public static class TeacherInfoBean {
+        public static class TeacherInfoBean implements Serializable {
             /**
              * tag
              */
@@ -253,7 +253,7 @@ public class KidsTestDetailDataBean implements Serializable{
             /**
              * tags is a wildcard list, so its elements can only be read as Object.
              */
-            public static class TagsBean {
+            public static class TagsBean implements Serializable {
                 /**
                  * 标签id
                  */
@@ -269,7 +269,7 @@ public class KidsTestDetailDataBean implements Serializable{
     /**
      * Handout part of the detail; finishStatus stays false when it is left out.
      */
-    public static class HandoutLearningBean {
+    public static class HandoutLearningBean implements Serializable {
         /**
          * 讲义名字
          */
