@@ -21,7 +21,7 @@ public class OralListBean implements Serializable {
     /**
      * Public fields plus getters and setters; both ways read and write the same fields.
      */
-    public static class OralListItemBean {
+    public static class OralListItemBean implements Serializable {
         /**
          * isFinished
          */
