@@ -16,7 +16,7 @@ public class VIPInfoBean implements Serializable {
      */
     public EntranceBean entrance;
 
-    public static class EntranceBean {
+    public static class EntranceBean implements Serializable {
         public String link;
         public String memberImg;
         public String nonMemberImg;
