@@ -162,6 +162,13 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
     /** The argument naming the interest label whose tab opens first. */
     public static final String KEY_LABEL = "chosen_label";
 
+    /**
+     * True once tags from the network have been shown. Until then (cached tags included) the
+     * argument's label opens as its tab; later updates, such as a refresh pulled on the first
+     * tab, stay on the tab that setUserLabels selects.
+     */
+    private boolean mChosenLabelShown;
+
     @OnClick(R.id.rl_guide_tag_class_select_center)
     public void onTagViewOutsideCloseViewClick() {
         if (mIvGuideAnim.getDrawable() instanceof AnimationDrawable) {
@@ -329,6 +336,7 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
                                     model.data = bean;
                                 } else {
                                     addItemToList(1016, bean);
+                                    model = mClassSelectCenterItemBeanHashMap.get(1016);
                                 }
                                 ObjectCache.saveObject(PreferenceKeys.teacherLiveCacheKey(AccountManager2.getUserId()), model);
                                 AppLogger.d(TAG, "dsp 讲师直播 ： " + model);
@@ -398,6 +406,7 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
                                     model.data = bean;
                                 } else {
                                     addItemToList(1017, bean);
+                                    model = mClassSelectCenterItemBeanHashMap.get(1017);
                                 }
                                 ObjectCache.saveObject(PreferenceKeys.dspInfosCacheKey(AccountManager2.getUserId()), model);
                                 AppLogger.d(TAG, "dsp 网校活动人气指南 ： " + model);
@@ -660,6 +669,7 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
                                     model.data = iconModels;
                                 } else {
                                     addItemToList(1019, iconModels);
+                                    model = mClassSelectCenterItemBeanHashMap.get(1019);
                                 }
                                 ObjectCache.saveObject(PreferenceKeys.guessWhatYouLikeCacheKey(AccountManager2.getUserId()), model);
                                 AppLogger.d(TAG, "猜你喜欢 缓存保存 ： " + model);
@@ -718,6 +728,7 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
                                     model.data = infoBean;
                                 } else {
                                     addItemToList(1018, infoBean);
+                                    model = mClassSelectCenterItemBeanHashMap.get(1018);
                                 }
                                 ObjectCache.saveObject(PreferenceKeys.exploreGoodClassCacheKey(AccountManager2.getUserId()), model);
                                 AppLogger.d(TAG, "探探好课 缓存保存 ： " + model);
@@ -807,6 +818,7 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
                                 model.data = bean;
                             } else {
                                 addItemToList(1015, bean);
+                                model = mClassSelectCenterItemBeanHashMap.get(1015);
                             }
                             ObjectCache.saveObject(PreferenceKeys.heartChooseClassCacheKey(AccountManager2.getUserId()), model);
                             AppLogger.d(TAG, "心选好课 缓存保存 ： " + model);
@@ -860,11 +872,11 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
                             dismissPPWindow();
                             BIUtils.onEventWithParams(MainApplication.getContext(),"lesson_label_click",new String[]{"label_name"},
                                     new String[]{model==null?"none":model.tagName});
-                            // A tag with an image URL is the picture-ad entry and opens that URL.
+                            // A tag with an image URL is the picture-ad entry and opens its courseUrl.
                             // Otherwise a courseUrl with a valid scheme is opened. Any other tag
                             // switches the tab at the same index.
                             if (null != model && !TextUtils.isEmpty(model.imgUrl)) {
-                                FreeClassLauncher.open(getActivity(), model.imgUrl);
+                                FreeClassLauncher.open(getActivity(), model.courseUrl);
                             } else if(model!=null && SchemeActivity.validateScheme(model.courseUrl)){
                                 FreeClassLauncher.open(getActivity(), model.courseUrl);
                             } else {
@@ -1651,6 +1663,7 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
 
                 userLabelBean = userLabel.tags;
                 updateUserLabelBar(userLabelBean);
+                mChosenLabelShown = true;
                 if (null != mPopupWindow) {
                     // A popup that already exists was built with the old list, so it is given the
                     // new one.
@@ -1680,7 +1693,7 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
         mClassSelectCenterTabIndicator.setUserLabels(label);
         mRlContainerTags.setVisibility(View.VISIBLE);
         // The interest label chosen on the label pages (MainActivity's argument) opens as its tab.
-        String chosen = getArguments() == null ? null : getArguments().getString(KEY_LABEL);
+        String chosen = mChosenLabelShown || getArguments() == null ? null : getArguments().getString(KEY_LABEL);
         for (int i = 1; chosen != null && i < label.size(); i++) {
             if (chosen.equals(label.get(i).tagName)) {
                 mClassSelectCenterTabIndicator.setCurrentItem(i, true);
@@ -1703,6 +1716,7 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
         AppLogger.d(TAG, "排序前:" + mClassSelectCenterItemBeans.toString());
         Collections.sort(mClassSelectCenterItemBeans);
         AppLogger.d(TAG, "排序后:" + mClassSelectCenterItemBeans.toString());
+        adapter.notifyDataSetChanged();
     }
 
     /**
