@@ -87,7 +87,8 @@ public class ClassSelectCenterCategoryAdapter extends BaseAdapter {
         if(categories != null && categories.size() > position) { // 有内容的时候
             ClassSeleCtcategoryIconModel model = categories.get(position);
             if(model == null) {
-                return convertView;
+                return convertView != null ? convertView
+                        : LayoutInflater.from(context).inflate(R.layout.item_class_select_center_category_icon,null);
             }
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.item_class_select_center_category_icon,null);
