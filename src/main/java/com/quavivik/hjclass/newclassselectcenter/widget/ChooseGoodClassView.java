@@ -567,12 +567,12 @@ public class ChooseGoodClassView extends LinearLayout implements Bindable
     // i is the page index; even class indexes sit on the left of their page
     private void updatePageButton(int i, boolean isLeft, int state)
     {
-        // Returns without changes when the pager holds no child at that index.
-        if (i >= vp_content.getChildCount())
+        // Returns without changes when no page exists at that index.
+        if (i >= pageViews.size())
         {
             return;
         }
-        View v = vp_content.getChildAt(i);
+        View v = pageViews.get(i);
         if (null == v)
         {
             return;
