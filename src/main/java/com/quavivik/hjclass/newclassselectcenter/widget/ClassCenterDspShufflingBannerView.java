@@ -94,7 +94,7 @@ public class ClassCenterDspShufflingBannerView extends RelativeLayout implements
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         if (width != 0 && height != 0) {
             int screenWidth = DisplayUtils.getScreenWidth(context);
-            final float scale = screenWidth / 360;
+            final float scale = screenWidth / 360f;
             lp.width = (int) (scale * width);
             lp.height = (int) (scale * height);
         }
