@@ -161,6 +161,7 @@ public class ClassSelectCenterTeacherLiveView extends RelativeLayout implements 
 
         if (!TextUtils.isEmpty(model.showAll))
         {
+            tvMore.setVisibility(View.VISIBLE);
             tvMore.setBackgroundColor(0);
             tvMore.setText(context.getString(R.string.classselect_select_more));
 
@@ -199,7 +200,7 @@ public class ClassSelectCenterTeacherLiveView extends RelativeLayout implements 
             rvOperationCard.setNestedScrollingEnabled(true);
             rvOperationCard.setVisibility(View.VISIBLE);
             // The spacing depends on how many cards there are.
-            itemDecoration.setItemCount(model.liveClassInfos.size());
+            itemDecoration.setItemCount(model.liveClassInfos == null ? 0 : model.liveClassInfos.size());
             restoreScrollPosition();
         }
     }
@@ -241,6 +242,7 @@ public class ClassSelectCenterTeacherLiveView extends RelativeLayout implements 
 
         if (!TextUtils.isEmpty(liveInfo.programPic))
         {
+            picImage.setVisibility(View.VISIBLE);
             picImage.setBackgroundColor(0);
             ImageLoaderHelper.load(liveInfo.programPic, picImage,
                     ImageLoaderHelper.getOptions(R.drawable.newmyclass1_image_blank));
