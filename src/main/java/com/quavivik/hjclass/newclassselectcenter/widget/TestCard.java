@@ -37,6 +37,7 @@ public class TestCard extends LinearLayout implements Bindable{
 
     public TestCard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context);
     }
 
     private void initView(Context context){
