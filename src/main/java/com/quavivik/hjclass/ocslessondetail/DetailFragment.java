@@ -449,7 +449,8 @@ public class DetailFragment extends BaseFragment implements QuestionAdapter.Ques
                                 // An empty result changes the views only when dataType is 3. For
                                 // any other type the current questions stay.
                                 if (dataBean.dataType == 3) {
-                                    showEmptyQuestionView(true, questionResultBean.isShowMore, questionResultBean.questionEmptyLiteral);
+                                    showEmptyQuestionView(true, questionResultBean != null && questionResultBean.isShowMore,
+                                            questionResultBean != null ? questionResultBean.questionEmptyLiteral : null);
                                 }
 
                                 return;
@@ -512,7 +513,8 @@ public class DetailFragment extends BaseFragment implements QuestionAdapter.Ques
                             NoteResultBean noteResultBean = (NoteResultBean) dataBean.data;
                             if (noteResultBean == null || noteResultBean.notes == null || noteResultBean.notes.size() == 0) {
                                 if (dataBean.dataType == 3) {
-                                    showEmptyNoteView(true, noteResultBean.isShowMore, noteResultBean.noteEmptyLiteral);
+                                    showEmptyNoteView(true, noteResultBean != null && noteResultBean.isShowMore,
+                                            noteResultBean != null ? noteResultBean.noteEmptyLiteral : null);
                                 }
 
                                 return;
