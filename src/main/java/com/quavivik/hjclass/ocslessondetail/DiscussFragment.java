@@ -73,7 +73,7 @@ public class DiscussFragment extends BaseFragment implements SendBulletDialogFra
     private static final long DISCUSS_INTERVAL = 1 * 1000L;
     /**
      * Timed comments are indexed in two-minute buckets keyed by the even minute. An odd minute is
-     * folded into its neighbour, downward when indexing and upward when searching.
+     * folded downward into its neighbour, both when indexing and when searching.
      */
     public static final int DIVIDE_SIZE = 2;
 
@@ -340,6 +340,8 @@ public class DiscussFragment extends BaseFragment implements SendBulletDialogFra
 
                     @Override
                     public void onError(Throwable throwable) {
+                        discussEmptyView.setVisibility(View.VISIBLE);
+                        zeroDiscussEmptyView.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -419,13 +421,18 @@ public class DiscussFragment extends BaseFragment implements SendBulletDialogFra
                 // Inserting at the timer's next position and then advancing it keeps the timer
                 // from revealing the sent comment a second time.
                 if (mCurrentInsertPosition == -1) {
-                    mNormalList.add(barrage);
+                    if (mStartPosition == -1) {
+                        mNormalList.add(barrage);
+                    }
+                    else {
+                        mNormalList.add(mStartPosition, barrage);
+                        mCurrentInsertPosition = mStartPosition + 1;
+                    }
                 }
                 else {
                     mNormalList.add(mCurrentInsertPosition, barrage);
+                    mCurrentInsertPosition += 1;
                 }
-
-                mCurrentInsertPosition += 1;
             }
 
             if (mNormalList != null && mZeroList != null) {
@@ -642,10 +649,10 @@ public class DiscussFragment extends BaseFragment implements SendBulletDialogFra
         if (currentTime != 0) {
             //寻找弹幕索引
             int min = (int) (currentTime / (1000 * 60));
-            // The search rounds an odd minute up. For example, 185000 ms gives minute 3 and
-            // searches bucket 4 (minutes 4–5) onward.
+            // The search rounds an odd minute down. For example, 185000 ms gives minute 3 and
+            // searches bucket 2 (minutes 2–3) onward.
             if (min % DIVIDE_SIZE == 1) {
-                min += 1;
+                min -= 1;
             }
 
             int position = findClosestIndex(min);
