@@ -234,7 +234,7 @@ public class MyPlayerCallback extends OCSPlayerCallback {
             ClassStudyHelper.setClassStudied(userId, classId);
             // The server status call runs only for studied lessons, so the status argument is
             // always 1 here.
-            updateStudyStatus2Server(isStudied ? 1 : 0, userId, classId, lessonId, "", closePageNo, playPosition, playPosition, studyTime, correctRate, correctAnswerCount, totalAnswerCount, score, isFromSummaryPage);
+            updateStudyStatus2Server(isStudied ? 1 : 0, userId, classId, lessonId, "", closePageNo, playPosition, studyTime, totalTime, correctRate, correctAnswerCount, totalAnswerCount, score, isFromSummaryPage);
         }
         if (isStudied) {
             // Unlocking runs on its own thread, in parallel with the sync task and cache writes
