@@ -582,7 +582,7 @@ public class SpokenClassActivity extends BaseLoaderActivity implements View.OnCl
                 // The base info is replaced only when the response carries one; otherwise the
                 // cached base info stays.
                 SpokenClassBaseInfoAndTaskBean mSpokenClassBaseInfoAndTaskBean = (SpokenClassBaseInfoAndTaskBean) result.data;
-                if (mSpokenClassBaseInfoAndTaskBean.baseInfo != null) {
+                if (mSpokenClassBaseInfoAndTaskBean != null && mSpokenClassBaseInfoAndTaskBean.baseInfo != null) {
                     header.classBaseInfo = mSpokenClassBaseInfoAndTaskBean.baseInfo;
                 }
                 updateTaskViews(mSpokenClassBaseInfoAndTaskBean, (Integer) result.extras.get("load_mode"), true);
