@@ -255,10 +255,13 @@ public class SpokenLessonListFragment extends BaseSpokenLessonFragment implement
     }
 
     private void handleResponse(TaskLoadResult result) {
-        // Loading is hidden before the result check. A failed code therefore leaves the previously
-        // shown items in place, with neither the loading nor the no-data view.
+        // Loading is hidden before the result check. A failed code leaves the previously shown
+        // items in place; when there are none, the error view offers a reload instead.
         LoadingViewHelper.hideLoading(loadingView);
         if (null == result || result.resultCode != 1) {
+            if (mAdapter.getItemCount() == 0) {
+                LoadingViewHelper.showError(loadingView);
+            }
             return;
         }
 
