@@ -34,6 +34,7 @@ public class LessonItemViewHolder extends RecyclerView.ViewHolder {
     private final LessonItemHandler handler;
     private final OnItemExpandListener expandListener;
     private final boolean isDelayClass;
+    private SpokenBaseAndInterestLessonModel.SpokenNewBaseAndInterestLessonData boundData;
 
     public LessonItemViewHolder(View itemView, LessonItemHandler handler, OnItemExpandListener expandListener, boolean isDelayClass) {
         super(itemView);
@@ -47,8 +48,10 @@ public class LessonItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(final SpokenBaseAndInterestLessonModel.SpokenNewBaseAndInterestLessonData data) {
+        boolean keepOpen = data == boundData && tasksView.getVisibility() == View.VISIBLE;
+        boundData = data;
         tasksView.removeAllViews();
-        tasksView.setVisibility(View.GONE);
+        tasksView.setVisibility(keepOpen ? View.VISIBLE : View.GONE);
         if (!data.isLiveLesson()) {
             final SpokenOCSLesson lesson = data.ocsLesson;
             nameView.setText(lesson == null ? "" : lesson.lessonName);
