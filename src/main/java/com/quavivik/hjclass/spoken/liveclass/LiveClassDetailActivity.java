@@ -47,11 +47,11 @@ import o.UrlOpener;
 
 public class LiveClassDetailActivity extends BaseLoaderActivity implements AccountManager.AccountObserver, View.OnClickListener {
     /**
-     * Static, not carried in the Intent: start() sets it just before launching, and every instance
-     * reads whatever the most recent start() call stored. That includes changeLineTitle() in
-     * onCreate and the click handlers built later.
+     * Carried in the Intent as "page_type": start() puts it there and onCreate reads it back, so
+     * each instance keeps its own page type. That includes changeLineTitle() in onCreate and the
+     * click handlers built later.
      */
-    private static int sPageType = 0;
+    private int sPageType = 0;
     public static final int PAGE_TYPE_LIVE_CLASS = 0;
     public static final int PAGE_TYPE_TEST_DETAIL = 1;
     public static final String TAG = LiveClassDetailActivity.class.getSimpleName();
@@ -101,6 +101,7 @@ public class LiveClassDetailActivity extends BaseLoaderActivity implements Accou
 
         mReservationId = getIntent().getStringExtra("reservation_id");
         stageTestId = getIntent().getStringExtra("stage_test_id");
+        sPageType = getIntent().getIntExtra("page_type", PAGE_TYPE_LIVE_CLASS);
 
         mTVLine1 = (TextView) findViewById(R.id.tv_live_class_detail_line1);
         mTVLine2 = (TextView) findViewById(R.id.tv_live_class_detail_line2);
@@ -140,7 +141,7 @@ public class LiveClassDetailActivity extends BaseLoaderActivity implements Accou
         });
         mTopBarWidget.setTopBarBtnClickListener(this);
         mTopBarWidget.refresh();
-        // Titles depend on sPageType, which start() has already set by this point.
+        // Titles depend on sPageType, which was read from the Intent above.
         changeLineTitle();
         getDataFromNetwork(3);
         openDownloadListener();
@@ -290,6 +291,7 @@ public class LiveClassDetailActivity extends BaseLoaderActivity implements Accou
             // Cancel takes priority over re-reserve when the server allows both.
             if (mLiveLessonDetailResponseModel.cancelReservation) {
                 mBtnLeft.setText(R.string.spoken_liveclassdetail_class_cancel_reservation);
+                mBtnLeft.setVisibility(View.VISIBLE);
                 mBtnLeft.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -300,6 +302,7 @@ public class LiveClassDetailActivity extends BaseLoaderActivity implements Accou
                 });
             } else if (mLiveLessonDetailResponseModel.reReserve) {
                 mBtnLeft.setText(R.string.spoken_liveclassdetail_class_reservation);
+                mBtnLeft.setVisibility(View.VISIBLE);
                 mBtnLeft.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -318,6 +321,7 @@ public class LiveClassDetailActivity extends BaseLoaderActivity implements Accou
 
             String lessonStatus = mLiveLessonDetailResponseModel.lessonStatus;
             if ("enter".equals(lessonStatus) || "attendClass".equals(lessonStatus)) {
+                mBtnRight.setVisibility(View.VISIBLE);
                 if (sPageType == PAGE_TYPE_LIVE_CLASS) {
                     mBtnRight.setText(R.string.spoken_liveclassdetail_class_attend);
                 } else {
@@ -330,6 +334,7 @@ public class LiveClassDetailActivity extends BaseLoaderActivity implements Accou
                     }
                 });
             } else if (!TextUtils.isEmpty(mLiveLessonDetailResponseModel.feedBackUrl)) {
+                mBtnRight.setVisibility(View.VISIBLE);
                 if (sPageType == PAGE_TYPE_LIVE_CLASS) {
                     mBtnRight.setText(R.string.spoken_liveclassdetail_class_feedback);
                 } else {
@@ -590,7 +595,7 @@ public class LiveClassDetailActivity extends BaseLoaderActivity implements Accou
 
     /**
      * Silently does nothing for a null context, an empty reservation id or an unknown page type.
-     * In those cases sPageType is left unchanged.
+     * In those cases no activity is started.
      */
     public static void start(Context context, String reservationId, int pageType, String stageTestId) {
         if (context == null
@@ -598,11 +603,10 @@ public class LiveClassDetailActivity extends BaseLoaderActivity implements Accou
                 || (pageType != PAGE_TYPE_LIVE_CLASS && pageType != PAGE_TYPE_TEST_DETAIL)) {
             return;
         }
-        // This must be assigned before startActivity so the new instance's onCreate sees the
-        // requested page type.
-        sPageType = pageType;
         Intent intent = new Intent(context, LiveClassDetailActivity.class);
         intent.putExtra("reservation_id", reservationId);
+        // Carried in the Intent so the new instance's onCreate sees the requested page type.
+        intent.putExtra("page_type", pageType);
         // Only a non-empty id is put in the Intent, so getStringExtra in onCreate yields null
         // otherwise.
         if (!TextUtils.isEmpty(stageTestId)) {
