@@ -104,6 +104,7 @@ public class ConfirmReservationInfoActivity extends BaseLoaderActivity implement
             } catch (Exception e) {
                 e.printStackTrace();
                 activity.finish();
+                return;
             }
         }
 
