@@ -281,14 +281,14 @@ public class SpokenReserveActivity extends BaseLoaderActivity implements View.On
                 reservationDetailModel.mTitleDate = dateStr + " " + tempStr;
                 reservationDetailModel.mTitleTime = TimeRangeUtils.formatTimeRange(parentModel.startTime,
                         parentModel.endTime, false);
-                reservationDetailModel.mLessonName = reserveViewModel.lessonName;
+                reservationDetailModel.mLessonName = reserveViewModel != null ? reserveViewModel.lessonName : null;
                 reservationDetailModel.mTeacherId = childModel.teacherId;
                 reservationDetailModel.mTeacherName = childModel.teacherName;
                 reservationDetailModel.mTeacherAvatar = childModel.getTeacherAvatarUrl();
                 reservationDetailModel.isForeignTeacher = childModel.isForeignTeacher();
                 reservationDetailModel.mCostPoint = String.valueOf(childModel.points);
                 reservationDetailModel.mTeacherTypeStr = childModel.teacherTitle;
-                reservationDetailModel.isPeriodClass = reserveViewModel.isPeriodClass;
+                reservationDetailModel.isPeriodClass = reserveViewModel != null && reserveViewModel.isPeriodClass;
                 //跳转到预约信息确认页
                 ConfirmReservationInfoActivity.start(SpokenReserveActivity.this, classId, lessonId,
                         parentModel.startTime, parentModel.endTime, reservationDetailModel);
