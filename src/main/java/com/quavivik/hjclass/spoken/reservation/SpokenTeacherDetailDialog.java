@@ -434,7 +434,7 @@ public class SpokenTeacherDetailDialog extends DialogFragment implements Transpa
             listItem.measure(desiredWidth, 0);
             height += listItem.getMeasuredHeight();
         }
-        height += listView.getDividerHeight() * adapter.getCount() - 1;
+        height += listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
         return height;
     }
 
