@@ -186,6 +186,7 @@ public class SingleTrainingFragment extends BaseTrainingFragment implements AIOr
         final ArrayList<SpokenQuestionReportBean> reports = new ArrayList<>(mReports);
         mReports.clear();
         mIndex = 0;
+        showSentence();
         mDisposables.add(SpokenTrainingApi.submitReports(reports, mTestId, mLessonId, mClassId)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainThreadScheduler.get())
