@@ -46,18 +46,24 @@ public class RecordWaveView extends View {
 
     public RecordWaveView(Context context) {
         super(context);
+        init();
     }
 
     public RecordWaveView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     /**
-     * Paths and paints are created only in this constructor, which is the one used when inflating
-     * from XML.
+     * This constructor is the one used when inflating from XML; paths and paints are created in
+     * init(), which every constructor calls.
      */
     public RecordWaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
+    }
+
+    private void init() {
         linePath1 = new Path();
         linePath2 = new Path();
         linePath3 = new Path();
@@ -89,12 +95,12 @@ public class RecordWaveView extends View {
         wavelength3 = (int) (w * 1.5);
         // Integer division makes w / viewWidth always 1, so this is round(2.5) = 3 cycles. For w =
         // 1080: amplitude1 38, amplitude2 54, wavelength2 1350, wavelength3 1620.
-        cycles1 = (int) Math.round(w / viewWidth + 1.5);
+        cycles1 = (int) Math.round(w / Math.max(viewWidth, 1) + 1.5);
         // w / wavelength2 is 0 for any width of 4 or more, so this rounds 1.5 to 2 cycles, and
         // cycles3 works out the same way. These counts carry each path past the right edge. Line
         // 1, for example, spans -w+offset to 2w+offset.
-        cycles2 = (int) Math.round(w / wavelength2 + 1.5);
-        cycles3 = (int) Math.round(w / wavelength3 + 1.5);
+        cycles2 = (int) Math.round(w / Math.max(wavelength2, 1) + 1.5);
+        cycles3 = (int) Math.round(w / Math.max(wavelength3, 1) + 1.5);
         centerY = h / 2;
 
         // Gradients run diagonally from the top-left to the bottom-right of the new size. The 7F
@@ -109,6 +115,7 @@ public class RecordWaveView extends View {
 
         // Each offset sweeps exactly one wavelength, so the jump back to 0 on repeat lands on the
         // same wave shape and the scroll looks continuous.
+        cancelAnimators();
         animator1 = ValueAnimator.ofInt(0, viewWidth);
         animator1.setDuration(1000);
         animator1.setRepeatCount(ValueAnimator.INFINITE);
@@ -150,6 +157,30 @@ public class RecordWaveView extends View {
         animator1.start();
         animator2.start();
         animator3.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator1 != null && !animator1.isStarted()) {
+            animator1.start();
+            animator2.start();
+            animator3.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelAnimators();
+        super.onDetachedFromWindow();
+    }
+
+    private void cancelAnimators() {
+        if (animator1 != null) {
+            animator1.cancel();
+            animator2.cancel();
+            animator3.cancel();
+        }
     }
 
     @Override
