@@ -245,10 +245,15 @@ public class BusinessLoader extends AsyncTaskLoader<TaskLoadResult> {
         }
     }
 
-    /** A card's JSON is kept in the cache under its type, where the study home reads it. */
+    /** A card's JSON is kept in the cache under its type, where the study home reads it; an error answer (some cards carry no status) leaves the last. */
     private void loadStudyCard(TaskLoadResult r) throws Exception {
         String cardId = String.valueOf(params.get("cardId"));
         String json = HttpText.get(ApiUrls.API_URL + "study/card?cardId=" + URLEncoder.encode(cardId, "UTF-8"));
+        JsonElement root = json == null ? null : new JsonParser().parse(json);
+        if (root == null || !root.isJsonObject() || root.getAsJsonObject().has("status")
+                && root.getAsJsonObject().get("status").getAsInt() != 0) {
+            return;
+        }
         CacheStore.putString(CacheKeys.cardKey(cardId), json);
         r.resultCode = 1;
     }
