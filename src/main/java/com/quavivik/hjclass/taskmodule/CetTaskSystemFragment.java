@@ -282,7 +282,7 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 		CalendarController.getInstance().submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppLogger.i(TAG, "当前任务的日期是：" + mDate + " taskBean : " + mTaskUIBean.toString());
+				AppLogger.i(TAG, "当前任务的日期是：" + mDate + " taskBean : " + String.valueOf(mTaskUIBean));
 				showConfirmDialogIfNeed();
 			}
 		});
@@ -299,7 +299,7 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 			loadingView.updateLoadingWidget(1);
 		}
 
-		CheckInApi.getTaskList(mClassId, mDate, 3).subscribeOn(IoScheduler.get()).observeOn(IoScheduler.get()).flatMap(new
+		getCompositeDisposable().add(CheckInApi.getTaskList(mClassId, mDate, 3).subscribeOn(IoScheduler.get()).observeOn(IoScheduler.get()).flatMap(new
 			RxFunction<BaseDataBean, ObservableSource<TaskUIBean>>() {
 			@Override
 			public ObservableSource<TaskUIBean> apply(final BaseDataBean baseDataBean) throws Exception {
@@ -332,7 +332,7 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 					});
 				}
 			}
-		}).subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe(new ObserverAdapter
+		}).subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribeWith(new ObserverAdapter
 			<TaskUIBean>() {
 
 
@@ -382,7 +382,7 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 			@Override
 			public void onComplete() {
 			}
-		});
+		}));
 
 	}
 
