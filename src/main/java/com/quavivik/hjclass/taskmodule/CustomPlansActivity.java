@@ -495,13 +495,17 @@ public class CustomPlansActivity extends BaseActivity implements View.OnClickLis
         int totalWeeks  = totalLessonCount / (studyHoursOfDay * studyDaysOfWeek);
         int leftDays    = totalLessonCount - studyHoursOfDay * studyDaysOfWeek * totalWeeks;
         leftDays        = ceil(leftDays,studyHoursOfDay);
+        if (leftDays == 0 && totalWeeks > 0) {
+            totalWeeks--;
+            leftDays = studyDaysOfWeek;
+        }
 
         AppLogger.d(TAG, "学习的周数是 ： " + totalWeeks + ", 不足一周的天数 : " + leftDays);
 
-        int lastIndex2WeekDay = getLastLearningDay(leftDays);
-        // 选择的当前的学习日 距离开始日还有几天
-        AppLogger.d(TAG, "最后一个学习日是周 ： " + lastIndex2WeekDay);
         Date retDate = getStartDate();
+        int lastIndex2WeekDay = getLastLearningDay(DateUtils.getWeekIndex(retDate.getTime()), leftDays);
+        // 选择的当前的学习日 距离开始日还有几天
+        AppLogger.d(TAG, "最后一个学习日是起始日起第 ： " + lastIndex2WeekDay);
         // 更新当天为最后一个学习日的日期
          // 当前日期 减一。因为会+1，就变成当前日期为新的开始日期了
         retDate.setDate(retDate.getDate() - 1 + totalWeeks * 7 + lastIndex2WeekDay);
@@ -594,25 +598,26 @@ public class CustomPlansActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * 获取最后一个学习日
+     * @param startIndex 起始日是周几
      * @param remainDays 除掉n周外，需要在多少天内完成学习
-     * @return 最后一个学习日是周几，找不到时为 0
+     * @return 最后一个学习日是起始日起第几天，找不到时为 0
      */
-    private int getLastLearningDay(int remainDays) {
+    private int getLastLearningDay(int startIndex, int remainDays) {
 
         int studyDayIndex = 0;
         int i = 0;
 
-        int lastIndex2WeekDay = 0;  // 最后一个学习日是周几
+        int lastIndex2WeekDay = 0;  // 最后一个学习日是起始日起第几天
 
-        // Walks the boxes Monday to Sunday, counting checked ones. Returns the 1-based position of
-        // the box where the count reaches remainDays, or 0 if the count never reaches it.
+        // Walks the boxes from the start day on, counting checked ones. Returns the 1-based day
+        // count from the start day to the box where the count reaches remainDays, or 0 if never.
         for (i = 0; i < mCBs.size(); i++) {
-            if (mCBs.get(i).isChecked()) {
+            if (mCBs.get((startIndex - 1 + i) % mCBs.size()).isChecked()) {
                 studyDayIndex++;
             }
             if (studyDayIndex == remainDays) {
                 lastIndex2WeekDay = i + 1;
-                AppLogger.d(TAG, "最后一个学习日是周" + (i + 1));
+                AppLogger.d(TAG, "最后一个学习日是周" + ((startIndex - 1 + i) % mCBs.size() + 1));
                 return lastIndex2WeekDay;
             }
         }
@@ -734,6 +739,11 @@ public class CustomPlansActivity extends BaseActivity implements View.OnClickLis
                         if (baseDataBean.isSuccess()) {
                             loadingView.updateLoadingWidget(0);
                             finish();
+                        } else {
+                            loadingView.updateLoadingWidget(0);
+                            if (!TextUtils.isEmpty(baseDataBean.message)) {
+                                HJToast.show(baseDataBean.message);
+                            }
                         }
                     }
                 });
