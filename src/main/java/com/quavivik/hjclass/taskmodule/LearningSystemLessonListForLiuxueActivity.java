@@ -753,7 +753,7 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
 
                         @Override
                         public void onError(Throwable e) {
-
+                            getLessonDataFromServer(loadMode, classIsOpenCache);
                         }
 
                         @Override
