@@ -342,9 +342,9 @@ public class PreTestDialogActivity extends BaseActivity implements PreTestBottom
                                 preTestView.showPreTestCard(mClassId, info.preTest.testUrl, info.preTest.guideText);
 //       展示行测问卷结果卡片
                                 preTestView.setPreTestCardComplete();
-                                // This is the reveal path. It returns early, so the set-plan
-                                // section and the bottom-bar choice below are skipped for this
-                                // response. Plan state is rendered on the next refresh.
+                                // This is the reveal path. Unless the plan is already done, it
+                                // returns early, so the set-plan section and the bottom-bar
+                                // choice below are skipped for this response.
                                 if (!cachePreTestDone) {
 //        7.展示用户的回答卡片,不加冗余的动画，之前已经加载过
                                     preTestView.showUserAnswerSubmit();
@@ -364,7 +364,9 @@ public class PreTestDialogActivity extends BaseActivity implements PreTestBottom
 //        11.展示行测结果卡片
                                             preTestView.showPreTestResult(mClassId, info.preTest);
 //       12.展示还有最后一个环节：制定计划问卷
-                                            showSetPlanBtn();
+                                            if (!setPlanFinished) {
+                                                showSetPlanBtn();
+                                            }
                                         }
 
                                         @Override
@@ -377,7 +379,9 @@ public class PreTestDialogActivity extends BaseActivity implements PreTestBottom
                                     });
 //        8.已在其他情况中缓存过状态，此情境下无需再重复缓存
                                     cachePreTestDone = true;
-                                    return;
+                                    if (!setPlanFinished) {
+                                        return;
+                                    }
                                 }
                                 else {
 //        7.展示用户的回答卡片,不加冗余的动画，之前已经加载过
