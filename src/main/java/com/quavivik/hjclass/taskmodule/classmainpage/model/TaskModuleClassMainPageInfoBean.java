@@ -161,7 +161,7 @@ public class TaskModuleClassMainPageInfoBean implements Serializable {
         this.dayRankLink = dayRankLink;
     }
 
-    public static class BillboardItem {
+    public static class BillboardItem implements Serializable {
         @SerializedName("bulletin")
         private String bulletin;
         @SerializedName("bulletinLink")
@@ -188,7 +188,7 @@ public class TaskModuleClassMainPageInfoBean implements Serializable {
      * Counts are ints and read as 0 when their keys are absent. learningRate is kept as the raw
      * string and never parsed to a number here.
      */
-    public static class StatisticsInfo {
+    public static class StatisticsInfo implements Serializable {
 
         @SerializedName("lessonsBehind")
         private int lessonsBehind;
@@ -276,7 +276,7 @@ public class TaskModuleClassMainPageInfoBean implements Serializable {
      * Same keys and shape as TutorInfo but a separate type. Values cannot be passed between the
      * two without copying.
      */
-    public static class HeaderTeacherInfo {
+    public static class HeaderTeacherInfo implements Serializable {
 
         @SerializedName("userIcon")
         private String userIcon;
@@ -314,7 +314,7 @@ public class TaskModuleClassMainPageInfoBean implements Serializable {
      * Only userIcon from this type is read by getTutorIcons. userId and userName are carried along
      * as plain data.
      */
-    public static class TutorInfo {
+    public static class TutorInfo implements Serializable {
 
         @SerializedName("userIcon")
         private String userIcon;
@@ -348,7 +348,7 @@ public class TaskModuleClassMainPageInfoBean implements Serializable {
         }
     }
 
-    public static class ExamInfo {
+    public static class ExamInfo implements Serializable {
         private String title;
         private int    score;
         private boolean passed;
