@@ -180,15 +180,15 @@ public class CetHeaderTeacherPromptItem extends LinearLayout implements View.OnC
     }
 
     /**
-     * Nothing changes when teacherInfo is null or its avatar is empty, so the view keeps whatever
-     * it showed before.
+     * Nothing changes when teacherInfo is null. An empty avatar or user name leaves that view
+     * showing whatever it showed before.
      */
     private void loadTeacher(TaskModuleClassTaskModel.ScheduleCardBean bean) {
         if (bean.teacherInfo != null) {
             if (!TextUtils.isEmpty(bean.teacherInfo.avatar)) {
                 ImageLoader.getInstance().displayImage(bean.teacherInfo.avatar, teacherAvatar);
             }
-            if (!TextUtils.isEmpty(bean.teacherInfo.avatar)) {
+            if (!TextUtils.isEmpty(bean.teacherInfo.userName)) {
                 teacherNameView.setText(bean.teacherInfo.userName);
             }
         }
