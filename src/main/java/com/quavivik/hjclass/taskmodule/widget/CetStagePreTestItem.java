@@ -49,6 +49,9 @@ public class CetStagePreTestItem extends LinearLayout implements View.OnClickLis
     public void setOnItemClickListener(ItemClickListener listener) {
         itemClickListener = listener;
         if (itemClickListener == null) {
+            makeUpButton.setOnClickListener(null);
+            viewResultButton.setOnClickListener(null);
+            setOnClickListener(null);
             return;
         }
         makeUpButton.setOnClickListener(this);
