@@ -41,6 +41,7 @@ public class WelcomeCardView {
     public WelcomeCardView setWelcomeContent(String themeName, boolean withTest, boolean starRating) {
         contextText.setText(themeName);
         if (!starRating) {
+            firstLabelLayout.setVisibility(View.VISIBLE);
             if (withTest) {
                 // Each label is a prefix string followed by a step name, e.g. first prefix +
                 // pre-test.
