@@ -90,6 +90,8 @@ public class ClassPullRefreshListView extends ListView {
                         setHeaderPadding(pulled - headerHeight);
                         headerView.setText(pulled >= headerHeight ? R.string.class_release_to_refresh : R.string.class_pull_to_refresh);
                         return true;
+                    } else if (isHeaderShown()) {
+                        setHeaderPadding(-headerHeight);
                     }
                 }
                 break;
@@ -117,5 +119,6 @@ public class ClassPullRefreshListView extends ListView {
 
     private void setHeaderPadding(int top) {
         headerView.setPadding(0, top, 0, 0);
+        headerView.setHeight(Math.max(0, headerHeight + top));
     }
 }
