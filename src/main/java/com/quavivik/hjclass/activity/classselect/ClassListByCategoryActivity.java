@@ -264,6 +264,7 @@ public class ClassListByCategoryActivity extends BaseSherlockFragmentActivity im
                     drpThirdLevelCat.setTag(R.id.class_select_center_category_third_level_key, item.code);
                     condSubCat.setText(item.name);
                     clearCheckedStatus();
+                    lastConditionView = null;
                     getListDataFromServer();
                 }
 
@@ -274,6 +275,7 @@ public class ClassListByCategoryActivity extends BaseSherlockFragmentActivity im
                     drpThirdLevelCat.setTag(R.id.class_select_center_category_third_level_key, "");
                     condSubCat.setText(item.name);
                     clearCheckedStatus();
+                    lastConditionView = null;
                     getListDataFromServer();
                 }
 
