@@ -22,6 +22,7 @@ import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.account.app.LoginActivity;
 import com.quavivik.hjclass.OpenedScreens;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.RowTap;
 import com.quavivik.hjclass.activity.UnbindAccountsActivity;
 import com.quavivik.hjclass.activity.lesson.LessonListForCursorActivity;
 import com.quavivik.hjclass.activity.ordercenter.CommonWebActivity;
@@ -289,6 +290,29 @@ public class MyClassFragmentTest {
         StudyFragmentTest.waitFor(() -> "学员".equals(((TextView) main.findViewById(R.id.username_tv)).getText().toString()));
         assertEquals("12", ((TextView) main.findViewById(R.id.coin_tv)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.puncher).getVisibility());
+    }
+
+    /** Two devices tapped in a row, before the first unbind has answered: both are unbound and both leave the list. */
+    @Test
+    public void twoDevicesTappedInARowAreTheOnesUnbound() throws Exception {
+        AccountManager.getInstance().login(context, new UserInfo(9, "学生", "token-9"));
+        for (int i = 1; i <= 3; i++) {
+            Map<String, String> device = new LinkedHashMap<>();
+            device.put("device_id", "d" + i);
+            device.put("device_name", "手机" + i);
+            server.devices.add(device);
+        }
+        UnbindAccountsActivity devices = screens.open(UnbindAccountsActivity.class, new Intent(context, UnbindAccountsActivity.class)).get();
+        final ListView deviceList = devices.findViewById(R.id.unbind_device_list);
+        StudyFragmentTest.waitFor(() -> RowTap.rows(deviceList) == 3);
+        View first = RowTap.row(deviceList, 0);
+        View second = RowTap.row(deviceList, 1);
+        deviceList.performItemClick(first, deviceList.getPositionForView(first), 0);
+        deviceList.performItemClick(second, deviceList.getPositionForView(second), 0);
+
+        StudyFragmentTest.waitFor(() -> RowTap.rows(deviceList) == 1 && server.devices.size() == 1);
+        assertEquals("手机3", ((TextView) RowTap.row(deviceList, 0)).getText().toString());
+        assertEquals("d3", server.devices.get(0).get("device_id"));
     }
 
     /** The header's punch state once page 3 has loaded the user: 摇一摇打卡 (may punch) or 查看打卡 (punched today). */
