@@ -71,6 +71,7 @@ public class PayForWebActivity extends BaseMessageActivity implements View.OnCli
 
             setLoadingViewsVisibility(View.VISIBLE);
             appView.setVisibility(View.GONE);
+            isLoadingError = false;
         }
 
         @Override
