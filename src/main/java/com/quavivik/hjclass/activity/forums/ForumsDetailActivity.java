@@ -835,6 +835,9 @@ public class ForumsDetailActivity extends BaseSherlockFragmentActivity implement
             List<String> picsPaths = pic.getImagePaths();
             if (picsPaths != null && picsPaths.size() > 0) {
                 localImages(picsPaths);
+            } else {
+                postsImages = new String[0];
+                postsImageTypes = new String[0];
             }
         }
     }
@@ -934,7 +937,7 @@ public class ForumsDetailActivity extends BaseSherlockFragmentActivity implement
     public void soundRecordReset() {
         soundPath = null;
         soundRedDot.setVisibility(View.INVISIBLE);
-        if (TextUtils.isEmpty(replayEditText.getText().toString())) {
+        if (TextUtils.isEmpty(replayEditText.getText().toString().trim())) {
             disableSendReplay();
         }
     }
