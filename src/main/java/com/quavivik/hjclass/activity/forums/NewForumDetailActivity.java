@@ -741,12 +741,14 @@ public class NewForumDetailActivity extends BaseActivity implements OnClickListe
 
     @Override
     public void onImageNumberChange(int number) {
-        // Sending is disabled only when no images are selected and neither extend option is
-        // checked.
+        // Sending is disabled only when no images are selected, neither extend option is
+        // checked, and no text or recording is left.
         if (number == 0 && !isLzOnly && !isBest) {
             picNumText.setVisibility(View.INVISIBLE);
             picRedDot.setVisibility(View.INVISIBLE);
-            disableSendReplay();
+            if (TextUtils.isEmpty(replayEditText.getText().toString().trim()) && soundRedDot.getVisibility() != View.VISIBLE) {
+                disableSendReplay();
+            }
         } else {
             picNumText.setVisibility(View.INVISIBLE);
             picRedDot.setVisibility(View.VISIBLE);
