@@ -569,12 +569,12 @@ public class NewForumDetailActivity extends BaseActivity implements OnClickListe
 
 
     /**
-     * This is true when the text still starts with the prefix doReplay writes. postsId and
-     * postsAnswerId start as "" and are reset to "", never null, so the prefix is what decides.
+     * This is true when the text still starts with the prefix doReplay writes and doReplay has
+     * set both ids; they start as "" and are reset to "", never null.
      */
     private boolean isTwoLevelReply() {
         return replayEditText.getEditableText().toString().trim().startsWith(getString(R.string.forums_replay))
-                && postsId != null && postsAnswerId != null;
+                && !TextUtils.isEmpty(postsId) && !TextUtils.isEmpty(postsAnswerId);
     }
 
     private void sendReplyBefore() {
