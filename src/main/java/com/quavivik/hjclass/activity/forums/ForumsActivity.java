@@ -119,7 +119,7 @@ public class ForumsActivity extends BaseSherlockFragmentActivity implements Cord
 		WebSettings webSettings = cwv.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		// 在 UserAgent 中附加 token
 		String useraget = webSettings.getUserAgentString();
