@@ -198,6 +198,28 @@ public class ClassIntroActivityTest {
         assertTrue(asked);
     }
 
+    /** On mobile data the trial lesson's download asks first, and going on queues it. */
+    @Test
+    public void onMobileDataAConfirmedTrialLessonDownloadIsQueued() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        putClass("308", "闽南语入门", false, 199);
+        final ClassIntroActivity a = start(ClassIntroActivity.class, "308");
+        waitFor(() -> a.findViewById(R.id.lesson_action_widget) != null);
+        a.findViewById(R.id.lesson_action_widget).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof common.CustomDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        ArrayList<View> goOn = new ArrayList<>();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(goOn, a.getString(R.string.btn_goon_downloading), View.FIND_VIEWS_WITH_TEXT);
+        goOn.get(0).performClick();
+        final String userId = AccountManager2.getUserId();
+        waitFor(() -> !common.DownloadRecord.queryDownloadRecord(a, "lesson_name", "999999", "30801", userId).isEmpty());
+    }
+
     /** A class put without an intro lesson still has one (the class's own): its download completes and the player opens it. */
     @Test
     public void classWithoutAnIntroLessonDownloadsAndPlaysItsOwnIntro() throws Exception {
