@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -123,6 +124,30 @@ public class CouponActivityTest {
         Intent intro = shadowOf(classes).getNextStartedActivity();
         assertEquals(WebClassIntroActivity.class.getName(), intro.getComponent().getClassName());
         assertEquals("901", intro.getStringExtra(WebClassIntroActivity.EXTRA_CLASS_ID));
+    }
+
+    /** A class list that can't be read says so in place of "no class", and a tap loads it again. */
+    @Test
+    public void aFailedClassListSaysSoAndLoadsAgainOnTap() throws Exception {
+        Map<String, Object> broken = new LinkedHashMap<>();
+        broken.put("class_id", "902");
+        coupon("CP2", 1, "51").put("classes", Collections.singletonList(broken));
+        open();
+        final ListView coupons = list(1);
+        StudyFragmentTest.waitFor(() -> RowTap.rows(coupons) == 1);
+        RowTap.tap(coupons, 0);
+        StudyFragmentTest.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        SelectClassActivity classes = Robolectric.buildActivity(SelectClassActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        final TextView empty = classes.findViewById(R.id.select_class_empty);
+        StudyFragmentTest.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(classes.getString(R.string.loading_widget_error), empty.getText().toString());
+
+        broken.put("class_name", "韩语入门班");
+        empty.performClick();
+        final ListView rows = classes.findViewById(R.id.lv_select_class);
+        StudyFragmentTest.waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test
