@@ -47,13 +47,13 @@ public class LessonExtensionActivityTest {
         throw new AssertionError("timed out");
     }
 
-    private static LessonExtensionActivity open(String classId, double coins) throws Exception {
+    private static LessonExtensionActivity open(String classId, double coins, String... info) throws Exception {
         StubServer server = StubServer.shared();
         Map<String, Object> offer = new LinkedHashMap<>();
         offer.put("class_name", "商务英语中级班");
         offer.put("class_expired_date", "2026-12-31");
         offer.put("class_delay_day", Arrays.asList("7", "30"));
-        offer.put("class_delay_info", Arrays.asList("每门课程可延期一次", "延期日期"));
+        offer.put("class_delay_info", info.length > 0 ? Arrays.asList(info) : Arrays.asList("每门课程可延期一次", "延期日期"));
         offer.put("class_delay_reason", Arrays.asList("工作太忙", "身体原因"));
         offer.put("contact_365", "http://localhost/cs");
         offer.put("times_left", 1);
@@ -91,6 +91,18 @@ public class LessonExtensionActivityTest {
         assertEquals("2027-01-30", offer.get("class_expired_date"));
         assertEquals("身体原因", offer.get("last_reason"));
         assertEquals(20.0, ClasshomeEndpoints.coins(StubServer.shared()).get(AccountManager2.getUserId()), 0.001);
+    }
+
+    /** With a single info line from the server, the chosen 30 days are still what is submitted. */
+    @Test
+    public void oneInfoLineStillSubmitsTheChosenDays() throws Exception {
+        final LessonExtensionActivity a = open("604", 50, "每门课程可延期一次");
+        ((RadioButton) ((RadioGroup) a.findViewById(R.id.rg_lesson_extension_days)).getChildAt(1)).setChecked(true);
+        ((android.widget.CheckBox) a.findViewById(R.id.cb_lesson_extension)).setChecked(true);
+        a.findViewById(R.id.tv_lesson_extension_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_extension_dialog_right).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("2027-01-30", ClasshomeEndpoints.extensions(StubServer.shared()).get("604").get("class_expired_date"));
     }
 
     /** With 3 study coins a 7-day extension is short of 4: the confirm offers the top-up, which opens the coin payment. */
