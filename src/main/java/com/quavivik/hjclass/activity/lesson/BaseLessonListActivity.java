@@ -326,9 +326,10 @@ public class BaseLessonListActivity extends BaseSherlockFragmentActivity impleme
                         return;
                     }
                     
-                    // A missing content or score, or a non-String score, throws. The catch below
-                    // swallows it, so the day is not marked punched.
-                    String score = (String) ((Hashtable)response.get("content")).get("score")+"";
+                    // A missing content or a non-String score throws. The catch below swallows it,
+                    // so the day is not marked punched. A missing score counts as empty.
+                    Hashtable content = (Hashtable) response.get("content");
+                    String score = content.get("score") == null ? "" : (String) content.get("score");
                     
                     String scoreStr = "";
                     // An empty or "0.0" score skips the sound and animations, and scoreStr stays
