@@ -150,9 +150,8 @@ public class ForumsActivity extends BaseSherlockFragmentActivity implements Cord
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-				view.loadUrl(url);
 				LogUtils.log("shouldOverrideUrlLoading: " + url);
-				return false;
+				return super.shouldOverrideUrlLoading(view, url);
 			}
 
 			@Override

@@ -93,8 +93,7 @@ public class ForumsMyActivity extends BaseSherlockFragmentActivity implements Co
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return false;
+				return super.shouldOverrideUrlLoading(view, url);
 			}
 
 			@Override
