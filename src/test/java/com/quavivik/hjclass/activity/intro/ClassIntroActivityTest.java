@@ -248,6 +248,21 @@ public class ClassIntroActivityTest {
         player.finish();
     }
 
+    /** A class without a discount value and with a banner but no text colour: no discount tag, and the banner opens its page. */
+    @Test
+    public void classWithoutDiscountShowsItsPricesAndBanner() throws Exception {
+        Map<String, Object> d = putClass("308", "韩语入门", false, 199);
+        d.remove("discounts_info");
+        d.put("activity_title", "限时优惠");
+        d.put("activity_link", "http://example.com/act");
+        final ClassIntroActivity a = start(ClassIntroActivity.class, "308");
+        assertEquals(View.GONE, a.findViewById(R.id.tx_discounts).getVisibility());
+        a.findViewById(R.id.lin_preferential).performClick();
+        Intent page = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.quavivik.hjclass.activity.message.MessageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://example.com/act", page.getStringExtra("message_url"));
+    }
+
     /** A class the server doesn't know leaves the intro on its error view, without the buy bar. */
     @Test
     public void unknownClassShowsTheErrorView() throws Exception {
