@@ -54,6 +54,14 @@ public class LearningSystemWebActivityTest {
         assertEquals("77", next.getStringExtra("class_id"));
     }
 
+    /** A page address without a query gets the back flag as its query. */
+    @Test
+    public void pageWithoutQueryGetsTheBackFlagAsItsQuery() throws Exception {
+        String page = StubServer.shared().baseUrl() + "/pretest/result";
+        LearningSystemWebActivity activity = open(page, false);
+        assertEquals(page + "?needBack=1", shadowOf(webView(activity)).getLastLoadedUrl());
+    }
+
     /** The page asks where it was opened from; the answer goes back to its callback. */
     @Test
     public void checkFromActionAnswersThePage() throws Exception {
