@@ -948,6 +948,10 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 				refreshLayout.setEnableLoadMore(informationLists.hasMore);
 			} else {
 				removeBlankArticleBeanIfPossible(itemList, foundInfoBaseBean);
+				if (loadMode == 2) {
+					refreshLayout.finishLoadMore();
+					pageIndex--;
+				}
 			}
 		}
 		recyclerAdapter.setData(itemList);
