@@ -61,6 +61,7 @@ public class HJCurrencyOrderListFragment extends BaseSherlockFragment implements
         loaderManager = getLoaderManager();
 
         // 加载第一页
+        pageNum = 1;
         loaderManager.restartLoader(REFRESH, null, this);
         return root;
     }

@@ -71,6 +71,7 @@ public class MaterialOrderListFragment extends BaseSherlockFragment implements L
         registReciver();
         loaderManager = getLoaderManager();
         // Always starts as a full refresh, which clears beans and loads page 1.
+        pageNum = 1;
         loaderManager.restartLoader(REFRESH, null, this);
         return root;
     }
