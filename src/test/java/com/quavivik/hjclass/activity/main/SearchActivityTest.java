@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -75,6 +76,21 @@ public class SearchActivityTest {
         Intent web = shadowOf(page).getNextStartedActivity();
         assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(String.format(ApiUrls.SIGNED_AGREEMENT_URL, "502"), web.getStringExtra(CommonWebActivity.COMMON_WEB_KEY_URL));
+    }
+
+    @Test
+    public void theKeyboardsSearchKeySearches() throws Exception {
+        StubServer.shared();
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(56, "学生", "token-56"));
+        putClass(521, "日语N4冲刺", 56, "false", "true");
+
+        SearchActivity page = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)).setup().get();
+        EditText keyword = page.findViewById(R.id.edt_keyword);
+        keyword.setText("日语");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final ListView list = ((PullToRefreshListView) page.findViewById(R.id.my_local_classes_listview)).getRefreshableView();
+        StudyFragmentTest.waitFor(() -> RowTap.rows(list) == 1);
     }
     @Test
     public void otherCoursesAreTheCentresClassesWhoseNameHoldsTheKeyword() throws Exception {
