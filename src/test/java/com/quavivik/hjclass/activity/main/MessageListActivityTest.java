@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -55,5 +56,18 @@ public class MessageListActivityTest {
         Intent open = shadowOf(page).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("https://class.example.com/msg/1", open.getStringExtra("message_url"));
+    }
+
+    @Test
+    public void aRotatedScreenKeepsOneMessageList() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AccountManager.getInstance().login(context, new UserInfo(8, "学生", "token-8"));
+        StubServer.shared().state.remove("home");
+        ActivityController<MessageListActivity> controller = Robolectric.buildActivity(MessageListActivity.class,
+                new Intent(context, MessageListActivity.class)).setup();
+
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.content_frame).isResumed());
     }
 }
