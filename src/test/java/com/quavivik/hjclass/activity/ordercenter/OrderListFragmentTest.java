@@ -126,16 +126,22 @@ public class OrderListFragmentTest {
         assertEquals("已发出", rowText(bookRows, 0, R.id.tv_order_state));
     }
 
-    @Test
-    public void pullingUpAppendsTheNextPageUntilNoneIsLeft() throws Exception {
+    /** Twelve currency orders on the server; the order centre's currency tab shows its first page of ten. */
+    private HJCurrencyOrderListFragment currencyTabWithTwelveOrders() throws Exception {
         List<Map<String, Object>> coins = OrdersEndpoints.orders(server, "currency", "31");
         for (int i = 1; i <= 12; i++) {
             coins.add(order("C" + i, false, false));
         }
         openOrderCentre();
         HJCurrencyOrderListFragment currency = tab(HJCurrencyOrderListFragment.class);
+        StudyFragmentTest.waitFor(() -> RowTap.rows(list(currency).getRefreshableView()) == 10);
+        return currency;
+    }
+
+    @Test
+    public void pullingUpAppendsTheNextPageUntilNoneIsLeft() throws Exception {
+        HJCurrencyOrderListFragment currency = currencyTabWithTwelveOrders();
         final PullToRefreshListView view = list(currency);
-        StudyFragmentTest.waitFor(() -> RowTap.rows(view.getRefreshableView()) == 10);
         assertEquals(Mode.BOTH, view.getMode());
 
         currency.myRefreshListener.onPullUpToRefresh(view);
@@ -144,6 +150,22 @@ public class OrderListFragmentTest {
         List<StubServer.Request> sent = server.requestsTo("/api/order/currency/list");
         assertEquals("2", sent.get(sent.size() - 1).param("page", ""));
         assertEquals("待付款", rowText(view.getRefreshableView(), 11, R.id.tv_order_state));
+    }
+
+    @Test
+    public void aFailedPullUpAsksForTheSamePageAgain() throws Exception {
+        HJCurrencyOrderListFragment currency = currencyTabWithTwelveOrders();
+        final PullToRefreshListView view = list(currency);
+
+        // Under user id 0 the server refuses page 2; back as user 31, the next pull-up gets it.
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(0, "学生", "token-0"));
+        final int asked = server.requestsTo("/api/order/currency/list").size();
+        currency.myRefreshListener.onPullUpToRefresh(view);
+        StudyFragmentTest.waitFor(() -> server.requestsTo("/api/order/currency/list").size() > asked
+                && !currency.getLoaderManager().hasRunningLoaders());
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(31, "学生", "token-31"));
+        currency.myRefreshListener.onPullUpToRefresh(view);
+        StudyFragmentTest.waitFor(() -> RowTap.rows(view.getRefreshableView()) == 12);
     }
 
     @Test
