@@ -130,6 +130,17 @@ public class MyClassFragmentTest {
         assertTrue(agreement.getStringExtra(CommonWebActivity.COMMON_WEB_KEY_URL).endsWith("/class/502/agreement"));
     }
 
+    @Test
+    public void theChosenSortTabIsUnderlined() throws Exception {
+        AccountManager.getInstance().login(context, new UserInfo(7, "学生", "token-7"));
+        MainActivity main = openPage3();
+        main.findViewById(R.id.tx_learning_progress).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.line_learning_progress).getVisibility());
+        main.findViewById(R.id.tx_default).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.line_default).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.line_learning_progress).getVisibility());
+    }
+
     /** Signed in with two classes on the server (another user has a third) and none on the device: both are listed, and a tapped row opens its class home. */
     @Test
     public void theServersClassesAreListedAndARowOpensItsClassHome() throws Exception {
