@@ -97,7 +97,9 @@ public class OpenClassActivity extends BaseSherlockFragmentActivity {
 		OpenClassWithFullCoinsFragment currentFragment = new OpenClassWithFullCoinsFragment();
 		currentFragment.init(params);
 		// The tag is empty, so the fragment can only be found by its container id.
-		getSupportFragmentManager().beginTransaction().add(R.id.content_frame, currentFragment, "").commit();
+		if (getSupportFragmentManager().findFragmentById(R.id.content_frame) == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.content_frame, currentFragment, "").commit();
+		}
 	}
 	
 	
