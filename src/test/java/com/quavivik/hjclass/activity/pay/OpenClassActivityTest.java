@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.quavivik.hjclass.R;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -30,20 +32,26 @@ public class OpenClassActivityTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void showsTheClassPriceAndTheBalance() {
+    /** A class in the local class table and the signed-in user's coin balance. */
+    private static Context putClassAndBalance(int classId, String name, String price, int lessons, String validDays, String coins) {
         Context context = RuntimeEnvironment.getApplication();
         ContentValues cls = new ContentValues();
-        cls.put("class_id", 9);
-        cls.put("class_short_name", "日语初级");
-        cls.put("class_now_price", "199");
-        cls.put("total_lesson_num", 30);
-        cls.put("class_valid_date", "365");
+        cls.put("class_id", classId);
+        cls.put("class_short_name", name);
+        cls.put("class_now_price", price);
+        cls.put("total_lesson_num", lessons);
+        cls.put("class_valid_date", validDays);
         context.getContentResolver().insert(ClassProviderUris.CLASS_URI, cls);
         ContentValues user = new ContentValues();
         user.put("user_id", UserHelper.getUserId(context));
-        user.put("hj_currency", "500");
+        user.put("hj_currency", coins);
         context.getContentResolver().insert(ClassProviderUris.USER_URI, user);
+        return context;
+    }
+
+    @Test
+    public void showsTheClassPriceAndTheBalance() {
+        Context context = putClassAndBalance(9, "日语初级", "199", 30, "365", "500");
 
         OpenClassActivity page = Robolectric.buildActivity(OpenClassActivity.class,
                 new Intent(context, OpenClassActivity.class).putExtra("class_id", "9")).setup().get();
@@ -54,5 +62,19 @@ public class OpenClassActivityTest {
         assertEquals(new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA).format(until.getTime()), text(page, R.id.class_prompt_tv_2));
         assertEquals("199", text(page, R.id.price_tv));
         assertEquals("500", text(page, R.id.price_left_tv));
+    }
+
+    /** After the system restores the page from its saved state, the restored class page shows, and only it. */
+    @Test
+    public void showsTheClassOnceAfterTheProcessIsRestored() {
+        Context context = putClassAndBalance(10, "韩语入门", "99", 12, "30", "20");
+        Intent intent = new Intent(context, OpenClassActivity.class).putExtra("class_id", "10");
+        ActivityController<OpenClassActivity> first = Robolectric.buildActivity(OpenClassActivity.class, intent).setup();
+        Bundle state = new Bundle();
+        first.saveInstanceState(state).pause().stop().destroy();
+
+        OpenClassActivity page = Robolectric.buildActivity(OpenClassActivity.class, intent).setup(state).get();
+        assertEquals("韩语入门", text(page, R.id.title_tv));
+        assertEquals(1, page.getSupportFragmentManager().getFragments().size());
     }
 }
