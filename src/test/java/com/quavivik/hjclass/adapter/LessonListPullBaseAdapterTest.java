@@ -65,4 +65,20 @@ public class LessonListPullBaseAdapterTest {
         header.performClick();
         assertEquals("[1/-1001]", taps.toString());
     }
+
+    /** A lesson the user scored in shows its score and correct rate under its name. */
+    @Test
+    public void aScoredLessonShowsItsScore() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        MatrixCursor units = new MatrixCursor(new String[]{"_id", "class_id", "unit_id", "unit_name"});
+        units.addRow(new Object[]{1, "88", "u1", "第一单元"});
+        MatrixCursor lessons = new MatrixCursor(LESSON_COLUMNS);
+        lessons.addRow(new Object[]{1, 88, "u1", 501, "字母发音", "true", "false", "false", 0, 1, "85", 0.9, 1, ""});
+        LessonListPullBaseAdapter adapter = new LessonListPullBaseAdapter(host, null, "88", "1", null);
+        adapter.swapCursor(units, lessons, new UnitLessonBean(units, lessons));
+
+        TextView prompt = adapter.getView(1, null, new ListView(host)).findViewById(R.id.item_prompt_tv);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        assertEquals("得分85分 正确率90%", prompt.getText().toString());
+    }
 }
