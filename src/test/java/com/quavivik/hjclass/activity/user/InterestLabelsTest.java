@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -92,6 +94,26 @@ public class InterestLabelsTest {
         final View tabs = home.get().findViewById(R.id.tab_view_class_select_center);
         StudyFragmentTest.waitFor(() -> findText(tabs, "日语") != null && !findText(tabs, "日语").isEnabled());
         assertTrue(findText(tabs, "推荐").isEnabled());
+    }
+
+    /** The sub-label page turned round keeps its one header row above the labels. */
+    @Test
+    public void theSubLabelPageKeepsOneHeaderWhenTurned() throws Exception {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        UserInterestLabelCategoryActivity.start(caller, true);
+        final UserInterestLabelCategoryActivity categories =
+                screens.open(UserInterestLabelCategoryActivity.class, shadowOf(caller).getNextStartedActivity()).get();
+        final GridView grid = (GridView) ((android.support.v4.view.ViewPager) categories.findViewById(R.id.vp_label_interest_tag))
+                .getChildAt(0).findViewById(R.id.labelCategoryGridview);
+        StudyFragmentTest.waitFor(() -> grid.getAdapter().getCount() == 3);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        categories.findViewById(R.id.nextBtn).performClick();
+
+        ActivityController<UserInterestLabelActivity> labels =
+                screens.open(UserInterestLabelActivity.class, shadowOf(categories).getNextStartedActivity());
+        labels.recreate();
+        // The header and 日语 with its sub-labels.
+        assertEquals(2, ((RecyclerView) labels.get().findViewById(R.id.rv_tagRecyclerView)).getAdapter().getItemCount());
     }
 
     private static TextView findText(View root, String text) {
