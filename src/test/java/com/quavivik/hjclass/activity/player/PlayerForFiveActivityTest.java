@@ -242,6 +242,15 @@ public class PlayerForFiveActivityTest {
         controller.pause().stop().destroy();
     }
 
+    /** The player turned round (the page made again) keeps one player, not a second one over it. */
+    @Test
+    public void aTurnedPlayerKeepsOnePlayer() throws Exception {
+        ActivityController<PlayerForFiveActivity> controller = openPagedLesson(151711);
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        controller.pause().stop().destroy();
+    }
+
     /** A drag on the seek bar lands on the page of the time chosen and plays on, forward and back. */
     @Test
     public void seekBarDragLandsOnThePageOfItsTime() throws Exception {
