@@ -2,9 +2,10 @@ package com.quavivik.hjclass.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class SpokenConsolidation {
+public class SpokenConsolidation implements Serializable {
 
     public String tip;
 
@@ -21,7 +22,7 @@ public class SpokenConsolidation {
 
     public List<SpokenConsolidationItem> consolidations;
 
-    public static class SpokenConsolidationItem {
+    public static class SpokenConsolidationItem implements Serializable {
        public String exerciseName;
         public String exerciseType;
         public String contentId;

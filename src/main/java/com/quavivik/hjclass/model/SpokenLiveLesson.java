@@ -1,10 +1,12 @@
 package com.quavivik.hjclass.model;
 
+import java.io.Serializable;
+
 /**
  * Top-level class. Another class with the same simple name is nested in
  * SpokenLiveLessonListResponseModel, so the import decides which one is used.
  */
-public class SpokenLiveLesson {
+public class SpokenLiveLesson implements Serializable {
     public String finishStatus;
     public String lessonId;
     public String lessonName;
