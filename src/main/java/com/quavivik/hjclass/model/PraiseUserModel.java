@@ -28,7 +28,7 @@ public class PraiseUserModel implements Serializable{
         return message;
     }
 
-    public class PraiseUserList{
+    public class PraiseUserList implements Serializable {
 
         public List<PraiseUser> list;
     }
@@ -37,7 +37,7 @@ public class PraiseUserModel implements Serializable{
      * These are inner, non-static classes, so instances can only be created with an enclosing
      * PraiseUserModel.
      */
-    public class PraiseUser {
+    public class PraiseUser implements Serializable {
 
         public String classid; // 课程(班级) ID
         public String user_ico;  // 用户头像
