@@ -72,6 +72,23 @@ public class KidsClassDetailActivityTest {
         assertTrue(reserve.getBooleanExtra("is_kids", false));
     }
 
+    @Test
+    public void aLessonWithNoTeacherYetStillShows() throws Exception {
+        Map<String, Object> detail = new LinkedHashMap<>();
+        detail.put("lessonName", "颜色");
+        detail.put("canReserveAgain", true);
+        detail.put("liveLearning", Map.of("beginTime", "2030-06-01 19:00:00", "status", 2));
+        KidsspokenEndpoints.kidsClassDetails(StubServer.shared()).put("kc2:kl2", detail);
+
+        Activity page = open("kc2", "kl2");
+        TextView time = page.findViewById(R.id.tv_class_name);
+        waitFor(() -> time.getText().length() > 0);
+        assertEquals("06月01日 19:00", time.getText().toString());
+        TextView button = page.findViewById(R.id.tv_btn_reserve_reserve_detail);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals("重新预约", button.getText().toString());
+    }
+
     private static boolean clickText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v.performClick();
