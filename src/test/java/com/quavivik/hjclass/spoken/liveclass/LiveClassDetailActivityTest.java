@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
@@ -57,11 +58,15 @@ public class LiveClassDetailActivityTest {
     }
 
     private static Activity open(String reservationId) {
+        return controller(reservationId).get();
+    }
+
+    private static ActivityController<LiveClassDetailActivity> controller(String reservationId) {
         AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(72, "学生", "tok72"));
         Activity caller = Robolectric.setupActivity(Activity.class);
         LiveClassDetailActivity.start(caller, reservationId, LiveClassDetailActivity.PAGE_TYPE_LIVE_CLASS);
         Intent intent = shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(LiveClassDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LiveClassDetailActivity.class, intent).setup();
     }
 
     @Test
@@ -108,6 +113,24 @@ public class LiveClassDetailActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != ask);
         Dialog refused = ShadowDialog.getLatestDialog();
         assertTrue(hasText(refused.getWindow().getDecorView(), "距开课不足24小时，不能取消"));
+    }
+
+    @Test
+    public void theAttendButtonShowsWhenTheClassOpensWhileThePageIsAway() throws Exception {
+        Map<String, Object> later = reservation("lr3");
+        later.put("cancelReservation", false);
+        KidsspokenEndpoints.liveReservations(StubServer.shared()).put("lr3", later);
+        ActivityController<LiveClassDetailActivity> page = controller("lr3");
+        TextView title = page.get().findViewById(R.id.tv_live_class_detail_class_title);
+        waitFor(() -> "餐厅点餐".contentEquals(title.getText()));
+        Button right = page.get().findViewById(R.id.btn_live_class_detail_right);
+        assertEquals(View.GONE, right.getVisibility());
+
+        later.put("lessonStatus", "enter");
+        page.pause().resume();
+        waitFor(() -> "进入教室".contentEquals(right.getText()));
+        assertEquals("进入教室", right.getText().toString());
+        assertEquals(View.VISIBLE, right.getVisibility());
     }
 
     private static boolean hasText(View v, String text) {
