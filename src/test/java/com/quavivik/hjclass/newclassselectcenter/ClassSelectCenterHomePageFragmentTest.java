@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.browser.JSWebViewActivity;
 import com.quavivik.hjclass.OpenedScreens;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.activity.main.LeftMenuFragment;
@@ -149,6 +150,26 @@ public class ClassSelectCenterHomePageFragmentTest {
         assertTrue(popup.isShowing());
         RecyclerView labels = popup.getContentView().findViewById(R.id.rv_tag_pop_class_select_center);
         assertEquals(4, labels.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void thePictureAdInTheLabelPopupOpensItsLink() throws Exception {
+        state.picAdImage = server.baseUrl() + "/img/ad.png";
+        final ClassSelectCenterHomePageFragment page = showPage();
+        final View root = page.getView();
+        final ClassSelectCenterTabIndicator tabs = root.findViewById(R.id.tab_view_class_select_center);
+        waitFor(() -> findText(tabs, "英语") != null);
+
+        root.findViewById(R.id.rl_more_tags_class_select_center).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView labels = popup.getContentView().findViewById(R.id.rv_tag_pop_class_select_center);
+        labels.measure(0, 0);
+        labels.layout(0, 0, 1080, 1920);
+        // The picture ad sits right after "推荐".
+        labels.getChildAt(1).performClick();
+        Intent web = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(server.baseUrl() + "/web/ad", web.getStringExtra(JSWebViewActivity.EXTRA_URL));
     }
 
     @Test
