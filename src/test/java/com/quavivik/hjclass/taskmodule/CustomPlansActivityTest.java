@@ -81,6 +81,25 @@ public class CustomPlansActivityTest {
     }
 
     @Test
+    public void theTipsEndOnTheLastStudyDay() throws Exception {
+        final CustomPlansActivity page = open("c11");
+        for (int id : new int[]{R.id.cb_monday_custom_plan, R.id.cb_tuesday_custom_plan, R.id.cb_thursday_custom_plan}) {
+            ((CheckBox) page.findViewById(id)).setChecked(false);
+        }
+        // 20 lessons, one on each Wednesday and Friday: the plan ends on the 20th of them from today on.
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        for (int left = 20; ; day.add(java.util.Calendar.DATE, 1)) {
+            int weekDay = day.get(java.util.Calendar.DAY_OF_WEEK);
+            if ((weekDay == java.util.Calendar.WEDNESDAY || weekDay == java.util.Calendar.FRIDAY) && --left == 0) {
+                break;
+            }
+        }
+        String end = new java.text.SimpleDateFormat("yyyy年MM月dd日").format(day.getTime());
+        String tips = ((TextView) page.findViewById(R.id.tv_tips_custom_plan)).getText().toString();
+        assertTrue(tips, tips.contains("学到" + end + "，"));
+    }
+
+    @Test
     public void aPlanThatEndsLateIsConfirmedFirst() throws Exception {
         state.plans.put("c10", new String[]{"1", "1,2,3,4,5"});
         final CustomPlansActivity page = open("c10");
