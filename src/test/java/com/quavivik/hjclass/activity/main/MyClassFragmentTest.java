@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -139,6 +140,25 @@ public class MyClassFragmentTest {
         main.findViewById(R.id.tx_default).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.line_default).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.line_learning_progress).getVisibility());
+    }
+
+    /** The pull header is out of sight until the list is pulled, and again once the pull is taken back. */
+    @Test
+    public void thePullHeaderShowsOnlyWhilePulled() throws Exception {
+        LessonEndpoints.classes(StubServer.shared(), "7").clear();
+        AccountManager.getInstance().login(context, new UserInfo(7, "学生", "token-7"));
+        putClass("7", "501", 1, "日语", "80", "false");
+        MainActivity main = openPage3();
+        final ListView list = main.findViewById(R.id.refresh_listview);
+        StudyFragmentTest.waitFor(() -> list.getVisibility() == View.VISIBLE && shownClassIds(list).size() == 1);
+        assertEquals(0, list.getChildAt(0).getHeight());
+
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 300},
+                {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 10, touch[1], 0));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, list.getChildAt(0).getHeight());
     }
 
     /** Signed in with two classes on the server (another user has a third) and none on the device: both are listed, and a tapped row opens its class home. */
