@@ -68,13 +68,17 @@ public class CetHeaderTeacherPromptItem extends LinearLayout implements View.OnC
 
 
     /**
-     * Close and action clicks are registered only when a non-null listener is passed.
+     * Close and action clicks are registered only when a non-null listener is passed; a null one
+     * unregisters them.
      */
     public void setOnItemClickListener(ItemClickListener listener) {
         itemClickListener = listener;
         if (itemClickListener != null) {
             closeButton.setOnClickListener(this);
             actionButton.setOnClickListener(this);
+        } else {
+            closeButton.setOnClickListener(null);
+            actionButton.setOnClickListener(null);
         }
     }
 
