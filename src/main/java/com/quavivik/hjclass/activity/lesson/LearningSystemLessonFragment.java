@@ -454,6 +454,7 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
 
                         @Override
                         public void onError(Throwable aError) {
+                            getLessonDataFromServer(loadType, hasNet);
                         }
 
                         @Override
