@@ -274,7 +274,9 @@ public class BaseLessonListActivity extends BaseSherlockFragmentActivity impleme
     @Override
     protected void onDestroy() {
 
-        if (mReceiver != null) {
+        // puncher is set right after the receiver is registered in initPuncher, so a null puncher
+        // means onCreate finished early and the receiver was never registered.
+        if (mReceiver != null && puncher != null) {
             unregisterReceiver(mReceiver);
         }
         
@@ -324,9 +326,10 @@ public class BaseLessonListActivity extends BaseSherlockFragmentActivity impleme
                         return;
                     }
                     
-                    // A missing content or score, or a non-String score, throws. The catch below
-                    // swallows it, so the day is not marked punched.
-                    String score = (String) ((Hashtable)response.get("content")).get("score")+"";
+                    // A missing content or a non-String score throws. The catch below swallows it,
+                    // so the day is not marked punched. A missing score counts as empty.
+                    Hashtable content = (Hashtable) response.get("content");
+                    String score = content.get("score") == null ? "" : (String) content.get("score");
                     
                     String scoreStr = "";
                     // An empty or "0.0" score skips the sound and animations, and scoreStr stays
@@ -335,6 +338,12 @@ public class BaseLessonListActivity extends BaseSherlockFragmentActivity impleme
                         //音效播放
                         try {
                             MediaPlayer mp = MediaPlayer.create(context, R.raw.timecard);
+                            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer player) {
+                                    player.release();
+                                }
+                            });
                             mp.start();
                         } catch (Exception e) {
                             e.printStackTrace();

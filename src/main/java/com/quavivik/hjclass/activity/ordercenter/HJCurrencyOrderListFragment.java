@@ -61,6 +61,7 @@ public class HJCurrencyOrderListFragment extends BaseSherlockFragment implements
         loaderManager = getLoaderManager();
 
         // 加载第一页
+        pageNum = 1;
         loaderManager.restartLoader(REFRESH, null, this);
         return root;
     }
@@ -162,6 +163,10 @@ public class HJCurrencyOrderListFragment extends BaseSherlockFragment implements
             changeEmptyView(2);
             clearList();
             return;
+        }
+        // A failed later page steps pageNum back, so the next pull-up asks for the same page again.
+        if (null == data && loader.getId() == MORE && pageNum > 1) {
+            --pageNum;
         }
 
         if (null != data && null != data.getOrder_list()) {

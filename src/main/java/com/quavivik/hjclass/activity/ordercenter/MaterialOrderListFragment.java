@@ -71,6 +71,7 @@ public class MaterialOrderListFragment extends BaseSherlockFragment implements L
         registReciver();
         loaderManager = getLoaderManager();
         // Always starts as a full refresh, which clears beans and loads page 1.
+        pageNum = 1;
         loaderManager.restartLoader(REFRESH, null, this);
         return root;
     }
@@ -158,6 +159,8 @@ public class MaterialOrderListFragment extends BaseSherlockFragment implements L
             } else {
                 ptlv_order.setMode(Mode.PULL_FROM_START);
             }
+        } else if (arg0.getId() == MORE) {
+            pageNum--;
         }
         adapter.setData(beans);
         adapter.notifyDataSetChanged();

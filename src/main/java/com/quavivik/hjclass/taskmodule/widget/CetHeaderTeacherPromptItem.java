@@ -68,13 +68,17 @@ public class CetHeaderTeacherPromptItem extends LinearLayout implements View.OnC
 
 
     /**
-     * Close and action clicks are registered only when a non-null listener is passed.
+     * Close and action clicks are registered only when a non-null listener is passed; a null one
+     * unregisters them.
      */
     public void setOnItemClickListener(ItemClickListener listener) {
         itemClickListener = listener;
         if (itemClickListener != null) {
             closeButton.setOnClickListener(this);
             actionButton.setOnClickListener(this);
+        } else {
+            closeButton.setOnClickListener(null);
+            actionButton.setOnClickListener(null);
         }
     }
 
@@ -180,15 +184,15 @@ public class CetHeaderTeacherPromptItem extends LinearLayout implements View.OnC
     }
 
     /**
-     * Nothing changes when teacherInfo is null or its avatar is empty, so the view keeps whatever
-     * it showed before.
+     * Nothing changes when teacherInfo is null. An empty avatar or user name leaves that view
+     * showing whatever it showed before.
      */
     private void loadTeacher(TaskModuleClassTaskModel.ScheduleCardBean bean) {
         if (bean.teacherInfo != null) {
             if (!TextUtils.isEmpty(bean.teacherInfo.avatar)) {
                 ImageLoader.getInstance().displayImage(bean.teacherInfo.avatar, teacherAvatar);
             }
-            if (!TextUtils.isEmpty(bean.teacherInfo.avatar)) {
+            if (!TextUtils.isEmpty(bean.teacherInfo.userName)) {
                 teacherNameView.setText(bean.teacherInfo.userName);
             }
         }

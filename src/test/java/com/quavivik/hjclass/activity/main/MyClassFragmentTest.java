@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,6 +23,7 @@ import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.account.app.LoginActivity;
 import com.quavivik.hjclass.OpenedScreens;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.RowTap;
 import com.quavivik.hjclass.activity.UnbindAccountsActivity;
 import com.quavivik.hjclass.activity.lesson.LessonListForCursorActivity;
 import com.quavivik.hjclass.activity.ordercenter.CommonWebActivity;
@@ -127,6 +129,36 @@ public class MyClassFragmentTest {
         Intent agreement = shadowOf(main).getNextStartedActivity();
         assertEquals(CommonWebActivity.class.getName(), agreement.getComponent().getClassName());
         assertTrue(agreement.getStringExtra(CommonWebActivity.COMMON_WEB_KEY_URL).endsWith("/class/502/agreement"));
+    }
+
+    @Test
+    public void theChosenSortTabIsUnderlined() throws Exception {
+        AccountManager.getInstance().login(context, new UserInfo(7, "学生", "token-7"));
+        MainActivity main = openPage3();
+        main.findViewById(R.id.tx_learning_progress).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.line_learning_progress).getVisibility());
+        main.findViewById(R.id.tx_default).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.line_default).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.line_learning_progress).getVisibility());
+    }
+
+    /** The pull header is out of sight until the list is pulled, and again once the pull is taken back. */
+    @Test
+    public void thePullHeaderShowsOnlyWhilePulled() throws Exception {
+        LessonEndpoints.classes(StubServer.shared(), "7").clear();
+        AccountManager.getInstance().login(context, new UserInfo(7, "学生", "token-7"));
+        putClass("7", "501", 1, "日语", "80", "false");
+        MainActivity main = openPage3();
+        final ListView list = main.findViewById(R.id.refresh_listview);
+        StudyFragmentTest.waitFor(() -> list.getVisibility() == View.VISIBLE && shownClassIds(list).size() == 1);
+        assertEquals(0, list.getChildAt(0).getHeight());
+
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 300},
+                {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 10, touch[1], 0));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, list.getChildAt(0).getHeight());
     }
 
     /** Signed in with two classes on the server (another user has a third) and none on the device: both are listed, and a tapped row opens its class home. */
@@ -289,6 +321,29 @@ public class MyClassFragmentTest {
         StudyFragmentTest.waitFor(() -> "学员".equals(((TextView) main.findViewById(R.id.username_tv)).getText().toString()));
         assertEquals("12", ((TextView) main.findViewById(R.id.coin_tv)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.puncher).getVisibility());
+    }
+
+    /** Two devices tapped in a row, before the first unbind has answered: both are unbound and both leave the list. */
+    @Test
+    public void twoDevicesTappedInARowAreTheOnesUnbound() throws Exception {
+        AccountManager.getInstance().login(context, new UserInfo(9, "学生", "token-9"));
+        for (int i = 1; i <= 3; i++) {
+            Map<String, String> device = new LinkedHashMap<>();
+            device.put("device_id", "d" + i);
+            device.put("device_name", "手机" + i);
+            server.devices.add(device);
+        }
+        UnbindAccountsActivity devices = screens.open(UnbindAccountsActivity.class, new Intent(context, UnbindAccountsActivity.class)).get();
+        final ListView deviceList = devices.findViewById(R.id.unbind_device_list);
+        StudyFragmentTest.waitFor(() -> RowTap.rows(deviceList) == 3);
+        View first = RowTap.row(deviceList, 0);
+        View second = RowTap.row(deviceList, 1);
+        deviceList.performItemClick(first, deviceList.getPositionForView(first), 0);
+        deviceList.performItemClick(second, deviceList.getPositionForView(second), 0);
+
+        StudyFragmentTest.waitFor(() -> RowTap.rows(deviceList) == 1 && server.devices.size() == 1);
+        assertEquals("手机3", ((TextView) RowTap.row(deviceList, 0)).getText().toString());
+        assertEquals("d3", server.devices.get(0).get("device_id"));
     }
 
     /** The header's punch state once page 3 has loaded the user: 摇一摇打卡 (may punch) or 查看打卡 (punched today). */
