@@ -1,6 +1,7 @@
 package common;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.Button;
@@ -129,5 +130,15 @@ public class PunchCardHelper {
             request.cancel(true);
         }
         client.cancelRequests(activity, true);
+    }
+
+    /** The punch sound's player is released once it has played, as each punch screen plays a new one. */
+    public static void releaseWhenDone(MediaPlayer player) {
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
     }
 }

@@ -42,6 +42,7 @@ import common.PunchCache;
 import common.ShakeDetector;
 import o.HttpHelper;
 import common.PunchResultDialog;
+import common.PunchCardHelper;
 import common.AppLogger2;
 import common.NetworkUtils;
 import common.ApiConfig;
@@ -291,12 +292,7 @@ public class MyClassPuncher extends RelativeLayout {
 
 	private void playTimecard() {
 		MediaPlayer player = MediaPlayer.create(mContext, R.raw.timecard);
-		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-			@Override
-			public void onCompletion(MediaPlayer mp) {
-				mp.release();
-			}
-		});
+		PunchCardHelper.releaseWhenDone(player);
 		player.start();
 	}
 

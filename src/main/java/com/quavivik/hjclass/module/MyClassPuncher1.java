@@ -37,6 +37,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
 
 import common.UserHelper;
+import common.PunchCardHelper;
 import common.Logger;
 import common.NetworkUtils;
 import common.ActivityStatsTracker;
@@ -564,15 +565,6 @@ public class MyClassPuncher1 extends RelativeLayout {
         punchDialog.show();
     }
 
-    private void releaseWhenDone(MediaPlayer mp) {
-        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer player) {
-                player.release();
-            }
-        });
-    }
-
     protected AsyncHttpResponseHandler createResponseHandler() {
         return new BaseJsonHttpResponseHandler<Hashtable>() {
             @Override
@@ -611,7 +603,7 @@ public class MyClassPuncher1 extends RelativeLayout {
                             try{
                                 //打卡结果音
                                 MediaPlayer mp = MediaPlayer.create(context, R.raw.timecard);
-                                releaseWhenDone(mp);
+                                PunchCardHelper.releaseWhenDone(mp);
                                 mp.start();
                             }catch(Exception e){
                                 e.printStackTrace();
@@ -726,7 +718,7 @@ public class MyClassPuncher1 extends RelativeLayout {
                 if (signupStatus == 2) {
                     try{
                         MediaPlayer mp = MediaPlayer.create(context, R.raw.timecard);
-                        releaseWhenDone(mp);
+                        PunchCardHelper.releaseWhenDone(mp);
                         mp.start();
                         vibrateDevice();
                     }catch(Exception e){

@@ -338,12 +338,7 @@ public class BaseLessonListActivity extends BaseSherlockFragmentActivity impleme
                         //音效播放
                         try {
                             MediaPlayer mp = MediaPlayer.create(context, R.raw.timecard);
-                            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                                @Override
-                                public void onCompletion(MediaPlayer player) {
-                                    player.release();
-                                }
-                            });
+                            PunchCardHelper.releaseWhenDone(mp);
                             mp.start();
                         } catch (Exception e) {
                             e.printStackTrace();

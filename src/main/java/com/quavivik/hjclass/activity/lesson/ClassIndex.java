@@ -72,6 +72,7 @@ import java.util.Hashtable;
 import common.VoidCallback;
 import common.SwipeTouchListener;
 import common.UserHelper;
+import common.PunchCardHelper;
 import common.UserSession;
 import common.ImageUrlUtils;
 import common.GuidePreferences;
@@ -2028,12 +2029,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
                         try {
                             MediaPlayer mp = MediaPlayer.create(context,
                                     R.raw.timecard);
-                            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                                @Override
-                                public void onCompletion(MediaPlayer player) {
-                                    player.release();
-                                }
-                            });
+                            PunchCardHelper.releaseWhenDone(mp);
                             mp.start();
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -491,12 +491,7 @@ public abstract class LessonListPullBaseActivity extends
 
                         try {
                             MediaPlayer player = MediaPlayer.create(LessonListPullBaseActivity.this, R.raw.timecard);
-                            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                                @Override
-                                public void onCompletion(MediaPlayer mp) {
-                                    mp.release();
-                                }
-                            });
+                            PunchCardHelper.releaseWhenDone(player);
                             player.start();
                         } catch (Exception ex) {
                             ex.printStackTrace();
