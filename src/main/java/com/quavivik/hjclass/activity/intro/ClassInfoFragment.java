@@ -475,11 +475,7 @@ public class ClassInfoFragment extends BaseIntroFragment implements AbsListView.
                             // throws.
                             if (!show3GPromptDialog(lessonIdInt))
                             {
-                                ClassModel.AuditionClassInfo info = getLessonVersion(lessonIdInt);
-                                if (info != null)
-                                {
-                                    downloadVideo(info.lesson_name, info.lesson_download_path, Integer.parseInt(info.lesson_version), "" + lessonIdInt);
-                                }
+                                downloadAuditionLesson(lessonIdInt);
                             }
                         }
                     });
@@ -488,6 +484,16 @@ public class ClassInfoFragment extends BaseIntroFragment implements AbsListView.
                 
             }
         }, needChecked);
+    }
+    
+    /** Downloads the lesson when it is one of the class's audition lessons. */
+    private void downloadAuditionLesson(int lessonIdInt)
+    {
+        ClassModel.AuditionClassInfo info = getLessonVersion(lessonIdInt);
+        if (info != null)
+        {
+            downloadVideo(info.lesson_name, info.lesson_download_path, Integer.parseInt(info.lesson_version), "" + lessonIdInt);
+        }
     }
     
     private void downloadVideo(String lesson_name, String lesson_download_path, int lesson_version, String lessonId)
@@ -768,11 +774,7 @@ public class ClassInfoFragment extends BaseIntroFragment implements AbsListView.
                         @Override
                         public void onConfirm()
                         {
-                            ClassModel.AuditionClassInfo info = getLessonVersion(lessonIdInt);
-                            if (info != null)
-                            {
-                                downloadVideo(info.lesson_name, info.lesson_download_path, Integer.parseInt(info.lesson_version), "" + lessonIdInt);
-                            }
+                            downloadAuditionLesson(lessonIdInt);
                         }
                         
                         @Override
