@@ -47,6 +47,10 @@ public class SelectClassActivity extends BaseActivity {
                 WebClassIntroActivity.startByClassId(SelectClassActivity.this, classIds.get(position));
             }
         });
+        loadInBackground(code);
+    }
+
+    private void loadInBackground(final String code) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -87,12 +91,7 @@ public class SelectClassActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             v.setOnClickListener(null);
-                            new Thread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    load(code);
-                                }
-                            }).start();
+                            loadInBackground(code);
                         }
                     });
                 }
