@@ -53,7 +53,7 @@ public class ConditionGroup extends LinearLayout {
                     child = getChildAt(i);
                     if (child instanceof ConditionItem && !(child.toString().equals(id))){
                         (child).setSelected(false);
-                    }else {
+                    }else if (child instanceof ConditionItem) {
                         (child).setSelected(true);
                     }
                 }
@@ -106,6 +106,9 @@ public class ConditionGroup extends LinearLayout {
             // A child added already checked takes over: the previously checked item is unchecked
             // and this child's id becomes checkedId.
             if (child.isChecked()) {
+                if (child.getId() == View.NO_ID) {
+                    child.setId(generateViewId());
+                }
                 isUpdating = true;
                 if (checkedId != -1) {
                     setItemChecked(checkedId, false);
