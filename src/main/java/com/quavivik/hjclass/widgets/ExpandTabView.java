@@ -103,7 +103,7 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 
             final ToggleButton achor = (ToggleButton)inflater.inflate(R.layout.widget_condition_item, this, false);
             // The tag holds the tab index that the click handler reads back as selectedIndex.
-            achor.setTag(i);
+            achor.setTag(this.contentLayouts.size() - 1);
             achor.setText(this.titles.get(i));
             addView(achor);
             tabButtons.add(achor);
