@@ -595,7 +595,8 @@ public class FlipClockView extends FrameLayout {
       // Written on each animator tick and read by drawShadows and drawFlipFrame on the next draw.
       flipProgress = (Float) animation.getAnimatedValue();
 
-      if (flipListenerRef != null) flipListenerRef.get().onFlipProgress(FlipClockView.this, flipProgress);
+      FlipListener listener = flipListenerRef != null ? flipListenerRef.get() : null;
+      if (listener != null) listener.onFlipProgress(FlipClockView.this, flipProgress);
 
       invalidate();
     }
