@@ -47,7 +47,7 @@ import o.ObserverAdapter
  * 推荐课程列表
  */
 
-class RecommendLessonListActivity : BaseActivity() {
+class RecommendLessonListActivity : BaseActivity(), GetGiftPackageSucDialog.Listener {
     private lateinit var backBtn: View
     private lateinit var skipBtn: View
     private lateinit var listView: ListView
@@ -326,16 +326,16 @@ class RecommendLessonListActivity : BaseActivity() {
      */
     private fun showReceiveNewUserGiftPackageSuccDialog() {
         val selectedList = adapter.getSelectedList()
-        GetGiftPackageSucDialog.newInstance(mCouponValue, selectedList, object : GetGiftPackageSucDialog.Listener {
-            override fun onGotoSelectClass() {
-                gotoSelectClassCenter()
-            }
+        GetGiftPackageSucDialog.newInstance(mCouponValue, selectedList, this).showDialog(supportFragmentManager, GetGiftPackageSucDialog.TAG)
+    }
 
-            override fun onGotoStudy() {
-                gotoStudyCenter()
-            }
+    // The dialog finds this screen again after it is recreated, so its buttons still lead on.
+    override fun onGotoSelectClass() {
+        gotoSelectClassCenter()
+    }
 
-        }).showDialog(supportFragmentManager, GetGiftPackageSucDialog.TAG)
+    override fun onGotoStudy() {
+        gotoStudyCenter()
     }
 
     /**

@@ -20,6 +20,9 @@ public class GetGiftPackageSucDialog extends DialogFragment {
 
     public static final String TAG = "GetGiftPackageSucDialog";
 
+    private static final String ARG_COUPON_VALUE = "couponValue";
+    private static final String ARG_LESSON_COUNT = "lessonCount";
+
     public interface Listener {
         void onGotoSelectClass();
 
@@ -36,6 +39,10 @@ public class GetGiftPackageSucDialog extends DialogFragment {
         dialog.couponValue = couponValue;
         dialog.lessons = lessons;
         dialog.listener = listener;
+        Bundle args = new Bundle();
+        args.putString(ARG_COUPON_VALUE, couponValue);
+        args.putInt(ARG_LESSON_COUNT, lessons == null ? 0 : lessons.size());
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -46,7 +53,15 @@ public class GetGiftPackageSucDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setCancelable(false);
-        String message = getString(R.string.gift_package_success_message, couponValue, lessons == null ? 0 : lessons.size());
+        Bundle args = getArguments();
+        if (couponValue == null && args != null) {
+            couponValue = args.getString(ARG_COUPON_VALUE);
+        }
+        if (listener == null && getActivity() instanceof Listener) {
+            listener = (Listener) getActivity();
+        }
+        int lessonCount = lessons != null ? lessons.size() : (args != null ? args.getInt(ARG_LESSON_COUNT) : 0);
+        String message = getString(R.string.gift_package_success_message, couponValue, lessonCount);
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.gift_package_success_title)
                 .setMessage(message)
