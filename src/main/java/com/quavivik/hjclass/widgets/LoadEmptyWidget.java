@@ -12,7 +12,7 @@ public class LoadEmptyWidget extends RelativeLayout {
     Context context = null;
 
     public LoadEmptyWidget(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public LoadEmptyWidget(Context context, AttributeSet attrs) {
