@@ -14,7 +14,7 @@ public class LoadMyClassEmptyWidget extends RelativeLayout {
     Context context = null; 
      
     public LoadMyClassEmptyWidget(Context context) {
-        super(context, null);
+        this(context, null);
     }
     
 	public LoadMyClassEmptyWidget(Context context, AttributeSet attrs) {
