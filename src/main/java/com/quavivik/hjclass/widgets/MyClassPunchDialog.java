@@ -421,6 +421,7 @@ public class MyClassPunchDialog extends HjBaseDialog {
         flipClock1.release();
         flipClock2.release();
         flipClock3.release();
+        flipClock4.release();
 
         rotateAnimation.cancel();
     }
