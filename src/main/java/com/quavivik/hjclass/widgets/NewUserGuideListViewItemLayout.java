@@ -123,6 +123,9 @@ public class NewUserGuideListViewItemLayout extends LinearLayout implements View
         // Position 0 tags guideParent1, position 1 tags categoryImage2 and position 2 tags
         // guideParent3. An entry with no push items gets no tag, so tapping its view saves
         // nothing. Sizes outside 1 to 3 tag nothing.
+        guideParent1.setTag(null);
+        categoryImage2.setTag(null);
+        guideParent3.setTag(null);
         switch (interestManageList.size()) {
 
             case 3:
