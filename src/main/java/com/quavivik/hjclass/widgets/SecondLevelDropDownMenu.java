@@ -40,6 +40,7 @@ public class SecondLevelDropDownMenu extends LinearLayout {
 
     public SecondLevelDropDownMenu(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context);
     }
 
     private OnCategorySelectedListener listener;
@@ -97,6 +98,7 @@ public class SecondLevelDropDownMenu extends LinearLayout {
     }
 
     private ClassCategoryModel rootModel;
+    private ArrayList<ClassCategoryModel> leftCategories;
 
     /**
      * The first sub category becomes the title check box; the remaining ones fill the left list.
@@ -106,7 +108,8 @@ public class SecondLevelDropDownMenu extends LinearLayout {
             return;
         }
         rootModel = model;
-        final ClassCategoryModel firstCategory = model.sub_list.remove(0);
+        leftCategories = new ArrayList<ClassCategoryModel>(model.sub_list.subList(1, model.sub_list.size()));
+        final ClassCategoryModel firstCategory = model.sub_list.get(0);
         if (firstCategory != null) {
             titleCheckBox.setText(firstCategory.name);
             titleCheckBox.setTag(firstCategory);
@@ -137,18 +140,18 @@ public class SecondLevelDropDownMenu extends LinearLayout {
             });
 
         }
-        final ArrayList<ClassCategoryModel> sub_list = model.sub_list;
+        final ArrayList<ClassCategoryModel> sub_list = leftCategories;
         leftAdapter = new CategoryListAdapter(getContext(), sub_list, 1313);
         leftList.setAdapter(leftAdapter);
         leftAdapter.setOnItemClickListener(leftClickListener);
-        if (selectedLeftIndex != -1 && sub_list != null && sub_list.size() - 1 >= selectedLeftIndex && sub_list.get(selectedLeftIndex) != null) {
+        if (selectedLeftIndex >= 0 && sub_list != null && sub_list.size() - 1 >= selectedLeftIndex && sub_list.get(selectedLeftIndex) != null) {
             // Scrolls to the row before the selection so one row stays visible above it. For
             // example, index 3 scrolls to row 2.
             leftList.scrollToPosition(selectedLeftIndex - 1);
             final ClassCategoryModel selectedCategory = sub_list.get(selectedLeftIndex);
 
             showSubCategories(selectedCategory);
-            if (selectedRightIndex > -1 && selectedCategory.sub_list != null && selectedCategory.sub_list.size() - 1 > selectedRightIndex) {
+            if (selectedRightIndex > -1 && selectedCategory.sub_list != null && selectedCategory.sub_list.size() - 1 >= selectedRightIndex) {
                 rightList.scrollToPosition(selectedRightIndex - 1);
             }
         }
@@ -163,7 +166,7 @@ public class SecondLevelDropDownMenu extends LinearLayout {
         if (TextUtils.isEmpty(code)) {
             return null;
         }
-        if (rootModel == null || rootModel.sub_list == null) {
+        if (rootModel == null || leftCategories == null) {
             return null;
         }
         Object tagObject = titleCheckBox.getTag();
@@ -180,8 +183,8 @@ public class SecondLevelDropDownMenu extends LinearLayout {
             }
         }
 
-        for (int i = 0; i < rootModel.sub_list.size(); i++) {
-            final ClassCategoryModel ccModel = rootModel.sub_list.get(i);
+        for (int i = 0; i < leftCategories.size(); i++) {
+            final ClassCategoryModel ccModel = leftCategories.get(i);
             if (code.equalsIgnoreCase(ccModel.code)) {
                 ccModel.isSelected = true;
                 selectedLeftIndex = i;
@@ -323,8 +326,10 @@ public class SecondLevelDropDownMenu extends LinearLayout {
             }
 
             if (listener != null) {
-                // selectedLeftIndex must index rootModel.sub_list here.
-                listener.onSubCategorySelected(rootModel.sub_list.get(selectedLeftIndex).code, model);
+                // A negative selectedLeftIndex means the title category is the parent here.
+                String parentCode = selectedLeftIndex >= 0 ? leftCategories.get(selectedLeftIndex).code
+                        : ((ClassCategoryModel) titleCheckBox.getTag()).code;
+                listener.onSubCategorySelected(parentCode, model);
             }
             close();
             // Hidden after close() starts so the next show() decides its visibility again.
@@ -339,7 +344,7 @@ public class SecondLevelDropDownMenu extends LinearLayout {
      */
     private void applySelection() {
         if (selectedLeftIndex != tempLeftIndex) {
-            if (rootModel.sub_list == null || rootModel.sub_list.size() - 1 <= selectedLeftIndex) {
+            if (leftCategories == null || leftCategories.size() - 1 < selectedLeftIndex) {
                 return;
             }
 
@@ -348,7 +353,7 @@ public class SecondLevelDropDownMenu extends LinearLayout {
             }
             leftAdapter.resetSelection();
             if (selectedLeftIndex >= 0) {
-                ClassCategoryModel selected_item = rootModel.sub_list.get(selectedLeftIndex);
+                ClassCategoryModel selected_item = leftCategories.get(selectedLeftIndex);
                 if (selected_item == null) {
                     return;
                 }
