@@ -47,8 +47,8 @@ public class SelectedTabLayout extends HorizontalScrollView {
     private LinearLayout.LayoutParams tabParams;
 
     private float animationProgress;
-    private float prevIndicatorLeft;
-    private float prevIndicatorRight;
+    private float prevIndicatorLeft = Float.NaN;
+    private float prevIndicatorRight = Float.NaN;
 
     public SelectedTabLayout setIndicatorColor(int indicatorColor) {
         this.indicatorColor = indicatorColor;
@@ -175,6 +175,7 @@ public class SelectedTabLayout extends HorizontalScrollView {
 
                 addTab(i, item);
             }
+            updateTabStyles();
         }
     }
 
@@ -267,9 +268,9 @@ public class SelectedTabLayout extends HorizontalScrollView {
             right = offset + indicatorWidth / 2;
         }
 
-        // A stored edge of 0 counts as no previous position. The indicator is then drawn in place
+        // A stored edge of NaN counts as no previous position. The indicator is then drawn in place
         // without animating.
-        if (prevIndicatorLeft == 0 || prevIndicatorRight == 0) {
+        if (Float.isNaN(prevIndicatorLeft) || Float.isNaN(prevIndicatorRight)) {
             prevIndicatorLeft = left;
             prevIndicatorRight = right;
 
