@@ -321,7 +321,7 @@ public class SoundRecordView extends RelativeLayout {
                 // to max.
                 progressView.setProgress(mediaPlayer.getCurrentPosition() + 50);
                 progressHandler.sendEmptyMessageDelayed(0, 50);
-            } else {
+            } else if (state == STATE_STOPPED) {
                 progressView.setProgress(durationMillis);
             }
         }
@@ -519,6 +519,7 @@ public class SoundRecordView extends RelativeLayout {
         // Clips shorter than 1000 ms are discarded. reset() deletes the file and sends
         // soundRecordReset instead of success, then the "too short" label is shown.
         if (currentTime - recordStartTime < 1000) {
+            timerHandler.removeCallbacks(countdownTask);
             reset();
             postCountdown(STATE_ERROR);
             return;
@@ -552,16 +553,19 @@ public class SoundRecordView extends RelativeLayout {
         switch ((int) amplitude) {
             case 0:
                 pulseImage.setImageResource(R.drawable.bbs_soundrecord_anime0);
+                break;
             case 1:
                 pulseImage.setImageResource(R.drawable.bbs_soundrecord_anime1);
                 break;
             case 2:
                 pulseImage.setImageResource(R.drawable.bbs_soundrecord_anime1);
+                break;
             case 3:
                 pulseImage.setImageResource(R.drawable.bbs_soundrecord_anime2);
                 break;
             case 4:
                 pulseImage.setImageResource(R.drawable.bbs_soundrecord_anime3);
+                break;
             case 5:
                 pulseImage.setImageResource(R.drawable.bbs_soundrecord_anime4);
                 break;
@@ -571,6 +575,7 @@ public class SoundRecordView extends RelativeLayout {
                 break;
             case 8:
                 pulseImage.setImageResource(R.drawable.bbs_soundrecord_anime6);
+                break;
             case 9:
                 pulseImage.setImageResource(R.drawable.bbs_soundrecord_anime7);
                 break;
