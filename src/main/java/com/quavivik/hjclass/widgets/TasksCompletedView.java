@@ -24,6 +24,7 @@ public class TasksCompletedView extends View {
     private int circleColor = Color.parseColor("#e5e5e5");
     private int ringColor = Color.WHITE;
     private int progress;
+    private ValueAnimator runningAnimator;
 
     public TasksCompletedView(Context context) {
         super(context);
@@ -47,6 +48,9 @@ public class TasksCompletedView extends View {
     /** Runs the ring from 0 up to this share, telling the listener each value on the way. */
     public void setProgressDynamic(int target, final OnProgressListener listener) {
         final int end = Math.max(0, Math.min(100, target));
+        if (runningAnimator != null) {
+            runningAnimator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofInt(0, end);
         animator.setDuration(end * 10L);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -58,6 +62,7 @@ public class TasksCompletedView extends View {
                 }
             }
         });
+        runningAnimator = animator;
         animator.start();
     }
 
