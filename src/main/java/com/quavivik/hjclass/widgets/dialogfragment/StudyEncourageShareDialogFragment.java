@@ -386,16 +386,16 @@ public class StudyEncourageShareDialogFragment extends BaseDialogFragment implem
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                    HJToast.show(R.string.check_in_save_album_failed);
                 }
 
-                // Saving happens only here. If the avatar fails to load or is cancelled, nothing
-                // is saved and no toast is shown.
+                // Saving happens only here. If the avatar fails to load, nothing is saved and the
+                // failure toast is shown; if it is cancelled, nothing is saved and no toast is shown.
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     headerIcon.setImageBitmap(loadedImage);
                     nameView.setText(AccountManager2.getUserName());
-                    Bitmap logoBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.qr_logo);
+                    Bitmap logoBitmap = BitmapFactory.decodeResource(MainApplication.getContext().getResources(), R.drawable.qr_logo);
                     //handle qrcode
                     if (!TextUtils.isEmpty(url)) {
                         // QR code is 100x100 with the logo in the centre. It is skipped when no
@@ -405,8 +405,8 @@ public class StudyEncourageShareDialogFragment extends BaseDialogFragment implem
 
                     // Renders the detached layout off-screen at 360x640 dp. For example, on a
                     // density-2 screen that is 720x1280 px.
-                    Bitmap bitmap = ColorUtils.createBitmapFromView(sharePicLayout, DisplayUtils.dp2px(getContext(), 360.0F),
-                            DisplayUtils.dp2px(getContext(), 640.0F));
+                    Bitmap bitmap = ColorUtils.createBitmapFromView(sharePicLayout, DisplayUtils.dp2px(MainApplication.getContext(), 360.0F),
+                            DisplayUtils.dp2px(MainApplication.getContext(), 640.0F));
                     // Uses the application context, since this callback may run after the fragment
                     // has lost its own.
                     savedPicPth = ColorUtils.saveBitmapToAlbum(MainApplication.getContext(), bitmap, null, true);
