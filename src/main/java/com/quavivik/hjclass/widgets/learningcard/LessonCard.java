@@ -73,6 +73,7 @@ public class LessonCard extends BaseCardView implements View.OnClickListener {
 
     public LessonCard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initViews(context);
     }
 
     /**
