@@ -347,6 +347,8 @@ public class LessonItem extends LinearLayout {
         progressBar.setVisibility(VISIBLE);
         labelLayout.setVisibility(GONE);
 
+        mBoundData = null;
+
         actionBtn.setText(R.string.study_main_my_lesson_read);
         actionBtn.setOnClickListener(clickListener);
 
