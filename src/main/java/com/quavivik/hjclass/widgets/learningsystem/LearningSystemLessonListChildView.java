@@ -273,12 +273,6 @@ public class LearningSystemLessonListChildView extends LinearLayout implements V
     }
 
     private void bindItems(String itemType, List<LearningSystemItemBean> items) {
-        // A null or empty list returns before the hiding pass, so rows from an earlier bind stay
-        // visible.
-        if (items == null || items.size() == 0) {
-            return;
-        }
-
         int childCount = contentContainer.getChildCount();
         // First hide every pooled row, then show only the first items.size() rows. The pool never
         // shrinks, and surplus rows stay GONE.
@@ -286,6 +280,12 @@ public class LearningSystemLessonListChildView extends LinearLayout implements V
             if (contentContainer.getChildAt(index).getVisibility() != GONE) {
                 contentContainer.getChildAt(index).setVisibility(GONE);
             }
+        }
+
+        // A null or empty list returns after the hiding pass, so no rows from an earlier bind stay
+        // visible.
+        if (items == null || items.size() == 0) {
+            return;
         }
 
         for (int index = 0; index < items.size(); index++) {
@@ -307,13 +307,15 @@ public class LearningSystemLessonListChildView extends LinearLayout implements V
 
     private void bindItem(LessonSectionItem item, LearningSystemItemBean itemBean, String itemType, int currentPosition, int listSize) {
         // Type "0" rows are joined by vertical lines. The last row shows only the upper line, and
-        // a lone row just drops its bottom line.
+        // a lone row drops its bottom line and both vertical lines.
         if ("0".equals(itemType)) {
             if (ClassHomepageUtils.isNewStyleStatus(taskStatus)) {
                 item.setStyle(124);
             }
             item.setData(itemBean);
             if (listSize == 1) {
+                item.hideTopVerticalLine();
+                item.hideBottomVerticalLine();
                 item.hideBottomLine();
             } else if (listSize > 1 && currentPosition == listSize - 1) {
                 item.showTopVerticalLine();
