@@ -1,6 +1,7 @@
 package com.quavivik.hjclass.widgets.learningsystem;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -61,6 +62,12 @@ public class LessonSectionItem extends ClassIndexBaseNodeItem {
      * 主级课件状态文字
      */
     private TextView mainEnableStatusText;
+    /**
+     * 主级课件状态文字的布局默认文字、颜色和图标
+     */
+    private CharSequence mainEnableStatusDefaultText;
+    private ColorStateList mainEnableStatusDefaultColors;
+    private Drawable[] mainEnableStatusDefaultDrawables;
     /**
      * 主级课件额外操作（下载状态等）
      */
@@ -190,6 +197,9 @@ public class LessonSectionItem extends ClassIndexBaseNodeItem {
         normalLayout = view.findViewById(R.id.layout_normal_section);
 
         mainEnableStatusText = (TextView) view.findViewById(R.id.tv_main_lesson_enable_status);
+        mainEnableStatusDefaultText = mainEnableStatusText.getText();
+        mainEnableStatusDefaultColors = mainEnableStatusText.getTextColors();
+        mainEnableStatusDefaultDrawables = mainEnableStatusText.getCompoundDrawables();
         normalEnableStatus = view.findViewById(R.id.tv_normal_lesson_enable_status);
         normalComplexityIcon = (ImageView) view.findViewById(R.id.iv_complexity_normal_lesson_section);
 
@@ -583,6 +593,10 @@ public class LessonSectionItem extends ClassIndexBaseNodeItem {
             normalActionWidget.setVisibility(GONE);
             normalArrowIcon.setVisibility(GONE);
         } else {
+            mainEnableStatusText.setText(mainEnableStatusDefaultText);
+            mainEnableStatusText.setTextColor(mainEnableStatusDefaultColors);
+            mainEnableStatusText.setCompoundDrawables(mainEnableStatusDefaultDrawables[0], mainEnableStatusDefaultDrawables[1],
+                    mainEnableStatusDefaultDrawables[2], mainEnableStatusDefaultDrawables[3]);
             mainEnableStatusText.setVisibility(VISIBLE);
             mainActionWidget.setVisibility(GONE);
             mainArrowIcon.setVisibility(GONE);
