@@ -14,6 +14,7 @@ import com.quavivik.journalbi.journal.model.upload.BIEventData;
 import com.quavivik.journalbi.journal.model.upload.BIUploadFileData;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import o.ContentCodec;
@@ -133,7 +134,7 @@ public class BIJournalDBData implements Serializable {
                 } catch (Exception e) {
                     e.printStackTrace();
                     try{
-                        Log.i("BIData", "columnNames:" + cursor.getColumnNames());
+                        Log.i("BIData", "columnNames:" + Arrays.toString(cursor.getColumnNames()));
                     } catch (Exception ex) {
                     }
                 }
