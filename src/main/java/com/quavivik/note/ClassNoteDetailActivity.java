@@ -311,10 +311,10 @@ public class ClassNoteDetailActivity extends BaseNoteActivity implements OnClick
         {
             f.setBean(bean);
         }
-        // The fragment is added, not replaced, so each call puts another fragment into the
-        // container.
+        // The fragment replaces any in the container, such as one restored without its note
+        // when the page is recreated.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.notesindex_container, f);
+        ft.replace(R.id.notesindex_container, f);
         ft.commit();
     }
 
@@ -334,7 +334,7 @@ public class ClassNoteDetailActivity extends BaseNoteActivity implements OnClick
             f.setNoteBean(noteBean);
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.notesindex_container, f);
+        ft.replace(R.id.notesindex_container, f);
         ft.commit();
     }
 
