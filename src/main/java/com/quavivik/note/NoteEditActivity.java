@@ -93,6 +93,7 @@ public class NoteEditActivity extends BaseNoteActivity implements OnClickListene
 				bdl.putString("lessonId", lessonId);
 				bdl.putString("lessonName", lessonName);
 				bdl.putString("classId", classId);
+				classNotesEditFragment.setArguments(bdl);
 			}
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			ft.add(R.id.notesindex_container, classNotesEditFragment);
