@@ -193,6 +193,7 @@ public class NotePicEditActivity extends BaseNoteActivity implements
 	private static final int INSERTDB_FAILED = 44444;
 
 	private NotePrivateSyncService syncService = null;
+	private boolean isBound = false;
 
 	/**
 	 * Reached only after sync() binds the service. It sends the same sync broadcast as the
@@ -216,6 +217,7 @@ public class NotePicEditActivity extends BaseNoteActivity implements
 
 			Log.i(TAG, "笔记已开始同步(绑定后同步)，退出编辑界面");
 			SetResultIsEdited();
+			finish();
 		}
 	};
 
@@ -707,12 +709,14 @@ public class NotePicEditActivity extends BaseNoteActivity implements
 								// from ClassNoteEditFragment
 								ClassNoteEditFragment.isPicEdited = true;
 							}
-							ClassNoteEditFragment.isPicEdited = true;
+							if (!isFromPlayerTextNote) {
+								ClassNoteEditFragment.isPicEdited = true;
+							}
+							finish();
 						}
 
-						// Runs for every branch. Messages posted by insert2DB or updateDB are
-						// handled after this call.
-						finish();
+						// New and edited notes are finished from the handler once insert2DB or
+						// updateDB reports back.
 					}
 
 					@Override
@@ -1079,9 +1083,9 @@ public class NotePicEditActivity extends BaseNoteActivity implements
 			// Stops the board's loop so it does not outlive the activity.
 			dbo.setmLoop(false);
 		}
-		// syncService is non-null only after onServiceConnected, so unbinding happens only after a
-		// completed bind.
-		if (syncService != null) {
+		// isBound is set when sync() binds the service, so a bind still waiting for
+		// onServiceConnected is released too.
+		if (isBound) {
 			unbindService(conn);
 		}
 	}
@@ -1186,13 +1190,15 @@ public class NotePicEditActivity extends BaseNoteActivity implements
 				c = mNoteProvider.query(NoteUris.NOTES_URI, cloumns, where,
 						params, null);
 
-				if (c == null) {
+				if (c == null || !c.moveToNext()) {
 
-				} else if (c != null && c.moveToNext()) { // 指定uuid找到了数据
+					handler.sendEmptyMessage(UPDATEDB_FAILED);
+				} else { // 指定uuid找到了数据
 
 					// A row whose action is still "0" has never been uploaded, so it stays a new
 					// note. Any other row becomes an edit with collected id "-1" and the conflict
 					// flag cleared.
+					String oldCollectedId = noteBean.getNote_collected_id();
 					if ("0".equals(c.getString(c
 							.getColumnIndex("action")))) {
 						// 若是新建笔记，仍按新建处理
@@ -1208,6 +1214,7 @@ public class NotePicEditActivity extends BaseNoteActivity implements
 					}
 
 					ContentValues values = NoteBean.toContentValues(noteBean);
+					noteBean.setNote_collected_id(oldCollectedId);
 					int updateNum = mNoteProvider.update(
 							NoteUris.NOTES_URI, values, where, params);
 					Log.i(TAG, "update是否成功：" + updateNum);
@@ -1224,6 +1231,7 @@ public class NotePicEditActivity extends BaseNoteActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(UPDATEDB_FAILED);
 			} finally {
 				if (c != null) {
 					c.close();
@@ -1329,7 +1337,7 @@ public class NotePicEditActivity extends BaseNoteActivity implements
 		} else {
 			if (syncService == null) {
 				Intent intent = new Intent(this, NotePrivateSyncService.class);
-				bindService(intent, conn, BIND_AUTO_CREATE);
+				isBound = bindService(intent, conn, BIND_AUTO_CREATE);
 			} else {
 				Intent mIntent = new Intent("intent_sync_data");
 				mIntent.putExtra("key_class_id", classId);
