@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -180,6 +181,7 @@ public class PubNotesAdapterPlayer extends CursorAdapter {
 			// 3.如果load失败就显示默认图片
 			if (BitmapLoader.exists(imgurl)) {
 				// A cached bitmap was saved after cropping and scaling, so it is shown as is.
+				ImageLoader.getInstance().cancelDisplayTask(holder.contentImage);
 				Bitmap bitmap = BitmapLoader.loadBitmap(imgurl);
 				holder.contentImage.setImageBitmap(bitmap);
 			} else {
