@@ -236,11 +236,13 @@ public class ClassMyNoteDetailFragment extends BaseNoteFragment implements View.
      * shown directly.
      */
     private void initData() {
-        myBr = new PrivateNoteSyncReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("intent_private_note_sync_completed");
-        LocalBroadcastManager.getInstance(getActivity())
-                .registerReceiver(myBr, filter);
+        if (myBr == null) {
+            myBr = new PrivateNoteSyncReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("intent_private_note_sync_completed");
+            LocalBroadcastManager.getInstance(getActivity())
+                    .registerReceiver(myBr, filter);
+        }
 
         if (primarykeyId != null) {
             new Thread(new Runnable() {
@@ -407,6 +409,8 @@ public class ClassMyNoteDetailFragment extends BaseNoteFragment implements View.
     private void deleteNote() {
         new Thread() {
             public void run() {
+                Cursor cursor = null;
+                Cursor cur = null;
                 try {
                     if (mNoteProvider == null) {
                         mNoteProvider = new NoteProvider();
@@ -414,7 +418,7 @@ public class ClassMyNoteDetailFragment extends BaseNoteFragment implements View.
                     // Reads the stored note_id to choose the path. An empty note_id or "0" means
                     // the note was never synced, so the row is deleted outright. Otherwise it is
                     // marked for a sync deletion.
-                    Cursor cursor = mNoteProvider.query(NoteUris.NOTE_URI,
+                    cursor = mNoteProvider.query(NoteUris.NOTE_URI,
                             null, "note_local_id=?",
                             new String[]{primarykeyId}, null);
                     if (cursor.moveToFirst()) {
@@ -457,7 +461,7 @@ public class ClassMyNoteDetailFragment extends BaseNoteFragment implements View.
                     String local_id = noteBean.getNote_local_id();
                     classId = noteBean.getClass_id();
                     if (!TextUtils.isEmpty(local_id)) {
-                        Cursor cur = mNoteProvider.query(NoteUris.NOTE_URI,
+                        cur = mNoteProvider.query(NoteUris.NOTE_URI,
                                 null, "note_local_id=?",
                                 new String[]{local_id}, null);
                         if (cur.moveToFirst()) {
@@ -492,6 +496,13 @@ public class ClassMyNoteDetailFragment extends BaseNoteFragment implements View.
                     // reported as a failed delete.
                     handler.sendEmptyMessage(DELETE_FAILED);
                     e.printStackTrace();
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    if (cur != null) {
+                        cur.close();
+                    }
                 }
             }
         }.start();
@@ -549,7 +560,7 @@ public class ClassMyNoteDetailFragment extends BaseNoteFragment implements View.
             } else {
                 Log.d(TAG, "not syncing");
                 iv_btn_notedetail_delete.setEnabled(true);
-                iv_btn_notedetail_edit.setEnabled(true);
+                iv_btn_notedetail_edit.setEnabled(!(isPicnote && Integer.valueOf(Build.VERSION.SDK_INT) < 14));
             }
 
             String note_text = noteBean.getNote_text();
@@ -780,6 +791,7 @@ public class ClassMyNoteDetailFragment extends BaseNoteFragment implements View.
                     Log.e(TAG, "这是条被收藏的笔记：对应的那条大家的笔记已被成功修改为：未被收藏状态");
                 }
             }
+            cursor.close();
         } else {
             Log.e(TAG, "note_collected_id为null，这条笔记没被收藏过");
         }
