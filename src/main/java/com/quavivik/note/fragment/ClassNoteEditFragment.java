@@ -285,6 +285,7 @@ public class ClassNoteEditFragment extends BaseNoteFragment implements OnClickLi
 
 			origin_picture = noteBean.getNote_origin_picture();
 			if (!TextUtils.isEmpty(origin_picture)) {
+				isPicAdded = true;
 				isUrl = common.UrlUtils.isUrl(origin_picture);
 				if (isUrl) {
 					listenerS = new ImageLoadingListener() {
@@ -547,6 +548,7 @@ public class ClassNoteEditFragment extends BaseNoteFragment implements OnClickLi
 	}
 
 	private NotePrivateSyncService syncService = null;// 笔记同步服务
+	private boolean isBound;// bindService has been called and succeeded
 	private ServiceConnection conn = new ServiceConnection() {
 
 		@Override
@@ -581,7 +583,7 @@ public class ClassNoteEditFragment extends BaseNoteFragment implements OnClickLi
 		}
 		if (syncService == null) {
 			Intent intent = new Intent(getActivity(), NotePrivateSyncService.class);
-			getActivity().bindService(intent, conn, Context.BIND_AUTO_CREATE);
+			isBound = getActivity().bindService(intent, conn, Context.BIND_AUTO_CREATE);
 		} else {
 			Intent intent = new Intent("intent_sync_data");
 			intent.putExtra("key_class_id", classId);
@@ -610,7 +612,6 @@ public class ClassNoteEditFragment extends BaseNoteFragment implements OnClickLi
 
 			case INSERTDB_SUCCESS:
 				NoteToast.makeToast(getActivity(), R.drawable.note_toastsave, "保存成功", Toast.LENGTH_SHORT).show();
-				setViewsEnable();
 				sync();
 				break;
 			case UPDATEDB_SUCCESS:
@@ -1127,9 +1128,9 @@ public class ClassNoteEditFragment extends BaseNoteFragment implements OnClickLi
 			scaledBitmap.recycle();
 			scaledBitmap = null;
 		}
-		// syncService is set only in onServiceConnected, so unbinding happens only after a bind
-		// completed.
-		if (syncService != null) {
+		// isBound is set when bindService succeeds, so unbinding happens even before the
+		// connection arrives.
+		if (isBound) {
 			getActivity().unbindService(conn);
 		}
 		isPicEdited = false;
