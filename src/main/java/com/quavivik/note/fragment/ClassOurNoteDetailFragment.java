@@ -102,6 +102,7 @@ public class ClassOurNoteDetailFragment extends BaseNoteFragment implements
 
 	private String classId;
 	private NotePrivateSyncService syncService = null;
+	private boolean isBound = false;
 	private static final int RECOMMENDED_SUCCESS = 33;
 	private static final int RECOMMENDED_FAILED = 44;
 	private static final int COLLECTNOTE_SUCCESS = 55;
@@ -133,6 +134,9 @@ public class ClassOurNoteDetailFragment extends BaseNoteFragment implements
 				AppLogger.error(TAG, "推荐接口请求失败");
 				break;
 			case COLLECTNOTE_SUCCESS:
+				if (getActivity() == null) {
+					break;
+				}
 				NoteToast.makeToast(getActivity(), R.drawable.note_toastaddtomine, "添加成功", Toast.LENGTH_SHORT).show();
 				updateCollectedViews(true);
 				
@@ -142,6 +146,9 @@ public class ClassOurNoteDetailFragment extends BaseNoteFragment implements
 				
 				break;
 			case COLLECTNOTE_FAILED:
+				if (getActivity() == null) {
+					break;
+				}
 				NoteToast.makeToast(getActivity(), R.drawable.note_toastfail, "添加失败", Toast.LENGTH_SHORT).show();
 				updateCollectedViews(false);
 				break;
@@ -466,7 +473,7 @@ public class ClassOurNoteDetailFragment extends BaseNoteFragment implements
 			Intent intent = new Intent(getActivity(), NotePrivateSyncService.class);
 			// Binding is asynchronous, so the sync broadcast is sent later from the connection
 			// callback.
-			getActivity().bindService(intent, conn, Context.BIND_AUTO_CREATE);
+			isBound = getActivity().bindService(intent, conn, Context.BIND_AUTO_CREATE);
 		} else { // 有网直接同步后退出
 			Intent intent = new Intent("intent_sync_data");
 			intent.putExtra("key_class_id", classId);
@@ -504,7 +511,7 @@ public class ClassOurNoteDetailFragment extends BaseNoteFragment implements
 					// 课名
 					noteBean.setClass_lesson_name(bean.getClass_lesson_name());
 					// 课程的简称
-					noteBean.setClass_short_name(bean.getClass_lesson_name());
+					noteBean.setClass_short_name(bean.getClass_short_name());
 					// 笔记所属的课程单元id
 					noteBean.setClass_unit_id(bean.getClass_unit_id());
 					noteBean.setClass_unit_name(bean.getClass_unit_name());
@@ -664,9 +671,9 @@ public class ClassOurNoteDetailFragment extends BaseNoteFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// syncService is set only in onServiceConnected, so this unbinds only after a bind has
-		// actually connected.
-		if (syncService != null)
+		// isBound is set when a bind is requested, so this unbinds even if the service has not
+		// connected yet.
+		if (isBound)
 			getActivity().unbindService(conn);
 	}
 }
