@@ -164,8 +164,7 @@ public class MyNoteSearchFragment extends BaseNoteFragment implements View.OnCli
             }
             return;
         }
-        // The previous results are dropped before the worker thread refills the same list.
-        beans.clear();
+        // The shown results stay until the handler replaces them with the new search result.
         ll_notesearch_requestfail.setVisibility(View.INVISIBLE);
         getDataFromDb(searchContent);
     }
@@ -182,6 +181,8 @@ public class MyNoteSearchFragment extends BaseNoteFragment implements View.OnCli
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case GETDATA_SUCCESS:
+                    beans.clear();
+                    beans.addAll((ArrayList<NoteBean>) msg.obj);
                     // A search that matches nothing shows the same panel as a failed search.
                     if (beans == null || beans.size() < 1) {
                         Log.e(TAG, "搜索成功：没有数据");
@@ -209,6 +210,7 @@ public class MyNoteSearchFragment extends BaseNoteFragment implements View.OnCli
             public void run() {
                 NoteProvider provider = new NoteProvider();
                 Cursor cursor = null;
+                ArrayList<NoteBean> result = new ArrayList<NoteBean>();
                 // The term is wrapped in % for a substring LIKE match. Any % or _ typed by the
                 // user also acts as a wildcard.
                 try {
@@ -246,11 +248,11 @@ public class MyNoteSearchFragment extends BaseNoteFragment implements View.OnCli
                         bean.setNote_device_type(cursor.getString(cursor.getColumnIndex("note_device_type")));
                         bean.setNote_local_id(cursor.getString(cursor.getColumnIndex("note_local_id")));
                         bean.setNote_is_conflict(cursor.getString(cursor.getColumnIndex("note_is_conflict")));
-                        beans.add(bean);
+                        result.add(bean);
                     }
                     // Success is reported even when no row matched; handler turns an empty list
                     // into the no-result panel.
-                    handler.sendEmptyMessage(GETDATA_SUCCESS);
+                    handler.obtainMessage(GETDATA_SUCCESS, result).sendToTarget();
                 } catch (Exception e) {
                     // Any exception, including a failing query, is reported as a failed search.
                     handler.sendEmptyMessage(GETDATA_FAIL);
