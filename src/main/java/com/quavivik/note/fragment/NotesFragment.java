@@ -167,7 +167,7 @@ public class NotesFragment extends BaseNoteFragment implements OnClickListener,
 	private ServiceConnection conn = new ServiceConnection() {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
-			isBindService = false;
+			syncService = null;
 		}
 
 		@Override
@@ -179,7 +179,7 @@ public class NotesFragment extends BaseNoteFragment implements OnClickListener,
 			intent.putExtra(KEY_CLASS_ID, classId);
 			LocalBroadcastManager.getInstance(getActivity())
 					.sendBroadcast(intent);
-			// Set only after a successful connection; onDestroy unbinds only when this is true.
+			// Also set when the bind request succeeds; onDestroy unbinds only when this is true.
 			isBindService = true;
 		}
 	};
@@ -299,7 +299,7 @@ public class NotesFragment extends BaseNoteFragment implements OnClickListener,
 	public void onDestroy() {
 		super.onDestroy();
 
-		// The cursors are closed only here, when the fragment is destroyed.
+		// The current cursors are closed here when the fragment is destroyed.
 		if (myNotesCursor != null) {
 			myNotesCursor.close();
 		}
@@ -307,7 +307,7 @@ public class NotesFragment extends BaseNoteFragment implements OnClickListener,
 			ourNotesCursor.close();
 		}
 		// 解绑同步服务
-		if (syncService != null && isBindService) {
+		if (isBindService) {
 			getActivity().unbindService(conn);
 			isBindService = false;
 			syncService = null;
@@ -545,8 +545,10 @@ public class NotesFragment extends BaseNoteFragment implements OnClickListener,
 		if (syncService == null) {
 			Intent intent = new Intent(getActivity(),
 					NotePrivateSyncService.class);
-			getActivity().bindService(intent, conn,
-					getActivity().BIND_AUTO_CREATE);
+			if (getActivity().bindService(intent, conn,
+					getActivity().BIND_AUTO_CREATE)) {
+				isBindService = true;
+			}
 		} else {
 			// broadcast:intent_sync_data
 			Intent intent = new Intent("intent_sync_data");
@@ -564,6 +566,7 @@ public class NotesFragment extends BaseNoteFragment implements OnClickListener,
 		if (getActivity() == null) {
 			return;
 		}
+		Cursor oldCursor = myNotesCursor;
 		// An empty lessonId means no lesson filter, listing every note of the class for the
 		// current user. My notes also leave out rows whose action is "2"; group notes apply no
 		// such filter.
@@ -590,6 +593,9 @@ public class NotesFragment extends BaseNoteFragment implements OnClickListener,
 									NoteManager.getInstance().getUserId() },
 							"note_last_edite_time desc ");
 		}
+		if (oldCursor != null && oldCursor != myNotesCursor) {
+			oldCursor.close();
+		}
 
 	}
 
@@ -597,6 +603,7 @@ public class NotesFragment extends BaseNoteFragment implements OnClickListener,
 		if (getActivity() == null) {
 			return;
 		}
+		Cursor oldCursor = ourNotesCursor;
 		if (TextUtils.isEmpty(lessonId)) {
 			ourNotesCursor = getActivity()
 					.getContentResolver()
@@ -616,6 +623,9 @@ public class NotesFragment extends BaseNoteFragment implements OnClickListener,
 							new String[] { classId, lessonId,
 									NoteManager.getInstance().getUserId() },
 							"note_last_edite_time desc ");
+		}
+		if (oldCursor != null && oldCursor != ourNotesCursor) {
+			oldCursor.close();
 		}
 	}
 
@@ -740,10 +750,9 @@ public class NotesFragment extends BaseNoteFragment implements OnClickListener,
 				});
 				return;
 			}
-			// Both loader callbacks use loader id 0, so restarting with the my-notes callback
-			// replaces the group-notes loader and the reverse. Whichever callback was passed last
-			// receives the results.
-			loaderManager.restartLoader(0, null, myNotesLoaderCallback);
+			// My notes use loader id 1 and group notes use loader id 0, so each restart replaces
+			// only its own loader.
+			loaderManager.restartLoader(1, null, myNotesLoaderCallback);
 		}
 
 		@Override
@@ -803,8 +812,7 @@ public class NotesFragment extends BaseNoteFragment implements OnClickListener,
 	};
 
 	/**
-	 * Holds whichever loader was created last, so isShowMore in the group-notes callback reads the
-	 * my-notes loader if that one ran most recently.
+	 * The group-notes loader, whose isShowMore the group-notes callback reads.
 	 */
 	private NotePubListLoader pubNoteListLoader;
 
@@ -860,9 +868,9 @@ public class NotesFragment extends BaseNoteFragment implements OnClickListener,
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 			// The shared page counter is passed here too, so after paging through group notes this
 			// loader starts at that page rather than at 1.
-			pubNoteListLoader = new NotePubListLoader(getActivity(), classId,
+			NotePubListLoader myNotesLoader = new NotePubListLoader(getActivity(), classId,
 					lessonId, page, "", LOADER_TYPE_MYNOTES);
-			return pubNoteListLoader;
+			return myNotesLoader;
 		}
 
 		@Override
@@ -886,8 +894,9 @@ public class NotesFragment extends BaseNoteFragment implements OnClickListener,
 
 			refreshMyNotesListStatus();
 
-			// When offline, the list keeps its current pull mode and no private sync is started.
+			// When offline, pull-down is restored but no private sync is started.
 			if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+				setPullToRefreshViewPuLLStatusMyNotes();
 				return;
 			}
 
