@@ -98,6 +98,7 @@ public class NotesFragmentFromPlayer extends BaseNoteFragment implements OnClick
 	private LoaderManager loaderManager = null;
 	
 	private boolean isBindService = false;
+	private boolean isBindRequested = false;
 	
 	private IntentFilter filter = new IntentFilter();
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -115,7 +116,7 @@ public class NotesFragmentFromPlayer extends BaseNoteFragment implements OnClick
 					initMyNotesCursor();
 					
 					if (null != myNotesAdapter) {
-						myNotesAdapter.swapCursor(myNotesCursor);
+						closeOldCursor(myNotesAdapter.swapCursor(myNotesCursor));
 						myNotesAdapter.notifyDataSetChanged();
 					}
 					
@@ -265,8 +266,8 @@ public class NotesFragmentFromPlayer extends BaseNoteFragment implements OnClick
 		initViewPager();
 		
 		loaderManager = getLoaderManager();
-		// Both loader callbacks use loader id 0. Restarting with one callback replaces the loader
-		// the other started, and pubNoteListLoader always points at the most recently created one.
+		// The shared-notes loader uses id 0 and the own-notes loader uses id LOADER_TYPE_MYNOTES,
+		// so neither replaces the other. pubNoteListLoader points at the shared-notes loader.
 		loaderManager.initLoader(0, null, ourNotesLoaderCallback);
 		
 		filter.addAction("intent_private_note_sync_completed");
@@ -346,12 +347,13 @@ public class NotesFragmentFromPlayer extends BaseNoteFragment implements OnClick
 			ourNotesCursor.close();
 		}
 		
-        // Unbinds only when a connection was made and is still bound.
-        if (null != syncService && isBindService) {
+        // Unbinds whenever a bind was requested, connected or not.
+        if (isBindRequested) {
         	if (null == this.getActivity()) {
         		return;
         	}
         	this.getActivity().unbindService(conn);
+        	isBindRequested = false;
         	isBindService = false;
         	syncService = null;
      	}
@@ -590,6 +592,7 @@ public class NotesFragmentFromPlayer extends BaseNoteFragment implements OnClick
 		}
 		
 		if (arg0 == 0 && null != myNotesCursor && myNotesCursor.isClosed()) {
+			initMyNotesCursor();
 			myNotesAdapter.swapCursor(myNotesCursor);
 			myNotesAdapter.notifyDataSetChanged();
 			refreshMyNotesListStatus();
@@ -607,6 +610,7 @@ public class NotesFragmentFromPlayer extends BaseNoteFragment implements OnClick
 		if (null == syncService) {
 			Intent intent = new Intent(this.getActivity(), NotePrivateSyncService.class);
 			this.getActivity().bindService(intent, conn, Context.BIND_AUTO_CREATE);
+			isBindRequested = true;
 		} else {
 			Intent intent = new Intent("intent_sync_data");
 			intent.putExtra("key_class_id", classId);
@@ -672,12 +676,18 @@ public class NotesFragmentFromPlayer extends BaseNoteFragment implements OnClick
 		initOurNotesCursor();
 		
 		if (null != myNotesAdapter) {
-			myNotesAdapter.swapCursor(myNotesCursor);
+			closeOldCursor(myNotesAdapter.swapCursor(myNotesCursor));
 			myNotesAdapter.notifyDataSetChanged();
 		}
 		if ( null != ourNotesAdapter) {
-			ourNotesAdapter.swapCursor(ourNotesCursor);
+			closeOldCursor(ourNotesAdapter.swapCursor(ourNotesCursor));
 			ourNotesAdapter.notifyDataSetChanged();
+		}
+	}
+	
+	private void closeOldCursor(Cursor old) {
+		if (null != old) {
+			old.close();
 		}
 	}
 	
@@ -740,7 +750,7 @@ public class NotesFragmentFromPlayer extends BaseNoteFragment implements OnClick
 					}
 				});
    			} else {
-	   			loaderManager.restartLoader(0, null, myNotesLoaderCallback);
+	   			loaderManager.restartLoader(LOADER_TYPE_MYNOTES, null, myNotesLoaderCallback);
    			}
 		}
 
@@ -844,9 +854,9 @@ public class NotesFragmentFromPlayer extends BaseNoteFragment implements OnClick
 		
 		@Override
 		public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
-			pubNoteListLoader = new NotePubListLoader(getActivity(), classId, lessonId, page, "", LOADER_TYPE_MYNOTES);
+			NotePubListLoader myNotesLoader = new NotePubListLoader(getActivity(), classId, lessonId, page, "", LOADER_TYPE_MYNOTES);
 			
-			return pubNoteListLoader;
+			return myNotesLoader;
 		}
 		
 		@Override
@@ -868,9 +878,10 @@ public class NotesFragmentFromPlayer extends BaseNoteFragment implements OnClick
 			
 			refreshMyNotesListStatus();
 			
-			// The pull mode is restored and a private-note sync is started only when the network
+			// The pull mode is always restored. A private-note sync is started only when the network
 			// is available.
 			if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+				setPullToRefreshViewPuLLStatusMyNotes();
 				return;
 			}
 			setPullToRefreshViewPuLLStatusMyNotes();
