@@ -174,11 +174,12 @@ public class OurNoteSearchFragment extends BaseNoteFragment implements View.OnCl
         ll_notesearch_requestfail.setVisibility(View.INVISIBLE);
         pb_notesearch_loading.setVisibility(View.VISIBLE);
         iv_notesearch_search.setVisibility(View.INVISIBLE);
-        // Network access cannot run on the main thread. The response comes back through the result
-        // field.
+        // Network access cannot run on the main thread. The response comes back in the handler
+        // message.
+        final String content = searchContent;
         new Thread() {
             public void run() {
-                getDataFromNet(searchContent, isResume);
+                getDataFromNet(content, isResume);
             }
         }.start();
     }
@@ -189,6 +190,11 @@ public class OurNoteSearchFragment extends BaseNoteFragment implements View.OnCl
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            String[] data = (String[]) msg.obj;
+            if (!TextUtils.equals(data[0], searchContent)) {
+                return;
+            }
+            String result = data[1];
             // An empty response, a failed status and a zero-item list all end in the same
             // no-result state.
             if (TextUtils.isEmpty(result)) {
@@ -224,18 +230,18 @@ public class OurNoteSearchFragment extends BaseNoteFragment implements View.OnCl
     };
 
     /**
-     * Runs on the worker thread. The result field is written before the message is sent, so the
-     * handler reads the finished response.
+     * Runs on the worker thread. The query and its response travel in the message, so the
+     * handler reads the finished response of that request.
      */
     private void getDataFromNet(String content, final boolean isResume) {
         String requestBody = NoteHttpHelper.encodeParams(
                 NoteRequestBuilder.buildSearchParams(getActivity(), classId, "0", content, 1));
-        result = NoteHttpHelper.request(ApiEndpoints.SEARCH_URL, requestBody, getActivity());
+        String response = NoteHttpHelper.request(ApiEndpoints.SEARCH_URL, requestBody, getActivity());
         // The message code tells the handler whether it may reuse the adapter.
         if (!isResume) {
-            handler.sendEmptyMessage(1);
+            handler.obtainMessage(1, new String[]{content, response}).sendToTarget();
         } else {
-            handler.sendEmptyMessage(2);
+            handler.obtainMessage(2, new String[]{content, response}).sendToTarget();
         }
     }
 
