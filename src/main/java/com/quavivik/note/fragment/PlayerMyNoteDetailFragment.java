@@ -145,6 +145,10 @@ public class PlayerMyNoteDetailFragment extends PlayerNoteDetailFragment {
     protected void initData() {
         // initData runs from onResume and again from SyncCompletedReceiver. Each call creates and
         // registers a new receiver and reloads the note when an "_id" argument is present.
+        if (null != myBr) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
+                    myBr);
+        }
         myBr = new SyncCompletedReceiver();
 
         IntentFilter filter = new IntentFilter();
@@ -272,9 +276,11 @@ public class PlayerMyNoteDetailFragment extends PlayerNoteDetailFragment {
                 } else {
                     handler.sendEmptyMessage(DELETE_FAILED);
                 }
+                cursorQueryUnSync.close();
                 return;
             }
         }
+        cursorQueryUnSync.close();
 
         ContentValues values = new ContentValues();
         values.put("action", "2");
@@ -319,6 +325,7 @@ public class PlayerMyNoteDetailFragment extends PlayerNoteDetailFragment {
             Log.i(TAG, "\u5220\u9664\u672a\u540c\u6b65\u7684\u7b14\u8bb0\u5931\u8d25:note_local_id\u662f(\u6ca1\u6709\u627e\u5230\u5bf9\u5e94\u7684\u7b14\u8bb0)\uff1a" + note_local_id);
             handler.sendEmptyMessage(DELETE_FAILED);
         }
+        cursor.close();
     }
 
     /**
@@ -743,6 +750,7 @@ public class PlayerMyNoteDetailFragment extends PlayerNoteDetailFragment {
                     Log.e(TAG, "\u8fd9\u662f\u6761\u88ab\u6536\u85cf\u7684\u7b14\u8bb0\uff1a\u5bf9\u5e94\u7684\u90a3\u6761\u5927\u5bb6\u7684\u7b14\u8bb0\u5df2\u88ab\u6210\u529f\u4fee\u6539\u4e3a\uff1a\u672a\u88ab\u6536\u85cf\u72b6\u6001");
                 }
             }
+            collectedNoteCursor.close();
         } else {
             Log.e(TAG, "note_collected_id\u4e3anull\uff0c\u8fd9\u6761\u7b14\u8bb0\u6ca1\u88ab\u6536\u85cf\u8fc7");
         }
