@@ -119,8 +119,8 @@ public class PlayerNoteEditFragment extends BaseNoteFragment implements
 	private Bitmap addedBmp;
 	private Bitmap scaledBitmap;
 	/**
-	 * These static flags are shared by every instance. onDestroy resets isPicAdded and isPicEdited
-	 * but not isPicDownloadFailed.
+	 * These static flags are shared by every instance. onDestroy resets isPicAdded, isPicEdited
+	 * and isPicDownloadFailed.
 	 */
 	public static boolean isPicAdded;
 	public static boolean isPicDownloadFailed;
@@ -226,9 +226,7 @@ public class PlayerNoteEditFragment extends BaseNoteFragment implements
 			try{
 				Uri uri = Uri.parse("content://com.quavivik.hjclass/tlesson_info");
 				String[] projection = new String[] { "lesson_name,class_id" };
-				if(TextUtils.isEmpty(lessonId)){
-					return;
-				}
+				if(!TextUtils.isEmpty(lessonId)){
 				cursor = getActivity().getContentResolver().query(uri, projection, "lesson_id=?",
 						new String[] { lessonId }, null);
 				// A lesson row overrides the classId passed in the arguments. With no row,
@@ -236,6 +234,7 @@ public class PlayerNoteEditFragment extends BaseNoteFragment implements
 				if(cursor.moveToNext()){
 					classId = cursor.getString(cursor.getColumnIndex("class_id"));
 					lessonName = cursor.getString(cursor.getColumnIndex("lesson_name"));
+				}
 				}
 			}catch(Exception e){
 				e.printStackTrace();
@@ -1065,5 +1064,6 @@ public class PlayerNoteEditFragment extends BaseNoteFragment implements
 
 		isPicAdded = false;
 		isPicEdited = false;
+		isPicDownloadFailed = false;
 	}
 }
