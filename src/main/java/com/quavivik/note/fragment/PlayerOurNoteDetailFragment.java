@@ -88,6 +88,7 @@ public class PlayerOurNoteDetailFragment extends PlayerNoteDetailFragment {
 	 * afterwards.
 	 */
 	private NotePrivateSyncService syncService = null;
+	private boolean isBound = false;
 	private NotePubBean bean;
 	private String classId;
 	private String noteId;
@@ -168,6 +169,9 @@ public class PlayerOurNoteDetailFragment extends PlayerNoteDetailFragment {
 			ScaleAnimation anim = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			anim.setDuration(200);
 			rl_notedetail_like.startAnimation(anim);
+			if (bean == null) {
+				break;
+			}
 			// The count shown is the stored count plus one, set before the request runs; bean's
 			// own count is not incremented here, so 7 shows as 8 while bean still holds 7.
 			setRecommendViewsDisable(bean.getNote_recommend_num());
@@ -377,7 +381,7 @@ public class PlayerOurNoteDetailFragment extends PlayerNoteDetailFragment {
 		} else {
 			if (syncService == null) {
 				Intent intent = new Intent(getActivity(), NotePrivateSyncService.class);
-				getActivity().bindService(intent, conn, Service.BIND_AUTO_CREATE);
+				isBound = getActivity().bindService(intent, conn, Service.BIND_AUTO_CREATE);
 			} else {
 				Intent intent = new Intent("intent_sync_data");
 				intent.putExtra("key_class_id", classId);
@@ -534,7 +538,7 @@ public class PlayerOurNoteDetailFragment extends PlayerNoteDetailFragment {
 				Log.e(TAG, "推荐接口请求失败");
 
 			}
-			if (msg.what == COLLECTNOTE_SUCCESS) {
+			if (msg.what == COLLECTNOTE_SUCCESS && getActivity() != null) {
 				NoteToast.makeText(getActivity(), R.drawable.note_toastaddtomine, "添加成功", Toast.LENGTH_SHORT).show();
 				iv_btn_notedetail_addtomine.setEnabled(false);
 				// Syncs classId, which fillData copied from bean.
@@ -551,8 +555,8 @@ public class PlayerOurNoteDetailFragment extends PlayerNoteDetailFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Unbinds only when a bind has completed and syncService is set.
-		if (syncService != null) {
+		// Unbinds whenever a bind was started, even if it has not completed yet.
+		if (isBound) {
 			getActivity().unbindService(conn);
 		}
 	}
