@@ -511,17 +511,26 @@ public class NoteBean implements Serializable {
 			return false;
 		}
 		if (TextUtils.isEmpty(note.note_origin_picture) && TextUtils.isEmpty(note_origin_picture)) {
-			return class_lesson_name.equals(note.getClass_lesson_name()) && note_text.equals(note.note_text)
-					&& note_is_public.equals(note.getNote_is_public());
+			return TextUtils.equals(class_lesson_name, note.getClass_lesson_name()) && TextUtils.equals(note_text, note.note_text)
+					&& TextUtils.equals(note_is_public, note.getNote_is_public());
 		}
 		// Example: two notes in the same lesson with the same text, visibility and origin picture
 		// URL are equal even when their note_id values differ.
 		if (!TextUtils.isEmpty(note.note_origin_picture) && !TextUtils.isEmpty(note_origin_picture)) {
-			return class_lesson_name.equals(note.getClass_lesson_name()) && note_text.equals(note.note_text)
-					&& note_is_public.equals(note.getNote_is_public())
+			return TextUtils.equals(class_lesson_name, note.getClass_lesson_name()) && TextUtils.equals(note_text, note.note_text)
+					&& TextUtils.equals(note_is_public, note.getNote_is_public())
 					&& note_origin_picture.equals(note.note_origin_picture);
 		}
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = class_lesson_name == null ? 0 : class_lesson_name.hashCode();
+		result = 31 * result + (note_text == null ? 0 : note_text.hashCode());
+		result = 31 * result + (note_is_public == null ? 0 : note_is_public.hashCode());
+		result = 31 * result + (TextUtils.isEmpty(note_origin_picture) ? 0 : note_origin_picture.hashCode());
+		return result;
 	}
 
 	/**
