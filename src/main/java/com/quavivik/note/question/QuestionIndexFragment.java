@@ -96,6 +96,9 @@ public class QuestionIndexFragment extends BaseNoteFragment implements TopIndica
     }
 
     private void registerReceivers() {
+        if (mReceiver!=null) {
+            return;
+        }
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("refresh_question");
         mReceiver=new MyReceiver();
