@@ -31,6 +31,12 @@ public class SendQuestionLoader extends AsyncTaskLoader<String>
 
 	private int action;
 
+	private String result;
+
+	private boolean requested;
+
+	private boolean loaded;
+
 	/**
 	 * action picks the request kind (1, 3, 4 or 5). The question text is sent with every kind.
 	 */
@@ -90,10 +96,24 @@ public class SendQuestionLoader extends AsyncTaskLoader<String>
 	}
 
 	@Override
+	public void deliverResult(String data)
+	{
+		result = data;
+		loaded = true;
+		super.deliverResult(data);
+	}
+
+	@Override
 	protected void onStartLoading()
 	{
-		// There is no cached result, so each start of the loader posts the request again.
-		forceLoad();
+		// The result is cached, so the request is posted only once per loader.
+		if (loaded)
+			deliverResult(result);
+		else if (!requested)
+		{
+			requested = true;
+			forceLoad();
+		}
 	}
 
 }
