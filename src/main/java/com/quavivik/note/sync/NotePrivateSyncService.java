@@ -123,16 +123,18 @@ public class NotePrivateSyncService extends Service {
 
         // A non-empty current_class_id means a sync is running. Only the queue is checked, so a
         // request for the running id is still queued.
-        if (!TextUtils.isEmpty(current_class_id)) { // 有正在执行的同步操作
-            if (isAlreadyExist(class_id)) {
-                AppLogger.log("TAG", "It has the same tasks : " + class_id);
+        synchronized (obj) {
+            if (!TextUtils.isEmpty(current_class_id)) { // 有正在执行的同步操作
+                if (isAlreadyExist(class_id)) {
+                    AppLogger.log("TAG", "It has the same tasks : " + class_id);
+                    return;
+                }
+                waitingQueue.add(class_id);
+                AppLogger.log("TAG", "Add new task: " + class_id);
                 return;
+            } else {
+                current_class_id = class_id;
             }
-            waitingQueue.add(class_id);
-            AppLogger.log("TAG", "Add new task: " + class_id);
-            return;
-        } else {
-            current_class_id = class_id;
         }
 
         NoteProvider noteProvider = new NoteProvider();
@@ -253,17 +255,20 @@ public class NotePrivateSyncService extends Service {
     }
 
     /**
-     * Takes the oldest queued id and syncs it on this same thread while holding the lock. Nested
+     * Takes the oldest queued id under the lock and syncs it on this same thread after releasing it. Nested
      * calls keep draining the queue before the outer call returns.
      */
     private void runATaskInQueue() {
+        String class_id = null;
         synchronized (obj) {
             if (waitingQueue.size() > 0) {
-                String class_id = waitingQueue.get(0);
+                class_id = waitingQueue.get(0);
                 waitingQueue.remove(0);
-                AppLogger.log("TAG", "Begin to run a new task about sync notes : " + class_id);
-                syncAll(class_id);
             }
+        }
+        if (class_id != null) {
+            AppLogger.log("TAG", "Begin to run a new task about sync notes : " + class_id);
+            syncAll(class_id);
         }
     }
 }
