@@ -100,7 +100,7 @@ public abstract class BaseAnimation {
 	}
 
 	public void resume() {
-		if (anim != null && !anim.isRunning()) {
+		if (anim != null && isPaused && !anim.isRunning()) {
 			isPaused = false;
 			anim.start();
 			// Seek after start(), because start() begins from zero.
