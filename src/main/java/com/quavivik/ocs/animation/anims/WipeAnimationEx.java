@@ -112,7 +112,7 @@ public class WipeAnimationEx extends BaseAnimation implements IAnimation {
 	@Override
 	public void resumeAnimation() {
 		isPause = false;
-		if (percent < 1) {
+		if (percent < 1 && !mHandler.hasMessages(0)) {
 			drawSector();
 		}
 	}
