@@ -2,6 +2,8 @@ package com.quavivik.ocs.animation.anims;
 
 import android.view.animation.LinearInterpolator;
 
+import java.util.ArrayList;
+
 import com.quavivik.ocs.animation.interfaces.IAnimation;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
@@ -16,6 +18,7 @@ public class ZoomInAnimation extends BaseAnimation implements IAnimation {
 	private ObjectAnimator scaleYAnim = null;
 	private float scale = 3;
 	private AnimatorSet animatorSet = new AnimatorSet();
+	private ArrayList<Animator.AnimatorListener> pausedListeners = null;
 	
 	public ZoomInAnimation() {
 		
@@ -36,8 +39,8 @@ public class ZoomInAnimation extends BaseAnimation implements IAnimation {
 		scaleXAnim.setDuration(duration);
 		scaleYAnim.setDuration(duration);
 		// The set passes this interpolator to both children.
-		animatorSet.setInterpolator(new LinearInterpolator());
 		animatorSet.play(scaleXAnim).with(scaleYAnim);
+		animatorSet.setInterpolator(new LinearInterpolator());
 		addListener();
 	}
 
@@ -100,18 +103,25 @@ public class ZoomInAnimation extends BaseAnimation implements IAnimation {
 		// Only scaleX is checked, on the assumption that both animators run in step.
 		if (scaleXAnim != null && scaleXAnim.isRunning()) {
 			currentPlayTime = scaleXAnim.getCurrentPlayTime();
-			scaleXAnim.cancel();
-			scaleYAnim.cancel();
+			ArrayList<Animator.AnimatorListener> listeners = animatorSet.getListeners();
+			pausedListeners = listeners == null ? null : new ArrayList<Animator.AnimatorListener>(listeners);
+			animatorSet.removeAllListeners();
+			animatorSet.cancel();
 		}
 	}
 
 	@Override
 	public void resume() {
 		if (scaleXAnim != null && !scaleXAnim.isRunning()) {
-			scaleXAnim.start();
-			scaleYAnim.start();
+			animatorSet.start();
 			scaleXAnim.setCurrentPlayTime(currentPlayTime);
 			scaleYAnim.setCurrentPlayTime(currentPlayTime);
+			if (pausedListeners != null) {
+				for (Animator.AnimatorListener listener : pausedListeners) {
+					animatorSet.addListener(listener);
+				}
+				pausedListeners = null;
+			}
 		}
 	}
 
