@@ -1,5 +1,7 @@
 package com.quavivik.ocs.animation.anims;
 
+import java.util.ArrayList;
+
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
@@ -63,10 +65,10 @@ public class ZoomOutAnimation extends BaseAnimation implements IAnimation {
                 new float[]{1, scale});
         scaleXAnim.setDuration(duration);
         scaleYAnim.setDuration(duration);
-        animatorSet.setInterpolator(new LinearInterpolator());
         // Both scale animators play together in one set so X and Y stay in step. The set's linear
         // interpolator applies to both.
         animatorSet.play(scaleYAnim).with(scaleXAnim);
+        animatorSet.setInterpolator(new LinearInterpolator());
         addListener();
     }
 
@@ -142,8 +144,26 @@ public class ZoomOutAnimation extends BaseAnimation implements IAnimation {
             // Only X's position is saved. Y has the same duration and start, so it stands for
             // both.
             currentPlayTime = scaleXAnim.getCurrentPlayTime();
+            ArrayList<Animator.AnimatorListener> listeners = detachListeners();
+            animatorSet.cancel();
+            attachListeners(listeners);
             scaleXAnim.cancel();
             scaleYAnim.cancel();
+        }
+    }
+
+    private ArrayList<Animator.AnimatorListener> detachListeners() {
+        ArrayList<Animator.AnimatorListener> saved = animatorSet.getListeners() == null ? null
+                : new ArrayList<Animator.AnimatorListener>(animatorSet.getListeners());
+        animatorSet.removeAllListeners();
+        return saved;
+    }
+
+    private void attachListeners(ArrayList<Animator.AnimatorListener> saved) {
+        if (saved != null) {
+            for (Animator.AnimatorListener listener : saved) {
+                animatorSet.addListener(listener);
+            }
         }
     }
 
@@ -153,8 +173,14 @@ public class ZoomOutAnimation extends BaseAnimation implements IAnimation {
     @Override
     public void resume() {
         if (scaleXAnim != null && !scaleXAnim.isRunning()) {
-            scaleXAnim.start();
-            scaleYAnim.start();
+            if (animatorSet.getChildAnimations().contains(scaleXAnim)) {
+                ArrayList<Animator.AnimatorListener> listeners = detachListeners();
+                animatorSet.start();
+                attachListeners(listeners);
+            } else {
+                scaleXAnim.start();
+                scaleYAnim.start();
+            }
             // start() begins from zero, so each child is seeked back to the position saved by
             // pause().
             scaleXAnim.setCurrentPlayTime(currentPlayTime);
