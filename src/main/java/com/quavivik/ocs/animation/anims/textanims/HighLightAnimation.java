@@ -81,6 +81,7 @@ public class HighLightAnimation extends BaseAnimation implements IAnimation, Han
      */
     private void setHighLight() {
         backgroundColorSpan = new BackgroundColorSpan(highLineColor);
+        builder.clear();
         builder.append(textView.getText());
         builder.setSpan(backgroundColorSpan, 0, textView.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -95,6 +96,7 @@ public class HighLightAnimation extends BaseAnimation implements IAnimation, Han
      */
     private void setHighLight(int start, int end) {
         backgroundColorSpan = new BackgroundColorSpan(highLineColor);
+        builder.clear();
         builder.append(textView.getText());
         // start and end must lie within the text length, or setSpan throws
         // IndexOutOfBoundsException.
@@ -121,7 +123,7 @@ public class HighLightAnimation extends BaseAnimation implements IAnimation, Han
     @Override
     public void pauseAnimation() {
         isPaused = true;
-        mHandler.removeCallbacksAndMessages(this);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
