@@ -120,8 +120,10 @@ public class TypeWriterAnimation extends BaseAnimation implements
         }
         // Each step schedules the next through handleMessage. A step that sees isPaused posts
         // nothing, so typing halts until resumeAnimation calls typeAnimation again.
-        if (mCount < mTotalCount - currentCount && !isPaused) {
-            mHandler.sendEmptyMessageDelayed(0, delay);
+        if (mCount < mTotalCount - currentCount) {
+            if (!isPaused) {
+                mHandler.sendEmptyMessageDelayed(0, delay);
+            }
         } else {
             mHandler.removeCallbacksAndMessages(this);
             isRunning = false;
@@ -140,6 +142,7 @@ public class TypeWriterAnimation extends BaseAnimation implements
     public void resumeAnimation() {
 
         isPaused = false;
+        mHandler.removeMessages(0);
         if (mCount <= mTotalCount - currentCount) {
             typeAnimation();
         }
