@@ -143,8 +143,10 @@ public class UnderlineAnimation extends BaseAnimation implements
 		if (charSequence != null) {
 			textView.setText(builder);
 		}
-		if (mCount < end && !isPaused) {
-			mHandler.sendEmptyMessageDelayed(0, delay);
+		if (mCount < end) {
+			if (!isPaused) {
+				mHandler.sendEmptyMessageDelayed(0, delay);
+			}
 		} else {
 			mHandler.removeCallbacksAndMessages(this);
 			isRunning = false;
@@ -176,6 +178,7 @@ public class UnderlineAnimation extends BaseAnimation implements
 	@Override
 	public void resumeAnimation() {
 		isPaused = false;
+		mHandler.removeMessages(0);
 		if (mCount <= uEnd) {
 			setUnderLine(uStart, uEnd);
 		}
