@@ -343,7 +343,7 @@ public class EffectManager {
 
         for(int i = list.size() - 1; i >= index; i--) {
             list.get(i).reset();
-            list.remove(effect);
+            list.remove(i);
         }
     }
 
