@@ -133,7 +133,7 @@ public class TextAlphaEffect extends BaseEffect {
         } else if (mType == 6) {
             // 闪烁
             alpha = (int)((percent <= 0.5 ? (1 - 2 * percent) * mOriginalAlpha
-                    : (1 - (2 * (1 - percent)))) * 255);
+                    : (1 - (2 * (1 - percent))) * mOriginalAlpha) * 255);
         }
 
         return alpha;
