@@ -6,6 +6,7 @@ import android.text.Spanned;
 import android.widget.TextView;
 
 import com.quavivik.ocs.animation.parameter.Parameter;
+import com.quavivik.ocs.animation.parameter.TextBoldParameter;
 import com.quavivik.ocs.effect.span.FontStyleSpan;
 
 /**
@@ -89,8 +90,9 @@ public class TextBoldEffect extends BaseEffect {
         }
         super.setPercent(percent);
 
-        // Any percent above 0 means bold, and 0 means normal. There are no steps in between.
-        setValue(mPercent > 0);
+        // With type 1, any percent above 0 means bold; otherwise the range is normal. There are
+        // no steps in between.
+        setValue(mType == 1 && mPercent > 0);
     }
 
     /**
@@ -129,9 +131,12 @@ public class TextBoldEffect extends BaseEffect {
 
     @Override
     public void update(Parameter p) {
-        // Only the type is taken from the parameter, and the range stays as built.
-        mType = p.type;
-        setValue(mPercent > 0);
+        // Only the type is taken from the parameter, and the range stays as built. p.type is the
+        // effect number (15), so the type is read from a TextBoldParameter only.
+        if (p instanceof TextBoldParameter) {
+            mType = ((TextBoldParameter) p).type;
+        }
+        setValue(mType == 1 && mPercent > 0);
     }
 
 }
