@@ -87,10 +87,10 @@ public class TextColorEffect extends BaseEffect {
             return;
         }
 
-        // The text is captured as the original when percent goes above 0. mOriginalColor stays -1
-        // everywhere in this class, so the capture happens on every change to a positive percent.
+        // The text is captured as the original when percent goes above 0 from 0 or below, so the
+        // spans this effect adds on later frames are not captured.
         if (percent > 0f) {
-            if (mOriginalColor == -1) {
+            if (mOriginalText == null || mPercent <= 0f) {
                 mOriginalText = ((TextView)mView).getText();
             }
         }
@@ -128,13 +128,12 @@ public class TextColorEffect extends BaseEffect {
                 }
 
                 if (mColorSpans != null) {
-                    fixedLen = mColorSpans.length;
+                    fixedLen = span.length;
                 } else {
                     fixedLen = span.length;
                 }
 
-                // The array is sized from the previous frame's spans when there are any, and from
-                // the captured spans otherwise.
+                // The array is sized from the captured spans.
                 mColorSpans = new ForegroundColorSpan[fixedLen];
 
                 for (int i = 0; i < fixedLen; i++) {
