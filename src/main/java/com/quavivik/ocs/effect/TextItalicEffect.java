@@ -5,6 +5,7 @@ import android.text.Spanned;
 import android.widget.TextView;
 
 import com.quavivik.ocs.animation.parameter.Parameter;
+import com.quavivik.ocs.animation.parameter.TextItalicParameter;
 import com.quavivik.ocs.effect.span.FontStyleSpan;
 
 /**
@@ -36,6 +37,11 @@ public class TextItalicEffect extends BaseEffect {
      * 处理后实际文字结束的位置
      */
     private int mEnd;
+
+    /**
+     * 最近一次设置的样式 span
+     */
+    private FontStyleSpan mSpan;
 
     /**
      * @param v
@@ -88,8 +94,9 @@ public class TextItalicEffect extends BaseEffect {
         }
         super.setPercent(percent);
 
-        // Any percent above 0 means italic, and 0 means upright. There are no steps in between.
-        setValue(mPercent > 0);
+        // For type 1, any percent above 0 means italic; otherwise the range is upright. There are
+        // no steps in between.
+        setValue(mType != 0 && mPercent > 0);
     }
 
     /**
@@ -111,10 +118,14 @@ public class TextItalicEffect extends BaseEffect {
         }
 
         SpannableString spannable = new SpannableString(text);
+        if (mSpan != null) {
+            spannable.removeSpan(mSpan);
+        }
 
         FontStyleSpan span = new FontStyleSpan(-1,
                 italic ? 1 : 0);
         spannable.setSpan(span, mStart, mEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mSpan = span;
 
         if (text != null) {
             ((TextView)mView).setText(spannable);
@@ -128,9 +139,12 @@ public class TextItalicEffect extends BaseEffect {
 
     @Override
     public void update(Parameter p) {
-        // Only the type is taken from the parameter, and the range stays as built.
-        mType = p.type;
-        setValue(mPercent > 0);
+        // Only the type is taken from the parameter, and the range stays as built. p.type is the
+        // effect number (16), so the type is read from a TextItalicParameter only.
+        if (p instanceof TextItalicParameter) {
+            mType = ((TextItalicParameter) p).type;
+        }
+        setValue(mType != 0 && mPercent > 0);
     }
 
 }
