@@ -6,6 +6,7 @@ import android.text.style.StrikethroughSpan;
 import android.widget.TextView;
 
 import com.quavivik.ocs.animation.parameter.Parameter;
+import com.quavivik.ocs.animation.parameter.TextStrikeThroughParameter;
 
 /**
  * Draws a strikethrough that grows across the range as percent rises, reusing one
@@ -88,7 +89,7 @@ public class TextStrikeThroughEffect extends BaseEffect {
         }
         super.setPercent(percent);
 
-        setValue(mPercent);
+        setValue(mType == 1 && mPercent >= 1f ? 0f : mPercent);
     }
 
     /**
@@ -131,10 +132,13 @@ public class TextStrikeThroughEffect extends BaseEffect {
 
     @Override
     public void update(Parameter p) {
-        // Only the type is taken from the parameter, and the range stays as built.
-        mType = p.type;
+        // Only the type is taken from the parameter, and the range stays as built. p.type is the
+        // effect number (17), so the type is read from a TextStrikeThroughParameter only.
+        if (p instanceof TextStrikeThroughParameter) {
+            mType = ((TextStrikeThroughParameter) p).type;
+        }
 
-        setValue(mPercent);
+        setValue(mType == 1 && mPercent >= 1f ? 0f : mPercent);
     }
    
 
