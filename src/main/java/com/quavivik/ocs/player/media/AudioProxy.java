@@ -99,11 +99,15 @@ public class AudioProxy extends BaseMediaProxy {
             } else {
                 File file = new File(path);
                 fin = new FileInputStream(file);
-                //加上偏移值
-                mediaPlayer.setDataSource(fin.getFD(), 2112001L, file.length());
-                // prepare() is synchronous, so the player is ready when setDataSource returns and
-                // this branch needs no prepared callback into the activity.
-                mediaPlayer.prepare();
+                try {
+                    //加上偏移值
+                    mediaPlayer.setDataSource(fin.getFD(), 2112001L, file.length());
+                    // prepare() is synchronous, so the player is ready when setDataSource returns and
+                    // this branch needs no prepared callback into the activity.
+                    mediaPlayer.prepare();
+                } finally {
+                    fin.close();
+                }
             }
 
         } catch (IOException e) {
