@@ -289,6 +289,7 @@ public class BasePageView extends RelativeLayout {
         // treated as a path relative to the item's media folder.
         if (bgUrl.toLowerCase(Locale.getDefault()).startsWith("http")) {
             PageImageLoader.load(bgUrl, backgroundView);
+            addView(backgroundView);
         } else {
             String mediaPath = "";
             OCSItemEntity entity = PlayerManager.getInstance().getCurrentItem();
@@ -355,7 +356,7 @@ public class BasePageView extends RelativeLayout {
                                         int count = getChildCount();
                                         for (int index = 0; index < count; index++) {
                                             View v = getChildAt(index);
-                                            if (!(v instanceof EleVideoView)) {
+                                            if (!(v instanceof EleVideoView) && v.getVisibility() != View.GONE) {
                                                 v.setVisibility(View.VISIBLE);
                                             }
                                         }
@@ -367,7 +368,7 @@ public class BasePageView extends RelativeLayout {
                                         int count = getChildCount();
                                         for (int index = 0; index < count; index++) {
                                             View v = getChildAt(index);
-                                            if (!(v instanceof EleVideoView)) {
+                                            if (!(v instanceof EleVideoView) && v.getVisibility() != View.GONE) {
                                                 v.setVisibility(View.INVISIBLE);
                                             }
                                         }
