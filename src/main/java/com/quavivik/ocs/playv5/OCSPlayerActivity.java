@@ -38,6 +38,11 @@ public class OCSPlayerActivity extends FragmentActivity {
             return;
         }
 
+        // A fragment restored from saved state is kept as it is.
+        if (getSupportFragmentManager().findFragmentById(R.id.player_root) != null) {
+            return;
+        }
+
         OCSPlayerFragment fragment = new OCSPlayerFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable(PlayerConstants.EXTRA_PLAYER_CALLBACK, callback);
