@@ -112,6 +112,9 @@ public class OCSVideoView extends TextureView implements TextureView.SurfaceText
         if (source != null) {
             source.setSurface(null);
         }
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
         return true;
     }
