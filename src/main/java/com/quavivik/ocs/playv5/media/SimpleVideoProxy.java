@@ -69,6 +69,8 @@ public class SimpleVideoProxy implements TextureView.SurfaceTextureListener {
                 }
             } catch (Exception e) {
                 prepared = false;
+                player.release();
+                player = null;
                 if (listener != null) {
                     listener.onIdChanged(String.valueOf(e.getMessage()));
                 }
@@ -150,6 +152,7 @@ public class SimpleVideoProxy implements TextureView.SurfaceTextureListener {
         if (player != null) {
             player.setSurface(null);
         }
+        surface.release();
         surface = null;
         return true;
     }
