@@ -277,7 +277,7 @@ public class EleDynamicPanelView extends FrameLayout implements ElementEvents.El
     private void addPanelView(View view) {
         panel = new OCSDynamicPanel(this.getContext());
         if (elementInfo != null && elementInfo.getBackground() != null) {
-            if (!ColorUtils2.isValidColor(elementInfo.getBackground().getColor())) {
+            if (ColorUtils2.isValidColor(elementInfo.getBackground().getColor())) {
                 panel.setColor(elementInfo.getBackground().getColor());
             }
         }
