@@ -858,8 +858,10 @@ public class EleEvaluate extends EleBaseRecordView implements ElementEvents.Elem
             @Override
             public void onFailure(int statusCode, String message) {
                 super.onFailure(statusCode, message);
-                ToastHelper.show(getContext(), "请再朗读一遍");
-                showReadyState();
+                if (!paused && EleEvaluate.this.recording) {
+                    ToastHelper.show(getContext(), "请再朗读一遍");
+                    showReadyState();
+                }
             }
         };
         return callback;
