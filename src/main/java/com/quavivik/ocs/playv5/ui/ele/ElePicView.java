@@ -265,7 +265,7 @@ public class ElePicView extends ImageView implements ElementEvents.ElementCallba
     }
 
     private void loadImage() {
-        if (!UrlUtils.isRemoteUrl(url)) {
+        if (!UrlUtils.isRemoteUrl(url) && !url.startsWith("file://")) {
             //本地的文件
             url = "file://" + url;
         }
@@ -288,7 +288,8 @@ public class ElePicView extends ImageView implements ElementEvents.ElementCallba
                 loadSucceeded = false;
                 invalidate();
                 reportLoadError();
-                ErrorReporter.getInstance().reportImageError("" + OCSManager.getInstance().getCurrentItem().mLessonID, ErrorReporter.ErrorType.IMAGE_LOAD_FAILED.getCode(), "", OCSManager.getInstance().isOnlinePlay() ? "1" : "2");
+                OCSItemEntity currentItem = OCSManager.getInstance().getCurrentItem();
+                ErrorReporter.getInstance().reportImageError(currentItem != null ? "" + currentItem.mLessonID : "", ErrorReporter.ErrorType.IMAGE_LOAD_FAILED.getCode(), "", OCSManager.getInstance().isOnlinePlay() ? "1" : "2");
                 return false;
             }
 
