@@ -93,11 +93,14 @@ public class EleRadioButton extends RadioButton implements ElementEvents.Element
         float currentScale = ScreenScale.getScale();
         // isRefresh forces the layout to be applied again even when the scale has not changed.
         if (scale != currentScale || isRefresh) {
+            float previousScale = scale;
             scale = currentScale;
             setLayoutParams(LayoutParamsFactory.create(ScreenScale.getInstance().scaleX(left), ScreenScale.getInstance().scaleY(top), ScreenScale.getInstance().scaleX(width), ScreenScale.getInstance().scaleY(height)));
-            // The current translation is multiplied by the scale, e.g. 10 at scale 2 becomes 20.
-            setTranslationX(getTranslationX() * scale);
-            setTranslationY(getTranslationY() * scale);
+            // On the first layout the translation is multiplied by the scale, e.g. 10 at scale 2
+            // becomes 20; afterwards it is multiplied by the ratio of the new to the old scale.
+            float factor = previousScale > 0 ? scale / previousScale : scale;
+            setTranslationX(getTranslationX() * factor);
+            setTranslationY(getTranslationY() * factor);
         }
     }
 
