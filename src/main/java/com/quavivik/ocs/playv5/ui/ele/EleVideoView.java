@@ -385,6 +385,7 @@ public class EleVideoView extends AudioVideoView {
         // the scale changed or force is set.
         if (lastScale != newScale||force)
         {
+            float ratio = lastScale > 0 ? newScale / lastScale : newScale;
             lastScale = newScale;
 
             int elementWidth = ScreenScale.getInstance().scaleX(width);
@@ -397,8 +398,8 @@ public class EleVideoView extends AudioVideoView {
 
             this.setLayoutParams(params);
 
-            setTranslationX(this.getTranslationX() * lastScale);
-            setTranslationY(this.getTranslationY() * lastScale);
+            setTranslationX(this.getTranslationX() * ratio);
+            setTranslationY(this.getTranslationY() * ratio);
 
             // The play icon is 72 units at a 560x316 reference size, scaled by the tighter axis.
             // Example: for 280x158 with a scale factor of 1, the rate is 0.5, the icon is 36 px,
