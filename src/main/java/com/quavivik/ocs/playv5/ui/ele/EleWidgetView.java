@@ -207,6 +207,7 @@ public class EleWidgetView extends RelativeLayout implements ElementEvents.Eleme
         float tempScale = ScreenScale.getScale();
         // Layout is recomputed only when the global scale changed or a caller forces it.
         if (scale != tempScale || force) {
+            float ratio = scale > 0 ? tempScale / scale : tempScale;
             scale = tempScale;
             LayoutParams params = LayoutParamsFactory.create(
                     ScreenScale.getInstance().scaleHorizontal(x),
@@ -217,8 +218,8 @@ public class EleWidgetView extends RelativeLayout implements ElementEvents.Eleme
 
             //位移动画
             //做位移动画的时候需要加上当前的translateX以及translateY
-            setTranslationX(getTranslationX() * scale);
-            setTranslationY(getTranslationY() * scale);
+            setTranslationX(getTranslationX() * ratio);
+            setTranslationY(getTranslationY() * ratio);
 
             if (errorView != null) {
                 errorView.refreshLayout();
@@ -367,6 +368,8 @@ public class EleWidgetView extends RelativeLayout implements ElementEvents.Eleme
         if (widgetView != null) {
             widgetView.hideMinWidgetImageView();
         }
+
+        setLoadingVisible(false);
 
         //获取appInfo打点
         BIParameter parameter = new BIParameter();
