@@ -315,6 +315,9 @@ public class BasePageView extends OCSGestureContainer {
                 AudioEffectManager.getInstance().stopAll();
             } else if (actionType == TriggerActionType.PLAY_MEDIA) {
                 int playType = action.getPlayType();
+                if (!mediaPlayingStates.containsKey(action.getTargetId())) {
+                    continue;
+                }
                 if (targetObserver instanceof EleAudioView) {
                     // Reads the playing state recorded when the matching PLAY_MEDIA action ran.
                     // That lets the hover-out undo restore it. After a play action (type 1) the
@@ -520,7 +523,7 @@ public class BasePageView extends OCSGestureContainer {
             //GoTo
             final String storyId = action.getStoryId();
             String pageId = action.getPageId();
-            long startTime = 0;
+            double startTime = 0;
             LessonInfo lessonInfo = OCSManager.getInstance().getLessonInfo();
             int index = 0;
             // GO_TO has two paths. If the target story exists and differs from the current story,
@@ -536,17 +539,17 @@ public class BasePageView extends OCSGestureContainer {
                     for (int i = 0; i < storyInfo.getPageList().size(); i++) {
                         PageInfo pageIfo = storyInfo.getPageList().get(i);
                         if (pageId.equals(pageIfo.getPageId())) {
-                            startTime = (long) pageIfo.getStartTime();
+                            startTime = pageIfo.getStartTime();
                             index = i;
                             break;
                         }
                     }
 
-                    // The start time is cut to whole seconds by the long cast before it is scaled
-                    // to milliseconds. Example: 12.5 s becomes 12000. If the page id is not found
+                    // The start time is scaled to milliseconds before the long cast. Example:
+                    // 12.5 s becomes 12500. If the page id is not found
                     // in the story, index and start stay 0.
                     startTime *= 1000;
-                    final long startTime1 = startTime;
+                    final long startTime1 = (long) startTime;
                     final int index1 = index;
                     runnable = new Runnable() {
                         @Override
@@ -792,6 +795,9 @@ public class BasePageView extends OCSGestureContainer {
 
                         @Override
                         public void onValueChanged(String varId, String value) {
+                            if (pageTriggers == null) {
+                                return;
+                            }
                             for (Trigger trigger : pageTriggers) {
                                 List<Operand> operabdList = trigger.getObservables();
                                 if (operabdList == null) {
@@ -1072,6 +1078,9 @@ public class BasePageView extends OCSGestureContainer {
     private int fullScore(String pageId) {
         int full = 0;
         for (ElementObserver observer : getLayerElements().values()) {
+            if (observer.getTriggers() == null) {
+                continue;
+            }
             for (Trigger trigger : observer.getTriggers()) {
                 for (TriggerAction a : trigger.getActionList()) {
                     if (a.getActionType() == TriggerActionType.RESCISSION_SKIP_PAGE && pageId.equals(a.getPageId())) {
