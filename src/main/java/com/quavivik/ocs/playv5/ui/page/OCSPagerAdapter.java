@@ -231,6 +231,7 @@ public class OCSPagerAdapter extends PagerAdapter {
             for (Integer key : mPageViewCache.keySet()) {
                 pageView = mPageViewCache.get(key);
                 pageView.pausePage();
+                PageViewRegistry.getInstance().unregister(pageView);
             }
             mPageViewCache.clear();
         }
