@@ -240,6 +240,9 @@ public class OCSPlayerCourseware extends RelativeLayout {
                     if ((whiteBoardView != null) && (whiteBoardView.getParent() != null)) {
                         ((ViewGroup)whiteBoardView.getParent()).removeView(whiteBoardView);
                     }
+                    if (whiteBoardView != null) {
+                        whiteBoardView.release();
+                    }
 
                     WhiteBoardView whiteBoardView = createWhiteBoard(info);
                     // Added after the pager, so it draws above the pages.
@@ -320,14 +323,13 @@ public class OCSPlayerCourseware extends RelativeLayout {
 
         ExamRecord.getInstance().setState(0);
 
-        // The dialog is built once and its message is set only then. Both buttons are rebound on
-        // every call.
+        // The dialog is built once. Its message and both buttons are set on every call.
         if (alertDialog == null) {
             alertDialog = new QuestionAlertDialog(context);
-            alertDialog.setMessage(message);
             alertDialog.setTextSize(15f);
             alertDialog.setCancelable(false);
         }
+        alertDialog.setMessage(message);
         alertDialog.setPositiveButton(positive, new OnClickListener() {
 
             @Override
