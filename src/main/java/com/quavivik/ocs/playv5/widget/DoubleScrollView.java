@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 /** Scrolls its content both ways: a drag moves it within the content's bounds. */
@@ -78,7 +79,9 @@ public class DoubleScrollView extends FrameLayout {
             lastX = ev.getX();
             lastY = ev.getY();
         }
-        return ev.getAction() == MotionEvent.ACTION_MOVE && (canScrollHorizontally() || canScrollVertically());
+        int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        return ev.getAction() == MotionEvent.ACTION_MOVE && (canScrollHorizontally() || canScrollVertically())
+                && (Math.abs(ev.getX() - lastX) > slop || Math.abs(ev.getY() - lastY) > slop);
     }
 
     @Override
