@@ -59,9 +59,8 @@ public class OCSAlertView extends RelativeLayout implements View.OnClickListener
 
 
     public void showQuestion() {
-        if(questionView == null) {
-            createQuestionView();
-        }
+        // The question view is rebuilt each time so that its wording follows the current mode.
+        createQuestionView();
         // The cached child views are reused. Clearing first detaches any previous child so that
         // addView does not receive a view that already has a parent.
         this.removeAllViews();
@@ -172,8 +171,8 @@ public class OCSAlertView extends RelativeLayout implements View.OnClickListener
             right_label  = getResources().getString(R.string.ocs_label_continue_study);
 
         }
-        // The mode is reset after being read. Because questionView is cached, the wording chosen
-        // here stays for every later showQuestion call, whatever the mode is then.
+        // The mode is reset after being read. The wording chosen here applies to this question
+        // view only.
         ExamRecord.getInstance().setMode(0);
 
 
@@ -221,9 +220,9 @@ public class OCSAlertView extends RelativeLayout implements View.OnClickListener
     }
 
     public void refresh() {
-        // Replays the study-complete view if it is visible. Otherwise the current view is
-        // rescaled.
-        if(studyCompleteView != null && studyCompleteView.getVisibility() == VISIBLE ){
+        // Replays the study-complete view if it is the current view and visible. Otherwise the
+        // current view is rescaled.
+        if(studyCompleteView != null && currentView == studyCompleteView && studyCompleteView.getVisibility() == VISIBLE ){
             studyCompleteView.play();
         } else {
             setViewScale();
