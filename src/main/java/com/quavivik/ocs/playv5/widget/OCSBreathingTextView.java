@@ -29,6 +29,8 @@ public class OCSBreathingTextView extends TextView {
 
     private AnimatorSet cycleAnimator;
 
+    private boolean cycleCancelled;
+
     public OCSBreathingTextView(Context context) {
         super(context);
 
@@ -54,7 +56,16 @@ public class OCSBreathingTextView extends TextView {
         cycleAnimator.playSequentially(fadeIn, fadeOut);
         cycleAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
+            public void onAnimationCancel(Animator animation) {
+                cycleCancelled = true;
+            }
+
+            @Override
             public void onAnimationEnd(Animator animation) {
+                if (cycleCancelled) {
+                    cycleCancelled = false;
+                    return;
+                }
                 // The view is moved while alpha is back at 0, so the jump is not visible.
                 int[] xy = randomPosition();
                 setX(xy[0]);
@@ -68,6 +79,23 @@ public class OCSBreathingTextView extends TextView {
 
     }
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A cycle that a detach cancelled starts again once the view is attached again.
+        if (cycleAnimator != null && areaWidth > 0 && !cycleAnimator.isStarted()) {
+            cycleAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (cycleAnimator != null) {
+            cycleAnimator.cancel();
+        }
+    }
 
     private void updateTextLayout() {
 
