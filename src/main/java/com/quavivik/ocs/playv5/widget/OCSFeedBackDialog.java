@@ -132,8 +132,8 @@ public class OCSFeedBackDialog
 
     private void initWebView() {
         webView = (X5HJWebView) findViewById(R.id.webview);
-        // The callback must be set before initView runs to reach the bridge. Without one, only
-        // onDismiss acts, and it closes the dialog.
+        // The bridge forwards to the current callback, so one set later through setCallback is
+        // used too. Without one, only onDismiss acts, and it closes the dialog.
         if (callback == null) {
             callback = new FeedBackCallback() {
                 @Override
@@ -153,7 +153,22 @@ public class OCSFeedBackDialog
             };
         }
         // Page scripts reach the bridge under the name "HJApp".
-        webView.addJavascriptInterface(new FeedbackJsBridge(webView, callback), "HJApp");
+        webView.addJavascriptInterface(new FeedbackJsBridge(webView, new FeedBackCallback() {
+            @Override
+            public void close() {
+                callback.close();
+            }
+
+            @Override
+            public void onResult(String data) {
+                callback.onResult(data);
+            }
+
+            @Override
+            public void onDismiss() {
+                callback.onDismiss();
+            }
+        }), "HJApp");
     }
 
     public interface FeedBackCallback {
