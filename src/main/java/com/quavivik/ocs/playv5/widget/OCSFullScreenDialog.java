@@ -45,6 +45,8 @@ public class OCSFullScreenDialog extends Dialog {
 
     public void hideLoading() {
         // loadingView exists only after showLoading has run.
-        loadingView.hide();
+        if (loadingView != null) {
+            loadingView.hide();
+        }
     }
 }
