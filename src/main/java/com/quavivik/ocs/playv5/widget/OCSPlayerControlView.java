@@ -477,7 +477,7 @@ public class OCSPlayerControlView extends LinearLayout
                     int time = OCSManager.getInstance().getPageTime(page - 1).startTime;
                     setProgressClamped(time);
                 } else {
-                    setProgressClamped(page);
+                    setProgressClamped(page * MS_PER_SECOND);
                 }
             }
 
@@ -493,7 +493,7 @@ public class OCSPlayerControlView extends LinearLayout
                         int time = OCSManager.getInstance().getPageTime(page + 1).startTime;
                         setProgressClamped(time);
                     } else {
-                        setProgressClamped(page);
+                        setProgressClamped((page + 2) * MS_PER_SECOND);
                     }
                 } else {
                     ToastHelper.showToast(getContext(),
