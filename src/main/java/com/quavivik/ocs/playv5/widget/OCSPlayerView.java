@@ -177,11 +177,11 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
             if (controlView != null) {
                 pendingSeek = true;
                 int startTime = controlView.getProgress();
-                // A retry at time 0 reloads the whole lesson list at the current page. Otherwise
+                // A retry at time 0 reloads the whole lesson list at the current lesson. Otherwise
                 // it resets the item index to 0 and seeks back to the saved time. pendingSeek
                 // stays set until onPrepared.
                 if (startTime == 0) {
-                    playLessonList(OCSManager.getInstance().getLessonList(), OCSManager.getInstance().getCurrentPageIndex());
+                    playLessonList(OCSManager.getInstance().getLessonList(), OCSManager.getInstance().getLessonList().indexOf(OCSManager.getInstance().getCurrentItem()));
                 } else {
                     OCSManager.getInstance().setCurrentIndex(0);
                     OCSManager.getInstance().setCurrentPageIndex(OCSManager.getInstance().getPageIndexByTime(startTime));
@@ -567,6 +567,11 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
             }
             return;
         }
+        // A reload resets the previous lesson on the UI thread before the new one is decrypted or
+        // parsed.
+        if (reload) {
+            reset();
+        }
         controlView.setTitle(entity.mLessonName);
 
         new BackgroundTask() {
@@ -574,11 +579,6 @@ public class OCSPlayerView extends BaseOCSPlayerView implements GestureListener 
             @Override
             public Object doInBackground() throws Exception {
                 int result = 0;
-                // A reload resets the previous lesson on the background thread before the new one
-                // is decrypted or parsed.
-                if (reload) {
-                    reset();
-                }
                 // Version "5" is decrypted and version "3" is checked and parsed from local files.
                 // Any other version leaves result at 0 and continues as a successful load.
                 if ("5".equals(entity.mVersion)) {
