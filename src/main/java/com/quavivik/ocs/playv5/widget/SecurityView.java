@@ -482,6 +482,7 @@ public class SecurityView extends View {
                 // tiling.
                 for (float x = -width + rows++ % 2 * textWidth; x < width; x += spacing + textWidth) {
                     canvas.drawText(text, x, y, shadowPaint);
+                    canvas.drawText(text, x, y, fillPaint);
                 }
             }
 
