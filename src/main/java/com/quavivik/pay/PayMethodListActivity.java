@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -305,7 +306,14 @@ public class PayMethodListActivity extends Activity implements AdapterView.OnIte
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.quavivik.pay.pay_result");
-		registerReceiver(mPayBroadcastReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33)
+		{
+			registerReceiver(mPayBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		}
+		else
+		{
+			registerReceiver(mPayBroadcastReceiver, filter);
+		}
 	}
 
 	/**
