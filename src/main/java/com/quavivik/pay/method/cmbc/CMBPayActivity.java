@@ -75,7 +75,7 @@ public class CMBPayActivity extends Activity {
             if (!TextUtils.isEmpty(url) && !url.equals("about:blank")) {
                 Uri uri = Uri.parse(url);
                 // the bank reports the outcome through the "Succeed" query parameter
-                if (uri.getQuery() != null && uri.getQuery().contains("Succeed")) {
+                if (uri.getQuery() != null && uri.getQueryParameter("Succeed") != null) {
                     if (uri.getQueryParameter("Succeed").equals("Y")) {
                         setResult(RESULT_CODE_FINISHED, new Intent());
                         CMBPayActivity.this.finish();
