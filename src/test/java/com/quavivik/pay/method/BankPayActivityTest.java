@@ -51,7 +51,7 @@ public class BankPayActivityTest {
                 .putExtra(ICBCPayActivity.EXTRA_STRING_ORDER_ID, "88");
         ICBCPayActivity page = Robolectric.buildActivity(ICBCPayActivity.class, intent).setup().get();
         WebView web = page.findViewById(R.id.pay_webview);
-        assertEquals("<form action='http://127.0.0.1/icbc'></form>", shadowOf(web).getLastLoadData().data);
+        assertEquals("<form action='http://127.0.0.1/icbc'></form>", shadowOf(web).getLastLoadDataWithBaseURL().data);
 
         page.onBackPressed();
         assertTrue(page.isFinishing());

@@ -55,7 +55,7 @@ public class ICBCPayActivity extends Activity {
             mWebView.setWebViewClient(mViewClient);
             mWebView.setWebChromeClient(mChromeClient);
 
-            mWebView.loadData(formData, "text/html", "GBK");
+            mWebView.loadDataWithBaseURL(null, formData, "text/html", "UTF-8", null);
         } else {
             mWebView.setVisibility(View.GONE);
             mBlankView.setVisibility(View.VISIBLE);
