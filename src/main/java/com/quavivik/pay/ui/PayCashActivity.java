@@ -168,6 +168,8 @@ public class PayCashActivity extends Activity implements AdapterView.OnItemClick
      */
     private Handler mHandler = new Handler();
 
+    private Thread mCountDownThread;
+
     private String token;
     private String payId;
 
@@ -224,7 +226,7 @@ public class PayCashActivity extends Activity implements AdapterView.OnItemClick
         // between markFailed with status 1 and markSuccess with status 3.
         if (statusData.isShown()) {
             PayLogger.warn(statusData.code + " -" + statusData.message);
-            showResultContent(statusData.getMessage(), statusData.failed);
+            showResultContent(statusData.getMessage(), !statusData.failed);
             if (statusData.failed) {
                 PayActivityManager.getInstance().markFailed(this);
                 String errorMsg=PayEnvironment.getInstance().getContext().getResources().getString(R.string.pay_msg_order_pay_failed);
@@ -251,6 +253,15 @@ public class PayCashActivity extends Activity implements AdapterView.OnItemClick
         // Resetting to the shared sentinel, whose shown flag is false, keeps a later instance from
         // replaying this result in onResume.
         statusData = NULL_STATUS_DATA;
+
+        if (mCountDownThread != null) {
+            mCountDownThread.interrupt();
+            // A success page left before its countdown ended still runs the close steps, once.
+            if (!successClosed) {
+                onSuccessResultJumpImmediately(null);
+            }
+        }
+        mHandler.removeCallbacksAndMessages(null);
 
         instance = null;
     }
@@ -316,7 +327,7 @@ public class PayCashActivity extends Activity implements AdapterView.OnItemClick
         // adapter update below reads for the highlighted id.
         List<? extends ChannelInfo> datas = showAndSortChannels(mCurPayCashInfo.getData().getChannels(), mCurPayCashInfo.getData().getBalanceChannel(), mCurPayCashInfo.getData().getYouPayChannel());
 
-        ((PayCashChannelsListAdapter) mListView.getAdapter()).updateChannels(datas, mCurChannelInfo.getChannelId());
+        ((PayCashChannelsListAdapter) mListView.getAdapter()).updateChannels(datas, mCurChannelInfo != null ? mCurChannelInfo.getChannelId() : -1);
         mStatusView.setVisibility(View.GONE);
         mListView.setVisibility(View.VISIBLE);
         findViewById(R.id.paycash_result_image).setVisibility(View.GONE);
@@ -449,7 +460,8 @@ public class PayCashActivity extends Activity implements AdapterView.OnItemClick
             TextView countDownView = ((TextView) findViewById(R.id.paycash_result_count_down));
             countDownView.setVisibility(View.VISIBLE);
             // The countdown sleeps on a worker thread and posts its text updates through mHandler.
-            new Thread(new CountDownTask(countDownView)).start();
+            mCountDownThread = new Thread(new CountDownTask(countDownView));
+            mCountDownThread.start();
             findViewById(R.id.paycash_result_count_down_immediately).setVisibility(View.VISIBLE);
         }
     }
@@ -578,10 +590,11 @@ public class PayCashActivity extends Activity implements AdapterView.OnItemClick
                     }
                 });
                 try {
-                    // An interrupt is only logged; the loop still counts down.
+                    // An interrupt ends the countdown without closing the screen.
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
                 remainingSeconds -= 1;
             }
@@ -599,6 +612,8 @@ public class PayCashActivity extends Activity implements AdapterView.OnItemClick
 
     private boolean isSuccessJump;
 
+    private boolean successClosed;
+
     public void onSuccessResultJumpImmediately(View view) {
 
         // Both the countdown end and a tap on the jump-now view land here; a second call within
@@ -607,6 +622,7 @@ public class PayCashActivity extends Activity implements AdapterView.OnItemClick
             return;
         }
         isSuccessJump = true;
+        successClosed = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
