@@ -279,9 +279,9 @@ public class QuestionCardLayout extends LinearLayout {
             // Question item -> 填充Index排序, 重设Visible
             setCategoryVisible(false);
             List<Question> questionForCard = data.getQuestions();
-            // A null or empty list returns before hideItems, so options from an earlier bind stay
-            // as they were.
+            // A null or empty list hides all options from an earlier bind and returns.
             if (questionForCard == null || questionForCard.size() <= 0) {
+                hideItems();
                 return;
             }
             // The order matters. All slots are hidden, the base style is applied to all five, and
