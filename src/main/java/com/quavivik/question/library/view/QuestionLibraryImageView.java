@@ -101,12 +101,13 @@ public class QuestionLibraryImageView extends RelativeLayout {
 
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 QuestionLibraryImageView.this.hideLoading();
+                QuestionLibraryImageView.this.errorView.setVisibility(View.GONE);
                 // A null bitmap hides the spinner but displays nothing.
                 if (loadedImage == null) {
                     return;
                 }
 
-                if (QuestionLibraryImageView.this.picView == null || !QuestionLibraryImageView.this.picView.isShown()) {
+                if (QuestionLibraryImageView.this.picView != null) {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) QuestionLibraryImageView.this.picView.getLayoutParams();
                     layoutParams.width = QuestionLibraryImageView.this.imageWidth;
                     // The height keeps the bitmap's aspect ratio, and multiplying before the
