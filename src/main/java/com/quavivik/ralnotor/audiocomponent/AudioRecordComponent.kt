@@ -335,7 +335,15 @@ class AudioRecordComponent @JvmOverloads constructor(
             AudioUploader.upload(uploadUrl, outputFilePath,
                 { it: String -> log("uploadRecordFile onSusses") },
                 { it: Long -> log("uploadRecordFile onProgress: $it") },
-                { it: String -> log("uploadRecordFile onFail") }
+                { it: String ->
+                    log("uploadRecordFile onFail")
+                    post {
+                        ToastMaker.showToast(
+                            context,
+                            context.resources.getString(R.string.cc_audio_record_audio_fail)
+                        )
+                    }
+                }
             )
         }
     }
