@@ -181,7 +181,9 @@ public final class AudioEngineManager implements IAudio {
     mAudioManager = systemService instanceof AudioManager ? (AudioManager) systemService : null;
     // The receivers and the proximity listener are registered on the application context, so they
     // outlive any single screen.
-    requestAudioFocus(true);
+    if (isUsing()) {
+      requestAudioFocus(true);
+    }
     registerListener(app.getApplicationContext());
   }
 
@@ -403,13 +405,13 @@ public final class AudioEngineManager implements IAudio {
       bindSensorEventListener(context);
       IntentFilter localIntentFilter;
       if (context != null) {
-        context.registerReceiver(headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+        registerReceiverSafely(context, headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
       }
       if (context != null) {
-        context.registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        registerReceiverSafely(context, bluetoothReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
       }
       if (context != null) {
-        context.registerReceiver(alarmReceiver, new IntentFilter(ALARM_ALERT_INTENT_ACTION));
+        registerReceiverSafely(context, alarmReceiver, new IntentFilter(ALARM_ALERT_INTENT_ACTION));
       }
       localIntentFilter = new IntentFilter();
       localIntentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
@@ -430,11 +432,11 @@ public final class AudioEngineManager implements IAudio {
         });
       }
       if (context != null) {
-        context.registerReceiver(mPhoneStateReceiver, localIntentFilter);
+        registerReceiverSafely(context, mPhoneStateReceiver, localIntentFilter);
       }
       mReceiversUnregistered = false;
     } catch (Exception e) {
-      //ignored
+      Log.e(TAG, "registerListener failed", e);
     }
   }
 
@@ -442,22 +444,38 @@ public final class AudioEngineManager implements IAudio {
     try {
       unbindSensorEventListener();
       if (context != null) {
-        context.unregisterReceiver(headsetReceiver);
+        unregisterReceiverSafely(context, headsetReceiver);
       }
       if (context != null) {
-        context.unregisterReceiver(bluetoothReceiver);
+        unregisterReceiverSafely(context, bluetoothReceiver);
       }
       if (context != null) {
-        context.unregisterReceiver(alarmReceiver);
+        unregisterReceiverSafely(context, alarmReceiver);
       }
       if (context != null) {
-        context.unregisterReceiver(mPhoneStateReceiver);
+        unregisterReceiverSafely(context, mPhoneStateReceiver);
       }
-      // The flag is set only when every unregister succeeds. If one throws, registerListener stays
-      // blocked.
+      // Each receiver is unregistered on its own, so one failure does not keep the others
+      // registered. If the sensor step throws, registerListener stays blocked.
       mReceiversUnregistered = true;
     } catch (Exception e) {
       //ignored
+    }
+  }
+
+  private static void registerReceiverSafely(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+    try {
+      context.registerReceiver(receiver, filter);
+    } catch (Exception e) {
+      Log.e(TAG, "registerReceiver failed: " + receiver, e);
+    }
+  }
+
+  private static void unregisterReceiverSafely(Context context, BroadcastReceiver receiver) {
+    try {
+      context.unregisterReceiver(receiver);
+    } catch (Exception e) {
+      Log.e(TAG, "unregisterReceiver failed: " + receiver, e);
     }
   }
 
