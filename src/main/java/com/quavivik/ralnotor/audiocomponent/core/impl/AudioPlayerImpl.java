@@ -61,6 +61,7 @@ public class AudioPlayerImpl implements IAudioPlayer {
         c.getPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                if (engine == c && path.equals(c.getSourceFile())) c.reset();
                 release();
                 listener.onComplete();
             }
