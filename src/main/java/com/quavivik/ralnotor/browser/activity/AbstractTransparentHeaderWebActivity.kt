@@ -236,9 +236,7 @@ abstract class AbstractTransparentHeaderWebActivity : AbstractActivity(), View.O
                         .onShare(activity, shareInfo, shareJsCallBack)
                 }
             }, { throwable ->
-                if (throwable is RxException) {
-                    LoadingDialogManager.getInstance().dismiss()
-                }
+                LoadingDialogManager.getInstance().dismiss()
             }, {})
         mCompositeDisposable.ˊ(disposable)
     }
