@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.provider.MediaStore;
@@ -34,6 +35,11 @@ import com.quavivik.ralnotor.widget.listener.OnSwipeTouchListener;
 import com.quavivik.permissiondispatcher.PermissionItem;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -124,7 +130,7 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
 		viewPager.setAdapter(imagePagerAdapter);
 		// 显示指定图片
 		int index = getImageIndex(imgUrl, mPicUrls);
-		if (index >= mPicUrls.size() || index < 0) {
+		if (index >= imagePagerAdapter.getCount() || index < 0) {
 			index = 0;
 		}
 		viewPager.setCurrentItem(index);
@@ -289,6 +295,12 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
                         return;
                     }
 
+                    File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                    dir.mkdirs();
+                    File saved = new File(dir, file.getName());
+                    copyFile(file, saved);
+                    file = saved;
+
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.TITLE, file.getName());
                     values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
@@ -305,7 +317,7 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
                     // a row.
                     if (url != null) {
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                Uri.parse(file.getParent()));
+                                Uri.fromFile(file));
                         getApplicationContext().sendBroadcast(intent);
                     }
 
@@ -348,6 +360,24 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
                         }
                     }
                 }), this);
+    }
+
+    private static void copyFile(File src, File dst) throws IOException {
+        InputStream in = new FileInputStream(src);
+        try {
+            OutputStream out = new FileOutputStream(dst);
+            try {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
     }
 
     private void requestPicturePermission(final PermissionCallback callback) {
@@ -393,6 +423,7 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+            items.remove(position);
         }
 
         @Override
@@ -451,8 +482,7 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
                 }
             });
 
-            // destroyItem does not remove entries, so each position keeps the last view created
-            // for it.
+            // destroyItem removes the entry again, so only pages currently created keep a view.
             items.put(position, imageView);
 
             // The page layout is inserted at child index 0 of the container.
