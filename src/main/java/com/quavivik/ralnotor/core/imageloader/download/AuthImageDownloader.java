@@ -39,7 +39,7 @@ public class AuthImageDownloader extends BaseImageDownloader {
                 return super.getStreamFromNetwork(imageUri, extra);
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();
-                return null;
+                throw e;
             }
         } else {
             URL url = null;
