@@ -55,7 +55,7 @@ class AddEmoticonStickersActivity : AbstractActivity() {
 
         // Keeps a second finger from touching another cell while the first is down. This call
         // exists only on API 11 and later.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT >= 11) {
             mGridView.setMotionEventSplittingEnabled(false)
         }
         mGridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH)
