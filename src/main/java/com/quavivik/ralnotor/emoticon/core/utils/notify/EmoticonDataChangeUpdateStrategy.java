@@ -1,6 +1,6 @@
 package com.quavivik.ralnotor.emoticon.core.utils.notify;
 
-public class EmoticonDataChangeUpdateStrategy {
-    public static int FORCE_UPDATE;
-    public static int LAZY_UPDATE_NEXT_OPEN;
+public enum EmoticonDataChangeUpdateStrategy {
+    FORCE_UPDATE,
+    LAZY_UPDATE_NEXT_OPEN
 }
