@@ -445,6 +445,15 @@ public class ClasswareQuesRightAnswerFragment extends Fragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView builds a new pool each time the view is created.
+        if (sp != null) {
+            sp.release();
+        }
+    }
+
+    @Override
     public void onDetach()
     {
         super.onDetach();
