@@ -663,7 +663,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 											// Redraws the last 9 adapter rows to match the
 											// re-sort.
 											mChatAdapter.notifyItemRangeChanged(
-													mChatAdapter.getMessageCount() - 9, 9);
+													startIndex, size - startIndex);
 										} else if (vo.getSendStatus() == MessageVo.SENDSTATUS.Uploading
 												&& (vo.getContentType() == 4
 														|| vo.getContentType() == 19)) {
@@ -1052,6 +1052,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 		if (mIsScrollBottom) {
 			if (mMessageVoList.size() >= MESSAGE_MAX_NUM) {
 				mMessageVoList.subList(0, MESSAGE_CLEAR_NUM).clear();
+				mChatAdapter.notifyItemRangeRemoved(0, MESSAGE_CLEAR_NUM);
 			}
 		}
 	}
@@ -2318,6 +2319,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 		final List<MessageVo> resultList = new ArrayList<>();
 		if (!isHistory) {
 			mMessageVoList.clear();
+			mChatAdapter.notifyDataSetChanged();
 		}
 		RxObservable.create(new RxObservableOnSubscribe<Pair<List<MessageVo>, Boolean>>() {
 			@Override
