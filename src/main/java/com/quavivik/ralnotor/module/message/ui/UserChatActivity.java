@@ -880,7 +880,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
         params.put("source", "private_chat");
         params.put("tip_off_userid", opeUserId);
         params.put("tiped_off_userid", subjectId);
-        params.put("tip_off_userid", type);
+        params.put("tip_off_type", type);
         BiReporter.report(this, "Tip_Off_Type_Click", params);
     }
 
