@@ -1002,7 +1002,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
                     if(groupSelfInfo !=null){
                         faceInfoVo = groupSelfInfo.getUser();
                     }
-                    if(groupVo.getOpenType() == 1 && faceInfoVo!=null &&
+                    if(groupVo != null && groupVo.getOpenType() == 1 && faceInfoVo!=null &&
                             (faceInfoVo.getIdentity() == 5 || faceInfoVo.getIdentity() == 6)){
                         getActivity().finish();
                     }
@@ -1533,6 +1533,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
     }
 
     private void init(){
+        isDestroyed = false;
         mLivePresenter = new LivePresenter(getActivity());
         mLivePresenter.init();
         mLivePresenter.bind(this);
