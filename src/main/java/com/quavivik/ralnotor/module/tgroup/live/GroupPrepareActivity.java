@@ -62,6 +62,7 @@ public final class GroupPrepareActivity extends AbstractActivity {
         mGroupId = getIntent().getLongExtra("extra_subject_id", -1L);
         if (mGroupId == -1L) {
             finish();
+            return;
         }
         connectServerAndOpenGroup();
     }
@@ -321,6 +322,7 @@ public final class GroupPrepareActivity extends AbstractActivity {
 
     @Override
     protected void onDestroy() {
+        dismissCommonDialog();
         super.onDestroy();
         // The group is closed only if the open succeeded. A failed or unfinished open leaves
         // nothing to close.
