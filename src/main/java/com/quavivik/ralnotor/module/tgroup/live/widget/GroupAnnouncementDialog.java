@@ -22,7 +22,18 @@ public class GroupAnnouncementDialog extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("announcement", announcement);
+        outState.putInt("positionY", positionY);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            announcement = savedInstanceState.getString("announcement");
+            positionY = savedInstanceState.getInt("positionY");
+        }
         Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         TextView text = new TextView(getActivity());
