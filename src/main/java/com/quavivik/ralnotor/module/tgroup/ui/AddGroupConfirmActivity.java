@@ -131,6 +131,7 @@ public class AddGroupConfirmActivity extends AbstractActivity implements View.On
     @Override
     protected void onDestroy()
     {
+        dismissCommonDialog();
         super.onDestroy();
     }
 
