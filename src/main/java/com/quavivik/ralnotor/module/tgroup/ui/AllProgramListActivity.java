@@ -108,6 +108,7 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
 
 	private boolean mIsLoading;
 	private boolean mIsError;
+	private int mRefreshGeneration;
 
 	private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
@@ -401,6 +402,7 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
 	 * 更新所有项目数据
 	 */
 	private void getRefreshData() {
+		mRefreshGeneration++;
 		// 显示loading dialog
 		showOrHideLoadingDialog(true);
 
@@ -476,9 +478,13 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
 			// The offset is the number of items already loaded. For example, after two pages of 20
 			// the next request starts at 40.
 			final int currentItem = mProgramItemList.size();
+			final int generation = mRefreshGeneration;
 			RequestCallback2<GroupProgramListVo> callback = new RequestCallback2<GroupProgramListVo>() {
 				@Override
 				public void onSuccess(GroupProgramListVo responseBody) {
+					if (generation != mRefreshGeneration) {
+						return;
+					}
 					mIsLoading = false;
 					if (responseBody != null) {
 						mProgramListVo = responseBody;
@@ -491,6 +497,9 @@ public class AllProgramListActivity extends AbstractActivity implements View.OnC
 
 				@Override
 				public void onFail(Integer code, String notification) {
+					if (generation != mRefreshGeneration) {
+						return;
+					}
 					mIsLoading = false;
 					mIsError = true;
 					mAdapter.notifyDataSetChanged();
