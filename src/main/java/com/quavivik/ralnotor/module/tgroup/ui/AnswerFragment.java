@@ -78,6 +78,7 @@ public class AnswerFragment extends BaseLiveFragment implements RefreshEventList
     private long mGroupId;
     LayoutInflater mInflater;
     private HashMap<Integer, Integer> spMap;
+    private SoundPool mSoundPool;
     /**
      * True while a count refresh message is pending. The handler clears it, so at most one refresh
      * is queued per 200 ms.
@@ -172,6 +173,10 @@ public class AnswerFragment extends BaseLiveFragment implements RefreshEventList
         unregisterUINotify();
         
         spMap.clear();
+        if (mSoundPool != null) {
+            mSoundPool.release();
+            mSoundPool = null;
+        }
         // Removes pending refreshes so the handler does not call into a destroyed view.
         mHandler.removeMessages(REFRESH_QUIZ_SUMNUM_WHAT);
     }
@@ -206,6 +211,7 @@ public class AnswerFragment extends BaseLiveFragment implements RefreshEventList
     private void initSoundPool() {
         // Up to 5 streams can play at once on the music stream.
         SoundPool sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+        mSoundPool = sp;
         spMap = new HashMap<Integer, Integer>();
         
         // Keys 1 and 2 map to the sound IDs returned by load, not to raw resource IDs.
@@ -462,7 +468,7 @@ public class AnswerFragment extends BaseLiveFragment implements RefreshEventList
             return;
         }
 
-        if (answer == QuizDataManager.getInstance().getRightAnswer().getRightOption()) {
+        if (mOnTGroupQuizListener != null && answer == QuizDataManager.getInstance().getRightAnswer().getRightOption()) {
             mOnTGroupQuizListener.answerSuccess((int)mGroupId);
         }
 
