@@ -121,6 +121,8 @@ public class BoardProgramListFragment extends AbstractFragment implements Progra
         if (groupProgramListVo.getItems().size() == MAX_PROGRAM_SIZE) {
             mProgramVoList.add(null);
             mRecyclerView.setInterceptLastItemScroll(true);
+        } else {
+            mRecyclerView.setInterceptLastItemScroll(false);
         }
         // Computed on the server list, whose indices match mProgramVoList because the conversion
         // returns the same list. The optional null placeholder only ever sits after the last real
