@@ -126,8 +126,8 @@ public class CameraFragment extends VideoFragment {
     public void onDestroy() {
 
         super.onDestroy();
-        InteractionManager.getInstance().getMediaManager().registerCallback(5, videoOpenCallBack);
-        InteractionManager.getInstance().getMediaManager().registerCallback(6, videoCloseCallBack);
+        InteractionManager.getInstance().getMediaManager().unregisterCallback(5, videoOpenCallBack);
+        InteractionManager.getInstance().getMediaManager().unregisterCallback(6, videoCloseCallBack);
     }
 
     @Override
