@@ -26,6 +26,7 @@ import com.quavivik.ralnotor.module.tgroup.ui.widget.WBHolderView;
 import com.quavivik.ralnotor.module.tgroup.whiteboard.draw.WBDrawView;
 import com.quavivik.ralnotor.module.tgroup.whiteboard.draw.WBPaintMode;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
@@ -199,6 +200,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
 
         viewPager.setOnSizeChangedListener(null);
         viewPager.setVisiableChangedListener(null);
+        viewPager.removeOnPageChangeListener(this);
 
         // 停止画图
         drawView.setOnDrawListener(null);
@@ -222,6 +224,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
         if (compositeDisposable != null) {
             compositeDisposable.dispose();
             compositeDisposable.clear();
+            compositeDisposable = new CompositeDisposable();
         }
 
         super.onDestroyView();
@@ -1134,7 +1137,9 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
                             mH5WbCacheVo.deleteElement(
                                     page,
                                     notify.getElementId());
-                            mH5WbCacheVo.clear();
+                            for (Integer elementId : new ArrayList<Integer>(mH5WbCacheVo.getElements(page).keySet())) {
+                                mH5WbCacheVo.deleteElement(page, elementId);
+                            }
                         } else {
                             pagerAdapter.clearElement(page);
                         }
