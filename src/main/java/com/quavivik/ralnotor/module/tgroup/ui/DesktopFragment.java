@@ -80,8 +80,8 @@ public class DesktopFragment extends VideoFragment {
         mHandler.removeMessages(2);
         mHandler.removeMessages(3);
 
-        InteractionManager.getInstance().getMediaManager().registerCallback(7, desktopOpenCallBack);
-        InteractionManager.getInstance().getMediaManager().registerCallback(8, desktopCloseCallBack);
+        InteractionManager.getInstance().getMediaManager().unregisterCallback(7, desktopOpenCallBack);
+        InteractionManager.getInstance().getMediaManager().unregisterCallback(8, desktopCloseCallBack);
 
     }
 
