@@ -478,6 +478,9 @@ public class GroupAtActivity extends AbstractActivity implements View.OnClickLis
                 letterTextView.setText(letter.toUpperCase());
                 // The result is -1 when no index tag starts with the letter.
                 int position = getStartPositionByLetter(letter);
+                if (position < 0) {
+                    return;
+                }
                 layoutManager.scrollToPositionWithOffset(position, 0);
                 // Prefetch avatars for the jumped-to position and the next 20 rows.
                 // buildRequestHeadList clamps the end to the list size.
