@@ -173,6 +173,9 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
             // Before accepting, the current chat room is cleared and the microphone unmuted. The
             // buttons give way to the loading animation, which stays until the answer arrives and
             // the dialog finishes.
+            if (!checkNetWork()) {
+                return;
+            }
             InteractionManager.getInstance().getChatManager().setCurrentRoom("");
             LiveMediaManager.getInstance().setMicMuted(false);
             loadingContainer.setVisibility(View.VISIBLE);
@@ -205,9 +208,9 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        unRegisterListener();
         initData(getIntent().getExtras());
 
-        unRegisterListener();
         registerListener();
     }
 
@@ -488,8 +491,8 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
                         }
                     }));
             // The report is sent as soon as the request is subscribed, whatever the server later
-            // answers. The invite's operator must be non-null here.
-            makeBI(operate, String.valueOf(inviteMicVo.getGroupId()),String.valueOf(inviteMicVo.getOperator().getUid()));
+            // answers. Without an operator the user id is reported empty.
+            makeBI(operate, String.valueOf(inviteMicVo.getGroupId()), inviteMicVo.getOperator() == null ? "" : String.valueOf(inviteMicVo.getOperator().getUid()));
         }
     }
 
@@ -545,7 +548,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
                             finish();
                         }
                     }));
-            makeBI(operate, String.valueOf(inviteVideoVo.getGroupId()),String.valueOf(inviteVideoVo.getOperator().getUid()));
+            makeBI(operate, String.valueOf(inviteVideoVo.getGroupId()), inviteVideoVo.getOperator() == null ? "" : String.valueOf(inviteVideoVo.getOperator().getUid()));
         }
     }
 
