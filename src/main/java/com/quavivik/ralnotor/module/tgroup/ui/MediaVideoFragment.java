@@ -99,10 +99,10 @@ public class MediaVideoFragment extends VideoFragment {
         mHandler.removeMessages(3);
         mHandler.removeMessages(4);
         mHandler.removeMessages(5);
-        InteractionManager.getInstance().getRefreshEventListener().addCallback(10, videoOpenCallBack);
-        InteractionManager.getInstance().getRefreshEventListener().addCallback(11, videoCloseCallBack);
-        InteractionManager.getInstance().getRefreshEventListener().addCallback(12, videoPauseCallBack);
-        InteractionManager.getInstance().getRefreshEventListener().addCallback(13, videoResumeCallBack);
+        InteractionManager.getInstance().getRefreshEventListener().removeCallback(10, videoOpenCallBack);
+        InteractionManager.getInstance().getRefreshEventListener().removeCallback(11, videoCloseCallBack);
+        InteractionManager.getInstance().getRefreshEventListener().removeCallback(12, videoPauseCallBack);
+        InteractionManager.getInstance().getRefreshEventListener().removeCallback(13, videoResumeCallBack);
     }
 
     @Override
