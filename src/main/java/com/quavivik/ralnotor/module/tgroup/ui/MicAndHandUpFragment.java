@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.TimeZone;
 
 import o.EngineHolder;
 import o.GroupInfoManager;
@@ -363,7 +364,6 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
         InteractionManager.getInstance().getMicRoom().getAuthorityObservable().deleteObserver(this);
         InteractionManager.getInstance().getMicRoom().getChannelObservable().deleteObserver(this);
         InteractionManager.getInstance().getMicRoom().unregisterMicCallback(micCallBack);
-        micCallBack = null;
         countDownStop();
         unregisterListener();
         Logger3.debug("CC_LEAK", "onDestroyView");
@@ -1520,6 +1520,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
          */
         public CountDownTimerTask(MicAndHandUpFragment tgroupMicAndHandUpFragment, final TextView textView, long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
+            this.dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             this.fragmentRef = new WeakReference<>(tgroupMicAndHandUpFragment);
             this.textViewRef = new WeakReference<>(textView);
         }
