@@ -291,18 +291,16 @@ public class MicAndHandUpListFragment extends BaseLiveFragment
                         item.setAuthority(false);
                     }
 
-                    // While the lecturer's mic-only row holds index 0, every video row sits one
-                    // index later in the adapter.
-                    if (isLectureOnlyMicFisrtPosition) {
-                        position ++;
-                    }
+                    // The lecturer's rows are sorted ahead of the others, so the adapter row is
+                    // looked up from the item itself.
+                    position = mMicListPresenter.getItemList().indexOf(item);
                     //显示中的视图已是同一个时不再刷新
                     boolean isNeedToUpdate = true;
-                    // Skips the rebind when the on-screen child at that index already holds this
+                    // Skips the rebind when the on-screen holder at that row already holds this
                     // exact view. Items in mVideoInfo are the same objects as in the adapter list,
                     // so the field updates above already took effect.
-                    if (null != mRecyclerView.getChildAt(position)) {
-                        RecyclerView.ViewHolder viewHolder = mRecyclerView.getChildViewHolder(mRecyclerView.getChildAt(position));
+                    RecyclerView.ViewHolder viewHolder = mRecyclerView.findViewHolderForAdapterPosition(position);
+                    if (null != viewHolder) {
                         if (null != viewHolder && viewHolder instanceof MicAndHandUpAdapter.ItemViewHolder) {
                             MicAndHandUpAdapter.ItemViewHolder holder = (MicAndHandUpAdapter.ItemViewHolder) viewHolder;
                             if (item.getContentInfoType() == ContentInfo.Type.video_teacher
@@ -321,9 +319,9 @@ public class MicAndHandUpListFragment extends BaseLiveFragment
                             }
                         }
                     }
-                    if (isNeedToUpdate) {
+                    if (isNeedToUpdate && position >= 0) {
                         Logger3.debug(TAG, "updateVideoContent updating");
-                        // Swaps in the updated item at the shifted index and rebinds only that
+                        // Swaps in the updated item at its adapter row and rebinds only that
                         // row.
                         mMicListPresenter.getItemList().remove(position);
                         mMicListPresenter.getItemList().add(position, item);
@@ -415,6 +413,7 @@ public class MicAndHandUpListFragment extends BaseLiveFragment
                     }
                 }
             }
+            int lastItemCount = mMicListPresenter.getItemList().size();
             LinkedList<TGroupMicAndHandupItemVo> sortVideoInfo = new LinkedList<>();
             SparseArray<TGroupUserVo> videoUserIds = new SparseArray<>();
             // Stays -999 when the group has no lecturer info. Then no user matches it and the
@@ -546,7 +545,16 @@ public class MicAndHandUpListFragment extends BaseLiveFragment
                 } else if (1 == updatePosition) {
                     mAdapter.notifyDataSetChanged();
                 } else {
-                    mAdapter.notifyItemRangeChanged(loopInitPosition, updatePosition - loopInitPosition);
+                    int knownCount = lastItemCount + (isLectureOnlyMicFisrtPosition ? 1 : 0);
+                    int commonCount = Math.min(knownCount, updatePosition);
+                    if (commonCount > loopInitPosition) {
+                        mAdapter.notifyItemRangeChanged(loopInitPosition, commonCount - loopInitPosition);
+                    }
+                    if (updatePosition > knownCount) {
+                        mAdapter.notifyItemRangeInserted(knownCount, updatePosition - knownCount);
+                    } else if (updatePosition < knownCount) {
+                        mAdapter.notifyItemRangeRemoved(updatePosition, knownCount - updatePosition);
+                    }
                 }
             }
         }
@@ -807,7 +815,10 @@ public class MicAndHandUpListFragment extends BaseLiveFragment
                         return;
                     }
                     UserFollowRelationNotify notify = (UserFollowRelationNotify) arg;
-                    if (mMicListPresenter.isInMicList(notify.getUserId())) {
+                    ActivityInfo lecturerInfo = GroupInfoManager.INSTANCE.getActivityInfo(Long.valueOf(mGroupId));
+                    if (mMicListPresenter.isInMicList(notify.getUserId()) && lecturerInfo != null
+                            && lecturerInfo.getLecturer() != null
+                            && lecturerInfo.getLecturer().getUserId() == notify.getUserId()) {
                         updateUserFollowUI(notify.getRelationState());
                     }
                 } else if (o instanceof LecturerObservable) {
