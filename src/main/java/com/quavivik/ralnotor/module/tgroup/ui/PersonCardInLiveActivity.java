@@ -144,6 +144,10 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
         // closeCard on a destroyed card.
         unregisterListener();
         disposables.clear();
+        if (mAccuseDialog != null) {
+            mAccuseDialog.dismiss();
+        }
+        dismissCommonDialog();
     }
 
     @Override
@@ -883,7 +887,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
         params.put("source", source);
         params.put("tip_off_userid", tipOffUserId);
         params.put("tiped_off_userid", tipedOffUserId);
-        params.put("tip_off_userid", tipOffType);
+        params.put("tip_off_type", tipOffType);
         BiReporter.report(this,
                 "Tip_Off_Type_Click",
                 params);
