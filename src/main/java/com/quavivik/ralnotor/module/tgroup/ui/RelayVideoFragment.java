@@ -462,6 +462,8 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
                 break;
             case WHAT_CLOSE:
                 Logger3.d(TAG, "handler:close");
+                mHandler.removeMessages(WHAT_RECOVER);
+                mHandler.removeMessages(WHAT_RECOVER_URL);
                 destroyVrVideoContext();
                 notifyObserver(WHAT_CLOSE, originatorUser);
 
@@ -474,13 +476,17 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
                 break;
             case WHAT_RECOVER:
                 // RECOVER keeps the existing view and restarts it from position 0. RECOVER_URL
-                // rebuilds the view through playVideoWithUrl.
+                // rebuilds the view for the current video type.
                 configVideoPlayer();
                 mHJVideoView.setStartPosition(0);
                 mHJVideoView.startPlay();
                 break;
             case WHAT_RECOVER_URL:
-                playVideoWithUrl();
+                if (mVideoType == VIDEO_TYPE_VR) {
+                    playVRVideo();
+                } else {
+                    playVideoWithUrl();
+                }
                 break;
             default:
                 break;
