@@ -60,6 +60,7 @@ public abstract class VideoFragment extends WareFragment implements RefreshEvent
     protected LiveStateCallback observer;
 
     protected Boolean saveFlow = true;
+    private final Object saveLock = new Object();
     protected TGroupMediaUserVo user = null;
 
     protected TGroupVideoProxy videoProxy;
@@ -181,7 +182,7 @@ public abstract class VideoFragment extends WareFragment implements RefreshEvent
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = DensityUtils.dipToPx(getContext(), 4f);
-        maskContainer.addView(loadingSub, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        maskContainer.addView(loadingSub, params);
         maskContainer.setVisibility(View.VISIBLE);
 
         rootView.addView(this.container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -363,7 +364,7 @@ public abstract class VideoFragment extends WareFragment implements RefreshEvent
     }
 
     public void modeSave(boolean flag) {
-        synchronized (saveFlow) {
+        synchronized (saveLock) {
             if (saveFlow != flag) {
                 this.saveFlow = flag;
                 // Entering save mode closes the video. Leaving it reopens nothing here; that waits
@@ -379,7 +380,7 @@ public abstract class VideoFragment extends WareFragment implements RefreshEvent
     }
 
     public boolean isSave() {
-        synchronized (saveFlow) {
+        synchronized (saveLock) {
             return saveFlow;
         }
     }
