@@ -122,7 +122,7 @@ public class WhiteBoardFragment extends WareFragment
         unregisterListeners();
         unregisterListener();
 
-        startPagerDisplayTimer();
+        stopPagerDisplayTimer();
 
         if (mLaserPenView != null) {
             mLaserPenView.destroy();
