@@ -729,6 +729,7 @@ public class WidgetFragment extends BaseLiveFragment
 
                     @Override
                     public void onFail(Integer code, String message) {
+                        callback.onResult(message);
                     }
                 });
     }
@@ -784,6 +785,8 @@ public class WidgetFragment extends BaseLiveFragment
                         callback.onResult(jsonData);
                     }
                 });
+            } else {
+                callback.onResult(JsonUtils2.toJson(userInfo));
             }
         } else {
             String jsonData = JsonUtils2.toJson(userInfo);
@@ -799,7 +802,7 @@ public class WidgetFragment extends BaseLiveFragment
             long groupId = widgetInfo.getWidgetCommonInfo().getSceneId();
             GroupVo groupVo = InteractionManager.getInstance().getGroupManager().getGroupVo(groupId);
             ActivityInfo info = GroupInfoManager.INSTANCE.getActivityInfo(groupId);
-            if (groupVo != null && info != null) {
+            if (groupVo != null && info != null && !CollectionUtils.isEmpty(groupVo.getMicUsers())) {
                 final List<TGroupUserVo> micUsers = groupVo.getMicUsers();
                 for (final TGroupUserVo userMic : micUsers) {
                     final WidgetUserInfo userInfo = new WidgetUserInfo();
@@ -839,6 +842,8 @@ public class WidgetFragment extends BaseLiveFragment
                         }
                     });
                 }
+            } else {
+                callback.onResult(JsonUtils2.toJson(users));
             }
         } else {
             String jsonData = JsonUtils2.toJson(users);
@@ -1026,7 +1031,7 @@ public class WidgetFragment extends BaseLiveFragment
 
                         //是否在台上
                         userExt.setOnMic(false);
-                        List<TGroupUserVo> micUsers = groupVo.getMicUsers();
+                        List<TGroupUserVo> micUsers = groupVo != null ? groupVo.getMicUsers() : null;
                         if (!CollectionUtils.isEmpty(micUsers)) {
                             for (TGroupUserVo userMic : micUsers) {
                                 if (userExt.getId() == userMic.getUid()) {
