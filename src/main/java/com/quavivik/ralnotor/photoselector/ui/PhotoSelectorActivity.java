@@ -33,6 +33,7 @@ public class PhotoSelectorActivity extends FragmentActivity {
     private static final String KEY_NEED_CROP = "need_crop";
     private static final String KEY_CROP_RATIO_X = "crop_ratio_x";
     private static final String KEY_CROP_RATIO_Y = "crop_ratio_y";
+    private static final String KEY_TEMP_PHOTO_PATH = "temp_photo_path";
     public static final int REQUEST_CODE_TAKE_PHOTO = 1101;
     public static final int REQUEST_CODE_PHOTO_PICKED_WITH_DATA = 1102;
     public static final int REQUEST_CROP_PHOTO = 1103;
@@ -51,7 +52,24 @@ public class PhotoSelectorActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cc_ps_transparent_selector);
         mHandler = new Handler();
-        handleIntentData(getIntent());
+        if (savedInstanceState == null) {
+            handleIntentData(getIntent());
+        } else {
+            // Recreated while the camera, gallery or crop screen is open; wait for its result.
+            tempPhotoPath = savedInstanceState.getString(KEY_TEMP_PHOTO_PATH);
+            mNeedCrop = savedInstanceState.getBoolean(KEY_NEED_CROP, true);
+            mCropRatioX = savedInstanceState.getInt(KEY_CROP_RATIO_X, 1);
+            mCropRatioY = savedInstanceState.getInt(KEY_CROP_RATIO_Y, 1);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_TEMP_PHOTO_PATH, tempPhotoPath);
+        outState.putBoolean(KEY_NEED_CROP, mNeedCrop);
+        outState.putInt(KEY_CROP_RATIO_X, mCropRatioX);
+        outState.putInt(KEY_CROP_RATIO_Y, mCropRatioY);
     }
 
     private void handleIntentData(Intent intent) {
