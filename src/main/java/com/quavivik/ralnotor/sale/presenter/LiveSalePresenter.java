@@ -108,7 +108,13 @@ public class LiveSalePresenter {
                         JsonElement data = data(json);
                         view.responseReviewSaleInfo(data == null ? null : gson.fromJson(data, ReviewSalesInfo.class));
                     }
-                }, error()));
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        Log.w(TAG, "live sale request failed", throwable);
+                        view.responseReviewSaleInfo(null);
+                    }
+                }));
     }
 
     /** A replay's product again after its order: listed anew. */
