@@ -50,17 +50,18 @@ class LiveSalePopView @JvmOverloads constructor(
         // A title stored while showing is swapped in here and shown again, so an update plays as
         // hide-old then show-new.
         override fun onAnimationEnd(animation: Animation?) {
+            mIsShowLivePop = false
+            visibility = View.GONE
+
             if (!mLastTips.isNullOrEmpty()) {
 
                 // 替换lastTips
                 mTitle?.text = mLastTips
 
                 // 继续显示
+                visibility = View.VISIBLE
                 startAnimation(popShowAnimation)
             }
-
-            mIsShowLivePop = false
-            visibility = View.GONE
         }
 
         override fun onAnimationStart(animation: Animation?) {
@@ -76,7 +77,7 @@ class LiveSalePopView @JvmOverloads constructor(
 
         mTitle = view.findViewById<View>(R.id.tv_pop_title) as TextView
 
-        // These listeners alone set visibility and mIsShowLivePop.
+        // These listeners alone set mIsShowLivePop.
         popShowAnimation?.setAnimationListener(showAnimationListener)
         popHideAnimation?.setAnimationListener(dismissAnimationListener)
 
@@ -98,6 +99,7 @@ class LiveSalePopView @JvmOverloads constructor(
                 startAnimation(popHideAnimation)
             } else {    // 直接显示
                 mTitle?.text = title
+                visibility = View.VISIBLE
                 startAnimation(popShowAnimation)
             }
         }
