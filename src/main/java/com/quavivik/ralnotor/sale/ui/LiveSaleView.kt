@@ -558,7 +558,7 @@ class LiveSaleView : RelativeLayout, View.OnClickListener, ISaleView {
         // the trailing empty entry hides the tip
         tips.add("")
         val rxObservable = Observable.fromIterable<String>(tips)
-        val rxObservableTime = Observable.timer(3, TimeUnit.SECONDS)
+        val rxObservableTime = Observable.interval(3, TimeUnit.SECONDS)
         // An empty string passes through unformatted and means "hide the tip"; any other entry is
         // wrapped in the already-bought text.
         val nsd = Observable.zip(rxObservable, rxObservableTime, BiFunction<String, Long, String> { nameSource, time ->
