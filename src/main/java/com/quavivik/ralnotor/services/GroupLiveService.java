@@ -1273,7 +1273,7 @@ public class GroupLiveService extends MediaBaseService implements Observer
         {
             // If startForeground throws, the trace is printed and the service keeps running
             // without foreground status.
-            startForeground(0, new NotificationCompat.Builder(this).setContentTitle("").setContentText("")
+            startForeground(1, new NotificationCompat.Builder(this).setContentTitle("").setContentText("")
                     .setSmallIcon(AppConfig.getInstance().getSmallIconRes()).build());
         }
         catch (Exception e)
