@@ -43,4 +43,8 @@ public final class TelephonyMonitor {
             }
         }
     }
+
+    public void removeListener(TelephonyListener listener) {
+        listeners.remove(listener);
+    }
 }

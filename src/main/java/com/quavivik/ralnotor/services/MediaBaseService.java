@@ -140,7 +140,7 @@ public abstract class MediaBaseService extends Service {
     }
 
     protected void stopMediaEngine() {
-        TelephonyMonitor.getInstance().addListener(telephonyEventListener);
+        TelephonyMonitor.getInstance().removeListener(telephonyEventListener);
         if(mediaProcessor != null) {
             mediaProcessor.release();
         }
