@@ -144,7 +144,9 @@ public class SharePanelView extends LinearLayout {
      */
     public void setShareTitle(int resId) {
         shareTitleView.setVisibility(resId > 0 ? VISIBLE : GONE);
-        shareTitleView.setText(resId);
+        if (resId > 0) {
+            shareTitleView.setText(resId);
+        }
     }
 
     public void setShareModel(Activity activity, ShareModel shareModel) {
