@@ -132,7 +132,7 @@ public class SendMsgViewV2 extends LinearLayout {
         if (source == 1 && text.length() > 0 && text.charAt(text.length() - 1) == '@') {
             text.delete(text.length() - 1, text.length());
         }
-        text.append("@").append(element.getDisplayName()).append(" ");
+        text.append("@" + element.getDisplayName() + " ");
         atElements.add(element);
         editText.setSelection(text.length());
         editText.requestFocus();
