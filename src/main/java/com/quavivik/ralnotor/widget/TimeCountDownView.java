@@ -30,6 +30,9 @@ public class TimeCountDownView extends RelativeLayout {
     private int mDefaultTimeCount;
     //倒计时用完后回调
     private TimeCountDownListener mTimeCountDownListener;
+    private ObjectAnimator mCountScaleAnim;
+    private ObjectAnimator mDismissAnim;
+    private boolean mCounting;
 
     public TimeCountDownView(Context context) {
         this(context, null);
@@ -67,6 +70,7 @@ public class TimeCountDownView extends RelativeLayout {
         mTimeDownDesc.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                stopAnim();
                 finishTimeCountDown();
             }
         });
@@ -77,7 +81,10 @@ public class TimeCountDownView extends RelativeLayout {
         mTimeDownCircleLayout.setAnimationEndListener(new TimeDownCircleLayout.AnimationEndListener() {
             @Override
             public void onAnimationEnd() {
-                showDismissAnim();
+                if (mCounting) {
+                    mCounting = false;
+                    showDismissAnim();
+                }
             }
         });
         mTimeDownSecond = contentView.findViewById(R.id.cc_time_down_second);
@@ -97,6 +104,7 @@ public class TimeCountDownView extends RelativeLayout {
     public void startAnim() {
         // Reset first, because a previous run leaves the panel at scale 0 and GONE.
         resetAnim();
+        mCounting = true;
         mTimeDownCircleLayout.start();
         startTimeCountTextAnim();
     }
@@ -111,7 +119,16 @@ public class TimeCountDownView extends RelativeLayout {
     }
 
     public void stopAnim() {
-        mTimeDownCircleLayout.clearAnimation();
+        mCounting = false;
+        if (mCountScaleAnim != null) {
+            mCountScaleAnim.removeAllListeners();
+            mCountScaleAnim.cancel();
+        }
+        if (mDismissAnim != null) {
+            mDismissAnim.removeAllListeners();
+            mDismissAnim.cancel();
+        }
+        mTimeDownCircleLayout.stop();
         mTimeDownSecond.clearAnimation();
     }
 
@@ -147,6 +164,7 @@ public class TimeCountDownView extends RelativeLayout {
         // This runs mDefaultTimeCount cycles in total, e.g. 3 cycles for 3000 ms. A count of 0
         // gives -1, which ValueAnimator treats as INFINITE.
         countScaleAnim.setRepeatCount(mDefaultTimeCount - 1);
+        mCountScaleAnim = countScaleAnim;
         countScaleAnim.start();
     }
 
@@ -176,6 +194,7 @@ public class TimeCountDownView extends RelativeLayout {
             }
         });
         scaleAnim.setDuration(100);
+        mDismissAnim = scaleAnim;
         scaleAnim.start();
     }
 

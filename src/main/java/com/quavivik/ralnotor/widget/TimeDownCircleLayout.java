@@ -24,6 +24,7 @@ public class TimeDownCircleLayout extends LinearLayout {
 
     private TimeDownCircle mTimeDownCircle;
     private AnimationEndListener mAnimationEndListener;
+    private ObjectAnimator mCountAnim;
 
     public TimeDownCircleLayout(Context context) {
         this(context, null);
@@ -81,7 +82,15 @@ public class TimeDownCircleLayout extends LinearLayout {
             public void onAnimationRepeat(Animator animator) {
             }
         });
+        mCountAnim = countAnim;
         countAnim.start();
+    }
+
+    /** Cancels a running sweep; its end listener is still told. */
+    public void stop() {
+        if (mCountAnim != null) {
+            mCountAnim.cancel();
+        }
     }
 
     public void setAnimationEndListener(AnimationEndListener animationEndListener) {
