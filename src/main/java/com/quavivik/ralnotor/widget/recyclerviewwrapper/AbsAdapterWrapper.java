@@ -75,6 +75,7 @@ public abstract class AbsAdapterWrapper extends RecyclerView.Adapter<RecyclerVie
             setState(STATE_LOADING);
         }
         if (onLoadListener != null) {
+            asked = true;
             onLoadListener.onLoadMore();
         }
     }
