@@ -111,7 +111,18 @@ public abstract class SpeedRuntime {
     }
 
     public final Thread postTaskToThread(long delayMillis, Function0<Unit> block) {
-        return ThreadStarter.startThread(false, false, null, "SpeedThread", 0, block, 23, null);
+        Function0<Unit> delayed = () -> {
+            if (delayMillis > 0) {
+                try {
+                    Thread.sleep(delayMillis);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return Unit.INSTANCE;
+                }
+            }
+            return block.invoke();
+        };
+        return ThreadStarter.startThread(false, false, null, "SpeedThread", 0, delayed, 23, null);
     }
 
     public final File getSpeedCacheDir() {
