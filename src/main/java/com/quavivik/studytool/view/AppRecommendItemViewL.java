@@ -224,6 +224,8 @@ public class AppRecommendItemViewL extends AppRecommendBaseView {
 								openUri(AppSchemes.PRIMARY_FALLBACK_SCHEME);
 							else if (AppSchemes.SECONDARY_SCHEME.equals(getAppScheme()))
 								openUri(AppSchemes.SECONDARY_FALLBACK_SCHEME);
+							else
+								ToastUtils.show(R.string.app_not_installed);
 						} catch (Exception e) {
 							ToastUtils.show(R.string.app_not_installed);
 						}
@@ -319,10 +321,20 @@ public class AppRecommendItemViewL extends AppRecommendBaseView {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		AppDownloadManager.getInstance().removeListener(downloadListener);
+		AppDownloadManager.getInstance().addListener(downloadListener);
+		if (packageName != null)
+			AppRecommendUtils.VIEW_MAP.put(packageName, this);
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		AppDownloadManager.getInstance().removeListener(downloadListener);
-		AppRecommendUtils.VIEW_MAP.clear();
+		if (packageName != null && AppRecommendUtils.VIEW_MAP.get(packageName) == this)
+			AppRecommendUtils.VIEW_MAP.remove(packageName);
 		NotificationHelper.cancel(getContext(), downloadTask.id);
 	}
 
