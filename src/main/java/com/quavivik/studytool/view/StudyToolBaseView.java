@@ -74,7 +74,7 @@ public abstract class StudyToolBaseView extends RelativeLayout {
         notifyTitle = appName;
         notifyContent = getContext().getString(R.string.downloading);
         notifyTicker = appName + notifyContent;
-        apkPath = getApkPath(0);
+        apkPath = buildFilePath(appId, 0);
         if (AppRecommendUtils.isInstalled(getContext(), appId)) {
             downloadState = 4;
         } else if (new File(apkPath).exists()) {
@@ -115,6 +115,10 @@ public abstract class StudyToolBaseView extends RelativeLayout {
     protected void startDownload(int fileType) {
         if (!NetworkUtils.isConnected(getContext())) {
             ToastUtils.show(R.string.no_network);
+            return;
+        }
+        if (canDownload(getContext())) {
+            startDownloadWithContext(getContext(), appId);
             return;
         }
         final ConfirmDialog dialog = new ConfirmDialog(getContext());
