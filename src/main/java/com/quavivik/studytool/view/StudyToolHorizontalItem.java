@@ -101,7 +101,7 @@ public class StudyToolHorizontalItem extends StudyToolBaseView {
                     if(info.getId() == mDownloadId) {
                         // Percentage computed in long before dividing, e.g. 5,000,000 of
                         // 20,000,000 bytes gives 25.
-                        mNotifyBuilder.setMax(100).setId(mDownloadId).setProgress((int)(info.getDownloadedBytes() * 100L / info.getTotalBytes()));
+                        mNotifyBuilder.setMax(100).setId(mDownloadId).setProgress(info.getTotalBytes() > 0 ? (int)(info.getDownloadedBytes() * 100L / info.getTotalBytes()) : 0);
                         Notification notification= NotificationFactory.build(getContext(),  mNotifyBuilder);
                         NotificationUtils.show(getContext(), mNotifyBuilder.notificationId , notification);
                         // Only one task matches mDownloadId, so the rest of the batch is skipped.
