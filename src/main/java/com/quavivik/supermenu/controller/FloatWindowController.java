@@ -239,6 +239,7 @@ public class FloatWindowController {
                             translationResultView.showAtLocation(viewProtocol, Gravity.START | Gravity.TOP, 0, 0);
                             translationResultView.setShowContentData(pText, t);
                         } else {
+                            translationResultView.showAtLocation(viewProtocol, Gravity.START | Gravity.TOP, 0, 0);
                             translationResultView.setShowErrorContentData(pText, viewProtocol);
                         }
                     }
