@@ -401,6 +401,9 @@ public class ReadSplitPagerAdapter extends PagerAdapter {
                     // A new player is created only if nothing is playing when the download
                     // finishes. Otherwise the file stays cached for the next click.
                     if (mMediaPlayer == null || !mMediaPlayer.isPlaying()) {
+                        if (mMediaPlayer != null) {
+                            mMediaPlayer.release();
+                        }
                         mMediaPlayer = new MediaPlayer();
                         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
@@ -412,6 +415,8 @@ public class ReadSplitPagerAdapter extends PagerAdapter {
                             mMediaPlayer.setDataSource(file.getAbsolutePath());
                         } catch (IOException e1) {
                             e1.printStackTrace();
+                            stop();
+                            return;
                         }
                         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
@@ -465,7 +470,9 @@ public class ReadSplitPagerAdapter extends PagerAdapter {
 
         } finally {
             try {
-                fis.close();
+                if (fis != null) {
+                    fis.close();
+                }
             } catch (IOException ignored) {
             }
         }
