@@ -378,7 +378,7 @@ public class SelectionCursorController implements IViewProtocol.OnCursorStateCha
 
                 start_end[1] = start_end[1] - 1; // 后面是标点符号
             }
-            if (SplitController.isFeatureChar(content.charAt(start_end[0]))) {
+            if (start_end[0] < start_end[1] && SplitController.isFeatureChar(content.charAt(start_end[0]))) {
 
                 start_end[0] = start_end[0] + 1; // 前面是标点符号
 
