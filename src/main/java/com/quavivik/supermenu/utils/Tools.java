@@ -117,7 +117,7 @@ public class Tools {
         // Newlines become spaces and the ends are trimmed, so "hello\nworld " is sent as "hello
         // world"; a null wordExt is written as the text null.
         Uri uri = Uri.parse(String.format("hjdict://dict.quavivik.com/word_detail?word=%s&type=%s&showSearch=false&wordExt=%s",
-                query.replace('\n', ' ').trim(), language,wordExt));
+                Uri.encode(query.replace('\n', ' ').trim()), language,wordExt));
         intent.setData(uri);
         context.startActivity(intent);
     }
