@@ -39,8 +39,9 @@ public class CustomMaxHeightLinearLayout extends LinearLayout {
             hsize = maxHeight;
         }
 
-        if (hmode == MeasureSpec.UNSPECIFIED && hsize > maxHeight) {
+        if (hmode == MeasureSpec.UNSPECIFIED) {
             hsize = maxHeight;
+            hmode = MeasureSpec.AT_MOST;
         }
 
         //wrap_content 时为 AT_MOST 模式，同样限制在最大高度内
@@ -48,7 +49,7 @@ public class CustomMaxHeightLinearLayout extends LinearLayout {
             hsize = maxHeight;
         }
 
-        // The mode is kept and only the size is capped. An EXACTLY 2400 spec under a 1600 cap
+        // The mode is kept (UNSPECIFIED becomes AT_MOST) and only the size is capped. An EXACTLY 2400 spec under a 1600 cap
         // becomes EXACTLY 1600.
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(hsize, hmode));
     }
