@@ -147,8 +147,8 @@ public class TranslationResultView extends AbsFloatWindow{
                         if (!Tools.isNetWorkConnected(protocol.getContext())) {
                             return;
                         }
-                        // The popup is closed before the request; only the success path shows it
-                        // again, through showAtLocation.
+                        // The popup is closed before the request; the callback shows it again,
+                        // through showAtLocation.
                         popupWindow.dismiss();
                         requestTranslate(text, protocol);
                     }
@@ -172,11 +172,13 @@ public class TranslationResultView extends AbsFloatWindow{
                     showAtLocation(viewProtocol, 0, 0, Gravity.START|Gravity.TOP);
                     setShowContentData(text,rsp);
                 } else {
+                    showAtLocation(viewProtocol, 0, 0, Gravity.START|Gravity.TOP);
                     setShowErrorContentData( text,viewProtocol);
                 }
             }
             @Override
             public void onFail(int statusCode, TranslationRspModel entity, Map<String, String> headers, boolean fromCache, long consumeTime, String reason) {
+                showAtLocation(viewProtocol, 0, 0, Gravity.START|Gravity.TOP);
                 setShowErrorContentData( text,viewProtocol);
             }
         });
