@@ -154,7 +154,7 @@ public class CompoundSelectableTextView extends LinearLayout implements IViewPro
         // The full text is laid out once in mOriginTextView, then split into chunk views by its
         // line breaks, one chunk per line that holds a note. The divided flag keeps this to one
         // split per setTextWithNotes or setTextSizeAndLineSpace call; both reset it to false.
-        if (!divided){
+        if (!divided && mSSBuilder != null){
             divided = true;
 
             mSelectableTextViews.clear();
