@@ -52,6 +52,7 @@ public class WidgetComponent {
 
         WidgetModuleWrapper wrapper = new WidgetModuleWrapper(module);
         if (wrapperMap.containsKey(wrapper.getName())) {
+            moduleMap.remove(module.getClass());
             throw new IllegalArgumentException("BaseModule: " + wrapper.getName() + " has been registered.");
         } else {
             // The wrapper is initialized before it is stored, so getModuleWrapper cannot return it
