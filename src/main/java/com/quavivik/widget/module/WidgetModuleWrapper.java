@@ -1,8 +1,11 @@
 package com.quavivik.widget.module;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
+
+import common.Logger2;
 
 /** A module's name and its methods that pages can call (public, taking String json and String callback). */
 public class WidgetModuleWrapper {
@@ -27,7 +30,7 @@ public class WidgetModuleWrapper {
         }
     }
 
-    /** Calls the module's method; false when it has none of that name. */
+    /** Calls the module's method; false when it has none of that name. A failing method answers the callback with an error. */
     public boolean invoke(String method, String json, String callback) {
         if (methods.isEmpty()) {
             initialize();
@@ -38,6 +41,11 @@ public class WidgetModuleWrapper {
         }
         try {
             m.invoke(module, json, callback);
+            return true;
+        } catch (InvocationTargetException e) {
+            // The method exists but failed: the error is logged and the page hears it, not "no method".
+            Logger2.e("Widget_Log", getName() + "." + method + " failed: " + e.getCause());
+            module.callJS(callback, "{\"status\":-1,\"message\":\"error in " + getName() + "." + method + "\"}");
             return true;
         } catch (ReflectiveOperationException e) {
             return false;
