@@ -299,6 +299,7 @@ public class MainActivity extends Activity implements MessageListener {
 	
 	@Override
 	protected void onDestroy() {
+		stopTimer();
 		super.onDestroy();
 		Logger2.log("destroyed.");
 	}
