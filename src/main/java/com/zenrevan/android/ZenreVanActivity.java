@@ -309,7 +309,7 @@ public class ZenreVanActivity extends BaseActivity implements MessageListener, E
 		Logger2.log("msec:" + msec);
 		if (mPlayerProxy != null) {
 			int total = mAdapter.getCount();
-			int seconds = (int) (msec / 1000 + 0.5);
+			int seconds = (int) (msec / 1000.0 + 0.5);
 			int nIndex = mAdapter.getPageIdBySec(seconds);
 			// The seek is logged before the page check, so refused seeks are tracked too.
 			progressBI_cosware_seek(seconds, PageIndexMapper.getInstance().mapPage(nIndex));
@@ -1005,6 +1005,7 @@ public class ZenreVanActivity extends BaseActivity implements MessageListener, E
 	}
 
 	private void progressBI_cosware_quit(){
+		if (mPlayerProxy == null) return;
 		ActivityStatsTracker.trackQuit(ZenreVanActivity.this, "" + getPlayerProxy().getCurrentPosition(), getClassId(), getLessonId(), "" + getPlayerProxy().getLifeTime());
 	}
 	
