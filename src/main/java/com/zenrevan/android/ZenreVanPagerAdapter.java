@@ -433,7 +433,7 @@ public class ZenreVanPagerAdapter extends PagerAdapter implements ProxyListener 
 			    	// 如果时间还没跳到当前页的时间,则保持在当前页
 			    	if(mCurrentPosition < i) 
 			    	{
-			    		int time = mTimeStampList.get(mCurrentPosition);
+			    		int time = mCurrentPosition >= 0 ? mTimeStampList.get(mCurrentPosition) : tmp;
 			    		if(time > cursec &&  time != tmp) 
 			    		{
 			    			index = mCurrentPosition;
