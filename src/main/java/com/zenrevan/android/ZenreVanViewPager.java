@@ -204,9 +204,11 @@ public class ZenreVanViewPager extends ViewPager {
                 View child = ((ViewGroup)target).getChildAt(i);
                 if ( child != null ) 
                 {
-                    // Here the bounds come from getLeft..getBottom instead of a global rect.
-                    if ( x >= child.getLeft() && x < child.getRight()
-                            && y >= child.getTop() && y < child.getBottom() ) 
+                    // Here the bounds come from the child's global visible rect, in screen space.
+                    Rect rect = new Rect();
+                    child.getGlobalVisibleRect(rect);
+                    if ( x >= rect.left && x < rect.right
+                            && y >= rect.top && y < rect.bottom ) 
                     {
                         if ( child instanceof SwipeTouchTarget )
                             return true;
