@@ -63,7 +63,7 @@ public class DrawImage extends ImageView implements ZenreVanViewPager.SwipeTouch
 		super.onSizeChanged(w, h, oldw, oldh);
 		// A fresh bitmap is made on every size change, so strokes committed before a resize are
 		// lost. onDraw needs this bitmap, and clearCanvas needs the canvas.
-		bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		bitmap = Bitmap.createBitmap(Math.max(w, 1), Math.max(h, 1), Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);
 	}
 
