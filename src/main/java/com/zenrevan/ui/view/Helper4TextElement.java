@@ -199,7 +199,9 @@ public class Helper4TextElement {
 			if ( urls.length > 0 ) {
 				view.setMovementMethod( LinkMovementMethod.getInstance( ) );
 				// 先清除原有的span，不然出现URL大杂烩情况;
-				style.clearSpans( );
+				for ( URLSpan span : urls ) {
+					style.removeSpan( span );
+				}
 				for ( URLSpan span : urls ) {
 					HJURLSpan hjSpan = new HJURLSpan( view,
 							                          span.getURL( ) );
