@@ -157,7 +157,7 @@ public class SubtitleWidget extends LinearLayout {
 				}
 			}
 		}
-		str.replace("[n]", "\n");
+		str = str.replace("[n]", "\n");
 		return str;
 	}
 	
