@@ -184,6 +184,11 @@ public class EleChoicePicItemView extends RelativeLayout implements ElementView,
 	public void release() {
 		setTag(null);
 
+		if (mediaPlayer!=null){
+			mediaPlayer.release();
+			mediaPlayer=null;
+		}
+
 		if (bitmap!=null && !bitmap.isRecycled()){
 			bitmap.recycle();
 			bitmap=null;
