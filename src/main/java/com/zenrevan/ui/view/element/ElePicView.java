@@ -105,7 +105,9 @@ public class ElePicView extends ImageView implements ElementView, AnimatedView
 
 						// Rotation runs after the shadow so the shadow turns with the image. A
 						// non-zero rotation needs a loaded bitmap.
-						rotateBitmap(rotation);
+						if (bitmap!=null){
+							rotateBitmap(rotation);
+						}
 						setImageBitmap(bitmap);
 
 						if (hasShadow  && hasStroke){
