@@ -119,7 +119,7 @@ public class EleQuestionFillView extends RelativeLayout implements ElementView {
 			// The stored answer is '|'-separated, as collectAnswer builds it. Segment i goes to
 			// box i, so "cat|dog" fills the first two boxes.
 			String[] userAnswers = userAnswer.split("\\|");
-			int count = userAnswers.length;
+			int count = Math.min(userAnswers.length, itemViews.size());
 			for(int i=0; i<count; i++){
 				((AnswerView) itemViews.get(i)).setAnswer(userAnswers[i]);
 			}
@@ -170,11 +170,12 @@ public class EleQuestionFillView extends RelativeLayout implements ElementView {
 		String[] answers = answer.split("\\|");
 		String[] answersBy = answerBy.split("\\|");
 		int count = answers.length;
-		// Loops over the correct segments and indexes answersBy in step. collectAnswer yields one
-		// non-empty segment per box, and there is one box per correct segment.
+		// Loops over the correct segments. There is one box per correct segment, and each is
+		// scored on its own input, since a '|' typed in a box would shift the joined segments.
 		for(int i=0; i<count; i++){
 			float subscore = (PageIndexMapper.getInstance().getQuestionScore() / count);
-			if(!checkAnswer(answers[i], answersBy[i])){
+			String by = i < itemViews.size() ? ((EleFillItemView) itemViews.get(i)).getInput() : answersBy[i];
+			if(!checkAnswer(answers[i], by)){
 				subscore = 0;
 				status = false;
 			}
