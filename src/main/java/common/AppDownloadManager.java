@@ -84,6 +84,7 @@ public class AppDownloadManager {
                         post(true, info);
                     } else {
                         tasks.remove(info);
+                        part.delete();
                     }
                 } catch (IOException e) {
                     tasks.remove(info);
