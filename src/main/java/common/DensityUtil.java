@@ -23,7 +23,11 @@ public final class DensityUtil {
      */
     public static String joinList(java.util.List<?> items, String separator) {
         com.google.gson.Gson gson = new com.google.gson.Gson();
-        String escaped = separator.length() == 1 ? String.format("\\u%04x", (int) separator.charAt(0)) : separator;
+        StringBuilder escapedChars = new StringBuilder();
+        for (char c : separator.toCharArray()) {
+            escapedChars.append(String.format("\\u%04x", (int) c));
+        }
+        String escaped = escapedChars.toString();
         StringBuilder sb = new StringBuilder();
         for (Object item : items) {
             if (sb.length() > 0) {
