@@ -5,9 +5,11 @@ import com.quavivik.ralnotor.business.tgroup.whiteboard.object.WBElementVo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The bookkeeping of a local whiteboard drawing session: the elements of each page (server id to content), which
@@ -38,6 +40,7 @@ public class DrawSession {
     private final Map<Integer, Map<Integer, String>> pages = new HashMap<>();
     private final Map<Integer, List<Integer>> mine = new HashMap<>();
     private final Map<Integer, String> pending = new LinkedHashMap<>();
+    private final Set<Integer> unsent = new HashSet<>();
     private SessionListener listener;
     private boolean active;
     private List<Integer> restored = new ArrayList<>();
@@ -69,7 +72,9 @@ public class DrawSession {
             return;
         }
         for (Map.Entry<Integer, String> e : new ArrayList<>(pending.entrySet())) {
-            send(e.getKey() >> 16, e.getKey() & 0xFFFF, e.getValue());
+            if (unsent.remove(e.getKey())) {
+                send(e.getKey() >> 16, e.getKey() & 0xFFFF, e.getValue());
+            }
         }
     }
 
@@ -92,6 +97,7 @@ public class DrawSession {
         pages.clear();
         mine.clear();
         pending.clear();
+        unsent.clear();
         if (cacheVo != null) {
             cacheVo.clear();
         }
@@ -128,6 +134,8 @@ public class DrawSession {
         pending.put((wbId << 16) | (vo.getElementId() & 0xFFFF), vo.getElementContent());
         if (listener != null) {
             send(wbId, vo.getElementId(), vo.getElementContent());
+        } else {
+            unsent.add((wbId << 16) | (vo.getElementId() & 0xFFFF));
         }
     }
 
