@@ -3,6 +3,8 @@ package common;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
+import java.util.HashMap;
+
 /** A frame of a video file or url at a time, scaled to a size. */
 public final class FrameCapture {
     private FrameCapture() {
@@ -15,7 +17,11 @@ public final class FrameCapture {
     public static Bitmap capture(String url, int option, int time, int width, int height) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retriever.setDataSource(url);
+            if (url.startsWith("http://") || url.startsWith("https://")) {
+                retriever.setDataSource(url, new HashMap<String, String>());
+            } else {
+                retriever.setDataSource(url);
+            }
             Bitmap frame = retriever.getFrameAtTime(time * 1000L, option);
             if (frame == null || width <= 0 || height <= 0) {
                 return frame;
