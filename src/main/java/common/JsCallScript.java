@@ -11,7 +11,8 @@ public class JsCallScript {
     }
 
     public String toScript() {
-        String arg = argument == null ? "" : argument.replace("\\", "\\\\").replace("'", "\\'");
+        String arg = argument == null ? "" : argument.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\r", "\\r").replace("\n", "\\n").replace("%", "%25");
         return "javascript:" + callback + "('" + arg + "')";
     }
 }
