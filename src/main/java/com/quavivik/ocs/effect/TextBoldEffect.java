@@ -40,6 +40,11 @@ public class TextBoldEffect extends BaseEffect {
     private int mEnd;
 
     /**
+     * 最近一次设置的样式 span
+     */
+    private FontStyleSpan mSpan;
+
+    /**
      * @param v
      * @param type 非粗体 type=0，粗体 type==1
      * @param start 文字开始位置
@@ -114,10 +119,14 @@ public class TextBoldEffect extends BaseEffect {
         }
 
         SpannableString spannable = new SpannableString(text);
+        if (mSpan != null) {
+            spannable.removeSpan(mSpan);
+        }
 
         FontStyleSpan span = new FontStyleSpan(bold ? Typeface.BOLD : Typeface.NORMAL,
                 -1);
         spannable.setSpan(span, mStart, mEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mSpan = span;
 
         if (text != null) {
             ((TextView)mView).setText(spannable);
