@@ -38,6 +38,11 @@ public class TextAlphaEffect extends BaseEffect {
     private int mEnd;
 
     /**
+     * 最近一次设置的透明度 span
+     */
+    private AlphaSpan mSpan;
+
+    /**
      * @param v
      * @param type 淡入type=1，淡出 type==2
      * @param start 文字开始位置
@@ -110,9 +115,13 @@ public class TextAlphaEffect extends BaseEffect {
         }
 
         SpannableString spannable = new SpannableString(text);
+        if (mSpan != null) {
+            spannable.removeSpan(mSpan);
+        }
 
         AlphaSpan span = new AlphaSpan(alpha);
         spannable.setSpan(span, mStart, mEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mSpan = span;
 
         if (text != null) {
             ((TextView)mView).setText(spannable);
