@@ -102,6 +102,7 @@ public class ZoomInAnimation extends BaseAnimation implements IAnimation {
 	public void pause() {
 		// Only scaleX is checked, on the assumption that both animators run in step.
 		if (scaleXAnim != null && scaleXAnim.isRunning()) {
+			isPaused = true;
 			currentPlayTime = scaleXAnim.getCurrentPlayTime();
 			ArrayList<Animator.AnimatorListener> listeners = animatorSet.getListeners();
 			pausedListeners = listeners == null ? null : new ArrayList<Animator.AnimatorListener>(listeners);
@@ -112,7 +113,8 @@ public class ZoomInAnimation extends BaseAnimation implements IAnimation {
 
 	@Override
 	public void resume() {
-		if (scaleXAnim != null && !scaleXAnim.isRunning()) {
+		if (scaleXAnim != null && isPaused && !scaleXAnim.isRunning()) {
+			isPaused = false;
 			animatorSet.start();
 			scaleXAnim.setCurrentPlayTime(currentPlayTime);
 			scaleYAnim.setCurrentPlayTime(currentPlayTime);
