@@ -143,6 +143,7 @@ public class ZoomOutAnimation extends BaseAnimation implements IAnimation {
         if (scaleXAnim != null && scaleXAnim.isRunning()) {
             // Only X's position is saved. Y has the same duration and start, so it stands for
             // both.
+            isPaused = true;
             currentPlayTime = scaleXAnim.getCurrentPlayTime();
             ArrayList<Animator.AnimatorListener> listeners = detachListeners();
             animatorSet.cancel();
@@ -172,7 +173,8 @@ public class ZoomOutAnimation extends BaseAnimation implements IAnimation {
      */
     @Override
     public void resume() {
-        if (scaleXAnim != null && !scaleXAnim.isRunning()) {
+        if (scaleXAnim != null && isPaused && !scaleXAnim.isRunning()) {
+            isPaused = false;
             if (animatorSet.getChildAnimations().contains(scaleXAnim)) {
                 ArrayList<Animator.AnimatorListener> listeners = detachListeners();
                 animatorSet.start();
