@@ -24,6 +24,8 @@ public abstract class BaseEffectAnimation implements IEffectAnimation {
 
 	protected long currentPlayTime = 0;
 
+	protected boolean isPaused = false;
+
 	@Override
 	public void setAnimationParameter(View view, Parameter parameter) {
 		mView = view;
@@ -57,6 +59,7 @@ public abstract class BaseEffectAnimation implements IEffectAnimation {
 
 	@Override
 	public void executeAnimation() {
+		isPaused = false;
 		if (mAnim != null) {
 			mAnim.start();
 		}
@@ -65,6 +68,7 @@ public abstract class BaseEffectAnimation implements IEffectAnimation {
 	@Override
 	public void pauseAnimation() {
 		if (mAnim != null && mAnim.isRunning()) {
+			isPaused = true;
 			// Save the position before cancel(), so resume() can seek back to it.
 			currentPlayTime = mAnim.getCurrentPlayTime();
 			mAnim.cancel();
@@ -73,7 +77,8 @@ public abstract class BaseEffectAnimation implements IEffectAnimation {
 
 	@Override
 	public void resumeAnimation() {
-		if (mAnim != null && !mAnim.isRunning()) {
+		if (mAnim != null && isPaused && !mAnim.isRunning()) {
+			isPaused = false;
 			mAnim.start();
 			// Seek after start(), because start() begins from zero.
 			mAnim.setCurrentPlayTime(currentPlayTime);
@@ -82,6 +87,7 @@ public abstract class BaseEffectAnimation implements IEffectAnimation {
 
 	@Override
 	public void cancelAnimation() {
+		isPaused = false;
 		if (mAnim != null) {
 			mAnim.cancel();
 		}
@@ -92,6 +98,7 @@ public abstract class BaseEffectAnimation implements IEffectAnimation {
 
 	@Override
 	public void resetAnimation() {
+		isPaused = false;
 		if (mAnim != null) {
 			mAnim.cancel();
 		}
