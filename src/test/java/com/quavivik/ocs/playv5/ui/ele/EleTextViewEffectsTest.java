@@ -21,7 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import o.ScreenScale;
 
@@ -57,5 +59,32 @@ public class EleTextViewEffectsTest {
         assertTrue(view.isVisibleToUser());
         view.restartAnimation();
         assertEquals(0f, view.getAlpha(), 0.01f);
+    }
+
+    private static OCSEffectInfo effect(String id, int type, double start, EffectActionType action, String color, double value) {
+        return new OCSEffectInfo(new EffectInfo(id, id, 0, 1, start, type, action, 1, 0,
+                EffectDirectionType.NONE, null, color, null, value, false, 0, false, EffectAnimationCurveType.LINEAR));
+    }
+
+    private static EleTextAreaView textElement(List<OCSEffectInfo> effects) {
+        LayoutAttributes box = new LayoutAttributes("t1", 100, 50, 200, 40, 1f, 0f, false,
+                new ArrayList<Trigger>(), new ArrayList<EffectInfo>());
+        return new EleTextAreaView(RuntimeEnvironment.getApplication(), new TxtElementInfo("<b>你好</b>"),
+                box, effects, null, 0);
+    }
+
+    @Test
+    public void removingTheMiddleOfThreeEffectsPutsItsRotationBack() {
+        ScreenScale.init();
+        OCSEffectInfo fadeIn = effect("f1", 1, 0, EffectActionType.FADE, "", 0);
+        OCSEffectInfo turn = effect("f2", 2, 1, EffectActionType.ROTATE, "", 90);
+        OCSEffectInfo flicker = effect("f3", 2, 2, EffectActionType.FLICKER, "", 0);
+        EleTextAreaView view = textElement(Arrays.asList(fadeIn, turn, flicker));
+
+        view.seekEffect(5000);
+        assertEquals(90f, view.getRotation(), 0.01f);
+
+        view.removeEffects(Collections.singletonList(turn));
+        assertEquals(0f, view.getRotation(), 0.01f);
     }
 }
