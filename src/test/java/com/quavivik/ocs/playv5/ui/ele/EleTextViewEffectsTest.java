@@ -3,6 +3,9 @@ package com.quavivik.ocs.playv5.ui.ele;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.ViewGroup;
 
 import com.quavivik.ocs.player.djinni.EffectActionType;
@@ -86,5 +89,20 @@ public class EleTextViewEffectsTest {
 
         view.removeEffects(Collections.singletonList(turn));
         assertEquals(0f, view.getRotation(), 0.01f);
+    }
+
+    @Test
+    public void textColourBlendsFromTheTextsOwnColourOnTheTimeline() {
+        ScreenScale.init();
+        // the text turns red from 10 s for 1 s
+        EleTextAreaView view = textElement(Collections.singletonList(
+                effect("c1", 2, 10, EffectActionType.TEXT, "#FF0000", 0)));
+
+        view.seekEffect(10500);
+        view.seekEffect(10750);
+        ForegroundColorSpan[] spans = ((Spanned) view.getText()).getSpans(0, view.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        // three quarters of the way from the text's own (unset, 0) colour to red
+        assertEquals(Color.argb(191, 191, 0, 0), spans[0].getForegroundColor());
     }
 }
