@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.ViewGroup;
@@ -21,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -104,5 +107,19 @@ public class EleTextViewEffectsTest {
         assertEquals(1, spans.length);
         // three quarters of the way from the text's own (unset, 0) colour to red
         assertEquals(Color.argb(191, 191, 0, 0), spans[0].getForegroundColor());
+    }
+
+    @Test
+    public void aTriggersFinishedFadeInDoesNotReplayWhenItsElementShowsAgain() {
+        ScreenScale.init();
+        EleTextAreaView view = textElement(null);
+        // a trigger fades the text in over 1 s
+        view.addEffects(Collections.singletonList(effect("t1", 1, -1, EffectActionType.FADE, "", 0)));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1f, view.getAlpha(), 0.01f);
+
+        view.showEffects();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1f, view.getAlpha(), 0.01f);
     }
 }
