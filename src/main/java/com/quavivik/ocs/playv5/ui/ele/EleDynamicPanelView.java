@@ -212,6 +212,7 @@ public class EleDynamicPanelView extends FrameLayout implements ElementEvents.El
     public void updateLayout(boolean force) {
         float sc = ScreenScale.getScale();
         if (scale != sc || force) {
+            float ratio = scale > 0 ? sc / scale : sc;
             scale = sc;
             loadDimensions();
             // Drag offsets are kept in unscaled units, so they are folded into the element
@@ -225,8 +226,8 @@ public class EleDynamicPanelView extends FrameLayout implements ElementEvents.El
                     ScreenScale.getInstance().scaleX(elementWidth) + dragOffset,
                     ScreenScale.getInstance().scaleY(elementHeight) + dragHalfSize));
             setLayoutParams(lp);
-            setTranslationX(getTranslationX() * scale);
-            setTranslationY(getTranslationY() * scale);
+            setTranslationX(getTranslationX() * ratio);
+            setTranslationY(getTranslationY() * ratio);
         }
     }
 
