@@ -303,12 +303,13 @@ public class EleEvaluate extends EleBaseRecordView implements ElementEvents.Elem
         // lastScale starts at -1, so the first call always lays out.
         float currentScale = ScreenScale.getScale();
         if (lastScale != currentScale || animated) {
+            float ratio = lastScale > 0 ? currentScale / lastScale : currentScale;
             lastScale = currentScale;
             LayoutParams info = LayoutParamsFactory.create(ScreenScale.getInstance().scaleWidth(x), ScreenScale.getInstance().scaleHeight(y), ScreenScale.getInstance().scaleWidth(width), ScreenScale.getInstance().scaleHeight(height));
             setLayoutParams(info);
 
-            setTranslationX(getTranslationX() * lastScale);
-            setTranslationY(getTranslationY() * lastScale);
+            setTranslationX(getTranslationX() * ratio);
+            setTranslationY(getTranslationY() * ratio);
             int baseSize = getResources().getDimensionPixelSize(R.dimen.ocs_text_size_13);
             // Score text grows with the scaled element width against a base of 90. A scaled width
             // of 180 gives rate 2, twice the 13-size dimension.
