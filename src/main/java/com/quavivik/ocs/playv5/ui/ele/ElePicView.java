@@ -485,13 +485,14 @@ public class ElePicView extends ImageView implements ElementEvents.ElementCallba
         // lastScale starts at -1, so the first call always builds layout params. Later calls do
         // nothing unless the screen scale changed or force is set.
         if (lastScale != scale || force) {
+            float ratio = lastScale > 0 ? scale / lastScale : scale;
             lastScale = scale;
             ViewGroup.LayoutParams layoutParams = LayoutParamsFactory.create(ScreenScale.getInstance().scaleX(offsetX), ScreenScale.getInstance().scaleY(offsetY),
                     ScreenScale.getInstance().scaleX(width), ScreenScale.getInstance().scaleY(height));
             setLayoutParams(layoutParams);
             // 缩放后元素的偏移值也要设置
-            setTranslationX(getTranslationX() * lastScale);
-            setTranslationY(getTranslationY() * lastScale);
+            setTranslationX(getTranslationX() * ratio);
+            setTranslationY(getTranslationY() * ratio);
         }
     }
 
