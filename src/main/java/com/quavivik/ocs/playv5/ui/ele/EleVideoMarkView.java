@@ -199,10 +199,11 @@ public class EleVideoMarkView extends LinearLayout implements ElementEvents.Elem
     public void updateLayout(boolean isRefresh) {
         float currentScale = ScreenScale.getScale();
         if (scale != currentScale || isRefresh) {
+            float ratio = scale > 0 ? currentScale / scale : currentScale;
             scale = currentScale;
             setLayoutParams(LayoutParamsFactory.create(ScreenScale.getInstance().scaleX(left), ScreenScale.getInstance().scaleY(top), ScreenScale.getInstance().scaleX(width), ScreenScale.getInstance().scaleY(height)));
-            setTranslationX(getTranslationX() * scale);
-            setTranslationY(getTranslationY() * scale);
+            setTranslationX(getTranslationX() * ratio);
+            setTranslationY(getTranslationY() * ratio);
         }
     }
 
