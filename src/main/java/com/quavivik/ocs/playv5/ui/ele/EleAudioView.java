@@ -314,6 +314,7 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
         float scale = ScreenScale.getScale();
         // Skipped when the scale is unchanged, unless forced.
         if (lastScale != scale || force) {
+            float ratio = lastScale > 0 ? scale / lastScale : scale;
             lastScale = scale;
             setBackgroundDrawable(ViewBackgrounds.getBackground());
 
@@ -362,10 +363,10 @@ public class EleAudioView extends AudioVideoView implements SeekBar.OnSeekBarCha
             }
 
             setLayoutParams(params);
-            // Any translation applied since updateLayout zeroed it is multiplied by the current
-            // scale.
-            setTranslationX(getTranslationX() * lastScale);
-            setTranslationY(getTranslationY() * lastScale);
+            // Any translation applied since updateLayout zeroed it is multiplied by the ratio of
+            // the new to the old scale (by the scale on the first layout).
+            setTranslationX(getTranslationX() * ratio);
+            setTranslationY(getTranslationY() * ratio);
 
             playButton.getLayoutParams().width = playIconWidth;
             playButton.getLayoutParams().height = playIconWidth;
