@@ -344,13 +344,14 @@ public class WhiteBoardView extends View implements GraphicContextProxy, Element
 		// with xyChange.
 		if (this.scale != newScale || xyChange)
 		{
+			float ratio = this.scale > 0 ? newScale / this.scale : newScale;
 			this.scale = newScale;
 
 			setLayoutParams(LayoutParamsFactory.create(ScreenScale.getInstance().toScreenX(offsetX), ScreenScale.getInstance().toScreenY(offsetY), ScreenScale.getInstance().toScreenX(width), ScreenScale.getInstance().toScreenY(height)));
 
 			// 按缩放比例修正平移量
-			setTranslationX(getTranslationX() * scale);
-			setTranslationY(getTranslationY() * scale);
+			setTranslationX(getTranslationX() * ratio);
+			setTranslationY(getTranslationY() * ratio);
 
 			if (painter != null)
 			{
