@@ -84,11 +84,13 @@ public class EleSummaryView extends RelativeLayout implements ElementEvents.Elem
     public void updateLayout(boolean isRefresh) {
         float currentScale = ScreenScale.getScale();
         if (scale != currentScale || isRefresh) {
+            float ratio = scale > 0 ? currentScale / scale : currentScale;
             scale = currentScale;
             setLayoutParams(LayoutParamsFactory.create(ScreenScale.getInstance().scaleX(left), ScreenScale.getInstance().scaleY(top), ScreenScale.getInstance().scaleX(width), ScreenScale.getInstance().scaleY(height)));
-            // The current translation is multiplied by the scale, e.g. 10 at scale 2 becomes 20.
-            setTranslationX(getTranslationX() * scale);
-            setTranslationY(getTranslationY() * scale);
+            // On the first layout the translation is multiplied by the scale, e.g. 10 at scale 2
+            // becomes 20; afterwards it is multiplied by the ratio of the new to the old scale.
+            setTranslationX(getTranslationX() * ratio);
+            setTranslationY(getTranslationY() * ratio);
         }
     }
 
