@@ -1,6 +1,7 @@
 package com.quavivik.ocs.playv5.ui.ele;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.webkit.WebView;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
 import com.quavivik.ocs.playv5.ui.page.BasePageView;
 import com.quavivik.ocs.playv5.ui.page.OCSLayerView;
+import com.quavivik.ocs.playv5.widget.OCSWidgetLoadingView;
 import com.quavivik.widget.WidgetJSInterface;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 
 import common.OCSManager;
@@ -53,8 +56,8 @@ public class EleWidgetViewTest {
         return null;
     }
 
-    @Test
-    public void enteringThePageOpensTheWidgetWhichSetsALessonVariable() throws Exception {
+    /** Enters a page holding the widget "quiz-2" and waits until its entry page is loaded. */
+    private static EleWidgetView openWidget() throws Exception {
         StubServer server = StubServer.shared();
         ModulesEndpoints.putWidget(server, "quiz-2", server.baseUrl() + "/widgets/quiz2.html", "landscape");
         File dir = Files.createTempDirectory("lesson").toFile();
@@ -73,21 +76,38 @@ public class EleWidgetViewTest {
         BasePageView page = new BasePageView(activity, m.getPageInfo(0), (command, params, sender) -> { });
         activity.setContentView(page);
         page.enterPage(false);
-        OCSLayerView layer = null;
+        EleWidgetView widget = null;
         for (int i = 0; i < page.getChildCount(); i++) {
             if (page.getChildAt(i) instanceof OCSLayerView) {
-                layer = (OCSLayerView) page.getChildAt(i);
+                widget = (EleWidgetView) ((OCSLayerView) page.getChildAt(i)).getElements().get("w1");
             }
         }
-        EleWidgetView widget = (EleWidgetView) layer.getElements().get("w1");
         WebView web = findWebView(widget);
         for (int i = 0; i < 200 && (web == null || shadowOf(web).getLastLoadedUrl() == null); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             web = findWebView(widget);
         }
-        ShadowWebView shadow = shadowOf(web);
-        assertEquals(server.baseUrl() + "/widgets/quiz2.html?widgetKey=quiz-2", shadow.getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "/widgets/quiz2.html?widgetKey=quiz-2", shadowOf(web).getLastLoadedUrl());
+        return widget;
+    }
+
+    @Test
+    public void anOpenedWidgetIsNotTornDownByTheOpenTimeout() throws Exception {
+        EleWidgetView widget = openWidget();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNotNull(findWebView(widget));
+        for (int i = 0; i < widget.getChildCount(); i++) {
+            if (widget.getChildAt(i) instanceof OCSWidgetLoadingView) {
+                assertEquals(android.view.View.GONE, widget.getChildAt(i).getVisibility());
+            }
+        }
+    }
+
+    @Test
+    public void enteringThePageOpensTheWidgetWhichSetsALessonVariable() throws Exception {
+        ShadowWebView shadow = shadowOf(findWebView(openWidget()));
 
         // the widget's page sets a lesson variable through the command module
         WidgetJSInterface bridge = (WidgetJSInterface) shadow.getJavascriptInterface("HJApp");
