@@ -89,6 +89,20 @@ public class QuestionResultViewsTest {
         assertEquals(activity.getResources().getColor(R.color.question_card_item_text_color), open.getCurrentTextColor());
     }
 
+    @Test
+    public void aRowReboundWithNoQuestionsShowsNoOptions() {
+        QuestionCardLayout row = new QuestionCardLayout(activity);
+        row.bind(listeningRow, 1000, 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_Question_Index1).getVisibility());
+
+        row.bind(QuestionGroup.questions(reading, java.util.Collections.<Question>emptyList()), 1000, 3);
+        int[] slots = {R.id.tv_Question_Index1, R.id.tv_Question_Index2, R.id.tv_Question_Index3,
+                R.id.tv_Question_Index4, R.id.tv_Question_Index5};
+        for (int id : slots) {
+            assertEquals(View.INVISIBLE, row.findViewById(id).getVisibility());
+        }
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
