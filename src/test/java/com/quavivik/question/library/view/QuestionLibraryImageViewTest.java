@@ -63,4 +63,26 @@ public class QuestionLibraryImageViewTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("图片加载失败", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aRetryThatLoadsHidesTheErrorIcon() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        File f = new File(activity.getCacheDir(), "later.png");
+        final QuestionLibraryImageView view = new QuestionLibraryImageView(activity);
+        final ImageView pic = view.findViewById(com.quavivik.hjclass.R.id.iv_question_bank_iv_pic);
+        final View error = view.findViewById(com.quavivik.hjclass.R.id.iv_question_bank_iv_error);
+        view.setData("file://" + f.getAbsolutePath());
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.GRAY);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        error.performClick();
+        waitFor(() -> pic.getDrawable() != null);
+        assertNotNull(pic.getDrawable());
+        assertEquals(View.GONE, error.getVisibility());
+    }
 }
