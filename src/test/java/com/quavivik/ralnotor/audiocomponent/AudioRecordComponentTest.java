@@ -86,6 +86,21 @@ public class AudioRecordComponentTest {
     }
 
     @Test
+    public void anUploadThatFailsIsTold() throws Exception {
+        recorder.setExternalUploaderCallback(null);
+        // nothing listens on the discard port: the upload fails
+        recorder.setUploadUrl("http://127.0.0.1:9/voice/upload");
+        recorder.findViewById(R.id.audio_record_action).performClick();
+        idle(2000);
+        recorder.findViewById(R.id.audio_complete).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            idle(0);
+        }
+        assertEquals(activity.getString(R.string.cc_audio_record_audio_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aRecordingOfUnderOneSecondIsRefused() {
         recorder.findViewById(R.id.audio_record_action).performClick();
         idle(500);
