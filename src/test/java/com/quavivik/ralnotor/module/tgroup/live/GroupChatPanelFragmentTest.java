@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.ralnotor.business.logic.object.GroupNotifyInfo;
 import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.model.business.GroupVo;
 import com.quavivik.ralnotor.model.business.MessageVo;
@@ -108,6 +109,20 @@ public class GroupChatPanelFragmentTest {
         assertEquals(host.getString(R.string.live_blacklist_muted), ShadowToast.getTextOfLatestToast());
         assertTrue(sentTo(7602).isEmpty());
         assertEquals("我要说话", ((EditText) host.findViewById(R.id.et_send_msg)).getText().toString());
+    }
+
+    @Test
+    public void anOpenTypeChangeForAGroupNoLongerCachedLeavesThePanelOpen() {
+        FragmentActivity host = openPanel(7604);
+        InteractionManager.getInstance().getGroupManager().removeGroup(7604);
+        GroupNotifyInfo info = new GroupNotifyInfo();
+        info.setGroupId(7604);
+        info.setNotifyType(GroupNotifyInfo.NotifyType.OpenTypeChanged);
+
+        InteractionManager.getInstance().getGroupManager().pushGroupChat(7604, info);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(!host.isFinishing());
     }
 
     @Test
