@@ -147,6 +147,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
 
 
     protected Boolean saveFlow = true;
+    private final Object saveLock = new Object();
 
     private View pauseView;
 
@@ -494,7 +495,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
     }
 
     public void modeSave(boolean value) {
-        synchronized (saveFlow) {
+        synchronized (saveLock) {
             if (saveFlow.booleanValue() != value) {
                 saveFlow = value;
             }
@@ -502,7 +503,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
     }
 
     public boolean isSave() {
-        synchronized (saveFlow) {
+        synchronized (saveLock) {
             return saveFlow;
         }
     }
