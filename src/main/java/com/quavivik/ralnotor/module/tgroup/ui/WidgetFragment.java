@@ -919,6 +919,8 @@ public class WidgetFragment extends BaseLiveFragment
                                     callback.onResult(jsonData);
                                 }
                             });
+                        } else {
+                            callback.onResult(JsonUtils2.toJson(userExt));
                         }
                     }
 
@@ -929,6 +931,8 @@ public class WidgetFragment extends BaseLiveFragment
                         callback.onResult(jsonData);
                     }
                 }));
+            } else {
+                callback.onResult(JsonUtils2.toJson(userExt));
             }
         } else {
             String jsonData = JsonUtils2.toJson(userExt);
