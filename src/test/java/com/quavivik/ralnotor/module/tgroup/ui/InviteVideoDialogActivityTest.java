@@ -116,4 +116,22 @@ public class InviteVideoDialogActivityTest {
         assertEquals("上麦邀请已超时", ShadowToast.getTextOfLatestToast());
         assertTrue(prompt.isFinishing());
     }
+
+    @Test
+    public void acceptingWithoutANetworkKeepsTheButtonsToAnswerAgain() {
+        grantMediaPermissions();
+        InviteVideoDialogActivity.showInviteDialog(RuntimeEnvironment.getApplication(),
+                new TGroupInviteVideoVo(805, "日语直播间", teacher, me));
+        InviteVideoDialogActivity prompt = startedPrompt();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        prompt.findViewById(R.id.right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(android.view.View.VISIBLE, prompt.findViewById(R.id.operate_container).getVisibility());
+        assertEquals(android.view.View.GONE, prompt.findViewById(R.id.loading_container).getVisibility());
+        assertTrue(!prompt.isFinishing());
+    }
 }
