@@ -134,4 +134,25 @@ public class InviteVideoDialogActivityTest {
         assertEquals(android.view.View.GONE, prompt.findViewById(R.id.loading_container).getVisibility());
         assertTrue(!prompt.isFinishing());
     }
+
+    @Test
+    public void aVideoInviteOverAMicInviteIsNotClosedByTheMicInvitesTimeout() {
+        grantMediaPermissions();
+        InviteVideoDialogActivity.showInviteDialog(RuntimeEnvironment.getApplication(),
+                new TGroupInviteMicVo(806, "口语角", teacher));
+        Intent micIntent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<InviteVideoDialogActivity> controller =
+                Robolectric.buildActivity(InviteVideoDialogActivity.class, micIntent).setup();
+
+        InviteVideoDialogActivity.showInviteDialog(RuntimeEnvironment.getApplication(),
+                new TGroupInviteVideoVo(807, "日语直播间", teacher, me));
+        controller.newIntent(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        InviteVideoDialogActivity prompt = controller.get();
+        assertEquals("邀请你在“日语直播间”视频连麦", ((TextView) prompt.findViewById(R.id.description)).getText().toString());
+
+        InteractionManager.getInstance().getNotifyManager().pushInvite("cancelMic", 806,
+                new TGroupInviteMicCancelNotifyVo(me, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!prompt.isFinishing());
+    }
 }
