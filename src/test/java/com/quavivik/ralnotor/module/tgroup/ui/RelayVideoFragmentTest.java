@@ -99,4 +99,20 @@ public class RelayVideoFragmentTest {
         assertEquals(0, ((ViewGroup) window.getView().findViewById(R.id.vrVideoContainer)).getChildCount());
         assertEquals(0, window.getRelayVideoType());
     }
+
+    @Test
+    public void aRelayClosedWhileItsStreamWaitsToRecoverStaysClosed() {
+        InteractionManager.getInstance().getVideoProxy().setRelayVideo(907,
+                new TGroupRelayVideoVo(9, RelayVideoFragment.VIDEO_TYPE_NORMAL, "rtmp://live/relay9", false));
+        RelayVideoFragment window = window(907, 9);
+        ViewGroup container = window.getView().findViewById(R.id.vrVideoContainer);
+        push(16, new TGroupRelayVideoVo(9, RelayVideoFragment.VIDEO_TYPE_NORMAL, "", true));
+        HJVideoView player = (HJVideoView) container.getChildAt(0);
+
+        player.reportError(-1004, 0);
+        push(15, new TGroupRelayVideoVo(9, RelayVideoFragment.VIDEO_TYPE_NORMAL, "", false));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(0, container.getChildCount());
+        assertEquals(Arrays.asList("open relay_video 9", "close relay_video 9"), events);
+    }
 }
