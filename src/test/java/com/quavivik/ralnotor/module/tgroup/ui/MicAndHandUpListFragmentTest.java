@@ -1,6 +1,7 @@
 package com.quavivik.ralnotor.module.tgroup.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,12 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.ralnotor.business.tgroup.live.model.ContentInfo;
 import com.quavivik.ralnotor.business.tgroup.object.TGroupMicAndHandupItemVo;
 import com.quavivik.ralnotor.business.tgroup.object.TGroupMicUpVo;
 import com.quavivik.ralnotor.live.R;
@@ -154,5 +157,33 @@ public class MicAndHandUpListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("老师已关闭上麦", prompt.getText().toString());
         LiveStateManager.getInstance().setMicForbidden(921, false);
+    }
+
+    @Test
+    public void aStudentsSmallWindowUpdatedBesideTheLecturersKeepsBothRows() {
+        com.ralnotor.module.group.UserInfo lecturer = new com.ralnotor.module.group.UserInfo();
+        lecturer.setUserId(21);
+        ActivityInfo activity = new ActivityInfo();
+        activity.setLecturer(lecturer);
+        GroupInfoManager.INSTANCE.putActivityInfo(922, activity);
+        MicAndHandUpListFragment list = micList(922);
+        View studentCamera = new View(list.getActivity());
+        View lecturerCamera = new View(list.getActivity());
+        View studentCameraAgain = new View(list.getActivity());
+
+        // as the live room fills its two small windows: the student's in window 0, the lecturer's in window 1
+        list.updateVideoContent(22, ContentInfo.Type.video_student, 0, studentCamera);
+        list.updateVideoContent(21, ContentInfo.Type.video_teacher, 1, lecturerCamera);
+        RecyclerView rows = rows(list);
+        assertEquals("王老师", text(rows, 0, R.id.tv_mic_name));
+        assertEquals("小李", text(rows, 1, R.id.tv_mic_name));
+
+        list.updateVideoContent(22, ContentInfo.Type.video_student, 0, studentCameraAgain);
+        rows = rows(list);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("王老师", text(rows, 0, R.id.tv_mic_name));
+        assertEquals("小李", text(rows, 1, R.id.tv_mic_name));
+        ViewGroup video = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.video_container);
+        assertSame(studentCameraAgain, video.getChildAt(0));
     }
 }
