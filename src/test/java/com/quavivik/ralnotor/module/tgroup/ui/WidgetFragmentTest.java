@@ -113,4 +113,34 @@ public class WidgetFragmentTest {
         panel.endWidget(new WidgetCommonInfo(950, 1, 2, "vote-1"));
         assertEquals(View.GONE, panel.getView().getVisibility());
     }
+
+    @Test
+    public void aWidgetAskingBeforeAnyoneIsOnTheMicOrLecturingIsAnswered() throws Exception {
+        StubServer server = StubServer.shared();
+        ModulesEndpoints.putWidget(server, "quiz-2", server.baseUrl() + "/widgets/quiz.html", "portrait");
+        GroupVo group = new GroupVo();
+        group.setGroupId(951);
+        InteractionManager.getInstance().getGroupManager().putGroup(group);
+        GroupInfoManager.INSTANCE.putActivityInfo(951, new ActivityInfo());
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final WidgetFragment panel = new WidgetFragment();
+        Bundle args = new Bundle();
+        args.putLong("extra_group_id", 951);
+        panel.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+        panel.openWidget(new WidgetFullObject(new WidgetCommonInfo(951, 1, 2, "quiz-2")));
+        waitUntil(() -> panel.getView().getVisibility() == View.VISIBLE);
+        WidgetView widgetView = panel.getView().findViewById(R.id.widgetWebView);
+        ShadowWebView web = shadowOf(widgetView.getWebView());
+        WidgetJSInterface bridge = (WidgetJSInterface) web.getJavascriptInterface("HJApp");
+
+        bridge.invoke("ralnotor", "getUsersOnMic", "{}", "onMic");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onMic(\"[]\")", web.getLastEvaluatedJavascript());
+
+        bridge.invoke("ralnotor", "getTeacher", "{}", "onTeacher");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web.getLastEvaluatedJavascript().startsWith("onTeacher("));
+    }
 }
