@@ -79,7 +79,7 @@ public class AppRecommendItemViewL extends AppRecommendBaseView {
 			public void onProgress(DownloadInfo[] downloadInfos) {
 				for (DownloadInfo info : downloadInfos) {
 					if (info.getId() == downloadId) {
-						downloadTask.setMax(100).setProgress((int) (info.getCurrentBytes() * 100L / info.getTotalBytes()));
+						downloadTask.setMax(100).setProgress(info.getTotalBytes() > 0 ? (int) (info.getCurrentBytes() * 100L / info.getTotalBytes()) : 0);
 						Notification no = NotificationFactory.create(getContext(), downloadTask);
 						NotificationHelper.show(getContext(), downloadTask.id, no);
 						break;
