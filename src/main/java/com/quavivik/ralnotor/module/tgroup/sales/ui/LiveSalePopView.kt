@@ -68,15 +68,16 @@ public class LiveSalePopView @JvmOverloads public constructor (
         }
 
         override fun onAnimationEnd(animation: Animation?) {
-            // A non-empty lastTips here means a new tip arrived while this view was shown, so the
-            // hide chains straight into showing that tip. The show animation's start callback
-            // later sets the flag and visibility back.
-            if (lastTips?.length ?: 0 > 0) {
-                title?.text = lastTips!!
-                startAnimation(popShowAnimation)
-            }
             isShowLivePop = false
             visibility = View.GONE
+            // A non-empty lastTips here means a new tip arrived while this view was shown, so the
+            // hide chains straight into showing that tip. The show animation's start callback
+            // later sets the flag back.
+            if (lastTips?.length ?: 0 > 0) {
+                title?.text = lastTips!!
+                visibility = View.VISIBLE
+                startAnimation(popShowAnimation)
+            }
         }
 
         override fun onAnimationStart(animation: Animation?) {
@@ -108,6 +109,7 @@ public class LiveSalePopView @JvmOverloads public constructor (
                 startAnimation(popHideAnimation)
             } else {
                 title?.text = tips
+                visibility = View.VISIBLE
                 startAnimation(popShowAnimation)
             }
         }
