@@ -1,14 +1,18 @@
 package com.quavivik.ralnotor.photoselector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.quavivik.ralnotor.photoselector.ui.CropImageActivity;
 import com.quavivik.ralnotor.photoselector.ui.PhotoSelectorActivity;
@@ -23,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import o.PhotoCallbackManager;
 
@@ -87,6 +93,47 @@ public class PhotoSelectorActivityTest {
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertEquals("[cancel]", outcome.toString());
+    }
+
+    @Test
+    public void aPhotoTakenWhileThePickerWasRecreatedGoesToTheCropScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        forgetFileProviderRoots();
+        try {
+            listen();
+            ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+            ShadowPackageManager pm = shadowOf(app.getPackageManager());
+            pm.addActivityIfNotPresent(camera);
+            IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+            capturing.addCategory(Intent.CATEGORY_DEFAULT);
+            pm.addIntentFilterForActivity(camera, capturing);
+            ActivityController<PhotoSelectorActivity> picker = Robolectric.buildActivity(PhotoSelectorActivity.class, startedBy(app, 0, true)).setup();
+            ShadowActivity.IntentForResult capture = shadowOf(picker.get()).getNextStartedActivityForResult();
+            Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            assertEquals(PhotoSelectorActivity.REQUEST_CODE_TAKE_PHOTO, capture.requestCode);
+            while (shadowOf(picker.get()).getNextStartedActivityForResult() != null) {
+                // the picker's own start, already seen
+            }
+
+            // the system recreates the picker behind the camera (a rotation), then the camera returns
+            picker.recreate();
+            PhotoSelectorActivity again = picker.get();
+            assertNull(shadowOf(again).getNextStartedActivityForResult());
+            again.onActivityResult(PhotoSelectorActivity.REQUEST_CODE_TAKE_PHOTO, Activity.RESULT_OK, null);
+
+            Intent crop = shadowOf(again).getNextStartedActivityForResult().intent;
+            assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+            assertEquals(output.getLastPathSegment(), new File(crop.getStringExtra("intent_extra_crop_image_path")).getName());
+        } finally {
+            forgetFileProviderRoots();
+        }
+    }
+
+    /** FileProvider keeps the folders it first read (one test's data dir) for the whole run; they are read anew for the next test. */
+    private static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
