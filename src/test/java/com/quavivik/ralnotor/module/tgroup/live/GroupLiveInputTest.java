@@ -114,4 +114,21 @@ public class GroupLiveInputTest {
                 new Intent().putExtra("at_user_id", 9).putExtra("at_user_name", "lily").putExtra("at_nick_name", "莉莉"));
         assertEquals("你好@莉莉 ", ((EditText) view.findViewById(R.id.et_send_msg)).getText().toString());
     }
+
+    @Test
+    public void typingAtOpensTheMemberPickerOnceAndThePickedMemberDoesNotReopenIt() {
+        // the live room asks its member picker (GroupLiveFragment's @ listener)
+        view.setOnAtListener(new SendMsgViewV2.OnAtListener() {
+            public void onAt() { heard.add("picker"); }
+            public boolean onAuthority() { return true; }
+        });
+        EditText text = view.findViewById(R.id.et_send_msg);
+        text.getText().append("你好");
+        text.getText().append("@");
+        assertEquals(Arrays.asList("picker"), heard);
+        control.onActivityResult(SendMsgControl.REQUEST_AT_USER, Activity.RESULT_OK,
+                new Intent().putExtra("at_user_id", 9).putExtra("at_user_name", "lily").putExtra("at_nick_name", "莉莉"));
+        assertEquals("你好@莉莉 ", text.getText().toString());
+        assertEquals(Arrays.asList("picker"), heard);
+    }
 }
