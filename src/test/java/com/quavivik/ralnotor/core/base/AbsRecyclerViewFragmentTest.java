@@ -98,6 +98,25 @@ public class AbsRecyclerViewFragmentTest {
         }
     }
 
+    /** The same list on a slow network: its second page fails once, and the page asked again is held (not answered). */
+    public static class SlowSecondPageFragment extends NumbersFragment {
+        public SlowSecondPageFragment() {
+            failFirst = false;
+        }
+
+        @Override
+        protected void onRequest(final long timeline) {
+            if (timeline != 10) {
+                super.onRequest(timeline);
+                return;
+            }
+            asked.add(timeline);
+            if (asked.indexOf(10L) == asked.size() - 1) {
+                new Handler(Looper.getMainLooper()).post(() -> onFailure(timeline, 500, "down"));
+            }
+        }
+    }
+
     private static View child(ViewGroup parent, int index) {
         return parent.getChildAt(index);
     }
@@ -129,5 +148,22 @@ public class AbsRecyclerViewFragmentTest {
         assertEquals(24, wrapper.getItemCount());
         TextView footer = (TextView) list.mRecyclerView.findViewHolderForAdapterPosition(23).itemView;
         assertEquals("没有更多了", footer.getText().toString());
+    }
+
+    @Test
+    public void aTapOnTheFailedFooterAsksForThePageOnce() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        SlowSecondPageFragment list = new SlowSecondPageFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.mRecyclerView.scrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[0, 10]", list.asked.toString());
+        TextView footer = (TextView) list.mRecyclerView.findViewHolderForAdapterPosition(10).itemView;
+        assertEquals(activity.getString(R.string.cc_core_load_more_error), footer.getText().toString());
+
+        footer.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[0, 10, 10]", list.asked.toString());
     }
 }
