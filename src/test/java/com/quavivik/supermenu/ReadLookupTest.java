@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 
 import stubserver.ModulesEndpoints;
 import stubserver.StubServer;
@@ -38,27 +39,8 @@ public class ReadLookupTest {
     @Test
     public void readingPageShowsPhoneticsAndFetchesTheSound() throws Exception {
         StubServer server = StubServer.shared();
-        ModulesEndpoints.putWord(server, "hello", "int.", "你好");
-        ModulesEndpoints.putPronounce(server, "hello", "həˈləʊ", new byte[]{1, 2, 3, 4});
-        SuperMenuManager.setEnable(true);
-        SuperMenuManager.setLanguage("en");
         Activity activity = Robolectric.setupActivity(Activity.class);
-        SelectableTextView text = new SelectableTextView(activity);
-        text.setText("hello world", TextView.BufferType.SPANNABLE);
-        text.setWordShowType(FloatWindowController.SHOW_TYPE_FOR_READ);
-        activity.setContentView(text, new FrameLayout.LayoutParams(600, 200));
-        text.measure(600, 200);
-        text.layout(0, 0, 600, 200);
-
-        forgetLastTap();
-        long t = SystemClock.uptimeMillis();
-        text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 5, 0));
-        text.performClick();
-        ReadDescriptionView read = text.getSuperMenuManager().getFloatController().getReadDescriptionView();
-        for (int i = 0; i < 250 && !read.windowIsShowing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        ReadDescriptionView read = tapHello(server, activity);
         assertTrue(read.windowIsShowing());
 
         ViewPager pager = read.getFloatWindow().getContentView().findViewById(R.id.read_word_pager);
@@ -83,10 +65,69 @@ public class ReadLookupTest {
         assertEquals("search_word_audio", BIUtils.events().get(BIUtils.events().size() - 1).name);
     }
 
+    @Test
+    public void aSoundThePlayerCannotOpenIsKeptWithoutCrashingThePage() throws Exception {
+        StubServer server = StubServer.shared();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        forgetLastSound();
+        ReadDescriptionView read = tapHello(server, activity);
+        ViewPager pager = read.getFloatWindow().getContentView().findViewById(R.id.read_word_pager);
+        View page = (View) pager.getAdapter().instantiateItem(new FrameLayout(activity), 0);
+
+        // the sound comes in a form the player can't open
+        String url = server.baseUrl() + "/api/dict/audio?word=hello";
+        File cached = new File(activity.getFilesDir(), "supermenu/" + url.substring(url.lastIndexOf("//") + 2).replace("/", "."));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(cached.getAbsolutePath()), new IOException("unsupported audio"));
+        int before = server.requestsTo("/api/dict/audio").size();
+        page.findViewById(R.id.read_word_popup_img_playsound).performClick();
+        for (int i = 0; i < 250 && server.requestsTo("/api/dict/audio").size() == before; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(4, cached.length());
+        assertTrue(read.windowIsShowing());
+    }
+
+    /** Shows "hello world" for reading and taps "hello", whose word and sound the server knows; waits for its pages. */
+    private static ReadDescriptionView tapHello(StubServer server, Activity activity) throws Exception {
+        ModulesEndpoints.putWord(server, "hello", "int.", "你好");
+        ModulesEndpoints.putPronounce(server, "hello", "həˈləʊ", new byte[]{1, 2, 3, 4});
+        SuperMenuManager.setEnable(true);
+        SuperMenuManager.setLanguage("en");
+        SelectableTextView text = new SelectableTextView(activity);
+        text.setText("hello world", TextView.BufferType.SPANNABLE);
+        text.setWordShowType(FloatWindowController.SHOW_TYPE_FOR_READ);
+        activity.setContentView(text, new FrameLayout.LayoutParams(600, 200));
+        text.measure(600, 200);
+        text.layout(0, 0, 600, 200);
+
+        forgetLastTap();
+        long t = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 5, 0));
+        text.performClick();
+        ReadDescriptionView read = text.getSuperMenuManager().getFloatController().getReadDescriptionView();
+        for (int i = 0; i < 250 && !read.windowIsShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return read;
+    }
+
     /** The look-up ignores a tap within 600 ms of the last one (Tools.isFastClick); an earlier test's tap is forgotten. */
     private static void forgetLastTap() throws Exception {
         java.lang.reflect.Field last = com.quavivik.supermenu.utils.Tools.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 4);
+    }
+
+    /** The pages share one player (ReadSplitPagerAdapter's static); one an earlier test left playing is forgotten. */
+    private static void forgetLastSound() throws Exception {
+        java.lang.reflect.Field player = com.quavivik.supermenu.controller.ReadSplitPagerAdapter.class.getDeclaredField("mMediaPlayer");
+        player.setAccessible(true);
+        player.set(null, null);
     }
 }
