@@ -70,4 +70,19 @@ public class CompoundSelectableTextViewTest {
         assertEquals(View.VISIBLE, container.getChildAt(0).getVisibility());
         assertEquals(Arrays.asList("0 closed"), events);
     }
+
+    @Test
+    public void aTextLaidOutBeforeItsTextArrivesShowsTheTextOnceSet() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        CompoundSelectableTextView text = new CompoundSelectableTextView(activity);
+        activity.setContentView(text, new FrameLayout.LayoutParams(600, 400));
+        int width = View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY);
+        int height = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST);
+        text.measure(width, height);
+        text.layout(0, 0, 600, text.getMeasuredHeight());
+
+        text.setTextWithNotes("hello world", null);
+        text.measure(width, height);
+        assertEquals("hello world", ((TextView) text.getChildAt(0).findViewById(R.id.real_text)).getText().toString());
+    }
 }
