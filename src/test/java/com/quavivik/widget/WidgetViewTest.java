@@ -106,4 +106,28 @@ public class WidgetViewTest {
         waitFor(2);
         assertEquals("[start missing, fail no such widget]", seen.toString());
     }
+
+    @Test
+    public void aModuleCallThatFailsAnswersThePageWithTheError() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        WidgetView view = new WidgetView(activity);
+        WidgetComponent component = new WidgetComponent(view);
+        component.addWidgetModule(new MainWidgetModule(view, new MainWidgetModule.OnMainWidgetAdapter() {
+            @Override
+            public String getWidgetEnvironment(WidgetView widgetView) {
+                throw new IllegalStateException("no environment before sign-in");
+            }
+
+            @Override
+            public void getUser(WidgetView widgetView, BaseModule.OnWidgetCallback<String> callback) {
+                callback.onResult("{\"userId\":7}");
+            }
+        }));
+        ShadowWebView web = shadowOf(view.getWebView());
+        WidgetJSInterface bridge = (WidgetJSInterface) web.getJavascriptInterface("HJApp");
+        bridge.invoke("main", "getEnvironment", "{}", "onEnv");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web.getLastEvaluatedJavascript().startsWith("onEnv("));
+        assertTrue(web.getLastEvaluatedJavascript().contains("error in main.getEnvironment"));
+    }
 }
