@@ -140,6 +140,24 @@ public class PageViewTest {
     }
 
     @Test
+    public void aBarTypedInABlankCostsOnlyThatBlankAndTheAnswerShowsAgain() {
+        PageView page = page(3);
+        List<EditText> blanks = find(page, EditText.class);
+        blanks.get(0).setText("hel|lo");
+        blanks.get(1).setText("world");
+        page.findViewById(R.id.btnSumbit).performClick();
+        Message answer = lastOnBus(18);
+        assertEquals("hel|lo|world", answer.getData().getString("question_key_user_answer"));
+        assertEquals(25f, answer.getData().getFloat("question_key_score"), 0.01);
+
+        // kept as the player keeps it, the answer comes back when the page is built again
+        PageIndexMapper.getInstance().saveAnswer(3, answer.getData());
+        List<EditText> shown = find(page(3), EditText.class);
+        assertEquals(2, shown.size());
+        assertFalse(shown.get(1).isEnabled());
+    }
+
+    @Test
     public void summaryPageAsksToStudyOnUntilEveryQuestionIsAnswered() {
         PageView page = page(4);
         page.resume();
