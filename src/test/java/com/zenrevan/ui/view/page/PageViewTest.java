@@ -158,6 +158,16 @@ public class PageViewTest {
     }
 
     @Test
+    public void aSubtitleLineBreakMarkShowsAsALineBreak() throws Exception {
+        java.nio.file.Files.write(new java.io.File(tmp.getRoot(), "lesson/subtitle.sub").toPath(),
+                "[{\"text\":\"大家好[n]我是老师\",\"index\":1,\"startTime\":\"00:29\",\"endTime\":\"00:59\"}]"
+                        .getBytes("UTF-8"));
+        com.zenrevan.ui.view.SubtitleWidget subtitle = new com.zenrevan.ui.view.SubtitleWidget(ctx);
+        subtitle.updateSubtitle(30);
+        assertEquals("大家好\n我是老师", find(subtitle, TextView.class).get(0).getText().toString());
+    }
+
+    @Test
     public void summaryPageAsksToStudyOnUntilEveryQuestionIsAnswered() {
         PageView page = page(4);
         page.resume();
