@@ -188,7 +188,8 @@ public class FlipClockView extends FrameLayout {
       initialized = true;
 
       /* the view is ready for flip */
-      if (flipListenerRef != null) flipListenerRef.get().onFlipReady(this);
+      FlipListener listener = flipListenerRef != null ? flipListenerRef.get() : null;
+      if (listener != null) listener.onFlipReady(this);
     }
 
     /* upper and lower halves of the view */
@@ -508,8 +509,9 @@ public class FlipClockView extends FrameLayout {
       clearDrawingCaches();
     }
 
-    if (null != flipListenerRef)
-      flipListenerRef.get().onFlipEnd(this);
+    FlipListener listener = flipListenerRef != null ? flipListenerRef.get() : null;
+    if (listener != null)
+      listener.onFlipEnd(this);
 
     /* refresh view */
     refresh();
