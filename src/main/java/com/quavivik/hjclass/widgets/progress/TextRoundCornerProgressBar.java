@@ -22,6 +22,7 @@ public class TextRoundCornerProgressBar extends View {
     private float max = 100;
     private float progress;
     private int speed = 500;
+    private ValueAnimator runningAnimator;
 
     public TextRoundCornerProgressBar(Context context) {
         super(context);
@@ -56,6 +57,9 @@ public class TextRoundCornerProgressBar extends View {
     }
 
     public void setProgressDynamic(float target) {
+        if (runningAnimator != null) {
+            runningAnimator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofFloat(progress, target);
         animator.setDuration(speed);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -64,6 +68,7 @@ public class TextRoundCornerProgressBar extends View {
                 setProgress((Float) animation.getAnimatedValue());
             }
         });
+        runningAnimator = animator;
         animator.start();
     }
 
