@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,6 +54,28 @@ public class ClassListByCategoryActivityTest {
     private static String firstCardName(ListView list) {
         View card = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         return ((TextView) card.findViewById(R.id.tv_class_list_name)).getText().toString();
+    }
+
+    /** A level-3 category opened again the same day (from the kept categories) still heads with its first sub-category and lists all the others. */
+    @Test
+    public void reopenedThirdLevelCategoryKeepsAllItsSubCategories() throws Exception {
+        StubServer server = StubServer.shared();
+        ClasshomeEndpoints.centerCategories(server).put("820", map("code", "820", "name", "英语", "level", 3,
+                "sub_list", Arrays.asList(map("code", "820", "name", "全部"),
+                        map("code", "821", "name", "雅思", "sub_list", Arrays.asList(map("code", "8211", "name", "写作"))),
+                        map("code", "822", "name", "托福"))));
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), ClassListByCategoryActivity.class);
+        it.putExtra("key_first_category", "820");
+        final ClassListByCategoryActivity first = Robolectric.buildActivity(ClassListByCategoryActivity.class, it).setup().get();
+        final RecyclerView firstLeft = (RecyclerView) first.findViewById(R.id.drp_third_level_cat).findViewById(R.id.lv_left);
+        waitFor(() -> firstLeft.getAdapter() != null);
+        assertEquals("全部", ((TextView) first.findViewById(R.id.common_header_title)).getText().toString());
+        assertEquals(2, firstLeft.getAdapter().getItemCount());
+
+        ClassListByCategoryActivity again = Robolectric.buildActivity(ClassListByCategoryActivity.class, it).setup().get();
+        RecyclerView left = (RecyclerView) again.findViewById(R.id.drp_third_level_cat).findViewById(R.id.lv_left);
+        assertEquals("全部", ((TextView) again.findViewById(R.id.common_header_title)).getText().toString());
+        assertEquals(2, left.getAdapter().getItemCount());
     }
 
     /** A category's list shows its first sub-category's classes; choosing another sub-category lists that one's; a card opens the class intro. */
