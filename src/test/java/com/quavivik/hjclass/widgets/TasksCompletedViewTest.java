@@ -45,4 +45,24 @@ public class TasksCompletedViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(Integer.valueOf(100), steps.get(steps.size() - 1));
     }
+
+    @Test
+    public void aNewRunEndsOnItsOwnProgress() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        TasksCompletedView ring = new TasksCompletedView(host);
+        host.setContentView(ring);
+        final List<Integer> steps = new ArrayList<>();
+        TasksCompletedView.OnProgressListener listener = new TasksCompletedView.OnProgressListener() {
+            @Override
+            public void onProgress(int progress) {
+                steps.add(progress);
+            }
+        };
+
+        ring.setProgressDynamic(80, listener);
+        ring.setProgressDynamic(20, listener);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(Integer.valueOf(20), steps.get(steps.size() - 1));
+    }
 }
