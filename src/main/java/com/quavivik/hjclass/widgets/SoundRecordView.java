@@ -85,7 +85,7 @@ public class SoundRecordView extends RelativeLayout {
     }
 
     public SoundRecordView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public void setSoundRecordlistener(RecordListener l) {
