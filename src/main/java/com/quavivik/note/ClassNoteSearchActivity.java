@@ -29,14 +29,14 @@ public class ClassNoteSearchActivity extends BaseNoteActivity
         	ourNoteSearchFragment = new OurNoteSearchFragment();
         	ourNoteSearchFragment.setClassId(classId);
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.add(R.id.notesindex_container, ourNoteSearchFragment);
+            ft.replace(R.id.notesindex_container, ourNoteSearchFragment);
             ft.commit();
         } else {
         	BIUtils.trackMyNoteSearch(this);//我的笔记
         	myNoteSearchFragment = new MyNoteSearchFragment();
         	myNoteSearchFragment.setClassId(classId);
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.add(R.id.notesindex_container, myNoteSearchFragment);
+            ft.replace(R.id.notesindex_container, myNoteSearchFragment);
             ft.commit();
         }
 	}
