@@ -160,8 +160,9 @@ public class PlayerNoteEditFragment extends BaseNoteFragment implements
 
 	/**
 	 * Runs on the main thread and receives the outcome that save2DB posts from its worker thread.
-	 * Every branch re-enables the views. Both success codes go through sync(), which sets the
-	 * edited result. NONEED2SAVE closes without a result, and a failure keeps the editor open.
+	 * A new note keeps the views disabled until sync() closes the editor; every other branch
+	 * re-enables them. Both success codes go through sync(), which sets the edited result.
+	 * NONEED2SAVE closes without a result, and a failure keeps the editor open.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -170,7 +171,6 @@ public class PlayerNoteEditFragment extends BaseNoteFragment implements
 				NoteToast.makeText(getActivity(), R.drawable.note_toastsave,
 						"保存成功", Toast.LENGTH_SHORT).show();
 				Log.i(TAG, "笔记新建成功，开始同步");
-				setViewsEnable();
 				sync();
 				break;
 			case UPDATEDB_SUCCESS:
