@@ -134,6 +134,7 @@ public class PlayerNoteEditFragment extends BaseNoteFragment implements
 	private ImageLoadingListener listenerS;
 	
 	private NotePrivateSyncService syncService = null;   
+	private boolean isBound;// bindService has been called and succeeded
 
 	public static final int TELLPLAYDETAILEDITED = 10005;
 
@@ -601,7 +602,7 @@ public class PlayerNoteEditFragment extends BaseNoteFragment implements
 		} else {
 			if (syncService == null) {
 				Intent intent = new Intent(getActivity(), NotePrivateSyncService.class);
-				getActivity().bindService(intent, conn, Context.BIND_AUTO_CREATE);
+				isBound = getActivity().bindService(intent, conn, Context.BIND_AUTO_CREATE);
 			} else {
 				Intent intent = new Intent("intent_sync_data");
 				intent.putExtra("key_class_id", classId);
@@ -1034,7 +1035,7 @@ public class PlayerNoteEditFragment extends BaseNoteFragment implements
 
 	/**
 	 * The static picture flags are reset so the next editor starts without a picture. The service
-	 * is unbound only if it ever connected, since syncService is set only in onServiceConnected.
+	 * is unbound whenever a bind succeeded, even before the connection arrives.
 	 */
 	@Override
 	public void onDestroy() {
@@ -1058,7 +1059,7 @@ public class PlayerNoteEditFragment extends BaseNoteFragment implements
 			scaledBitmap = null;
 		}
 
-		if(syncService != null){
+		if(isBound){
 			getActivity().unbindService(conn);
 		}
 
