@@ -371,6 +371,7 @@ public class PlayerNoteEditFragment extends BaseNoteFragment implements
 			origin_picture = noteBean.getNote_origin_picture();
 
 			if(!TextUtils.isEmpty(origin_picture)){
+				isPicAdded = true;
 
 				// isUrl also governs cleanup. When the picture came from a URL, neither the delete
 				// button nor onDestroy recycles addedBmp; only the scaled copy is recycled.
