@@ -74,6 +74,7 @@ public class ClassMyNoteDetailFragment extends BaseNoteFragment implements View.
     private int ppOffsetX;
     private String primarykeyId;
     private NotePrivateSyncService syncService = null;
+    private boolean isBound;// bindService has been called and succeeded
     private NoteProvider mNoteProvider;
     private PrivateNoteSyncReceiver myBr;
     /**
@@ -147,9 +148,9 @@ public class ClassMyNoteDetailFragment extends BaseNoteFragment implements View.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // syncService is only non-null after onServiceConnected. Unbinding only when it is set
-        // matches a completed bind.
-        if (syncService != null) {
+        // isBound is set when bindService succeeds, so a bind still waiting for
+        // onServiceConnected is released too.
+        if (isBound) {
             getActivity().unbindService(conn);
         }
         if (myBr != null) {
@@ -760,7 +761,7 @@ public class ClassMyNoteDetailFragment extends BaseNoteFragment implements View.
         // 开始同步
         if (syncService == null) {
             Intent intent = new Intent(getActivity(), NotePrivateSyncService.class);
-            getActivity().bindService(intent, conn, Context.BIND_AUTO_CREATE);
+            isBound = getActivity().bindService(intent, conn, Context.BIND_AUTO_CREATE);
         } else {
             Intent intent = new Intent("intent_sync_data");
             intent.putExtra("key_class_id", classId);
@@ -805,7 +806,7 @@ public class ClassMyNoteDetailFragment extends BaseNoteFragment implements View.
 
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            // Setting syncService makes later syncs skip the bind, and makes onDestroy unbind.
+            // Setting syncService makes later syncs skip the bind.
             syncService = ((NotePrivateSyncService.LocalBinder) service)
                     .getService();
             // 广播通知开始同步
