@@ -636,6 +636,7 @@ public class PlayerMyNoteDetailFragment extends PlayerNoteDetailFragment {
 
     private static final int FROMPLAYERDETAIL = 999;
     private NotePrivateSyncService syncService;
+    private boolean isBound;// bindService has been called and succeeded
 
     /**
      * The first sync after a delete binds the service. Once connected, it sends the same
@@ -700,7 +701,7 @@ public class PlayerMyNoteDetailFragment extends PlayerNoteDetailFragment {
             if (syncService == null) { // 还未绑定服务
                 Intent intent = new Intent(getActivity(),
                         NotePrivateSyncService.class);
-                getActivity().bindService(intent, conn,
+                isBound = getActivity().bindService(intent, conn,
                         Context.BIND_AUTO_CREATE);
             } else {// 已绑定服务
                 String finalClassId = classId;
@@ -767,14 +768,14 @@ public class PlayerMyNoteDetailFragment extends PlayerNoteDetailFragment {
     @Override
     public void onDestroy() {
         // The local bitmap is recycled here, and the ImageView must not draw it afterwards.
-        // Unbinding happens only when syncService is set, which happens only after a connection.
+        // Unbinding happens whenever a bind succeeded, even before the connection arrives.
         super.onDestroy();
         if (null != readImgFile) {
             readImgFile.recycle();
             readImgFile = null;
         }
 
-        if (syncService != null) {
+        if (isBound) {
             getActivity().unbindService(conn);
         }
         if (null != myBr) {
