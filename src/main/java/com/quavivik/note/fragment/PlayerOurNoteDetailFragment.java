@@ -413,7 +413,7 @@ public class PlayerOurNoteDetailFragment extends PlayerNoteDetailFragment {
 					tmp.setNote_id("0");
 					tmp.setNote_owner_id(NoteManager.getInstance().getUserId());
 					tmp.setClass_lesson_name(bean.getClass_lesson_name());
-					tmp.setClass_short_name(bean.getClass_lesson_name());
+					tmp.setClass_short_name(bean.getClass_short_name());
 					tmp.setClass_unit_id(bean.getClass_unit_id());
 					tmp.setClass_unit_name(bean.getClass_unit_name());
 					tmp.setNote_device_type(bean.getNote_device_type() + "");
