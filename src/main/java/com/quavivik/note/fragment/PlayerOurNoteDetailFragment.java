@@ -544,7 +544,7 @@ public class PlayerOurNoteDetailFragment extends PlayerNoteDetailFragment {
 				// Syncs classId, which fillData copied from bean.
 				sync();
 			}
-			if (msg.what == COLLECTNOTE_FAILED) {
+			if (msg.what == COLLECTNOTE_FAILED && getActivity() != null) {
 				NoteToast.makeText(getActivity(), R.drawable.note_toastfail, "添加失败", Toast.LENGTH_SHORT).show();
 				iv_btn_notedetail_addtomine.setEnabled(true);
 			}
