@@ -1,6 +1,8 @@
 package com.quavivik.note;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -11,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quavivik.hjclass.RowTap;
 import com.quavivik.note.fragment.NotesFragment;
@@ -93,6 +96,25 @@ public class NotesFragmentTest {
         assertEquals("m-59", shadowOf(activity).getNextStartedActivity().getStringExtra("_id"));
         RowTap.tap(((PullToRefreshListView) activity.findViewById(R.id.pulltorefreshlistview_note_ournotes)).getRefreshableView(), 0);
         assertEquals("q591", shadowOf(activity).getNextStartedActivity().getStringExtra(ClassNoteDetailActivity.KEY_NOTEID));
+    }
+
+    @Test
+    public void pullingMyNotesWhileEveryonesRefreshDoesNotStallIt() throws Exception {
+        prepare("593");
+        FragmentActivity activity = host(new NotesFragment(), "593");
+        PullToRefreshListView everyones = activity.findViewById(R.id.pulltorefreshlistview_note_ournotes);
+        PullToRefreshListView mine = activity.findViewById(R.id.pulltorefreshlistview_note_mynotes);
+
+        everyones.setRefreshing();
+        mine.setRefreshing();
+        for (int i = 0; i < 100 && (everyones.isRefreshing() || mine.isRefreshing()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(everyones.isRefreshing());
+        assertNotEquals(PullToRefreshBase.Mode.DISABLED, everyones.getMode());
+        assertFalse(mine.isRefreshing());
+        assertEquals(1, rows(activity, R.id.pulltorefreshlistview_note_ournotes));
     }
 
     @Test
