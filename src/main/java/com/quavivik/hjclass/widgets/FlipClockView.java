@@ -188,7 +188,8 @@ public class FlipClockView extends FrameLayout {
       initialized = true;
 
       /* the view is ready for flip */
-      if (flipListenerRef != null) flipListenerRef.get().onFlipReady(this);
+      FlipListener listener = flipListenerRef != null ? flipListenerRef.get() : null;
+      if (listener != null) listener.onFlipReady(this);
     }
 
     /* upper and lower halves of the view */
@@ -508,8 +509,9 @@ public class FlipClockView extends FrameLayout {
       clearDrawingCaches();
     }
 
-    if (null != flipListenerRef)
-      flipListenerRef.get().onFlipEnd(this);
+    FlipListener listener = flipListenerRef != null ? flipListenerRef.get() : null;
+    if (listener != null)
+      listener.onFlipEnd(this);
 
     /* refresh view */
     refresh();
@@ -595,7 +597,8 @@ public class FlipClockView extends FrameLayout {
       // Written on each animator tick and read by drawShadows and drawFlipFrame on the next draw.
       flipProgress = (Float) animation.getAnimatedValue();
 
-      if (flipListenerRef != null) flipListenerRef.get().onFlipProgress(FlipClockView.this, flipProgress);
+      FlipListener listener = flipListenerRef != null ? flipListenerRef.get() : null;
+      if (listener != null) listener.onFlipProgress(FlipClockView.this, flipProgress);
 
       invalidate();
     }

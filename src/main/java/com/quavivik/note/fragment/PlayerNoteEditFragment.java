@@ -119,8 +119,8 @@ public class PlayerNoteEditFragment extends BaseNoteFragment implements
 	private Bitmap addedBmp;
 	private Bitmap scaledBitmap;
 	/**
-	 * These static flags are shared by every instance. onDestroy resets isPicAdded and isPicEdited
-	 * but not isPicDownloadFailed.
+	 * These static flags are shared by every instance. onDestroy resets isPicAdded, isPicEdited
+	 * and isPicDownloadFailed.
 	 */
 	public static boolean isPicAdded;
 	public static boolean isPicDownloadFailed;
@@ -134,6 +134,7 @@ public class PlayerNoteEditFragment extends BaseNoteFragment implements
 	private ImageLoadingListener listenerS;
 	
 	private NotePrivateSyncService syncService = null;   
+	private boolean isBound;// bindService has been called and succeeded
 
 	public static final int TELLPLAYDETAILEDITED = 10005;
 
@@ -160,8 +161,9 @@ public class PlayerNoteEditFragment extends BaseNoteFragment implements
 
 	/**
 	 * Runs on the main thread and receives the outcome that save2DB posts from its worker thread.
-	 * Every branch re-enables the views. Both success codes go through sync(), which sets the
-	 * edited result. NONEED2SAVE closes without a result, and a failure keeps the editor open.
+	 * A new note keeps the views disabled until sync() closes the editor; every other branch
+	 * re-enables them. Both success codes go through sync(), which sets the edited result.
+	 * NONEED2SAVE closes without a result, and a failure keeps the editor open.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -170,7 +172,6 @@ public class PlayerNoteEditFragment extends BaseNoteFragment implements
 				NoteToast.makeText(getActivity(), R.drawable.note_toastsave,
 						"保存成功", Toast.LENGTH_SHORT).show();
 				Log.i(TAG, "笔记新建成功，开始同步");
-				setViewsEnable();
 				sync();
 				break;
 			case UPDATEDB_SUCCESS:
@@ -226,9 +227,7 @@ public class PlayerNoteEditFragment extends BaseNoteFragment implements
 			try{
 				Uri uri = Uri.parse("content://com.quavivik.hjclass/tlesson_info");
 				String[] projection = new String[] { "lesson_name,class_id" };
-				if(TextUtils.isEmpty(lessonId)){
-					return;
-				}
+				if(!TextUtils.isEmpty(lessonId)){
 				cursor = getActivity().getContentResolver().query(uri, projection, "lesson_id=?",
 						new String[] { lessonId }, null);
 				// A lesson row overrides the classId passed in the arguments. With no row,
@@ -236,6 +235,7 @@ public class PlayerNoteEditFragment extends BaseNoteFragment implements
 				if(cursor.moveToNext()){
 					classId = cursor.getString(cursor.getColumnIndex("class_id"));
 					lessonName = cursor.getString(cursor.getColumnIndex("lesson_name"));
+				}
 				}
 			}catch(Exception e){
 				e.printStackTrace();
@@ -371,6 +371,7 @@ public class PlayerNoteEditFragment extends BaseNoteFragment implements
 			origin_picture = noteBean.getNote_origin_picture();
 
 			if(!TextUtils.isEmpty(origin_picture)){
+				isPicAdded = true;
 
 				// isUrl also governs cleanup. When the picture came from a URL, neither the delete
 				// button nor onDestroy recycles addedBmp; only the scaled copy is recycled.
@@ -602,7 +603,7 @@ public class PlayerNoteEditFragment extends BaseNoteFragment implements
 		} else {
 			if (syncService == null) {
 				Intent intent = new Intent(getActivity(), NotePrivateSyncService.class);
-				getActivity().bindService(intent, conn, Context.BIND_AUTO_CREATE);
+				isBound = getActivity().bindService(intent, conn, Context.BIND_AUTO_CREATE);
 			} else {
 				Intent intent = new Intent("intent_sync_data");
 				intent.putExtra("key_class_id", classId);
@@ -1035,7 +1036,7 @@ public class PlayerNoteEditFragment extends BaseNoteFragment implements
 
 	/**
 	 * The static picture flags are reset so the next editor starts without a picture. The service
-	 * is unbound only if it ever connected, since syncService is set only in onServiceConnected.
+	 * is unbound whenever a bind succeeded, even before the connection arrives.
 	 */
 	@Override
 	public void onDestroy() {
@@ -1059,11 +1060,12 @@ public class PlayerNoteEditFragment extends BaseNoteFragment implements
 			scaledBitmap = null;
 		}
 
-		if(syncService != null){
+		if(isBound){
 			getActivity().unbindService(conn);
 		}
 
 		isPicAdded = false;
 		isPicEdited = false;
+		isPicDownloadFailed = false;
 	}
 }

@@ -265,7 +265,7 @@ public class ElePicView extends ImageView implements ElementEvents.ElementCallba
     }
 
     private void loadImage() {
-        if (!UrlUtils.isRemoteUrl(url)) {
+        if (!UrlUtils.isRemoteUrl(url) && !url.startsWith("file://")) {
             //本地的文件
             url = "file://" + url;
         }
@@ -288,7 +288,8 @@ public class ElePicView extends ImageView implements ElementEvents.ElementCallba
                 loadSucceeded = false;
                 invalidate();
                 reportLoadError();
-                ErrorReporter.getInstance().reportImageError("" + OCSManager.getInstance().getCurrentItem().mLessonID, ErrorReporter.ErrorType.IMAGE_LOAD_FAILED.getCode(), "", OCSManager.getInstance().isOnlinePlay() ? "1" : "2");
+                OCSItemEntity currentItem = OCSManager.getInstance().getCurrentItem();
+                ErrorReporter.getInstance().reportImageError(currentItem != null ? "" + currentItem.mLessonID : "", ErrorReporter.ErrorType.IMAGE_LOAD_FAILED.getCode(), "", OCSManager.getInstance().isOnlinePlay() ? "1" : "2");
                 return false;
             }
 
@@ -484,13 +485,14 @@ public class ElePicView extends ImageView implements ElementEvents.ElementCallba
         // lastScale starts at -1, so the first call always builds layout params. Later calls do
         // nothing unless the screen scale changed or force is set.
         if (lastScale != scale || force) {
+            float ratio = lastScale > 0 ? scale / lastScale : scale;
             lastScale = scale;
             ViewGroup.LayoutParams layoutParams = LayoutParamsFactory.create(ScreenScale.getInstance().scaleX(offsetX), ScreenScale.getInstance().scaleY(offsetY),
                     ScreenScale.getInstance().scaleX(width), ScreenScale.getInstance().scaleY(height));
             setLayoutParams(layoutParams);
             // 缩放后元素的偏移值也要设置
-            setTranslationX(getTranslationX() * lastScale);
-            setTranslationY(getTranslationY() * lastScale);
+            setTranslationX(getTranslationX() * ratio);
+            setTranslationY(getTranslationY() * ratio);
         }
     }
 

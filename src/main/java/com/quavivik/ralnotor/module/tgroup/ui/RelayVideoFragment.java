@@ -147,6 +147,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
 
 
     protected Boolean saveFlow = true;
+    private final Object saveLock = new Object();
 
     private View pauseView;
 
@@ -462,6 +463,8 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
                 break;
             case WHAT_CLOSE:
                 Logger3.d(TAG, "handler:close");
+                mHandler.removeMessages(WHAT_RECOVER);
+                mHandler.removeMessages(WHAT_RECOVER_URL);
                 destroyVrVideoContext();
                 notifyObserver(WHAT_CLOSE, originatorUser);
 
@@ -474,13 +477,17 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
                 break;
             case WHAT_RECOVER:
                 // RECOVER keeps the existing view and restarts it from position 0. RECOVER_URL
-                // rebuilds the view through playVideoWithUrl.
+                // rebuilds the view for the current video type.
                 configVideoPlayer();
                 mHJVideoView.setStartPosition(0);
                 mHJVideoView.startPlay();
                 break;
             case WHAT_RECOVER_URL:
-                playVideoWithUrl();
+                if (mVideoType == VIDEO_TYPE_VR) {
+                    playVRVideo();
+                } else {
+                    playVideoWithUrl();
+                }
                 break;
             default:
                 break;
@@ -488,7 +495,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
     }
 
     public void modeSave(boolean value) {
-        synchronized (saveFlow) {
+        synchronized (saveLock) {
             if (saveFlow.booleanValue() != value) {
                 saveFlow = value;
             }
@@ -496,7 +503,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
     }
 
     public boolean isSave() {
-        synchronized (saveFlow) {
+        synchronized (saveLock) {
             return saveFlow;
         }
     }

@@ -3,6 +3,10 @@ package com.quavivik.ocs.playv5.ui.ele;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.ViewGroup;
 
 import com.quavivik.ocs.player.djinni.EffectActionType;
@@ -18,10 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import o.ScreenScale;
 
@@ -57,5 +65,61 @@ public class EleTextViewEffectsTest {
         assertTrue(view.isVisibleToUser());
         view.restartAnimation();
         assertEquals(0f, view.getAlpha(), 0.01f);
+    }
+
+    private static OCSEffectInfo effect(String id, int type, double start, EffectActionType action, String color, double value) {
+        return new OCSEffectInfo(new EffectInfo(id, id, 0, 1, start, type, action, 1, 0,
+                EffectDirectionType.NONE, null, color, null, value, false, 0, false, EffectAnimationCurveType.LINEAR));
+    }
+
+    private static EleTextAreaView textElement(List<OCSEffectInfo> effects) {
+        LayoutAttributes box = new LayoutAttributes("t1", 100, 50, 200, 40, 1f, 0f, false,
+                new ArrayList<Trigger>(), new ArrayList<EffectInfo>());
+        return new EleTextAreaView(RuntimeEnvironment.getApplication(), new TxtElementInfo("<b>你好</b>"),
+                box, effects, null, 0);
+    }
+
+    @Test
+    public void removingTheMiddleOfThreeEffectsPutsItsRotationBack() {
+        ScreenScale.init();
+        OCSEffectInfo fadeIn = effect("f1", 1, 0, EffectActionType.FADE, "", 0);
+        OCSEffectInfo turn = effect("f2", 2, 1, EffectActionType.ROTATE, "", 90);
+        OCSEffectInfo flicker = effect("f3", 2, 2, EffectActionType.FLICKER, "", 0);
+        EleTextAreaView view = textElement(Arrays.asList(fadeIn, turn, flicker));
+
+        view.seekEffect(5000);
+        assertEquals(90f, view.getRotation(), 0.01f);
+
+        view.removeEffects(Collections.singletonList(turn));
+        assertEquals(0f, view.getRotation(), 0.01f);
+    }
+
+    @Test
+    public void textColourBlendsFromTheTextsOwnColourOnTheTimeline() {
+        ScreenScale.init();
+        // the text turns red from 10 s for 1 s
+        EleTextAreaView view = textElement(Collections.singletonList(
+                effect("c1", 2, 10, EffectActionType.TEXT, "#FF0000", 0)));
+
+        view.seekEffect(10500);
+        view.seekEffect(10750);
+        ForegroundColorSpan[] spans = ((Spanned) view.getText()).getSpans(0, view.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        // three quarters of the way from the text's own (unset, 0) colour to red
+        assertEquals(Color.argb(191, 191, 0, 0), spans[0].getForegroundColor());
+    }
+
+    @Test
+    public void aTriggersFinishedFadeInDoesNotReplayWhenItsElementShowsAgain() {
+        ScreenScale.init();
+        EleTextAreaView view = textElement(null);
+        // a trigger fades the text in over 1 s
+        view.addEffects(Collections.singletonList(effect("t1", 1, -1, EffectActionType.FADE, "", 0)));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1f, view.getAlpha(), 0.01f);
+
+        view.showEffects();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1f, view.getAlpha(), 0.01f);
     }
 }

@@ -116,4 +116,43 @@ public class InviteVideoDialogActivityTest {
         assertEquals("上麦邀请已超时", ShadowToast.getTextOfLatestToast());
         assertTrue(prompt.isFinishing());
     }
+
+    @Test
+    public void acceptingWithoutANetworkKeepsTheButtonsToAnswerAgain() {
+        grantMediaPermissions();
+        InviteVideoDialogActivity.showInviteDialog(RuntimeEnvironment.getApplication(),
+                new TGroupInviteVideoVo(805, "日语直播间", teacher, me));
+        InviteVideoDialogActivity prompt = startedPrompt();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        prompt.findViewById(R.id.right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(android.view.View.VISIBLE, prompt.findViewById(R.id.operate_container).getVisibility());
+        assertEquals(android.view.View.GONE, prompt.findViewById(R.id.loading_container).getVisibility());
+        assertTrue(!prompt.isFinishing());
+    }
+
+    @Test
+    public void aVideoInviteOverAMicInviteIsNotClosedByTheMicInvitesTimeout() {
+        grantMediaPermissions();
+        InviteVideoDialogActivity.showInviteDialog(RuntimeEnvironment.getApplication(),
+                new TGroupInviteMicVo(806, "口语角", teacher));
+        Intent micIntent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<InviteVideoDialogActivity> controller =
+                Robolectric.buildActivity(InviteVideoDialogActivity.class, micIntent).setup();
+
+        InviteVideoDialogActivity.showInviteDialog(RuntimeEnvironment.getApplication(),
+                new TGroupInviteVideoVo(807, "日语直播间", teacher, me));
+        controller.newIntent(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        InviteVideoDialogActivity prompt = controller.get();
+        assertEquals("邀请你在“日语直播间”视频连麦", ((TextView) prompt.findViewById(R.id.description)).getText().toString());
+
+        InteractionManager.getInstance().getNotifyManager().pushInvite("cancelMic", 806,
+                new TGroupInviteMicCancelNotifyVo(me, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!prompt.isFinishing());
+    }
 }
