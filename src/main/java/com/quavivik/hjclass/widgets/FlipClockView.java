@@ -188,7 +188,7 @@ public class FlipClockView extends FrameLayout {
       initialized = true;
 
       /* the view is ready for flip */
-      FlipListener listener = flipListenerRef != null ? flipListenerRef.get() : null;
+      FlipListener listener = flipListener();
       if (listener != null) listener.onFlipReady(this);
     }
 
@@ -495,6 +495,11 @@ public class FlipClockView extends FrameLayout {
       flipListenerRef = new WeakReference<FlipListener>(listener);
   }
 
+  /** The listener, or null when none was set or it has been garbage collected. */
+  private FlipListener flipListener() {
+    return flipListenerRef != null ? flipListenerRef.get() : null;
+  }
+
   /**
    * 动画完成回调函数
    */
@@ -509,7 +514,7 @@ public class FlipClockView extends FrameLayout {
       clearDrawingCaches();
     }
 
-    FlipListener listener = flipListenerRef != null ? flipListenerRef.get() : null;
+    FlipListener listener = flipListener();
     if (listener != null)
       listener.onFlipEnd(this);
 
@@ -597,7 +602,7 @@ public class FlipClockView extends FrameLayout {
       // Written on each animator tick and read by drawShadows and drawFlipFrame on the next draw.
       flipProgress = (Float) animation.getAnimatedValue();
 
-      FlipListener listener = flipListenerRef != null ? flipListenerRef.get() : null;
+      FlipListener listener = flipListener();
       if (listener != null) listener.onFlipProgress(FlipClockView.this, flipProgress);
 
       invalidate();

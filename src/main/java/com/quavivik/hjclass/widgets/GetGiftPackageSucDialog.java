@@ -29,15 +29,11 @@ public class GetGiftPackageSucDialog extends DialogFragment {
         void onGotoStudy();
     }
 
-    private String couponValue;
-    private ArrayList<RecommendLessonListBean.LessonInfo> lessons;
     private Listener listener;
 
     public static GetGiftPackageSucDialog newInstance(String couponValue,
             ArrayList<RecommendLessonListBean.LessonInfo> lessons, Listener listener) {
         GetGiftPackageSucDialog dialog = new GetGiftPackageSucDialog();
-        dialog.couponValue = couponValue;
-        dialog.lessons = lessons;
         dialog.listener = listener;
         Bundle args = new Bundle();
         args.putString(ARG_COUPON_VALUE, couponValue);
@@ -53,15 +49,12 @@ public class GetGiftPackageSucDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setCancelable(false);
-        Bundle args = getArguments();
-        if (couponValue == null && args != null) {
-            couponValue = args.getString(ARG_COUPON_VALUE);
-        }
+        // The arguments outlive a recreation; the recreated screen is the listener again.
         if (listener == null && getActivity() instanceof Listener) {
             listener = (Listener) getActivity();
         }
-        int lessonCount = lessons != null ? lessons.size() : (args != null ? args.getInt(ARG_LESSON_COUNT) : 0);
-        String message = getString(R.string.gift_package_success_message, couponValue, lessonCount);
+        Bundle args = getArguments();
+        String message = getString(R.string.gift_package_success_message, args.getString(ARG_COUPON_VALUE), args.getInt(ARG_LESSON_COUNT));
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.gift_package_success_title)
                 .setMessage(message)
