@@ -35,14 +35,11 @@ import com.quavivik.ralnotor.widget.listener.OnSwipeTouchListener;
 import com.quavivik.permissiondispatcher.PermissionItem;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import org.apache.commons.io.FileUtils;
 
 import o.ActivityCloser;
 import o.EventTracker;
@@ -298,7 +295,7 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
                     File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                     dir.mkdirs();
                     File saved = new File(dir, file.getName());
-                    copyFile(file, saved);
+                    FileUtils.copyFile(file, saved, false);
                     file = saved;
 
                     ContentValues values = new ContentValues();
@@ -360,24 +357,6 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
                         }
                     }
                 }), this);
-    }
-
-    private static void copyFile(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        try {
-            OutputStream out = new FileOutputStream(dst);
-            try {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
-                }
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
-        }
     }
 
     private void requestPicturePermission(final PermissionCallback callback) {

@@ -26,7 +26,6 @@ import com.quavivik.ralnotor.module.tgroup.ui.widget.WBHolderView;
 import com.quavivik.ralnotor.module.tgroup.whiteboard.draw.WBDrawView;
 import com.quavivik.ralnotor.module.tgroup.whiteboard.draw.WBPaintMode;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
@@ -1137,9 +1136,7 @@ public class CoursewareFragment extends WareFragment implements ViewPager.OnPage
                             mH5WbCacheVo.deleteElement(
                                     page,
                                     notify.getElementId());
-                            for (Integer elementId : new ArrayList<Integer>(mH5WbCacheVo.getElements(page).keySet())) {
-                                mH5WbCacheVo.deleteElement(page, elementId);
-                            }
+                            mH5WbCacheVo.clear(page);
                         } else {
                             pagerAdapter.clearElement(page);
                         }
