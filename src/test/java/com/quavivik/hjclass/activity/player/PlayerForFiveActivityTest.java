@@ -514,10 +514,14 @@ public class PlayerForFiveActivityTest {
         controller.pause().stop().destroy();
         closed.countDown();
         waitFor(answered::get);
-        // the failed load's answer comes to the main thread and is run there
-        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+        // the failed load's answer, and those of the player's requests that waited behind it at the stand-in, come to
+        // the main thread and are run there; the test ends once none has come for half a second
+        for (int quiet = 0; quiet < 20; quiet++) {
             Thread.sleep(25);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quiet = 0;
+            }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
