@@ -129,6 +129,8 @@ public class StudyFragmentTest {
         RecyclerView list = page.getView().findViewById(R.id.rv_study_fragment);
         final StudyCardAdapter adapter = (StudyCardAdapter) list.getAdapter();
         waitFor(() -> dataOf(adapter.getItems(), "16") instanceof StudyMyCoursesBean);
+        // the card shows the cached list first; the server's comes with the screen's loads
+        com.quavivik.hjclass.TestMainApplication.settle();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
 
