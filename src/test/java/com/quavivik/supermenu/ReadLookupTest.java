@@ -43,24 +43,14 @@ public class ReadLookupTest {
         ReadDescriptionView read = tapHello(server, activity);
         assertTrue(read.windowIsShowing());
 
-        ViewPager pager = read.getFloatWindow().getContentView().findViewById(R.id.read_word_pager);
-        View page = (View) pager.getAdapter().instantiateItem(new FrameLayout(activity), 0);
+        View page = firstPage(read, activity);
         assertEquals("[həˈləʊ]", ((TextView) page.findViewById(R.id.read_word_popup_tv_symbol)).getText().toString());
         LinearLayout senses = page.findViewById(R.id.read_word_item_layout);
         assertEquals("你好", ((TextView) senses.getChildAt(0).findViewById(R.id.read_word_popup_content)).getText().toString());
 
-        String url = server.baseUrl() + "/api/dict/audio?word=hello";
-        File cached = new File(activity.getFilesDir(), "supermenu/" + url.substring(url.lastIndexOf("//") + 2).replace("/", "."));
+        File cached = cachedSound(server, activity);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        page.findViewById(R.id.read_word_popup_img_playsound).performClick();
-        for (int i = 0; i < 250 && server.requestsTo("/api/dict/audio").isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        tapSound(server, page);
         assertEquals(4, cached.length());
         assertEquals("search_word_audio", BIUtils.events().get(BIUtils.events().size() - 1).name);
     }
@@ -71,23 +61,12 @@ public class ReadLookupTest {
         Activity activity = Robolectric.setupActivity(Activity.class);
         forgetLastSound();
         ReadDescriptionView read = tapHello(server, activity);
-        ViewPager pager = read.getFloatWindow().getContentView().findViewById(R.id.read_word_pager);
-        View page = (View) pager.getAdapter().instantiateItem(new FrameLayout(activity), 0);
+        View page = firstPage(read, activity);
 
         // the sound comes in a form the player can't open
-        String url = server.baseUrl() + "/api/dict/audio?word=hello";
-        File cached = new File(activity.getFilesDir(), "supermenu/" + url.substring(url.lastIndexOf("//") + 2).replace("/", "."));
+        File cached = cachedSound(server, activity);
         ShadowMediaPlayer.addException(DataSource.toDataSource(cached.getAbsolutePath()), new IOException("unsupported audio"));
-        int before = server.requestsTo("/api/dict/audio").size();
-        page.findViewById(R.id.read_word_popup_img_playsound).performClick();
-        for (int i = 0; i < 250 && server.requestsTo("/api/dict/audio").size() == before; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        tapSound(server, page);
         assertEquals(4, cached.length());
         assertTrue(read.windowIsShowing());
     }
@@ -115,6 +94,32 @@ public class ReadLookupTest {
             Thread.sleep(20);
         }
         return read;
+    }
+
+    /** The word's first page (phonetics, sound button and senses), as the pager makes it. */
+    private static View firstPage(ReadDescriptionView read, Activity activity) {
+        ViewPager pager = read.getFloatWindow().getContentView().findViewById(R.id.read_word_pager);
+        return (View) pager.getAdapter().instantiateItem(new FrameLayout(activity), 0);
+    }
+
+    /** Where the page keeps hello's sound once fetched. */
+    private static File cachedSound(StubServer server, Activity activity) {
+        String url = server.baseUrl() + "/api/dict/audio?word=hello";
+        return new File(activity.getFilesDir(), "supermenu/" + url.substring(url.lastIndexOf("//") + 2).replace("/", "."));
+    }
+
+    /** Taps the page's sound button, waits for its fetch and then a second for the player. */
+    private static void tapSound(StubServer server, View page) throws Exception {
+        int before = server.requestsTo("/api/dict/audio").size();
+        page.findViewById(R.id.read_word_popup_img_playsound).performClick();
+        for (int i = 0; i < 250 && server.requestsTo("/api/dict/audio").size() == before; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** The look-up ignores a tap within 600 ms of the last one (Tools.isFastClick); an earlier test's tap is forgotten. */

@@ -84,6 +84,23 @@ public class ClassIntroActivityTest {
         return a;
     }
 
+    /** The system tells the app it is connected, on this kind of network (ConnectivityManager.TYPE_WIFI or TYPE_MOBILE). */
+    private static void connect(int type) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, true, android.net.NetworkInfo.State.CONNECTED));
+    }
+
+    /** The class's detail page, opened as its caller opens it, with its trial lesson's button tapped. */
+    private static ClassIntroActivity tapTrialLesson(String classId, String name) throws Exception {
+        putClass(classId, name, false, 199);
+        final ClassIntroActivity a = start(ClassIntroActivity.class, classId);
+        waitFor(() -> a.findViewById(R.id.lesson_action_widget) != null);
+        a.findViewById(R.id.lesson_action_widget).performClick();
+        return a;
+    }
+
     /** The free experience class intro: its detail page shows the class, the button opens it on the server, and the class is then the user's. */
     @Test
     public void experienceIntroOpensTheClass() throws Exception {
@@ -179,15 +196,8 @@ public class ClassIntroActivityTest {
     /** A trial lesson's button on the detail page asks the server for the download and queues it for the user. */
     @Test
     public void trialLessonDownloadIsQueued() throws Exception {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
-        putClass("305", "粤语速成", false, 199);
-        final ClassIntroActivity a = start(ClassIntroActivity.class, "305");
-        waitFor(() -> a.findViewById(R.id.lesson_action_widget) != null);
-        a.findViewById(R.id.lesson_action_widget).performClick();
+        connect(android.net.ConnectivityManager.TYPE_WIFI);
+        final ClassIntroActivity a = tapTrialLesson("305", "粤语速成");
         final String userId = AccountManager2.getUserId();
         waitFor(() -> !common.DownloadRecord.queryDownloadRecord(a, "lesson_name", "999999", "30501", userId).isEmpty());
         assertEquals("第一课 发音", common.DownloadRecord.queryDownloadRecord(a, "lesson_name", "999999", "30501", userId));
@@ -201,15 +211,8 @@ public class ClassIntroActivityTest {
     /** On mobile data the trial lesson's download asks first, and going on queues it. */
     @Test
     public void onMobileDataAConfirmedTrialLessonDownloadIsQueued() throws Exception {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
-        putClass("308", "闽南语入门", false, 199);
-        final ClassIntroActivity a = start(ClassIntroActivity.class, "308");
-        waitFor(() -> a.findViewById(R.id.lesson_action_widget) != null);
-        a.findViewById(R.id.lesson_action_widget).performClick();
+        connect(android.net.ConnectivityManager.TYPE_MOBILE);
+        final ClassIntroActivity a = tapTrialLesson("308", "闽南语入门");
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof common.CustomDialog
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         ArrayList<View> goOn = new ArrayList<>();
@@ -223,11 +226,7 @@ public class ClassIntroActivityTest {
     /** A class put without an intro lesson still has one (the class's own): its download completes and the player opens it. */
     @Test
     public void classWithoutAnIntroLessonDownloadsAndPlaysItsOwnIntro() throws Exception {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
+        connect(android.net.ConnectivityManager.TYPE_WIFI);
         putClass("306", "泰语入门", false, 199).remove("class_intro_info");
         putClass("307", "越南语入门", false, 199).remove("class_intro_info");
         final ClassIntroActivity a = start(ClassIntroActivity.class, "306");
