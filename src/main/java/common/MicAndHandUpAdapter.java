@@ -105,12 +105,14 @@ public class MicAndHandUpAdapter extends RecyclerView.Adapter<MicAndHandUpAdapte
             holder.normalContainer.setVisibility(View.GONE);
             holder.head.setVisibility(View.VISIBLE);
             holder.head.setImageResource(R.drawable.cc_core_default_icon);
+            holder.head.setTag(R.id.iv_mic_head, user == null ? null : user.getUid());
             if (user != null && user.getUid() > 0) {
                 InteractionManager.getInstance().getUserManager().getUserHeadInfo(user.getUid(), 0, false,
                         new RequestCallback2<UserHeadInfoVo>() {
                             @Override
                             public void onSuccess(UserHeadInfoVo result) {
-                                if (result != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                                if (result != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION
+                                        && Integer.valueOf(user.getUid()).equals(holder.head.getTag(R.id.iv_mic_head))) {
                                     ImageLoaderManager.getInstance().displayImage(result.getAvatarUrl(), holder.head,
                                             ImageLoaderManager.getInstance().buildCircleOptions(R.drawable.cc_core_default_icon));
                                 }
