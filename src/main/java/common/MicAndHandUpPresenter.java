@@ -128,8 +128,16 @@ public class MicAndHandUpPresenter {
     public void refreshMicInfo() {
         InteractionManager.getInstance().getMicManager().requestMicStatus(groupId, new RequestCallback2<TGroupMicAndHandStatusVo>() {
             @Override
-            public void onSuccess(TGroupMicAndHandStatusVo result) {
-                statusVo = result;
+            public void onSuccess(final TGroupMicAndHandStatusVo result) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        statusVo = result;
+                        if (listener != null && started) {
+                            listener.refreshList(true);
+                        }
+                    }
+                });
             }
         });
         InteractionManager.getInstance().getMicManager().requestMicList(groupId, new RequestCallback2<TGroupMicListVo>() {
