@@ -54,6 +54,7 @@ import org.w3c.dom.NodeList;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -176,8 +177,10 @@ public class OCSManager {
         }
         try (InputStream in = new FileInputStream(file)) {
             return parse(in);
-        } catch (Exception e) {
+        } catch (IOException e) {
             return ERROR_NO_FILE;
+        } catch (RuntimeException e) {
+            return ERROR_BAD_DOCUMENT;
         }
     }
 
