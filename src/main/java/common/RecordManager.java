@@ -99,6 +99,9 @@ public class RecordManager {
     /** Starts recording for this key. */
     public void setRecordKey(String key) {
         stop();
+        if (recorder != null) {
+            recorder.release();
+        }
         recordKey = key;
         recorder = new MediaRecorder();
         try {
