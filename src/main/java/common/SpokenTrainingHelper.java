@@ -51,6 +51,7 @@ public final class SpokenTrainingHelper {
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile boolean recording;
     private volatile boolean cancelled;
+    private volatile Thread worker;
 
     public static SpokenTrainingHelper getInstance() {
         return INSTANCE;
@@ -86,14 +87,21 @@ public final class SpokenTrainingHelper {
         if (recording) {
             return;
         }
+        if (worker != null && worker.isAlive()) {
+            if (resetCallback != null) {
+                resetCallback.onReset();
+            }
+            return;
+        }
         recording = true;
         cancelled = false;
-        new Thread(new Runnable() {
+        worker = new Thread(new Runnable() {
             @Override
             public void run() {
                 record(path, questionText, contentId);
             }
-        }, "spoken-record").start();
+        }, "spoken-record");
+        worker.start();
     }
 
     /** Ends the recording; its score follows. */
