@@ -44,7 +44,14 @@ public final class TelephonyMonitor {
         }
     }
 
-    public void removeListener(TelephonyListener listener) {
+    public synchronized void removeListener(TelephonyListener listener) {
         listeners.remove(listener);
+        if (watching && listeners.isEmpty()) {
+            TelephonyManager tm = (TelephonyManager) MainApplication.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            if (tm != null) {
+                tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+                watching = false;
+            }
+        }
     }
 }
