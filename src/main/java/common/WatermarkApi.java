@@ -42,10 +42,14 @@ public final class WatermarkApi {
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     byte[] buf = new byte[4096];
                     int n;
-                    while ((n = in.read(buf)) > 0) {
-                        bos.write(buf, 0, n);
+                    try {
+                        while ((n = in.read(buf)) > 0) {
+                            bos.write(buf, 0, n);
+                        }
+                    } finally {
+                        conn.disconnect();
+                        in.close();
                     }
-                    in.close();
                     JSONObject json = new JSONObject(bos.toString("UTF-8"));
                     code = json.optInt("status", -1);
                     msg = json.optString("message");
@@ -53,6 +57,7 @@ public final class WatermarkApi {
                         url = json.optJSONObject("data").optString("url");
                     }
                 } catch (Exception e) {
+                    code = -1;
                     msg = String.valueOf(e);
                 }
                 final int c = code;
