@@ -34,7 +34,7 @@ public class PageNavigator {
 
     /** Back to the first page. */
     public void restart() {
-        OCSManager.getInstance().setCurrentIndex(0);
+        navigateTo(0);
     }
 
     /** To the first question page not answered yet. */
