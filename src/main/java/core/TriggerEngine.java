@@ -173,7 +173,7 @@ public class TriggerEngine {
             case "visible":
                 return String.valueOf(view.getVisibility() == View.VISIBLE);
             case "alpha":
-                return format(view.getAlpha());
+                return format(number(String.valueOf(view.getAlpha())));
             case "checked":
                 return String.valueOf(view instanceof CompoundButton && ((CompoundButton) view).isChecked());
             case "state":
