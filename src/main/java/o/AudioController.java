@@ -82,7 +82,9 @@ public class AudioController {
 
     public void stop() {
         if (prepared) {
-            player.pause();
+            if (player.isPlaying()) {
+                player.pause();
+            }
             player.seekTo(0);
             if (listener != null) {
                 listener.onStop();
