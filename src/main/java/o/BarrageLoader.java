@@ -80,8 +80,9 @@ public final class BarrageLoader {
             public void run() {
                 HttpResponse<T> response = null;
                 String error;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     if (form != null) {
                         conn.setRequestMethod("POST");
                         conn.setDoOutput(true);
@@ -90,18 +91,22 @@ public final class BarrageLoader {
                             out.write(form.getBytes("UTF-8"));
                         }
                     }
-                    InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    byte[] buf = new byte[4096];
-                    int n;
-                    while ((n = in.read(buf)) > 0) {
-                        bos.write(buf, 0, n);
+                    try (InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream()) {
+                        byte[] buf = new byte[4096];
+                        int n;
+                        while ((n = in.read(buf)) > 0) {
+                            bos.write(buf, 0, n);
+                        }
                     }
-                    in.close();
                     response = new Gson().fromJson(bos.toString("UTF-8"), type);
                     error = response == null ? "empty answer" : response.message;
                 } catch (Exception e) {
                     error = String.valueOf(e);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 final HttpResponse<T> r = response;
                 final String msg = error;
