@@ -123,10 +123,14 @@ public final class CacheManager {
     /** Keeps a serializable object under key. */
     public void put(String key, Object value) {
         try {
-            java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(
-                    new java.io.FileOutputStream(new java.io.File(objectDir, key)));
-            out.writeObject(value);
-            out.close();
+            java.io.FileOutputStream file = new java.io.FileOutputStream(new java.io.File(objectDir, key));
+            try {
+                java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(file);
+                out.writeObject(value);
+                out.close();
+            } finally {
+                file.close();
+            }
         } catch (java.io.IOException e) {
             android.util.Log.e("CacheManager", "put " + key + ": " + e);
         }
