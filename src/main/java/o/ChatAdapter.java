@@ -203,6 +203,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.Holder> {
         }
         if (!mobileLiveMode && !TextUtils.isEmpty(avatar)) {
             ImageLoader.load(h.head, avatar);
+        } else {
+            h.head.setImageResource(R.drawable.live_chat_head_default);
         }
         h.head.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -219,6 +221,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.Holder> {
             h.nick.setTextColor(nickColor);
         }
         h.text.setVisibility(View.GONE);
+        h.text.setOnClickListener(null);
+        h.text.setClickable(false);
         h.picture.setVisibility(View.GONE);
         h.content.setOnClickListener(null);
         bindNotice(h, vo);
