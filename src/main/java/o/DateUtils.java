@@ -167,7 +167,7 @@ public final class DateUtils {
 
     /** Whole days from the first time to the second (by calendar day). */
     public static long daysBetween(long from, long to) {
-        return (toDayStart(new java.util.Date(to)) - toDayStart(new java.util.Date(from)) + DAY_MS / 2) / DAY_MS;
+        return Math.round((toDayStart(new java.util.Date(to)) - toDayStart(new java.util.Date(from))) / (double) DAY_MS);
     }
 
     /** How far a time is from now, in days ("3天"), for the kids home's delayed start. */
@@ -222,7 +222,7 @@ public final class DateUtils {
     public static long daysBetween(String later, String earlier) {
         long a = parseCalendar(later, "yyyy-MM-dd").getTimeInMillis();
         long b = parseCalendar(earlier, "yyyy-MM-dd").getTimeInMillis();
-        return (toDayStart(new java.util.Date(a)) - toDayStart(new java.util.Date(b)) + 12L * 60 * 60 * 1000) / (24L * 60 * 60 * 1000);
+        return Math.round((toDayStart(new java.util.Date(a)) - toDayStart(new java.util.Date(b))) / (double) (24L * 60 * 60 * 1000));
     }
 
     /** Whether two "yyyy-MM-dd" dates fall in the same week (weeks start on Monday). */
