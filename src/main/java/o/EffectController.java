@@ -126,6 +126,7 @@ public class EffectController {
 
     /** Sets the timed effects to where they are at this lesson time (ms). */
     public void seek(int time) {
+        int prevTime = lastTime;
         lastTime = time;
         for (OCSEffectInfo e : effects) {
             if (e.getStartTime() < 0) {
@@ -140,6 +141,8 @@ public class EffectController {
             p.currentTime = time < start ? -1 : Math.min(time - start, p.duration);
             if (time >= start || e.getType() == 1) {
                 EffectManager.getInstance().showEffect(view, p);
+            } else if (prevTime >= start) {
+                EffectManager.getInstance().reset(view, p);
             }
         }
     }
