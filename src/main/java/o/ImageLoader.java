@@ -48,7 +48,7 @@ public final class ImageLoader {
 
     /** The picture at the address into the view. */
     public static void load(ImageView view, Object url) {
-        ImageLoaderHelper.loadImage(String.valueOf(url), view, ImageLoaderHelper.options(-1));
+        ImageLoaderHelper.loadImage(url == null ? null : String.valueOf(url), view, ImageLoaderHelper.options(-1));
     }
 
     /** A loaded picture as a bitmap (the ad views' loader). */
