@@ -33,7 +33,11 @@ public final class KeyboardUtils {
         };
         root.getViewTreeObserver().addOnGlobalLayoutListener(watcher);
         if (notifyNow) {
-            listener.onKeyboardChanged(false, 0);
+            Rect frame = new Rect();
+            root.getWindowVisibleDisplayFrame(frame);
+            int height = root.getHeight() - frame.bottom;
+            shown[0] = height > root.getHeight() / 4;
+            listener.onKeyboardChanged(shown[0], shown[0] ? height : 0);
         }
     }
 }
