@@ -3,6 +3,8 @@ package o;
 import android.content.Context;
 import android.view.Surface;
 
+import java.io.IOException;
+
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
@@ -49,7 +51,11 @@ public class MediaPlayerWrapper {
 
     public void setDataSource(String url) {
         if (player != null) {
-            player.setDataSource(url);
+            try {
+                player.setDataSource(url);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -56,10 +56,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     /** An address to play; one the platform player can't open is reported through the error listener. */
-    public void setDataSource(String path) {
+    public void setDataSource(String path) throws IOException {
         try {
             player.setDataSource(path);
-        } catch (IOException | RuntimeException e) {
+        } catch (RuntimeException e) {
             android.util.Log.w("IjkMediaPlayer", "setDataSource " + path, e);
         }
     }
