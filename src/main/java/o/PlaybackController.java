@@ -175,6 +175,8 @@ public class PlaybackController {
             }
             player.setDataSource(source);
             if (!player.isPrepared()) {
+                player.release();
+                player = null;
                 if (listener != null) {
                     listener.onPlayerError(OCSPlayerErrors.PLAYER_ERROR);
                 }
