@@ -54,9 +54,9 @@ public class StateListener {
         record(panelId, now(), action);
     }
 
-    /** A state change that takes effect after its delay. */
+    /** A delayed state change, told once its delay has passed and it took effect. */
     public void scheduleState(String panelId, TriggerAction action) {
-        record(panelId, now() + (long) action.getDelayTime(), action);
+        record(panelId, now(), action);
     }
 
     /** After a seek back: changes recorded after the time no longer hold. */
@@ -76,15 +76,21 @@ public class StateListener {
      */
     public List<TriggerAction> collectActions(Trigger segmentTrigger, int time) {
         List<TriggerAction> actions = new ArrayList<>();
-        for (List<Object[]> list : changes.values()) {
+        for (Map.Entry<String, List<Object[]>> e : changes.entrySet()) {
+            List<Object[]> list = e.getValue();
             TriggerAction last = null;
+            long lastTime = Long.MIN_VALUE;
             for (Object[] c : list) {
-                if ((Long) c[0] <= time) {
+                if ((Long) c[0] <= time && (Long) c[0] >= lastTime) {
                     last = (TriggerAction) c[1];
+                    lastTime = (Long) c[0];
                 }
             }
             if (last != null) {
                 actions.add(last);
+            } else if (initialStates.containsKey(e.getKey())) {
+                actions.add(new TriggerAction(TriggerActionType.CHANGE_STATE, 0, e.getKey(), new ArrayList<String>(),
+                        "", "", "", "", 0, "", initialStates.get(e.getKey()), "", "", "", ""));
             }
         }
         if (segmentTrigger != null && segmentTrigger.getActionList() != null) {
