@@ -66,6 +66,7 @@ public final class TrainingCardManager {
             SpokenTrainingHelper.getInstance().cancelRecord();
         }
         callback = null;
+        playBtn = null;
     }
 
     /** The card screen's leave confirmation; confirm runs once it is dismissed. */
