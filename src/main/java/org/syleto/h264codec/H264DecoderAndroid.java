@@ -51,6 +51,8 @@ public class H264DecoderAndroid {
     private int video_height_ = 0;
     private java.util.concurrent.locks.ReentrantLock lock = new java.util.concurrent.locks.ReentrantLock();
     private boolean needTransform = false;
+    private Surface mSurface = null;
+    private boolean pendingParamsChange = false;
     private final long native_decoder_;
 
     public H264DecoderAndroid(long native_decoder) {
@@ -109,7 +111,7 @@ public class H264DecoderAndroid {
         Log.i(TAG, "SetSurfaceView" + VIEW_TAG);
 
         mTextureView = textureView;
-        if (mSurfaceTexture != null) {
+        if (mSurfaceTexture != null && mTextureView.getSurfaceTexture() != mSurfaceTexture) {
             mTextureView.setSurfaceTexture(mSurfaceTexture);
         }
         Log.d(TAG, "set SurfaceTextureListener:" + mSurfaceTextureListener.hashCode());
@@ -185,7 +187,11 @@ public class H264DecoderAndroid {
             // SPS and PPS go in as csd-0 and csd-1 with their start codes still attached.
             mediaFormat.setByteBuffer("csd-0", ByteBuffer.wrap(mSps));
             mediaFormat.setByteBuffer("csd-1", ByteBuffer.wrap(mPps));
-            mMediaCodec.configure(mediaFormat, new Surface(mSurfaceTexture), null, 0);
+            if (mSurface != null) {
+                mSurface.release();
+            }
+            mSurface = new Surface(mSurfaceTexture);
+            mMediaCodec.configure(mediaFormat, mSurface, null, 0);
             mMediaCodec.start();
             Log.d(TAG, "configure MediaCodec successfully" + VIEW_TAG);
             return true;
@@ -231,6 +237,10 @@ public class H264DecoderAndroid {
                 mMediaCodec = null;
             }
         }
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
         mPps = null;
         mSps = null;
         Log.e(TAG, "android h264 hardware destroy !!!" + VIEW_TAG);
@@ -257,7 +267,7 @@ public class H264DecoderAndroid {
 
         int params_start = 0;
         int params_len = 0;
-        boolean params_changed = false;
+        boolean params_changed = pendingParamsChange;
         for (NalUnitInfo nal : nals) {
             if (nal.type == NAL_UNIT_TYPE_SPS) {
                 Log.i(TAG, "nal sps");
@@ -290,21 +300,22 @@ public class H264DecoderAndroid {
             if (params_len == 0) {
                 params_start = nal.offset;
             }
-            params_len += nal.length;
+            params_len = nal.offset + nal.length - params_start;
         }
 
-        // A buffer holding only SPS and PPS updates the cached sets but does not reconfigure; that
-        // waits until a buffer with picture data arrives and params_changed is set by its own
-        // parameter sets.
+        // A buffer holding only SPS and PPS updates the cached sets but does not reconfigure; the
+        // change is kept pending until a buffer with picture data arrives.
+        pendingParamsChange = params_changed;
         if (params_len > 0) {
-            // The frame is read as one range that starts at the first non-parameter NAL and spans
-            // the summed length of all of them, start codes included.
+            // The frame is read as one range that starts at the first non-parameter NAL and ends
+            // at the end of the last one, start codes included.
             input_buffer_.position(params_start);
             input_buffer_.limit(params_start + params_len);
             byte[] frame = new byte[params_len];
             input_buffer_.get(frame);
             if (params_changed) {
                 Log.d(TAG, "ParameterSet changes !!!" + VIEW_TAG);
+                pendingParamsChange = false;
                 if (!configureAndStart()) {
                     return false;
                 }
@@ -335,8 +346,11 @@ public class H264DecoderAndroid {
     private boolean dequeueInputBuffer(byte[] frame) {
         if (mMediaCodec != null && frame.length > 0) {
             try {
-                // A timeout of -1 blocks until the codec frees an input buffer.
-                final int inputBufIndex = mMediaCodec.dequeueInputBuffer(-1);
+                // While no input buffer is free, ready output is drained so the codec can free one.
+                int inputBufIndex = mMediaCodec.dequeueInputBuffer(TIMEOUT_USEC);
+                while (inputBufIndex == MediaCodec.INFO_TRY_AGAIN_LATER && dequeueOutputBuffer()) {
+                    inputBufIndex = mMediaCodec.dequeueInputBuffer(TIMEOUT_USEC);
+                }
                 if (inputBufIndex >= 0) {
                     final ByteBuffer[] inputBuffers = mMediaCodec.getInputBuffers();
                     final ByteBuffer inputBuffer = inputBuffers[inputBufIndex];
@@ -361,9 +375,11 @@ public class H264DecoderAndroid {
         try {
             if (mMediaCodec != null) {
                 MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-                // TIMEOUT_USEC is in microseconds, so this waits at most 1 ms. Each call drains at
-                // most one output buffer.
-                final int buff_index = mMediaCodec.dequeueOutputBuffer(info, TIMEOUT_USEC);
+                // TIMEOUT_USEC is in microseconds, so each poll waits at most 1 ms. Each call drains
+                // output buffers until none is ready.
+                int buff_index;
+                do {
+                buff_index = mMediaCodec.dequeueOutputBuffer(info, TIMEOUT_USEC);
                 if (buff_index == MediaCodec.INFO_TRY_AGAIN_LATER) {
                     Log.d(TAG, "no output from decoder render" + VIEW_TAG);
                 } else if (buff_index == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
@@ -397,6 +413,7 @@ public class H264DecoderAndroid {
                         return false;
                     }
                 }
+                } while (buff_index != MediaCodec.INFO_TRY_AGAIN_LATER);
                 return true;
             }
         } catch (Exception e) {
@@ -432,7 +449,7 @@ public class H264DecoderAndroid {
             if (mSurfaceTexture == null) {
                 mSurfaceTexture = surface;
                 configureAndStart();
-            } else {
+            } else if (mTextureView.getSurfaceTexture() != mSurfaceTexture) {
                 mTextureView.setSurfaceTexture(mSurfaceTexture);
             }
 
