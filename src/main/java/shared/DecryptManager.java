@@ -102,8 +102,17 @@ public class DecryptManager {
             try (OutputStream out = conn.getOutputStream()) {
                 out.write(form.getBytes(StandardCharsets.UTF_8));
             }
-            InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-            OCSDecryptData data = gson.fromJson(read(in), OCSDecryptData.class);
+            OCSDecryptData data;
+            InputStream in = null;
+            try {
+                in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+                data = gson.fromJson(read(in), OCSDecryptData.class);
+            } finally {
+                conn.disconnect();
+                if (in != null) {
+                    in.close();
+                }
+            }
             return data != null ? data : new OCSDecryptData(OCSPlayerErrors.DECRYPT_ERROR.toIntValue(), "empty answer");
         } catch (Exception e) {
             return new OCSDecryptData(OCSPlayerErrors.NETWORK_UNAVAILABLE_ERROR.toIntValue(), String.valueOf(e));
