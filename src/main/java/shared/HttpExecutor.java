@@ -42,14 +42,14 @@ public final class HttpExecutor {
                             request.body.writeTo(out);
                         }
                     }
-                    InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    byte[] buf = new byte[4096];
-                    int n;
-                    while ((n = in.read(buf)) > 0) {
-                        bos.write(buf, 0, n);
+                    try (InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream()) {
+                        byte[] buf = new byte[4096];
+                        int n;
+                        while ((n = in.read(buf)) > 0) {
+                            bos.write(buf, 0, n);
+                        }
                     }
-                    in.close();
                     response = new Gson().fromJson(bos.toString("UTF-8"), type);
                     error = response == null ? "empty answer" : response.message;
                 } catch (Exception e) {
