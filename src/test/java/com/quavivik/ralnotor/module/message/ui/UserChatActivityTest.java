@@ -327,6 +327,35 @@ public class UserChatActivityTest {
         assertEquals("hujiangclass3://classindex?classId=12", opened.getDataString());
     }
 
+    @Test
+    public void aTextShownInARowThatShowedAVoiceDoesNotPlayThatVoice() {
+        UserChatActivity chat = openChat(38);
+        com.quavivik.ralnotor.business.tgroup.live.model.VoiceResourceInfo voice = new com.quavivik.ralnotor.business.tgroup.live.model.VoiceResourceInfo();
+        voice.key = "voice38";
+        voice.downloadstatus = com.quavivik.ralnotor.business.tgroup.live.model.VoiceResourceInfo.DOWNLOADSTATUS.Succ;
+        InteractionManager.getInstance().getMessageService().receive(from(38, 3, new com.google.gson.Gson().toJson(voice)));
+        lastRow(chat);
+        // texts enough that scrolling down from the voice gives its row's view to a text
+        for (int i = 1; i <= 40; i++) {
+            InteractionManager.getInstance().getMessageService().receive(from(38, 1, "第" + i + "句"));
+            lastRow(chat);
+        }
+
+        RecyclerView list = list(chat);
+        list.scrollToPosition(0);
+        list = list(chat);
+        list.scrollBy(0, 300);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).findViewById(R.id.tv_chat_text).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        int played = -1;
+        for (MessageVo kept : InteractionManager.getInstance().getMessageStore().queryMessages(1, 1, 38, 50, Long.MAX_VALUE, Integer.MAX_VALUE)) {
+            played = kept.getContentType() == 3 ? kept.getVoicePlayStatus() : played;
+        }
+        assertEquals(0, played);
+    }
+
     private static void clickText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             root.performClick();
