@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,9 @@ public class SpokenTrainingCardActivityTest {
     static final class Mic implements ShadowAudioRecord.AudioRecordSource {
         final int voicedSamples;
         volatile int read;
+        /** While held the microphone hands out nothing (a slow read); reader is the take's thread. */
+        volatile boolean held;
+        volatile Thread reader;
 
         Mic(int voicedSamples) {
             this.voicedSamples = voicedSamples;
@@ -56,6 +60,10 @@ public class SpokenTrainingCardActivityTest {
 
         @Override
         public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
+            reader = Thread.currentThread();
+            while (held) {
+                Thread.yield();
+            }
             if (isBlocking) {
                 // A microphone gives its samples as they come (here ten times faster than real time),
                 // so a recording lasts until the user stops it.
@@ -95,6 +103,10 @@ public class SpokenTrainingCardActivityTest {
 
     /** Starts the cards the way the oral list does: the test's groups as listed (without sentences), at the first. */
     private static SpokenTrainingCardActivity open(String testId) {
+        return start(testId).get();
+    }
+
+    private static ActivityController<SpokenTrainingCardActivity> start(String testId) {
         ArrayList<SpokenQuestionResultBean> groups = new ArrayList<>();
         for (Map<String, Object> group : OralEndpoints.groups(StubServer.shared(), testId)) {
             Map<String, Object> listed = new LinkedHashMap<>(group);
@@ -105,7 +117,7 @@ public class SpokenTrainingCardActivityTest {
         SpokenTrainingCardActivity.Companion.start(caller, groups, 0, testId, "sl1", "sc1");
         Intent intent = shadowOf(caller).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        return Robolectric.buildActivity(SpokenTrainingCardActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SpokenTrainingCardActivity.class, intent).setup();
     }
 
     private static TextView text(Activity activity, int id) {
@@ -166,6 +178,40 @@ public class SpokenTrainingCardActivityTest {
         assertEquals("点击录音", text(activity, R.id.record_btn).getText().toString());
         assertEquals(View.GONE, text(activity, R.id.score_text).getVisibility());
         assertFalse(Boolean.TRUE.equals(OralEndpoints.groups(server, "st2").get(0).get("isFinished")));
+    }
+
+    @Test
+    public void aTakeCancelledByLeavingIsNotScoredWithTheNextOne() throws Exception {
+        StubServer server = StubServer.shared();
+        OralEndpoints.putGroup(server, "st4", sentenceGroup("s4", "See you tomorrow", "明天见"));
+        Mic mic = new Mic(Integer.MAX_VALUE);
+        ShadowAudioRecord.setSource(mic);
+        ActivityController<SpokenTrainingCardActivity> controller = start("st4");
+        SpokenTrainingCardActivity activity = controller.get();
+        waitFor(() -> text(activity, R.id.record_btn) != null);
+
+        text(activity, R.id.record_btn).performClick();
+        waitFor(() -> mic.read >= 16000);
+        // the user leaves (the take is cancelled) and comes back while its last read is still pending
+        mic.held = true;
+        Thread first = mic.reader;
+        controller.pause().resume();
+        text(activity, R.id.record_btn).performClick();
+        mic.held = false;
+        first.join(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        text(activity, R.id.record_btn).performClick();
+        int from = mic.read;
+        waitFor(() -> mic.read >= from + 16000 * 2);
+        text(activity, R.id.record_btn).performClick();
+        waitFor(() -> Boolean.TRUE.equals(OralEndpoints.groups(server, "st4").get(0).get("isFinished")));
+        waitFor(() -> text(activity, R.id.next_btn).getVisibility() == View.VISIBLE);
+
+        assertEquals(1, server.requestsTo("/api/spoken/oral/report/submit").stream()
+                .filter(r -> "st4".equals(r.param("testId", ""))).count());
+        assertEquals("点击录音", text(activity, R.id.record_btn).getText().toString());
+        controller.pause().stop().destroy();
     }
 
     @Test
