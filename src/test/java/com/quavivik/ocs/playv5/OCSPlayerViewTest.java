@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.quavivik.ocs.OCSManagerTest;
 import com.quavivik.ocs.player.R;
 import com.quavivik.ocs.player.entity.OCSItemEntity;
+import com.quavivik.ocs.playv5.ui.ele.EleDynamicPanelView;
 import com.quavivik.ocs.playv5.ui.ele.ElePicView;
 import com.quavivik.ocs.playv5.ui.ele.EleTextView;
 import com.quavivik.ocs.playv5.ui.page.OCSViewPager;
@@ -171,6 +172,29 @@ public class OCSPlayerViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(1f, text.getAlpha(), 0.01f);
         assertTrue(text.getRotation() > 0f);
+        controller.pause().stop().destroy();
+    }
+
+    /** A panel state that a trigger sets after a delay holds while the lesson plays on, and goes back when the bar is dragged back before it. */
+    @Test
+    public void aDelayedPanelStateHolds() throws Exception {
+        ActivityController<OCSPlayerDemoActivity> controller = playPages("<page id='p1' start='0'>"
+                + "<trigger id='t1' time='0' timeType='duration'><action type='change_state' target='dp1' state='b' delay='1000'/></trigger>"
+                + "<layer id='l1'><ele id='dp1' type='dynamicpanel' width='100' height='50' defaultState='a'>"
+                + "<state name='a' page='x1'/><state name='b' page='x2'/></ele></layer></page>");
+        EleDynamicPanelView panel = find(controller.get().getWindow().getDecorView(), EleDynamicPanelView.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("b", panel.getCurrentState());
+
+        // the learner drags the bar back before the change
+        SeekBar seekBar = controller.get().findViewById(R.id.seek_bar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(500);
+        drag.onProgressChanged(seekBar, 500, true);
+        drag.onStopTrackingTouch(seekBar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("a", panel.getCurrentState());
         controller.pause().stop().destroy();
     }
 
