@@ -95,6 +95,18 @@ public class EleTextViewEffectsTest {
     }
 
     @Test
+    public void seekingBackBeforeAnEffectPutsTheElementBack() {
+        ScreenScale.init();
+        // a quarter turn from 1 s
+        EleTextAreaView view = textElement(Collections.singletonList(effect("r1", 2, 1, EffectActionType.ROTATE, "", 90)));
+
+        view.seekEffect(5000);
+        assertEquals(90f, view.getRotation(), 0.01f);
+        view.seekEffect(500);
+        assertEquals(0f, view.getRotation(), 0.01f);
+    }
+
+    @Test
     public void textColourBlendsFromTheTextsOwnColourOnTheTimeline() {
         ScreenScale.init();
         // the text turns red from 10 s for 1 s
