@@ -100,6 +100,25 @@ public class CustomPlansActivityTest {
     }
 
     @Test
+    public void aPlanEndingTheDayBeforeTheClassIsOneDayEarly() throws Exception {
+        // one lesson on each weekday: the 20th of them from today on is the plan's last day
+        int days = 0;
+        for (int left = 20; ; days++) {
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            day.add(java.util.Calendar.DATE, days);
+            int weekDay = day.get(java.util.Calendar.DAY_OF_WEEK);
+            if (weekDay != java.util.Calendar.SATURDAY && weekDay != java.util.Calendar.SUNDAY && --left == 0) {
+                break;
+            }
+        }
+        // the class ends the day after
+        state.planPeriodDays = days + 2;
+        final CustomPlansActivity page = open("c12");
+        String tips = ((TextView) page.findViewById(R.id.tv_tips_custom_plan)).getText().toString();
+        assertTrue(tips, tips.endsWith("比原计划早1天完成"));
+    }
+
+    @Test
     public void aPlanThatEndsLateIsConfirmedFirst() throws Exception {
         state.plans.put("c10", new String[]{"1", "1,2,3,4,5"});
         final CustomPlansActivity page = open("c10");
