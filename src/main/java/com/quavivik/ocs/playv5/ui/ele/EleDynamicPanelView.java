@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.ImageView;
 
 import com.quavivik.ocs.player.R;
@@ -220,11 +221,11 @@ public class EleDynamicPanelView extends FrameLayout implements ElementEvents.El
             elementX += dragOffsetX;
             elementY += dragOffsetY;
             dragOffsetX = dragOffsetY = 0;
-            final FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParamsFactory.create(
+            final RelativeLayout.LayoutParams lp = LayoutParamsFactory.create(
                     ScreenScale.getInstance().scaleX(elementX) - dragOffset,
                     ScreenScale.getInstance().scaleY(elementY) - dragHalfSize,
                     ScreenScale.getInstance().scaleX(elementWidth) + dragOffset,
-                    ScreenScale.getInstance().scaleY(elementHeight) + dragHalfSize));
+                    ScreenScale.getInstance().scaleY(elementHeight) + dragHalfSize);
             setLayoutParams(lp);
             setTranslationX(getTranslationX() * ratio);
             setTranslationY(getTranslationY() * ratio);
