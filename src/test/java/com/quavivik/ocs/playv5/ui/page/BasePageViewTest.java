@@ -43,10 +43,10 @@ public class BasePageViewTest {
         return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0);
     }
 
-    @Test
-    public void pressingAnElementRunsItsHoverTriggerUntilReleased() throws Exception {
+    /** Parses the lesson from a local folder and enters its first page in an activity. */
+    private static BasePageView enterFirstPage(String lesson) throws Exception {
         File dir = Files.createTempDirectory("lesson").toFile();
-        Files.write(new File(dir, "index.xml").toPath(), LESSON.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "index.xml").toPath(), lesson.getBytes(StandardCharsets.UTF_8));
         OCSItemEntity item = new OCSItemEntity();
         item.mVersion = "3";
         item.mMediaPath = dir.getPath();
@@ -58,11 +58,16 @@ public class BasePageViewTest {
         ScreenScale.getInstance().setDesignSize(985, 625);
 
         Activity activity = Robolectric.setupActivity(Activity.class);
-        final List<Integer> commands = new ArrayList<>();
-        BasePageView page = new BasePageView(activity, m.getPageInfo(0), (command, params, sender) -> commands.add(command));
+        BasePageView page = new BasePageView(activity, m.getPageInfo(0), (command, params, sender) -> { });
         activity.setContentView(page);
         page.enterPage(false);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void pressingAnElementRunsItsHoverTriggerUntilReleased() throws Exception {
+        BasePageView page = enterFirstPage(LESSON);
 
         List<OCSLayerView> layers = new ArrayList<>();
         for (int i = 0; i < page.getChildCount(); i++) {
@@ -88,27 +93,11 @@ public class BasePageViewTest {
 
     @Test
     public void aCaseComparesAnElementsAlphaAsWritten() throws Exception {
-        File dir = Files.createTempDirectory("lesson").toFile();
-        Files.write(new File(dir, "index.xml").toPath(), ("<lesson width='985' height='625'><story id='s1'><page id='p1' start='0'>"
+        BasePageView page = enterFirstPage("<lesson width='985' height='625'><story id='s1'><page id='p1' start='0'>"
                 + "<layer id='l1'><ele id='e1' type='txt' x='0' y='0' width='200' height='100' alpha='0.3'><content>半透明</content>"
                 + "<trigger id='t1' condition='hover'><case><expr left='prop:e1.alpha' op='==' right='0.3'/>"
                 + "<action type='set_variable' target='faded' value='yes'/></case></trigger></ele></layer>"
-                + "</page></story></lesson>").getBytes(StandardCharsets.UTF_8));
-        OCSItemEntity item = new OCSItemEntity();
-        item.mVersion = "3";
-        item.mMediaPath = dir.getPath();
-        OCSManager m = OCSManager.getInstance();
-        m.release();
-        m.setLessonList(Collections.singletonList(item));
-        assertEquals(0, m.parseLocalXml(dir.getPath(), "index.xml"));
-        ScreenScale.init();
-        ScreenScale.getInstance().setDesignSize(985, 625);
-
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        BasePageView page = new BasePageView(activity, m.getPageInfo(0), (command, params, sender) -> { });
-        activity.setContentView(page);
-        page.enterPage(false);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+                + "</page></story></lesson>");
 
         page.onLayerTouch(down(10, 10));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
