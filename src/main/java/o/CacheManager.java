@@ -122,15 +122,9 @@ public final class CacheManager {
 
     /** Keeps a serializable object under key. */
     public void put(String key, Object value) {
-        try {
-            java.io.FileOutputStream file = new java.io.FileOutputStream(new java.io.File(objectDir, key));
-            try {
-                java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(file);
-                out.writeObject(value);
-                out.close();
-            } finally {
-                file.close();
-            }
+        try (java.io.FileOutputStream file = new java.io.FileOutputStream(new java.io.File(objectDir, key));
+             java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(file)) {
+            out.writeObject(value);
         } catch (java.io.IOException e) {
             android.util.Log.e("CacheManager", "put " + key + ": " + e);
         }

@@ -45,8 +45,12 @@ public class StateListener {
 
     /** A panel changed state by itself (the learner). */
     public void onStateChanged(String panelId, String stateName) {
-        record(panelId, now(), new TriggerAction(TriggerActionType.CHANGE_STATE, 0, panelId, new ArrayList<String>(),
-                "", "", "", "", 0, "", stateName, "", "", "", ""));
+        record(panelId, now(), changeState(panelId, stateName));
+    }
+
+    private static TriggerAction changeState(String panelId, String stateName) {
+        return new TriggerAction(TriggerActionType.CHANGE_STATE, 0, panelId, new ArrayList<String>(),
+                "", "", "", "", 0, "", stateName, "", "", "", "");
     }
 
     /** A state change that took effect now. */
@@ -89,8 +93,7 @@ public class StateListener {
             if (last != null) {
                 actions.add(last);
             } else if (initialStates.containsKey(e.getKey())) {
-                actions.add(new TriggerAction(TriggerActionType.CHANGE_STATE, 0, e.getKey(), new ArrayList<String>(),
-                        "", "", "", "", 0, "", initialStates.get(e.getKey()), "", "", "", ""));
+                actions.add(changeState(e.getKey(), initialStates.get(e.getKey())));
             }
         }
         if (segmentTrigger != null && segmentTrigger.getActionList() != null) {

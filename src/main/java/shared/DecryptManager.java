@@ -103,15 +103,10 @@ public class DecryptManager {
                 out.write(form.getBytes(StandardCharsets.UTF_8));
             }
             OCSDecryptData data;
-            InputStream in = null;
-            try {
-                in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+            try (InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream()) {
                 data = gson.fromJson(read(in), OCSDecryptData.class);
             } finally {
                 conn.disconnect();
-                if (in != null) {
-                    in.close();
-                }
             }
             return data != null ? data : new OCSDecryptData(OCSPlayerErrors.DECRYPT_ERROR.toIntValue(), "empty answer");
         } catch (Exception e) {
