@@ -277,16 +277,16 @@ public class QuestionAnswerV2Activity extends BaseTopBarActivity implements View
                 // currentAction comes from the last accepted JS event. -1 (nothing requested yet)
                 // and ADD_QUESTION fall to default, so the button sends nothing.
                 switch (currentAction) {
-                    case AnswerJSEvent.If.ANSWER_ASK:
+                    case AnswerJSEvent.AnswerActionProcessor.ANSWER_ASK:
                         doQuestionClosely(v);
                         break;
-                    case AnswerJSEvent.If.ADD_ANSWER:
+                    case AnswerJSEvent.AnswerActionProcessor.ADD_ANSWER:
                         doAddAnswer(v);
                         break;
-                    case AnswerJSEvent.If.ANSWER_COMMENT:
+                    case AnswerJSEvent.AnswerActionProcessor.ANSWER_COMMENT:
                         doAnswerComment(v);
                         break;
-                    case AnswerJSEvent.If.ASK_ANSWER:
+                    case AnswerJSEvent.AnswerActionProcessor.ASK_ANSWER:
                         doAnswerAskAnswer(v);
                         break;
                     default:
@@ -571,38 +571,38 @@ public class QuestionAnswerV2Activity extends BaseTopBarActivity implements View
 
         @JavascriptInterface
         public void hjclass_add_question(String json, String callBack) {
-            runJSEvent(json, callBack, new AnswerJSModel(), new If(If.ADD_QUESTION));
+            runJSEvent(json, callBack, new AnswerJSModel(), new AnswerActionProcessor(AnswerActionProcessor.ADD_QUESTION));
             AppLogger.debug(TAG, "hjclass_add_answercomment json : " + json);
         }
 
         @JavascriptInterface
         public void hjclass_add_answer(String json, String callBack) {
-            runJSEvent(json, callBack, new AnswerJSModel(), new If(If.ADD_ANSWER));
+            runJSEvent(json, callBack, new AnswerJSModel(), new AnswerActionProcessor(AnswerActionProcessor.ADD_ANSWER));
             AppLogger.debug(TAG, "hjclass_add_answer json : " + json);
         }
 
         @JavascriptInterface
         public void hjclass_add_answerask(String json, String callBack) {
-            runJSEvent(json, callBack, new AnswerJSModel(), new If(If.ANSWER_ASK));
+            runJSEvent(json, callBack, new AnswerJSModel(), new AnswerActionProcessor(AnswerActionProcessor.ANSWER_ASK));
             AppLogger.debug(TAG, "hjclass_add_answerask json : " + json);
         }
 
         @JavascriptInterface
         public void hjclass_add_answeraskanswer(String json, String callBack) {
-            runJSEvent(json, callBack, new AnswerJSModel(), new If(If.ASK_ANSWER));
+            runJSEvent(json, callBack, new AnswerJSModel(), new AnswerActionProcessor(AnswerActionProcessor.ASK_ANSWER));
             AppLogger.debug(TAG, "hjclass_add_answeraskanswer json : " + json);
         }
 
         @JavascriptInterface
         public void hjclass_add_answercomment(String json, String callBack) {
-            runJSEvent(json, callBack, new AnswerJSModel(), new If(If.ANSWER_COMMENT));
+            runJSEvent(json, callBack, new AnswerJSModel(), new AnswerActionProcessor(AnswerActionProcessor.ANSWER_COMMENT));
             AppLogger.debug(TAG, "hjclass_add_answercomment json : " + json);
         }
 
         /**
          * 按动作类型处理JS事件
          */
-        class If implements JSEventProcessor {
+        class AnswerActionProcessor implements JSEventProcessor {
 
             /**
              * These values must stay distinct and match the cases in onClick, with -1 in
@@ -616,7 +616,7 @@ public class QuestionAnswerV2Activity extends BaseTopBarActivity implements View
             static final int ANSWER_COMMENT = 3;
             int action;
 
-            If(int action) {
+            AnswerActionProcessor(int action) {
                 this.action = action;
             }
 
