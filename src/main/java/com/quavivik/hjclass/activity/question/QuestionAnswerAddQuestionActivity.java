@@ -62,16 +62,16 @@ public class QuestionAnswerAddQuestionActivity extends FragmentActivity implemen
     /**
      * The class id is the only extra set here, so mLessonId reads back as null.
      */
-    public static void start(Context paramContext, String str1) {
+    public static void start(Context paramContext, String classId) {
         Intent localIntent = new Intent(paramContext, QuestionAnswerAddQuestionActivity.class);
-        localIntent.putExtra("question_answer_class_id", str1);
+        localIntent.putExtra("question_answer_class_id", classId);
         paramContext.startActivity(localIntent);
     }
 
-    public static void start(Context paramContext, String str1, String str2) {
+    public static void start(Context paramContext, String classId, String lessonId) {
         Intent localIntent = new Intent(paramContext, QuestionAnswerAddQuestionActivity.class);
-        localIntent.putExtra("question_answer_class_id", str1);
-        localIntent.putExtra("question_answer_lesson_id", str2);
+        localIntent.putExtra("question_answer_class_id", classId);
+        localIntent.putExtra("question_answer_lesson_id", lessonId);
         paramContext.startActivity(localIntent);
     }
 
@@ -173,24 +173,24 @@ public class QuestionAnswerAddQuestionActivity extends FragmentActivity implemen
                 int size = localList.size();
                 postsImages = new String[size];
                 postsImageTypes = new String[size];
-                String localStr1;
+                String imagePath;
                 for (int i = 0; i < size; i++) {
-                    localStr1 = Uri.parse(localList.get(i)).getPath();
-                    String str = SpannableUtils.encodeFile(localStr1);
+                    imagePath = Uri.parse(localList.get(i)).getPath();
+                    String str = SpannableUtils.encodeFile(imagePath);
                     postsImages[i] = ("\"" + str + "\"");
                     // The type is whatever follows the last dot, quoted like the data. For
                     // example, "/sdcard/a.jpg" gives "\"jpg\"". With no dot, lastIndexOf returns
                     // -1 and the whole path is used.
-                    postsImageTypes[i] = ("\"" + localStr1.substring(1 + localStr1.lastIndexOf(".")) + "\"");
+                    postsImageTypes[i] = ("\"" + imagePath.substring(1 + imagePath.lastIndexOf(".")) + "\"");
                 }
             }
         }
         return;
     }
 
-    private void replyQuestion(String paramString1, String paramString2) {
+    private void replyQuestion(String title, String content) {
         // The images are encoded and the request is built inside the task, off the main thread.
-        new SendQuestionTask().execute(paramString1, paramString2);
+        new SendQuestionTask().execute(title, content);
     }
     public void onBackPressed() {
         // Whitespace-only title and content count as empty, so leaving then needs no confirmation.
