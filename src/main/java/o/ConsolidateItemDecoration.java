@@ -15,7 +15,7 @@ public class ConsolidateItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        int space = (int) DisplayUtils.dp2px(view.getContext(), 10);
+        int space = DisplayUtils.dp2px(view.getContext(), 10);
         outRect.set(0, 0, 0, position >= 0 && position < itemCount - 1 ? space : 0);
     }
 }

@@ -122,7 +122,7 @@ public class SmallBulbsActivity extends FragmentActivity implements JsBridge {
 
     private void setupView() {
         loadingBar = (LoadingBar) findViewById(R.id.loading_bar);
-        error_page = (View) findViewById(R.id.error_page);
+        error_page = findViewById(R.id.error_page);
         errorBtRefresh = (Button) findViewById(R.id.refresh);
         headerText = (TextView) findViewById(R.id.header_text);
         mWebView = (WebView) findViewById(R.id.webview);

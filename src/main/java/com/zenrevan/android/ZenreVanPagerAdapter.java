@@ -144,7 +144,7 @@ public class ZenreVanPagerAdapter extends PagerAdapter implements ProxyListener 
         	mCurrentPosition = position;
             if ( prevPage != object ) {
             	PageView curPage = (PageView)object;
-	        	mCache.put("" + position, new SoftReference<PageView>((PageView)curPage));
+	        	mCache.put("" + position, new SoftReference<PageView>(curPage));
                 Logger2.log("curPage.resumed() mCurrentPosition:" + mCurrentPosition);
 	        	curPage.resume();
         	}

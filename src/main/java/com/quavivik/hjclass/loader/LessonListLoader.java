@@ -171,7 +171,7 @@ public class LessonListLoader extends AsyncTaskLoader<LessonSourceModel> {
 			// 保存一个单元下面的Lesson
 			ArrayList<Hashtable<String, Object>> lesson_list = null;
 			if (unit_content.containsKey("lesson_list")) {
-				Object t = (Object) unit_content.get("lesson_list");
+				Object t = unit_content.get("lesson_list");
 				if (t != null && t instanceof ArrayList<?>) {
 					lesson_list = (ArrayList<Hashtable<String, Object>>) t;
 				}

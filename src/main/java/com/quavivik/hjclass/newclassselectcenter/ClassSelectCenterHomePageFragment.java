@@ -930,7 +930,7 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
                 TagAdapter listAdapter = mPopupWindow.getAdapter();
                 if (listAdapter != null && listAdapter.getData() != null) {
                     listAdapter.clearSelection();
-                    ((ClassSelectCenterUserLabelEntity.ClassSelectCenterUserLabelBean) listAdapter.getData().get(0)).isSelected = true;
+                    listAdapter.getData().get(0).isSelected = true;
                     listAdapter.notifyDataSetChanged();
                 }
             }
@@ -1613,7 +1613,7 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
                             // right after "推荐". With no user labels it is dropped, because
                             // userLabel is null or has no tags.
                             if(tagPicADModel.getTags() != null && tagPicADModel.getTags().size() > 0 ){
-                                ClassSelectCenterTagPicADModel.ClassSelectCenterPicTagsBean model = (ClassSelectCenterTagPicADModel.ClassSelectCenterPicTagsBean) tagPicADModel.getTags().get(0);
+                                ClassSelectCenterTagPicADModel.ClassSelectCenterPicTagsBean model = tagPicADModel.getTags().get(0);
                                 ClassSelectCenterUserLabelEntity.ClassSelectCenterUserLabelBean labelBean =  new ClassSelectCenterUserLabelEntity().new ClassSelectCenterUserLabelBean();
                                 labelBean.imgUrl = model.getTagImage();
                                 labelBean.courseUrl = model.getTagUrl();

@@ -536,7 +536,7 @@ public class DiscussFragment extends BaseFragment implements SendBulletDialogFra
                         }
 
                         public void advance(Long value) {
-                            long gapCount = (Long) value;
+                            long gapCount = value;
                             if (mCurrentInsertPosition >= mNormalList.size()) {
                                 onComplete();
                                 return;

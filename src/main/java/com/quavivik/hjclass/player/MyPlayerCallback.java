@@ -254,11 +254,11 @@ public class MyPlayerCallback extends OCSPlayerCallback {
         ocsStudyRecordModel.classId = classId;
         ocsStudyRecordModel.lessonId = lessonId;
         // Milliseconds become whole seconds by integer division, so 93500 ms is stored as 93.
-        ocsStudyRecordModel.studyDuration = (int) (studyTime / 1000);
-        ocsStudyRecordModel.playPosition = (int) (playPosition / 1000);
-        ocsStudyRecordModel.totalTime = (int) (totalTime / 1000);
-        ocsStudyRecordModel.totalPageNum = (int) totalPage;
-        ocsStudyRecordModel.playPageNum = (int) closePageNo;
+        ocsStudyRecordModel.studyDuration = studyTime / 1000;
+        ocsStudyRecordModel.playPosition = playPosition / 1000;
+        ocsStudyRecordModel.totalTime = totalTime / 1000;
+        ocsStudyRecordModel.totalPageNum = totalPage;
+        ocsStudyRecordModel.playPageNum = closePageNo;
         // 2 marks a finished lesson and 1 an unfinished one.
         ocsStudyRecordModel.status = isStudied ? 2 : 1;
         if (ocsItemEntity != null) {

@@ -981,7 +981,7 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
                 continue;
             }
             for (int k = 0; k < unitBean.getChildList().size(); k++) {
-                LearningSystemBaseNodeBean nodeBean = (LearningSystemBaseNodeBean) unitBean.getChildList().get(k);
+                LearningSystemBaseNodeBean nodeBean = unitBean.getChildList().get(k);
                 if (nodeBean.getTaskItems() == null || nodeBean.getTaskItems().size() == 0) {
                     continue;
                 }

@@ -94,7 +94,7 @@ public class EveryoneNotesListFragment extends BaseNoteFragment implements Loade
         mIVBackToTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ListView) mListView.getRefreshableView()).smoothScrollToPosition(0);
+                mListView.getRefreshableView().smoothScrollToPosition(0);
             }
         });
 

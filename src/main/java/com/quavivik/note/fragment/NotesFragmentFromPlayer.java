@@ -239,7 +239,7 @@ public class NotesFragmentFromPlayer extends BaseNoteFragment implements OnClick
 		myNotesTV.setOnClickListener(this);
 		ourNotesTV = (TextView) view.findViewById(R.id.textview_note_ournotes);
 		ourNotesTV.setOnClickListener(this);
-		selectedNotesV = (View) view.findViewById(R.id.view_note_selectednotes);
+		selectedNotesV = view.findViewById(R.id.view_note_selectednotes);
 		// Indicator width is half the list width, one tab wide. Its left margin selects the tab.
 		LinearLayout.LayoutParams ps = new LinearLayout.LayoutParams(listWidth/2, (int)getActivity().getResources().getDimension(R.dimen.padding_4_normal));
 		parameters = ps;

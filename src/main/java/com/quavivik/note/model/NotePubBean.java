@@ -110,7 +110,7 @@ public class NotePubBean implements Serializable {
 			for(int i= 0;i<size;i++){
 				// Throws if an element is not a JSON object, which ends the loop and drops this
 				// entry and all later ones.
-				JSONObject temp = (JSONObject)array.getJSONObject(i);
+				JSONObject temp = array.getJSONObject(i);
 				Log.d("123", "obj "+temp.toString());
 				NotePubBean note = new NotePubBean();
 				if(temp.has("note_parent_id")){

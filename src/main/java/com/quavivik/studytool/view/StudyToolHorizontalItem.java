@@ -142,7 +142,7 @@ public class StudyToolHorizontalItem extends StudyToolBaseView {
                     if(infos[0].getStatus() == 197){
                         downloadState = 197;
                     }
-                    mDownloadId = (int) infos[0].getId();
+                    mDownloadId = infos[0].getId();
                     apkPath = StudyToolConstants.DOWNLOAD_DIR + infos[0].getFileName();
                     refreshView();
                 }

@@ -259,12 +259,12 @@ public class DiscountSubFragment extends BaseSherlockFragment implements LoaderM
 
         if (null == root)
             return;
-        View emptyView = (View) root.findViewById(R.id.empty_view);
+        View emptyView = root.findViewById(R.id.empty_view);
         if (null == emptyView)
             return;
-        View progressLayout = (View) emptyView.findViewById(R.id.runing_running_ll);
-        View loadFailedLayout = (View) emptyView.findViewById(R.id.running_prompt_ll);
-        View loadEmptyLayout = (View) emptyView.findViewById(R.id.running_empty_ll);
+        View progressLayout = emptyView.findViewById(R.id.runing_running_ll);
+        View loadFailedLayout = emptyView.findViewById(R.id.running_prompt_ll);
+        View loadEmptyLayout = emptyView.findViewById(R.id.running_empty_ll);
         switch (emptyType)
         {
             case 0:

@@ -179,7 +179,7 @@ public class ExperienceIndexActivity extends BaseSherlockFragmentActivity implem
 
     private void initView() {
         initEmptyView();
-        emptyView = (View) findViewById(R.id.empty_view);
+        emptyView = findViewById(R.id.empty_view);
         lookAllCourseBtn = (TextView) findViewById(R.id.lookAllCourseBtn);
         lookAllCourseBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -447,7 +447,7 @@ public class LessonExtensionActivity extends BaseSherlockFragmentActivity implem
                     try{
                         //组装正确天数
                         String strTmp = btnStr.substring(0, btnStr.length() - 2);
-                        ((TextView) tv_hjcurrency_topay).setText(strTmp);
+                        tv_hjcurrency_topay.setText(strTmp);
                         extensionDay = Integer.parseInt(strTmp);
                         getExtensionDate();
                         //改变延期日期

@@ -171,7 +171,7 @@ public class GuideRecommendCourseActivity extends BaseSherlockFragmentActivity i
         
         //空数据界面
         initEmptyView();
-        emptyView = (View) findViewById(R.id.empty_view);
+        emptyView = findViewById(R.id.empty_view);
         
         lookAllCourseBtn = (TextView) findViewById(R.id.lookAllCourseBtn);
         lookAllCourseBtn.setOnClickListener(new View.OnClickListener() {

@@ -937,7 +937,7 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
                 continue;
             }
             for (int j = 0; j < unitBean.getChildList().size(); ++j) {
-                LearningSystemBaseNodeBean nodeBean = (LearningSystemBaseNodeBean) unitBean.getChildList().get(j);
+                LearningSystemBaseNodeBean nodeBean = unitBean.getChildList().get(j);
                 if (nodeBean.getTaskItems() == null
                         || nodeBean.getTaskItems().size() == 0) {
                     continue;

@@ -189,10 +189,10 @@ public class MyClassFragment1 extends BaseSherlockFragment implements LoaderMana
         mClassPullRefreshListView.setOnScrollListener(onScrollListener);
         mClassPullRefreshListView.setOnRefreshListener(myRefreshListener);
         mClassPullRefreshListView.setVisibility(View.GONE);
-        emptyView = (View) view.findViewById(R.id.empty_view);
-        ((View) view.findViewById(R.id.add_class_content_layout)).setPadding(
+        emptyView = view.findViewById(R.id.empty_view);
+        view.findViewById(R.id.add_class_content_layout).setPadding(
                 0,
-                (int) getResources().getDimensionPixelSize(R.dimen.cpull_header_height),
+                getResources().getDimensionPixelSize(R.dimen.cpull_header_height),
                 0,
                 0);
 

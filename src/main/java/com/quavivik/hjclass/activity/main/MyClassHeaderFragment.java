@@ -880,7 +880,7 @@ public class MyClassHeaderFragment extends BaseSherlockFragment implements HeadU
             // With a threshold of 5 the view stays opaque until interpolation 0.8 and is fully
             // faded at 1.0. Example: at 0.9, 4.5 - 4 = 0.5, so alpha is 0.5.
             float fadingValue = fadingThreshold * interpolation - (fadingThreshold - 1f);
-            fromView.setAlpha(1f - ((float)Math.min(Math.max(fadingValue, 0f), 1f)));
+            fromView.setAlpha(1f - Math.min(Math.max(fadingValue, 0f), 1f));
             // The view is removed from layout only at exactly 1.
             fromView.setVisibility(interpolation == 1f ? View.GONE : View.VISIBLE);
         }

@@ -256,8 +256,8 @@ public class MessageActivity extends BaseMessageActivity implements View.OnClick
         headerRightShare= (ImageButton)findViewById(R.id.header_right_share);
         headerRightShare.setEnabled(false);
         titleTextView = (TextView) findViewById(R.id.header_text);
-        error_page = (View) findViewById(R.id.error_page);
-        loading_page = (View)findViewById(R.id.loading_page);
+        error_page = findViewById(R.id.error_page);
+        loading_page = findViewById(R.id.loading_page);
         bt_refresh =(Button) findViewById(R.id.refresh);
 
         if (TextUtils.isEmpty(title)) {

@@ -91,9 +91,9 @@ public class CouponListDialog extends DialogFragment implements LoaderCallbacks<
 	}
 
 	private void findViews(View view) {
-		no_coupon = (View) view.findViewById(R.id.no_coupon);
-		add_coupon = (View) view.findViewById(R.id.add_coupon);
-		cancel = (View) view.findViewById(R.id.cancel);
+		no_coupon = view.findViewById(R.id.no_coupon);
+		add_coupon = view.findViewById(R.id.add_coupon);
+		cancel = view.findViewById(R.id.cancel);
 		listview = (PullToRefreshListView) view.findViewById(R.id.listview);
 		empView = view.findViewById(R.id.empty_view);
 		listview.setEmptyView(empView);

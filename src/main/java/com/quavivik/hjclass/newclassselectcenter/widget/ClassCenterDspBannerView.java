@@ -55,7 +55,7 @@ public class ClassCenterDspBannerView extends RelativeLayout implements Bindable
         inflater = LayoutInflater.from(this.context);
         inflater.inflate(R.layout.layout_class_select_dsp_banner, this);
         defaultImage = (ImageView) findViewById(R.id.img_default);
-        bgView = (View) findViewById(R.id.v_bg);
+        bgView = findViewById(R.id.v_bg);
         banner = (DSPBannerView) findViewById(R.id.dspBanner);
         defaultImage.setVisibility(View.GONE);
         // 336x112 is the banner size on a 360-wide design, and createLayoutParams scales it to the

@@ -212,7 +212,7 @@ public class ClassSelectCenterTabIndicator extends HorizontalScrollView {
         View v = inflater.inflate(R.layout.layout_class_select_center_homepage_tab, null);
         TabTextView ttv = (TabTextView) v.findViewById(R.id.ttv_tab_select_center);
         TabImageView tiv = (TabImageView) v.findViewById(R.id.iv_tab_select_center);
-        View divider = (View) v.findViewById(R.id.v_tab_select_center);
+        View divider = v.findViewById(R.id.v_tab_select_center);
         v.setTag(R.id.class_select_center_tab_indicator_iv, tiv);
         v.setTag(R.id.class_select_center_tab_indicator_ttv, ttv);
         v.setTag(R.id.class_select_center_tab_indicator_line, divider);

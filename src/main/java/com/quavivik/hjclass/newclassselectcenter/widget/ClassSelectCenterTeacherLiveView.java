@@ -89,8 +89,8 @@ public class ClassSelectCenterTeacherLiveView extends RelativeLayout implements 
 
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvName = (TextView) findViewById(R.id.tv_name);
-        sportView = (View) findViewById(R.id.sport);
-        btnLayout = (View) findViewById(R.id.lin_bt);
+        sportView = findViewById(R.id.sport);
+        btnLayout = findViewById(R.id.lin_bt);
         tvTime = (TextView) findViewById(R.id.tv_time);
         subText = (TextView) findViewById(R.id.tx_sub);
         picImage = (ImageView) findViewById(R.id.pic);

@@ -969,7 +969,7 @@ public class SpokenClassActivity extends BaseLoaderActivity implements View.OnCl
 
         // Only the first data row is used. The overlay hides even when that row has no task with a
         // live lesson.
-        ClassItemModel classItemModel = (ClassItemModel) mData.getItems().get(0);
+        ClassItemModel classItemModel = mData.getItems().get(0);
         if (classItemModel.data instanceof SpokenTaskResponseModel.SpokenTask && ((SpokenTaskResponseModel.SpokenTask) classItemModel.data).liveLesson != null) {
             KidsReserveActivity.startForAdult(this, mClassId, ((SpokenTaskResponseModel.SpokenTask) classItemModel.data).liveLesson.lessonId, ((SpokenTaskResponseModel.SpokenTask) classItemModel.data).liveLesson.lessonName);
         }

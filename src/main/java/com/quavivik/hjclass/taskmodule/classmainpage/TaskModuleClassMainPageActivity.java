@@ -445,8 +445,8 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
 
     private void initViews() {
         mAppBar = (AppBarLayout) findViewById(R.id.abl_top);
-        notOpenedClassTopView = (View) findViewById(R.id.notOpenedClassView);
-        notOpenedClassContentView = (View) findViewById(R.id.class_not_begin_container);
+        notOpenedClassTopView = findViewById(R.id.notOpenedClassView);
+        notOpenedClassContentView = findViewById(R.id.class_not_begin_container);
         mViewPagerTop = (ViewPager) findViewById(R.id.vp_top_calendar);
 
         backBtn = (ImageView) findViewById(R.id.btn_back);

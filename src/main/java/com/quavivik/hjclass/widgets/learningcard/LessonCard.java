@@ -119,7 +119,7 @@ public class LessonCard extends BaseCardView implements View.OnClickListener {
 
         LessonItem lessonItem = createLessonItem();
         try {
-            TaskBean bean = (TaskBean) taskCardEntity.getData().getItems().get(0);
+            TaskBean bean = taskCardEntity.getData().getItems().get(0);
             lessonContent.addView(lessonItem, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
             ));

@@ -258,7 +258,7 @@ public class EleWidgetView extends RelativeLayout implements ElementEvents.Eleme
         int right = left + view.getMeasuredWidth();
         int bottom = top + view.getMeasuredHeight();
         rect.set(left, top, right, bottom);
-        return rect.contains((int) rawX, (int) rawY);
+        return rect.contains(rawX, rawY);
     }
 
     @Override

@@ -136,7 +136,7 @@ public class CirclePercentageBView extends View {
 		canvas.drawText(
 				text,
 				(widthPX - measureText(textPaint, text)) / 2,
-				(int) (heightPX / 2 - 10),
+				heightPX / 2 - 10,
 				textPaint);
 
 		// The image box is answerWidth wide and a quarter of that high, for example 80 by 20.
@@ -144,7 +144,7 @@ public class CirclePercentageBView extends View {
 
 		int left = (int) ((widthPX - answerWidth) / 2);
 		int right = (int) (left + answerWidth);
-		int top = (int) (heightPX / 2 + 10);
+		int top = heightPX / 2 + 10;
 		int bottom = (int) (top + imageWidth);
 		dstRect.set(left, top, right, bottom);
 

@@ -569,7 +569,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 								// A massive change reloads the newest page: the unread count is
 								// read again, the page size is reset to PAGE_SIZE, and the
 								// no-more-history flag is cleared.
-								boolean isMassive = (Boolean) object;
+								boolean isMassive = object;
 								if (isMassive) {
 									Logger3.d("rMessageListChange",
 											"rMessageListChange....");
@@ -615,7 +615,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 									int size = mMessageVoList.size();
 									int msgId = vo.getId();
 									for (int i = 0; i < size; i++) {
-										MessageVo messageVo = (MessageVo) mMessageVoList
+										MessageVo messageVo = mMessageVoList
 												.get(i);
 										if (messageVo != null) {
 											if (messageVo.getId() == msgId) {
@@ -627,7 +627,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 										}
 									}
 									if (pos >= 0) {
-										MessageVo msg = (MessageVo) mMessageVoList
+										MessageVo msg = mMessageVoList
 												.get(pos);
 
 										// For pictures (types 4 and 19), the send status, picture
@@ -1295,7 +1295,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 		if (mRecallHistoryArray == null) {
 			long oldTimeStamp = ChatCache.getInstance().getRecallTimestamp(mMsgCategory, mMsgSubjectDomain, mMsgSubjectId);
 			if (oldTimeStamp > 0) {
-				getRecallHistory(mMsgSubjectId, (long) oldTimeStamp / 1000);
+				getRecallHistory(mMsgSubjectId, oldTimeStamp / 1000);
 			}
 		}
 	}

@@ -499,7 +499,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
 
                     public void handleInfos(List<UserSimpleInfo> list) {
                         if (list != null && list.size() != 0) {
-                            UserSimpleInfo userSimpleInfo = (UserSimpleInfo) list.get(0);
+                            UserSimpleInfo userSimpleInfo = list.get(0);
                             UserChatActivity.this.setUserName("", userSimpleInfo.getNk(), userSimpleInfo.getAcc());
                         }
 
@@ -750,7 +750,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
                 EventPayload volumePayload = new EventPayload();
                 volumePayload.sender = AccountConfig.getInstance().getUserId();
                 volumePayload.eventId = "voice_start";
-                volumePayload.userId = (long) this.mSubjectId;
+                volumePayload.userId = this.mSubjectId;
                 this.mChatPresenter.post(new VoiceEvent(9, volumePayload));
                 break;
             case 65556:

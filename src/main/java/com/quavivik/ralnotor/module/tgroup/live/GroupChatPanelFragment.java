@@ -546,7 +546,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
                 }
                 else if (observable instanceof GroupActivityObservable)
                 {
-                    if ((int) ((Integer) arg).intValue() == mSubjectId && sendMsgControl != null)
+                    if (((Integer) arg).intValue() == mSubjectId && sendMsgControl != null)
                     {
                         sendMsgControl.setGroupActive(isGroupActive);
                         sendMsgControl.setGroupLive(isGroupLive);
@@ -558,7 +558,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
                 // matches only LiveRefreshObservable.
                 if (observable instanceof LiveRefreshObservable)
                 {
-                    if ((int) ((Integer) arg).intValue() == mSubjectId && sendMsgControl != null)
+                    if (((Integer) arg).intValue() == mSubjectId && sendMsgControl != null)
                     {
                         sendMsgControl.setGroupActive(isGroupActive);
                         sendMsgControl.setGroupLive(isGroupLive);
@@ -776,7 +776,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
         {
             return;
         }
-        GroupRouter service = (GroupRouter) ServiceLocator.getInstance().getService(GroupRouter.class);
+        GroupRouter service = ServiceLocator.getInstance().getService(GroupRouter.class);
         // Codes 32813, 11 and 18 show a join or charge dialog and finish at once. Codes 3, 1 and 2
         // show a confirm dialog and finish only when it is acknowledged. Any other code finishes
         // after a toast.

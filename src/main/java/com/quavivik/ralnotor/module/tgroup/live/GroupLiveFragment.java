@@ -8118,7 +8118,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 				// a second evaluation even when the service is missing and the screen goes
 				// straight back.
 				EvaluateManager.getInstance().setEvaluating(true);
-				EvaluateService evaluateService = (EvaluateService) ServiceLocator.getInstance().getService(EvaluateService.class);
+				EvaluateService evaluateService = ServiceLocator.getInstance().getService(EvaluateService.class);
 				if (evaluateService != null && GroupInfoManager.instance.isLiveEnabled(mSubjectId)) {
 					startEvaluateDialog(contentId);
 				} else {
@@ -8146,7 +8146,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 		}
 	}
 	private void gotoGroupCard() {
-		GroupCardService groupCardService = (GroupCardService) ServiceLocator.getInstance().getService(GroupCardService.class);
+		GroupCardService groupCardService = ServiceLocator.getInstance().getService(GroupCardService.class);
 		if (groupCardService != null) {
 			groupCardService.showGroupCard(getActivity(), mSubjectId);
 		}

@@ -529,15 +529,15 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
         mTitleTv = (TextView) contentView.findViewById(R.id.txtTitle);
 
         mBtnEvaluateInTitleBar = (ImageView) contentView.findViewById(R.id.evaluate_in_title_bar);
-        mEvaluateTipInTitleBar = (View) contentView.findViewById(R.id.evaluate_tip_title_bar);
+        mEvaluateTipInTitleBar = contentView.findViewById(R.id.evaluate_tip_title_bar);
 
         mBtnEvaluateInNavBar = (ImageView) contentView.findViewById(R.id.evaluate_in_nav_bar);
         mBtnShareGroupInNavBar = (ImageView) contentView.findViewById(R.id.share_group_in_nav_bar);
-        mEvaluateTipInNavBar = (View) contentView.findViewById(R.id.evaluate_tip_nav_bar);
+        mEvaluateTipInNavBar = contentView.findViewById(R.id.evaluate_tip_nav_bar);
 
         mBtnReward = contentView.findViewById(R.id.btn_reward);
         mIconReward = contentView.findViewById(R.id.icon_reward);
-        mPropsRedDot = (View) contentView.findViewById(R.id.reward_red_dot);
+        mPropsRedDot = contentView.findViewById(R.id.reward_red_dot);
         mPropsRedDot.setVisibility(View.GONE);
 
         mBack.setOnClickListener(this);

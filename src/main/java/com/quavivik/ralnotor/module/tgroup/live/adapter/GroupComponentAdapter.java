@@ -43,7 +43,7 @@ public class GroupComponentAdapter extends FragmentStatePagerAdapter implements 
     public GroupComponentAdapter(FragmentManager fm, LiveFragmentListener liveListener)
     {
         super(fm);
-        LiveComponent liveComponent = (LiveComponent) ServiceLocator.getInstance()
+        LiveComponent liveComponent = ServiceLocator.getInstance()
                 .getService(LiveComponent.class);
 
         if (liveComponent != null)
@@ -378,7 +378,7 @@ public class GroupComponentAdapter extends FragmentStatePagerAdapter implements 
         if (hasSpacePower) {
             if (spaceEntry == null) {
 
-                SpaceComponent spaceComponent = (SpaceComponent) ServiceLocator.getInstance()
+                SpaceComponent spaceComponent = ServiceLocator.getInstance()
                         .getService(SpaceComponent.class);
                 // With no SpaceComponent registered, the tab is skipped even though the power
                 // allows it.
@@ -399,7 +399,7 @@ public class GroupComponentAdapter extends FragmentStatePagerAdapter implements 
         if (hasInfoPower) {
             if (infoEntry == null) {
 
-                InfoComponent infoComponent = (InfoComponent) ServiceLocator.getInstance()
+                InfoComponent infoComponent = ServiceLocator.getInstance()
                         .getService(InfoComponent.class);
                 if (infoComponent != null) {
 
@@ -466,7 +466,7 @@ public class GroupComponentAdapter extends FragmentStatePagerAdapter implements 
             }
         }
 
-        LiveComponent liveComponent = (LiveComponent) ServiceLocator.getInstance()
+        LiveComponent liveComponent = ServiceLocator.getInstance()
                 .getService(LiveComponent.class);
         if (liveComponent != null)
         {
