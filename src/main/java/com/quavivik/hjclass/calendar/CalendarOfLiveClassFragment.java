@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.haibin.calendarview.Calendar;
@@ -48,7 +49,6 @@ import io.reactivex.disposables.Disposable;
 import o.ObserverAdapter;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import o.u674;
 import butterknife.OnClick;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -59,33 +59,33 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CalendarOfLiveClassFragment extends BaseFragment implements CalendarView.OnCalendarSelectListener, CalendarView.OnYearChangeListener, AdapterCallbacks.OnCancelListener{
 
 	private View mRoot ;
-	@u674(ॱ = R.id.tv_month_day)
+	@Bind(R.id.tv_month_day)
 	TextView mTextMonthDay;
-	@u674(ॱ = R.id.tv_week)
+	@Bind(R.id.tv_week)
 	TextView mTextWeek;
-	@u674(ॱ = com.quavivik.R.id.tv_month)
+	@Bind(com.quavivik.R.id.tv_month)
 	TextView mTextMonth;
 
-	@u674(ॱ = R.id.calendarView)
+	@Bind(R.id.calendarView)
 	CalendarView mCalendarView;
-	@u674(ॱ = R.id.rl_header)
+	@Bind(R.id.rl_header)
 	RelativeLayout mRelativeHeader;
-	@u674(ॱ = R.id.ll_current_day)
+	@Bind(R.id.ll_current_day)
 	LinearLayout mLinearLayoutGotoCurrentDay;
-    @u674(ॱ = R.id.iv_right)
+    @Bind(R.id.iv_right)
     ImageView nextMonth;
-    @u674(ॱ = R.id.iv_left)
+    @Bind(R.id.iv_left)
     ImageView preMonth;
-    @u674(ॱ = R.id.calendarLayout)
+    @Bind(R.id.calendarLayout)
     CalendarLayout mCalendarLayout;
-    @u674(ॱ = R.id.ll_data_select)
+    @Bind(R.id.ll_data_select)
     LinearLayout  ll_data_select;
-    @u674(ॱ = R.id.tv_month_day_placeholder)
+    @Bind(R.id.tv_month_day_placeholder)
     TextView dataTextView;
-	@u674(ॱ = com.quavivik.R.id.recycler_view)
+	@Bind(com.quavivik.R.id.recycler_view)
 	RecyclerView recycler_view;
 	LiveClassAdapter adapter;
-	@u674(ॱ = R.id.rest_text)
+	@Bind(R.id.rest_text)
 	TextView restText;
     /**
      * Latest single-day query subscription. It is removed from the composite before a new one

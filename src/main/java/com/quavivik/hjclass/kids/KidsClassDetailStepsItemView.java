@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.bi.utils.BIUtils;
@@ -28,7 +29,6 @@ import o.ClassHomepageUtils;
 import o.DownloadStatusUtils;
 import o.FreeClassLauncher;
 import o.ProgressLoader;
-import o.u674;
 
 /**
  * Row in the kids class-detail steps card. Each set...State method fills the name and status text
@@ -238,22 +238,22 @@ public class KidsClassDetailStepsItemView extends LinearLayout {
         dialog.setCancelable(false);
         dialog.show();
     }
-    @u674(ॱ = R.id.rl_kids_steps_item)
+    @Bind(R.id.rl_kids_steps_item)
     RelativeLayout rl_kids_steps_item;
 
-    @u674(ॱ = R.id.tv_steps_name)
+    @Bind(R.id.tv_steps_name)
     TextView tv_steps_name;
 
-    @u674(ॱ = R.id.tv_steps_state)
+    @Bind(R.id.tv_steps_state)
     TextView tv_steps_state;
 
-    @u674(ॱ = R.id.iv_live_class_detail)
+    @Bind(R.id.iv_live_class_detail)
     ImageView iv_live_class_detail;
 
-    @u674(ॱ = R.id.widget_download_class)
+    @Bind(R.id.widget_download_class)
     LessonListActionWidght widget_download_class;
 
-    @u674(ॱ = R.id.v_devide)
+    @Bind(R.id.v_devide)
     View v_devide;
 
     private LayoutInflater inflater;

@@ -10,13 +10,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.MainApplication;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.model.KidsClassDetailModel;
 
-import o.u674;
 
 /**
  * Card for one lesson step. stepMode decides which items of KidsClassDetailModel fill up to three
@@ -166,22 +166,22 @@ public class KidsClassDetailStepsView extends LinearLayout {
 
     private int stepMode; //STEP1 1 STEP3 3
 
-    @u674(ॱ = R.id.tv_steps_name)
+    @Bind(R.id.tv_steps_name)
     TextView tv_steps_name;
 
-    @u674(ॱ = R.id.kiv_first_item)
+    @Bind(R.id.kiv_first_item)
     KidsClassDetailStepsItemView kiv_first_item;
 
-    @u674(ॱ = R.id.kiv_sec_item)
+    @Bind(R.id.kiv_sec_item)
     KidsClassDetailStepsItemView kiv_sec_item;
 
-    @u674(ॱ = R.id.kiv_third_item)
+    @Bind(R.id.kiv_third_item)
     KidsClassDetailStepsItemView kiv_third_item; //词汇
 
-    @u674(ॱ = R.id.v_first_devider)
+    @Bind(R.id.v_first_devider)
     View v_first_devider;
 
-    @u674(ॱ = R.id.v_sec_devider)
+    @Bind(R.id.v_sec_devider)
     View v_sec_devider;
 
     private LayoutInflater inflater;

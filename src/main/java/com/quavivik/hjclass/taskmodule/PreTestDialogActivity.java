@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
@@ -21,7 +22,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.concurrent.TimeUnit;
 
-import o.u674;
 import o.CheckInApi;
 import o.ClassStateStore;
 import o.DialogTracker;
@@ -45,19 +45,19 @@ public class PreTestDialogActivity extends BaseActivity implements PreTestBottom
 
     public static final String TAG = PreTestDialogActivity.class.getSimpleName();
 
-    @u674(ॱ = R.id.pre_test_view)
+    @Bind(R.id.pre_test_view)
     PreTestView preTestView;
-    @u674(ॱ = R.id.goto_class_btn)
+    @Bind(R.id.goto_class_btn)
     View gotoClassBtn;
-    @u674(ॱ = R.id.tip_layout)
+    @Bind(R.id.tip_layout)
     View tipLayout;
-    @u674(ॱ = R.id.error_layout)
+    @Bind(R.id.error_layout)
     View errorLayout;
-    @u674(ॱ = R.id.bottom_bar)
+    @Bind(R.id.bottom_bar)
     PreTestBottomBar bottomBar;
-    @u674(ॱ = R.id.teacher_avatar)
+    @Bind(R.id.teacher_avatar)
     CircleImageView teacherAvatar;
-    @u674(ॱ = R.id.teacher_name)
+    @Bind(R.id.teacher_name)
     TextView teacherName;
 
     /**
