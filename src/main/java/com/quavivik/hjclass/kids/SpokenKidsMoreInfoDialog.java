@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.quavivik.bi.utils.BIUtils;
 import com.quavivik.hjclass.MainApplication;
@@ -17,7 +18,6 @@ import com.quavivik.hjclass.widgets.HjBaseDialog;
 import o.ClassHomepageUtils;
 import o.FreeClassLauncher;
 import o.UrlOpener;
-import o.uff70;
 
 /**
  * Menu dialog at the top right with links to the supervisor page and online service. Call
@@ -59,7 +59,7 @@ public class SpokenKidsMoreInfoDialog extends HjBaseDialog {
         return this;
     }
 
-    @uff70(ˋ = R.id.supervisor_layout)
+    @OnClick(R.id.supervisor_layout)
     public void onClickSupervisorLayout(View view) {
         // Both handlers dismiss first. The BI event fires even when the link is empty.
         dismiss();
@@ -69,7 +69,7 @@ public class SpokenKidsMoreInfoDialog extends HjBaseDialog {
         BIUtils.onEventWithParams(MainApplication.getContext(), "class_KidsClass_parents_talkInfo_supervisor", new String[]{"classId"}, new String[]{classId});
     }
 
-    @uff70(ˋ = R.id.online_service_layout)
+    @OnClick(R.id.online_service_layout)
     public void onClickOnlineServiceLayout(View view) {
         dismiss();
         if (!TextUtils.isEmpty(serviceUrl)) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.framework.BaseActivity;
@@ -29,7 +30,6 @@ import o.ebl;
 import o.LearningSystemCache;
 import o.MainThreadScheduler;
 import o.ObserverAdapter;
-import o.uff70;
 import o.RxObservable;
 import o.AccountManager2;
 import o.ImageLoaderHelper;
@@ -117,7 +117,7 @@ public class PreTestDialogActivity extends BaseActivity implements PreTestBottom
         bottomBar.setCallback(this);
     }
 
-    @uff70(ˋ = R.id.back_btn)
+    @OnClick(R.id.back_btn)
     void back() {
         finish();
     }
@@ -282,7 +282,7 @@ public class PreTestDialogActivity extends BaseActivity implements PreTestBottom
 
     }
 
-    @uff70(ˋ = R.id.goto_class_btn)
+    @OnClick(R.id.goto_class_btn)
     public void gotoClass() {
         DialogTracker.trackWithFlag("dialog_startstudy",
                 mClassId, hasPreTest);
@@ -290,7 +290,7 @@ public class PreTestDialogActivity extends BaseActivity implements PreTestBottom
         finish();
     }
 
-    @uff70(ˋ = R.id.error_layout)
+    @OnClick(R.id.error_layout)
     public void reload() {
         requestData();
     }
