@@ -3,10 +3,9 @@ package com.quavivik.hjclass.kids;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.quavivik.hjclass.R;
-
-import o.u1420;
 
 /**
  * Wires clicks on the two layouts to the dialog handlers. Both ids must exist in the layout, or
@@ -26,17 +25,17 @@ public class SpokenKidsMoreInfoDialog$$ViewBinder<T extends SpokenKidsMoreInfoDi
 
     public void bindViews(ButterKnife.Finder finder, final T target, Object source) {
       View view1 = (View) finder.findRequiredView(source, R.id.supervisor_layout, "method 'onClickSupervisorLayout'");
-      view1.setOnClickListener(new u1420() {
+      view1.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void ˋ(View view) {
+        public void doClick(View view) {
           target.onClickSupervisorLayout(view);
         }
       });
 
       View view2 = (View) finder.findRequiredView(source, R.id.online_service_layout, "method 'onClickOnlineServiceLayout'");
-      view2.setOnClickListener(new u1420() {
+      view2.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void ˋ(View view) {
+        public void doClick(View view) {
           target.onClickOnlineServiceLayout(view);
         }
       });
