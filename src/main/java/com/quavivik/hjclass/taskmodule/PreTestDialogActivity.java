@@ -21,12 +21,13 @@ import com.quavivik.network.model.BaseDataBean;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.concurrent.TimeUnit;
 
 import o.CheckInApi;
 import o.ClassStateStore;
 import o.DialogTracker;
-import o.ebl;
 import o.LearningSystemCache;
 import o.MainThreadScheduler;
 import o.ObserverAdapter;
@@ -172,7 +173,7 @@ public class PreTestDialogActivity extends BaseActivity implements PreTestBottom
         // Only a success response writes "2" for this account and class into LearningSystemCache.
         // Errors are ignored and the UI does not change.
         getCompositeDisposable().add(CheckInApi.skipPreTest(mClassId)
-                .subscribeOn(ebl.ˎ()).observeOn(ebl.ˎ())
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
                     public void onNext(BaseDataBean baseDataBean) {
@@ -301,7 +302,7 @@ public class PreTestDialogActivity extends BaseActivity implements PreTestBottom
         // Every call first shows the loading bubble and clears both error views. The result is
         // handled on the main thread.
         getCompositeDisposable().add(CheckInApi.getPreInfo(mClassId, 3)
-                .subscribeOn(ebl.ˎ()).observeOn(MainThreadScheduler.main())
+                .subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.main())
                 .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
                     public void onNext(BaseDataBean baseDataBean) {
@@ -600,7 +601,7 @@ public class PreTestDialogActivity extends BaseActivity implements PreTestBottom
      */
     private void delayPlay(long duration, ObserverAdapter<String> observer) {
         getCompositeDisposable().add(RxObservable.just("").delay(duration, TimeUnit.SECONDS)
-                .subscribeOn(ebl.ˎ()).observeOn(MainThreadScheduler.main())
+                .subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.main())
                 .subscribeWith(observer));
     }
 }

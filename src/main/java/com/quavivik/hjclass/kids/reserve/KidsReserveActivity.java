@@ -33,9 +33,9 @@ import o.PreferenceKeys;
 import common.ReserveClassNameEvent;
 import common.UserHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import o.dnn;
 import o.eat;
-import o.ebl;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -238,11 +238,11 @@ public class KidsReserveActivity extends BaseTopBarActivity {
         if (!isRefresh) {
             loadingView.updateLoadingWidget(1);
         }
-        // The subscription is added to the activity's composite disposable. Work runs on the ebl
+        // The subscription is added to the activity's composite disposable. Work runs on the io
         // scheduler, and results are delivered on the main thread.
         getCompositeDisposable().add(
                 ClassApi.getReserveBaseInfo(classId, 3)
-                        .subscribeOn(ebl.ˎ())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new eat<BaseDataBean>() {
                             @Override
