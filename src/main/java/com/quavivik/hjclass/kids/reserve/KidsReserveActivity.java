@@ -33,9 +33,9 @@ import o.PreferenceKeys;
 import common.ReserveClassNameEvent;
 import common.UserHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import o.dnn;
-import o.eat;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -244,7 +244,7 @@ public class KidsReserveActivity extends BaseTopBarActivity {
                 ClassApi.getReserveBaseInfo(classId, 3)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeWith(new eat<BaseDataBean>() {
+                        .subscribeWith(new DisposableObserver<BaseDataBean>() {
                             @Override
                             public void onNext(@dnn BaseDataBean dataBean) {
                                 if (!dataBean.isSuccess()) {
