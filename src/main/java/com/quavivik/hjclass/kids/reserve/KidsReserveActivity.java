@@ -33,9 +33,9 @@ import o.PreferenceKeys;
 import common.ReserveClassNameEvent;
 import common.UserHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
-import o.dnn;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -246,7 +246,7 @@ public class KidsReserveActivity extends BaseTopBarActivity {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver<BaseDataBean>() {
                             @Override
-                            public void onNext(@dnn BaseDataBean dataBean) {
+                            public void onNext(@NonNull BaseDataBean dataBean) {
                                 if (!dataBean.isSuccess()) {
                                     if (!isRefresh) {
                                         loadingView.updateLoadingWidget(2);
@@ -311,7 +311,7 @@ public class KidsReserveActivity extends BaseTopBarActivity {
                             }
 
                             @Override
-                            public void onError(@dnn Throwable e) {
+                            public void onError(@NonNull Throwable e) {
                                 if (!isRefresh) {
                                     loadingView.updateLoadingWidget(2);
                                 }
