@@ -18,6 +18,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.bi.utils.BIUtils;
@@ -45,7 +46,6 @@ import o.AppLogger;
 import o.BarrageListModel;
 import o.BarrageLoader;
 import o.BarrageXmlHandler;
-import o.BindView;
 import o.CheckInApi;
 import o.ClassBiTracker;
 import o.ClassDownloadHelper;
@@ -93,38 +93,38 @@ public class OcsLessonDetailActivity extends BaseActivity implements DataBridge.
     private OcsBasicInfoResultBean mBean;
 
     // 封面底部区域
-    @BindView(R.id.iv_cover)
+    @Bind(R.id.iv_cover)
     ImageView coverImage;
-    @BindView(R.id.fl_cover)
+    @Bind(R.id.fl_cover)
     View coverLayout;
-    @BindView(R.id.ll_ocs_layout)
+    @Bind(R.id.ll_ocs_layout)
     View ocsLayout;
-    @BindView(com.quavivik.R.id.iv_back)
+    @Bind(com.quavivik.R.id.iv_back)
     ImageView backBtn;
-    @BindView(R.id.rl_empty_container)
+    @Bind(R.id.rl_empty_container)
     View emptyContainer;
-    @BindView(R.id.tv_lesson_name)
+    @Bind(R.id.tv_lesson_name)
     TextView lessonNameView;
-    @BindView(R.id.tv_ocs_size)
+    @Bind(R.id.tv_ocs_size)
     TextView ocsSizeView;
 
     //动作按钮
-    @BindView(R.id.tv_action)
+    @Bind(R.id.tv_action)
     TextView actionText;
-    @BindView(R.id.action_view)
+    @Bind(R.id.action_view)
     LessonListActionWidght actionView;
-    @BindView(R.id.ll_action)
+    @Bind(R.id.ll_action)
     View actionLayout;
 
 
     /**
      * viewpager 两个tab view
      */
-    @BindView(R.id.view_pager)
+    @Bind(R.id.view_pager)
     ViewPager viewPager;
-    @BindView(R.id.app_bar_layout)
+    @Bind(R.id.app_bar_layout)
     AppBarLayout appBarLayout;
-    @BindView(R.id.static_tab_layout)
+    @Bind(R.id.static_tab_layout)
     StaticTabLayout staticTabLayout;
 
     private StudyDialogController dialogController;

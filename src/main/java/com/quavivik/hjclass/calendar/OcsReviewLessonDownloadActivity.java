@@ -11,6 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ListView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.bi.utils.BIUtils;
@@ -37,7 +38,6 @@ import o.ObserverAdapter;
 import o.IoScheduler;
 import common.ReviewLessonAdapter;
 import common.LessonRouter;
-import o.BindView;
 
 /**
  * 补课下载列表
@@ -53,19 +53,19 @@ public class OcsReviewLessonDownloadActivity extends BaseActivity {
     private static final String KEY_OCS_REVIEW_LESSON_LIST = "ocs_review_lesson_list";
     private static final String KEY_SOURCE = "key_source";
 
-    @BindView(R.id.bg_view)
+    @Bind(R.id.bg_view)
     View bgView;
 
-    @BindView(R.id.content_view)
+    @Bind(R.id.content_view)
     View contentView;
 
-    @BindView(R.id.content_list_view)
+    @Bind(R.id.content_list_view)
     ListView contentListView;
 
-    @BindView(R.id.play_online_guide)
+    @Bind(R.id.play_online_guide)
     View playOnlineGuideView;
 
-    @BindView(R.id.play_online_guide_try)
+    @Bind(R.id.play_online_guide_try)
     View playOnlineGuideTry;
 
     private boolean is_animation_leave_run = false;

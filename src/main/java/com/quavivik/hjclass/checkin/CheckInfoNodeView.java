@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
@@ -19,7 +20,6 @@ import com.quavivik.hjclass.network.model.CheckInBean;
 
 import java.math.BigDecimal;
 
-import o.BindView;
 
 /**
  * One node of the check-in chain: icon background, reward text, day label, point and the connector
@@ -27,22 +27,22 @@ import o.BindView;
  */
 public class CheckInfoNodeView extends FrameLayout {
 
-    @BindView(R.id.rl_node_bg)
+    @Bind(R.id.rl_node_bg)
     View mNodeBg;
 
-    @BindView(R.id.tv_node_text)
+    @Bind(R.id.tv_node_text)
     TextView mNodeText;
 
-    @BindView(R.id.v_left_line)
+    @Bind(R.id.v_left_line)
     View mLeftLine;
 
-    @BindView(R.id.v_right_line)
+    @Bind(R.id.v_right_line)
     View mRightLine;
 
-    @BindView(R.id.iv_node_point)
+    @Bind(R.id.iv_node_point)
     View mNodePoint;
 
-    @BindView(R.id.tv_node_mark)
+    @Bind(R.id.tv_node_mark)
     TextView mNodeMark;
 
     private View contentView;

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
@@ -34,7 +35,6 @@ import com.quavivik.share.model.ShareModel;
 import java.util.Calendar;
 import java.util.Random;
 
-import o.BindView;
 import o.ColorUtils;
 import o.DateUtils;
 import o.DisposableHolder;
@@ -61,7 +61,7 @@ public class NewCheckInDialogFragment extends DialogFragment implements ShareToo
 
     private static final String TEMP_IMG_FILE_NAME = "temp_check_in_img";
 
-    @BindView(value = com.quavivik.R.id.iv_bg)
+    @Bind(value = com.quavivik.R.id.iv_bg)
     ImageView bgImage;
 
     @OnClick(value = R.id.close_btn)
@@ -69,33 +69,33 @@ public class NewCheckInDialogFragment extends DialogFragment implements ShareToo
         dismiss();
     }
 
-    @BindView(value = R.id.share_tools_bar)
+    @Bind(value = R.id.share_tools_bar)
     ShareToolsBar mShareToolsBar;
 
-    @BindView(value = R.id.content_of_share)
+    @Bind(value = R.id.content_of_share)
     View captureContent;
-    @BindView(value = R.id.rl_share_content)
+    @Bind(value = R.id.rl_share_content)
     View mShareContent;
-    @BindView(value = com.quavivik.R.id.tv_month)
+    @Bind(value = com.quavivik.R.id.tv_month)
     TextView monthView;
-    @BindView(value = R.id.tv_day)
+    @Bind(value = R.id.tv_day)
     TextView dayView;
-    @BindView(value = R.id.tv_week)
+    @Bind(value = R.id.tv_week)
     TextView dateWeekView;
-    @BindView(value = R.id.ll_window_root)
+    @Bind(value = R.id.ll_window_root)
     View windowRoot;
-    @BindView(value = com.quavivik.R.id.tv_username)
+    @Bind(value = com.quavivik.R.id.tv_username)
     TextView userNickname;
-    @BindView(value = R.id.tv_totalgot)
+    @Bind(value = R.id.tv_totalgot)
     TextView totalCount;
-    @BindView(value = R.id.tv_ranknum)
+    @Bind(value = R.id.tv_ranknum)
     TextView myNumView;
-    @BindView(value = R.id.iv_qrcode)
+    @Bind(value = R.id.iv_qrcode)
     ImageView qrcode;
-    @BindView(value = R.id.iv_avatar)
+    @Bind(value = R.id.iv_avatar)
     ImageView userAvatar;
 
-    @BindView(value = R.id.ll_share_mode_content)
+    @Bind(value = R.id.ll_share_mode_content)
     View shareModeContent;
 
     private CheckInBean mData;

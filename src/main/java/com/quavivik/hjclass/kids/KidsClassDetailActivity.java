@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import android.support.annotation.Nullable;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -33,7 +34,6 @@ import o.MainThreadScheduler;
 import o.ObserverAdapter;
 import o.IoScheduler;
 import o.SyncKeyUtils;
-import o.BindView;
 
 /**
  * Detail screen for one kids lesson. The ids come only from the launch intent, and data is fetched
@@ -50,28 +50,28 @@ public class KidsClassDetailActivity extends BaseKidsReserveActivity implements 
     private static final String KEY_LEVEL = "KEY_LEVEL";
     private static String KEY_LESSON_DESC = "KEY_LESSON_DESC";
     private KidsClassDetailModel mModle;
-    @BindView(R.id.tb_kids_reserve_detail)
+    @Bind(R.id.tb_kids_reserve_detail)
     TopBarWidget mTbKidsReserveDetail;
-    @BindView(R.id.v_devide)
+    @Bind(R.id.v_devide)
     View mVDevide;
-    @BindView(R.id.kiv_first_step)
+    @Bind(R.id.kiv_first_step)
     KidsClassDetailStepsView mKivFirstStep;
-    @BindView(R.id.kiv_sec_step)
+    @Bind(R.id.kiv_sec_step)
     KidsClassDetailStep2View mKivSecStep;
-    @BindView(R.id.kiv_third_step)
+    @Bind(R.id.kiv_third_step)
     KidsClassDetailStepsView mKivThirdStep;
-    @BindView(R.id.tv_btn_reserve_reserve_detail)
+    @Bind(R.id.tv_btn_reserve_reserve_detail)
     TextView mTvBtnReserveReserveDetail;
-    @BindView(R.id.loadingView_kids_reserve_detail)
+    @Bind(R.id.loadingView_kids_reserve_detail)
     CommonLoadingWidget mLoadingView;
     private String lessonDesc;
-    @BindView(R.id.tv_class_name)
+    @Bind(R.id.tv_class_name)
     TextView tv_class_name;
-    @BindView(R.id.tv_class_description)
+    @Bind(R.id.tv_class_description)
     TextView tv_class_description;
-    @BindView(R.id.ll_tip_project_need_preview)
+    @Bind(R.id.ll_tip_project_need_preview)
     LinearLayout ll_tip_project_need_preview;
-    @BindView(R.id.iv_guide_arrow)
+    @Bind(R.id.iv_guide_arrow)
     ImageView iv_guide_arrowl;
     private String mLevel;
 

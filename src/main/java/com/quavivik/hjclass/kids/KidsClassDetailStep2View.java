@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.bi.utils.BIUtils;
@@ -24,7 +25,6 @@ import com.quavivik.hjclass.spoken.reservation.SpokenTeacherDetailDialog;
 import com.quavivik.hjclass.widgets.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import o.BindView;
 import o.FreeClassLauncher;
 import o.LiveRoomNavigator;
 import butterknife.OnClick;
@@ -36,27 +36,27 @@ import butterknife.OnClick;
  */
 public class KidsClassDetailStep2View extends LinearLayout
 {
-    @BindView(R.id.tv_steps_name)
+    @Bind(R.id.tv_steps_name)
     TextView tv_steps_name;
-    @BindView(R.id.btn_goto_recommend)
+    @Bind(R.id.btn_goto_recommend)
     LinearLayout btn_goto_recommend;
-    @BindView(R.id.tv_live_class_state)
+    @Bind(R.id.tv_live_class_state)
     TextView tv_live_class_state;
-    @BindView(R.id.btn_goto_live_class)
+    @Bind(R.id.btn_goto_live_class)
     LinearLayout btn_goto_live_class;
-    @BindView(R.id.tv_live_class_right_states)
+    @Bind(R.id.tv_live_class_right_states)
     TextView tv_live_class_right_states;
-    @BindView(R.id.riv_teacher_icon_kids_reserve_detail)
+    @Bind(R.id.riv_teacher_icon_kids_reserve_detail)
     RoundImageView riv_teacher_icon_kids_reserve_detail;
-    @BindView(R.id.tv_teacher_name_kids_reserve_detail)
+    @Bind(R.id.tv_teacher_name_kids_reserve_detail)
     TextView tv_teacher_name_kids_reserve_detail;
-    @BindView(R.id.rl_teacher_feedback)
+    @Bind(R.id.rl_teacher_feedback)
     RelativeLayout rl_teacher_feedback;
-    @BindView(R.id.tv_teacher_name_kids_teacher_feedback)
+    @Bind(R.id.tv_teacher_name_kids_teacher_feedback)
     TextView tv_teacher_name_kids_teacher_feedback;
-    @BindView(R.id.btn_live_class_order)
+    @Bind(R.id.btn_live_class_order)
     TextView btn_live_class_order;
-    @BindView(R.id.rl_whole_liveclass)
+    @Bind(R.id.rl_whole_liveclass)
     RelativeLayout rl_whole_liveclass;
 
     private LayoutInflater layoutInflater;

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -37,7 +38,6 @@ import o.MainThreadScheduler;
 import o.Nullable2;
 import o.ObserverAdapter;
 import o.IoScheduler;
-import o.BindView;
 
 /**
  * Detail screen for one reserved kids test lesson. It reads three ids from the launching intent
@@ -65,43 +65,43 @@ public class KidsTestDetailActivity extends BaseKidsReserveActivity implements C
         activity.startActivity(intent);
     }
 
-    @BindView(R.id.tb_kids_test_detail)
+    @Bind(R.id.tb_kids_test_detail)
     TopBarWidget mTopBar;
-    @BindView(R.id.tv_lesson_start_time_kids_test_detail)
+    @Bind(R.id.tv_lesson_start_time_kids_test_detail)
     TextView mTvLessonStartTime;
-    @BindView(R.id.iv_lesson_project_label_kids_test_detail)
+    @Bind(R.id.iv_lesson_project_label_kids_test_detail)
     ImageView mIvLessonProjectLabel;
-    @BindView(R.id.tv_lesson_name_kids_test_detail)
+    @Bind(R.id.tv_lesson_name_kids_test_detail)
     TextView mTvLessonName;
-    @BindView(R.id.iv_guide_arrow)
+    @Bind(R.id.iv_guide_arrow)
     ImageView mIvGuide;
-    @BindView(R.id.btn_evaluate_kids_test_detail)
+    @Bind(R.id.btn_evaluate_kids_test_detail)
     Button mBtnEvaluate;
-    @BindView(R.id.tv_test_status_kids_test_detail)
+    @Bind(R.id.tv_test_status_kids_test_detail)
     TextView mTvTestStatus;
-    @BindView(R.id.tv_lesson_status_kids_test_detail)
+    @Bind(R.id.tv_lesson_status_kids_test_detail)
     TextView mTvReviewLessonStatus;
-    @BindView(R.id.btn_go_test_kids_test_detail)
+    @Bind(R.id.btn_go_test_kids_test_detail)
     Button mBtnGoTest;
-    @BindView(R.id.riv_teacher_icon_kids_test_detail)
+    @Bind(R.id.riv_teacher_icon_kids_test_detail)
     RoundImageView mRivTeacherIcon;
-    @BindView(R.id.tv_teacher_name_kids_test_detail)
+    @Bind(R.id.tv_teacher_name_kids_test_detail)
     TextView mTvTeacherName;
-    @BindView(R.id.iv_teacher_tag_kids_test_detail)
+    @Bind(R.id.iv_teacher_tag_kids_test_detail)
     ImageView mIvTeacherTag;
-    @BindView(R.id.rl_feedback_container_kids_test_detail)
+    @Bind(R.id.rl_feedback_container_kids_test_detail)
     View mFeedBackContainer;
-    @BindView(R.id.tv_description_feedback_test_detail)
+    @Bind(R.id.tv_description_feedback_test_detail)
     TextView mTvDescriptionFeedBack;
-    @BindView(R.id.rl_handout_container_kids_test_detail)
+    @Bind(R.id.rl_handout_container_kids_test_detail)
     View mHandoutContainer;
-    @BindView(R.id.tv_handout_go_to_view_kids_test_detail)
+    @Bind(R.id.tv_handout_go_to_view_kids_test_detail)
     TextView mTvHandoutGoToView;
-    @BindView(R.id.loadingView_kids_test_detail)
+    @Bind(R.id.loadingView_kids_test_detail)
     CommonLoadingWidget mLoadingView;
-    @BindView(R.id.rl_btn_reserve_test_detail)
+    @Bind(R.id.rl_btn_reserve_test_detail)
     ViewGroup mBtnReserveContainer;
-    @BindView(R.id.tv_btn_reserve_test_detail)
+    @Bind(R.id.tv_btn_reserve_test_detail)
     TextView mBtnReserve;
 
     private KidsTestDetailDataBean detailBean;

@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.google.gson.reflect.TypeToken;
@@ -46,7 +47,6 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import common.ApiUrls;
-import o.BindView;
 import o.ClassHomepageUtils;
 import o.UrlOpener;
 import o.CheckInApi;
@@ -81,55 +81,55 @@ import o.WechatGroupManager;
 public class SpokenKidsParentsClassActivity extends BaseActivity implements View.OnClickListener {
     private static final String BULLETIN_CACHE_KEY = "bulletin_cache_key";
 
-    @BindView(R.id.header_left_back_ib)
+    @Bind(R.id.header_left_back_ib)
     View mBack;
 
-    @BindView(R.id.rl_more_spoken_kids_parent)
+    @Bind(R.id.rl_more_spoken_kids_parent)
     View mViewMore;
 
-    @BindView(R.id.tv_title_spoken_parents)
+    @Bind(R.id.tv_title_spoken_parents)
     TextView mTvTitle;
 
-    @BindView(R.id.rv_spoken_kids_parent)
+    @Bind(R.id.rv_spoken_kids_parent)
     RecyclerView mRecyclerView;
 
-    @BindView(R.id.loadingView_kids_parent)
+    @Bind(R.id.loadingView_kids_parent)
     CommonLoadingWidget mLoadingView;
 
-    @BindView(R.id.bulletin_btn_spoken_parents)
+    @Bind(R.id.bulletin_btn_spoken_parents)
     View mViewBulletin;
 
-    @BindView(R.id.red_dot_spoken_parents)
+    @Bind(R.id.red_dot_spoken_parents)
     View mViewBulletinRedDot;
 
-    @BindView(R.id.rl_reserve_empty_or_error_views_container)
+    @Bind(R.id.rl_reserve_empty_or_error_views_container)
     RelativeLayout mEmptyOrErrorAndReserveBtnViewContainer;
 
-    @BindView(R.id.tv_empty_or_error_view)
+    @Bind(R.id.tv_empty_or_error_view)
     TextView mTvEmptyOrError;
 
-    @BindView(R.id.iv_empty_or_error_view)
+    @Bind(R.id.iv_empty_or_error_view)
     ImageView mIvEmptyOrError;
 
-    @BindView(R.id.btn_reserve_now_spoken_kids_parent)
+    @Bind(R.id.btn_reserve_now_spoken_kids_parent)
     Button mBtnReserve;
 
-    @BindView(R.id.rl_delay_views_container)
+    @Bind(R.id.rl_delay_views_container)
     View mDelayViewsContainer;
 
-    @BindView(R.id.tv_delay_begin_time)
+    @Bind(R.id.tv_delay_begin_time)
     TextView mTvDelayBeginTime;
 
-    @BindView(R.id.tv_delay_description)
+    @Bind(R.id.tv_delay_description)
     TextView mTvDelayDescription;
 
-    @BindView(R.id.btn_delay_view_rule)
+    @Bind(R.id.btn_delay_view_rule)
     TextView mBtnViewRule;
 
-    @BindView(R.id.rl_wechat)
+    @Bind(R.id.rl_wechat)
     View wechatView;
 
-    @BindView(R.id.v_wechat_dot)
+    @Bind(R.id.v_wechat_dot)
     View wechatDotView;
 
     private SpokenKidsParentRecyclerAdapter mAdapter;

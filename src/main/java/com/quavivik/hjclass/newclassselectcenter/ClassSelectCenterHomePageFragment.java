@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.bi.utils.BIUtils;
@@ -58,7 +59,6 @@ import o.AccountManager2;
 import common.ApiUrls;
 import common.AppLogger;
 import o.AppPreferences;
-import o.BindView;
 import o.CacheKeys;
 import o.CheckInApi;
 import common.ClassSelectCenterAdapter;
@@ -91,43 +91,43 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
      */
     private boolean isOnCreate = true;//仅用于标记onResume
 
-    @BindView(R.id.loadingView_class_select_center_homepage)
+    @Bind(R.id.loadingView_class_select_center_homepage)
     CommonLoadingWidget mLoadingView;
 
-    @BindView(R.id.refreshLayout_class_select_center_homepage)
+    @Bind(R.id.refreshLayout_class_select_center_homepage)
     SmartRefreshLayout mRefreshLayout;
 
-    @BindView(R.id.rl_container_tags_bar_class_select_center)
+    @Bind(R.id.rl_container_tags_bar_class_select_center)
     RelativeLayout mRlContainerTags;
 
-    @BindView(R.id.tab_view_class_select_center)
+    @Bind(R.id.tab_view_class_select_center)
     ClassSelectCenterTabIndicator mClassSelectCenterTabIndicator;
 
-    @BindView(R.id.rl_more_tags_class_select_center)
+    @Bind(R.id.rl_more_tags_class_select_center)
     RelativeLayout mViewMoreTags;
 
-    @BindView(R.id.ll_container_webview_class_select_center)
+    @Bind(R.id.ll_container_webview_class_select_center)
     LinearLayout mWebViewContainer;
 
-    @BindView(R.id.rv_content_class_select_center)
+    @Bind(R.id.rv_content_class_select_center)
     RecyclerView mRecyclerView;
 
-    @BindView(R.id.rl_guide_tag_class_select_center)
+    @Bind(R.id.rl_guide_tag_class_select_center)
     View mGuideView;
 
-    @BindView(R.id.iv_guide_anim_class_select_center_tag)
+    @Bind(R.id.iv_guide_anim_class_select_center_tag)
     ImageView mIvGuideAnim;
 
-    @BindView(R.id.top_container_class_select_center_homepage)
+    @Bind(R.id.top_container_class_select_center_homepage)
     View mRlContainerSearch;
 
-    @BindView(R.id.tv_num_message_center)
+    @Bind(R.id.tv_num_message_center)
     TextView mTvMessageNum;
 
-    @BindView(R.id.dsp_top_quick_entry_class_select_center)
+    @Bind(R.id.dsp_top_quick_entry_class_select_center)
     DSPSmallBulbView mDspQuickEntry;
 
-    @BindView(R.id.rl_container_rv_class_select_center)
+    @Bind(R.id.rl_container_rv_class_select_center)
     RelativeLayout mRlContainerOfList;
 
     private ClassSelectCenterTagChoosePopupWindow mPopupWindow;

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
@@ -32,7 +33,6 @@ import o.AccountManager2;
 import o.AppLogger;
 import o.Barrage;
 import o.BarrageLoader;
-import o.BindView;
 import o.BulletAdapter;
 import o.ClassBiTracker;
 import o.DateUtils;
@@ -80,19 +80,19 @@ public class DiscussFragment extends BaseFragment implements SendBulletDialogFra
     //暂定课程时长不超过5个小时
     private static final int MAX_MINUTES = 5 * 60;
 
-    @BindView(R.id.rv_bullet)
+    @Bind(R.id.rv_bullet)
     BounceRecyclerView bulletRecyclerView;
-    @BindView(R.id.ll_empty_discuss)
+    @Bind(R.id.ll_empty_discuss)
     View discussEmptyView;
-    @BindView(R.id.ll_zero_discuss_empty)
+    @Bind(R.id.ll_zero_discuss_empty)
     View zeroDiscussEmptyView;
-    @BindView(R.id.tv_discuss_count)
+    @Bind(R.id.tv_discuss_count)
     TextView discussCount;
-    @BindView(R.id.ll_new_discuss_container)
+    @Bind(R.id.ll_new_discuss_container)
     View discussNewMsgContainer;
-    @BindView(R.id.tv_new_discuss)
+    @Bind(R.id.tv_new_discuss)
     TextView discussNewMsgText;
-    @BindView(R.id.ll_input_box_layout)
+    @Bind(R.id.ll_input_box_layout)
     View inputBoxLayout;
 
     private SendBulletDialogFragment mSendBulletDialog;

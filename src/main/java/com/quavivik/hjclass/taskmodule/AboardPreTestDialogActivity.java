@@ -8,6 +8,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
@@ -37,7 +38,6 @@ import o.ObserverAdapter;
 import o.IoScheduler;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import o.BindView;
 import butterknife.OnClick;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -55,21 +55,21 @@ public class AboardPreTestDialogActivity extends BaseActivity implements PreTest
     private boolean cachePreTestDone = true;
     private ObserverAdapter disposable;
     private String mClassId;
-    @BindView(R.id.pre_test_view)
+    @Bind(R.id.pre_test_view)
     PreTestView preTestView;
-    @BindView(R.id.goto_class_btn)
+    @Bind(R.id.goto_class_btn)
     View gotoClassBtn;
-    @BindView(R.id.tip_layout)
+    @Bind(R.id.tip_layout)
     View tipLayout;
-    @BindView(R.id.error_layout)
+    @Bind(R.id.error_layout)
     View errorLayout;
-    @BindView(R.id.skip_layout)
+    @Bind(R.id.skip_layout)
     View skipLayout;
-    @BindView(R.id.bottom_bar)
+    @Bind(R.id.bottom_bar)
     PreTestBottomBar bottomBar;
-    @BindView(R.id.teacher_avatar)
+    @Bind(R.id.teacher_avatar)
     CircleImageView avatar;
-    @BindView(R.id.teacher_name)
+    @Bind(R.id.teacher_name)
     TextView name;
     ClassPreInfoBean mInfoBean;
 

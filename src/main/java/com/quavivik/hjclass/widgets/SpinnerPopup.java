@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
@@ -21,7 +22,6 @@ import com.quavivik.hjclass.utils.Pair;
 
 import java.util.List;
 
-import o.BindView;
 
 /**
  * Popup with a list of Pair items. It highlights the selected row, reports the tapped row and
@@ -29,7 +29,7 @@ import o.BindView;
  */
 public class SpinnerPopup extends PopupWindow {
 
-    @BindView(R.id.list_view)
+    @Bind(R.id.list_view)
     ListView listView;
 
     private SpinnerPopupAdapter adapter;
@@ -172,7 +172,7 @@ public class SpinnerPopup extends PopupWindow {
 
         class ViewHolder {
 
-            @BindView(R.id.textview)
+            @Bind(R.id.textview)
             TextView textView;
 
             Pair pair;

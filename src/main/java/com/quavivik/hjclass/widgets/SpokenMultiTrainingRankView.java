@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.widgets.progress.TextRoundCornerProgressBar;
 
-import o.BindView;
 
 /**
  * Shows an overall score and three sub-scores (accuracy, fluency, integrity) as rounded numbers
@@ -23,28 +23,28 @@ import o.BindView;
  */
 public class SpokenMultiTrainingRankView extends LinearLayout {
 
-    @BindView(R.id.score_text)
+    @Bind(R.id.score_text)
     TextView scoreText;
 
-    @BindView(R.id.accuracy_progress)
+    @Bind(R.id.accuracy_progress)
     TextRoundCornerProgressBar accuracyProgress;
 
-    @BindView(R.id.fluency_progress)
+    @Bind(R.id.fluency_progress)
     TextRoundCornerProgressBar fluencyProgress;
     
-    @BindView(R.id.integrity_progress)
+    @Bind(R.id.integrity_progress)
     TextRoundCornerProgressBar integrityProgress;
     
-    @BindView(R.id.accuracy_score_text)
+    @Bind(R.id.accuracy_score_text)
     TextView accuracyScoreText;
 
-    @BindView(R.id.fluency_score_text)
+    @Bind(R.id.fluency_score_text)
     TextView fluencyScoreText;
 
-    @BindView(R.id.integrity_score_text)
+    @Bind(R.id.integrity_score_text)
     TextView integrityScoreText;
 
-    @BindView(R.id.finished_text)
+    @Bind(R.id.finished_text)
     TextView titleText;
     
     private View contentView;

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.bi.utils.BIUtils;
@@ -36,7 +37,6 @@ import o.AccountManager2;
 import o.AnnouncementDialogController;
 import o.AppLogger;
 import o.BeanParser;
-import o.BindView;
 import o.CheckInApi;
 import o.ClassBiTracker;
 import o.ClassDetailHelper;
@@ -59,25 +59,25 @@ import o.WechatGroupManager;
 public class HomePageOfClassActivity extends BaseActivity {
     private static final String TAG = HomePageOfClassActivity.class.getSimpleName();
 
-    @BindView(R.id.topLeftBtn)
+    @Bind(R.id.topLeftBtn)
     ImageView mTopLeftBtn;
-    @BindView(R.id.topTitle_class)
+    @Bind(R.id.topTitle_class)
     TextView mTopTitleClass;
-    @BindView(R.id.topTitle_tool)
+    @Bind(R.id.topTitle_tool)
     TextView mTopTitleTool;
-    @BindView(R.id.tv_msg_new)
+    @Bind(R.id.tv_msg_new)
     TextView mTvMsgNew;
-    @BindView(R.id.rl_msg)
+    @Bind(R.id.rl_msg)
     RelativeLayout mRlMsg;
-    @BindView(R.id.viewpager)
+    @Bind(R.id.viewpager)
     NonScrollableViewPager mViewpager;
-    @BindView(R.id.tv_homepage_title_guide)
+    @Bind(R.id.tv_homepage_title_guide)
     TextView tv_homepage_title_guide;
-    @BindView(R.id.iv_float_btn_add_study_group)
+    @Bind(R.id.iv_float_btn_add_study_group)
     ImageView iv_float_btn_add_study_group;
-    @BindView(R.id.rl_wechat)
+    @Bind(R.id.rl_wechat)
     View wechatView;
-    @BindView(R.id.v_wechat_dot)
+    @Bind(R.id.v_wechat_dot)
     View wechatDotView;
 
     private List<BaseFragment> mFragments;

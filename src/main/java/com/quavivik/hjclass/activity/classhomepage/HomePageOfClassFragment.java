@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.bi.utils.BIUtils;
@@ -40,7 +41,6 @@ import com.quavivik.widget.CommonLoadingWidget;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.BindView;
 import o.BeanParser;
 import o.ClassBiTracker;
 import o.ClassHomepageApi;
@@ -63,84 +63,84 @@ import o.UnitSelectPopup;
  * 描述：班级主页
  */
 public class HomePageOfClassFragment extends BaseFragment implements UnitSelectPopup.UnitSelectListener {
-    @BindView(value = R.id.class_homepage_appbar)
+    @Bind(value = R.id.class_homepage_appbar)
     protected AppBarLayout class_homepage_appbar;
     /**
      * headView 布局
      */
-    @BindView(value = R.id.class_homepage_headerview)
+    @Bind(value = R.id.class_homepage_headerview)
     protected ClassHomepageHeaderInfo classHomepageHeaderview;
     /**
      * unit viewpager
      */
-    @BindView(value = R.id.unit_viewpager)
+    @Bind(value = R.id.unit_viewpager)
     protected ViewPager unitViewPager;
     /**
      * unit指示器容器 + 展开 切换按钮
      */
-    @BindView(value = R.id.home_page_unit_tab)
+    @Bind(value = R.id.home_page_unit_tab)
     protected View homePageUnitTab;
     /**
      * unit指示器
      */
-    @BindView(value = R.id.home_page_unit_tab_indicator)
+    @Bind(value = R.id.home_page_unit_tab_indicator)
     protected HomePageUnitTabIndicator homePageUnitTabIndicator;
-    @BindView(value = R.id.homepage_devider)
+    @Bind(value = R.id.homepage_devider)
     protected View devider;
     /**
      * 展开按钮
      */
-    @BindView(value = R.id.home_page_unit_expand)
+    @Bind(value = R.id.home_page_unit_expand)
     protected ImageView homePageUnitExpand;
     /**
      * 课程列表 loading
      */
-    @BindView(value = R.id.loading_view)
+    @Bind(value = R.id.loading_view)
     protected CommonLoadingWidget loadingWidget;
     /**
      * 底部预约提醒
      */
-    @BindView(value = R.id.homepage_lesson_reserve_remind)
+    @Bind(value = R.id.homepage_lesson_reserve_remind)
     protected RelativeLayout homepage_lesson_reserve_remind;
     /**
      * 预约按钮区域
      */
-    @BindView(value = R.id.homepage_btn_goto_reserve)
+    @Bind(value = R.id.homepage_btn_goto_reserve)
     protected LinearLayout homepage_btn_goto_reserve;
     /**
      * 底部提示文案
      */
-    @BindView(value = R.id.homepage_lesson_reserve_tip)
+    @Bind(value = R.id.homepage_lesson_reserve_tip)
     protected TextView homepage_lesson_reserve_tip;
     /**
      * 直播状态区域
      */
-    @BindView(value = R.id.ll_homepage_bottom_living_class_state)
+    @Bind(value = R.id.ll_homepage_bottom_living_class_state)
     protected RelativeLayout ll_homepage_bottom_living_class_state;
     /**
      * 直播状态文案
      */
-    @BindView(value = R.id.tv_homepage_bottom_living_class_state)
+    @Bind(value = R.id.tv_homepage_bottom_living_class_state)
     protected TextView tv_homepage_bottom_living_class_state;
     /**
      * 弹窗阴影
      */
-    @BindView(value = R.id.view_homepage_shadow)
+    @Bind(value = R.id.view_homepage_shadow)
     protected View view_homepage_shadow;
     /**
      * 老师满意度入口
      */
-    @BindView(value = R.id.teacher_satisfaction_view)
+    @Bind(value = R.id.teacher_satisfaction_view)
     View teacherSatisfactionView;
     /**
      * 老师满意度入口按钮
      */
-    @BindView(value = R.id.btn_teacher_satisfaction_entrance)
+    @Bind(value = R.id.btn_teacher_satisfaction_entrance)
     ImageView teacherSatisfactionEntranceBtn;
     /**
      * 老师满意度关闭按钮
      */
-    @BindView(value = R.id.btn_teacher_satisfaction_close)
+    @Bind(value = R.id.btn_teacher_satisfaction_close)
     ImageView teacherSatisfactionCloseBtn;
     // 班级 id
     private String classId;

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.bi.utils.BIUtils;
@@ -68,7 +69,6 @@ import o.ObserverAdapter;
 import o.IoScheduler;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import o.BindView;
 import o.RequestOptions;
 import o.ImageRequestManager;
 import butterknife.OnClick;
@@ -82,64 +82,64 @@ public class HomePageToolFragment extends BaseFragment implements View.OnClickLi
 
     private static final String TAG = HomePageToolFragment.class.getSimpleName();
 
-    @BindView(R.id.tv_class_name_class_home_page_tool)
+    @Bind(R.id.tv_class_name_class_home_page_tool)
     protected TextView tvClassName;
 
-    @BindView(R.id.tv_header_teacher_name_class_home_page_tool)
+    @Bind(R.id.tv_header_teacher_name_class_home_page_tool)
     protected TextView tvHeaderTeacherName;
 
-    @BindView(R.id.riv_header_teacher_class_home_page_tool)
+    @Bind(R.id.riv_header_teacher_class_home_page_tool)
     protected RoundImageView rivHeaderTeacherAvatar;
 
-    @BindView(R.id.tv_days_to_graduate_or_exam_class_home_page_tool)
+    @Bind(R.id.tv_days_to_graduate_or_exam_class_home_page_tool)
     protected TextView tvValueDays2GraduateOrExam;
 
-    @BindView(R.id.tv_exam_or_graduate_key_class_home_page_tool)
+    @Bind(R.id.tv_exam_or_graduate_key_class_home_page_tool)
     protected TextView tvKeyDays2GraduateOrExam;
 
-    @BindView(R.id.tv_validity_period_class_home_page_tool)
+    @Bind(R.id.tv_validity_period_class_home_page_tool)
     protected TextView tvValidityPeriod;
 
-    @BindView(R.id.tv_course_service_title_class_home_page)
+    @Bind(R.id.tv_course_service_title_class_home_page)
     protected TextView tvCourseServiceTitle;
 
-    @BindView(R.id.tv_learning_tools_title_class_home_page)
+    @Bind(R.id.tv_learning_tools_title_class_home_page)
     protected TextView tvLearningToolsTitle;
 
-    @BindView(R.id.ctiv_tutor_class_home_page_tool)
+    @Bind(R.id.ctiv_tutor_class_home_page_tool)
     protected ClassTaskIconView ctivTutor;
 
-    @BindView(R.id.tv_tutor_none_class_home_page_tool)
+    @Bind(R.id.tv_tutor_none_class_home_page_tool)
     protected TextView tvNoneTutor;
 
-    @BindView(R.id.ll_learning_tools_module_class_home_page)
+    @Bind(R.id.ll_learning_tools_module_class_home_page)
     protected LinearLayout llModuleLearningTools;
 
-    @BindView(R.id.ll_learning_tools_container_class_home_page)
+    @Bind(R.id.ll_learning_tools_container_class_home_page)
     protected LinearLayout llContainerLearningTools;
 
-    @BindView(R.id.ll_course_service_module_class_home_page)
+    @Bind(R.id.ll_course_service_module_class_home_page)
     protected LinearLayout llModuleCourseServices;
 
-    @BindView(R.id.ll_course_services_container_class_home_page)
+    @Bind(R.id.ll_course_services_container_class_home_page)
     protected LinearLayout llContainerCourseServices;
 
-    @BindView(R.id.ll_tips_container_class_home_page)
+    @Bind(R.id.ll_tips_container_class_home_page)
     protected LinearLayout llContainerTips;
 
-    @BindView(R.id.ll_tips_module_class_home_page)
+    @Bind(R.id.ll_tips_module_class_home_page)
     protected LinearLayout llModuleTips;
 
-    @BindView(R.id.tv_tips_class_home_page)
+    @Bind(R.id.tv_tips_class_home_page)
     protected TextView tvTipsTitle;
 
-    @BindView(R.id.loadingView_class_home_page)
+    @Bind(R.id.loadingView_class_home_page)
     protected CommonLoadingWidget loadingWidget;
 
     /**
      * 有效期标识View
      */
-    @BindView(R.id.iv_validity_icon)
+    @Bind(R.id.iv_validity_icon)
     View mValidityIconView;
 
     /**

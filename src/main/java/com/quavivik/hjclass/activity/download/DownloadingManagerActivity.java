@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.MainApplication;
@@ -25,7 +26,6 @@ import com.quavivik.widget.CommonLoadingWidget;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.BindView;
 import o.ClassDownloadHelper;
 import o.ClassHomepageUtils;
 import o.LessonDownloadManager;
@@ -49,21 +49,21 @@ import o.RxObservableOnSubscribe;
  */
 
 public class DownloadingManagerActivity extends BaseActivity implements DownLoadingmanagerAdapter.OnAdapterListener {
-    @BindView(R.id.back_btn)
+    @Bind(R.id.back_btn)
     ImageButton mBackBtn;
-    @BindView(R.id.top_bar)
+    @Bind(R.id.top_bar)
     RelativeLayout mTopBar;
-    @BindView(com.quavivik.R.id.recycler_view)
+    @Bind(com.quavivik.R.id.recycler_view)
     RecyclerView mRecyclerView;
-    @BindView(R.id.loading_view)
+    @Bind(R.id.loading_view)
     CommonLoadingWidget mLoadingView;
-    @BindView(R.id.rl_oprations)
+    @Bind(R.id.rl_oprations)
     LinearLayout mRlOprations;
-    @BindView(R.id.v_devider)
+    @Bind(R.id.v_devider)
     View mDevider;
-    @BindView(R.id.tv_all_pasue)
+    @Bind(R.id.tv_all_pasue)
     TextView tv_all_pasue;
-    @BindView(R.id.tv_all_delete)
+    @Bind(R.id.tv_all_delete)
     View tv_all_delete;
 
     private DownLoadingmanagerAdapter mDownLoadingmanagerAdapter;

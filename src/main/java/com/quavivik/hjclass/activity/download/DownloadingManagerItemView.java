@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
@@ -16,7 +17,6 @@ import com.quavivik.hjclass.widgets.LessonListActionWidght;
 
 import o.ClassHomepageUtils;
 import common.SizeFormatter;
-import o.BindView;
 
 /**
  * <code><p><b>DownloadingManagerItemView.java</b></p>
@@ -29,15 +29,15 @@ public class DownloadingManagerItemView extends LinearLayout {
 
     private Context context;
     private LayoutInflater inflater;
-    @BindView(R.id.tv_lesson_name)
+    @Bind(R.id.tv_lesson_name)
     TextView tv_lesson_name;
-    @BindView(R.id.tv_lesson_des)
+    @Bind(R.id.tv_lesson_des)
     TextView tv_lesson_des;
-    @BindView(R.id.tv_download_size)
+    @Bind(R.id.tv_download_size)
     TextView tv_download_size;
-    @BindView(R.id.widget_download_class)
+    @Bind(R.id.widget_download_class)
     LessonListActionWidght widget_download_class;
-    @BindView(R.id.rl_downloading_manager_item)
+    @Bind(R.id.rl_downloading_manager_item)
     RelativeLayout rl_downloading_manager_item;
 
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
@@ -40,7 +41,6 @@ import o.MainThreadScheduler;
 import o.ObserverAdapter;
 import o.IoScheduler;
 import o.ReviewLessonLauncher;
-import o.BindView;
 import butterknife.OnClick;
 
 /**
@@ -48,32 +48,32 @@ import butterknife.OnClick;
  */
 
 public class LiveLessonDetailActivity extends BaseActivity implements CommonLoadingWidget.ReLoadListener {
-    @BindView(R.id.rv_live_lesson_detail)
+    @Bind(R.id.rv_live_lesson_detail)
     RecyclerView mRv;
-    @BindView(R.id.ll_consolidate_none_container_live_lesson_detail)
+    @Bind(R.id.ll_consolidate_none_container_live_lesson_detail)
     LinearLayout mLLConsolidateNoneContainer;
-    @BindView(R.id.loading_live_lesson_detail)
+    @Bind(R.id.loading_live_lesson_detail)
     CommonLoadingWidget loadingViewForGetPaperUrl;
-    @BindView(R.id.ll_container_status_no_or_wait_to_reserve_live_info)
+    @Bind(R.id.ll_container_status_no_or_wait_to_reserve_live_info)
     View llContainerStatusNoOrWaitToReserveLiveInfo;
-    @BindView(R.id.ll_container_status_normal_live_info)
+    @Bind(R.id.ll_container_status_normal_live_info)
     View llContainerStatusNormalLiveInfo;
-    @BindView(R.id.ll_btn_reserve_live_info)
+    @Bind(R.id.ll_btn_reserve_live_info)
     View llBtnReserveLiveInfo;
-    @BindView(R.id.iv_blank_live_info)
+    @Bind(R.id.iv_blank_live_info)
     ImageView ivBlankLiveInfo;
-    @BindView(R.id.tv_blank_live_info)
+    @Bind(R.id.tv_blank_live_info)
     TextView tvBlankLiveInfo;
 
-    @BindView(R.id.tv_lesson_name_live_info)
+    @Bind(R.id.tv_lesson_name_live_info)
     TextView tvLessonNameLiveInfo;
-    @BindView(R.id.tv_lesson_start_time_live_info)
+    @Bind(R.id.tv_lesson_start_time_live_info)
     TextView tvLessonStartTimeLiveInfo;
-    @BindView(R.id.tv_group_number_live_info)
+    @Bind(R.id.tv_group_number_live_info)
     TextView tvGroupNumberLiveInfo;
-    @BindView(R.id.tv_live_status_live_info)
+    @Bind(R.id.tv_live_status_live_info)
     TextView tvLiveStatusLiveInfo;
-    @BindView(R.id.tv_btn_lesson_status_live_info)
+    @Bind(R.id.tv_btn_lesson_status_live_info)
     TextView tvBtnLessonStatusLiveInfo;
 
     private String TAG = LiveLessonDetailActivity.class.getSimpleName();

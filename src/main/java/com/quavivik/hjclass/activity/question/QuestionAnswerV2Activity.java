@@ -16,6 +16,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.browser.WebBrowserJSEvent;
@@ -29,7 +30,6 @@ import com.quavivik.network.model.BaseDataBean;
 
 import common.ApiUrls;
 import o.AppLogger;
-import o.BindView;
 import o.CheckInApi;
 import o.IoScheduler;
 import com.quavivik.js.JSCallback;
@@ -42,15 +42,15 @@ import o.ObserverAdapter;
  * 答案v2
  */
 public class QuestionAnswerV2Activity extends BaseTopBarActivity implements View.OnClickListener {
-    @BindView(R.id.btn_submit_qa)
+    @Bind(R.id.btn_submit_qa)
     TextView btnSubmit;
-    @BindView(R.id.ll_edit_widget_container_qa)
+    @Bind(R.id.ll_edit_widget_container_qa)
     View editWidgetContainer;
-    @BindView(R.id.et_edit_qa)
+    @Bind(R.id.et_edit_qa)
     EditText editView;
-    @BindView(R.id.rl_web_container_qa)
+    @Bind(R.id.rl_web_container_qa)
     View webViewContainer;
-    @BindView(R.id.top_bar_qa)
+    @Bind(R.id.top_bar_qa)
     TopBarWidget topBar;
 
     private static final String TAG = QuestionAnswerV2Activity.class.getSimpleName();

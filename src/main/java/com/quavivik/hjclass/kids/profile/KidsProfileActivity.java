@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.bi.utils.BIUtils;
@@ -35,7 +36,6 @@ import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
 import o.AvatarHelper;
-import o.BindView;
 import o.CheckInApi;
 import o.ImageLoaderHelper;
 import o.IoScheduler;
@@ -62,15 +62,15 @@ public class KidsProfileActivity extends BaseActivity {
     public static final int TAKE_PHOTO = 2018;
     public static final int CROP_PHOTO = 2019;
 
-    @BindView(R.id.avatar_view)
+    @Bind(R.id.avatar_view)
     CircleImageView avatarView;
-    @BindView(R.id.name_view)
+    @Bind(R.id.name_view)
     EditText nameView;
-    @BindView(R.id.male_view)
+    @Bind(R.id.male_view)
     ImageView maleView;
-    @BindView(R.id.female_view)
+    @Bind(R.id.female_view)
     ImageView femaleView;
-    @BindView(R.id.save_btn)
+    @Bind(R.id.save_btn)
     View saveBtn;
 
     SpokenKidsBabyInfoDataBean mBean;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import android.support.annotation.Nullable;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -38,7 +39,6 @@ import com.quavivik.widget.CommonLoadingWidget;
 import common.AccountHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import o.BindView;
 import o.ClassDownloadHelper;
 import o.ErrorCodeUtils;
 import o.IoScheduler;
@@ -58,53 +58,53 @@ import o.UrlOpener;
  */
 public class KidsReserveDetailActivity extends BaseTopBarActivity implements CommonLoadingWidget.ReLoadListener {
 
-    @BindView(R.id.tb_kids_reserve_detail)
+    @Bind(R.id.tb_kids_reserve_detail)
     TopBarWidget mTopBar;
-    @BindView(R.id.iv_lesson_project_label_kids_reserve_detail)
+    @Bind(R.id.iv_lesson_project_label_kids_reserve_detail)
     ImageView mIvLessonProjectLabel;
-    @BindView(R.id.tv_lesson_start_time_kids_reserve_detail)
+    @Bind(R.id.tv_lesson_start_time_kids_reserve_detail)
     TextView mTvLessonStartTime;
-    @BindView(R.id.tv_lesson_name_kids_reserve_detail)
+    @Bind(R.id.tv_lesson_name_kids_reserve_detail)
     TextView mTvLessonName;
-    @BindView(R.id.tv_lesson_handout_kids_reserve_detail)
+    @Bind(R.id.tv_lesson_handout_kids_reserve_detail)
     TextView mTvLessonHandout;
-    @BindView(R.id.tv_lesson_live_kids_reserve_detail)
+    @Bind(R.id.tv_lesson_live_kids_reserve_detail)
     TextView mTvLessonLive;
-    @BindView(R.id.tv_lesson_homework_kids_reserve_detail)
+    @Bind(R.id.tv_lesson_homework_kids_reserve_detail)
     TextView mTvLessonHomework;
-    @BindView(R.id.ll_evaluate_container_kids_reserve_detail)
+    @Bind(R.id.ll_evaluate_container_kids_reserve_detail)
     LinearLayout mEvaluateContainer;
-    @BindView(R.id.riv_teacher_icon_kids_reserve_detail)
+    @Bind(R.id.riv_teacher_icon_kids_reserve_detail)
     RoundImageView mRivTeacherIcon;
-    @BindView(R.id.tv_teacher_name_kids_reserve_detail)
+    @Bind(R.id.tv_teacher_name_kids_reserve_detail)
     TextView mTvTeacherName;
-    @BindView(R.id.btn_evaluate_kids_reserve_detail)
+    @Bind(R.id.btn_evaluate_kids_reserve_detail)
     TextView mBtnEvaluate;
-    @BindView(R.id.iv_teacher_tag_kids_reserve_detail)
+    @Bind(R.id.iv_teacher_tag_kids_reserve_detail)
     ImageView mIvTeacherTag;
-    @BindView(R.id.ll_feedback_container_kids_reserve_detail)
+    @Bind(R.id.ll_feedback_container_kids_reserve_detail)
     LinearLayout mFeedBackContainer;
-    @BindView(R.id.tv_feedback_score_kids_reserve_detail)
+    @Bind(R.id.tv_feedback_score_kids_reserve_detail)
     TextView mTvFeedBackScore;
-    @BindView(R.id.tv_tip_feedback_kids_reserve_detail)
+    @Bind(R.id.tv_tip_feedback_kids_reserve_detail)
     TextView mTvFeedBackTip;
-    @BindView(R.id.ll_review_container_kids_reserve_detail)
+    @Bind(R.id.ll_review_container_kids_reserve_detail)
     LinearLayout mReviewContainer;
-    @BindView(R.id.rl_btn_reserve_reserve_detail)
+    @Bind(R.id.rl_btn_reserve_reserve_detail)
     RelativeLayout mBtnReserveContainer;
-    @BindView(R.id.tv_btn_reserve_reserve_detail)
+    @Bind(R.id.tv_btn_reserve_reserve_detail)
     TextView mBtnReserve;
-    @BindView(R.id.rl_lesson_status_container_kids_reserve_detail)
+    @Bind(R.id.rl_lesson_status_container_kids_reserve_detail)
     RelativeLayout mLessonStatusContainer;
-    @BindView(R.id.loadingView_kids_reserve_detail)
+    @Bind(R.id.loadingView_kids_reserve_detail)
     CommonLoadingWidget mLoadingView;
-    @BindView(R.id.btn_view_feedback_reserve_detail)
+    @Bind(R.id.btn_view_feedback_reserve_detail)
     TextView mBtnFeedback;
-    @BindView(R.id.ocs_reserve_class_detail)
+    @Bind(R.id.ocs_reserve_class_detail)
     LessonListActionWidght mLessonListActionWidght;
-    @BindView(R.id.iv_guide_arrow)
+    @Bind(R.id.iv_guide_arrow)
     ImageView iv_guide_arrow;
-    @BindView(R.id.ll_tip_project_need_preview)
+    @Bind(R.id.ll_tip_project_need_preview)
     LinearLayout ll_tip_project_need_preview;
 
 

@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.bi.utils.BIUtils;
@@ -30,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import o.Bindable;
-import o.BindView;
 import o.ClassSelectListener;
 import o.DisplayUtils;
 import o.ImageRequestManager;
@@ -53,21 +53,21 @@ public class ChooseGoodClassView extends LinearLayout implements Bindable
     private static final int STATE_GETTING = 1;
     private static final int STATE_GOT = 2;
 
-    @BindView(R.id.rl_choose_good_class_content)
+    @Bind(R.id.rl_choose_good_class_content)
     RelativeLayout rl_choose_good_class_content;
-    @BindView(R.id.v_blank)
+    @Bind(R.id.v_blank)
     View v_blank;
-    @BindView(R.id.tv_title)
+    @Bind(R.id.tv_title)
     TextView tv_title;
-    @BindView(R.id.tv_choose_tips)
+    @Bind(R.id.tv_choose_tips)
     TextView tv_choose_tips;
-    @BindView(R.id.tv_learning_count)
+    @Bind(R.id.tv_learning_count)
     TextView tv_learning_count;
-    @BindView(R.id.vp_content)
+    @Bind(R.id.vp_content)
     ViewPager vp_content;
-    @BindView(R.id.rg_classindex)
+    @Bind(R.id.rg_classindex)
     RadioGroup rg_classindex;
-    @BindView(R.id.tv_people_count)
+    @Bind(R.id.tv_people_count)
     TextView inv_people_count;
     /**
      * Last page the user selected. setData reapplies it so that rebinding keeps the same page.

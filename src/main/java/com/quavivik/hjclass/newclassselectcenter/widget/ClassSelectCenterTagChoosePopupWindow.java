@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.bi.utils.BIUtils;
@@ -20,7 +21,6 @@ import com.quavivik.hjclass.model.ClassSelectCenterUserLabelEntity;
 
 import java.util.List;
 
-import o.BindView;
 import butterknife.OnClick;
 import o.TagAdapter;
 
@@ -36,16 +36,16 @@ public class ClassSelectCenterTagChoosePopupWindow extends PopupWindow
     private TagAdapter adapter;
 
     //编辑兴趣标签
-    @BindView(R.id.tv_tag_pop_edit_class_select_center_tag_pop)
+    @Bind(R.id.tv_tag_pop_edit_class_select_center_tag_pop)
     TextView tv_tag_pop;
 
-    @BindView(R.id.rv_tag_pop_class_select_center)
+    @Bind(R.id.rv_tag_pop_class_select_center)
     RecyclerView rv;
 
     private final Context context;
 
     //内容区域
-    @BindView(R.id.rl_popup_content_class_select_homepage_select_tag)
+    @Bind(R.id.rl_popup_content_class_select_homepage_select_tag)
     View content;
 
     private List<ClassSelectCenterUserLabelEntity.ClassSelectCenterUserLabelBean> tags;

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.bi.utils.BIUtils;
@@ -57,7 +58,6 @@ import o.UrlOpener;
 import o.ClassDetailDao;
 import o.DisplayUtils;
 import o.AccountManager2;
-import o.BindView;
 import helper.LocalBroadcastHelper;
 import o.LoaderParamBuilder;
 import o.NetworkUtils2;
@@ -88,27 +88,27 @@ public class SpokenClassActivity extends BaseLoaderActivity implements View.OnCl
     private static final String TAG = SpokenClassActivity.class.getSimpleName();
     public static String BIClassType = "hiTalk";
 
-    @BindView(R.id.loading_view)
+    @Bind(R.id.loading_view)
     CommonLoadingWidget loadingView;
 
-    @BindView(com.quavivik.R.id.recycler_view)
+    @Bind(com.quavivik.R.id.recycler_view)
     RecyclerView recyclerView;
 
-    @BindView(R.id.rl_guide_reserveBtn_spoken_class)
+    @Bind(R.id.rl_guide_reserveBtn_spoken_class)
     View rlGuideContainer;
 
-    @BindView(R.id.iv_reserveBtn_guide_spoken_class)
+    @Bind(R.id.iv_reserveBtn_guide_spoken_class)
     View ivGuideView;
 
-    @BindView(R.id.iv_reserveGet_guide_spoken_class)
+    @Bind(R.id.iv_reserveGet_guide_spoken_class)
     View ivGetGuideView; //我知道了 按钮
 
-    @BindView(R.id.header_mid_ib)
+    @Bind(R.id.header_mid_ib)
     TextView titleText;
 
-    @BindView(R.id.rl_wechat)
+    @Bind(R.id.rl_wechat)
     View wechatView;
-    @BindView(R.id.v_wechat_dot)
+    @Bind(R.id.v_wechat_dot)
     View wechatDotView;
 
     private String mClassId;

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.bi.utils.BIUtils;
@@ -26,7 +27,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import o.BindView;
 import common.LoadingWidgetHelper;
 import common.SpokenCacheHelper;
 import common.SpokenConstants;
@@ -41,12 +41,12 @@ public class SpokenLessonListActivity extends BaseLoaderActivity {
 
     private static final String PARAM_CLASS_ID = "param_class_id";
 
-    @BindView(R.id.spinner_action_bar) SpinnerActionBar actionBar;
-    @BindView(R.id.view_pager_indicator) PagerSlidingTabStrip pagerIndicator;
-    @BindView(R.id.view_pager) ViewPager viewPager;
-    @BindView(R.id.loading_view) CommonLoadingWidget loadingView;
-    @BindView(R.id.dim_view) View dim;
-    @BindView(R.id.error_view) View errorView;
+    @Bind(R.id.spinner_action_bar) SpinnerActionBar actionBar;
+    @Bind(R.id.view_pager_indicator) PagerSlidingTabStrip pagerIndicator;
+    @Bind(R.id.view_pager) ViewPager viewPager;
+    @Bind(R.id.loading_view) CommonLoadingWidget loadingView;
+    @Bind(R.id.dim_view) View dim;
+    @Bind(R.id.error_view) View errorView;
 
     SpinnerPopup spinnerPopup;
 

@@ -23,6 +23,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.bi.utils.BIUtils;
@@ -41,7 +42,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import o.BindView;
 import o.CheckInApi;
 import o.DisplayUtils;
 import o.ImageLoaderHelper;
@@ -64,29 +64,29 @@ public class SpokenTeacherDetailDialog extends DialogFragment implements Transpa
      * them directly when ButterKnife.bind runs in onCreateView. Renaming a field or changing its
      * id means changing the binder too.
      */
-    @BindView(R.id.player_view)
+    @Bind(R.id.player_view)
     TransparentAudioPlayerView playerView;
-    @BindView(R.id.star_btn)
+    @Bind(R.id.star_btn)
     View starBtn;
-    @BindView(R.id.star_icon)
+    @Bind(R.id.star_icon)
     View starIcon;
-    @BindView(R.id.star_text)
+    @Bind(R.id.star_text)
     TextView starText;
 
-    @BindView(R.id.teacher_name)
+    @Bind(R.id.teacher_name)
     TextView teacherName;
-    @BindView(R.id.gender_icon)
+    @Bind(R.id.gender_icon)
     ImageView genderIcon;
 
-    @BindView(R.id.teacher_avatar)
+    @Bind(R.id.teacher_avatar)
     ImageView teacherAvatar;
-    @BindView(R.id.rating_bar)
+    @Bind(R.id.rating_bar)
     RatingBar ratingBar;
-    @BindView(R.id.rating_text)
+    @Bind(R.id.rating_text)
     TextView ratingText;
-    @BindView(R.id.list_view)
+    @Bind(R.id.list_view)
     ListView listView;
-    @BindView(R.id.info_layout)
+    @Bind(R.id.info_layout)
     View infoLayout;
 
     public static final String TAG = SpokenTeacherDetailDialog.class.getSimpleName();
@@ -594,23 +594,23 @@ public class SpokenTeacherDetailDialog extends DialogFragment implements Transpa
         public static class ViewHolder {
             Context context;
             View itemView;
-            @BindView(R.id.tag_name)
+            @Bind(R.id.tag_name)
             TextView tagName;
-            @BindView(R.id.flow_layout)
+            @Bind(R.id.flow_layout)
             FlowLayout flowLayout;
-            @BindView(R.id.intro_text)
+            @Bind(R.id.intro_text)
             TextView introText;
-            @BindView(R.id.tag_layout)
+            @Bind(R.id.tag_layout)
             View tagLayout;
-            @BindView(R.id.bottom_margin_view)
+            @Bind(R.id.bottom_margin_view)
             View bottomMarginView;
-            @BindView(R.id.ll_certificate)
+            @Bind(R.id.ll_certificate)
             LinearLayout ll_certificate;
-            @BindView(R.id.tv_certificate_name)
+            @Bind(R.id.tv_certificate_name)
             TextView tv_certificate_name;
-            @BindView(R.id.tv_certificate_number)
+            @Bind(R.id.tv_certificate_number)
             TextView tv_certificate_number;
-            @BindView(R.id.iv_certificate)
+            @Bind(R.id.iv_certificate)
             ImageView iv_certificate;
 
 

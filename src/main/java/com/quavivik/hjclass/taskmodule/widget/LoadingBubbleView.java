@@ -7,14 +7,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
 
-import o.BindView;
 
 public class LoadingBubbleView {
-    @BindView(R.id.loading_bubble)
+    @Bind(R.id.loading_bubble)
     ImageView loadingBubble;
 
     private Context context;

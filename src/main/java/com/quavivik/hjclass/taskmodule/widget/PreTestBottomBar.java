@@ -11,11 +11,11 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
 
-import o.BindView;
 import butterknife.OnClick;
 
 /**
@@ -23,15 +23,15 @@ import butterknife.OnClick;
  * revealed with the same entry animation.
  */
 public class PreTestBottomBar extends LinearLayout {
-  @BindView(R.id.two_btn_layout)
+  @Bind(R.id.two_btn_layout)
   View twoBtnLayout;
-  @BindView(R.id.one_btn_layout)
+  @Bind(R.id.one_btn_layout)
   View oneBtnLayout;
-  @BindView(R.id.skip_btn)
+  @Bind(R.id.skip_btn)
   View skipBtn;
-  @BindView(R.id.test_btn)
+  @Bind(R.id.test_btn)
   View testBtn;
-  @BindView(R.id.set_plan_btn)
+  @Bind(R.id.set_plan_btn)
   View setPlanBtn;
 
   private View contentView;

@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.taskmodule.CustomPlansActivity;
 
-import o.BindView;
 import o.DialogTracker;
 import butterknife.OnClick;
 
@@ -21,11 +21,11 @@ import butterknife.OnClick;
  * fields bound into it.
  */
 public class SetPlanCardView {
-    @BindView(R.id.image_view)
+    @Bind(R.id.image_view)
     ImageView imageView;
-    @BindView(R.id.test_btn)
+    @Bind(R.id.test_btn)
     TextView testBtn;
-    @BindView(R.id.content_text)
+    @Bind(R.id.content_text)
     TextView contentText;
 
     private Context context;

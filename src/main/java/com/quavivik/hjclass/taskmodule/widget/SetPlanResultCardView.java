@@ -6,12 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.network.model.ClassPreInfoBean;
 
-import o.BindView;
 import o.DialogTracker;
 import o.FreeClassLauncher;
 import butterknife.OnClick;
@@ -22,13 +22,13 @@ import butterknife.OnClick;
 public class SetPlanResultCardView {
     private Context context;
     private View view;
-    @BindView(R.id.lesson_per_week_text)
+    @Bind(R.id.lesson_per_week_text)
     TextView lessonPerWeekText;
-    @BindView(R.id.lesson_per_day_text)
+    @Bind(R.id.lesson_per_day_text)
     TextView lessonPerDayText;
-    @BindView(R.id.total_text)
+    @Bind(R.id.total_text)
     TextView totalLessonText;
-    @BindView(R.id.total_lesson_label)
+    @Bind(R.id.total_lesson_label)
     TextView totalLessonLabel;
     private ClassPreInfoBean.Schedule schedule;
     private String trackingKey;

@@ -5,17 +5,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
 
-import o.BindView;
 
 /**
  * Card showing one answer text.
  */
 public class UserAnswerCardView {
-  @BindView(R.id.content_text)
+  @Bind(R.id.content_text)
   TextView contentText;
 
   private Context context;

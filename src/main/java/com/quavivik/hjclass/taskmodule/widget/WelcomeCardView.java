@@ -5,25 +5,25 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
 
-import o.BindView;
 
 /**
  * Welcome card showing the theme name and up to two labelled next steps.
  */
 public class WelcomeCardView {
-    @BindView(R.id.content_text)
+    @Bind(R.id.content_text)
     TextView contextText;
-    @BindView(R.id.first_label_layout)
+    @Bind(R.id.first_label_layout)
     View firstLabelLayout;
-    @BindView(R.id.second_label_layout)
+    @Bind(R.id.second_label_layout)
     View secondLabelLayout;
-    @BindView(R.id.first_label_text)
+    @Bind(R.id.first_label_text)
     TextView firstLabelText;
-    @BindView(R.id.second_label_text)
+    @Bind(R.id.second_label_text)
     TextView secondLabelText;
     private Context context;
     private View view;

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.bi.utils.BIUtils;
@@ -43,7 +44,6 @@ import o.ClassHomepageUtils;
 import o.DisplayUtils;
 import o.AccountManager2;
 import o.AppPreferences;
-import o.BindView;
 import o.FirstStudyManager;
 import o.ImageLoaderHelper;
 import o.ColorUtils;
@@ -64,20 +64,20 @@ public class StudyEncourageShareDialogFragment extends BaseDialogFragment implem
 
     public static final String TAG = StudyEncourageShareDialogFragment.class.getSimpleName();
 
-    @BindView(com.quavivik.R.id.iv_close)
+    @Bind(com.quavivik.R.id.iv_close)
     ImageView mIvClose;
 
-    @BindView(R.id.iv_animi_light)
+    @Bind(R.id.iv_animi_light)
     ImageView mIvAnimiLight;
 
-    @BindView(R.id.fl_pop_up_placeholder)
+    @Bind(R.id.fl_pop_up_placeholder)
     View popupPlaceHodler;
 
     private NewSharePopup sharePopup;
 
 
 
-    @BindView(R.id.ll_window_root)
+    @Bind(R.id.ll_window_root)
     View windowRoot;
 
 

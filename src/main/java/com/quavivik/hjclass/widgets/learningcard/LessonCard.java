@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.bi.utils.BIUtils;
@@ -31,7 +32,6 @@ import o.AccountManager2;
 import o.AppPreferences;
 import o.ClassHomepageUtils;
 import o.DisplayUtils;
-import o.BindView;
 import o.ImageLoaderHelper;
 import o.PreferenceKeys;
 
@@ -41,23 +41,23 @@ import o.PreferenceKeys;
  * the data.
  */
 public class LessonCard extends BaseCardView implements View.OnClickListener {
-    @BindView(R.id.ll_task_container_card_task)
+    @Bind(R.id.ll_task_container_card_task)
     LinearLayout lessonContent;
 
-    @BindView(R.id.learn_count_layout)
+    @Bind(R.id.learn_count_layout)
     View learnCountLayout;
 
-    @BindView(R.id.btn_goto_classlist_card_task)
+    @Bind(R.id.btn_goto_classlist_card_task)
     View classListBtn;
 
-    @BindView(R.id.learning_count_text)
+    @Bind(R.id.learning_count_text)
     TextView learningCountText;
 
-    @BindView(R.id.avatar1)
+    @Bind(R.id.avatar1)
     CircleImageView avatar1;
-    @BindView(R.id.avatar2)
+    @Bind(R.id.avatar2)
     CircleImageView avatar2;
-    @BindView(R.id.avatar3)
+    @Bind(R.id.avatar3)
     CircleImageView avatar3;
 
 

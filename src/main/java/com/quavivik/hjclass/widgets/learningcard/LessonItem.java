@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.bi.utils.BIUtils;
@@ -31,7 +32,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import o.BindView;
 import o.ClassHomepageUtils;
 import o.DateUtils;
 import o.DisplayUtils;
@@ -43,29 +43,29 @@ import common.SpannableUtils;
  * task-progress row, and the shared click listener acts on the type of the bound data.
  */
 public class LessonItem extends LinearLayout {
-    @BindView(R.id.lesson_image)
+    @Bind(R.id.lesson_image)
     CircleImageView lessonImage;
 
-    @BindView(R.id.lesson_progress)
+    @Bind(R.id.lesson_progress)
     RoundProgressBar progressBar;
 
-    @BindView(R.id.lesson_name)
+    @Bind(R.id.lesson_name)
     TextView lessonName;
 
-    @BindView(R.id.label_layout)
+    @Bind(R.id.label_layout)
     View labelLayout;
-    @BindView(R.id.lesson_label1)
+    @Bind(R.id.lesson_label1)
     TextView lessonLabel1;
-    @BindView(R.id.lesson_label2)
+    @Bind(R.id.lesson_label2)
     TextView lessonLabel2;
 
-    @BindView(R.id.action_btn)
+    @Bind(R.id.action_btn)
     TextView actionBtn;
 
-    @BindView(R.id.progress_text)
+    @Bind(R.id.progress_text)
     TextView progressText;
 
-    @BindView(R.id.progress_unit)
+    @Bind(R.id.progress_unit)
     TextView progressUnit;
 
     /**

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
@@ -17,7 +18,6 @@ import com.quavivik.hjclass.widgets.HjBaseDialog;
 import o.ColorUtils;
 import o.DateUtils;
 import o.TextSpanUtils;
-import o.BindView;
 
 /**
  * Dialog showing the reservation rules of one spoken period.
@@ -25,17 +25,17 @@ import o.BindView;
 public class SpokenRuleDialog extends HjBaseDialog {
 
 
-    @BindView(R.id.title_bar_spoken_rule_dialog)
+    @Bind(R.id.title_bar_spoken_rule_dialog)
     View titleBar;
-    @BindView(R.id.iv_close_spoken_rule_dialog)
+    @Bind(R.id.iv_close_spoken_rule_dialog)
     ImageView ivClose;
-    @BindView(R.id.tv_description_spoken_rule_dialog)
+    @Bind(R.id.tv_description_spoken_rule_dialog)
     TextView tvDescription;
-    @BindView(R.id.tv_date_spoken_rule_dialog)
+    @Bind(R.id.tv_date_spoken_rule_dialog)
     TextView tvDate;
-    @BindView(R.id.tv_tip_spoken_rule_dialog)
+    @Bind(R.id.tv_tip_spoken_rule_dialog)
     TextView tvTip;
-    @BindView(R.id.tv_residue_lesson_num_spoken_rule_dialog)
+    @Bind(R.id.tv_residue_lesson_num_spoken_rule_dialog)
     TextView tvResidueCanReserveLessonNum;
 
     /**
