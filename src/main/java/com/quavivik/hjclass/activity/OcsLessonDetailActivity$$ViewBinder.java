@@ -4,9 +4,9 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 
-import o.DebouncingClickListener;
 
 /**
  * Generated code from Butter Knife. Do not modify!
@@ -31,7 +31,7 @@ public class OcsLessonDetailActivity$$ViewBinder<T extends OcsLessonDetailActivi
     // debouncing listener.
     view = finder.findRequiredView(source, R.id.ll_action, "field 'actionLayout' and method 'clickPlayBtn'");
     target.actionLayout = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.clickPlayBtn();
       }
@@ -45,7 +45,7 @@ public class OcsLessonDetailActivity$$ViewBinder<T extends OcsLessonDetailActivi
     // backBtn comes from the com.quavivik R class, not the app's own.
     view = finder.findRequiredView(source, com.quavivik.R.id.iv_back, "field 'backBtn' and method 'clickBackBtn'");
     target.backBtn = finder.castView(view, com.quavivik.R.id.iv_back, "field 'backBtn'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.clickBackBtn();
       }
@@ -58,7 +58,7 @@ public class OcsLessonDetailActivity$$ViewBinder<T extends OcsLessonDetailActivi
     target.ocsSizeView = finder.castView(view, R.id.tv_ocs_size, "field 'ocsSizeView'");
     // The empty-state back button is bound only for its click, with no field.
     view = finder.findRequiredView(source, R.id.iv_empty_back, "method 'clickBackBtn'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View view) {
         target.clickBackBtn();
       }

@@ -4,9 +4,9 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 
-import o.DebouncingClickListener;
 
 /**
  * Assigns each view by id straight into the fragment's non-private fields. findRequiredView fails
@@ -32,8 +32,8 @@ public class CalendarOfLiveClassFragment$$ViewBinder<T extends CalendarOfLiveCla
     view = finder.findRequiredView(source, R.id.iv_right, "field 'nextMonth' and method 'onClick'");
     target.nextMonth = finder.castView(view, R.id.iv_right, "field 'nextMonth'");
     // All three clickable views forward to the single onClick, which switches on the view id.
-    // DebouncingClickListener sits between the view and it.
-    view.setOnClickListener(new DebouncingClickListener() {
+    // DebouncingOnClickListener sits between the view and it.
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -41,7 +41,7 @@ public class CalendarOfLiveClassFragment$$ViewBinder<T extends CalendarOfLiveCla
     });
     view = finder.findRequiredView(source, R.id.iv_left, "field 'preMonth' and method 'onClick'");
     target.preMonth = finder.castView(view, R.id.iv_left, "field 'preMonth'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -59,7 +59,7 @@ public class CalendarOfLiveClassFragment$$ViewBinder<T extends CalendarOfLiveCla
     target.restText = finder.castView(view, R.id.rest_text, "field 'restText'");
     // tv_current_day is bound only for its click and has no field.
     view = finder.findRequiredView(source, R.id.tv_current_day, "method 'onClick'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

@@ -4,9 +4,9 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 
-import o.DebouncingClickListener;
 
 // Generated code from Butter Knife. Do not modify!
 public class CheckInDialogFragment$$ViewBinder<T extends CheckInDialogFragment> implements ButterKnife.ViewBinder<T> {
@@ -52,7 +52,7 @@ public class CheckInDialogFragment$$ViewBinder<T extends CheckInDialogFragment> 
     // positioned.
     view = (View) finder.findRequiredView(source, R.id.rl_get_free_lesson_btn, "field 'getFreeLessonBtn' and method 'clickGetFreeLessonBtn'");
     target.getFreeLessonBtn = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.clickGetFreeLessonBtn();
@@ -62,7 +62,7 @@ public class CheckInDialogFragment$$ViewBinder<T extends CheckInDialogFragment> 
     // switches modes.
     view = (View) finder.findRequiredView(source, R.id.iv_share_btn, "field 'shareBtnView' and method 'clickShareBtn'");
     target.shareBtnView = finder.castView(view, R.id.iv_share_btn, "field 'shareBtnView'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.clickShareBtn();
@@ -73,14 +73,14 @@ public class CheckInDialogFragment$$ViewBinder<T extends CheckInDialogFragment> 
     // The close and challenge views are looked up only to attach click handlers. No field keeps
     // them.
     view = (View) finder.findRequiredView(source, R.id.close_btn, "method 'dismissDialog'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.dismissDialog(clickedView);
       }
     });
     view = (View) finder.findRequiredView(source, R.id.rl_challenge_btn, "method 'gotoChallengeUrl'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.gotoChallengeUrl();

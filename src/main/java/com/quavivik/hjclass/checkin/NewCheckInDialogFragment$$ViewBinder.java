@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.widgets.ShareToolsBar;
 
-import o.DebouncingClickListener;
 
 /**
  * Binds each annotated field of the fragment to its view by id. findRequiredView throws if an id
@@ -51,7 +51,7 @@ public class NewCheckInDialogFragment$$ViewBinder<T extends NewCheckInDialogFrag
     view = finder.findRequiredView(source, R.id.close_btn, "method 'dismissDialog'");
     // The debouncing listener drops repeated taps, so a burst of clicks on the close button calls
     // dismissDialog once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.dismissDialog(v);
       }

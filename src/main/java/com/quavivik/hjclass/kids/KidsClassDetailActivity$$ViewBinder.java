@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.widgets.TopBarWidget;
 import com.quavivik.widget.CommonLoadingWidget;
 
-import o.DebouncingClickListener;
 
 /**
  * Binds the views of KidsClassDetailActivity. Each target field named here must exist in the
@@ -33,7 +33,7 @@ public class KidsClassDetailActivity$$ViewBinder<T extends KidsClassDetailActivi
         target.mTvBtnReserveReserveDetail = (TextView)finder.castView(view2, R.id.tv_btn_reserve_reserve_detail, "field 'mTvBtnReserveReserveDetail'");
         // The button reaches onClick through a debouncing wrapper, which filters repeated taps
         // before a dialog opens twice.
-        view2.setOnClickListener(new DebouncingClickListener() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);

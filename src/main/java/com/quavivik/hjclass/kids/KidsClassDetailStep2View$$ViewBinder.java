@@ -4,9 +4,9 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 
-import o.DebouncingClickListener;
 
 /**
  * Connects each field of KidsClassDetailStep2View to its view by id and attaches the click
@@ -22,9 +22,9 @@ public class KidsClassDetailStep2View$$ViewBinder<T extends KidsClassDetailStep2
     target.tv_steps_name = finder.castView(view, R.id.tv_steps_name, "field 'tv_steps_name'");
     view = finder.findRequiredView(source, R.id.btn_goto_recommend, "field 'btn_goto_recommend' and method 'onClick'");
     target.btn_goto_recommend = finder.castView(view, R.id.btn_goto_recommend, "field 'btn_goto_recommend'");
-    // Clicks reach the shared onClick only through DebouncingClickListener.doClick. The tapped
+    // Clicks reach the shared onClick only through DebouncingOnClickListener.doClick. The tapped
     // view is passed along so onClick can switch on its id.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -38,7 +38,7 @@ public class KidsClassDetailStep2View$$ViewBinder<T extends KidsClassDetailStep2
     target.btn_goto_live_class = finder.castView(view, R.id.btn_goto_live_class, "field 'btn_goto_live_class'");
     view = finder.findRequiredView(source, R.id.tv_live_class_right_states, "field 'tv_live_class_right_states' and method 'onClick'");
     target.tv_live_class_right_states = finder.castView(view, R.id.tv_live_class_right_states, "field 'tv_live_class_right_states'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -46,7 +46,7 @@ public class KidsClassDetailStep2View$$ViewBinder<T extends KidsClassDetailStep2
     });
     view = finder.findRequiredView(source, R.id.riv_teacher_icon_kids_reserve_detail, "field 'riv_teacher_icon_kids_reserve_detail' and method 'onClick'");
     target.riv_teacher_icon_kids_reserve_detail = finder.castView(view, R.id.riv_teacher_icon_kids_reserve_detail, "field 'riv_teacher_icon_kids_reserve_detail'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -54,7 +54,7 @@ public class KidsClassDetailStep2View$$ViewBinder<T extends KidsClassDetailStep2
     });
     view = finder.findRequiredView(source, R.id.tv_teacher_name_kids_reserve_detail, "field 'tv_teacher_name_kids_reserve_detail' and method 'onClick'");
     target.tv_teacher_name_kids_reserve_detail = finder.castView(view, R.id.tv_teacher_name_kids_reserve_detail, "field 'tv_teacher_name_kids_reserve_detail'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -62,7 +62,7 @@ public class KidsClassDetailStep2View$$ViewBinder<T extends KidsClassDetailStep2
     });
     view = finder.findRequiredView(source, R.id.rl_teacher_feedback, "field 'rl_teacher_feedback' and method 'onClick'");
     target.rl_teacher_feedback = finder.castView(view, R.id.rl_teacher_feedback, "field 'rl_teacher_feedback'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -70,7 +70,7 @@ public class KidsClassDetailStep2View$$ViewBinder<T extends KidsClassDetailStep2
     });
     view = finder.findRequiredView(source, R.id.tv_teacher_name_kids_teacher_feedback, "field 'tv_teacher_name_kids_teacher_feedback' and method 'onClick'");
     target.tv_teacher_name_kids_teacher_feedback = finder.castView(view, R.id.tv_teacher_name_kids_teacher_feedback, "field 'tv_teacher_name_kids_teacher_feedback'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -78,7 +78,7 @@ public class KidsClassDetailStep2View$$ViewBinder<T extends KidsClassDetailStep2
     });
     view = finder.findRequiredView(source, R.id.btn_live_class_order, "field 'btn_live_class_order' and method 'onClick'");
     target.btn_live_class_order = finder.castView(view, R.id.btn_live_class_order, "field 'btn_live_class_order'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -86,7 +86,7 @@ public class KidsClassDetailStep2View$$ViewBinder<T extends KidsClassDetailStep2
     });
     view = finder.findRequiredView(source, R.id.rl_whole_liveclass, "field 'rl_whole_liveclass' and method 'onClick'");
     target.rl_whole_liveclass = finder.castView(view, R.id.rl_whole_liveclass, "field 'rl_whole_liveclass'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

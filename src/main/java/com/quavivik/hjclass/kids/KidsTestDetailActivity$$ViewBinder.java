@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.widgets.RoundImageView;
 import com.quavivik.hjclass.widgets.TopBarWidget;
 import com.quavivik.widget.CommonLoadingWidget;
 
-import o.DebouncingClickListener;
 
 /**
  * Binds the views and click handlers of KidsTestDetailActivity. Every lookup goes through
@@ -34,7 +34,7 @@ public class KidsTestDetailActivity$$ViewBinder<T extends KidsTestDetailActivity
     target.mBtnEvaluate = (Button) finder.castView(view, R.id.btn_evaluate_kids_test_detail, "field 'mBtnEvaluate'");
     // Each listener calls back into the target's package-private method. The @OnClick methods must
     // therefore stay non-private and in this package, or this class stops compiling.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onBtnEvaluateClick();
@@ -44,7 +44,7 @@ public class KidsTestDetailActivity$$ViewBinder<T extends KidsTestDetailActivity
     target.mTvReviewLessonStatus = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_lesson_status_kids_test_detail, "field 'mTvReviewLessonStatus'"), R.id.tv_lesson_status_kids_test_detail, "field 'mTvReviewLessonStatus'");
     view = (View) finder.findRequiredView(source, R.id.btn_go_test_kids_test_detail, "field 'mBtnGoTest' and method 'onGoTestBtnClick'");
     target.mBtnGoTest = (Button) finder.castView(view, R.id.btn_go_test_kids_test_detail, "field 'mBtnGoTest'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onGoTestBtnClick();
@@ -53,7 +53,7 @@ public class KidsTestDetailActivity$$ViewBinder<T extends KidsTestDetailActivity
     // The avatar and the teacher name both route to onTeacherViewClick.
     view = (View) finder.findRequiredView(source, R.id.riv_teacher_icon_kids_test_detail, "field 'mRivTeacherIcon' and method 'onTeacherViewClick'");
     target.mRivTeacherIcon = (RoundImageView) finder.castView(view, R.id.riv_teacher_icon_kids_test_detail, "field 'mRivTeacherIcon'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onTeacherViewClick();
@@ -61,7 +61,7 @@ public class KidsTestDetailActivity$$ViewBinder<T extends KidsTestDetailActivity
     });
     view = (View) finder.findRequiredView(source, R.id.tv_teacher_name_kids_test_detail, "field 'mTvTeacherName' and method 'onTeacherViewClick'");
     target.mTvTeacherName = (TextView) finder.castView(view, R.id.tv_teacher_name_kids_test_detail, "field 'mTvTeacherName'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onTeacherViewClick();
@@ -73,7 +73,7 @@ public class KidsTestDetailActivity$$ViewBinder<T extends KidsTestDetailActivity
     target.mTvDescriptionFeedBack = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_description_feedback_test_detail, "field 'mTvDescriptionFeedBack'"), R.id.tv_description_feedback_test_detail, "field 'mTvDescriptionFeedBack'");
     view = (View) finder.findRequiredView(source, R.id.rl_handout_container_kids_test_detail, "field 'mHandoutContainer' and method 'onHandoutGo2ViewClick'");
     target.mHandoutContainer = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onHandoutGo2ViewClick();
@@ -83,14 +83,14 @@ public class KidsTestDetailActivity$$ViewBinder<T extends KidsTestDetailActivity
     target.mLoadingView = (CommonLoadingWidget) finder.castView((View) finder.findRequiredView(source, R.id.loadingView_kids_test_detail, "field 'mLoadingView'"), R.id.loadingView_kids_test_detail, "field 'mLoadingView'");
     view = (View) finder.findRequiredView(source, R.id.rl_btn_reserve_test_detail, "field 'mBtnReserveContainer' and method 'onBtnReserveClick'");
     target.mBtnReserveContainer = (ViewGroup) finder.castView(view, R.id.rl_btn_reserve_test_detail, "field 'mBtnReserveContainer'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onBtnReserveClick();
       }
     });
     target.mBtnReserve = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_btn_reserve_test_detail, "field 'mBtnReserve'"), R.id.tv_btn_reserve_test_detail, "field 'mBtnReserve'");
-    ((View) finder.findRequiredView(source, R.id.ll_review_container_kids_reserve_detail, "method 'onReviewLessonClick'")).setOnClickListener(new DebouncingClickListener() {
+    ((View) finder.findRequiredView(source, R.id.ll_review_container_kids_reserve_detail, "method 'onReviewLessonClick'")).setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onReviewLessonClick();

@@ -1,6 +1,6 @@
 package com.quavivik.hjclass.kids;
 
-import o.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * ButterKnife view binder for the activity. It assigns each field by id and wires the annotated
@@ -24,7 +24,7 @@ public class SpokenKidsParentsClassActivity$$ViewBinder<T extends com.quavivik.h
         // One lookup serves both the field and the click method.
         view = finder.findRequiredView(source, com.quavivik.hjclass.R.id.rl_more_spoken_kids_parent, "field 'mViewMore' and method 'showMoreInfoDialog'");
         target.mViewMore = (android.view.View) view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(
                     android.view.View p0
@@ -45,7 +45,7 @@ public class SpokenKidsParentsClassActivity$$ViewBinder<T extends com.quavivik.h
         // This button and the one in the empty/error container both call go2Reserve.
         view = finder.findRequiredView(source, com.quavivik.hjclass.R.id.btn_reserve_now_spoken_kids_parent, "field 'mBtnReserve' and method 'go2Reserve'");
         target.mBtnReserve = (android.widget.Button) finder.castView(view, com.quavivik.hjclass.R.id.btn_reserve_now_spoken_kids_parent, "field 'mBtnReserve'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(
                     android.view.View p0
@@ -63,7 +63,7 @@ public class SpokenKidsParentsClassActivity$$ViewBinder<T extends com.quavivik.h
         target.mBtnViewRule = (android.widget.TextView) finder.castView(view, com.quavivik.hjclass.R.id.btn_delay_view_rule, "field 'mBtnViewRule'");
         view = finder.findRequiredView(source, com.quavivik.hjclass.R.id.rl_wechat, "field 'wechatView' and method 'joinWechatGroup'");
         target.wechatView = (android.view.View) view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(
                     android.view.View p0
@@ -75,7 +75,7 @@ public class SpokenKidsParentsClassActivity$$ViewBinder<T extends com.quavivik.h
         target.wechatDotView = (android.view.View) view;
         // Method-only binding, so no field holds this button.
         view = finder.findRequiredView(source, com.quavivik.hjclass.R.id.btn_reserve_now_in_empty_or_error_view, "method 'go2Reserve'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(
                     android.view.View p0
@@ -86,7 +86,7 @@ public class SpokenKidsParentsClassActivity$$ViewBinder<T extends com.quavivik.h
         // The handler checks the container's visibility and error text itself, so this listener
         // may fire in any state.
         view = finder.findRequiredView(source, com.quavivik.hjclass.R.id.ll_empty_or_error_views_container, "method 'onEmptyOrErrorViewsContainerClick'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(
                     android.view.View p0

@@ -4,9 +4,9 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 
-import o.DebouncingClickListener;
 
 /**
  * Binds the fragment's views by id in bind and releases them in unbind. Every field set in bind is
@@ -30,9 +30,9 @@ public class ClassSelectCenterHomePageFragment$$ViewBinder<T extends ClassSelect
     target.mLoadingView = finder.castView(view, R.id.loadingView_class_select_center_homepage, "field 'mLoadingView'");
     view = finder.findRequiredView(source, R.id.rl_more_tags_class_select_center, "field 'mViewMoreTags' and method 'onMoreTagsViewClick'");
     target.mViewMoreTags = finder.castView(view, R.id.rl_more_tags_class_select_center, "field 'mViewMoreTags'");
-    // DebouncingClickListener drops further clicks until the current one has been handled, which
+    // DebouncingOnClickListener drops further clicks until the current one has been handled, which
     // absorbs double taps.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onMoreTagsViewClick();
@@ -56,21 +56,21 @@ public class ClassSelectCenterHomePageFragment$$ViewBinder<T extends ClassSelect
     target.mDspQuickEntry = finder.castView(view, R.id.dsp_top_quick_entry_class_select_center, "field 'mDspQuickEntry'");
     // Views bound only to a click method are not stored, so unbind has nothing to clear for them.
     view = finder.findRequiredView(source, R.id.v_close_guide_of_class_select_center_tag, "method 'onTagViewOutsideCloseViewClick'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onTagViewOutsideCloseViewClick();
       }
     });
     view = finder.findRequiredView(source, R.id.ll_search_select_center, "method 'onSearchButtonClick'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onSearchButtonClick();
       }
     });
     view = finder.findRequiredView(source, R.id.rl_container_message_center, "method 'onMessageViewClick'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onMessageViewClick();

@@ -5,10 +5,10 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.widgets.BounceRecyclerView;
 
-import o.DebouncingClickListener;
 
 /**
  * Binds the annotated views and click handlers of DiscussFragment to the inflated layout.
@@ -28,7 +28,7 @@ public class DiscussFragment$$ViewBinder<T extends DiscussFragment> implements B
     // clickNewDiscussMsg.
     view = finder.findRequiredView(source, R.id.ll_new_discuss_container, "field 'discussNewMsgContainer' and method 'clickNewDiscussMsg'");
     target.discussNewMsgContainer = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View v
       ) {
@@ -40,7 +40,7 @@ public class DiscussFragment$$ViewBinder<T extends DiscussFragment> implements B
     target.inputBoxLayout = finder.findRequiredView(source, R.id.ll_input_box_layout, "field 'inputBoxLayout'");
     // The input box is not stored in a field; it only forwards clicks to clickInputBox.
     view = finder.findRequiredView(source, R.id.et_input_box, "method 'clickInputBox'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View v
       ) {

@@ -6,13 +6,13 @@ import android.widget.TextView;
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.ViewBinder;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.taskmodule.widget.PreTestBottomBar;
 import com.quavivik.hjclass.taskmodule.widget.PreTestView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import o.DebouncingClickListener;
 
 public class AboardPreTestDialogActivity$$ViewBinder<T extends
         com.quavivik.hjclass.taskmodule.AboardPreTestDialogActivity> implements ViewBinder<T>
@@ -26,9 +26,9 @@ public void bind(final Finder finder, final T target, Object source) {
         target.preTestView = finder.castView(view, R.id.pre_test_view, "field 'preTestView'");
         view = finder.findRequiredView(source, R.id.goto_class_btn, "field 'gotoClassBtn' and method 'gotoClass'");
         target.gotoClassBtn = view;
-        // Clicks go through DebouncingClickListener, so a fast double tap does not start the class
+        // Clicks go through DebouncingOnClickListener, so a fast double tap does not start the class
         // page twice.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.gotoClass();
@@ -38,7 +38,7 @@ public void bind(final Finder finder, final T target, Object source) {
         target.tipLayout = view;
         view = finder.findRequiredView(source, R.id.error_layout, "field 'errorLayout' and method 'reload'");
         target.errorLayout = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.reload();
@@ -52,13 +52,13 @@ public void bind(final Finder finder, final T target, Object source) {
         target.avatar = finder.castView(view, R.id.teacher_avatar, "field 'avatar'");
         view = finder.findRequiredView(source, R.id.teacher_name, "field 'name'");
         target.name = finder.castView(view, R.id.teacher_name, "field 'name'");
-        ((View) finder.findRequiredView(source, R.id.back_btn, "method 'back'")).setOnClickListener(new DebouncingClickListener() {
+        ((View) finder.findRequiredView(source, R.id.back_btn, "method 'back'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.back();
             }
         });
-        ((View) finder.findRequiredView(source, R.id.skip_content, "method 'skipToClass'")).setOnClickListener(new DebouncingClickListener() {
+        ((View) finder.findRequiredView(source, R.id.skip_content, "method 'skipToClass'")).setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.skipToClass();

@@ -5,13 +5,13 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.taskmodule.widget.PreTestBottomBar;
 import com.quavivik.hjclass.taskmodule.widget.PreTestView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import o.DebouncingClickListener;
 
 /**
  * Binds the annotated views to fields and wires their clicks. A missing required view id makes
@@ -27,7 +27,7 @@ public class PreTestDialogActivity$$ViewBinder<T extends PreTestDialogActivity> 
         // for both.
         view = finder.findRequiredView(source, R.id.goto_class_btn, "field 'gotoClassBtn' and method 'gotoClass'");
         target.gotoClassBtn = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.gotoClass();
@@ -36,7 +36,7 @@ public class PreTestDialogActivity$$ViewBinder<T extends PreTestDialogActivity> 
         target.tipLayout = finder.findRequiredView(source, R.id.tip_layout, "field 'tipLayout'");
         view = finder.findRequiredView(source, R.id.error_layout, "field 'errorLayout' and method 'reload'");
         target.errorLayout = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.reload();
@@ -50,7 +50,7 @@ public class PreTestDialogActivity$$ViewBinder<T extends PreTestDialogActivity> 
         target.teacherName = finder.castView(view, R.id.teacher_name, "field 'teacherName'");
         // back_btn is bound only for its click, so unbind has no field to clear.
         view = finder.findRequiredView(source, R.id.back_btn, "method 'back'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.back();

@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.widgets.NonScrollableViewPager;
 
-import o.DebouncingClickListener;
 
 /**
  * Binds the activity's views and click handlers. findRequiredView fails if a layout lacks one of
@@ -23,7 +23,7 @@ public class HomePageOfClassActivity$$ViewBinder<T extends com.quavivik.hjclass.
         view = finder.findRequiredView(source, R.id.topLeftBtn, "field 'mTopLeftBtn' and method 'onClick'");
         target.mTopLeftBtn = finder.castView(view, R.id.topLeftBtn, "field 'mTopLeftBtn'");
         // The clicked view is passed to onClick, whose switch uses the view id to pick the action.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -31,7 +31,7 @@ public class HomePageOfClassActivity$$ViewBinder<T extends com.quavivik.hjclass.
         });
         view = finder.findRequiredView(source, R.id.topTitle_class, "field 'mTopTitleClass' and method 'onClick'");
         target.mTopTitleClass = finder.castView(view, R.id.topTitle_class, "field 'mTopTitleClass'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -39,7 +39,7 @@ public class HomePageOfClassActivity$$ViewBinder<T extends com.quavivik.hjclass.
         });
         view = finder.findRequiredView(source, R.id.topTitle_tool, "field 'mTopTitleTool' and method 'onClick'");
         target.mTopTitleTool = finder.castView(view, R.id.topTitle_tool, "field 'mTopTitleTool'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -49,7 +49,7 @@ public class HomePageOfClassActivity$$ViewBinder<T extends com.quavivik.hjclass.
         target.mTvMsgNew = finder.castView((View) finder.findRequiredView(source, R.id.tv_msg_new, "field 'mTvMsgNew'"), R.id.tv_msg_new, "field 'mTvMsgNew'");
         view = finder.findRequiredView(source, R.id.rl_msg, "field 'mRlMsg' and method 'onClick'");
         target.mRlMsg = finder.castView(view, R.id.rl_msg, "field 'mRlMsg'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -59,7 +59,7 @@ public class HomePageOfClassActivity$$ViewBinder<T extends com.quavivik.hjclass.
         target.tv_homepage_title_guide = finder.castView((View) finder.findRequiredView(source, R.id.tv_homepage_title_guide, "field 'tv_homepage_title_guide'"), R.id.tv_homepage_title_guide, "field 'tv_homepage_title_guide'");
         view = finder.findRequiredView(source, R.id.iv_float_btn_add_study_group, "field 'iv_float_btn_add_study_group' and method 'onClick'");
         target.iv_float_btn_add_study_group = finder.castView(view, R.id.iv_float_btn_add_study_group, "field 'iv_float_btn_add_study_group'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);
@@ -68,7 +68,7 @@ public class HomePageOfClassActivity$$ViewBinder<T extends com.quavivik.hjclass.
         view = finder.findRequiredView(source, R.id.rl_wechat, "field 'wechatView' and method 'joinWechatGroup'");
         // wechatView is declared as a plain View, so no cast is needed.
         target.wechatView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 // rl_wechat is routed to joinWechatGroup, not to onClick. onClick's switch has no

@@ -4,9 +4,9 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 
-import o.DebouncingClickListener;
 
 /**
  * Fills the fragment's bound fields from the view tree. Every view is required, and unbind nulls
@@ -33,7 +33,7 @@ public class HomePageOfClassFragment$$ViewBinder<T extends HomePageOfClassFragme
     target.homePageUnitExpand = finder.castView(view, R.id.home_page_unit_expand, "field 'homePageUnitExpand'");
     // All three clickable views route to the fragment's single onClick, which dispatches on the
     // view id. An id added here needs a matching case there.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -59,7 +59,7 @@ public class HomePageOfClassFragment$$ViewBinder<T extends HomePageOfClassFragme
     target.teacherSatisfactionView = view;
     view = finder.findRequiredView(source, R.id.btn_teacher_satisfaction_entrance, "field 'teacherSatisfactionEntranceBtn' and method 'onClick'");
     target.teacherSatisfactionEntranceBtn = finder.castView(view, R.id.btn_teacher_satisfaction_entrance, "field 'teacherSatisfactionEntranceBtn'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -67,7 +67,7 @@ public class HomePageOfClassFragment$$ViewBinder<T extends HomePageOfClassFragme
     });
     view = finder.findRequiredView(source, R.id.btn_teacher_satisfaction_close, "field 'teacherSatisfactionCloseBtn' and method 'onClick'");
     target.teacherSatisfactionCloseBtn = finder.castView(view, R.id.btn_teacher_satisfaction_close, "field 'teacherSatisfactionCloseBtn'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -4,9 +4,9 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 
-import o.DebouncingClickListener;
 
 /**
  * Binds and clears the view fields of HomePageToolFragment by direct assignment. Those fields
@@ -79,7 +79,7 @@ public class HomePageToolFragment$$ViewBinder<T extends com.quavivik.hjclass.act
         // debouncing listener.
         view = finder.findRequiredView(source, R.id.iv_validity_icon, "field 'mValidityIconView' and method 'clickValidityIcon'");
         target.mValidityIconView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.clickValidityIcon();

@@ -4,9 +4,9 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 
-import o.DebouncingClickListener;
 
 /**
  * Looks up each required view by id and assigns it to the activity's fields. findRequiredView
@@ -19,8 +19,8 @@ public class DownloadingManagerActivity$$ViewBinder<T extends DownloadingManager
         view = finder.findRequiredView(source, R.id.back_btn, "field 'mBackBtn' and method 'onClick'");
         target.mBackBtn = finder.castView(view, R.id.back_btn, "field 'mBackBtn'");
         // The three clickable ids all route to the single onClick, which switches on the view id.
-        // Clicks go through DebouncingClickListener.
-        view.setOnClickListener(new DebouncingClickListener() {
+        // Clicks go through DebouncingOnClickListener.
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -36,7 +36,7 @@ public class DownloadingManagerActivity$$ViewBinder<T extends DownloadingManager
         target.mDevider = finder.findRequiredView(source, R.id.v_devider, "field 'mDevider'");
         view = finder.findRequiredView(source, R.id.tv_all_pasue, "field 'tv_all_pasue' and method 'onClick'");
         target.tv_all_pasue = finder.castView(view, R.id.tv_all_pasue, "field 'tv_all_pasue'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -44,7 +44,7 @@ public class DownloadingManagerActivity$$ViewBinder<T extends DownloadingManager
         });
         view = finder.findRequiredView(source, R.id.tv_all_delete, "field 'tv_all_delete' and method 'onClick'");
         target.tv_all_delete = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);

@@ -4,12 +4,12 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 
-import o.DebouncingClickListener;
 
 /**
- * Wires the back button to onBackClick through DebouncingClickListener. unbind is empty because no
+ * Wires the back button to onBackClick through DebouncingOnClickListener. unbind is empty because no
  * view is stored on the target.
  */
 public class BatchDownloadActivity$$ViewBinder<T extends BatchDownloadActivity> implements ButterKnife.ViewBinder<T> {
@@ -17,7 +17,7 @@ public class BatchDownloadActivity$$ViewBinder<T extends BatchDownloadActivity> 
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.iv_back_batch_download, "method 'onBackClick'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBackClick();

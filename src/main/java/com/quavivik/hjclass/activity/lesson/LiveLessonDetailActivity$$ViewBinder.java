@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 import com.quavivik.widget.CommonLoadingWidget;
 
-import o.DebouncingClickListener;
 
 /**
  * Binds the views and the back-button click of a LiveLessonDetailActivity to its fields; unbind
@@ -90,7 +90,7 @@ public class LiveLessonDetailActivity$$ViewBinder<T extends LiveLessonDetailActi
                 "field 'tvBtnLessonStatusLiveInfo'")));
         ((View) finder.findRequiredView(source, R.id.ib_back_live_lesson_detail,
                 "method 'onBackButtonClick'"))
-                .setOnClickListener(new DebouncingClickListener() {
+                .setOnClickListener(new DebouncingOnClickListener() {
                     // target is final so this listener can call it after bindViews returns.
                     @Override
                     public void doClick(View view) {

@@ -6,11 +6,11 @@ import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import o.DebouncingClickListener;
 
 /**
  * Binds the screen's views and click handlers by id. findRequiredView means the layout must
@@ -23,7 +23,7 @@ public class KidsProfileActivity$$ViewBinder<T extends KidsProfileActivity> impl
         View view;
         view = (View) finder.findRequiredView(source, R.id.avatar_view, "field 'avatarView' and method 'chooseAvatar'");
         target.avatarView = (CircleImageView) finder.castView(view, R.id.avatar_view, "field 'avatarView'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.chooseAvatar(p0);
@@ -34,7 +34,7 @@ public class KidsProfileActivity$$ViewBinder<T extends KidsProfileActivity> impl
         target.femaleView = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.female_view, "field 'femaleView'"), R.id.female_view, "field 'femaleView'");
         view = (View) finder.findRequiredView(source, R.id.save_btn, "field 'saveBtn' and method 'save'");
         target.saveBtn = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.save(p0);
@@ -43,21 +43,21 @@ public class KidsProfileActivity$$ViewBinder<T extends KidsProfileActivity> impl
         // The gender rows are bound only for clicks. The selected state is shown on maleView and
         // femaleView.
         view = (View) finder.findRequiredView(source, R.id.male_layout, "method 'chooseMale'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.chooseMale(p0);
             }
         });
         view = (View) finder.findRequiredView(source, R.id.female_layout, "method 'chooseFemale'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.chooseFemale(p0);
             }
         });
         view = (View) finder.findRequiredView(source, R.id.header_left_back_ib, "method 'back'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.back(p0);

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.widgets.LessonListActionWidght;
 import com.quavivik.hjclass.widgets.RoundImageView;
 import com.quavivik.hjclass.widgets.TopBarWidget;
 import com.quavivik.widget.CommonLoadingWidget;
 
-import o.DebouncingClickListener;
 
 public class KidsReserveDetailActivity$$ViewBinder<T extends KidsReserveDetailActivity> implements ButterKnife.ViewBinder<T> {
     @Override
@@ -36,7 +36,7 @@ public class KidsReserveDetailActivity$$ViewBinder<T extends KidsReserveDetailAc
         target.mRivTeacherIcon = (RoundImageView) finder.castView(view, R.id.riv_teacher_icon_kids_reserve_detail, "field 'mRivTeacherIcon'");
         // A debouncing listener is used so a rapid double tap does not run a handler such as a
         // dialog opener twice.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onTeacherViewClick();
@@ -46,7 +46,7 @@ public class KidsReserveDetailActivity$$ViewBinder<T extends KidsReserveDetailAc
         // dialog.
         view = (View) finder.findRequiredView(source, R.id.tv_teacher_name_kids_reserve_detail, "field 'mTvTeacherName' and method 'onTeacherViewClick'");
         target.mTvTeacherName = (TextView) finder.castView(view, R.id.tv_teacher_name_kids_reserve_detail, "field 'mTvTeacherName'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onTeacherViewClick();
@@ -54,7 +54,7 @@ public class KidsReserveDetailActivity$$ViewBinder<T extends KidsReserveDetailAc
         });
         view = (View) finder.findRequiredView(source, R.id.btn_evaluate_kids_reserve_detail, "field 'mBtnEvaluate' and method 'onBtnEvaluateClick'");
         target.mBtnEvaluate = (TextView) finder.castView(view, R.id.btn_evaluate_kids_reserve_detail, "field 'mBtnEvaluate'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onBtnEvaluateClick();
@@ -67,7 +67,7 @@ public class KidsReserveDetailActivity$$ViewBinder<T extends KidsReserveDetailAc
         target.mReviewContainer = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.ll_review_container_kids_reserve_detail, "field 'mReviewContainer'"), R.id.ll_review_container_kids_reserve_detail, "field 'mReviewContainer'");
         view = (View) finder.findRequiredView(source, R.id.rl_btn_reserve_reserve_detail, "field 'mBtnReserveContainer' and method 'onBtnReserveClick'");
         target.mBtnReserveContainer = (RelativeLayout) finder.castView(view, R.id.rl_btn_reserve_reserve_detail, "field 'mBtnReserveContainer'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onBtnReserveClick();
@@ -78,7 +78,7 @@ public class KidsReserveDetailActivity$$ViewBinder<T extends KidsReserveDetailAc
         target.mLoadingView = (CommonLoadingWidget) finder.castView((View) finder.findRequiredView(source, R.id.loadingView_kids_reserve_detail, "field 'mLoadingView'"), R.id.loadingView_kids_reserve_detail, "field 'mLoadingView'");
         view = (View) finder.findRequiredView(source, R.id.btn_view_feedback_reserve_detail, "field 'mBtnFeedback' and method 'onBtnViewFeedbackClick'");
         target.mBtnFeedback = (TextView) finder.castView(view, R.id.btn_view_feedback_reserve_detail, "field 'mBtnFeedback'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onBtnViewFeedbackClick();
@@ -86,7 +86,7 @@ public class KidsReserveDetailActivity$$ViewBinder<T extends KidsReserveDetailAc
         });
         view = (View) finder.findRequiredView(source, R.id.ocs_reserve_class_detail, "field 'mLessonListActionWidght' and method 'onOCSDownloadBtnClick'");
         target.mLessonListActionWidght = (LessonListActionWidght) finder.castView(view, R.id.ocs_reserve_class_detail, "field 'mLessonListActionWidght'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onOCSDownloadBtnClick();

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 
-import o.DebouncingClickListener;
 
 /**
  * Binds the annotated fields of ChooseGoodClassView and routes clicks on the three count and tips
@@ -42,7 +42,7 @@ public class ChooseGoodClassView$$ViewBinder<T extends ChooseGoodClassView> impl
         // and the click listener.
         View view = (View)finder.findRequiredView(source, R.id.tv_choose_tips, "field 'tv_choose_tips' and method 'onClick'");
         target.tv_choose_tips = (TextView)finder.castView(view, R.id.tv_choose_tips, "field 'tv_choose_tips'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v)
             {
@@ -51,7 +51,7 @@ public class ChooseGoodClassView$$ViewBinder<T extends ChooseGoodClassView> impl
         });
         view = (View)finder.findRequiredView(source, R.id.tv_learning_count, "field 'tv_learning_count' and method 'onClick'");
         target.tv_learning_count = (TextView)finder.castView(view, R.id.tv_learning_count, "field 'tv_learning_count'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v)
             {
@@ -63,7 +63,7 @@ public class ChooseGoodClassView$$ViewBinder<T extends ChooseGoodClassView> impl
         // The view with id tv_people_count is stored in the field inv_people_count.
         view = (View)finder.findRequiredView(source, R.id.tv_people_count, "field 'inv_people_count' and method 'onClick'");
         target.inv_people_count = (TextView)finder.castView(view, R.id.tv_people_count, "field 'inv_people_count'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v)
             {

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 
-import o.DebouncingClickListener;
 
 /**
  * Looks up each view by id in the inflated content. A required view that is missing fails here
@@ -18,12 +18,12 @@ public class ClassSelectCenterTagChoosePopupWindow$$ViewBinder<T extends ClassSe
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        DebouncingClickListener listener;
+        DebouncingOnClickListener listener;
         view = (View) finder.findRequiredView(source, R.id.tv_tag_pop_edit_class_select_center_tag_pop, "field 'tv_tag_pop' and method 'onEditTagClick'");
         target.tv_tag_pop = (TextView) finder.castView(view, R.id.tv_tag_pop_edit_class_select_center_tag_pop, "field 'tv_tag_pop'");
         // Clicks pass through the debouncing listener, so rapid repeat taps do not open the editor
         // twice.
-        listener = new DebouncingClickListener() {
+        listener = new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onEditTagClick();
@@ -34,7 +34,7 @@ public class ClassSelectCenterTagChoosePopupWindow$$ViewBinder<T extends ClassSe
         target.content = (View) finder.findRequiredView(source, R.id.rl_popup_content_class_select_homepage_select_tag, "field 'content'");
         // The arrow and the shadow both collapse the popup through the same handler.
         view = (View) finder.findRequiredView(source, R.id.iv_arrow_class_select_center_tag_pop, "method 'onArrowClick'");
-        listener = new DebouncingClickListener() {
+        listener = new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onArrowClick();
@@ -42,7 +42,7 @@ public class ClassSelectCenterTagChoosePopupWindow$$ViewBinder<T extends ClassSe
         };
         ((View) view).setOnClickListener(listener);
         view = (View) finder.findRequiredView(source, R.id.v_shadow_tag_pop_class_select_center, "method 'onArrowClick'");
-        listener = new DebouncingClickListener() {
+        listener = new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onArrowClick();

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 
-import o.DebouncingClickListener;
 
 public class TantanGoodClassView$$ViewBinder<T extends TantanGoodClassView> implements ButterKnife.ViewBinder<T> {
   @Override public void unbind(T target) {
@@ -35,7 +35,7 @@ public class TantanGoodClassView$$ViewBinder<T extends TantanGoodClassView> impl
     view = (View) finder.findRequiredView(source, R.id.ll_change_all, "field 'll_change_all' and method 'onClick'");
     target.ll_change_all = finder.castView(view, R.id.ll_change_all, "field 'll_change_all'");
     // Clicks reach onClick only through this listener's doClick.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 import com.quavivik.widget.CommonLoadingWidget;
 
-import o.DebouncingClickListener;
 
 @SuppressWarnings("unchecked")
 public class SpokenClassActivity$$ViewBinder<T extends com.quavivik.hjclass.spoken.classes.SpokenClassActivity> implements ButterKnife.ViewBinder<T> {
@@ -56,7 +56,7 @@ public class SpokenClassActivity$$ViewBinder<T extends com.quavivik.hjclass.spok
         // rl_wechat fills wechatView and is also the click target for joinWechatGroup.
         view = finder.findRequiredView(source, R.id.rl_wechat, "field 'wechatView' and method 'joinWechatGroup'");
         target.wechatView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.joinWechatGroup();
@@ -67,7 +67,7 @@ public class SpokenClassActivity$$ViewBinder<T extends com.quavivik.hjclass.spok
         target.wechatDotView = view;
 
         view = finder.findRequiredView(source, R.id.header_left_back_ib, "method 'backBtnClick'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.backBtnClick();
@@ -75,7 +75,7 @@ public class SpokenClassActivity$$ViewBinder<T extends com.quavivik.hjclass.spok
         });
 
         view = finder.findRequiredView(source, R.id.iv_learning_system_class_index_more_info, "method 'showExtraInfo'");
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.showExtraInfo();

@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.widgets.RatingBar;
 import com.quavivik.question.library.view.TransparentAudioPlayerView;
 
-import o.DebouncingClickListener;
 
 public class SpokenTeacherDetailDialog$$ViewBinder<T extends com.quavivik.hjclass.spoken.reservation.SpokenTeacherDetailDialog> implements ButterKnife.ViewBinder<T> {
   @Override
@@ -42,7 +42,7 @@ public class SpokenTeacherDetailDialog$$ViewBinder<T extends com.quavivik.hjclas
     // The close button is only given a click handler that calls dismissDialog. No field keeps the
     // button, so unbind has nothing to clear for it.
     view = finder.findRequiredView(source, R.id.close_btn, "method 'dismissDialog'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.dismissDialog(view);

@@ -4,9 +4,9 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 
-import o.DebouncingClickListener;
 
 /**
  * Binds the five views and routes taps on skip, test and set-plan to their annotated methods.
@@ -31,9 +31,9 @@ public class PreTestBottomBar$$ViewBinder<T extends com.quavivik.hjclass.taskmod
     // depended on it.
     view = (View) finder.findRequiredView(source, R.id.skip_btn, "field 'skipBtn' and method 'clickSkipTestAndSetPlan'");
     target.skipBtn = view;
-    // Taps arrive through DebouncingClickListener.doClick, not a plain onClick, before the target
+    // Taps arrive through DebouncingOnClickListener.doClick, not a plain onClick, before the target
     // method runs.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickSkipTestAndSetPlan();
@@ -41,7 +41,7 @@ public class PreTestBottomBar$$ViewBinder<T extends com.quavivik.hjclass.taskmod
     });
     view = (View) finder.findRequiredView(source, R.id.test_btn, "field 'testBtn' and method 'clickDoTest'");
     target.testBtn = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickDoTest();
@@ -49,7 +49,7 @@ public class PreTestBottomBar$$ViewBinder<T extends com.quavivik.hjclass.taskmod
     });
     view = (View) finder.findRequiredView(source, R.id.set_plan_btn, "field 'setPlanBtn' and method 'clickSetPlan'");
     target.setPlanBtn = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.clickSetPlan();

@@ -4,9 +4,9 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 
-import o.DebouncingClickListener;
 
 public class SetPlanCardView$$ViewBinder<T extends SetPlanCardView> implements ButterKnife.ViewBinder<T> {
   /**
@@ -18,7 +18,7 @@ public class SetPlanCardView$$ViewBinder<T extends SetPlanCardView> implements B
     view = finder.findRequiredView(source, R.id.test_btn, "field 'testBtn' and method 'clickTestBtn'");
     target.testBtn = finder.castView(view, R.id.test_btn, "field 'testBtn'");
     // Taps reach clickTestBtn only through this listener's doClick.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.clickTestBtn();
       }

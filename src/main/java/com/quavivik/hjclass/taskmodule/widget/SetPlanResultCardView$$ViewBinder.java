@@ -4,9 +4,9 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 
-import o.DebouncingClickListener;
 
 public class SetPlanResultCardView$$ViewBinder<T extends SetPlanResultCardView> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
@@ -23,7 +23,7 @@ public class SetPlanResultCardView$$ViewBinder<T extends SetPlanResultCardView> 
     // listener.
     view = finder.findRequiredView(source, R.id.detail_btn, "method 'clickDetail'");
     // clickDetail is package-private, so this binder must stay in the card's package to call it.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.clickDetail();
       }

@@ -4,9 +4,9 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.hjclass.R;
 
-import o.DebouncingClickListener;
 
 /**
  * Binds ShareDialog's click handlers; only fl_save is also stored in a field.
@@ -19,9 +19,9 @@ public class ShareDialog$$ViewBinder<T extends ShareDialog> implements ButterKni
     // field and method for that error.
     view = finder.findRequiredView(source, R.id.fl_save, "field 'saveBtn' and method 'clickSave'");
     target.saveBtn = view;
-    // Every handler is wrapped in a DebouncingClickListener, whose doClick forwards to the dialog
+    // Every handler is wrapped in a DebouncingOnClickListener, whose doClick forwards to the dialog
     // method.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
 
       @Override
       public void doClick(View v) {
@@ -29,7 +29,7 @@ public class ShareDialog$$ViewBinder<T extends ShareDialog> implements ButterKni
       }
     });
     view = finder.findRequiredView(source, R.id.fl_wechat, "method 'clickWechat'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
 
       @Override
       public void doClick(View v) {
@@ -37,7 +37,7 @@ public class ShareDialog$$ViewBinder<T extends ShareDialog> implements ButterKni
       }
     });
     view = finder.findRequiredView(source, R.id.fl_wechat_momnet, "method 'clickWechatMoment'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
 
       @Override
       public void doClick(View v) {
@@ -45,7 +45,7 @@ public class ShareDialog$$ViewBinder<T extends ShareDialog> implements ButterKni
       }
     });
     view = finder.findRequiredView(source, R.id.fl_weibo, "method 'clickWeibo'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
 
       @Override
       public void doClick(View v) {
@@ -53,7 +53,7 @@ public class ShareDialog$$ViewBinder<T extends ShareDialog> implements ButterKni
       }
     });
     view = finder.findRequiredView(source, R.id.fl_qq, "method 'clickQq'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
 
       @Override
       public void doClick(View v) {
@@ -61,7 +61,7 @@ public class ShareDialog$$ViewBinder<T extends ShareDialog> implements ButterKni
       }
     });
     view = finder.findRequiredView(source, R.id.fl_qzone, "method 'clickQqZone'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
 
       @Override
       public void doClick(View v) {
@@ -69,7 +69,7 @@ public class ShareDialog$$ViewBinder<T extends ShareDialog> implements ButterKni
       }
     });
     view = finder.findRequiredView(source, R.id.tv_cancel, "method 'clickCancelBtn'");
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
 
       @Override
       public void doClick(View v) {

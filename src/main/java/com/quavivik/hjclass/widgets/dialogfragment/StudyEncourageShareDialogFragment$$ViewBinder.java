@@ -5,9 +5,9 @@ import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
+import butterknife.internal.DebouncingOnClickListener;
 import com.quavivik.R;
 
-import o.DebouncingClickListener;
 
 /**
  * Binds the dialog's views. findRequiredView throws if an id is absent from the inflated layout.
@@ -21,7 +21,7 @@ public class StudyEncourageShareDialogFragment$$ViewBinder<T extends StudyEncour
         View view = (View) finder.findRequiredView(source, R.id.iv_close, "field 'mIvClose' and method 'dismissDialog'");
         target.mIvClose = (ImageView) finder.castView(view, R.id.iv_close, "field 'mIvClose'");
         // Taps on the close view are routed to dismissDialog.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.dismissDialog(clicked);
