@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.bi.utils.BIUtils;
@@ -41,7 +42,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 
-import common.BindViewId;
 import o.BlurBuilder;
 import o.CheckInApi;
 import o.CheckInConfigRepository;
@@ -73,98 +73,98 @@ public class CheckInDialogFragment extends DialogFragment implements NewSharePop
     public static final String TAG = CheckInDialogFragment.class.getSimpleName();
 
     // 背景
-    @BindViewId(com.quavivik.R.id.iv_bg)
+    @Bind(com.quavivik.R.id.iv_bg)
     ImageView bgImage;
 
     // 高斯模糊
-    @BindViewId(R.id.iv_gaussian_blur_bg)
+    @Bind(R.id.iv_gaussian_blur_bg)
     ImageView bgGaussianBlur;
 
-    @BindViewId(R.id.tv_chinese_calendar)
+    @Bind(R.id.tv_chinese_calendar)
     TextView chineseCalendarText;
 
-    @BindViewId(com.quavivik.R.id.tv_month)
+    @Bind(com.quavivik.R.id.tv_month)
     TextView monthView;
 
-    @BindViewId(R.id.tv_day)
+    @Bind(R.id.tv_day)
     TextView dayView;
 
-    @BindViewId(R.id.tv_date_week)
+    @Bind(R.id.tv_date_week)
     TextView dateWeekView;
 
-    @BindViewId(R.id.tv_total_learn)
+    @Bind(R.id.tv_total_learn)
     TextView calendarText;
 
-    @BindViewId(com.quavivik.R.id.tv_username)
+    @Bind(com.quavivik.R.id.tv_username)
     TextView userNickname;
 
-    @BindViewId(R.id.tv_total_count)
+    @Bind(R.id.tv_total_count)
     TextView totalCount;
 
-    @BindViewId(R.id.tv_my_num)
+    @Bind(R.id.tv_my_num)
     TextView myNumView;
 
-    @BindViewId(R.id.tv_today_total_learn)
+    @Bind(R.id.tv_today_total_learn)
     TextView todayTotalLearnText;
 
-    @BindViewId(R.id.check_in_info_view)
+    @Bind(R.id.check_in_info_view)
     CheckInInfoView checkInInfoView;
 
-    @BindViewId(R.id.iv_avatar1)
+    @Bind(R.id.iv_avatar1)
     ImageView avatar1;
 
-    @BindViewId(R.id.iv_avatar2)
+    @Bind(R.id.iv_avatar2)
     ImageView avatar2;
 
-    @BindViewId(R.id.iv_avatar3)
+    @Bind(R.id.iv_avatar3)
     ImageView avatar3;
 
-    @BindViewId(R.id.iv_avatar4)
+    @Bind(R.id.iv_avatar4)
     ImageView avatar4;
 
-    @BindViewId(R.id.iv_avatar5)
+    @Bind(R.id.iv_avatar5)
     ImageView avatar5;
 
-    @BindViewId(R.id.iv_avatar6)
+    @Bind(R.id.iv_avatar6)
     ImageView avatar6;
 
-    @BindViewId(R.id.ll_window_root)
+    @Bind(R.id.ll_window_root)
     View windowRoot;
 
-    @BindViewId(R.id.v_dash)
+    @Bind(R.id.v_dash)
     View dashView;
 
-    @BindViewId(R.id.ll_check_in_mode_content)
+    @Bind(R.id.ll_check_in_mode_content)
     View checkInModeContent;
 
-    @BindViewId(R.id.ll_share_mode_content)
+    @Bind(R.id.ll_share_mode_content)
     View shareModeContent;
 
-    @BindViewId(R.id.fl_pop_up_placeholder)
+    @Bind(R.id.fl_pop_up_placeholder)
     View popupPlaceHodler;
 
-    @BindViewId(R.id.fl_float_content)
+    @Bind(R.id.fl_float_content)
     View floatContent;
 
-    @BindViewId(R.id.iv_bg_cover)
+    @Bind(R.id.iv_bg_cover)
     View bgCover;
 
-    @BindViewId(R.id.rl_get_free_lesson_btn)
+    @Bind(R.id.rl_get_free_lesson_btn)
     View getFreeLessonBtn;
 
-    @BindViewId(R.id.iv_share_btn)
+    @Bind(R.id.iv_share_btn)
     ImageView shareBtnView;
 
-    @BindViewId(R.id.iv_share_btn_bg)
+    @Bind(R.id.iv_share_btn_bg)
     ImageView shareBtnBgView;
 
-    @BindViewId(R.id.iv_user_avatar)
+    @Bind(R.id.iv_user_avatar)
     ImageView userAvatar;
 
-    @BindViewId(R.id.iv_qrcode_img)
+    @Bind(R.id.iv_qrcode_img)
     ImageView qrcode;
 
-    @BindViewId(R.id.div_capture_container)
+    @Bind(R.id.div_capture_container)
     View captureContent;
 
     /**

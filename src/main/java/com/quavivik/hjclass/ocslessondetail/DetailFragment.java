@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
@@ -33,7 +34,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import common.ApiUrls;
-import common.BindViewId;
 import o.ConsolidateHelper;
 import o.DownloadEvent;
 import o.UserInfoManager;
@@ -63,53 +63,53 @@ public class DetailFragment extends BaseFragment implements QuestionAdapter.Ques
     private static final String PARAM_CLASS_ID = "param_class_id";
     private static final String PARAM_LESSON_ID = "param_lesson_id";
 
-    @BindViewId(R.id.tv_lesson_title)
+    @Bind(R.id.tv_lesson_title)
     TextView lessonTitleView;
-    @BindViewId(R.id.tv_lesson_knowledge)
+    @Bind(R.id.tv_lesson_knowledge)
     TextView lessonKnowledgeView;
-    @BindViewId(R.id.tv_learning_count)
+    @Bind(R.id.tv_learning_count)
     TextView learningCountView;
 
     // 问答
-    @BindViewId(R.id.rv_question)
+    @Bind(R.id.rv_question)
     RecyclerView questionRecyclerView;
-    @BindViewId(R.id.ll_empty_question)
+    @Bind(R.id.ll_empty_question)
     View questionEmptyView;
-    @BindViewId(R.id.ll_more_question)
+    @Bind(R.id.ll_more_question)
     View questionMoreView;
-    @BindViewId(R.id.tv_question_empty_text)
+    @Bind(R.id.tv_question_empty_text)
     TextView questionEmptyText;
 
     // 笔记
-    @BindViewId(R.id.rv_note)
+    @Bind(R.id.rv_note)
     RecyclerView noteRecyclerView;
-    @BindViewId(R.id.ll_empty_note)
+    @Bind(R.id.ll_empty_note)
     View noteEmptyView;
-    @BindViewId(R.id.ll_more_note)
+    @Bind(R.id.ll_more_note)
     View noteMoreView;
-    @BindViewId(R.id.tv_note_empty_text)
+    @Bind(R.id.tv_note_empty_text)
     TextView noteEmptyText;
 
-    @BindViewId(R.id.avatar_layout)
+    @Bind(R.id.avatar_layout)
     AvatarLayout avatarLayout;
-    @BindViewId(R.id.consolidate_content)
+    @Bind(R.id.consolidate_content)
     ConsolidateGroupView consolidateGroupView;
 
-    @BindViewId(R.id.ll_question_container)
+    @Bind(R.id.ll_question_container)
     View questionContainer;
-    @BindViewId(R.id.ll_note_container)
+    @Bind(R.id.ll_note_container)
     View noteContainer;
-    @BindViewId(R.id.ll_consolidate_container)
+    @Bind(R.id.ll_consolidate_container)
     View consolidateContainer;
-    @BindViewId(R.id.ll_end)
+    @Bind(R.id.ll_end)
     View endLayout;
-    @BindViewId(R.id.ll_content_container)
+    @Bind(R.id.ll_content_container)
     LinearLayout contentContainer;
 
     // 批量下载
-    @BindViewId(R.id.container_go_batch_download)
+    @Bind(R.id.container_go_batch_download)
     LinearLayout containerDownload;
-    @BindViewId(R.id.iv_note_loading)
+    @Bind(R.id.iv_note_loading)
     View noteLoadingView;
 
     private String mClassId;
@@ -170,7 +170,7 @@ public class DetailFragment extends BaseFragment implements QuestionAdapter.Ques
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ocs_lesson_detail_tab, null);
-        // Fills every @BindViewId field through DetailFragment$$ViewBinder; all code after
+        // Fills every @Bind field through DetailFragment$$ViewBinder; all code after
         // onCreateView relies on those fields.
         ButterKnife.bind(this, view);
         return view;
