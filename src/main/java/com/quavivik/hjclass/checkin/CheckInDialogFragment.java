@@ -23,6 +23,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import butterknife.OnClick;
 import com.quavivik.bi.utils.BIUtils;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.appconfig.model.CheckInConfig;
@@ -56,7 +57,6 @@ import o.AppLogger;
 import o.IoScheduler;
 import o.MainThreadScheduler;
 import o.ObserverAdapter;
-import common.OnViewClick;
 import o.RxObservable;
 import o.ImageLoaderHelper;
 import o.UserSessionManager;
@@ -231,7 +231,7 @@ public class CheckInDialogFragment extends DialogFragment implements NewSharePop
         mDefaultCheckInImageResource = getCheckInDefaultImageResource();
     }
 
-    @OnViewClick(R.id.close_btn)
+    @OnClick(R.id.close_btn)
     public void dismissDialog(View view) {
         dismiss();
     }
@@ -292,7 +292,7 @@ public class CheckInDialogFragment extends DialogFragment implements NewSharePop
         checkInInfoView.setShowFreeClassPopupListener(this);
     }
 
-    @OnViewClick(R.id.rl_challenge_btn)
+    @OnClick(R.id.rl_challenge_btn)
     public void gotoChallengeUrl() {
         // The analytics event is sent even when no challenge URL exists.
         BIUtils.onEventWithParams(getActivity(), "class_punchCard_misson", new String[]
@@ -305,7 +305,7 @@ public class CheckInDialogFragment extends DialogFragment implements NewSharePop
         }
     }
 
-    @OnViewClick(R.id.rl_get_free_lesson_btn)
+    @OnClick(R.id.rl_get_free_lesson_btn)
     public void clickGetFreeLessonBtn() {
         BIUtils.onEvent(getActivity(), "class_punchCard_circle");
         if (mData != null && !TextUtils.isEmpty(mData.freeClassUrl)) {
@@ -315,7 +315,7 @@ public class CheckInDialogFragment extends DialogFragment implements NewSharePop
         }
     }
 
-    @OnViewClick(R.id.iv_share_btn)
+    @OnClick(R.id.iv_share_btn)
     public void clickShareBtn() {
         BIUtils.onEventWithParams(getActivity(), "class_punchCard_image", new String[]
                 {"user_state"}, new

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import butterknife.OnClick;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.activity.OcsLessonDetailActivity;
 import com.quavivik.hjclass.activity.lesson.BatchDownloadActivity;
@@ -50,7 +51,6 @@ import o.TextSpanUtils;
 import o.RxObservable;
 import o.ObserverAdapter;
 import org.greenrobot.eventbus.EventBus;
-import common.OnViewClick;
 
 /**
  * Detail tab of the lesson page. It shows the base info, consolidation items, questions and notes
@@ -549,14 +549,14 @@ public class DetailFragment extends BaseFragment implements QuestionAdapter.Ques
         ClassBiTracker.onEvent("class_myClass_ocslearning_notedetail", mClassId, new String[]{"lessonid"}, new String[]{mLessonId});
     }
 
-    @OnViewClick(R.id.ll_more_note)
+    @OnClick(R.id.ll_more_note)
     public void clickMoreNote() {
         // mLessonName stays null until base info has arrived.
         NoteNavigator.startNoteList(getActivity(), mClassId, mLessonId, mLessonName, true);
         ClassBiTracker.onEvent("class_myClass_ocslearning_morenote", mClassId, new String[]{"lessonid"}, new String[]{mLessonId});
     }
 
-    @OnViewClick(R.id.ll_goto_note)
+    @OnClick(R.id.ll_goto_note)
     public void gotoAddNote() {
         NoteNavigator.startAddNote(getActivity(), mClassId, mLessonId, mLessonName);
     }
@@ -567,7 +567,7 @@ public class DetailFragment extends BaseFragment implements QuestionAdapter.Ques
         ClassBiTracker.onEvent("class_myClass_ocslearning_questiondetail", mClassId, new String[]{"lessonid"}, new String[]{mLessonId});
     }
 
-    @OnViewClick(R.id.ll_more_question)
+    @OnClick(R.id.ll_more_question)
     public void clickMoreQuestion() {
         // The question list is opened for the whole class; the lesson id goes only into the
         // tracking event.
@@ -575,7 +575,7 @@ public class DetailFragment extends BaseFragment implements QuestionAdapter.Ques
         ClassBiTracker.onEvent("class_myClass_ocslearning_morequestion", mClassId, new String[]{"lessonid"}, new String[]{mLessonId});
     }
 
-    @OnViewClick(R.id.ll_goto_question)
+    @OnClick(R.id.ll_goto_question)
     public void gotoAddQuestion() {
         QuestionAnswerAddQuestionActivity.start(getActivity(), mClassId, mLessonId);
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quavivik.bi.utils.BIUtils;
@@ -25,7 +26,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import common.BoundView;
 import common.ClassItemModel;
 import o.ClassHomepageUtils;
 import o.TaskLoadResult;
@@ -44,13 +44,13 @@ public class SpokenLessonListFragment extends BaseSpokenLessonFragment implement
     private static final String PARAM_SELECTED_LEVEL = "param_selected_level";
     private static final String PARAM_IS_DELAY_CLASS = "param_is_delay_class";
 
-    @BoundView(R.id.tip_text)
+    @Bind(R.id.tip_text)
     TextView tipText;
-    @BoundView(R.id.tip_layout)
+    @Bind(R.id.tip_layout)
     View tipLayout;
-    @BoundView(com.quavivik.R.id.recycler_view)
+    @Bind(com.quavivik.R.id.recycler_view)
     RecyclerView recyclerView;
-    @BoundView(R.id.loading_view)
+    @Bind(R.id.loading_view)
     CommonLoadingWidget loadingView;
 
     private String mClassId;//班级ID
