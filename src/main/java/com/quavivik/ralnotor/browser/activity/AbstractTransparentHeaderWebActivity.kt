@@ -40,10 +40,10 @@ import common.ShareCallbackHolder
 import common.ToastUtils as ToastUtil
 import common.UniqueId
 
-import o.dmr
-import o.dms
-import o.dnk
-import o.dns
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 abstract class AbstractTransparentHeaderWebActivity : AbstractActivity(), View.OnClickListener,
     ActionBarCallbackManager.OnActionBarChangedListener, OnHeaderBarSetImmersive, OnToggleHeaderBar {
@@ -76,7 +76,7 @@ abstract class AbstractTransparentHeaderWebActivity : AbstractActivity(), View.O
         super.onDestroy()
         // Pairs with registerListener in onCreate.
         unRegisterListener()
-        mCompositeDisposable.ˏ()
+        mCompositeDisposable.dispose()
         onViewDestroyed()
     }
 
@@ -197,12 +197,12 @@ abstract class AbstractTransparentHeaderWebActivity : AbstractActivity(), View.O
     }
 
     private val FAST_CLICK_TIME = 300L
-    private var mCompositeDisposable = dns()
+    private var mCompositeDisposable = CompositeDisposable()
 
     private fun handleScreenShot(activity: Activity, url: String) {
         ToastUtil.show(activity, activity.getString(com.quavivik.commbrowser.R.string.screen_shot_share_ing))
         LoadingDialogManager.getInstance().show(activity)
-        val disposable = dmr.ˊ(dms<String> { emitter ->
+        val disposable = Observable.create(ObservableOnSubscribe<String> { emitter ->
             val imageFile =
                 File(FileStorage.getDir(activity) + File.separator + UniqueId.next() + ".jpg")
             if (ScreenShotUtil.takeScreenShotToMemory(activity, imageFile)) {
@@ -213,10 +213,10 @@ abstract class AbstractTransparentHeaderWebActivity : AbstractActivity(), View.O
                     emitter.onError(RxException(-1, "takeScreenShotToMemory fail"))
                 }
             }
-        }).ˋॱ(FAST_CLICK_TIME, TimeUnit.MILLISECONDS)
-            .ˎ(IoScheduler2.get())
-            .ॱ(dnk.ॱ())
-            .ॱ({ screenShotImagePath ->
+        }).throttleFirst(FAST_CLICK_TIME, TimeUnit.MILLISECONDS)
+            .subscribeOn(IoScheduler2.get())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ screenShotImagePath ->
                 LoadingDialogManager.getInstance().dismiss()
                 var shareInfo: ShareInfo? =
                     ShareInstance.getInstance().getShareInfo(activity, url)
@@ -238,7 +238,7 @@ abstract class AbstractTransparentHeaderWebActivity : AbstractActivity(), View.O
             }, { throwable ->
                 LoadingDialogManager.getInstance().dismiss()
             }, {})
-        mCompositeDisposable.ˊ(disposable)
+        mCompositeDisposable.add(disposable)
     }
 
     override fun showOrHideHeaderBar(show: Boolean) {
