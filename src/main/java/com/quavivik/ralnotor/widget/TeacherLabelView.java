@@ -24,8 +24,9 @@ import o.egt;
 import o.emq;
 import o.eor;
 import o.epc;
-import o.fkt;
-import o.fkv;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @edp(ˊ = {1, 0, 2}, ˋ = {1, 1, 9}, ˎ = "\0F\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0010\u0007\n\u0002\b\u0004\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0010 \n\u0002\u0018\u0002\n\u0002\b\u0007\u0018\u00002\u00020\u0001:\u0004\u001b\u001c\u001d\u001eB%\b\u0007\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\n\b\u0002\u0010\u0004\u001a\u0004\u0018\u00010\u0005\u0012\b\b\u0002\u0010\u0006\u001a\u00020\u0007\u00a2\u0006\u0002\u0010\bJ\u0006\u0010\u0012\u001a\u00020\u000fJ\u000e\u0010\u0013\u001a\u00020\u00142\u0006\u0010\u0015\u001a\u00020\u000bJ\"\u0010\u0016\u001a\u000e\u0012\n\u0012\b\u0012\u0004\u0012\u00020\u00180\u00170\u00172\f\u0010\u0019\u001a\b\u0012\u0004\u0012\u00020\u00180\u0017H\u0002J\u0016\u0010\u001a\u001a\u00020\u00142\u000e\u0010\u0019\u001a\n\u0012\u0004\u0012\u00020\u0018\u0018\u00010\u0017R\u000e\u0010\t\u001a\u00020\u0007X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0010\u0010\n\u001a\u0004\u0018\u00010\u000bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\f\u001a\u00020\rX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u000e\u001a\u00020\u000fX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0010\u001a\u00020\u0007X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0011\u001a\u00020\u0007X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u001f", ˏ = 1, ॱ = {"Lcom/quavivik/ralnotor/widget/TeacherLabelView;", "Landroid/widget/LinearLayout;", "context", "Landroid/content/Context;", "attrs", "Landroid/util/AttributeSet;", "defStyleAttr", "", "(Landroid/content/Context;Landroid/util/AttributeSet;I)V", "DEFAULT_LINE_HEIGHT", "mImageLoadListener", "Lcom/quavivik/ralnotor/widget/TeacherLabelView$ImageLoadListener;", "mIsImageTextMode", "", "mLineHeight", "", "mTextColor", "mTextSize", "getLabelLineHeight", "setImageLoadListener", "", "listener", "splitLabelVo", "", "Lcom/quavivik/ralnotor/widget/TeacherLabelView$LabelVo;", "labelList", "updateView", "ImageLoadListener", "LabelRESVo", "LabelURLVo", "LabelVo", "ralnotor_uikit_release"})
 public final class TeacherLabelView extends LinearLayout {
@@ -41,17 +42,17 @@ public final class TeacherLabelView extends LinearLayout {
     }
 
     @emq
-    public TeacherLabelView(@fkt Context context) {
+    public TeacherLabelView(@NotNull Context context) {
         this(context, null, 0, 6, null);
     }
 
     @emq
-    public TeacherLabelView(@fkt Context context, @fkv AttributeSet attributeSet) {
+    public TeacherLabelView(@NotNull Context context, @Nullable AttributeSet attributeSet) {
         this(context, attributeSet, 0, 4, null);
     }
 
     @emq
-    public TeacherLabelView(@fkt Context context, @fkv AttributeSet attributeSet, int defStyleAttr) {
+    public TeacherLabelView(@NotNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         epc.ᐝ(context, "context");
         this.DEFAULT_LINE_HEIGHT = DimenUtils.dp2px(20.0f);
@@ -70,7 +71,7 @@ public final class TeacherLabelView extends LinearLayout {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
-    public final void updateView(@fkv List<? extends LabelVo> list) {
+    public final void updateView(@Nullable List<? extends LabelVo> list) {
         removeAllViews();
         if (CollectionUtils.isEmpty(list)) {
             return;
@@ -175,7 +176,7 @@ public final class TeacherLabelView extends LinearLayout {
         return arrayList;
     }
 
-    public final void setImageLoadListener(@fkt ImageLoadListener listener) {
+    public final void setImageLoadListener(@NotNull ImageLoadListener listener) {
         epc.ᐝ(listener, "listener");
         this.mImageLoadListener = listener;
     }
@@ -186,12 +187,12 @@ public final class TeacherLabelView extends LinearLayout {
 
     @edp(ˊ = {1, 0, 2}, ˋ = {1, 1, 9}, ˎ = "\0\u0012\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\u0002\b\u0006\u0018\u00002\u00020\u0001B\u0015\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\u0006\u0010\u0004\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0005R\u0011\u0010\u0004\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0006\u0010\u0007R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\b\u0010\u0007\u00a8\u0006\t", ˏ = 1, ॱ = {"Lcom/quavivik/ralnotor/widget/TeacherLabelView$LabelURLVo;", "Lcom/quavivik/ralnotor/widget/TeacherLabelView$LabelVo;", "name", "", "icon", "(Ljava/lang/String;Ljava/lang/String;)V", "getIcon", "()Ljava/lang/String;", "getName", "ralnotor_uikit_release"})
     public static final class LabelURLVo extends LabelVo {
-        @fkt
+        @NotNull
         private final String name;
-        @fkt
+        @NotNull
         private final String icon;
 
-        public LabelURLVo(@fkt String name, @fkt String icon) {
+        public LabelURLVo(@NotNull String name, @NotNull String icon) {
             super();
             epc.ᐝ(name, "name");
             epc.ᐝ(icon, "icon");
@@ -199,12 +200,12 @@ public final class TeacherLabelView extends LinearLayout {
             this.icon = icon;
         }
 
-        @fkt
+        @NotNull
         public final String getIcon() {
             return this.icon;
         }
 
-        @fkt
+        @NotNull
         public final String getName() {
             return this.name;
         }
@@ -212,11 +213,11 @@ public final class TeacherLabelView extends LinearLayout {
 
     @edp(ˊ = {1, 0, 2}, ˋ = {1, 1, 9}, ˎ = "\0\u0018\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\0\n\u0002\u0010\b\n\u0002\b\u0006\u0018\u00002\u00020\u0001B\u0015\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\u0006\u0010\u0004\u001a\u00020\u0005\u00a2\u0006\u0002\u0010\u0006R\u0011\u0010\u0004\u001a\u00020\u0005\u00a2\u0006\b\n\0\u001a\u0004\b\u0007\u0010\bR\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\t\u0010\n\u00a8\u0006\u000b", ˏ = 1, ॱ = {"Lcom/quavivik/ralnotor/widget/TeacherLabelView$LabelRESVo;", "Lcom/quavivik/ralnotor/widget/TeacherLabelView$LabelVo;", "name", "", "icon", "", "(Ljava/lang/String;I)V", "getIcon", "()I", "getName", "()Ljava/lang/String;", "ralnotor_uikit_release"})
     public static final class LabelRESVo extends LabelVo {
-        @fkt
+        @NotNull
         private final String name;
         private final int icon;
 
-        public LabelRESVo(@fkt String name, int icon) {
+        public LabelRESVo(@NotNull String name, int icon) {
             super();
             epc.ᐝ(name, "name");
             this.name = name;
@@ -227,7 +228,7 @@ public final class TeacherLabelView extends LinearLayout {
             return this.icon;
         }
 
-        @fkt
+        @NotNull
         public final String getName() {
             return this.name;
         }
@@ -235,6 +236,6 @@ public final class TeacherLabelView extends LinearLayout {
 
     @edp(ˊ = {1, 0, 2}, ˋ = {1, 1, 9}, ˎ = "\0\u001c\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\0\bf\u0018\u00002\u00020\u0001J\u0018\u0010\u0002\u001a\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u00052\u0006\u0010\u0006\u001a\u00020\u0007H&\u00a8\u0006\b", ˏ = 1, ॱ = {"Lcom/quavivik/ralnotor/widget/TeacherLabelView$ImageLoadListener;", "", "loadImage", "", "view", "Landroid/widget/ImageView;", "url", "", "ralnotor_uikit_release"})
     public interface ImageLoadListener {
-        void loadImage(@fkt ImageView view, @fkt String url);
+        void loadImage(@NotNull ImageView view, @NotNull String url);
     }
 }

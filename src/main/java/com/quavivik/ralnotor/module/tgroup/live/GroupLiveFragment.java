@@ -355,7 +355,6 @@ import core.LoginHelper;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import o.OnSubscribeListener;
-import o.fkv;
 import o.Constants;
 import o.LiveRecordService;
 import o.WechatService;
@@ -9813,7 +9812,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         showLoadingDialog();
         GroupInfoCallback callback = new GroupInfoCallback() {
             @Override
-            public void onError(long groupId, int code, @fkv String msg) {
+            public void onError(long groupId, int code, @org.jetbrains.annotations.Nullable String msg) {
                 super.onError(groupId, code, msg);
                 EngineHolder.engine.stopMedia();
                 switchActiveCmd(mSubjectId, false, needSwitch);
