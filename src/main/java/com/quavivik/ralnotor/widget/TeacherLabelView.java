@@ -15,15 +15,16 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IndexedValue;
+import kotlin.jvm.internal.Intrinsics;
+
 import o.CollectionUtils;
 import o.DensityUtils;
 import o.DimenUtils;
 import o.edp;
-import o.efy;
-import o.egt;
 import o.emq;
 import o.eor;
-import o.epc;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -54,7 +55,7 @@ public final class TeacherLabelView extends LinearLayout {
     @emq
     public TeacherLabelView(@NotNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        epc.ᐝ(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.DEFAULT_LINE_HEIGHT = DimenUtils.dp2px(20.0f);
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CCUK_TeacherLabelView);
         this.mIsImageTextMode = typedArray.getBoolean(R.styleable.CCUK_TeacherLabelView_image_text_mode, false);
@@ -80,17 +81,17 @@ public final class TeacherLabelView extends LinearLayout {
             setOrientation(1);
             setGravity(1);
             if (list == null) {
-                epc.ˏ();
+                Intrinsics.throwNpe();
             }
             for (List<LabelVo> list2 : splitLabelVo(list)) {
                 LinearLayout linearLayout = new LinearLayout(getContext());
                 linearLayout.setOrientation(0);
                 linearLayout.setGravity(17);
-                Iterator it = efy.ʾ((Iterable) list2).iterator();
+                Iterator it = CollectionsKt.withIndex((Iterable) list2).iterator();
                 while (it.hasNext()) {
-                    egt indexedValue = (egt) it.next();
-                    int index = indexedValue.ˋ();
-                    LabelVo labelVo = (LabelVo) indexedValue.ˊ();
+                    IndexedValue indexedValue = (IndexedValue) it.next();
+                    int index = indexedValue.getIndex();
+                    LabelVo labelVo = (LabelVo) indexedValue.getValue();
                     LinearLayout linearLayout2 = new LinearLayout(getContext());
                     linearLayout2.setOrientation(0);
                     linearLayout2.setGravity(16);
@@ -134,7 +135,7 @@ public final class TeacherLabelView extends LinearLayout {
         setOrientation(0);
         setGravity(16);
         if (list == null) {
-            epc.ˏ();
+            Intrinsics.throwNpe();
         }
         for (LabelVo labelVo2 : list) {
             ImageView imageView2 = new ImageView(getContext());
@@ -155,7 +156,7 @@ public final class TeacherLabelView extends LinearLayout {
     // Splits the labels into rows of at most two.
     private final List<List<LabelVo>> splitLabelVo(List<? extends LabelVo> list) {
         if (CollectionUtils.isEmpty(list)) {
-            return efy.ˊ();
+            return CollectionsKt.emptyList();
         }
         List arrayList = new ArrayList();
         if (list.size() <= 2) {
@@ -177,7 +178,7 @@ public final class TeacherLabelView extends LinearLayout {
     }
 
     public final void setImageLoadListener(@NotNull ImageLoadListener listener) {
-        epc.ᐝ(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.mImageLoadListener = listener;
     }
 
@@ -194,8 +195,8 @@ public final class TeacherLabelView extends LinearLayout {
 
         public LabelURLVo(@NotNull String name, @NotNull String icon) {
             super();
-            epc.ᐝ(name, "name");
-            epc.ᐝ(icon, "icon");
+            Intrinsics.checkParameterIsNotNull(name, "name");
+            Intrinsics.checkParameterIsNotNull(icon, "icon");
             this.name = name;
             this.icon = icon;
         }
@@ -219,7 +220,7 @@ public final class TeacherLabelView extends LinearLayout {
 
         public LabelRESVo(@NotNull String name, int icon) {
             super();
-            epc.ᐝ(name, "name");
+            Intrinsics.checkParameterIsNotNull(name, "name");
             this.name = name;
             this.icon = icon;
         }
