@@ -17,14 +17,14 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.IndexedValue;
+import kotlin.jvm.JvmOverloads;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import o.CollectionUtils;
 import o.DensityUtils;
 import o.DimenUtils;
 import o.edp;
-import o.emq;
-import o.eor;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -42,17 +42,17 @@ public final class TeacherLabelView extends LinearLayout {
         return this.mLineHeight;
     }
 
-    @emq
+    @JvmOverloads
     public TeacherLabelView(@NotNull Context context) {
         this(context, null, 0, 6, null);
     }
 
-    @emq
+    @JvmOverloads
     public TeacherLabelView(@NotNull Context context, @Nullable AttributeSet attributeSet) {
         this(context, attributeSet, 0, 4, null);
     }
 
-    @emq
+    @JvmOverloads
     public TeacherLabelView(@NotNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         Intrinsics.checkParameterIsNotNull(context, "context");
@@ -67,8 +67,8 @@ public final class TeacherLabelView extends LinearLayout {
     }
 
     // Substitutes the defaults for the arguments whose bits are set in mask.
-    @emq
-    public TeacherLabelView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, eor marker) {
+    @JvmOverloads
+    public TeacherLabelView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
