@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Metadata;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.IndexedValue;
 import kotlin.jvm.JvmOverloads;
@@ -24,12 +25,11 @@ import kotlin.jvm.internal.Intrinsics;
 import o.CollectionUtils;
 import o.DensityUtils;
 import o.DimenUtils;
-import o.edp;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@edp(ˊ = {1, 0, 2}, ˋ = {1, 1, 9}, ˎ = "\0F\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0010\u0007\n\u0002\b\u0004\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0010 \n\u0002\u0018\u0002\n\u0002\b\u0007\u0018\u00002\u00020\u0001:\u0004\u001b\u001c\u001d\u001eB%\b\u0007\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\n\b\u0002\u0010\u0004\u001a\u0004\u0018\u00010\u0005\u0012\b\b\u0002\u0010\u0006\u001a\u00020\u0007\u00a2\u0006\u0002\u0010\bJ\u0006\u0010\u0012\u001a\u00020\u000fJ\u000e\u0010\u0013\u001a\u00020\u00142\u0006\u0010\u0015\u001a\u00020\u000bJ\"\u0010\u0016\u001a\u000e\u0012\n\u0012\b\u0012\u0004\u0012\u00020\u00180\u00170\u00172\f\u0010\u0019\u001a\b\u0012\u0004\u0012\u00020\u00180\u0017H\u0002J\u0016\u0010\u001a\u001a\u00020\u00142\u000e\u0010\u0019\u001a\n\u0012\u0004\u0012\u00020\u0018\u0018\u00010\u0017R\u000e\u0010\t\u001a\u00020\u0007X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0010\u0010\n\u001a\u0004\u0018\u00010\u000bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\f\u001a\u00020\rX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u000e\u001a\u00020\u000fX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0010\u001a\u00020\u0007X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0011\u001a\u00020\u0007X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u001f", ˏ = 1, ॱ = {"Lcom/quavivik/ralnotor/widget/TeacherLabelView;", "Landroid/widget/LinearLayout;", "context", "Landroid/content/Context;", "attrs", "Landroid/util/AttributeSet;", "defStyleAttr", "", "(Landroid/content/Context;Landroid/util/AttributeSet;I)V", "DEFAULT_LINE_HEIGHT", "mImageLoadListener", "Lcom/quavivik/ralnotor/widget/TeacherLabelView$ImageLoadListener;", "mIsImageTextMode", "", "mLineHeight", "", "mTextColor", "mTextSize", "getLabelLineHeight", "setImageLoadListener", "", "listener", "splitLabelVo", "", "Lcom/quavivik/ralnotor/widget/TeacherLabelView$LabelVo;", "labelList", "updateView", "ImageLoadListener", "LabelRESVo", "LabelURLVo", "LabelVo", "ralnotor_uikit_release"})
+@Metadata(bv = {1, 0, 2}, mv = {1, 1, 9}, d1 = "\0F\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0010\u0007\n\u0002\b\u0004\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0010 \n\u0002\u0018\u0002\n\u0002\b\u0007\u0018\u00002\u00020\u0001:\u0004\u001b\u001c\u001d\u001eB%\b\u0007\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\n\b\u0002\u0010\u0004\u001a\u0004\u0018\u00010\u0005\u0012\b\b\u0002\u0010\u0006\u001a\u00020\u0007\u00a2\u0006\u0002\u0010\bJ\u0006\u0010\u0012\u001a\u00020\u000fJ\u000e\u0010\u0013\u001a\u00020\u00142\u0006\u0010\u0015\u001a\u00020\u000bJ\"\u0010\u0016\u001a\u000e\u0012\n\u0012\b\u0012\u0004\u0012\u00020\u00180\u00170\u00172\f\u0010\u0019\u001a\b\u0012\u0004\u0012\u00020\u00180\u0017H\u0002J\u0016\u0010\u001a\u001a\u00020\u00142\u000e\u0010\u0019\u001a\n\u0012\u0004\u0012\u00020\u0018\u0018\u00010\u0017R\u000e\u0010\t\u001a\u00020\u0007X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0010\u0010\n\u001a\u0004\u0018\u00010\u000bX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\f\u001a\u00020\rX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u000e\u001a\u00020\u000fX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0010\u001a\u00020\u0007X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0011\u001a\u00020\u0007X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u001f", k = 1, d2 = {"Lcom/quavivik/ralnotor/widget/TeacherLabelView;", "Landroid/widget/LinearLayout;", "context", "Landroid/content/Context;", "attrs", "Landroid/util/AttributeSet;", "defStyleAttr", "", "(Landroid/content/Context;Landroid/util/AttributeSet;I)V", "DEFAULT_LINE_HEIGHT", "mImageLoadListener", "Lcom/quavivik/ralnotor/widget/TeacherLabelView$ImageLoadListener;", "mIsImageTextMode", "", "mLineHeight", "", "mTextColor", "mTextSize", "getLabelLineHeight", "setImageLoadListener", "", "listener", "splitLabelVo", "", "Lcom/quavivik/ralnotor/widget/TeacherLabelView$LabelVo;", "labelList", "updateView", "ImageLoadListener", "LabelRESVo", "LabelURLVo", "LabelVo", "ralnotor_uikit_release"})
 public final class TeacherLabelView extends LinearLayout {
     private final int DEFAULT_LINE_HEIGHT;
     private ImageLoadListener mImageLoadListener;
@@ -182,11 +182,11 @@ public final class TeacherLabelView extends LinearLayout {
         this.mImageLoadListener = listener;
     }
 
-    @edp(ˊ = {1, 0, 2}, ˋ = {1, 1, 9}, ˎ = "\0\f\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\b\u0016\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002\u00a8\u0006\u0003", ˏ = 1, ॱ = {"Lcom/quavivik/ralnotor/widget/TeacherLabelView$LabelVo;", "", "()V", "ralnotor_uikit_release"})
+    @Metadata(bv = {1, 0, 2}, mv = {1, 1, 9}, d1 = "\0\f\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\b\u0016\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002\u00a8\u0006\u0003", k = 1, d2 = {"Lcom/quavivik/ralnotor/widget/TeacherLabelView$LabelVo;", "", "()V", "ralnotor_uikit_release"})
     public static class LabelVo {
     }
 
-    @edp(ˊ = {1, 0, 2}, ˋ = {1, 1, 9}, ˎ = "\0\u0012\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\u0002\b\u0006\u0018\u00002\u00020\u0001B\u0015\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\u0006\u0010\u0004\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0005R\u0011\u0010\u0004\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0006\u0010\u0007R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\b\u0010\u0007\u00a8\u0006\t", ˏ = 1, ॱ = {"Lcom/quavivik/ralnotor/widget/TeacherLabelView$LabelURLVo;", "Lcom/quavivik/ralnotor/widget/TeacherLabelView$LabelVo;", "name", "", "icon", "(Ljava/lang/String;Ljava/lang/String;)V", "getIcon", "()Ljava/lang/String;", "getName", "ralnotor_uikit_release"})
+    @Metadata(bv = {1, 0, 2}, mv = {1, 1, 9}, d1 = "\0\u0012\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\u0002\b\u0006\u0018\u00002\u00020\u0001B\u0015\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\u0006\u0010\u0004\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0005R\u0011\u0010\u0004\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0006\u0010\u0007R\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\b\u0010\u0007\u00a8\u0006\t", k = 1, d2 = {"Lcom/quavivik/ralnotor/widget/TeacherLabelView$LabelURLVo;", "Lcom/quavivik/ralnotor/widget/TeacherLabelView$LabelVo;", "name", "", "icon", "(Ljava/lang/String;Ljava/lang/String;)V", "getIcon", "()Ljava/lang/String;", "getName", "ralnotor_uikit_release"})
     public static final class LabelURLVo extends LabelVo {
         @NotNull
         private final String name;
@@ -212,7 +212,7 @@ public final class TeacherLabelView extends LinearLayout {
         }
     }
 
-    @edp(ˊ = {1, 0, 2}, ˋ = {1, 1, 9}, ˎ = "\0\u0018\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\0\n\u0002\u0010\b\n\u0002\b\u0006\u0018\u00002\u00020\u0001B\u0015\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\u0006\u0010\u0004\u001a\u00020\u0005\u00a2\u0006\u0002\u0010\u0006R\u0011\u0010\u0004\u001a\u00020\u0005\u00a2\u0006\b\n\0\u001a\u0004\b\u0007\u0010\bR\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\t\u0010\n\u00a8\u0006\u000b", ˏ = 1, ॱ = {"Lcom/quavivik/ralnotor/widget/TeacherLabelView$LabelRESVo;", "Lcom/quavivik/ralnotor/widget/TeacherLabelView$LabelVo;", "name", "", "icon", "", "(Ljava/lang/String;I)V", "getIcon", "()I", "getName", "()Ljava/lang/String;", "ralnotor_uikit_release"})
+    @Metadata(bv = {1, 0, 2}, mv = {1, 1, 9}, d1 = "\0\u0018\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\0\n\u0002\u0010\b\n\u0002\b\u0006\u0018\u00002\u00020\u0001B\u0015\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\u0006\u0010\u0004\u001a\u00020\u0005\u00a2\u0006\u0002\u0010\u0006R\u0011\u0010\u0004\u001a\u00020\u0005\u00a2\u0006\b\n\0\u001a\u0004\b\u0007\u0010\bR\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\t\u0010\n\u00a8\u0006\u000b", k = 1, d2 = {"Lcom/quavivik/ralnotor/widget/TeacherLabelView$LabelRESVo;", "Lcom/quavivik/ralnotor/widget/TeacherLabelView$LabelVo;", "name", "", "icon", "", "(Ljava/lang/String;I)V", "getIcon", "()I", "getName", "()Ljava/lang/String;", "ralnotor_uikit_release"})
     public static final class LabelRESVo extends LabelVo {
         @NotNull
         private final String name;
@@ -235,7 +235,7 @@ public final class TeacherLabelView extends LinearLayout {
         }
     }
 
-    @edp(ˊ = {1, 0, 2}, ˋ = {1, 1, 9}, ˎ = "\0\u001c\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\0\bf\u0018\u00002\u00020\u0001J\u0018\u0010\u0002\u001a\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u00052\u0006\u0010\u0006\u001a\u00020\u0007H&\u00a8\u0006\b", ˏ = 1, ॱ = {"Lcom/quavivik/ralnotor/widget/TeacherLabelView$ImageLoadListener;", "", "loadImage", "", "view", "Landroid/widget/ImageView;", "url", "", "ralnotor_uikit_release"})
+    @Metadata(bv = {1, 0, 2}, mv = {1, 1, 9}, d1 = "\0\u001c\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\0\bf\u0018\u00002\u00020\u0001J\u0018\u0010\u0002\u001a\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u00052\u0006\u0010\u0006\u001a\u00020\u0007H&\u00a8\u0006\b", k = 1, d2 = {"Lcom/quavivik/ralnotor/widget/TeacherLabelView$ImageLoadListener;", "", "loadImage", "", "view", "Landroid/widget/ImageView;", "url", "", "ralnotor_uikit_release"})
     public interface ImageLoadListener {
         void loadImage(@NotNull ImageView view, @NotNull String url);
     }
