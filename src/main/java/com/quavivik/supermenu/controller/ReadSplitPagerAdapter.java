@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quavivik.bi.utils.BIUtils;
 import com.quavivik.restvolley.download.RestVolleyDownload;
 import com.quavivik.supermenu.DefaultOption;
 import com.quavivik.supermenu.R;
@@ -29,8 +30,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import o.avu;
 
 /**
  * 句子分析Pager
@@ -327,7 +326,7 @@ public class ReadSplitPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(httpsUrl)) {
 
-                    avu.ˊ().ॱ(context, "search_word_audio");
+                    BIUtils.onEvent(context, "search_word_audio");
 
                     // A fresh drawable on each click. stop() then start() restarts it from the
                     // first frame.
