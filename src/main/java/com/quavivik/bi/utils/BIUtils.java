@@ -79,14 +79,6 @@ public class BIUtils {
         record(event, keys, values);
     }
 
-    public static void ˋ(Context c, String event, String[] keys, String[] values) {
-        record(event, keys, values);
-    }
-
-    public static void ˊˊ(Context c, String event) {
-        record(event, null, null);
-    }
-
     public static void onEventWithParams(Context c, String event, String[] keys, String[] values) {
         record(event, keys, values);
     }

@@ -55,11 +55,11 @@ class LiveLessonHomeActivity : BaseTopBarActivity() {
         }
         findViewById<TextView>(R.id.tv_calendar).setOnClickListener {
             switchFragment(TYPE_CALENDAR)
-            BIUtils.ˋ(MainApplication.getContext(), "class_calendar_entrance_click", arrayOf("class_id"), arrayOf(classId))
+            BIUtils.onEvent(MainApplication.getContext(), "class_calendar_entrance_click", arrayOf("class_id"), arrayOf(classId))
         }
         findViewById<TextView>(R.id.tv_list).setOnClickListener {
             switchFragment(TYPE_LIST)
-            BIUtils.ˋ(MainApplication.getContext(), "class_list_entrance_click", arrayOf("class_id"), arrayOf(classId))
+            BIUtils.onEvent(MainApplication.getContext(), "class_list_entrance_click", arrayOf("class_id"), arrayOf(classId))
         }
 
         findViewById<TextView>(R.id.tv_back_today).setOnClickListener {
@@ -100,7 +100,7 @@ class LiveLessonHomeActivity : BaseTopBarActivity() {
                 // The class id fills the format placeholder in the reserve URL template.
                 val url = String.format(ApiUrls.LIVE_LESSON_RESERVE + "?fromPage=1", classId)
                 ClassNavigator.openUrl(this@LiveLessonHomeActivity, url)
-                BIUtils.ˋ(MainApplication.getContext(), "class_reservation_click", arrayOf("class_id"), arrayOf(classId))
+                BIUtils.onEvent(MainApplication.getContext(), "class_reservation_click", arrayOf("class_id"), arrayOf(classId))
 
             }
         } else {
@@ -171,7 +171,7 @@ class LiveLessonHomeActivity : BaseTopBarActivity() {
     override fun onResume() {
         super.onResume()
         checkNewPackage()
-        BIUtils.ˋ(MainApplication.getContext(), "class_reservation_exposure", arrayOf("class_id"), arrayOf(classId))
+        BIUtils.onEvent(MainApplication.getContext(), "class_reservation_exposure", arrayOf("class_id"), arrayOf(classId))
     }
 
     private fun checkNewPackage() {

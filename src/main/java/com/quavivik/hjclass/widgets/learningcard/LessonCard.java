@@ -292,7 +292,7 @@ public class LessonCard extends BaseCardView implements View.OnClickListener {
                     } else {
                         ClassListActivity.startActivity(context);
                         //班级列表页
-                        BIUtils.ˋ(getContext(), "class_classList",
+                        BIUtils.onEvent(getContext(), "class_classList",
                                 new String[]{"user_state"},
                                 new String[]{ClassHomepageUtils.getBiUserState(getUserType())});
                     }

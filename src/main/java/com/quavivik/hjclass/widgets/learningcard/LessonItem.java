@@ -178,7 +178,7 @@ public class LessonItem extends LinearLayout {
             if (mBoundData == null) {
                 //跳转到阅读页面
                 ArticleListActivity.start(getContext());
-                BIUtils.ˋ(getContext(), "class_task_read", new String[]{
+                BIUtils.onEvent(getContext(), "class_task_read", new String[]{
                                 "user_state"},
                         new String[]{
                                 ClassHomepageUtils.getBiUserState(userType)});
@@ -191,7 +191,7 @@ public class LessonItem extends LinearLayout {
                 HiTalkClassDetailActivity.start(getContext(), test.lessonId, test.startStatus, test
                         .testScheduleType, 2);
 
-                BIUtils.ˋ(getContext(), "class_task_study_demo",
+                BIUtils.onEvent(getContext(), "class_task_study_demo",
                         new String[]{"user_state", "cate", "demo_state"},
                         new String[]{
                                 ClassHomepageUtils.getBiUserState(userType),
@@ -216,7 +216,7 @@ public class LessonItem extends LinearLayout {
             if (TextUtils.isEmpty(lessonId)) {
                 return;
             }
-            BIUtils.ˋ(getContext(), "class_task_study", new String[]{"class_id", "class_type", "user_state"},
+            BIUtils.onEvent(getContext(), "class_task_study", new String[]{"class_id", "class_type", "user_state"},
                     new String[]{lessonId, isHiTalk ? "hiTalk" : "normal", ClassHomepageUtils.getBiUserState(userType)});
 
         }

@@ -236,7 +236,7 @@ public class ClassHeaderViewHolder extends BaseViewHolder2 {
             dialog.setIcon(R.drawable.tag_icon_sorry_oral).setTitleText(R.string.spoken_to_expire_point_dialog_title).setSpannableContent(spannableString).setSingleButtonText(R.string.spoken_to_expire_point_dialog_btn).setSingleButtonColor("#09c077").setSingleButtonListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BIUtils.ˊˊ(context, "class_myClass_expireNotice_get");
+                    BIUtils.onEvent(context, "class_myClass_expireNotice_get");
                     dialog.dismiss();
                 }
             }).show();
@@ -276,7 +276,7 @@ public class ClassHeaderViewHolder extends BaseViewHolder2 {
 
                     UrlOpener.open(context, String.format(ApiUrls.CLASS_DETAIL, classHeader.classId));
 
-                    BIUtils.ˋ(MainApplication.getContext(), "class_talkClass_remainingPoints", new String[]{"classId"}, new String[]{classHeader.classId});
+                    BIUtils.onEvent(MainApplication.getContext(), "class_talkClass_remainingPoints", new String[]{"classId"}, new String[]{classHeader.classId});
                 }
             });
 
@@ -385,7 +385,7 @@ public class ClassHeaderViewHolder extends BaseViewHolder2 {
     public void onClickBulletin(View view) {
         if (classHeader != null) {
             // Logged whenever a header is bound, even if there is no bulletin to open.
-            BIUtils.ˋ(context, "class_myClass_notice", new String[]{"class_type", "class_id"}, new String[]{"hiTalk", classHeader.classId});
+            BIUtils.onEvent(context, "class_myClass_notice", new String[]{"class_type", "class_id"}, new String[]{"hiTalk", classHeader.classId});
         }
 
         if (classBulletin != null) {
