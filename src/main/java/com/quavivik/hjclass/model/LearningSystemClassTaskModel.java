@@ -9,7 +9,7 @@ import com.quavivik.hjclass.taskmodule.classmainpage.model.ReservationInfoBean;
 
 import java.util.List;
 
-import o.bpz;
+import o.TaskExtraData;
 
 /**
  * 作业json数据结构模块
@@ -162,11 +162,11 @@ public class LearningSystemClassTaskModel extends BaseModel{
         private ReservationInfoBean reservationInfo;
 
         /**
-         * Not stored. It is computed on every call by passing reservationInfo to bpz.ˎ, so the
+         * Not stored. It is computed on every call by passing reservationInfo to TaskExtraData.fromReservationInfo, so the
          * result follows the current reservationInfo.
          */
         public String getExtraData() {
-            return bpz.ˎ(reservationInfo);
+            return TaskExtraData.fromReservationInfo(reservationInfo);
         }
 
         public ReservationInfoBean getReservationInfo() {

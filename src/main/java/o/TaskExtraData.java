@@ -5,12 +5,12 @@ import com.quavivik.hjclass.taskmodule.classmainpage.model.ReservationInfoBean;
 /**
  * The extra data of a learning-system task row: its reservation info as JSON ("" without one).
  */
-public final class bpz {
+public final class TaskExtraData {
 
-    private bpz() {
+    private TaskExtraData() {
     }
 
-    public static String ˎ(ReservationInfoBean reservationInfo) {
+    public static String fromReservationInfo(ReservationInfoBean reservationInfo) {
         return reservationInfo == null ? "" : JsonUtils.toJson(reservationInfo);
     }
 }
