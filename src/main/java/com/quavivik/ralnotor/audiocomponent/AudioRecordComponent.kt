@@ -24,7 +24,7 @@ import common.AudioFiles
 import common.AudioRecordCallback
 import common.AudioUploader
 import common.ToastMaker
-import o.csa
+import o.PermissionCheck
 
 class AudioRecordComponent @JvmOverloads constructor(
     context: Context,
@@ -398,7 +398,7 @@ class AudioRecordComponent @JvmOverloads constructor(
             .deniedMessage(context.resources.getString(R.string.cc_audio_permission_record_deny_message))
             .deniedButton(context.resources.getString(R.string.cc_audio_permission_cancel))
 
-        csa.`ॱ`(context).`ˏ`(permissionItem, object : PermissionListener {
+        PermissionCheck.with(context).check(permissionItem, object : PermissionListener {
             override fun permissionGranted() {
                 callback.permissionGranted()
             }

@@ -10,21 +10,22 @@ import com.quavivik.permissiondispatcher.PermissionItem;
 import com.quavivik.permissiondispatcher.PermissionListener;
 
 /**
- * The permission dispatcher: ॱ(context) begins a check, ˏ(item, listener) answers granted when every
- * permission of the item is held; otherwise it shows the item's denied message and answers denied.
+ * A check of held permissions: with(context) begins a check, check(item, listener) answers granted when
+ * every permission of the item is held; otherwise it shows the item's denied message and answers denied
+ * (it asks the user for none).
  */
-public final class csa {
+public final class PermissionCheck {
     private final Context context;
 
-    private csa(Context context) {
+    private PermissionCheck(Context context) {
         this.context = context;
     }
 
-    public static csa ॱ(Context context) {
-        return new csa(context);
+    public static PermissionCheck with(Context context) {
+        return new PermissionCheck(context);
     }
 
-    public void ˏ(PermissionItem item, PermissionListener listener) {
+    public void check(PermissionItem item, PermissionListener listener) {
         for (String permission : item.permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 if (!TextUtils.isEmpty(item.deniedMessage)) {
