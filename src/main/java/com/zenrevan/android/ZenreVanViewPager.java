@@ -84,10 +84,10 @@ public class ZenreVanViewPager extends ViewPager {
     }
 
     @Override
-    public int ˋ(int position) {
-    	int mc = ˎ();
+    public int allowedPosition(int position) {
+    	int mc = getCurrentItem();
     	
-        // A position beyond ˎ() is clamped back to ˎ() while the next page is blocked.
+        // A position beyond getCurrentItem() is clamped back to it while the next page is blocked.
         if ( position > mc && !canGoNext() ) 
         {
         	requestDoTaskFirst();
@@ -109,7 +109,7 @@ public class ZenreVanViewPager extends ViewPager {
             return;
         }
         
-        if ( item > ˎ() && !canGoNext() ) {
+        if ( item > getCurrentItem() && !canGoNext() ) {
         	requestDoTaskFirst();
             return;
         }
@@ -228,7 +228,7 @@ public class ZenreVanViewPager extends ViewPager {
 		// The selection is not reverted here; only the blocked-page message is sent.
 		@Override	public void onPageSelected(int position) 
 		{
-			int mc = ˎ();
+			int mc = getCurrentItem();
 	        if ( position > mc && !canGoNext() ) {
 	        	requestDoTaskFirst();
 	        }        

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The support ViewPager with two hooks for subclasses: ˋ(position) may change the page a
- * setCurrentItem call goes to, and ˎ() is the current page.
+ * The support ViewPager with a hook for subclasses: allowedPosition(position) may change the page a
+ * setCurrentItem call goes to.
  */
 public class ViewPager extends android.support.v4.view.ViewPager {
 
@@ -13,16 +13,12 @@ public class ViewPager extends android.support.v4.view.ViewPager {
         super(context, attrs);
     }
 
-    public int ˋ(int position) {
+    public int allowedPosition(int position) {
         return position;
-    }
-
-    public int ˎ() {
-        return getCurrentItem();
     }
 
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
-        super.setCurrentItem(ˋ(item), smoothScroll);
+        super.setCurrentItem(allowedPosition(item), smoothScroll);
     }
 }
