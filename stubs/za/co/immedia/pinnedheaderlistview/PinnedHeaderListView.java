@@ -1,7 +1,7 @@
 /*
  * Stand-in for the PinnedHeaderListView library (za.co.immedia.pinnedheaderlistview), which no
  * served registry has: the list of a SectionedCursorBaseAdapter, whose section-header taps go to
- * the header listener (if_, its callback ˊ with the section) instead of the item click listener.
+ * the header listener (OnHeaderClickListener, told onHeaderClick with the section) instead of the item click listener.
  */
 package za.co.immedia.pinnedheaderlistview;
 
@@ -13,17 +13,17 @@ import android.widget.ListView;
 
 public class PinnedHeaderListView extends ListView {
 
-    public interface if_ {
-        void ˊ(int section);
+    public interface OnHeaderClickListener {
+        void onHeaderClick(int section);
     }
 
-    private if_ headerListener;
+    private OnHeaderClickListener headerListener;
 
     public PinnedHeaderListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setHeaderOnClikListener(if_ listener) {
+    public void setHeaderOnClikListener(OnHeaderClickListener listener) {
         headerListener = listener;
     }
 
@@ -32,7 +32,7 @@ public class PinnedHeaderListView extends ListView {
         ListAdapter adapter = getAdapter();
         if (adapter instanceof SectionedCursorBaseAdapter && ((SectionedCursorBaseAdapter) adapter).isSectionHeader(position)) {
             if (headerListener != null) {
-                headerListener.ˊ(((SectionedCursorBaseAdapter) adapter).getSectionForPosition(position));
+                headerListener.onHeaderClick(((SectionedCursorBaseAdapter) adapter).getSectionForPosition(position));
             }
             return true;
         }

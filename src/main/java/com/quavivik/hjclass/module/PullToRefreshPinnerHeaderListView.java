@@ -30,7 +30,7 @@ public class PullToRefreshPinnerHeaderListView extends PullToRefreshAdapterViewB
         getRefreshableView().setOnItemLongClickListener(listener);
     }
 
-    public void setHeaderOnClikListener(PinnedHeaderListView.if_ listener) {
+    public void setHeaderOnClikListener(PinnedHeaderListView.OnHeaderClickListener listener) {
         getRefreshableView().setHeaderOnClikListener(listener);
     }
 

@@ -150,10 +150,10 @@ public class LessonListPullActivity extends LessonListPullBaseActivity implement
 		stickyList.setOnItemLongClickListener(this);
 		// Header clicks reuse handleLessonIconClick with the sentinel, so they toggle the unit's
 		// fold state instead of acting on a lesson.
-		stickyList.setHeaderOnClikListener(new PinnedHeaderListView.if_() {
+		stickyList.setHeaderOnClikListener(new PinnedHeaderListView.OnHeaderClickListener() {
 			
 			@Override
-			public void ˊ(int section) {
+			public void onHeaderClick(int section) {
 				handleLessonIconClick(section, REFRESH_ADAPTER);
 			}
 		});
