@@ -17,7 +17,7 @@ public final class FileDownloader {
     }
 
     /** The response (with its headers) once the file is written, or null when the download fails. */
-    public static RestVolleyDownload.if_ download(String url, String filePath) {
+    public static RestVolleyDownload.Response download(String url, String filePath) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
@@ -36,7 +36,7 @@ public final class FileDownloader {
                     out.write(buf, 0, n);
                 }
             }
-            return new RestVolleyDownload.if_(conn.getHeaderFields());
+            return new RestVolleyDownload.Response(conn.getHeaderFields());
         } catch (IOException e) {
             return null;
         } finally {

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the vendor's download library (restvolley), which can't be had: the response of a
- * finished download that the app reads (if_, its headers ˏ, a header by name ˋ) and a download
- * told to a listener (ˋ with If). Names as the app's code uses them. common.FileDownloader does the
- * download.
+ * finished download that the app reads (Response, its headers, a header by name get) and a download
+ * told to a listener (download with DownloadListener). common.FileDownloader does the download.
  */
 package com.quavivik.restvolley.download;
 
@@ -22,7 +21,7 @@ import common.FileDownloader;
 public class RestVolleyDownload {
 
     /** What a download tells: started, done (the file, its HTTP code and headers) or failed. */
-    public interface If {
+    public interface DownloadListener {
         void onDownloadStart(String url);
 
         void onDownloadSuccess(String url, File file, int code, Headers headers);
@@ -35,7 +34,7 @@ public class RestVolleyDownload {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /** Downloads the address into the file (its folder made) off the main thread; the listener hears on the main thread. */
-    public static void ˋ(Context context, final String url, final String path, final If listener) {
+    public static void download(Context context, final String url, final String path, final DownloadListener listener) {
         listener.onDownloadStart(url);
         new Thread(new Runnable() {
             @Override
@@ -45,7 +44,7 @@ public class RestVolleyDownload {
                 if (dir != null) {
                     dir.mkdirs();
                 }
-                final if_ rsp = FileDownloader.download(url, path);
+                final Response rsp = FileDownloader.download(url, path);
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
@@ -54,7 +53,7 @@ public class RestVolleyDownload {
                             return;
                         }
                         Headers.Builder headers = new Headers.Builder();
-                        for (Map.Entry<String, List<String>> e : rsp.ˏ.headers.entrySet()) {
+                        for (Map.Entry<String, List<String>> e : rsp.headers.headers.entrySet()) {
                             if (e.getKey() != null) {
                                 for (String value : e.getValue()) {
                                     headers.add(e.getKey(), value);
@@ -69,11 +68,11 @@ public class RestVolleyDownload {
     }
 
     /** A finished download's response. */
-    public static class if_ {
-        public final ResponseHeaders ˏ;
+    public static class Response {
+        public final ResponseHeaders headers;
 
-        public if_(Map<String, List<String>> headers) {
-            ˏ = new ResponseHeaders(headers);
+        public Response(Map<String, List<String>> headers) {
+            this.headers = new ResponseHeaders(headers);
         }
     }
 
@@ -86,7 +85,7 @@ public class RestVolleyDownload {
         }
 
         /** The first value of the header (the name's case does not matter), or null. */
-        public String ˋ(String name) {
+        public String get(String name) {
             for (Map.Entry<String, List<String>> e : headers.entrySet()) {
                 if (name.equalsIgnoreCase(e.getKey()) && !e.getValue().isEmpty()) {
                     return e.getValue().get(0);

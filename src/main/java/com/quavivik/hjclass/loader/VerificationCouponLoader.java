@@ -110,10 +110,10 @@ public class VerificationCouponLoader extends AsyncTaskLoader<Object> {
         try {
             final String filePath = FileUtils.getFilePath(url);
             FileUtils.prepareFile(filePath);
-            final RestVolleyDownload.if_ rsp = FileDownloader.download(url, filePath);
+            final RestVolleyDownload.Response rsp = FileDownloader.download(url, filePath);
             // Session and image are filled only when the download returned a response.
             if (rsp != null) {
-                model.session = rsp.ˏ.ˋ("Set-Cookie");
+                model.session = rsp.headers.get("Set-Cookie");
                 model.image = BitmapFactory.decodeFile(filePath);
             }
         } catch (Exception e) {

@@ -388,7 +388,7 @@ public class ReadSplitPagerAdapter extends PagerAdapter {
 
         } else { // download audio file from server to local
 
-            RestVolleyDownload.ˋ(context, url, total, new RestVolleyDownload.If() {
+            RestVolleyDownload.download(context, url, total, new RestVolleyDownload.DownloadListener() {
                 @Override
                 public void onDownloadStart(String s) {
 
