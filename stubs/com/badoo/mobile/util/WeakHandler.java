@@ -18,9 +18,4 @@ public class WeakHandler {
     public boolean sendMessageDelayed(Message msg, long delayMillis) {
         return handler.sendMessageDelayed(msg, delayMillis);
     }
-
-    /** The same as sendMessageDelayed, under the name the app's compiled callers use. */
-    public boolean ˎ(Message msg, int delayMillis) {
-        return handler.sendMessageDelayed(msg, delayMillis);
-    }
 }

@@ -233,7 +233,7 @@ class AudioPlayerComponent @JvmOverloads constructor(context: Context,
         message.what = what
         // Tagged with the key current at send time, which the callback checks.
         message.obj = mCurrentKey
-        mAudioHandle?.ˎ(message, delayMillis)
+        mAudioHandle?.sendMessageDelayed(message, delayMillis.toLong())
     }
 
     private fun downloadFile() {
