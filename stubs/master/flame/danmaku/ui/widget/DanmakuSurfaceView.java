@@ -32,7 +32,7 @@ public class DanmakuSurfaceView extends SurfaceView {
     }
 
     /** Drawing cache on or off. */
-    public void ॱ(boolean enable) {
+    public void enableDanmakuDrawingCache(boolean enable) {
     }
 
     public void setCallback(DanmakuPlayer.Callback callback) {

@@ -59,7 +59,7 @@ public class LMSBulletHellView extends DanmakuSurfaceView implements BulletHellH
                 .setDanmakuStyle(1,
                         new float[]{2f,1.0f,1.0f,255f})
                 .setScrollSpeedFactor(1.5f).setMargin(20);
-        ॱ(true);
+        enableDanmakuDrawingCache(true);
         // Drawing above the window with a translucent surface lets whatever lies beneath show
         // through between barrages.
         setZOrderOnTop(true);
