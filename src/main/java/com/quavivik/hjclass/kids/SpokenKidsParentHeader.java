@@ -39,7 +39,7 @@ import o.AppPreferences;
 import o.PreferenceKeys;
 import com.jakewharton.rxbinding2.view.RxView;
 import o.Nullable2;
-import o.RxConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Description ： spoken kids parent mode header.
@@ -425,7 +425,7 @@ public class SpokenKidsParentHeader extends RelativeLayout implements View.OnCli
         }
         RxView.clicks(levelContainer)
                 .throttleFirst(2, TimeUnit.SECONDS)
-                .subscribe(new RxConsumer<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(@Nullable2 Object o) throws Exception {
                         listener.onClick(levelContainer);
@@ -433,7 +433,7 @@ public class SpokenKidsParentHeader extends RelativeLayout implements View.OnCli
                 });
         RxView.clicks(viewLearnedLessons)
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(new RxConsumer<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(@Nullable2 Object o) throws Exception {
                         listener.onClick(viewLearnedLessons);
@@ -441,7 +441,7 @@ public class SpokenKidsParentHeader extends RelativeLayout implements View.OnCli
                 });
         RxView.clicks(babyInfoContainer)
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(new RxConsumer<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         listener.onClick(babyInfoContainer);

@@ -60,7 +60,7 @@ import o.ObserverAdapter;
 import butterknife.OnClick;
 import common.OnItemClickListener;
 import o.RecyclerViewUtils;
-import o.RxConsumer;
+import io.reactivex.functions.Consumer;
 import o.RxObservable;
 import o.RxSchedulers;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -392,7 +392,7 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
         // is then routed into the shared onClick switch.
         RxView.clicks(mViewBulletin)
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .subscribe(new RxConsumer<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(@Nullable2 Object view) throws Exception {
                         onClick(mViewBulletin);

@@ -28,7 +28,7 @@ import o.ImageRequestManager;
 import o.Nullable2;
 import o.PunchStateManager;
 import o.RequestOptions;
-import o.RxConsumer;
+import io.reactivex.functions.Consumer;
 import o.RxViewClicks;
 import o.WechatGroupManager;
 
@@ -102,7 +102,7 @@ public class NewMyClassPuncher extends RelativeLayout {
         setState(state);//初始化
         // throttleFirst passes the first tap and drops the others within one second, so a double
         // tap cannot run performPunch twice.
-        RxViewClicks.clicks(puncherRoot).throttleFirst(1, TimeUnit.SECONDS).subscribe(new RxConsumer<Object>() {
+        RxViewClicks.clicks(puncherRoot).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(@Nullable2 Object o) throws Exception {
                 clickListener.onClick(puncherRoot);

@@ -109,7 +109,7 @@ import o.NetworkUtils2;
 import com.jakewharton.rxbinding2.view.RxView;
 import o.MainThreadScheduler;
 import o.Nullable2;
-import o.RxConsumer;
+import io.reactivex.functions.Consumer;
 import o.ObserverAdapter;
 import o.IoScheduler;
 
@@ -1067,7 +1067,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
     private void bindClickListener(){
         // The bulletin button is bound through RxViewClicks with a 1 s throttle instead of
         // setOnClickListener, so rapid taps open the board only once.
-        RxView.clicks(mBulletinBtn).throttleFirst(1, TimeUnit.SECONDS).subscribe(new RxConsumer<Object>() {
+        RxView.clicks(mBulletinBtn).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(@Nullable2 Object o) throws Exception {
                 LearningSystemClassIndexActivity.this.onClick(mBulletinBtn);

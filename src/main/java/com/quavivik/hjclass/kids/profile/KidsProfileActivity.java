@@ -43,7 +43,7 @@ import o.MainThreadScheduler;
 import o.NicknameChecker;
 import o.ObserverAdapter;
 import o.PermissionResult;
-import o.RxConsumer;
+import io.reactivex.functions.Consumer;
 import o.RxPermissions;
 
 /**
@@ -90,7 +90,7 @@ public class KidsProfileActivity extends BaseActivity {
         @Override
         public void onChooseAlbum() {
             mPermissions.requestEach(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                    .subscribe(new RxConsumer(){
+                    .subscribe(new Consumer(){
                         @Override
                         public void accept(Object o) throws Exception {
                             PermissionResult result = (PermissionResult) o;
@@ -111,7 +111,7 @@ public class KidsProfileActivity extends BaseActivity {
         @Override
         public void onChooseCamera() {
             mPermissions.requestEach(new String[]{Manifest.permission.CAMERA})
-                    .subscribe(new RxConsumer(){
+                    .subscribe(new Consumer(){
                         @Override
                         public void accept(Object o) throws Exception {
                             PermissionResult result = (PermissionResult) o;
@@ -363,7 +363,7 @@ public class KidsProfileActivity extends BaseActivity {
                                         return null;
                                     }
                                 })
-                                .doOnError(new RxConsumer<Throwable>() {
+                                .doOnError(new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
                                         onUploadError(throwable);

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import o.ImageLoaderHelper;
-import o.RxConsumer;
+import io.reactivex.functions.Consumer;
 import o.Nullable2;
 import com.jakewharton.rxbinding2.view.RxView;
 
@@ -94,7 +94,7 @@ public class KidsReserveTeacherAdapter extends BaseAdapter{
 				// not the row.
 				final View icon = viewHolder.iconView;
 				RxView.clicks(viewHolder.iconView).throttleFirst(1, TimeUnit.SECONDS)
-				.subscribe(new RxConsumer<Object>() {
+				.subscribe(new Consumer<Object>() {
 					@Override
 					public void accept(@Nullable2 Object o) throws Exception {
 						if(itemClickListener != null){

@@ -51,7 +51,7 @@ import o.MainThreadScheduler;
 import io.reactivex.annotations.NonNull;
 import o.ObserverAdapter;
 import butterknife.OnClick;
-import o.RxConsumer;
+import io.reactivex.functions.Consumer;
 import com.jakewharton.rxbinding2.view.RxView;
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -225,7 +225,7 @@ public class SpokenTeacherDetailDialog extends DialogFragment implements Transpa
         // throttleFirst drops further taps within one second of the first, so a quick double tap
         // does not send two requests. The action is chosen from mTeacherInfo.isFollow at tap time,
         // and that value changes only after a successful response.
-        RxView.clicks(starBtn).throttleFirst(1, TimeUnit.SECONDS).subscribe(new RxConsumer<Object>() {
+        RxView.clicks(starBtn).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(@NonNull Object o) throws Exception {
                 // mTeacherInfo stays null until a detail response with dataType 3 arrives. Until

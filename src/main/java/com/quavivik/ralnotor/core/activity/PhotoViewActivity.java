@@ -62,7 +62,7 @@ import o.PhotoListeners;
 import o.RequestBuilder;
 import o.RequestManager;
 import o.RequestOptions;
-import o.RxConsumer;
+import io.reactivex.functions.Consumer;
 import o.RxEmitter;
 import o.RxObservable;
 import o.RxObservableOnSubscribe;
@@ -329,7 +329,7 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
         })
                 .subscribeOn(IoScheduler2.getInstance())
                 .observeOn(MainThreadScheduler.getInstance())
-                .subscribe(new RxConsumer() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         showResult((Pair<Integer, String>) o);

@@ -111,7 +111,7 @@ import o.OnHidePanelAndKeyboardListener;
 import o.PhotoViewService;
 import o.PromptDialog;
 import o.RequestCallback2;
-import o.RxConsumer;
+import io.reactivex.functions.Consumer;
 import o.RxEmitter;
 import o.RxObservable;
 import o.RxObservableOnSubscribe;
@@ -1661,7 +1661,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 	private void reportRead(MessageVo messageVo) {
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("noticeId", messageVo.getNoticeId());
-		RxSubscriber.bindToLifecycle(RxRequestHelper.schedule(mNoticeApi.reportNoticeRead(params)).subscribe(new RxConsumer() {
+		RxSubscriber.bindToLifecycle(RxRequestHelper.schedule(mNoticeApi.reportNoticeRead(params)).subscribe(new Consumer() {
 			@Override
 			public void accept(Object object) throws Exception {
 				onReportSuccess((BooleanVO) object);
@@ -1670,7 +1670,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 			public void onReportSuccess(BooleanVO result) throws Exception {
 				Logger3.log("reportNotice success");
 			}
-		}, new RxConsumer() {
+		}, new Consumer() {
 			@Override
 			public void accept(Object object) throws Exception {
 				onReportFail((Throwable) object);
@@ -2365,7 +2365,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 									}
 								}));
 			}
-		}).subscribeOn(IoScheduler2.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new RxConsumer() {
+		}).subscribeOn(IoScheduler2.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Consumer() {
 			@Override
 			public void accept(@Nullable2 Object object) throws Exception {
 				onMessageLoaded((Pair) object);
@@ -2398,7 +2398,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 					requestUserHeadListFromHttp(resultList, headCallback);
 				}
 			}
-		}, new RxConsumer() {
+		}, new Consumer() {
 			@Override
 			public void accept(@Nullable2 Object object) throws Exception {
 				onLoadError((Throwable) object);
@@ -2589,7 +2589,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 			return;
 		}
 		showLoadingView();
-		RxSubscriber.bindToLifecycle(fileCheckService.checkFile(getContext(), fileId, groupId).subscribe(new RxConsumer() {
+		RxSubscriber.bindToLifecycle(fileCheckService.checkFile(getContext(), fileId, groupId).subscribe(new Consumer() {
 			@Override
 			public void accept(Object object) throws Exception {
 				onCheckResult((FileCheckResult) object);
@@ -2602,7 +2602,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 				}
 				handleResult(result, groupId, fileName, fileSize, fileId, fileUrl);
 			}
-		}, new RxConsumer() {
+		}, new Consumer() {
 			@Override
 			public void accept(Object object) throws Exception {
 				onCheckError((Throwable) object);

@@ -87,7 +87,7 @@ import o.RelationManager;
 import o.UserInfoCache;
 import o.RequestCallback;
 import o.RichTextParser;
-import o.RxConsumer;
+import io.reactivex.functions.Consumer;
 import o.RxEmitter;
 import o.RxNonNull;
 import o.RxObservable;
@@ -517,7 +517,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
             public void subscribe(@RxNonNull RxEmitter<Integer> emitter) throws Exception {
                 emitter.onNext(RelationManager.getInstance().getRelation(userId));
             }
-        }).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new RxConsumer() {
+        }).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Consumer() {
             public void accept(Object data) throws Exception {
                 this.handleRelation((Integer) data);
             }
@@ -560,7 +560,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
                     }
                 });
             }
-        }, new RxConsumer() {
+        }, new Consumer() {
             public void accept(@RxNonNull Object data) throws Exception {
                 this.handleError((Throwable) data);
             }

@@ -74,7 +74,7 @@ import o.PermissionDispatchCallback;
 import o.NetworkStatusManager;
 import o.DisposableHolder;
 import o.ConnectChangedListener;
-import o.RxConsumer;
+import io.reactivex.functions.Consumer;
 import common.KickOffListener;
 import common.AccountChangedListener;
 import o.ServiceLocator;
@@ -679,7 +679,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
         mDisposable.add(
                 GroupInfoManager.instance.loadGroup(mSubjectId).observeOn(RxSchedulers.mainThread())
                         .subscribe(
-                                new RxConsumer<GroupOpenResult>()
+                                new Consumer<GroupOpenResult>()
                                 {
                                     @Override
                                     public void accept(GroupOpenResult groupModel) throws Exception
@@ -688,7 +688,7 @@ public class GroupChatPanelFragment extends AbstractFragment implements AddGroup
                                         processOpenGroup(groupModel);
                                     }
                                 },
-                                new RxConsumer<Throwable>(){
+                                new Consumer<Throwable>(){
                                     @Override
                                     public void accept(Throwable throwable) throws Exception
                                     {

@@ -237,7 +237,6 @@ import o.LiveSessionManager;
 import o.UserIdProvider;
 import o.PermissionDispatcher;
 import o.PermissionDispatchCallback;
-import o.RxConsumer;
 import core.GroupIntentProvider;
 import core.MessageRequest;
 import core.LiveTimerController;
@@ -5319,7 +5318,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         compositeDisposable.add(
                 GroupInfoManager.instance.loadGroup(mSubjectId)
                         .compose(RxSchedulers.io())
-                        .subscribe(new RxConsumer() {
+                        .subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 onGroupOpened((GroupOpenResult) o);
@@ -5334,7 +5333,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                                 processOpenGroup(model);
                                 updateWitchStatus();
                             }
-                        }, new RxConsumer() {
+                        }, new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 onError((Throwable) o);
@@ -5646,7 +5645,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
             }
 
         }).subscribeOn(IoScheduler.getInstance()).observeOn(MainThreadScheduler.getInstance())
-                .subscribe(new RxConsumer<Integer>() {
+                .subscribe(new Consumer<Integer>() {
 
                     @Override
                     public void accept(Integer result) throws Exception {
@@ -5662,7 +5661,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                         }
                     }
 
-                }, new RxConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
 
                     @Override
                     public void accept(Throwable e) throws Exception {
@@ -6253,7 +6252,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                 }
             }).subscribeOn(IoScheduler2.io())
                     .observeOn(MainThreadScheduler.mainThread())
-                    .subscribe(new RxConsumer<String>() {
+                    .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String s) throws Exception {
                             onJoinSuccess(s);
@@ -6266,7 +6265,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                                 ToastMaker.makeTextById(getApplicationContext(), R.string.live_apply_join_group_success, Toast.LENGTH_LONG).show();
                             }
                         }
-                    }, new RxConsumer<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             onJoinError(throwable);
@@ -7887,7 +7886,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
      */
     private void startRunContentSecurityMask(int noticeInterval) {
         Disposable disposable = RxObservable.just("").delay(300, TimeUnit.MILLISECONDS)
-                .subscribeOn(IoScheduler2.get()).observeOn(MainThreadScheduler.get()).subscribe(new RxConsumer<String>() {
+                .subscribeOn(IoScheduler2.get()).observeOn(MainThreadScheduler.get()).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         // 0 scrolls without end, a positive interval scrolls once per interval
@@ -7896,12 +7895,12 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                         } else if (noticeInterval > 0) {
                             mContentSecurityView.runOnce();
                             Disposable disposable = RxObservable.timer(noticeInterval, TimeUnit.SECONDS).observeOn(MainThreadScheduler.get())
-                                    .subscribe(new RxConsumer<Long>() {
+                                    .subscribe(new Consumer<Long>() {
                                         @Override
                                         public void accept(Long aLong) throws Exception {
                                             mContentSecurityView.runOnce();
                                         }
-                                    }, new RxConsumer<Throwable>() {
+                                    }, new Consumer<Throwable>() {
                                         @Override
                                         public void accept(Throwable throwable) throws Exception {
                                             stopRunContentSecurityMask();
@@ -7915,7 +7914,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                         }
                     }
 
-                }, new RxConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
 
@@ -8190,7 +8189,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 		})
 				.subscribeOn(IoScheduler2.get())
 				.observeOn(MainThreadScheduler.get())
-				.subscribe(new RxConsumer<Object>() {
+				.subscribe(new Consumer<Object>() {
 
 					// The save emits nothing, so there is no result to handle.
 					@Override
@@ -8296,7 +8295,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 			}
 		}).subscribeOn(IoScheduler2.get())
 				.observeOn(MainThreadScheduler.get())
-				.subscribe(new RxConsumer<TGroupRecordInfo>() {
+				.subscribe(new Consumer<TGroupRecordInfo>() {
 					@Override
 					public void accept(TGroupRecordInfo tGroupRecordInfo) throws Exception {
 						saveRecordInfo(tGroupRecordInfo);
@@ -8306,7 +8305,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 						// Success replaces the cached record info on the main thread.
 						groupRecordInfo = tRecordInfo;
 					}
-				}, new RxConsumer<Throwable>() {
+				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(Throwable throwable) throws Exception {
 						onRecordInfoError(throwable);

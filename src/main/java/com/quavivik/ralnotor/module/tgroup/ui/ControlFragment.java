@@ -68,7 +68,7 @@ import o.RxObservable;
 import o.NetworkStatusListener;
 import io.reactivex.disposables.CompositeDisposable;
 import o.MainThreadScheduler;
-import o.RxConsumer;
+import io.reactivex.functions.Consumer;
 import o.ServiceLocator;
 import o.ProgramInfoService;
 import o.RatingService;
@@ -319,7 +319,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
                 // fragment dies first.
                 compositeDisposable.add(RxObservable.just(1)
                         .observeOn(MainThreadScheduler.mainThread())
-                        .subscribe(new RxConsumer<Integer>() {
+                        .subscribe(new Consumer<Integer>() {
                             @Override
                             public void accept(Integer integer) throws Exception
                             {

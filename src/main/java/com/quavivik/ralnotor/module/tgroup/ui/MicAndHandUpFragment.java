@@ -49,7 +49,7 @@ import o.RxObservableOnSubscribe;
 import o.RxEmitter;
 import o.MainThreadScheduler;
 import o.RxAction;
-import o.RxConsumer;
+import io.reactivex.functions.Consumer;
 import o.MicPermissionLauncher;
 import o.LiveStateManager;
 import o.InteractionManager;
@@ -1052,7 +1052,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                         });
             }
         }).subscribeOn(IoScheduler2.io()).observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new RxConsumer<Integer>() {
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer code) throws Exception {
                         // 32783 shows the hand-list-full toast and 32864 the already-video toast.
@@ -1069,7 +1069,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
 
                         sendBIHandClickInLive(code);
                     }
-                }, new RxConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable param) throws Exception {
                         if (param instanceof RxException) {
@@ -1109,11 +1109,11 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                         });
             }
         }).subscribeOn(IoScheduler2.io()).observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new RxConsumer<Integer>() {
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer param) throws Exception {
                     }
-                }, new RxConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable param) throws Exception {
                         if (param instanceof RxException) {
@@ -1160,7 +1160,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                         });
             }
         }).subscribeOn(IoScheduler2.io()).observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new RxConsumer<Integer>() {
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer code) throws Exception {
                         if (code == 32779) {
@@ -1177,7 +1177,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
 
                         sendBIOnMicClickInLive(code);
                     }
-                }, new RxConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable param) throws Exception {
                         if (param instanceof RxException) {
@@ -1229,7 +1229,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                         });
             }
         }).subscribeOn(IoScheduler2.io()).observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new RxConsumer<Integer>() {
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer code) throws Exception {
 
@@ -1241,7 +1241,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                             mIsClickForMicDown = false;
                         }
                     }
-                }, new RxConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable param) throws Exception {
                         if (param instanceof RxException) {

@@ -68,7 +68,7 @@ import o.JsonUtils2;
 import o.Logger3;
 import o.NotchUtils;
 import o.RequestCallback2;
-import o.RxConsumer;
+import io.reactivex.functions.Consumer;
 import o.MainThreadScheduler;
 import o.TGroupManager;
 import o.UserIdProvider;
@@ -959,7 +959,7 @@ public class WidgetFragment extends BaseLiveFragment
             } else {
                 TGroupManager.INSTANCE.fetchUserList(groupId)
                         .observeOn(MainThreadScheduler.mainThread())
-                        .subscribe(new RxConsumer<TGroupUserListVo>() {
+                        .subscribe(new Consumer<TGroupUserListVo>() {
 
                             public void onListFetched(TGroupUserListVo tGroupUserListVo) throws Exception {
 
@@ -980,7 +980,7 @@ public class WidgetFragment extends BaseLiveFragment
                                 onListFetched(tGroupUserListVo);
                             }
 
-                        }, new RxConsumer<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 onError(throwable);
