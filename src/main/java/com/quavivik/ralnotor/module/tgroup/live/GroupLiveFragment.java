@@ -261,7 +261,7 @@ import com.quavivik.ralnotor.model.business.UserInfoVo;
 import o.RefreshEvent;
 import o.RefreshEventListener;
 import o.GroupShareHelper;
-import o.RxAction;
+import io.reactivex.functions.Action;
 import o.JoinGroupConfirmService;
 import o.IoScheduler2;
 import o.LiveCache;
@@ -5675,7 +5675,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                         }
                     }
 
-                }, new RxAction() {
+                }, new Action() {
 
                     @Override
                     public void run() throws Exception {
@@ -6274,7 +6274,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                         public void onJoinError(Throwable throwable) throws Exception {
                             ToastMaker.makeTextById(getApplicationContext(), R.string.live_apply_join_group_fail, Toast.LENGTH_LONG).show();
                         }
-                    }, new RxAction() {
+                    }, new Action() {
                         @Override
                         public void run() throws Exception {
                         }
@@ -8316,7 +8316,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 						// request is never kept after a failed one.
 						groupRecordInfo = null;
 					}
-				}, new RxAction() {
+				}, new Action() {
 					@Override
 					public void run() throws Exception {
 

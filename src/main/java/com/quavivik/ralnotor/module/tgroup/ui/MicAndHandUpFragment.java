@@ -48,7 +48,7 @@ import o.RxObservable;
 import o.RxObservableOnSubscribe;
 import o.RxEmitter;
 import o.MainThreadScheduler;
-import o.RxAction;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import o.MicPermissionLauncher;
 import o.LiveStateManager;
@@ -1076,7 +1076,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                             ToastMaker.makeText(getApplicationContext(), "[hand up] failure", 0).show();
                         }
                     }
-                }, new RxAction() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                     }
@@ -1120,7 +1120,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                             ToastMaker.makeText(getApplicationContext(), "[hand down] failure", 0).show();
                         }
                     }
-                }, new RxAction() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                     }
@@ -1189,7 +1189,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                             sendBIOnMicClickInLive(exception.getResult());
                         }
                     }
-                }, new RxAction() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                     }
@@ -1249,7 +1249,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                             ToastMaker.makeText(getApplicationContext(), "[mic down] failure", 0).show();
                         }
                     }
-                }, new RxAction() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                     }
