@@ -48,7 +48,7 @@ import common.LessonPlayEvent;
 import butterknife.OnClick;
 import o.ResponseCallback;
 import o.RxEmitter;
-import o.RxFunction;
+import io.reactivex.functions.Function;
 import o.RxObservable;
 import o.RxObservableOnSubscribe;
 import o.RxSchedulers;
@@ -264,7 +264,7 @@ public class DiscussFragment extends BaseFragment implements SendBulletDialogFra
         // replaces earlier data rather than adding to it.
         getCompositeDisposable().add(mDataBridgeProvider.getDataBridge().getBullet()
                 .observeOn(RxSchedulers.mainThread())
-                .flatMap(new RxFunction<List<Barrage>, ObservableSource<Boolean>>() {
+                .flatMap(new Function<List<Barrage>, ObservableSource<Boolean>>() {
                     @Override
                     public ObservableSource<Boolean> apply(List<Barrage> bullets) throws Exception {
                         mBulletList = bullets;

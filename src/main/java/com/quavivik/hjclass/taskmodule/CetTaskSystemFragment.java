@@ -60,7 +60,7 @@ import o.RxObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import o.RxEmitter;
 import o.MainThreadScheduler;
-import o.RxFunction;
+import io.reactivex.functions.Function;
 import o.ObserverAdapter;
 import o.IoScheduler;
 import o.ClassHomepageUtils;
@@ -300,7 +300,7 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 		}
 
 		getCompositeDisposable().add(CheckInApi.getTaskList(mClassId, mDate, 3).subscribeOn(IoScheduler.get()).observeOn(IoScheduler.get()).flatMap(new
-			RxFunction<BaseDataBean, ObservableSource<TaskUIBean>>() {
+			Function<BaseDataBean, ObservableSource<TaskUIBean>>() {
 			@Override
 			public ObservableSource<TaskUIBean> apply(final BaseDataBean baseDataBean) throws Exception {
 				if (baseDataBean.isSuccess()) {

@@ -83,7 +83,7 @@ import o.Nullable2;
 import o.ObserverAdapter;
 import o.PreferenceKeys;
 import o.RxEmitter;
-import o.RxFunction;
+import io.reactivex.functions.Function;
 import o.RxObservable;
 import o.RxObservableOnSubscribe;
 import o.TaskLoadResult;
@@ -1009,7 +1009,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
         mCommonLoadingWidget.updateLoadingWidget(1);
         ObserverAdapter subscribe = (ObserverAdapter) CheckInApi.getCalendarData(mClassID, DateUtils.formatDate(System.currentTimeMillis()), 3)
                 .subscribeOn(IoScheduler.computation())
-                .flatMap(new RxFunction() {
+                .flatMap(new Function() {
                     public ObservableSource<List<TopCalendarLayout>> buildCalendarStream(BaseDataBean response) throws Exception {
                         // A ReplaySubject turns the synchronous check into a stream. Bad, failed
                         // or wrong-typed responses become onError, which shows the load-error
