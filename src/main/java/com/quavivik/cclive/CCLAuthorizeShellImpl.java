@@ -22,9 +22,9 @@ import o.HttpClient;
 import o.IoScheduler;
 import o.MainThreadScheduler;
 import o.ObserverAdapter;
-import o.RxEmitter;
+import io.reactivex.ObservableEmitter;
 import o.RxObservable;
-import o.RxObservableOnSubscribe;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Trades the current account's access token for one in the "cc" user domain, and returns it as a
@@ -43,9 +43,9 @@ public class CCLAuthorizeShellImpl implements AuthorizeShell {
     }
 
     private static void requestAccessToken(final Context context, final AuthorizeShell.Callback callback) {
-        RxObservable.create(new RxObservableOnSubscribe<GetCCAccessTokenResponse.GetCCAccessTokenModel>() {
+        RxObservable.create(new ObservableOnSubscribe<GetCCAccessTokenResponse.GetCCAccessTokenModel>() {
             @Override
-            public void subscribe(RxEmitter<GetCCAccessTokenResponse.GetCCAccessTokenModel> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<GetCCAccessTokenResponse.GetCCAccessTokenModel> emitter) throws Exception {
                 String accessToken = AccountHelper.getAccessToken(MainApplication.getContext());
                 String body = "{\"access_token\": \"" + accessToken + "\", \"user_domain\": \"hj\", \"target_user_domain\": \"cc\"}";
 

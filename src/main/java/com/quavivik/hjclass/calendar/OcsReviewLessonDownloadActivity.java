@@ -31,8 +31,8 @@ import o.AccountManager2;
 import o.AppPreferences;
 import o.PreferenceKeys;
 import o.RxObservable;
-import o.RxObservableOnSubscribe;
-import o.RxEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 import o.MainThreadScheduler;
 import o.ObserverAdapter;
 import o.IoScheduler;
@@ -247,9 +247,9 @@ public class OcsReviewLessonDownloadActivity extends BaseActivity {
         }
         //设置课程的下载状态
         getCompositeDisposable().add(
-                RxObservable.create(new RxObservableOnSubscribe<Boolean>() {
+                RxObservable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void subscribe(RxEmitter<Boolean> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                         String userId = AccountManager2.getCurrentUserId();
                         for (OcsReviewLessonBean item : mOcsReviewLessonList) {
                             if (ocsNoClass) {//ocs课程不用设置下载

@@ -47,10 +47,10 @@ import common.LessonPauseEvent;
 import common.LessonPlayEvent;
 import butterknife.OnClick;
 import o.ResponseCallback;
-import o.RxEmitter;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.functions.Function;
 import o.RxObservable;
-import o.RxObservableOnSubscribe;
+import io.reactivex.ObservableOnSubscribe;
 import o.RxSchedulers;
 import io.reactivex.ObservableSource;
 import o.KeyboardEvent;
@@ -603,9 +603,9 @@ public class DiscussFragment extends BaseFragment implements SendBulletDialogFra
             // The start position is read when the event arrives, not when the index search runs.
             mPreStartProgress = mDataBridgeProvider.getOcsCurrentTime();
 
-            getCompositeDisposable().add(RxObservable.create(new RxObservableOnSubscribe<Integer>() {
+            getCompositeDisposable().add(RxObservable.create(new ObservableOnSubscribe<Integer>() {
                 @Override
-                public void subscribe(final RxEmitter<Integer> emitter) throws Exception {
+                public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
                     int index = findCurrentBulletIndex(mPreStartProgress);
                     emitter.onNext(index);
                 }

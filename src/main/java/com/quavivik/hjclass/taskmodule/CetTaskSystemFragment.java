@@ -56,9 +56,9 @@ import o.AppPreferences;
 import o.PreferenceKeys;
 import o.NetworkUtils2;
 import o.RxObservable;
-import o.RxObservableOnSubscribe;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
-import o.RxEmitter;
+import io.reactivex.ObservableEmitter;
 import o.MainThreadScheduler;
 import io.reactivex.functions.Function;
 import o.ObserverAdapter;
@@ -310,9 +310,9 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 					LearningSystemCache.saveTaskList(mClassId, DateUtils.format(DateUtils.parse(mDate), "yyyy-MM-dd"), (TaskModuleClassTaskModel) baseDataBean.data);
 					AppLogger.d(TAG, "get net data success , save taskInfos to db on Thread : "
 						+ Thread.currentThread().getName());
-					return RxObservable.create(new RxObservableOnSubscribe<TaskUIBean>() {
+					return RxObservable.create(new ObservableOnSubscribe<TaskUIBean>() {
 						@Override
-						public void subscribe(RxEmitter<TaskUIBean> emitter) throws Exception {
+						public void subscribe(ObservableEmitter<TaskUIBean> emitter) throws Exception {
 							//从数据库查询本地已下载的/未下载的任务列表，这里查询的都是最新的状态
 							TaskUIBean taskUIBean = LearningSystemCache.loadTaskList(mClassId, DateUtils.format(DateUtils.parse(mDate), "yyyy-MM-dd"), true);
 							AppLogger.d(TAG, "get taskInfos from db on Thread : " + Thread.currentThread().getName());
@@ -322,9 +322,9 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 						}
 					});
 				} else {
-					return RxObservable.create(new RxObservableOnSubscribe<TaskUIBean>() {
+					return RxObservable.create(new ObservableOnSubscribe<TaskUIBean>() {
 						@Override
-						public void subscribe(RxEmitter<TaskUIBean> emitter) throws Exception {
+						public void subscribe(ObservableEmitter<TaskUIBean> emitter) throws Exception {
 							//上一步结果为Fail则不走缓存
 							AppLogger.d(TAG, "get net data failed");
 							emitter.onError(null);

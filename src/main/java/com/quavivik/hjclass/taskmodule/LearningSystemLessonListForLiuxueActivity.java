@@ -64,9 +64,9 @@ import o.NetworkUtils2;
 import o.Nullable2;
 import o.ObserverAdapter;
 import common.OnTaskItemClickListener;
-import o.RxEmitter;
+import io.reactivex.ObservableEmitter;
 import o.RxObservable;
-import o.RxObservableOnSubscribe;
+import io.reactivex.ObservableOnSubscribe;
 import o.ClassSectionUtils;
 import o.TaskLoadResult;
 
@@ -718,9 +718,9 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
             if (loadMode == 3) {
                 loadingView.updateLoadingWidget(1);
             }
-            RxObservable.create(new RxObservableOnSubscribe<LearningSystemLessonBean>() {
+            RxObservable.create(new ObservableOnSubscribe<LearningSystemLessonBean>() {
                 @Override
-                public void subscribe(RxEmitter<LearningSystemLessonBean> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<LearningSystemLessonBean> emitter) throws Exception {
                     LearningSystemLessonBean lessonBeanFromCache = getLessonDataFromCache();
                     if (lessonBeanFromCache == null) {
                         // An empty bean stands for a cache miss, so onNext always receives a bean.

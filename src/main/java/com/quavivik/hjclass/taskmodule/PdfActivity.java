@@ -25,9 +25,9 @@ import common.OnPdfLoadCompleteListener;
 import common.OnPdfPageChangeListener;
 import common.PdfDownloader;
 import common.PdfFileUtils;
-import o.RxEmitter;
+import io.reactivex.ObservableEmitter;
 import o.RxObservable;
-import o.RxObservableOnSubscribe;
+import io.reactivex.ObservableOnSubscribe;
 
 public class PdfActivity extends BaseTopBarActivity {
     private static final String TAG = "PdfActivity";
@@ -123,9 +123,9 @@ public class PdfActivity extends BaseTopBarActivity {
             loadingView.updateLoadingWidget(2);
         } else {
             loadingView.updateLoadingWidget(1);
-            RxObservable.create(new RxObservableOnSubscribe<Boolean>() {
+            RxObservable.create(new ObservableOnSubscribe<Boolean>() {
                 @Override
-                public void subscribe(RxEmitter<Boolean> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                     // The download must write to the same PdfFileUtils.getLocalPath(url) that
                     // showView and updatePdf later check, or a finished download would never be
                     // found.

@@ -36,9 +36,9 @@ import o.ObserverAdapter;
 import butterknife.OnClick;
 import o.IoScheduler;
 import o.AccountManager2;
-import o.RxEmitter;
+import io.reactivex.ObservableEmitter;
 import o.RxObservable;
-import o.RxObservableOnSubscribe;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * <code><p><b>DownloadingManagerActivity.java</b></p>
@@ -124,10 +124,10 @@ public class DownloadingManagerActivity extends BaseActivity implements DownLoad
             mLoadingView.updateLoadingWidget(1);
         }
 
-        getCompositeDisposable().add(RxObservable.create(new RxObservableOnSubscribe<List<DownloadDataModel>>() {
+        getCompositeDisposable().add(RxObservable.create(new ObservableOnSubscribe<List<DownloadDataModel>>() {
 
             @Override
-            public void subscribe(RxEmitter<List<DownloadDataModel>> e) throws Exception {
+            public void subscribe(ObservableEmitter<List<DownloadDataModel>> e) throws Exception {
                 List<DownloadDataModel> dataList = ClassDownloadHelper.getDownloadList(
                         AccountManager2.getInstance());
 

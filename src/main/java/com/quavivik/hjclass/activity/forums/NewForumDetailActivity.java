@@ -53,9 +53,9 @@ import o.MainThreadScheduler;
 import o.ObserverAdapter;
 import o.PreferenceKeys;
 import common.RequestUtils;
-import o.RxEmitter;
+import io.reactivex.ObservableEmitter;
 import o.RxObservable;
-import o.RxObservableOnSubscribe;
+import io.reactivex.ObservableOnSubscribe;
 import o.SpannableUtils;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -525,9 +525,9 @@ public class NewForumDetailActivity extends BaseActivity implements OnClickListe
             // Runs on the IO scheduler, so file encoding and the blocking post stay off the main
             // thread. A "status" of 0 means success; any other value, or any exception (reported
             // as -1 in onError), takes the failure path.
-            getCompositeDisposable().add(RxObservable.create(new RxObservableOnSubscribe<Integer>() {
+            getCompositeDisposable().add(RxObservable.create(new ObservableOnSubscribe<Integer>() {
                         @Override
-                        public void subscribe(RxEmitter<Integer> emitter) throws Exception {
+                        public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                             getReplyAudioAndPicsData();
                             String jsonParams = RequestUtils.buildParams(ForumRequestParams.build(NewForumDetailActivity.this, classId,
                                     postsId, postsAnswerId, postsText, postsImages,

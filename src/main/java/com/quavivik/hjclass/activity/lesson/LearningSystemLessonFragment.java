@@ -48,8 +48,8 @@ import o.DateUtils;
 import o.AccountManager2;
 import o.NetworkUtils2;
 import o.RxObservable;
-import o.RxObservableOnSubscribe;
-import o.RxEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 import o.MainThreadScheduler;
 import o.ObserverAdapter;
 import o.IoScheduler;
@@ -432,9 +432,9 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
             if (loadType == 3) {
                 loadingView.updateLoadingWidget(1);
             }
-            getCompositeDisposable().add(RxObservable.create(new RxObservableOnSubscribe<LearningSystemLessonBean>() {
+            getCompositeDisposable().add(RxObservable.create(new ObservableOnSubscribe<LearningSystemLessonBean>() {
                 @Override
-                public void subscribe(RxEmitter<LearningSystemLessonBean> aEmitter) throws Exception {
+                public void subscribe(ObservableEmitter<LearningSystemLessonBean> aEmitter) throws Exception {
                     LearningSystemLessonBean tempDateCache = getLessonDataFromCache();
                     // getLessonDataFromCache returns null for an empty cache. An empty bean is
                     // emitted in its place, which updateFromCache treats as "no cache".

@@ -82,10 +82,10 @@ import o.MainThreadScheduler;
 import o.Nullable2;
 import o.ObserverAdapter;
 import o.PreferenceKeys;
-import o.RxEmitter;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.functions.Function;
 import o.RxObservable;
-import o.RxObservableOnSubscribe;
+import io.reactivex.ObservableOnSubscribe;
 import o.TaskLoadResult;
 import o.TaskStatusEvent;
 import o.TaskStatusListener;
@@ -831,9 +831,9 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
         if (!ClassHomepageUtils.isNetworkAvailable()) {
             return;
         }
-        RxObservable.create(new RxObservableOnSubscribe<String>() {
+        RxObservable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(RxEmitter<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("classId", mClassID);
                 TaskLoadResult result = new TaskLoadResult();

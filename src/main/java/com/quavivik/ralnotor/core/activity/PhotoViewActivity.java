@@ -63,9 +63,9 @@ import o.RequestBuilder;
 import o.RequestManager;
 import o.RequestOptions;
 import io.reactivex.functions.Consumer;
-import o.RxEmitter;
+import io.reactivex.ObservableEmitter;
 import o.RxObservable;
-import o.RxObservableOnSubscribe;
+import io.reactivex.ObservableOnSubscribe;
 import o.RxSubscriber;
 import o.ServiceLocator;
 import o.ToastMaker;
@@ -280,9 +280,9 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
         // The emitted pair encodes the result: 0 means success with the file path, -1 means no
         // downloaded file, -2 means an exception. The subscription is bound to this activity's
         // lifecycle.
-        RxSubscriber.bindToLifecycle(RxObservable.create(new RxObservableOnSubscribe<Pair<Integer, String>>() {
+        RxSubscriber.bindToLifecycle(RxObservable.create(new ObservableOnSubscribe<Pair<Integer, String>>() {
             @Override
-            public void subscribe(RxEmitter<Pair<Integer, String>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Pair<Integer, String>> emitter) throws Exception {
                 try {
                     // get() blocks until the download finishes. This is allowed because the work
                     // is subscribed on the IO scheduler.

@@ -112,9 +112,9 @@ import o.PhotoViewService;
 import o.PromptDialog;
 import o.RequestCallback2;
 import io.reactivex.functions.Consumer;
-import o.RxEmitter;
+import io.reactivex.ObservableEmitter;
 import o.RxObservable;
-import o.RxObservableOnSubscribe;
+import io.reactivex.ObservableOnSubscribe;
 import o.RxRequestHelper;
 import o.RxSubscriber;
 import common.UrlRouter;
@@ -2321,9 +2321,9 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 			mMessageVoList.clear();
 			mChatAdapter.notifyDataSetChanged();
 		}
-		RxObservable.create(new RxObservableOnSubscribe<Pair<List<MessageVo>, Boolean>>() {
+		RxObservable.create(new ObservableOnSubscribe<Pair<List<MessageVo>, Boolean>>() {
 			@Override
-			public void subscribe(@Nullable2 final RxEmitter<Pair<List<MessageVo>, Boolean>> emitter) throws Exception {
+			public void subscribe(@Nullable2 final ObservableEmitter<Pair<List<MessageVo>, Boolean>> emitter) throws Exception {
 				InteractionManager.getInstance().getMessageService()
 						.getMessageList(mMsgCategory, mMsgSubjectDomain,
 								mMsgSubjectId, mRequestMessageSize, msgId, subSn,

@@ -88,10 +88,10 @@ import o.UserInfoCache;
 import o.RequestCallback;
 import o.RichTextParser;
 import io.reactivex.functions.Consumer;
-import o.RxEmitter;
+import io.reactivex.ObservableEmitter;
 import o.RxNonNull;
 import o.RxObservable;
-import o.RxObservableOnSubscribe;
+import io.reactivex.ObservableOnSubscribe;
 import o.ScrollBottomListener;
 import o.SendMsgControl;
 import o.ServiceLocator;
@@ -513,8 +513,8 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
     }
 
     private void checkFriendRelation(final int userId) {
-        RxObservable.create(new RxObservableOnSubscribe<Integer>() {
-            public void subscribe(@RxNonNull RxEmitter<Integer> emitter) throws Exception {
+        RxObservable.create(new ObservableOnSubscribe<Integer>() {
+            public void subscribe(@RxNonNull ObservableEmitter<Integer> emitter) throws Exception {
                 emitter.onNext(RelationManager.getInstance().getRelation(userId));
             }
         }).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Consumer() {

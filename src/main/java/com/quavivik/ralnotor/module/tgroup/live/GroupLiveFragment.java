@@ -66,7 +66,6 @@ import common.LiveApi;
 import common.PropsListDialog;
 import o.SendMsgControl;
 import common.PhotoSelectorInterceptListener;
-import o.RxEmitter;
 import o.ConnectChangedListener;
 import common.KickOffListener;
 import common.AccountChangedListener;
@@ -250,7 +249,6 @@ import o.IoScheduler;
 import o.MainThreadScheduler;
 import o.RequestCallback;
 import o.RxObservable;
-import o.RxObservableOnSubscribe;
 import o.RxSubscriber;
 import android.media.AudioManager;
 import android.support.v4.app.Fragment;
@@ -5616,10 +5614,10 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
      * fragment state directly.
      */
     private void getGroupLiveViewersCount() {
-        RxSubscriber.subscribe(RxObservable.create(new RxObservableOnSubscribe<Integer>() {
+        RxSubscriber.subscribe(RxObservable.create(new ObservableOnSubscribe<Integer>() {
 
             @Override
-            public void subscribe(final RxEmitter<Integer> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
                 InteractionManager.getInstance().getGroupService()
                         .getViewersCount((int) mSubjectId, new RequestCallback<Integer>() {
 
@@ -6227,9 +6225,9 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         // Any exception thrown while building or binding the request is only logged. The user then
         // sees neither the success nor the failure toast.
         try {
-            RxSubscriber.bind(RxObservable.create(new RxObservableOnSubscribe<String>() {
+            RxSubscriber.bind(RxObservable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void subscribe(final RxEmitter<String> emitter) throws Exception {
+                public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                     InteractionManager.getInstance().getGroupManager().applyJoinGroup(groupId, UserIdProvider.getInstance().getUserId(), new RequestCallback2<String>() {
                         @Override
                         public void onSuccess(String s) {
@@ -8180,10 +8178,10 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 		status.setHistoryVideoId(getCurContentId());
 		status.setBoardOpen(isDrawerOpened);
 
-		RxSubscriber.bind(RxObservable.create(new RxObservableOnSubscribe<Object>() {
+		RxSubscriber.bind(RxObservable.create(new ObservableOnSubscribe<Object>() {
 
 			@Override
-			public void subscribe(RxEmitter<Object> rxEmitter) throws Exception {
+			public void subscribe(ObservableEmitter<Object> rxEmitter) throws Exception {
 				LiveStateManager.getInstance().saveBoardStatus(status);
 			}
 		})
@@ -8265,9 +8263,9 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 	}
 
 	private void requestRecordInfo() {
-		RxSubscriber.bind(RxObservable.create(new RxObservableOnSubscribe<TGroupRecordInfo>() {
+		RxSubscriber.bind(RxObservable.create(new ObservableOnSubscribe<TGroupRecordInfo>() {
 			@Override
-			public void subscribe(final RxEmitter<TGroupRecordInfo> emitter) throws Exception {
+			public void subscribe(final ObservableEmitter<TGroupRecordInfo> emitter) throws Exception {
 				// The record callback can arrive after the subscription is disposed. Each path
 				// checks for that before emitting.
 				InteractionManager.getInstance().getRecordManager().requestRecordInfo((int) mSubjectId, new RequestCallback2() {

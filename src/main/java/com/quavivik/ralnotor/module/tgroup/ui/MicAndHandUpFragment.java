@@ -45,8 +45,8 @@ import o.DensityUtils;
 import o.UserIdProvider;
 import o.AccountConfig;
 import o.RxObservable;
-import o.RxObservableOnSubscribe;
-import o.RxEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
 import o.MainThreadScheduler;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
@@ -1030,9 +1030,9 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
         // The request runs on the io scheduler and its result is handled on the main thread.
         // RxSubscriber ties it to the activity. The isDisposed checks drop callbacks that arrive
         // after unsubscription.
-        RxSubscriber.bindToLifecycle(RxObservable.create(new RxObservableOnSubscribe<Integer>() {
+        RxSubscriber.bindToLifecycle(RxObservable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(final RxEmitter<Integer> e) throws Exception {
+            public void subscribe(final ObservableEmitter<Integer> e) throws Exception {
                 InteractionManager.getInstance().getMicService().sendAction(mGroupId, 1,
                         new RequestCallback2<Integer>() {
                             @Override
@@ -1087,9 +1087,9 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
      * 取消举手
      */
     public void handDown() {
-        RxSubscriber.bindToLifecycle(RxObservable.create(new RxObservableOnSubscribe<Integer>() {
+        RxSubscriber.bindToLifecycle(RxObservable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(final RxEmitter<Integer> e) throws Exception {
+            public void subscribe(final ObservableEmitter<Integer> e) throws Exception {
                 InteractionManager.getInstance().getMicService().sendAction(mGroupId,
                         new RequestCallback2<Integer>() {
                             @Override
@@ -1137,9 +1137,9 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
         // toast once. Failure codes clear the flag.
         mIsClickForMicUp = true;
 
-        RxSubscriber.bindToLifecycle(RxObservable.create(new RxObservableOnSubscribe<Integer>() {
+        RxSubscriber.bindToLifecycle(RxObservable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(final RxEmitter<Integer> e) throws Exception {
+            public void subscribe(final ObservableEmitter<Integer> e) throws Exception {
                 InteractionManager.getInstance().getMicService().micUp(mGroupId,
                         new RequestCallback2<Integer>() {
                             @Override
@@ -1207,9 +1207,9 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
         InteractionManager.getInstance().getMicController().stopAudio();
         InteractionManager.getInstance().getMicController().setAudioEnabled(false);
 
-        RxSubscriber.bindToLifecycle(RxObservable.create(new RxObservableOnSubscribe<Integer>() {
+        RxSubscriber.bindToLifecycle(RxObservable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(final RxEmitter<Integer> e) throws Exception {
+            public void subscribe(final ObservableEmitter<Integer> e) throws Exception {
                 InteractionManager.getInstance().getMicService().micDown(mGroupId,
                         new RequestCallback2<Integer>() {
                             @Override
