@@ -138,80 +138,80 @@ public final class CheckInApi {
     // The class-select centre (精品课首页).
 
     /** The live lessons of teachers (讲师直播). */
-    public static RxObservable<BaseDataBean> getTeacherLive(int source) {
-        return RxObservable.from(get("classcenter/teacherlive?source=" + source,
+    public static Observable<BaseDataBean> getTeacherLive(int source) {
+        return get("classcenter/teacherlive?source=" + source,
                 new TypeToken<BaseDataBean<com.quavivik.hjclass.newclassselectcenter.model.ClassSelectCenterTeacherLiveModel>>() {
-                }.getType()));
+                }.getType());
     }
 
     /** The ad ids of the page: top banner, middle banner, activities, popular guide, quick entry. */
-    public static RxObservable<BaseDataBean> getDspInfos(int source) {
-        return RxObservable.from(get("classcenter/dsp?source=" + source,
+    public static Observable<BaseDataBean> getDspInfos(int source) {
+        return get("classcenter/dsp?source=" + source,
                 new TypeToken<BaseDataBean<com.quavivik.hjclass.newclassselectcenter.model.ClassSelectDspModel>>() {
-                }.getType()));
+                }.getType());
     }
 
     /** The category icons and the background picture behind them. */
-    public static RxObservable<BaseDataBean> getCategoriesAndBgIcon(int source) {
-        return RxObservable.from(get("classcenter/categories?source=" + source,
+    public static Observable<BaseDataBean> getCategoriesAndBgIcon(int source) {
+        return get("classcenter/categories?source=" + source,
                 new TypeToken<BaseDataBean<com.quavivik.hjclass.newclassselectcenter.model.ClassSelectCenterCategoriesAndBgIconModel>>() {
-                }.getType()));
+                }.getType());
     }
 
     /** Up to count classes recommended to the user (猜你喜欢). */
-    public static RxObservable<BaseDataBean> getGuessWhatYouLike(int source, int count) {
-        return RxObservable.from(get("classcenter/guesslike?source=" + source + "&count=" + count,
+    public static Observable<BaseDataBean> getGuessWhatYouLike(int source, int count) {
+        return get("classcenter/guesslike?source=" + source + "&count=" + count,
                 new TypeToken<BaseDataBean<List<com.quavivik.hjclass.newclassselectcenter.model.ClassSelectCenterGuessLikeModel>>>() {
-                }.getType()));
+                }.getType());
     }
 
     /** The explored classes (探探好课). */
-    public static RxObservable<BaseDataBean> getExploreGoodClass(int source) {
-        return RxObservable.from(get("classcenter/explore?source=" + source,
+    public static Observable<BaseDataBean> getExploreGoodClass(int source) {
+        return get("classcenter/explore?source=" + source,
                 new TypeToken<BaseDataBean<List<com.quavivik.hjclass.newclassselectcenter.model.ClassSelectCenterTantanClassModel>>>() {
-                }.getType()));
+                }.getType());
     }
 
     /** Counts one view of an explored class. */
-    public static RxObservable<BaseDataBean> addExploreGoodClassPv(int source, String resource, String lessonId) {
-        return RxObservable.from(get("classcenter/explore/pv?source=" + source + "&resource=" + encode(resource)
+    public static Observable<BaseDataBean> addExploreGoodClassPv(int source, String resource, String lessonId) {
+        return get("classcenter/explore/pv?source=" + source + "&resource=" + encode(resource)
                 + "&lessonId=" + encode(lessonId), new TypeToken<BaseDataBean<Object>>() {
-                }.getType()));
+                }.getType());
     }
 
     /** The user's interest labels (the page's tabs). */
-    public static RxObservable<BaseDataBean> getUserLabels(int source) {
-        return RxObservable.from(get("classcenter/labels?source=" + source,
+    public static Observable<BaseDataBean> getUserLabels(int source) {
+        return get("classcenter/labels?source=" + source,
                 new TypeToken<BaseDataBean<com.quavivik.hjclass.model.ClassSelectCenterUserLabelEntity.ClassSelectCenterUserLabelModel>>() {
-                }.getType()));
+                }.getType());
     }
 
     /** The picture ads among the tabs. */
-    public static RxObservable<BaseDataBean> getTagPicAd(int source) {
-        return RxObservable.from(get("classcenter/tagpicad?source=" + source,
+    public static Observable<BaseDataBean> getTagPicAd(int source) {
+        return get("classcenter/tagpicad?source=" + source,
                 new TypeToken<BaseDataBean<com.quavivik.hjclass.newclassselectcenter.model.ClassSelectCenterTagPicADModel>>() {
-                }.getType()));
+                }.getType());
     }
 
     /** The classes chosen for the user (心选好课), with their free-class states. */
-    public static RxObservable<BaseDataBean> getHeartChooseClass(int source) {
-        return RxObservable.from(get("classcenter/heartchoose?source=" + source,
+    public static Observable<BaseDataBean> getHeartChooseClass(int source) {
+        return get("classcenter/heartchoose?source=" + source,
                 new TypeToken<BaseDataBean<com.quavivik.hjclass.newclassselectcenter.model.ClassSelectCenterHeartChooseClassModel>>() {
-                }.getType()));
+                }.getType());
     }
 
     /** Reserves a teacher's live lesson. */
-    public static RxObservable<BaseDataBean> reserveLesson(String videoId) {
-        return RxObservable.from(get("classcenter/teacherlive/reserve?videoId=" + encode(videoId),
+    public static Observable<BaseDataBean> reserveLesson(String videoId) {
+        return get("classcenter/teacherlive/reserve?videoId=" + encode(videoId),
                 new TypeToken<BaseDataBean<Object>>() {
-                }.getType()));
+                }.getType());
     }
 
     /** Takes a chosen class for free. */
-    public static RxObservable<BaseDataBean> getFreeClass(String courseId, String classId, String areaId) {
-        return RxObservable.from(get("classcenter/heartchoose/get?courseId=" + encode(courseId) + "&classId=" + encode(classId)
+    public static Observable<BaseDataBean> getFreeClass(String courseId, String classId, String areaId) {
+        return get("classcenter/heartchoose/get?courseId=" + encode(courseId) + "&classId=" + encode(classId)
                 + "&areaId=" + encode(areaId), new TypeToken<BaseDataBean<Object>>() {
-                }.getType()));
+                }.getType());
     }
 
     /** What a class's custom study plan is built from: its study period, lesson count and the plan chosen before. */

@@ -23,7 +23,7 @@ import o.IoScheduler;
 import o.MainThreadScheduler;
 import o.ObserverAdapter;
 import io.reactivex.ObservableEmitter;
-import o.RxObservable;
+import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 
 /**
@@ -43,7 +43,7 @@ public class CCLAuthorizeShellImpl implements AuthorizeShell {
     }
 
     private static void requestAccessToken(final Context context, final AuthorizeShell.Callback callback) {
-        RxObservable.create(new ObservableOnSubscribe<GetCCAccessTokenResponse.GetCCAccessTokenModel>() {
+        Observable.create(new ObservableOnSubscribe<GetCCAccessTokenResponse.GetCCAccessTokenModel>() {
             @Override
             public void subscribe(ObservableEmitter<GetCCAccessTokenResponse.GetCCAccessTokenModel> emitter) throws Exception {
                 String accessToken = AccountHelper.getAccessToken(MainApplication.getContext());

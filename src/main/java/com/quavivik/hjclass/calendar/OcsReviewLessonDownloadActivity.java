@@ -30,7 +30,7 @@ import o.DownloadStatusUtils;
 import o.AccountManager2;
 import o.AppPreferences;
 import o.PreferenceKeys;
-import o.RxObservable;
+import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
 import o.MainThreadScheduler;
@@ -247,7 +247,7 @@ public class OcsReviewLessonDownloadActivity extends BaseActivity {
         }
         //设置课程的下载状态
         getCompositeDisposable().add(
-                RxObservable.create(new ObservableOnSubscribe<Boolean>() {
+                Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                         String userId = AccountManager2.getCurrentUserId();

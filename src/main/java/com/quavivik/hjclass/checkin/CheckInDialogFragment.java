@@ -57,7 +57,7 @@ import o.AppLogger;
 import o.IoScheduler;
 import o.MainThreadScheduler;
 import o.ObserverAdapter;
-import o.RxObservable;
+import io.reactivex.Observable;
 import o.ImageLoaderHelper;
 import o.UserSessionManager;
 
@@ -450,7 +450,7 @@ public class CheckInDialogFragment extends DialogFragment implements NewSharePop
     private void playNumAnimation() {
         // The 500 ms delay runs through the shared holder, so onDestroy cancels an animation still
         // pending. Errors are ignored.
-        getDisposable().add(RxObservable.just("").delay(500, TimeUnit.MILLISECONDS)
+        getDisposable().add(Observable.just("").delay(500, TimeUnit.MILLISECONDS)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ObserverAdapter() {
@@ -795,7 +795,7 @@ public class CheckInDialogFragment extends DialogFragment implements NewSharePop
         getFreeLessonBtn.setAlpha(0.0f);
         // Waits one second before reading positions in the window. During that time the user may
         // switch modes, so the flag is checked again in the callback.
-        getDisposable().add(RxObservable.just(view)
+        getDisposable().add(Observable.just(view)
                 .delay(1, TimeUnit.SECONDS)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainThreadScheduler.get())

@@ -61,7 +61,7 @@ import butterknife.OnClick;
 import common.OnItemClickListener;
 import o.RecyclerViewUtils;
 import io.reactivex.functions.Consumer;
-import o.RxObservable;
+import io.reactivex.Observable;
 import o.RxSchedulers;
 import com.jakewharton.rxbinding2.view.RxView;
 import common.SpacingItemDecoration;
@@ -297,7 +297,7 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
     private void showStarRewardGuide() {
         if (mHeader != null) {
             mHeader.setGuideVisible(true);
-            mStarRewardGuideDisposable = RxObservable.just("")
+            mStarRewardGuideDisposable = Observable.just("")
                     .delay(3, TimeUnit.SECONDS)
                     .compose(RxSchedulers.applySchedulers())
                     .subscribeWith(new ObserverAdapter() {

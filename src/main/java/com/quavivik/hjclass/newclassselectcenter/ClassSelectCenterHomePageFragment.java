@@ -76,7 +76,7 @@ import butterknife.OnClick;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import o.PreferenceKeys;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import o.RxObservable;
+import io.reactivex.Observable;
 import o.RxSchedulers;
 import o.TagAdapter;
 
@@ -286,7 +286,7 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
      * */
     private void getLectureLiveDataInfoAndUpdateViews() {
         @SuppressWarnings("unchecked")
-        RxObservable composedObservable =
+        Observable composedObservable =
                 CheckInApi.getTeacherLive(3);
 
         getCompositeDisposable().add((DisposableObserver)
@@ -359,7 +359,7 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
      * */
     private void getDspDataInfosAndUpdateViews() {
         @SuppressWarnings("unchecked")
-        RxObservable composedObservable = CheckInApi.getDspInfos(3);
+        Observable composedObservable = CheckInApi.getDspInfos(3);
 
         getCompositeDisposable().add((DisposableObserver) composedObservable.compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new ObserverAdapter<BaseDataBean>(){
@@ -455,13 +455,13 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
      * 头部运营 + 10Icons
      */
     private void getTopMarketingDataInfoAndUpdateViews() {
-        RxObservable topMarketingObservable = CheckInApi.getCategoriesAndBgIcon(3);
-        RxObservable dspInfosObservable = CheckInApi.getDspInfos(3);
+        Observable topMarketingObservable = CheckInApi.getCategoriesAndBgIcon(3);
+        Observable dspInfosObservable = CheckInApi.getDspInfos(3);
 
         // Zips the category/background request with a second DSP info request. Each input is kept
         // only if its status is 0 and its data has the expected type. One usable input is enough
         // to build the combined model.
-        DisposableObserver observer = (DisposableObserver) RxObservable.zip(
+        DisposableObserver observer = (DisposableObserver) Observable.zip(
                 topMarketingObservable,
                 dspInfosObservable,
                 new CombineFunction<BaseDataBean, BaseDataBean, ClassSelectCenterTopMarketingModel>() {
@@ -628,7 +628,7 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
      * 猜你喜欢
      * */
     private void getGuessWhatYouLikeDataInfoAndUpdateViews() {
-        RxObservable composedObservable = CheckInApi.getGuessWhatYouLike(3, 20);
+        Observable composedObservable = CheckInApi.getGuessWhatYouLike(3, 20);
 
         getCompositeDisposable().add((DisposableObserver) composedObservable
                 .compose(RxSchedulers.applySchedulers())
@@ -688,7 +688,7 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
      * 探探好课
      * */
     private void getTantanGoodClassDataInfoAndUpdateViews() {
-        RxObservable composedObservable = CheckInApi.getExploreGoodClass(3);
+        Observable composedObservable = CheckInApi.getExploreGoodClass(3);
 
         getCompositeDisposable().add((DisposableObserver) composedObservable
                 .compose(RxSchedulers.applySchedulers())
@@ -747,10 +747,10 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
      * 精品课
      * */
     private void getGoodClassDataInfoAndUpdateViews() {
-        RxObservable userLabelObservable = CheckInApi.getUserLabels(3);
-        RxObservable goodClassInfoObservable = CheckInApi.getHeartChooseClass(3);
+        Observable userLabelObservable = CheckInApi.getUserLabels(3);
+        Observable goodClassInfoObservable = CheckInApi.getHeartChooseClass(3);
 
-        getCompositeDisposable().add((DisposableObserver) RxObservable.zip(
+        getCompositeDisposable().add((DisposableObserver) Observable.zip(
                 userLabelObservable,
                 goodClassInfoObservable,
                 new CombineFunction<BaseDataBean, BaseDataBean, BaseDataBean>() {
@@ -1579,14 +1579,14 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
         AppLogger.d(TAG, "update labels 顶部标签栏的网络数据填充");
 
         @SuppressWarnings("unchecked")
-        RxObservable tagsLabelInfos = CheckInApi.getTagPicAd(3);
+        Observable tagsLabelInfos = CheckInApi.getTagPicAd(3);
 
         @SuppressWarnings("unchecked")
-        RxObservable tagsPicADInfos = CheckInApi.getUserLabels(3);
+        Observable tagsPicADInfos = CheckInApi.getUserLabels(3);
 
         // The first zipped source is the user-label request and the second is the picture-ad
         // request. Both are read in that order in apply.
-        DisposableObserver observer = (DisposableObserver) RxObservable.zip(
+        DisposableObserver observer = (DisposableObserver) Observable.zip(
                 tagsPicADInfos,
                 tagsLabelInfos,
                 new CombineFunction<BaseDataBean, BaseDataBean, ClassSelectCenterUserLabelEntity.ClassSelectCenterUserLabelModel>() {

@@ -9,7 +9,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import o.Barrage;
-import o.RxObservable;
+import io.reactivex.Observable;
 
 /**
  * Passes lesson data between components through ReplaySubjects. Each subject replays every value
@@ -40,8 +40,8 @@ public class DataBridge implements Serializable {
         }
     }
 
-    public RxObservable<OcsBasicInfoResultBean> getBaseInfo() {
-        return RxObservable.from(basicInfoSubject);
+    public Observable<OcsBasicInfoResultBean> getBaseInfo() {
+        return basicInfoSubject;
     }
 
     public void updateDownloadResult(DownloadResult result) {
@@ -50,8 +50,8 @@ public class DataBridge implements Serializable {
         }
     }
 
-    public RxObservable<DownloadResult> getDownloadResult() {
-        return RxObservable.from(downloadResultSubject);
+    public Observable<DownloadResult> getDownloadResult() {
+        return downloadResultSubject;
     }
 
     public void updateContentHeight(int height) {
@@ -59,8 +59,8 @@ public class DataBridge implements Serializable {
         contentHeightSubject.onNext(height);
     }
 
-    public RxObservable<Integer> getContentHeight() {
-        return RxObservable.from(contentHeightSubject);
+    public Observable<Integer> getContentHeight() {
+        return contentHeightSubject;
     }
 
     public void updateBullet(List<Barrage> bullets) {
@@ -69,8 +69,8 @@ public class DataBridge implements Serializable {
         }
     }
 
-    public RxObservable<List<Barrage>> getBullet() {
-        return RxObservable.from(bulletSubject);
+    public Observable<List<Barrage>> getBullet() {
+        return bulletSubject;
     }
 
     /**
@@ -80,8 +80,8 @@ public class DataBridge implements Serializable {
         playerStateSubject.onNext(state);
     }
 
-    public RxObservable<String> getPlayerState() {
-        return RxObservable.from(playerStateSubject);
+    public Observable<String> getPlayerState() {
+        return playerStateSubject;
     }
 
     public interface PlayerHost {

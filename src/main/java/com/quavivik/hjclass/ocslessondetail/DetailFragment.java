@@ -48,7 +48,7 @@ import o.ClassBiTracker;
 import o.AppLogger;
 import o.RxSchedulers;
 import o.TextSpanUtils;
-import o.RxObservable;
+import io.reactivex.Observable;
 import o.ObserverAdapter;
 import org.greenrobot.eventbus.EventBus;
 
@@ -348,7 +348,7 @@ public class DetailFragment extends BaseFragment implements QuestionAdapter.Ques
         // once, for the fresh one.
         if (!hasPlayedAnim && !bean.isCache) {
             hasPlayedAnim = true;
-            getCompositeDisposable().add(RxObservable.just("").delay(1000, TimeUnit.MILLISECONDS).observeOn(RxSchedulers.mainThread()).subscribeWith(new ObserverAdapter() {
+            getCompositeDisposable().add(Observable.just("").delay(1000, TimeUnit.MILLISECONDS).observeOn(RxSchedulers.mainThread()).subscribeWith(new ObserverAdapter() {
                 @Override
                 public void onNext(Object o) {
                     playAvatarAnim((String)o);

@@ -49,7 +49,7 @@ import butterknife.OnClick;
 import o.ResponseCallback;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.functions.Function;
-import o.RxObservable;
+import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import o.RxSchedulers;
 import io.reactivex.ObservableSource;
@@ -306,7 +306,7 @@ public class DiscussFragment extends BaseFragment implements SendBulletDialogFra
 
                         AppLogger.d(TAG, "处理好数据的弹幕索引集合： " + String.valueOf(mIntervalIndexArray));
 
-                        return RxObservable.just(true);
+                        return Observable.just(true);
                     }
                 })
                 .subscribeWith(new ObserverAdapter() {
@@ -441,7 +441,7 @@ public class DiscussFragment extends BaseFragment implements SendBulletDialogFra
             }
 
             // Scrolls to the last item 500 ms later, even while auto-scroll is paused.
-            getCompositeDisposable().add(RxObservable.just("")
+            getCompositeDisposable().add(Observable.just("")
                     .delay(500, TimeUnit.MILLISECONDS)
                     .observeOn(RxSchedulers.mainThread())
                     .subscribeWith(new ObserverAdapter() {
@@ -527,7 +527,7 @@ public class DiscussFragment extends BaseFragment implements SendBulletDialogFra
         // Returns the running timer if there is one. startAutoInsert always stops it first, so a
         // fresh timer with ticks from 0 starts each time.
         if (mInsertDisposable == null) {
-            mInsertDisposable = RxObservable.interval(DISCUSS_INTERVAL, DISCUSS_INTERVAL, TimeUnit.MILLISECONDS)
+            mInsertDisposable = Observable.interval(DISCUSS_INTERVAL, DISCUSS_INTERVAL, TimeUnit.MILLISECONDS)
                     .observeOn(RxSchedulers.mainThread())
                     .subscribeWith(new ObserverAdapter() {
                         @Override
@@ -603,7 +603,7 @@ public class DiscussFragment extends BaseFragment implements SendBulletDialogFra
             // The start position is read when the event arrives, not when the index search runs.
             mPreStartProgress = mDataBridgeProvider.getOcsCurrentTime();
 
-            getCompositeDisposable().add(RxObservable.create(new ObservableOnSubscribe<Integer>() {
+            getCompositeDisposable().add(Observable.create(new ObservableOnSubscribe<Integer>() {
                 @Override
                 public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
                     int index = findCurrentBulletIndex(mPreStartProgress);
@@ -745,7 +745,7 @@ public class DiscussFragment extends BaseFragment implements SendBulletDialogFra
     //隐藏软键盘
     public void hideKeyboard() {
 
-        getCompositeDisposable().add(RxObservable.just("")
+        getCompositeDisposable().add(Observable.just("")
                 .delay(100, TimeUnit.MILLISECONDS)
                 .subscribeOn(IoScheduler.create())
                 .observeOn(MainThreadScheduler.create())

@@ -55,7 +55,7 @@ import o.AccountManager2;
 import o.AppPreferences;
 import o.PreferenceKeys;
 import o.NetworkUtils2;
-import o.RxObservable;
+import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableEmitter;
@@ -310,7 +310,7 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 					LearningSystemCache.saveTaskList(mClassId, DateUtils.format(DateUtils.parse(mDate), "yyyy-MM-dd"), (TaskModuleClassTaskModel) baseDataBean.data);
 					AppLogger.d(TAG, "get net data success , save taskInfos to db on Thread : "
 						+ Thread.currentThread().getName());
-					return RxObservable.create(new ObservableOnSubscribe<TaskUIBean>() {
+					return Observable.create(new ObservableOnSubscribe<TaskUIBean>() {
 						@Override
 						public void subscribe(ObservableEmitter<TaskUIBean> emitter) throws Exception {
 							//从数据库查询本地已下载的/未下载的任务列表，这里查询的都是最新的状态
@@ -322,7 +322,7 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 						}
 					});
 				} else {
-					return RxObservable.create(new ObservableOnSubscribe<TaskUIBean>() {
+					return Observable.create(new ObservableOnSubscribe<TaskUIBean>() {
 						@Override
 						public void subscribe(ObservableEmitter<TaskUIBean> emitter) throws Exception {
 							//上一步结果为Fail则不走缓存

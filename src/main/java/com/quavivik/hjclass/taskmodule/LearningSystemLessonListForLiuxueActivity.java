@@ -65,7 +65,7 @@ import o.Nullable2;
 import o.ObserverAdapter;
 import common.OnTaskItemClickListener;
 import io.reactivex.ObservableEmitter;
-import o.RxObservable;
+import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import o.ClassSectionUtils;
 import o.TaskLoadResult;
@@ -718,7 +718,7 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
             if (loadMode == 3) {
                 loadingView.updateLoadingWidget(1);
             }
-            RxObservable.create(new ObservableOnSubscribe<LearningSystemLessonBean>() {
+            Observable.create(new ObservableOnSubscribe<LearningSystemLessonBean>() {
                 @Override
                 public void subscribe(ObservableEmitter<LearningSystemLessonBean> emitter) throws Exception {
                     LearningSystemLessonBean lessonBeanFromCache = getLessonDataFromCache();

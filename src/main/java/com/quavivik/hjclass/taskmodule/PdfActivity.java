@@ -26,7 +26,7 @@ import common.OnPdfPageChangeListener;
 import common.PdfDownloader;
 import common.PdfFileUtils;
 import io.reactivex.ObservableEmitter;
-import o.RxObservable;
+import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 
 public class PdfActivity extends BaseTopBarActivity {
@@ -123,7 +123,7 @@ public class PdfActivity extends BaseTopBarActivity {
             loadingView.updateLoadingWidget(2);
         } else {
             loadingView.updateLoadingWidget(1);
-            RxObservable.create(new ObservableOnSubscribe<Boolean>() {
+            Observable.create(new ObservableOnSubscribe<Boolean>() {
                 @Override
                 public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                     // The download must write to the same PdfFileUtils.getLocalPath(url) that

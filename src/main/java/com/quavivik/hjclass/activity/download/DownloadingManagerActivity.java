@@ -37,7 +37,7 @@ import butterknife.OnClick;
 import o.IoScheduler;
 import o.AccountManager2;
 import io.reactivex.ObservableEmitter;
-import o.RxObservable;
+import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 
 /**
@@ -124,7 +124,7 @@ public class DownloadingManagerActivity extends BaseActivity implements DownLoad
             mLoadingView.updateLoadingWidget(1);
         }
 
-        getCompositeDisposable().add(RxObservable.create(new ObservableOnSubscribe<List<DownloadDataModel>>() {
+        getCompositeDisposable().add(Observable.create(new ObservableOnSubscribe<List<DownloadDataModel>>() {
 
             @Override
             public void subscribe(ObservableEmitter<List<DownloadDataModel>> e) throws Exception {

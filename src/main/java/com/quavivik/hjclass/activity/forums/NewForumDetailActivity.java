@@ -54,7 +54,7 @@ import o.ObserverAdapter;
 import o.PreferenceKeys;
 import common.RequestUtils;
 import io.reactivex.ObservableEmitter;
-import o.RxObservable;
+import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import o.SpannableUtils;
 import org.greenrobot.eventbus.Subscribe;
@@ -525,7 +525,7 @@ public class NewForumDetailActivity extends BaseActivity implements OnClickListe
             // Runs on the IO scheduler, so file encoding and the blocking post stay off the main
             // thread. A "status" of 0 means success; any other value, or any exception (reported
             // as -1 in onError), takes the failure path.
-            getCompositeDisposable().add(RxObservable.create(new ObservableOnSubscribe<Integer>() {
+            getCompositeDisposable().add(Observable.create(new ObservableOnSubscribe<Integer>() {
                         @Override
                         public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                             getReplyAudioAndPicsData();

@@ -47,7 +47,7 @@ import o.LoaderParamBuilder;
 import o.DateUtils;
 import o.AccountManager2;
 import o.NetworkUtils2;
-import o.RxObservable;
+import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
 import o.MainThreadScheduler;
@@ -432,7 +432,7 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
             if (loadType == 3) {
                 loadingView.updateLoadingWidget(1);
             }
-            getCompositeDisposable().add(RxObservable.create(new ObservableOnSubscribe<LearningSystemLessonBean>() {
+            getCompositeDisposable().add(Observable.create(new ObservableOnSubscribe<LearningSystemLessonBean>() {
                 @Override
                 public void subscribe(ObservableEmitter<LearningSystemLessonBean> aEmitter) throws Exception {
                     LearningSystemLessonBean tempDateCache = getLessonDataFromCache();

@@ -36,7 +36,7 @@ import o.DownloadStatusUtils;
 import o.FreeClassLauncher;
 import o.AppLogger;
 import o.LiveRoomNavigator;
-import o.RxObservable;
+import io.reactivex.Observable;
 import o.MainThreadScheduler;
 import o.ObserverAdapter;
 import o.IoScheduler;
@@ -185,7 +185,7 @@ public class LiveLessonDetailActivity extends BaseActivity implements CommonLoad
         }
         // Both requests must emit before the combine function runs, and it runs on the IO
         // scheduler, so the local download lookup below stays off the main thread.
-        getCompositeDisposable().add(RxObservable
+        getCompositeDisposable().add(Observable
                 .zip(CheckInApi.getLiveLessonInfo(mLessonId, 3),
                         CheckInApi.getConsolidateInfo(mLessonId, 3),
                         new CombineFunction<Object, Object, Object>() {

@@ -75,7 +75,7 @@ import o.UserSessionManager;
 import o.RecyclerViewUtils;
 import o.DateUtils2;
 import o.ImageLoaderHelper;
-import o.RxObservable;
+import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import o.MainThreadScheduler;
 import io.reactivex.functions.Function;
@@ -863,7 +863,7 @@ public class ClassListActivity extends BaseSherlockFragmentActivity implements L
         }
 
         getCompositeDisposable().add(
-                RxObservable.fromIterable(neededList)
+                Observable.fromIterable(neededList)
                         .subscribeOn(IoScheduler.io())
                         .flatMap(new Function<List<ClassListStaticDataBean.ClassItem>, ObservableSource<BaseDataBean>>() {
                              @Override

@@ -37,7 +37,7 @@ import o.UserSessionManager;
 import com.quavivik.js.JSCallback;
 import com.quavivik.js.JSEventProcessor;
 import o.AccountManager2;
-import o.RxObservable;
+import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observer;
@@ -198,7 +198,7 @@ public class StudentIdActivity extends BaseActivity implements NewSharePopup.Sha
   }
 
   private void convertBase64ToBitmap(final String base64Image) {
-    RxObservable.create(new ObservableOnSubscribe<Object>() {
+    Observable.create(new ObservableOnSubscribe<Object>() {
       @Override public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
         // Decoding happens only while no image has been saved. After a save, later page calls emit
         // nothing and the popup does not reopen, while mBitmap stays the earlier image.

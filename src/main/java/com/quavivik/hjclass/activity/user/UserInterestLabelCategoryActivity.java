@@ -56,7 +56,7 @@ import o.AccountManager2;
 import o.AppPreferences;
 import o.PreferenceKeys;
 import o.NetworkUtils2;
-import o.RxObservable;
+import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
 import o.MainThreadScheduler;
@@ -420,7 +420,7 @@ public class UserInterestLabelCategoryActivity extends BaseActivity implements V
 		loadingView.updateLoadingWidget(1);
 		loadingView.setCommonLoadingWidgetBackground("#ffffff");
 		getCompositeDisposable().add(
-			RxObservable.create(new ObservableOnSubscribe<Boolean>() {
+			Observable.create(new ObservableOnSubscribe<Boolean>() {
 				@Override
 				public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
 					// The background step only fills the cache. Success is judged by reading that

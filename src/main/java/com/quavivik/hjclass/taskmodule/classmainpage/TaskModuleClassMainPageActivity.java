@@ -84,7 +84,7 @@ import o.ObserverAdapter;
 import o.PreferenceKeys;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.functions.Function;
-import o.RxObservable;
+import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import o.TaskLoadResult;
 import o.TaskStatusEvent;
@@ -831,7 +831,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
         if (!ClassHomepageUtils.isNetworkAvailable()) {
             return;
         }
-        RxObservable.create(new ObservableOnSubscribe<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 HashMap<String, Object> params = new HashMap<>();

@@ -64,7 +64,7 @@ import o.RequestManager;
 import o.RequestOptions;
 import io.reactivex.functions.Consumer;
 import io.reactivex.ObservableEmitter;
-import o.RxObservable;
+import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import o.RxSubscriber;
 import o.ServiceLocator;
@@ -280,7 +280,7 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
         // The emitted pair encodes the result: 0 means success with the file path, -1 means no
         // downloaded file, -2 means an exception. The subscription is bound to this activity's
         // lifecycle.
-        RxSubscriber.bindToLifecycle(RxObservable.create(new ObservableOnSubscribe<Pair<Integer, String>>() {
+        RxSubscriber.bindToLifecycle(Observable.create(new ObservableOnSubscribe<Pair<Integer, String>>() {
             @Override
             public void subscribe(ObservableEmitter<Pair<Integer, String>> emitter) throws Exception {
                 try {

@@ -113,7 +113,6 @@ import o.PromptDialog;
 import o.RequestCallback2;
 import io.reactivex.functions.Consumer;
 import io.reactivex.ObservableEmitter;
-import o.RxObservable;
 import io.reactivex.ObservableOnSubscribe;
 import o.RxRequestHelper;
 import o.RxSubscriber;
@@ -2321,7 +2320,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 			mMessageVoList.clear();
 			mChatAdapter.notifyDataSetChanged();
 		}
-		RxObservable.create(new ObservableOnSubscribe<Pair<List<MessageVo>, Boolean>>() {
+		io.reactivex.Observable.create(new ObservableOnSubscribe<Pair<List<MessageVo>, Boolean>>() {
 			@Override
 			public void subscribe(@Nullable2 final ObservableEmitter<Pair<List<MessageVo>, Boolean>> emitter) throws Exception {
 				InteractionManager.getInstance().getMessageService()

@@ -90,7 +90,6 @@ import o.RichTextParser;
 import io.reactivex.functions.Consumer;
 import io.reactivex.ObservableEmitter;
 import o.RxNonNull;
-import o.RxObservable;
 import io.reactivex.ObservableOnSubscribe;
 import o.ScrollBottomListener;
 import o.SendMsgControl;
@@ -513,7 +512,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
     }
 
     private void checkFriendRelation(final int userId) {
-        RxObservable.create(new ObservableOnSubscribe<Integer>() {
+        io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             public void subscribe(@RxNonNull ObservableEmitter<Integer> emitter) throws Exception {
                 emitter.onNext(RelationManager.getInstance().getRelation(userId));
             }

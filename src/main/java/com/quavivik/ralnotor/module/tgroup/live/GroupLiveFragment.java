@@ -248,7 +248,6 @@ import shared.EvaluateInfo;
 import o.IoScheduler;
 import o.MainThreadScheduler;
 import o.RequestCallback;
-import o.RxObservable;
 import o.RxSubscriber;
 import android.media.AudioManager;
 import android.support.v4.app.Fragment;
@@ -5614,7 +5613,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
      * fragment state directly.
      */
     private void getGroupLiveViewersCount() {
-        RxSubscriber.subscribe(RxObservable.create(new ObservableOnSubscribe<Integer>() {
+        RxSubscriber.subscribe(io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
 
             @Override
             public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
@@ -6225,7 +6224,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
         // Any exception thrown while building or binding the request is only logged. The user then
         // sees neither the success nor the failure toast.
         try {
-            RxSubscriber.bind(RxObservable.create(new ObservableOnSubscribe<String>() {
+            RxSubscriber.bind(io.reactivex.Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
                 public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                     InteractionManager.getInstance().getGroupManager().applyJoinGroup(groupId, UserIdProvider.getInstance().getUserId(), new RequestCallback2<String>() {
@@ -7883,7 +7882,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
      * the timer fires; a negative interval does nothing.
      */
     private void startRunContentSecurityMask(int noticeInterval) {
-        Disposable disposable = RxObservable.just("").delay(300, TimeUnit.MILLISECONDS)
+        Disposable disposable = io.reactivex.Observable.just("").delay(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(IoScheduler2.get()).observeOn(MainThreadScheduler.get()).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
@@ -7892,7 +7891,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                             mContentSecurityView.runInfinite();
                         } else if (noticeInterval > 0) {
                             mContentSecurityView.runOnce();
-                            Disposable disposable = RxObservable.timer(noticeInterval, TimeUnit.SECONDS).observeOn(MainThreadScheduler.get())
+                            Disposable disposable = io.reactivex.Observable.timer(noticeInterval, TimeUnit.SECONDS).observeOn(MainThreadScheduler.get())
                                     .subscribe(new Consumer<Long>() {
                                         @Override
                                         public void accept(Long aLong) throws Exception {
@@ -8178,7 +8177,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 		status.setHistoryVideoId(getCurContentId());
 		status.setBoardOpen(isDrawerOpened);
 
-		RxSubscriber.bind(RxObservable.create(new ObservableOnSubscribe<Object>() {
+		RxSubscriber.bind(io.reactivex.Observable.create(new ObservableOnSubscribe<Object>() {
 
 			@Override
 			public void subscribe(ObservableEmitter<Object> rxEmitter) throws Exception {
@@ -8263,7 +8262,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 	}
 
 	private void requestRecordInfo() {
-		RxSubscriber.bind(RxObservable.create(new ObservableOnSubscribe<TGroupRecordInfo>() {
+		RxSubscriber.bind(io.reactivex.Observable.create(new ObservableOnSubscribe<TGroupRecordInfo>() {
 			@Override
 			public void subscribe(final ObservableEmitter<TGroupRecordInfo> emitter) throws Exception {
 				// The record callback can arrive after the subscription is disposed. Each path

@@ -64,7 +64,6 @@ import o.EngineHolder;
 import o.SharePopWindow;
 import o.AccountConfig;
 import o.NetworkStatusManager;
-import o.RxObservable;
 import o.NetworkStatusListener;
 import io.reactivex.disposables.CompositeDisposable;
 import o.MainThreadScheduler;
@@ -317,7 +316,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
                 // The result is moved to the main thread before views are touched. The
                 // subscription goes into compositeDisposable, so onDestroy cancels it if the
                 // fragment dies first.
-                compositeDisposable.add(RxObservable.just(1)
+                compositeDisposable.add(io.reactivex.Observable.just(1)
                         .observeOn(MainThreadScheduler.mainThread())
                         .subscribe(new Consumer<Integer>() {
                             @Override

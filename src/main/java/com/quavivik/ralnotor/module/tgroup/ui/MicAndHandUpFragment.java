@@ -44,7 +44,6 @@ import o.RefreshEventListener;
 import o.DensityUtils;
 import o.UserIdProvider;
 import o.AccountConfig;
-import o.RxObservable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
 import o.MainThreadScheduler;
@@ -1030,7 +1029,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
         // The request runs on the io scheduler and its result is handled on the main thread.
         // RxSubscriber ties it to the activity. The isDisposed checks drop callbacks that arrive
         // after unsubscription.
-        RxSubscriber.bindToLifecycle(RxObservable.create(new ObservableOnSubscribe<Integer>() {
+        RxSubscriber.bindToLifecycle(io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(final ObservableEmitter<Integer> e) throws Exception {
                 InteractionManager.getInstance().getMicService().sendAction(mGroupId, 1,
@@ -1087,7 +1086,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
      * 取消举手
      */
     public void handDown() {
-        RxSubscriber.bindToLifecycle(RxObservable.create(new ObservableOnSubscribe<Integer>() {
+        RxSubscriber.bindToLifecycle(io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(final ObservableEmitter<Integer> e) throws Exception {
                 InteractionManager.getInstance().getMicService().sendAction(mGroupId,
@@ -1137,7 +1136,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
         // toast once. Failure codes clear the flag.
         mIsClickForMicUp = true;
 
-        RxSubscriber.bindToLifecycle(RxObservable.create(new ObservableOnSubscribe<Integer>() {
+        RxSubscriber.bindToLifecycle(io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(final ObservableEmitter<Integer> e) throws Exception {
                 InteractionManager.getInstance().getMicService().micUp(mGroupId,
@@ -1207,7 +1206,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
         InteractionManager.getInstance().getMicController().stopAudio();
         InteractionManager.getInstance().getMicController().setAudioEnabled(false);
 
-        RxSubscriber.bindToLifecycle(RxObservable.create(new ObservableOnSubscribe<Integer>() {
+        RxSubscriber.bindToLifecycle(io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(final ObservableEmitter<Integer> e) throws Exception {
                 InteractionManager.getInstance().getMicService().micDown(mGroupId,
