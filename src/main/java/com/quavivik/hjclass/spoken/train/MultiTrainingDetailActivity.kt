@@ -37,7 +37,7 @@ import common.OralAudioPlayer
 import common.OralError
 import io.reactivex.android.schedulers.AndroidSchedulers as RxAndroidSchedulers
 import io.reactivex.observers.DisposableObserver as RxDisposableObserver
-import io.reactivex.Observable as RxObservable
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers as RxSchedulers
 import common.SpokenReportHelper
 import common.SpokenTrainingApi
@@ -273,7 +273,7 @@ class MultiTrainingDetailActivity : BaseActivity(), SpokenTestVoiceButton.OnVoic
     private fun showExchangeLayout() {
         mExchangeRoleLayout!!.alpha = 1.0f
         mExchangeRoleLayout!!.visibility = View.VISIBLE
-        compositeDisposable.add(RxObservable.just("")
+        compositeDisposable.add(Observable.just("")
                 .subscribeOn(RxSchedulers.io())
                 .delay(1L, TimeUnit.SECONDS)
                 .observeOn(RxAndroidSchedulers.mainThread())
@@ -301,7 +301,7 @@ class MultiTrainingDetailActivity : BaseActivity(), SpokenTestVoiceButton.OnVoic
         translateAnimation2.setFillAfter(true)
         mRobotAvatar!!.startAnimation(translateAnimation1)
         mUserAvatar!!.startAnimation(translateAnimation2)
-        compositeDisposable.add(RxObservable.just("")
+        compositeDisposable.add(Observable.just("")
                 .subscribeOn(RxSchedulers.io())
                 .delay(1L, TimeUnit.SECONDS)
                 .observeOn(RxAndroidSchedulers.mainThread())
