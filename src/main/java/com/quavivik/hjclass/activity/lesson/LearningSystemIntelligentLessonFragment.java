@@ -39,7 +39,7 @@ import o.IoScheduler;
 import o.LearningSystemCache;
 import common.LessonBeanCopier;
 import o.MainThreadScheduler;
-import o.RxNonNull;
+import io.reactivex.annotations.NonNull;
 import o.ObserverAdapter;
 import common.AppLogger;
 import o.LessonSwitchListener;
@@ -115,17 +115,17 @@ public class LearningSystemIntelligentLessonFragment extends LearningSystemLesso
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ObserverAdapter() {
                     @Override
-                    public void onNext(@RxNonNull Object o) {
+                    public void onNext(@NonNull Object o) {
                         // onNext expects a BaseDataBean; any other type fails this cast.
                         forwardToBottomView((BaseDataBean) o);
                     }
 
-                    public void forwardToBottomView(@RxNonNull BaseDataBean bean) {
+                    public void forwardToBottomView(@NonNull BaseDataBean bean) {
                         updateBottomViewWithData(bean);
                     }
 
                     @Override
-                    public void onError(@RxNonNull Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         // Any request error hides the whole live-info area.
                         rlLiveInfoContainer.setVisibility(View.GONE);
                     }

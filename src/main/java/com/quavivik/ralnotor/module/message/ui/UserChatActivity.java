@@ -89,7 +89,7 @@ import o.RequestCallback;
 import o.RichTextParser;
 import io.reactivex.functions.Consumer;
 import io.reactivex.ObservableEmitter;
-import o.RxNonNull;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.ObservableOnSubscribe;
 import o.ScrollBottomListener;
 import o.SendMsgControl;
@@ -513,7 +513,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
 
     private void checkFriendRelation(final int userId) {
         io.reactivex.Observable.create(new ObservableOnSubscribe<Integer>() {
-            public void subscribe(@RxNonNull ObservableEmitter<Integer> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Integer> emitter) throws Exception {
                 emitter.onNext(RelationManager.getInstance().getRelation(userId));
             }
         }).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Consumer() {
@@ -560,11 +560,11 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
                 });
             }
         }, new Consumer() {
-            public void accept(@RxNonNull Object data) throws Exception {
+            public void accept(@NonNull Object data) throws Exception {
                 this.handleError((Throwable) data);
             }
 
-            public void handleError(@RxNonNull Throwable throwable) throws Exception {
+            public void handleError(@NonNull Throwable throwable) throws Exception {
                 UserChatActivity.this.mAddFriendHeader.setVisibility(View.GONE);
             }
         });
