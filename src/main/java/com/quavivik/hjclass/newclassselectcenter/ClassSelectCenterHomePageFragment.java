@@ -64,7 +64,7 @@ import o.CheckInApi;
 import common.ClassSelectCenterAdapter;
 import o.ClassSelectListener;
 import o.ColorUtils;
-import o.CombineFunction;
+import io.reactivex.functions.BiFunction;
 import common.DSPSmallBulbOptions;
 import io.reactivex.observers.DisposableObserver;
 import o.FreeClassLauncher;
@@ -464,7 +464,7 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
         DisposableObserver observer = (DisposableObserver) Observable.zip(
                 topMarketingObservable,
                 dspInfosObservable,
-                new CombineFunction<BaseDataBean, BaseDataBean, ClassSelectCenterTopMarketingModel>() {
+                new BiFunction<BaseDataBean, BaseDataBean, ClassSelectCenterTopMarketingModel>() {
                     @Override
                     public ClassSelectCenterTopMarketingModel apply(BaseDataBean baseDataBean1, BaseDataBean baseDataBean2) throws Exception {
                         ClassSelectCenterCategoriesAndBgIconModel categoriesAndBgIconModel = null;
@@ -753,7 +753,7 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
         getCompositeDisposable().add((DisposableObserver) Observable.zip(
                 userLabelObservable,
                 goodClassInfoObservable,
-                new CombineFunction<BaseDataBean, BaseDataBean, BaseDataBean>() {
+                new BiFunction<BaseDataBean, BaseDataBean, BaseDataBean>() {
                     @Override
                     public BaseDataBean apply(BaseDataBean baseDataBean1, BaseDataBean baseDataBean2) throws Exception {
                         // The guide tips default to shown. They are turned off only when the label
@@ -1589,7 +1589,7 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
         DisposableObserver observer = (DisposableObserver) Observable.zip(
                 tagsPicADInfos,
                 tagsLabelInfos,
-                new CombineFunction<BaseDataBean, BaseDataBean, ClassSelectCenterUserLabelEntity.ClassSelectCenterUserLabelModel>() {
+                new BiFunction<BaseDataBean, BaseDataBean, ClassSelectCenterUserLabelEntity.ClassSelectCenterUserLabelModel>() {
                     @Override
                     public ClassSelectCenterUserLabelEntity.ClassSelectCenterUserLabelModel apply(BaseDataBean baseDataBean1, BaseDataBean baseDataBean2) throws Exception {
                         ClassSelectCenterUserLabelEntity.ClassSelectCenterUserLabelModel userLabel = null;

@@ -31,7 +31,7 @@ import o.ClassDownloadHelper;
 import o.CheckInApi;
 import o.ConsolidateHelper;
 import o.ConsolidateItemDecoration;
-import o.CombineFunction;
+import io.reactivex.functions.BiFunction;
 import o.DownloadStatusUtils;
 import o.FreeClassLauncher;
 import o.AppLogger;
@@ -188,7 +188,7 @@ public class LiveLessonDetailActivity extends BaseActivity implements CommonLoad
         getCompositeDisposable().add(Observable
                 .zip(CheckInApi.getLiveLessonInfo(mLessonId, 3),
                         CheckInApi.getConsolidateInfo(mLessonId, 3),
-                        new CombineFunction<Object, Object, Object>() {
+                        new BiFunction<Object, Object, Object>() {
                             @Override
                             public Object apply(Object o, Object o2) throws Exception {
                                 return combineLessonInfo((BaseDataBean) o, (BaseDataBean) o2);
