@@ -6,7 +6,7 @@ import butterknife.ButterKnife;
 
 import com.quavivik.hjclass.R;
 
-import common.SingleClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Each field is bound through findRequiredView, so a layout that lacks any of these ids fails here
@@ -30,7 +30,7 @@ public class DetailFragment$$ViewBinder<T extends DetailFragment> implements But
         // This view is both a field and the click target for clickMoreQuestion.
         view = finder.findRequiredView(source, R.id.ll_more_question, "field 'questionMoreView' and method 'clickMoreQuestion'");
         target.questionMoreView = view;
-        view.setOnClickListener(new SingleClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View p0) {
                 target.clickMoreQuestion();
             }
@@ -44,7 +44,7 @@ public class DetailFragment$$ViewBinder<T extends DetailFragment> implements But
         // This view is both a field and the click target for clickMoreNote.
         view = finder.findRequiredView(source, R.id.ll_more_note, "field 'noteMoreView' and method 'clickMoreNote'");
         target.noteMoreView = view;
-        view.setOnClickListener(new SingleClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View p0) {
                 target.clickMoreNote();
             }
@@ -71,13 +71,13 @@ public class DetailFragment$$ViewBinder<T extends DetailFragment> implements But
         target.noteLoadingView = view;
         // ll_goto_note and ll_goto_question get no field; they are bound only as click targets.
         view = finder.findRequiredView(source, R.id.ll_goto_note, "method 'gotoAddNote'");
-        view.setOnClickListener(new SingleClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View p0) {
                 target.gotoAddNote();
             }
         });
         view = finder.findRequiredView(source, R.id.ll_goto_question, "method 'gotoAddQuestion'");
-        view.setOnClickListener(new SingleClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View p0) {
                 target.gotoAddQuestion();
             }
