@@ -35,7 +35,7 @@ import o.FreeClassLauncher;
 import o.LessonTypeUtils;
 import o.LiveRoomNavigator;
 import o.MainThreadScheduler;
-import o.Nullable2;
+import android.support.annotation.Nullable;
 import o.ObserverAdapter;
 import o.IoScheduler;
 
@@ -155,14 +155,14 @@ public class KidsTestDetailActivity extends BaseKidsReserveActivity implements C
                             }
 
                             @Override
-                            public void onError(@Nullable2 Throwable e) {
+                            public void onError(@Nullable Throwable e) {
                                 if (showLoading) {
                                     mLoadingView.updateLoadingWidget(2);
                                 }
                             }
 
                             @Override
-                            public void onNext(@Nullable2 Object model) {
+                            public void onNext(@Nullable Object model) {
                                 handleResult((BaseDataBean) model);
 
                             }
@@ -170,7 +170,7 @@ public class KidsTestDetailActivity extends BaseKidsReserveActivity implements C
                             // Only a successful response whose data is a KidsTestDetailDataBean
                             // replaces detailBean and redraws. Any other payload is handled like
                             // an error.
-                            public void handleResult(@Nullable2 BaseDataBean result) {
+                            public void handleResult(@Nullable BaseDataBean result) {
                                 if (result.isSuccess() && result.data instanceof KidsTestDetailDataBean) {
                                     // This runs even when showLoading is false, so a later success
                                     // also clears a failure state left by an earlier loading

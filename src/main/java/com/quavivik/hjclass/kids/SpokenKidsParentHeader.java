@@ -38,7 +38,7 @@ import o.AccountManager2;
 import o.AppPreferences;
 import o.PreferenceKeys;
 import com.jakewharton.rxbinding2.view.RxView;
-import o.Nullable2;
+import android.support.annotation.Nullable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -427,7 +427,7 @@ public class SpokenKidsParentHeader extends RelativeLayout implements View.OnCli
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@Nullable2 Object o) throws Exception {
+                    public void accept(@Nullable Object o) throws Exception {
                         listener.onClick(levelContainer);
                     }
                 });
@@ -435,7 +435,7 @@ public class SpokenKidsParentHeader extends RelativeLayout implements View.OnCli
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@Nullable2 Object o) throws Exception {
+                    public void accept(@Nullable Object o) throws Exception {
                         listener.onClick(viewLearnedLessons);
                     }
                 });

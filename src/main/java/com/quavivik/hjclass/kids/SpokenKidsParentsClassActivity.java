@@ -55,7 +55,7 @@ import o.DateUtils;
 import o.IoScheduler;
 import o.LessonTypeUtils;
 import o.MainThreadScheduler;
-import o.Nullable2;
+import android.support.annotation.Nullable;
 import o.ObserverAdapter;
 import butterknife.OnClick;
 import common.OnItemClickListener;
@@ -394,7 +394,7 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@Nullable2 Object view) throws Exception {
+                    public void accept(@Nullable Object view) throws Exception {
                         onClick(mViewBulletin);
                     }
                 });
@@ -459,11 +459,11 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
                         .observeOn(MainThreadScheduler.mainThread())
                         .subscribeWith(new ObserverAdapter() {
                             @Override
-                            public void onNext(@Nullable2 Object value) {
+                            public void onNext(@Nullable Object value) {
                                 handleLessons((BaseDataBean) value);
                             }
 
-                            public void handleLessons(@Nullable2 BaseDataBean value) {
+                            public void handleLessons(@Nullable BaseDataBean value) {
                                 if (value.isSuccess() && value.data instanceof KidsLessonResponse) {
                                     List<KidsLessonResponse.KidsLesson> items = ((KidsLessonResponse) value.data).items;
                                     mAdapter.setLessons(items);
@@ -485,7 +485,7 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
                             }
 
                             @Override
-                            public void onError(@Nullable2 Throwable e) {
+                            public void onError(@Nullable Throwable e) {
                                 if (isLessonListEmpty()) {
                                     showErrorViews();
                                 }
@@ -592,11 +592,11 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
                         .observeOn(MainThreadScheduler.mainThread())
                         .subscribeWith(new ObserverAdapter() {
                             @Override
-                            public void onNext(@Nullable2 Object value) {
+                            public void onNext(@Nullable Object value) {
                                 handleNotice((BaseDataBean) value);
                             }
 
-                            public void handleNotice(@Nullable2 BaseDataBean ClassPublicNoticeResponseModel) {
+                            public void handleNotice(@Nullable BaseDataBean ClassPublicNoticeResponseModel) {
                                 if (ClassPublicNoticeResponseModel.isSuccess() && ClassPublicNoticeResponseModel.data
                                         instanceof ClassPublicNoticeResponseModel.ClassPublicNoticeResponseData) {
                                     List<ClassPublicNoticeResponseModel.ClassPublicNotice> items = ((ClassPublicNoticeResponseModel.ClassPublicNoticeResponseData) ClassPublicNoticeResponseModel.data).items;
@@ -612,7 +612,7 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
                             }
 
                             @Override
-                            public void onError(@Nullable2 Throwable e) {
+                            public void onError(@Nullable Throwable e) {
 
                             }
 
@@ -634,18 +634,18 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
                         .observeOn(MainThreadScheduler.mainThread())
                         .subscribeWith(new ObserverAdapter() {
                             @Override
-                            public void onNext(@Nullable2 Object value) {
+                            public void onNext(@Nullable Object value) {
                                 handleBabyInfo((BaseDataBean) value);
                             }
 
-                            public void handleBabyInfo(@Nullable2 BaseDataBean BabyInfo) {
+                            public void handleBabyInfo(@Nullable BaseDataBean BabyInfo) {
                                 if (BabyInfo.isSuccess() && BabyInfo.data instanceof SpokenKidsBabyInfoDataBean) {
                                     mHeader.setBabyInfo((SpokenKidsBabyInfoDataBean) BabyInfo.data);
                                 }
                             }
 
                             @Override
-                            public void onError(@Nullable2 Throwable e) {
+                            public void onError(@Nullable Throwable e) {
 
                             }
 
@@ -669,12 +669,12 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
                         .observeOn(MainThreadScheduler.mainThread())
                         .subscribeWith(new ObserverAdapter() {
                             @Override
-                            public void onNext(@Nullable2 Object value) {
+                            public void onNext(@Nullable Object value) {
                                 handleStudyData((BaseDataBean) value);
                             }
 
 
-                            public void handleStudyData(@Nullable2 BaseDataBean StudyData) {
+                            public void handleStudyData(@Nullable BaseDataBean StudyData) {
                                 if (StudyData.isSuccess() && StudyData.data instanceof SpokenKidsStudyDataBean) {
                                     mStudyDataBean = (SpokenKidsStudyDataBean) StudyData.data;
                                     // A delayed class shows the delay views instead of the list,
@@ -720,7 +720,7 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
                             }
 
                             @Override
-                            public void onError(@Nullable2 Throwable e) {
+                            public void onError(@Nullable Throwable e) {
                                 if (isLessonListEmpty()) {
                                     showErrorViews();
                                 }
@@ -746,11 +746,11 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
                         .observeOn(MainThreadScheduler.mainThread())
                         .subscribeWith(new ObserverAdapter() {
                             @Override
-                            public void onNext(@Nullable2 Object value) {
+                            public void onNext(@Nullable Object value) {
                                 handleBaseInfo((BaseDataBean) value);
                             }
 
-                            public void handleBaseInfo(@Nullable2 BaseDataBean baseInfo) {
+                            public void handleBaseInfo(@Nullable BaseDataBean baseInfo) {
                                 if (baseInfo.isSuccess() && baseInfo.data instanceof SpokenKidsClassBaseInfoBean) {
                                     mBaseInfo = (SpokenKidsClassBaseInfoBean) baseInfo.data;
                                     mTvTitle.setText(mBaseInfo.shortName);
@@ -762,7 +762,7 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
                             }
 
                             @Override
-                            public void onError(@Nullable2 Throwable e) {
+                            public void onError(@Nullable Throwable e) {
                                 AppLogger.e("kids", "onError");
                             }
 

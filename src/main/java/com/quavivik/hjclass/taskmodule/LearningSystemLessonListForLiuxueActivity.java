@@ -61,7 +61,7 @@ import o.LiveRoomNavigator;
 import o.LoaderParamBuilder;
 import o.MainThreadScheduler;
 import o.NetworkUtils2;
-import o.Nullable2;
+import android.support.annotation.Nullable;
 import o.ObserverAdapter;
 import common.OnTaskItemClickListener;
 import io.reactivex.ObservableEmitter;
@@ -661,11 +661,11 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
-                    public void onNext(@Nullable2 BaseDataBean t) {
+                    public void onNext(@Nullable BaseDataBean t) {
                         handleResponse(t);
                     }
 
-                    public void handleResponse(@Nullable2 BaseDataBean t) {
+                    public void handleResponse(@Nullable BaseDataBean t) {
                         // A null, failed or wrongly typed response hides the banner but leaves the
                         // stored model unchanged.
                         if (t == null || t.data == null || !t.isSuccess()) {
@@ -685,7 +685,7 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
                     }
 
                     @Override
-                    public void onError(@Nullable2 Throwable e) {
+                    public void onError(@Nullable Throwable e) {
                         updateLessonReserveRemind(null);
                     }
 

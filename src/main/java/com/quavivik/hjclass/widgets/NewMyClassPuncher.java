@@ -25,7 +25,7 @@ import o.ColorUtils;
 import o.DisplayUtils;
 import o.ImageLoaderHelper;
 import o.ImageRequestManager;
-import o.Nullable2;
+import android.support.annotation.Nullable;
 import o.PunchStateManager;
 import o.RequestOptions;
 import io.reactivex.functions.Consumer;
@@ -104,7 +104,7 @@ public class NewMyClassPuncher extends RelativeLayout {
         // tap cannot run performPunch twice.
         RxViewClicks.clicks(puncherRoot).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@Nullable2 Object o) throws Exception {
+            public void accept(@Nullable Object o) throws Exception {
                 clickListener.onClick(puncherRoot);
             }
         });

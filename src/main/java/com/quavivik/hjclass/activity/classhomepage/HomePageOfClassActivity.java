@@ -46,7 +46,7 @@ import o.ClassHomepageUtils;
 import org.greenrobot.eventbus.EventBus;
 import o.IoScheduler;
 import o.MainThreadScheduler;
-import o.Nullable2;
+import android.support.annotation.Nullable;
 import o.ObserverAdapter;
 import butterknife.OnClick;
 import o.WechatGroupManager;
@@ -126,12 +126,12 @@ public class HomePageOfClassActivity extends BaseActivity {
                 .subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ObserverAdapter() {
                     @Override
-                    public void onNext(@Nullable2 Object value) {
+                    public void onNext(@Nullable Object value) {
                         handleBulletin((BaseDataBean) value);
                     }
 
                     @Override
-                    public void onError(@Nullable2 Throwable e) {
+                    public void onError(@Nullable Throwable e) {
                     }
 
                     @Override
@@ -145,7 +145,7 @@ public class HomePageOfClassActivity extends BaseActivity {
      * nulls. If the first item is null, nothing is shown. The whole list is kept for the rl_msg
      * dialog. A failed response leaves noticeList unchanged.
      */
-    private void handleBulletin(@Nullable2 BaseDataBean bean) {
+    private void handleBulletin(@Nullable BaseDataBean bean) {
         if (bean.isSuccess()
                 && bean.data instanceof ClassPublicNoticeResponseModel.ClassPublicNoticeResponseData) {
             noticeList = ((ClassPublicNoticeResponseModel.ClassPublicNoticeResponseData) bean.data).items;

@@ -108,7 +108,7 @@ import o.PreferenceKeys;
 import o.NetworkUtils2;
 import com.jakewharton.rxbinding2.view.RxView;
 import o.MainThreadScheduler;
-import o.Nullable2;
+import android.support.annotation.Nullable;
 import io.reactivex.functions.Consumer;
 import o.ObserverAdapter;
 import o.IoScheduler;
@@ -1069,7 +1069,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
         // setOnClickListener, so rapid taps open the board only once.
         RxView.clicks(mBulletinBtn).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(@Nullable2 Object o) throws Exception {
+            public void accept(@Nullable Object o) throws Exception {
                 LearningSystemClassIndexActivity.this.onClick(mBulletinBtn);
             }
         });
@@ -1242,12 +1242,12 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
                         .observeOn(MainThreadScheduler.mainThread())
                         .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                             @Override
-                            public void onNext(@Nullable2 BaseDataBean classAnnounceResponse) {
+                            public void onNext(@Nullable BaseDataBean classAnnounceResponse) {
                                 updateClassAnnounce(classAnnounceResponse);
                             }
 
                             @Override
-                            public void onError(@Nullable2 Throwable e) {
+                            public void onError(@Nullable Throwable e) {
 
                             }
 
@@ -1281,12 +1281,12 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
                         .observeOn(MainThreadScheduler.mainThread())
                         .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                             @Override
-                            public void onNext(@Nullable2 BaseDataBean baseDataBean) {
+                            public void onNext(@Nullable BaseDataBean baseDataBean) {
                                 updateClassFunctionModule(baseDataBean);
                             }
 
                             @Override
-                            public void onError(@Nullable2 Throwable e) {
+                            public void onError(@Nullable Throwable e) {
 
                             }
 
@@ -1297,7 +1297,7 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
                         }));
     }
 
-    public void updateClassFunctionModule(@Nullable2 BaseDataBean classExtendResponse) {
+    public void updateClassFunctionModule(@Nullable BaseDataBean classExtendResponse) {
         if (classExtendResponse == null || classExtendResponse.data == null || !classExtendResponse.isSuccess()
                 || !(classExtendResponse.data instanceof ClassExtendModel.ClassExtendData)) {
             return;
@@ -1333,12 +1333,12 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
                         .observeOn(MainThreadScheduler.mainThread())
                         .subscribeWith(new ObserverAdapter<ClassRankResponse>() {
                             @Override
-                            public void onNext(@Nullable2 ClassRankResponse classRankResponse) {
+                            public void onNext(@Nullable ClassRankResponse classRankResponse) {
                                 updateClassDailyRank(classRankResponse);
                             }
 
                             @Override
-                            public void onError(@Nullable2 Throwable e) {
+                            public void onError(@Nullable Throwable e) {
 
                             }
 

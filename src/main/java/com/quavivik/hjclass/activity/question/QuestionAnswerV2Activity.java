@@ -35,7 +35,6 @@ import o.IoScheduler;
 import com.quavivik.js.JSCallback;
 import com.quavivik.js.JSEventProcessor;
 import o.MainThreadScheduler;
-import o.Nullable2;
 import o.ObserverAdapter;
 
 /**
@@ -332,12 +331,12 @@ public class QuestionAnswerV2Activity extends BaseTopBarActivity implements View
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
-                    public void onNext(@Nullable2 BaseDataBean baseDataBean) {
+                    public void onNext(@Nullable BaseDataBean baseDataBean) {
                         handleAnswerResult(baseDataBean);
                     }
 
                     @Override
-                    public void onError(@Nullable2 Throwable throwable) {
+                    public void onError(@Nullable Throwable throwable) {
                         handleAnswerError();
                     }
 
@@ -348,7 +347,7 @@ public class QuestionAnswerV2Activity extends BaseTopBarActivity implements View
 
     }
 
-    private void handleAnswerResult(@Nullable2 BaseDataBean baseDataBean) {
+    private void handleAnswerResult(@Nullable BaseDataBean baseDataBean) {
         if (baseDataBean != null && baseDataBean.isSuccess()) {
             HJToast.showToast(getString(R.string.extension_commit_success));
             // On success the page reloads its data through JS, and the edit box is cleared and
@@ -400,12 +399,12 @@ public class QuestionAnswerV2Activity extends BaseTopBarActivity implements View
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
-                    public void onNext(@Nullable2 BaseDataBean baseDataBean) {
+                    public void onNext(@Nullable BaseDataBean baseDataBean) {
                         handleAnswerResult(baseDataBean);
                     }
 
                     @Override
-                    public void onError(@Nullable2 Throwable throwable) {
+                    public void onError(@Nullable Throwable throwable) {
                         handleAnswerError();
                     }
 
@@ -444,12 +443,12 @@ public class QuestionAnswerV2Activity extends BaseTopBarActivity implements View
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
-                    public void onNext(@Nullable2 BaseDataBean baseDataBean) {
+                    public void onNext(@Nullable BaseDataBean baseDataBean) {
                         handleAnswerResult(baseDataBean);
                     }
 
                     @Override
-                    public void onError(@Nullable2 Throwable throwable) {
+                    public void onError(@Nullable Throwable throwable) {
                         handleAnswerError();
                     }
 
@@ -482,12 +481,12 @@ public class QuestionAnswerV2Activity extends BaseTopBarActivity implements View
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
-                    public void onNext(@Nullable2 BaseDataBean baseDataBean) {
+                    public void onNext(@Nullable BaseDataBean baseDataBean) {
                         handleAnswerResult(baseDataBean);
                     }
 
                     @Override
-                    public void onError(@Nullable2 Throwable throwable) {
+                    public void onError(@Nullable Throwable throwable) {
                         handleAnswerError();
                     }
 

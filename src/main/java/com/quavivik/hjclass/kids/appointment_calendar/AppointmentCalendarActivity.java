@@ -51,7 +51,7 @@ import o.CheckInApi;
 import o.DateUtils;
 import o.ImageLoader;
 import o.MainThreadScheduler;
-import o.Nullable2;
+import android.support.annotation.Nullable;
 import o.ObserverAdapter;
 import o.IoScheduler;
 
@@ -195,12 +195,12 @@ public class AppointmentCalendarActivity extends BaseTopBarActivity {
                         .observeOn(MainThreadScheduler.mainThread())
                         .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                             @Override
-                            public void onNext(@Nullable2 BaseDataBean baseDataBean) {
+                            public void onNext(@Nullable BaseDataBean baseDataBean) {
                                 handleBean(baseDataBean);
                             }
 
                             @Override
-                            public void onError(@Nullable2 Throwable e) {
+                            public void onError(@Nullable Throwable e) {
                                 mLoadingWidget.updateLoadingWidget(2);
                             }
 
@@ -209,7 +209,7 @@ public class AppointmentCalendarActivity extends BaseTopBarActivity {
 
                             }
 
-                            private void handleBean(@Nullable2 BaseDataBean baseDataBean) {
+                            private void handleBean(@Nullable BaseDataBean baseDataBean) {
                                 // Only a successful response whose data is a KidsAppointmentEntity
                                 // fills the grid.
                                 if (baseDataBean == null || baseDataBean.data == null || !baseDataBean.isSuccess()) {

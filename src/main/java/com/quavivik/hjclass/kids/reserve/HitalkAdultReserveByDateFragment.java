@@ -48,7 +48,6 @@ import common.ReserveClassNameEvent;
 import o.AppLogger;
 import o.IoScheduler;
 import o.MainThreadScheduler;
-import o.Nullable2;
 import o.ObserverAdapter;
 import o.ReserveClassInfo;
 import o.ReserveConfirmInfo;
@@ -501,12 +500,12 @@ public class HitalkAdultReserveByDateFragment extends BaseLoaderFragment {
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
-                    public void onNext(@Nullable2 BaseDataBean baseDataBean) {
+                    public void onNext(@Nullable BaseDataBean baseDataBean) {
                         handleResult(baseDataBean);
                     }
 
                     @Override
-                    public void onError(@Nullable2 Throwable e) {
+                    public void onError(@Nullable Throwable e) {
                         // The dialog spinner is reset on both error and result paths, so the
                         // buttons are usable again after any outcome.
                         if(reserveConfirmDialogLoadingWidget != null){
@@ -519,7 +518,7 @@ public class HitalkAdultReserveByDateFragment extends BaseLoaderFragment {
                     public void onComplete() {
                     }
 
-                    public void handleResult(@Nullable2 BaseDataBean bean) {
+                    public void handleResult(@Nullable BaseDataBean bean) {
                         if(reserveConfirmDialogLoadingWidget != null){
                             reserveConfirmDialogLoadingWidget.updateLoadingWidget(0);
                         }

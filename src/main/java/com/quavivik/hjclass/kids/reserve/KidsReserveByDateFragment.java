@@ -51,7 +51,6 @@ import o.TimeRangeUtils;
 import o.DateUtils;
 import o.ImageLoader;
 import o.MainThreadScheduler;
-import o.Nullable2;
 import o.ObserverAdapter;
 import o.IoScheduler;
 
@@ -478,12 +477,12 @@ public class KidsReserveByDateFragment extends BaseLoaderFragment {
                 .observeOn(MainThreadScheduler.main())
                 .subscribeWith(new ObserverAdapter() {
                     @Override
-                    public void onNext(@Nullable2 Object o) {
+                    public void onNext(@Nullable Object o) {
                         handleReserveResponse((BaseDataBean)o);
                     }
 
                     @Override
-                    public void onError(@Nullable2 Throwable throwable) {
+                    public void onError(@Nullable Throwable throwable) {
 
                         // Every outcome clears the dialog's loading state before any message is
                         // shown.
@@ -493,7 +492,7 @@ public class KidsReserveByDateFragment extends BaseLoaderFragment {
                         HJToast.show(R.string.spoken_reservation_fail);
                     }
 
-                    public void handleReserveResponse(@Nullable2 BaseDataBean dataBean) {
+                    public void handleReserveResponse(@Nullable BaseDataBean dataBean) {
                         if (reserveConfirmDialogLoadingWidget != null) {
                             reserveConfirmDialogLoadingWidget.updateLoadingWidget(0);
                         }

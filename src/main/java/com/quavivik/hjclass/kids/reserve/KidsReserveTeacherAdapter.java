@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import o.ImageLoaderHelper;
 import io.reactivex.functions.Consumer;
-import o.Nullable2;
+import android.support.annotation.Nullable;
 import com.jakewharton.rxbinding2.view.RxView;
 
 public class KidsReserveTeacherAdapter extends BaseAdapter{
@@ -96,7 +96,7 @@ public class KidsReserveTeacherAdapter extends BaseAdapter{
 				RxView.clicks(viewHolder.iconView).throttleFirst(1, TimeUnit.SECONDS)
 				.subscribe(new Consumer<Object>() {
 					@Override
-					public void accept(@Nullable2 Object o) throws Exception {
+					public void accept(@Nullable Object o) throws Exception {
 						if(itemClickListener != null){
 							itemClickListener.onClick(icon);
 						}

@@ -79,7 +79,7 @@ import o.IoScheduler;
 import o.LearningSystemCache;
 import o.LoaderParamBuilder;
 import o.MainThreadScheduler;
-import o.Nullable2;
+import android.support.annotation.Nullable;
 import o.ObserverAdapter;
 import o.PreferenceKeys;
 import io.reactivex.ObservableEmitter;
@@ -369,7 +369,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
                     .observeOn(MainThreadScheduler.get())
                     .subscribeWith(new ObserverAdapter() {
                         @Override
-                        public void onNext(@Nullable2 Object o) {
+                        public void onNext(@Nullable Object o) {
                             BaseDataBean baseDataBean = (BaseDataBean) o;
                             if ((baseDataBean != null) && (baseDataBean.data != null) && (baseDataBean.isSuccess()) && (baseDataBean.data instanceof TaskModuleCalendarModel)) {
                                 TaskModuleCalendarModel calendarModel = (TaskModuleCalendarModel) baseDataBean.data;
@@ -395,7 +395,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
                         }
 
                         @Override
-                        public void onError(@Nullable2 Throwable e) {
+                        public void onError(@Nullable Throwable e) {
 
                         }
 
@@ -597,7 +597,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
         AppBarLayout.Behavior.DragCallback dragCallback = new AppBarLayout.Behavior.DragCallback() {
 
             @Override
-            public boolean canDrag(@Nullable2 AppBarLayout appBarLayout) {
+            public boolean canDrag(@Nullable AppBarLayout appBarLayout) {
                 return enabled;
             }
         };
@@ -872,13 +872,13 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ObserverAdapter() {
                     @Override
-                    public void onNext(@Nullable2 Object o) {
+                    public void onNext(@Nullable Object o) {
                         BaseDataBean response = (BaseDataBean) o;
                         updateClassFunctionModule(response);
                     }
 
                     @Override
-                    public void onError(@Nullable2 Throwable e) {
+                    public void onError(@Nullable Throwable e) {
 
                     }
 
@@ -890,7 +890,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
         getCompositeDisposable().add(subscribe);
     }
 
-    public void updateClassFunctionModule(@Nullable2 BaseDataBean response) {
+    public void updateClassFunctionModule(@Nullable BaseDataBean response) {
         if ((response != null) && (response.data != null) && (response.isSuccess()) && (response.data instanceof ClassExtendModel.ClassExtendData)) {
             ClassExtendModel.ClassExtendData data = (ClassExtendModel.ClassExtendData) response.data;
             List<ClassExtendModel.ClassExtendDataItem> modules = data.getModules();
@@ -913,7 +913,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
                 .observeOn(MainThreadScheduler.get())
                 .subscribeWith(new ObserverAdapter() {
                     @Override
-                    public void onNext(@Nullable2 Object o) {
+                    public void onNext(@Nullable Object o) {
                         BaseDataBean response = (BaseDataBean) o;
                         if ((response != null) && (response.data != null) && (response.isSuccess()) && (response.data instanceof TaskModuleClassMainPageInfoBean)) {
                             TaskModuleClassMainPageInfoBean infoBean = (TaskModuleClassMainPageInfoBean) response.data;
@@ -922,7 +922,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
                     }
 
                     @Override
-                    public void onError(@Nullable2 Throwable e) {
+                    public void onError(@Nullable Throwable e) {
 
                     }
 
@@ -1067,7 +1067,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
                         return this.buildCalendarStream((BaseDataBean) o);
                     }
                 }).observeOn(MainThreadScheduler.get()).subscribeWith(new ObserverAdapter() {
-                    public void handleCalendarList(@Nullable2 List<TopCalendarLayout> aList) {
+                    public void handleCalendarList(@Nullable List<TopCalendarLayout> aList) {
                         // An empty list, as from a summary that is not a multiple of seven, leaves
                         // the pagers untouched. onComplete still ends the loading state.
                         if (aList != null && aList.size() != 0) {
@@ -1089,12 +1089,12 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
 
                     }
                     @Override
-                    public void onNext(@Nullable2 Object o) {
+                    public void onNext(@Nullable Object o) {
                         handleCalendarList((List<TopCalendarLayout>) o);
                     }
 
                     @Override
-                    public void onError(@Nullable2 Throwable e) {
+                    public void onError(@Nullable Throwable e) {
                         // 日历数据为空
                         mViewPagerTop.setVisibility(View.GONE);
                         mViewPagerMainData.setVisibility(View.GONE);

@@ -106,7 +106,7 @@ import o.MainThreadScheduler;
 import o.MessageBuilder;
 import o.MicPermissionLauncher;
 import common.NoticeApi;
-import o.Nullable2;
+import android.support.annotation.Nullable;
 import o.OnHidePanelAndKeyboardListener;
 import o.PhotoViewService;
 import o.PromptDialog;
@@ -2322,7 +2322,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 		}
 		io.reactivex.Observable.create(new ObservableOnSubscribe<Pair<List<MessageVo>, Boolean>>() {
 			@Override
-			public void subscribe(@Nullable2 final ObservableEmitter<Pair<List<MessageVo>, Boolean>> emitter) throws Exception {
+			public void subscribe(@Nullable final ObservableEmitter<Pair<List<MessageVo>, Boolean>> emitter) throws Exception {
 				InteractionManager.getInstance().getMessageService()
 						.getMessageList(mMsgCategory, mMsgSubjectDomain,
 								mMsgSubjectId, mRequestMessageSize, msgId, subSn,
@@ -2366,11 +2366,11 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 			}
 		}).subscribeOn(IoScheduler2.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Consumer() {
 			@Override
-			public void accept(@Nullable2 Object object) throws Exception {
+			public void accept(@Nullable Object object) throws Exception {
 				onMessageLoaded((Pair) object);
 			}
 
-			public void onMessageLoaded(@Nullable2 Pair<List<MessageVo>, Boolean> pair) throws Exception {
+			public void onMessageLoaded(@Nullable Pair<List<MessageVo>, Boolean> pair) throws Exception {
 				RequestCallback2 headCallback = new RequestCallback2() {
 					@Override
 					public void onSuccess(Object object) {
@@ -2399,11 +2399,11 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 			}
 		}, new Consumer() {
 			@Override
-			public void accept(@Nullable2 Object object) throws Exception {
+			public void accept(@Nullable Object object) throws Exception {
 				onLoadError((Throwable) object);
 			}
 
-			public void onLoadError(@Nullable2 Throwable e) throws Exception {
+			public void onLoadError(@Nullable Throwable e) throws Exception {
 				if (!isAdded()) {
 					return;
 				}

@@ -44,7 +44,7 @@ import o.LiveMediaManager;
 import o.LiveStateManager;
 import o.Logger3;
 import o.MainThreadScheduler;
-import o.Nullable2;
+import android.support.annotation.Nullable;
 import o.NetworkStatusListener;
 import o.NetworkStatusManager;
 import common.NetworkUtil;
@@ -450,14 +450,14 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
                     .observeOn(MainThreadScheduler.mainThread())
                     .subscribeWith(new DisposableSingleObserver<Integer>() {
                         @Override
-                        public void onSuccess(@Nullable2 Integer result) {
+                        public void onSuccess(@Nullable Integer result) {
                             handleResult(result);
                         }
 
                         // A failed mic answer closes the dialog without a toast, unlike the video
                         // path.
                         @Override
-                        public void onError(@Nullable2 Throwable throwable) {
+                        public void onError(@Nullable Throwable throwable) {
                             finish();
                         }
 
@@ -465,7 +465,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
                         // after an accept (operate 1). Any other code goes to toastByCode, and a
                         // null code shows nothing. Whatever the outcome, listeners are removed and
                         // the dialog closes.
-                        private void handleResult(@Nullable2 Integer code) {
+                        private void handleResult(@Nullable Integer code) {
                             if (code != null) {
                                 if (0 == code) {
                                     if (operate == 1) {
@@ -510,12 +510,12 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
                     .observeOn(MainThreadScheduler.mainThread())
                     .subscribeWith(new DisposableSingleObserver<Integer>() {
                         @Override
-                        public void onSuccess(@Nullable2 Integer result) {
+                        public void onSuccess(@Nullable Integer result) {
                             handleResult(result);
                         }
 
                         @Override
-                        public void onError(@Nullable2 Throwable throwable) {
+                        public void onError(@Nullable Throwable throwable) {
                             // A failed video answer shows the generic failure toast before
                             // closing. Listeners stay registered until onDestroy removes them.
                             ToastMaker.makeText(getBaseContext(), getString(R.string.live_cancel_invite_video_failure), Toast.LENGTH_SHORT).show();
@@ -524,7 +524,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
 
                         // Same outcome handling as the mic answer, using the video invite's group
                         // id for the join.
-                        private void handleResult(@Nullable2 Integer code) {
+                        private void handleResult(@Nullable Integer code) {
                             if (code != null) {
                                 if (0 == code) {
                                     if (operate == 1) {
@@ -664,16 +664,16 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
             // issued from there.
             disposables.add(buildAvatarObservable(uid).subscribeOn(MainThreadScheduler.mainThread()).observeOn(MainThreadScheduler.mainThread()).subscribeWith(new DisposableSingleObserver<UserHeadInfoVo>() {
                 @Override
-                public void onSuccess(@Nullable2 UserHeadInfoVo result) {
+                public void onSuccess(@Nullable UserHeadInfoVo result) {
                     handleResult(result);
                 }
 
                 @Override
-                public void onError(@Nullable2 Throwable throwable) {
+                public void onError(@Nullable Throwable throwable) {
 
                 }
 
-                private void handleResult(@Nullable2 UserHeadInfoVo userHeadInfoVo) {
+                private void handleResult(@Nullable UserHeadInfoVo userHeadInfoVo) {
                     if (userHeadInfoVo != null) {
                         ImageLoader.with(avatarView.getContext()).load(userHeadInfoVo.getAvatarUrl(), avatarView);
                     }
@@ -717,7 +717,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
     private Single<UserHeadInfoVo> buildAvatarObservable(final int uid) {
         return Single.create(new SingleOnSubscribe<UserHeadInfoVo>() {
             @Override
-            public void subscribe(@Nullable2 final SingleEmitter<UserHeadInfoVo> emitter) throws Exception {
+            public void subscribe(@Nullable final SingleEmitter<UserHeadInfoVo> emitter) throws Exception {
                 RequestCallback2<UserHeadInfoVo> callback = new RequestCallback2<UserHeadInfoVo>() {
                     @Override
                     public void onSuccess(UserHeadInfoVo data) {
@@ -752,7 +752,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
     private Single<Integer> buildAnswerInviteVideoObservable(final int groupId, final int operate) {
         return Single.create(new SingleOnSubscribe<Integer>() {
             @Override
-            public void subscribe(@Nullable2 final SingleEmitter<Integer> emitter) throws Exception {
+            public void subscribe(@Nullable final SingleEmitter<Integer> emitter) throws Exception {
                 RequestCallback2<Integer> callback = new RequestCallback2<Integer>() {
                     @Override
                     public void onSuccess(Integer data) {
@@ -784,7 +784,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
     private Single<Integer> buildAnswerInviteMicObservable(final int groupId, final int operate) {
         return Single.create(new SingleOnSubscribe<Integer>() {
             @Override
-            public void subscribe(@Nullable2 final SingleEmitter<Integer> emitter) throws Exception {
+            public void subscribe(@Nullable final SingleEmitter<Integer> emitter) throws Exception {
                 RequestCallback2<Integer> callback = new RequestCallback2<Integer>() {
                     @Override
                     public void onSuccess(Integer data) {

@@ -47,7 +47,7 @@ import o.GroupInfoObservable;
 import o.UserInfoCache;
 import o.InteractionManager;
 import o.MainThreadScheduler;
-import o.Nullable2;
+import android.support.annotation.Nullable;
 import o.DataCallback;
 import o.RequestCallback2;
 import o.CallbackWrapper;
@@ -460,11 +460,11 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribeWith(new DisposableSingleObserver<Object>() {
                     @Override
-                    public void onSuccess(@Nullable2 Object result) {
+                    public void onSuccess(@Nullable Object result) {
                         handleCancelResult((Integer) result);
                     }
 
-                    public void handleCancelResult(@Nullable2 Integer result) {
+                    public void handleCancelResult(@Nullable Integer result) {
                         // A null or 0 result closes the card without a toast.
                         if (result != null && 0 != result) {
                             toastByCode(result);
@@ -473,7 +473,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
                     }
 
                     @Override
-                    public void onError(@Nullable2 Throwable e) {
+                    public void onError(@Nullable Throwable e) {
                         ToastMaker.makeText(getBaseContext(), getString(R.string.live_cancel_invite_video_failure), Toast.LENGTH_SHORT).show();
                         closeCard();
                     }
@@ -484,7 +484,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
     private Single<Integer> buildCancelVideoInviteObservable(final int tgId, final int userId) {
         return Single.create(new SingleOnSubscribe<Integer>() {
             @Override
-            public void subscribe(@Nullable2 final SingleEmitter<Integer> emitter) throws Exception {
+            public void subscribe(@Nullable final SingleEmitter<Integer> emitter) throws Exception {
                 RequestCallback2<Integer> callback = new RequestCallback2<Integer>() {
                     @Override
                     public void onSuccess(Integer result) {
@@ -528,11 +528,11 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribeWith(new DisposableSingleObserver<Object>() {
                     @Override
-                    public void onSuccess(@Nullable2 Object result) {
+                    public void onSuccess(@Nullable Object result) {
                         handleInviteResult((Integer) result);
                     }
 
-                    public void handleInviteResult(@Nullable2 Integer result) {
+                    public void handleInviteResult(@Nullable Integer result) {
                         if (result != null) {
                             if (0 == result) {
                                 ToastMaker.makeText(getBaseContext(), getString(R.string.live_invite_video_progress), Toast.LENGTH_SHORT).show();
@@ -544,7 +544,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
                     }
 
                     @Override
-                    public void onError(@Nullable2 Throwable e) {
+                    public void onError(@Nullable Throwable e) {
                         ToastMaker.makeText(getBaseContext(), getString(R.string.live_invite_video_failure), Toast.LENGTH_SHORT).show();
                         closeCard();
                     }
@@ -568,7 +568,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
     private Single<Integer> buildInviteVideoObservable(final int tgId, final int userId) {
         return Single.create(new SingleOnSubscribe<Integer>() {
             @Override
-            public void subscribe(@Nullable2 final SingleEmitter<Integer> emitter) throws Exception {
+            public void subscribe(@Nullable final SingleEmitter<Integer> emitter) throws Exception {
                 RequestCallback2<Integer> callback = new RequestCallback2<Integer>() {
                     @Override
                     public void onSuccess(Integer result) {

@@ -1,5 +1,0 @@
-package o;
-
-@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
-public @interface Nullable2 {
-}
