@@ -30,7 +30,7 @@ import o.FreeClassLauncher;
 import common.ImageLoadHelper;
 import o.IoScheduler;
 import o.MainThreadScheduler;
-import common.Nullable2;
+import android.support.annotation.Nullable;
 import o.ObserverAdapter;
 import o.UserSessionManager;
 
@@ -160,16 +160,16 @@ public class HiTalkClassDetailActivity extends BaseTopBarActivity {
         getCompositeDisposable().add(CheckInApi.getHitalkTestLesson(mLessonID, spokenExperienceClassType, startStatus, 3)
                 .subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
-                    public void onError(@Nullable2 Throwable throwable) {
+                    public void onError(@Nullable Throwable throwable) {
                         mLoadingWidget.updateLoadingWidget(2);
                     }
 
                     @Override
-                    public void onNext(@Nullable2 BaseDataBean beanModel) {
+                    public void onNext(@Nullable BaseDataBean beanModel) {
                         handleData(beanModel);
                     }
 
-                    public void handleData(@Nullable2 BaseDataBean beanModel) {
+                    public void handleData(@Nullable BaseDataBean beanModel) {
                         // A null bean, null data or a non-success response all show failure state
                         // 2, from which the user can reload.
                         if (beanModel == null || beanModel.data == null || !beanModel.isSuccess()) {
