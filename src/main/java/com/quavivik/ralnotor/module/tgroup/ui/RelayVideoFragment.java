@@ -37,7 +37,7 @@ import o.LiveStateCallback;
 import o.LiveStateManager;
 import o.MediaPlayerWrapper;
 import o.Logger3;
-import o.Nullable3;
+import android.support.annotation.Nullable;
 import o.RefreshEvent;
 import o.RefreshEventListener;
 import o.RelayVideoObservable;
@@ -820,7 +820,7 @@ public class RelayVideoFragment extends WareFragment implements Observer, Refres
         boolean booleanReceived = false;
 
         @Override
-        public void onValue(@Nullable3 Object data) {
+        public void onValue(@Nullable Object data) {
             if (data instanceof MediaInfo) {
                 mediaInfo = (MediaInfo) data;
             }

@@ -27,7 +27,7 @@ import o.DensityUtils;
 import o.InteractionManager;
 import o.LiveStateCallback;
 import o.Logger;
-import o.Nullable3;
+import android.support.annotation.Nullable;
 import o.ObjectListener;
 import o.RefreshEvent;
 import o.RefreshEventListener;
@@ -75,7 +75,7 @@ public abstract class VideoFragment extends WareFragment implements RefreshEvent
         boolean flagReady = false;
 
         @Override
-        public void onValue(@Nullable3 Object value) {
+        public void onValue(@Nullable Object value) {
             if (value instanceof MediaInfo) {
                 this.mediaInfo = (MediaInfo) value;
             }
