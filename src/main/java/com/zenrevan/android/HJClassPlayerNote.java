@@ -26,7 +26,7 @@ import common.ActivityStatsTracker;
 import core.BitmapCapture;
 import common.BitmapEventFactory;
 import core.ControlPanel;
-import common.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import common.GuideHelper;
 import common.NoteMenuView;
 import com.quavivik.note.widget.LessonExperienceNoticeDialog;
@@ -397,7 +397,7 @@ public class HJClassPlayerNote extends ZenreVanActivity implements GotoDetailLis
                     @Override
                     public void onCaptured(Bitmap bitmap) {
                         if (bitmap != null) {
-                            EventBus2.post(BitmapEventFactory.create(-1, bitmap));
+                            EventBus.getDefault().post(BitmapEventFactory.create(-1, bitmap));
                             // The bitmap is recycled as soon as post returns.
                             bitmap.recycle();
                         }

@@ -37,7 +37,7 @@ import core.BitmapCapture;
 import common.BitmapEventFactory;
 import common.TopRightMenu;
 import common.ShortcutToolView;
-import common.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 
 public class PlayerNoteActivity extends OCSPlayerActivity implements GotoDetailListener {
 
@@ -369,7 +369,7 @@ public class PlayerNoteActivity extends OCSPlayerActivity implements GotoDetailL
                     @Override
                     public void onCaptured(Bitmap bitmap) {
                         if (bitmap != null) {
-                            EventBus2.post(BitmapEventFactory.create(-1, bitmap));
+                            EventBus.getDefault().post(BitmapEventFactory.create(-1, bitmap));
                             // The bitmap is recycled as soon as post returns, so nothing may draw
                             // it after this.
                             bitmap.recycle();
