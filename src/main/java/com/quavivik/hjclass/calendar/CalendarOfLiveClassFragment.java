@@ -43,7 +43,6 @@ import common.CacheCleaner;
 import o.ClassHomepageUtils;
 import o.DateUtils;
 import o.RxSchedulers;
-import o.DateUtils2;
 import o.FragmentAnimUtils;
 import io.reactivex.disposables.Disposable;
 import o.ObserverAdapter;
@@ -166,7 +165,7 @@ public class CalendarOfLiveClassFragment extends BaseFragment implements Calenda
         Calendar calendar = mCalendarView.getSelectedCalendar();
         // Zero-pads the day: 5 shows as "05", 12 as "12". The month in mTextMonth is not padded.
         mTextMonthDay.setText(calendar.getDay() < 10 ? "0" + calendar.getDay() : "" + calendar.getDay());
-        mTextWeek.setText(DateUtils2.getWeekString(calendar.getWeek()));
+        mTextWeek.setText(DateUtils.getWeekString(calendar.getWeek()));
         mTextMonth.setText(calendar.getMonth() + "." + calendar.getYear());
         mCalendarView.setOnViewChangeListener(new CalendarView.OnViewChangeListener() {
             @Override
@@ -364,7 +363,7 @@ public class CalendarOfLiveClassFragment extends BaseFragment implements Calenda
 		mTextMonth.setVisibility(View.VISIBLE);
 		mTextWeek.setVisibility(View.VISIBLE);
 		mTextMonthDay.setText(calendar.getDay() < 10 ? "0" + calendar.getDay() : "" + calendar.getDay());
-		mTextWeek.setText(DateUtils2.getWeekString(calendar.getWeek()));
+		mTextWeek.setText(DateUtils.getWeekString(calendar.getWeek()));
 		mTextMonth.setText(calendar.getMonth() + "." + calendar.getYear());
         if (shouldShrink){
             mCalendarLayout.shrink();
@@ -400,7 +399,7 @@ public class CalendarOfLiveClassFragment extends BaseFragment implements Calenda
         String fromDate = DateUtils.formatDate(start.getTimeInMillis());
         // Reuses the same Calendar. set() overwrites year, month, day and time before adding the
         // trailing 7 days.
-        start.set(year,month-1,DateUtils2.getDaysInMonth(year,month),0,0,0);
+        start.set(year,month-1,DateUtils.getDaysInMonth(year,month),0,0,0);
         start.add(java.util.Calendar.DATE,7);
         String toDate = DateUtils.formatDate(start.getTimeInMillis());
         getCompositeDisposable().add(CheckInApi.queryClassesByRange(fromDate,toDate, null, 3)
@@ -447,7 +446,7 @@ public class CalendarOfLiveClassFragment extends BaseFragment implements Calenda
 
         int day=1;
         java.util.Calendar start=null;
-        for (day=1;day<=DateUtils2.getDaysInMonth(year,month);day++){
+        for (day=1;day<=DateUtils.getDaysInMonth(year,month);day++){
             shouldAddToMap(year,month,day,days);
         }
         start = java.util.Calendar.getInstance();
@@ -459,8 +458,8 @@ public class CalendarOfLiveClassFragment extends BaseFragment implements Calenda
         int preMonth=start.get(java.util.Calendar.MONTH)+1;
         // Counts down from the previous month's last day. For a 28-day month that covers 28 down
         // to 22.
-        int preDay=DateUtils2.getDaysInMonth(preYear,preMonth);
-        start.set(year,month-1,DateUtils2.getDaysInMonth(year,month),0,0,0);
+        int preDay=DateUtils.getDaysInMonth(preYear,preMonth);
+        start.set(year,month-1,DateUtils.getDaysInMonth(year,month),0,0,0);
         start.add(java.util.Calendar.DATE,7);
         int nextYear=start.get(java.util.Calendar.YEAR);
         int nextMonth=start.get(java.util.Calendar.MONTH)+1;

@@ -34,7 +34,7 @@ import o.ClassStateStore;
 import o.AccountManager2;
 import o.ActivityNavigator;
 import o.ActivityTransition;
-import o.DateUtils2;
+import o.DateUtils;
 import o.NoteNavigator;
 import o.SwipeTouchListener;
 

@@ -48,7 +48,7 @@ import common.ApiUrls;
 import common.ActivityTransition;
 import o.FreeClassLauncher;
 import o.SpannableUtils;
-import o.DateUtils2;
+import o.DateUtils;
 
 /**
  * 课程详情页延期
@@ -489,7 +489,7 @@ public class LessonExtensionActivity extends BaseSherlockFragmentActivity implem
         // This overwrites the shared sdf with the display format. It requires expiredDate to be
         // parsed first, or addDays gets null.
         sdf = new SimpleDateFormat("yyyy年MM月dd日");
-        extensionDate = sdf.format(DateUtils2.addDays(expiredDate, extensionDay));
+        extensionDate = sdf.format(DateUtils.addDays(expiredDate, extensionDay));
 
     }
 

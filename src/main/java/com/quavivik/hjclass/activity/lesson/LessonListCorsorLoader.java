@@ -16,7 +16,7 @@ import common.ApiUrls;
 import common.AppLogger;
 import o.AppPreferences;
 import o.AccountManager2;
-import o.DateUtils2;
+import o.DateUtils;
 import common.DebugLogger;
 import o.DownloadStatusUtils;
 import common.LessonEntity;
@@ -228,8 +228,8 @@ public class LessonListCorsorLoader extends BaseCursorLoader {
 				String lastPunchTime = content.get("punch_time") + "";
 				if (!lastPunchTime.equals("")) { // 当前已经打过卡了
 					Date nowDate = new Date();
-					Date punchDate = DateUtils2.parse(lastPunchTime);
-					boolean isAnotherDay = DateUtils2.isDifferentDay(nowDate, punchDate);
+					Date punchDate = DateUtils.parse(lastPunchTime);
+					boolean isAnotherDay = DateUtils.isDifferentDay(nowDate, punchDate);
 					if (isAnotherDay) { // 已经打过卡了，并且不是当前日期，
 						DebugLogger.log("=== 另外一天，可以打卡");
 						PunchStatusManager.markCanPunch(context, classId);

@@ -28,7 +28,6 @@ import common.CacheCleaner
 import o.CalendarUtils
 import o.CheckInApi
 import o.DateUtils
-import o.DateUtils2
 import o.DisplayUtils
 import org.greenrobot.eventbus.EventBus as EventHub
 import o.LiveLessonCalendarListAdapter
@@ -337,7 +336,7 @@ class LiveLessonCalendarFragment : BaseFragment(), LiveLessonUtil.Callback {
         calendar.set(year, month - 1, 1, 0, 0, 0)
         calendar.add(java.util.Calendar.DATE, -7)
         val startTimeStr = DateUtils.formatDate(calendar.getTimeInMillis())
-        calendar.set(year, month - 1, DateUtils2.getDaysInMonth(year, month), 0, 0, 0)
+        calendar.set(year, month - 1, DateUtils.getDaysInMonth(year, month), 0, 0, 0)
         calendar.add(java.util.Calendar.DATE, 7)
         val endTimeStr = DateUtils.formatDate(calendar.getTimeInMillis())
         compositeDisposable.add(CheckInApi.queryClassesByRange(startTimeStr, endTimeStr, classId, 3)
@@ -373,7 +372,7 @@ class LiveLessonCalendarFragment : BaseFragment(), LiveLessonUtil.Callback {
         }
         // Every day of the month is set or cleared, so dates the server no longer returns lose
         // their mark.
-        for (i in 1..DateUtils2.getDaysInMonth(year, month)) {
+        for (i in 1..DateUtils.getDaysInMonth(year, month)) {
             shouldAddToMap(year, month, i, dateList)
         }
         //向上七天
@@ -384,11 +383,11 @@ class LiveLessonCalendarFragment : BaseFragment(), LiveLessonUtil.Callback {
         val upMonth = tempCalendar.get(java.util.Calendar.MONTH) + 1
         // The 1st minus 7 days always falls in the previous month, crossing into the prior year
         // for month 1. The loop counts down from its last day: a 30-day month gives days 30 to 24.
-        var upStartDay = DateUtils2.getDaysInMonth(upYear, upMonth)
+        var upStartDay = DateUtils.getDaysInMonth(upYear, upMonth)
 
         //向下七天
         tempCalendar = java.util.Calendar.getInstance()
-        tempCalendar.set(year, month - 1, DateUtils2.getDaysInMonth(year, month), 0, 0, 0)
+        tempCalendar.set(year, month - 1, DateUtils.getDaysInMonth(year, month), 0, 0, 0)
         tempCalendar.add(java.util.Calendar.DATE, 7)
         val dowmYear = tempCalendar.get(java.util.Calendar.YEAR)
         val downMonth = tempCalendar.get(java.util.Calendar.MONTH) + 1

@@ -73,7 +73,7 @@ import o.AppLogger;
 import o.LoaderParamBuilder;
 import o.UserSessionManager;
 import o.RecyclerViewUtils;
-import o.DateUtils2;
+import o.DateUtils;
 import o.ImageLoaderHelper;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -238,7 +238,7 @@ public class ClassListActivity extends BaseSherlockFragmentActivity implements L
             case R.id.iv_class_report_grass:
                 // Rapid repeated taps on the grass are dropped, so the bounce and tip are not
                 // restarted.
-                if (DateUtils2.isFastDoubleClick()) {
+                if (DateUtils.isFastDoubleClick()) {
                     return;
                 }
                 startClickAnimation();
