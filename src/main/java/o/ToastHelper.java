@@ -61,4 +61,12 @@ public final class ToastHelper {
         dialog.show();
         return dialog;
     }
+
+    public static Toast makeText(Context context, CharSequence text, int duration) {
+        return Toast.makeText(context, text, duration);
+    }
+
+    public static Toast makeTextFromRes(Context context, int resId, int duration) {
+        return Toast.makeText(context, resId, duration);
+    }
 }

@@ -54,7 +54,7 @@ import o.SessionManager;
 import o.TaskExecutor;
 import o.ThirdMediaPlayObservable;
 import o.TipDialogInfo;
-import o.ToastHelper2;
+import o.ToastHelper;
 import o.VibrateHelper;
 import o.WbNotifyFormatter;
 
@@ -581,7 +581,7 @@ public class GroupLiveService extends MediaBaseService implements Observer
         }
         else
         {
-            ToastHelper2.makeText(this, getString(R.string.live_load_net_error), 1).show();
+            ToastHelper.makeText(this, getString(R.string.live_load_net_error), 1).show();
         }
     }
 
@@ -592,7 +592,7 @@ public class GroupLiveService extends MediaBaseService implements Observer
     {
         AppLogger.debug(TAG, "showNoWifi");
 
-        ToastHelper2.makeText(this, getString(R.string.live_not_wifi_live), 0).show();
+        ToastHelper.makeText(this, getString(R.string.live_not_wifi_live), 0).show();
     }
 
     private void switchUser()
@@ -677,7 +677,7 @@ public class GroupLiveService extends MediaBaseService implements Observer
                 {
                     if (result != -200)
                     {
-                        ToastHelper2.makeText(GroupLiveService.this, resultMsg, 1).show();
+                        ToastHelper.makeText(GroupLiveService.this, resultMsg, 1).show();
                     }
 
                     stopSelf();
@@ -704,7 +704,7 @@ public class GroupLiveService extends MediaBaseService implements Observer
                 // -10002 gets its own toast. Every failure still ends in stopSelf.
                 if(errorCode == -10002)
                 {
-                    ToastHelper2.makeTextFromRes(GroupLiveService.this, R.string.errorCode_10002, 1).show();
+                    ToastHelper.makeTextFromRes(GroupLiveService.this, R.string.errorCode_10002, 1).show();
                 }
 
                 stopSelf();
@@ -853,7 +853,7 @@ public class GroupLiveService extends MediaBaseService implements Observer
                     String text = WbNotifyFormatter.formatOperator(obj)
                             + getString(R.string.live_wb_default_text);
 
-                    ToastHelper2.makeText(getApplicationContext(), text, 0)
+                    ToastHelper.makeText(getApplicationContext(), text, 0)
                             .show();
                 }
             }
@@ -871,7 +871,7 @@ public class GroupLiveService extends MediaBaseService implements Observer
                     String text = WbNotifyFormatter.formatOperator(obj)
                             + getString(R.string.live_wb_end_text);
 
-                    ToastHelper2.makeText(getApplicationContext(), text, 0)
+                    ToastHelper.makeText(getApplicationContext(), text, 0)
                             .show();
                 }
             }
@@ -1376,7 +1376,7 @@ public class GroupLiveService extends MediaBaseService implements Observer
                     if(isMe)
                     {
                         AppLogger.debug(TAG, "micCallBack: Mic down auto");
-                        ToastHelper2.makeTextFromRes(GroupLiveService.this, R.string.live_toast_mic_down_time_out, 0).show();
+                        ToastHelper.makeTextFromRes(GroupLiveService.this, R.string.live_toast_mic_down_time_out, 0).show();
                         LiveStatusManager.getInstance().setInMic(false);
 
                         micDown();
@@ -1476,7 +1476,7 @@ public class GroupLiveService extends MediaBaseService implements Observer
         // is registered, and nothing is shown otherwise.
         if (AppStateHelper.from(this).isForeground())
         {
-            ToastHelper2.makeTextFromRes(this, R.string.live_toast_mic_up_by_other, 0).show();
+            ToastHelper.makeTextFromRes(this, R.string.live_toast_mic_up_by_other, 0).show();
         }
         else
         {

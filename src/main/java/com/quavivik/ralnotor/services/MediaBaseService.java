@@ -19,7 +19,7 @@ import common.MediaEventListener;
 import o.SessionManager;
 import common.TelephonyListener;
 import common.TelephonyMonitor;
-import o.ToastHelper2;
+import o.ToastHelper;
 
 /**
  * 媒体服务基类，继承该服务的子类需要视音频功能.
@@ -100,7 +100,7 @@ public abstract class MediaBaseService extends Service {
                 if(b) {
                     handleMediaInited();
                 } else {
-                    ToastHelper2.makeText(MediaBaseService.this, getString(com.quavivik.ralnotor.live.R.string.live_error_media_service), Toast
+                    ToastHelper.makeText(MediaBaseService.this, getString(com.quavivik.ralnotor.live.R.string.live_error_media_service), Toast
                             .LENGTH_SHORT).show();
                 }
             }
