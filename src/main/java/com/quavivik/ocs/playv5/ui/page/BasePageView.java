@@ -93,7 +93,7 @@ import common.UrlUtils;
 import core.ValueChangeListener;
 import core.WhiteboardLoader;
 import o.AudioEffectManager;
-import core.BitmapLoader2;
+import core.BitmapLoader;
 import o.ElementView;
 import core.LayoutParamsFactory;
 
@@ -256,7 +256,7 @@ public class BasePageView extends OCSGestureContainer {
                     }
 
                     if (!TextUtils.isEmpty(rootPath)) {
-                        Bitmap bitmap = BitmapLoader2.loadBitmap(rootPath + "/" + backgroundUrl, width, height);
+                        Bitmap bitmap = BitmapLoader.loadBitmap(rootPath + "/" + backgroundUrl, width, height);
                         backgroundImage.setImageBitmap(bitmap);
                     }
                 }
