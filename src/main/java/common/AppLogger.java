@@ -5,6 +5,8 @@ import android.util.Log;
 /** The app's log: android.util.Log under the caller's tag. */
 public final class AppLogger {
 
+    private static final String TAG = "hjclass";
+
     private AppLogger() {
     }
 
@@ -46,5 +48,13 @@ public final class AppLogger {
 
     public static void logException(String tag, Throwable e) {
         Log.e(tag, String.valueOf(e), e);
+    }
+
+    public static void debug(String msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
+    public static void log(String msg) {
+        Log.d(TAG, String.valueOf(msg));
     }
 }

@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import common.AppLogger2;
+import common.AppLogger;
 
 /**
  * Grid of daily punch cells. Each cell takes its face icon from faceIcons by position, so
@@ -91,7 +91,7 @@ public class PunchGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        AppLogger2.debug("getView" + position);
+        AppLogger.debug("getView" + position);
         // Three cell states: punched on an earlier day shows the award with a checked pad; today
         // shows "今日" with a rotating light; otherwise the award is shown on an unchecked pad.
         if (taskCardInfo != null && taskCardInfo.task_card_details != null) {
@@ -243,7 +243,7 @@ public class PunchGridAdapter extends BaseAdapter {
                         }
                     }
                 } catch (Exception e) {
-                    AppLogger2.debug(e.toString());
+                    AppLogger.debug(e.toString());
                 }
             }
         }, 1, 7, TimeUnit.SECONDS);

@@ -43,7 +43,7 @@ import common.ShakeDetector;
 import o.HttpHelper;
 import common.PunchResultDialog;
 import common.PunchCardHelper;
-import common.AppLogger2;
+import common.AppLogger;
 import common.NetworkUtils;
 import common.ApiConfig;
 
@@ -185,7 +185,7 @@ public class MyClassPuncher extends RelativeLayout {
 					// postponing the next punch: shakes at 0, 3000 and 6000 ms give gaps of 3000
 					// and 3000, and only the first one acts.
 					long time = shakeTime - lastShakeTime;
-					AppLogger2.debug("punch second :" + time);
+					AppLogger.debug("punch second :" + time);
 					lastShakeTime = shakeTime;
 					// ignore shakes that follow the previous one within 4 seconds
 					if (time < 4000) {
@@ -353,11 +353,11 @@ public class MyClassPuncher extends RelativeLayout {
 
 	public void reinitPunchButton() {
 		classCount = queryClassCount();
-		AppLogger2.log("reinitPunchButton 1 classSize=" + classCount);
+		AppLogger.log("reinitPunchButton 1 classSize=" + classCount);
 		// Zero also covers a missing user id or a failed query, as queryClassCount returns 0 for
 		// both.
 		if (classCount <= 0) {
-			AppLogger2.log("2 reinitPunchButton rootView to INVISIBLE");
+			AppLogger.log("2 reinitPunchButton rootView to INVISIBLE");
 			setStatus(0);
 		} else {
 			// Stays -1 when the user has no signup row, which counts as already punched below.
@@ -375,18 +375,18 @@ public class MyClassPuncher extends RelativeLayout {
 			// signup_status 2 means today's punch is still open
 			boolean hasToday = status == 2 ? true : false;
 			if (!hasToday) {
-				AppLogger2
+				AppLogger
 						.log("3 reinitPunchButton rootView to VISIBLE already punched");
 				promptView.setText(mContext
 						.getString(R.string.myclass_today_shaked));
 				setStatus(3);
 			} else {
 				if (classCount > 0) {
-					AppLogger2
+					AppLogger
 							.log("4 reinitPunchButton rootView to VISIBLE can punched");
 					setStatus(1);
 				} else {
-					AppLogger2.log("5 reinitPunchButton rootView to GONE");
+					AppLogger.log("5 reinitPunchButton rootView to GONE");
 					setStatus(0);
 				}
 			}
@@ -402,7 +402,7 @@ public class MyClassPuncher extends RelativeLayout {
 		case 0:
 			shakeReady = false;
 			canPunch = false;
-			AppLogger2.log("======STATUS_INVISIVLE");
+			AppLogger.log("======STATUS_INVISIVLE");
 			punchLayout.setVisibility(View.VISIBLE);
 			leftButton.setVisibility(View.VISIBLE);
 			leftText.setVisibility(View.VISIBLE);
@@ -416,7 +416,7 @@ public class MyClassPuncher extends RelativeLayout {
 		case 1:
 			shakeReady = true;
 			canPunch = true;
-			AppLogger2.log("======STATUS_PUNCHER_INIT");
+			AppLogger.log("======STATUS_PUNCHER_INIT");
 			punchLayout.setVisibility(View.VISIBLE);
 			leftButton.setImageResource(R.drawable.myclass_btn_dk_shake);
 			leftText.setTextColor(Color.parseColor("#ffffff"));
@@ -431,7 +431,7 @@ public class MyClassPuncher extends RelativeLayout {
 			// canPunch is left as it was, so clicks keep their previous behaviour while a request
 			// runs.
 			shakeReady = false;
-			AppLogger2.log("======STATUS_PUNCHER_PUNCHING");
+			AppLogger.log("======STATUS_PUNCHER_PUNCHING");
 			punchLayout.setVisibility(View.VISIBLE);
 			String string = mContext.getString(R.string.myclass_shaking);
 			leftText.setText(string);
@@ -443,7 +443,7 @@ public class MyClassPuncher extends RelativeLayout {
 			// canPunch stays true here, but the left button is hidden, so only the right button,
 			// which shows the cached result, is reachable.
 			canPunch = true;
-			AppLogger2.log("======STATUS_PUNCHER_PUNCHED");
+			AppLogger.log("======STATUS_PUNCHER_PUNCHED");
 			punchLayout.setVisibility(View.VISIBLE);
 			leftButton.setVisibility(View.INVISIBLE);
 			leftText.setVisibility(View.INVISIBLE);
@@ -574,7 +574,7 @@ public class MyClassPuncher extends RelativeLayout {
 		protected String requestPunch(Void... params) {
 			String result = null;
 			result = HttpHelper.get(ApiConfig.BASE_URL + "class/TaskCard");
-			AppLogger2.debug("punch result :" + result);
+			AppLogger.debug("punch result :" + result);
 			return result;
 		}
 

@@ -19,7 +19,7 @@ import com.quavivik.hjclass.widgets.CommonEmptyView;
 
 import java.util.ArrayList;
 
-import common.AppLogger2;
+import common.AppLogger;
 
 /**
  * Grid of experience class categories loaded by ExperienceClassCategoriesLoader. Item clicks are
@@ -88,7 +88,7 @@ public class ExperienceClassCategoryFragment extends Fragment implements
         getLoaderManager().destroyLoader(LOADER_ID);
 
         if(this.isDetached()){
-            AppLogger2.log("isDetached, Not need to update the UI");
+            AppLogger.log("isDetached, Not need to update the UI");
             return;
         }
 

@@ -14,7 +14,7 @@ import com.quavivik.hjclass.adapter.ClassListAdapter;
 import com.quavivik.hjclass.loader.ExperienceCenterListLoader;
 
 import common.ActivityTransitionUtils;
-import common.AppLogger2;
+import common.AppLogger;
 
 public class NewExperienceCenterListFragment extends ClassCenterListFragment {
 
@@ -30,7 +30,7 @@ public class NewExperienceCenterListFragment extends ClassCenterListFragment {
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        AppLogger2.log("onCreateLoader");
+        AppLogger.log("onCreateLoader");
         // The loader takes mFilter and mBundle when it is created, so both must be set before the
         // loader starts.
         mListLoader = new ExperienceCenterListLoader(getActivity(), mFilter, mBundle);

@@ -20,7 +20,7 @@ import com.quavivik.hjclass.widgets.CommonTopIndicator;
 import java.util.ArrayList;
 
 import common.ActivityTransitionUtils;
-import common.AppLogger2;
+import common.AppLogger;
 import common.ClickTracker;
 
 /**
@@ -102,7 +102,7 @@ public class NewExperienceCenterPortalFragment extends ClassCenterPortalFragment
 		// The order of the TAGS labels must match the page order set in initViewPager.
 		indTabs.setTabLabels(TAGS);
 		indTabs.setOnTopIndicatorListener(tabSelectedListener);
-		AppLogger2.log("OK");
+		AppLogger.log("OK");
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class NewExperienceCenterPortalFragment extends ClassCenterPortalFragment
 		mPageAdapter.setData(fragments);
 		vpPages.setAdapter(mPageAdapter);
 		vpPages.setOnPageChangeListener(pageChangedListener);
-		AppLogger2.log("OK");
+		AppLogger.log("OK");
 	}
 
 	@Override

@@ -26,7 +26,7 @@ import com.quavivik.share.model.ShareModel;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import common.ActivityTransitionUtils;
-import common.AppLogger2;
+import common.AppLogger;
 import common.ImageLoaderUtils;
 import common.NetworkUtils;
 import common.PreferenceUtils;
@@ -112,7 +112,7 @@ public class ClassExperienceIntroActivity extends BaseSherlockFragmentActivity i
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppLogger2.debug("jdoe ClassExperienceInfoActivitys onDestroy() ");
+        AppLogger.debug("jdoe ClassExperienceInfoActivitys onDestroy() ");
     }
 
     private void initViews() {

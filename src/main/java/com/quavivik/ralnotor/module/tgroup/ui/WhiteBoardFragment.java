@@ -22,7 +22,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import common.AppLogger2;
+import common.AppLogger;
 import o.CallbackWrapper;
 import o.DataCallback;
 import common.DrawElement;
@@ -544,7 +544,7 @@ public class WhiteBoardFragment extends WareFragment
 
                     @Override
                     public void onDeleteElement(final int wbId, final int elementId, final DrawSession.Element element) {
-                        AppLogger2.d(TAG, "删除元素: wbId = " + wbId + " ,elementId = " + elementId);
+                        AppLogger.d(TAG, "删除元素: wbId = " + wbId + " ,elementId = " + elementId);
                         RequestCallback2 callback2 = new RequestCallback2() {
 
                             @Override
@@ -573,7 +573,7 @@ public class WhiteBoardFragment extends WareFragment
                     @Override
                     public void onAddElement(final int wbId, final int localId, String content,
                                              final DrawSession.ElementCallback callbackItem) {
-                        AppLogger2.d(TAG, "添加元素: " + "wbId = " + wbId + "localId = " + localId + ", content = " + content);
+                        AppLogger.d(TAG, "添加元素: " + "wbId = " + wbId + "localId = " + localId + ", content = " + content);
                         RequestCallback2 callback2 = new RequestCallback2() {
 
                             // On success the server's wbId and element id are handed back, so the
