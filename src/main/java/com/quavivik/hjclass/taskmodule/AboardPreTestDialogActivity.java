@@ -22,6 +22,7 @@ import com.quavivik.network.model.BaseDataBean;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.reactivex.Observable;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
@@ -32,7 +33,6 @@ import o.GotoClassEvent;
 import o.LearningSystemCache;
 import o.AppLogger;
 import o.AccountManager2;
-import o.RxObservable;
 import o.MainThreadScheduler;
 import o.ObserverAdapter;
 import o.IoScheduler;
@@ -353,7 +353,7 @@ public class AboardPreTestDialogActivity extends BaseActivity implements PreTest
                                 boolean isFinished = info.preTest != null && info.preTest.isFinished;
                                 if (!isFinished) {
                                     // first tick adds the test card, second tick reveals the skip option
-                                    disposable = RxObservable.interval(1, 1, TimeUnit.SECONDS).subscribeOn(IoScheduler.create()).observeOn(MainThreadScheduler.create()).subscribeWith(new ObserverAdapter<Long>() {
+                                    disposable = Observable.interval(1, 1, TimeUnit.SECONDS).subscribeOn(IoScheduler.create()).observeOn(MainThreadScheduler.create()).subscribeWith(new ObserverAdapter<Long>() {
                                         @Override
                                         public void onNext(Long aLong)
                                         {
@@ -490,7 +490,7 @@ public class AboardPreTestDialogActivity extends BaseActivity implements PreTest
      */
     private void delayPlay(long delay, ObserverAdapter<String> observer)
     {
-        getCompositeDisposable().add(RxObservable.just("").
+        getCompositeDisposable().add(Observable.just("").
                 delay(delay, TimeUnit.SECONDS).
                 subscribeOn(IoScheduler.create()).
                 observeOn(MainThreadScheduler.create()).

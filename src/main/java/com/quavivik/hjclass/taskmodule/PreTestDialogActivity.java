@@ -21,6 +21,7 @@ import com.quavivik.network.model.BaseDataBean;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -31,7 +32,6 @@ import o.DialogTracker;
 import o.LearningSystemCache;
 import o.MainThreadScheduler;
 import o.ObserverAdapter;
-import o.RxObservable;
 import o.AccountManager2;
 import o.ImageLoaderHelper;
 
@@ -600,7 +600,7 @@ public class PreTestDialogActivity extends BaseActivity implements PreTestBottom
      * ignores errors.
      */
     private void delayPlay(long duration, ObserverAdapter<String> observer) {
-        getCompositeDisposable().add(RxObservable.just("").delay(duration, TimeUnit.SECONDS)
+        getCompositeDisposable().add(Observable.just("").delay(duration, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.main())
                 .subscribeWith(observer));
     }
