@@ -59,7 +59,7 @@ public final class TeacherLabelView extends LinearLayout {
         this.DEFAULT_LINE_HEIGHT = DimenUtils.dp2px(20.0f);
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CCUK_TeacherLabelView);
         this.mIsImageTextMode = typedArray.getBoolean(R.styleable.CCUK_TeacherLabelView_image_text_mode, false);
-        this.mLineHeight = (float) typedArray.getDimension(R.styleable.CCUK_TeacherLabelView_line_height, (float) this.DEFAULT_LINE_HEIGHT);
+        this.mLineHeight = typedArray.getDimension(R.styleable.CCUK_TeacherLabelView_line_height, (float) this.DEFAULT_LINE_HEIGHT);
         this.mTextColor = typedArray.getColor(R.styleable.CCUK_TeacherLabelView_text_color, context.getResources().getColor(R.color.cc_hint_color2));
         this.mTextSize = typedArray.getDimensionPixelSize(R.styleable.CCUK_TeacherLabelView_text_size, 12);
         typedArray.recycle();
