@@ -7,6 +7,7 @@ import com.quavivik.hjclass.model.GuideInfoBean;
 import com.quavivik.hjclass.network.model.RecommendLessonListBean;
 import com.quavivik.network.model.BaseDataBean;
 
+import io.reactivex.schedulers.Schedulers;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
@@ -96,7 +97,7 @@ public final class CheckInApi {
             return;
         }
         get("study/viewlink?link=" + encode(viewLink), BaseDataBean.class)
-                .subscribeOn(IoScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new ObserverAdapter<BaseDataBean>());
     }
 

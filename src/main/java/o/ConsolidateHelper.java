@@ -12,6 +12,8 @@ import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.widget.CommonLoadingWidget;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,8 +144,8 @@ public class ConsolidateHelper implements ConsolidateItemClickListener {
             loadingView.updateLoadingWidget(CommonLoadingWidget.LOAD_ING);
         }
         disposables.add(CheckInApi.cancelReservation(classId, info.reservationId)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
                     public void onNext(BaseDataBean value) {

@@ -9,6 +9,8 @@ import com.google.gson.JsonParser;
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.utils.HJToast;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.net.URLEncoder;
 
 import common.ApiUrls;
@@ -56,7 +58,7 @@ public class LetterAdmissionDialogController {
                 throw new java.io.IOException(root.has("message") ? root.get("message").getAsString() : "");
             }
             return root.getAsJsonObject("data").get("userName").getAsString();
-        }).subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe(userName -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(userName -> {
             waiting(false);
             if (activity.isFinishing()) {
                 return;

@@ -1,6 +1,8 @@
 package o;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /** A request's observable run on the io scheduler, answered on the main thread. */
 public final class RxRequestHelper {
@@ -8,6 +10,6 @@ public final class RxRequestHelper {
     }
 
     public static <T> Observable<T> schedule(Observable<T> request) {
-        return request.subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread());
+        return request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -3,6 +3,8 @@ package o;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /** Work on the IO scheduler, results on the main thread. */
 public final class RxSchedulers {
@@ -14,7 +16,7 @@ public final class RxSchedulers {
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
-                return upstream.subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get());
+                return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -41,7 +43,7 @@ public final class RxSchedulers {
 
     /** The main thread's scheduler. */
     public static io.reactivex.Scheduler mainThread() {
-        return MainThreadScheduler.get();
+        return AndroidSchedulers.mainThread();
     }
 
     /** The same as getScheduler. */

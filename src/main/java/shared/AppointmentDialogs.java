@@ -10,13 +10,13 @@ import com.quavivik.hjclass.network.model.KidsReserveTeacherRespone;
 import com.quavivik.hjclass.utils.HJToast;
 import com.quavivik.network.model.BaseDataBean;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.observers.DisposableObserver;
 import o.CheckInApi;
-import o.IoScheduler;
-import o.MainThreadScheduler;
 
 /**
  * The teacher calendar's confirmation: lists the chosen times, books them all in one request, and on
@@ -64,8 +64,8 @@ public final class AppointmentDialogs {
 
     private static void reserve(String classId, String teacherId, String lessonId, List<String> startTimes) {
         CheckInApi.reserveAppointments(classId, teacherId, lessonId, startTimes)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<BaseDataBean>() {
                     @Override
                     public void onNext(BaseDataBean bean) {

@@ -7,6 +7,8 @@ import com.quavivik.account.AccountManager;
 import com.quavivik.hjclass.MainApplication;
 import com.quavivik.icek.NativeEnumType;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.io.Serializable;
 import java.util.HashMap;
 
@@ -19,8 +21,6 @@ import common.LoginToken;
 import common.RequestParams;
 import common.SignHelper;
 import o.HttpClient;
-import o.IoScheduler;
-import o.MainThreadScheduler;
 import o.ObserverAdapter;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
@@ -75,7 +75,7 @@ public class CCLAuthorizeShellImpl implements AuthorizeShell {
                     emitter.onError(new Throwable(""));
                 }
             }
-        }).subscribeOn(IoScheduler.getInstance()).observeOn(MainThreadScheduler.getInstance()).subscribe(new ObserverAdapter() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ObserverAdapter() {
             @Override
             public void onError(Throwable e) {
                 callback.onFail(context);

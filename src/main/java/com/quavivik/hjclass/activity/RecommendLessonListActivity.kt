@@ -33,14 +33,14 @@ import com.quavivik.network.model.BaseDataBean
 import `in`.srain.cube.views.loadmore.LoadMoreListViewContainer
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import o.AppLogger
 import o.CheckInApi
 import common.ClassListRefreshEvent
 import org.greenrobot.eventbus.EventBus
 import o.ImageLoaderHelper
-import o.IoScheduler
 import common.MainTabRefreshEvent
-import o.MainThreadScheduler
 import o.ObserverAdapter
 
 /**
@@ -90,8 +90,8 @@ class RecommendLessonListActivity : BaseActivity(), GetGiftPackageSucDialog.List
         showBaseWaitDialog(getString(R.string.load_more_loading_text))
         compositeDisposable.add(CheckInApi
                 .getRecommendLessonList(3)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : ObserverAdapter<BaseDataBean<*>>() {
                     override fun onNext(t: BaseDataBean<*>) {
                         // A response counts as usable only when the payload has the expected type
@@ -229,8 +229,8 @@ class RecommendLessonListActivity : BaseActivity(), GetGiftPackageSucDialog.List
             BIUtils.onEventWithParams(MainApplication.getContext(), "popup_circle_confirm", keys, values)
             compositeDisposable.add(CheckInApi
                     .acceptRecommendLessons(selectedList)
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainThreadScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(object : ObserverAdapter<BaseDataBean<*>>() {
                         override fun onNext(t: BaseDataBean<*>) {
                             handleAcceptResponse(t)
@@ -292,8 +292,8 @@ class RecommendLessonListActivity : BaseActivity(), GetGiftPackageSucDialog.List
         showBaseWaitDialog(getString(R.string.load_more_loading_text))
         compositeDisposable.add(CheckInApi
                 .acceptRecommendLessons(ArrayList())
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : ObserverAdapter<BaseDataBean<*>>() {
                     override fun onNext(t: BaseDataBean<*>) {
                         handleSkipResponse(t)

@@ -18,7 +18,9 @@ import com.quavivik.hjclass.widgets.StudyFragmentRefreshHeader
 import com.quavivik.network.model.BaseDataBean
 import com.quavivik.widget.CommonLoadingWidget
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import o.CheckInApi
 import o.ClassLessonListAdapter
 import o.DateUtils
@@ -26,10 +28,8 @@ import o.DisplayUtils
 import o.AppLogger
 import org.greenrobot.eventbus.EventBus
 import o.CancelReservationEvent as CancelReservationLiveEvent
-import o.IoScheduler
 import o.JumpToLiveLessonFinishTabEvent as LiveLessonListTabChangeEvent
 import o.LiveLessonUtil
-import o.MainThreadScheduler
 import o.ObserverAdapter
 import o.PendingEvaluateCountEvent
 import org.greenrobot.eventbus.Subscribe
@@ -319,8 +319,8 @@ open class CalendarLessonListFragment : BaseFragment(), LiveLessonUtil.Callback 
             compositeDisposable.remove(currentD!!)
         }
         currentD = CheckInApi.getReservationClassList(lastSearchBeginTime, lastClassScheduleId, classId, lessonStatus, pageSize,3)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : ObserverAdapter<BaseDataBean<*>>() {
                     override fun onNext(baseDataBean: BaseDataBean<*>) {
                         //显示请求的数据，并根据返回的数据决定是否显示更多...的布局

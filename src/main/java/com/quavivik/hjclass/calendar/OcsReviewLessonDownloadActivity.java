@@ -21,6 +21,8 @@ import com.quavivik.hjclass.model.ClassDownloadModel;
 import com.quavivik.hjclass.network.model.OcsReviewLessonBean;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 
 import o.ClassDownloadHelper;
@@ -33,9 +35,7 @@ import o.PreferenceKeys;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
-import o.MainThreadScheduler;
 import o.ObserverAdapter;
-import o.IoScheduler;
 import common.ReviewLessonAdapter;
 import common.LessonRouter;
 
@@ -272,8 +272,8 @@ public class OcsReviewLessonDownloadActivity extends BaseActivity {
                         emitter.onComplete();
                     }
                 })
-                        .subscribeOn(IoScheduler.getInstance())
-                        .observeOn(MainThreadScheduler.getInstance())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new ObserverAdapter() {
                             @Override
                             public void onComplete() {

@@ -36,6 +36,8 @@ import com.quavivik.share.model.ShareModel;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -54,8 +56,6 @@ import o.DisplayUtils;
 import o.DisposableHolder;
 import o.FreeClassLauncher;
 import o.AppLogger;
-import o.IoScheduler;
-import o.MainThreadScheduler;
 import o.ObserverAdapter;
 import io.reactivex.Observable;
 import o.ImageLoaderHelper;
@@ -451,8 +451,8 @@ public class CheckInDialogFragment extends DialogFragment implements NewSharePop
         // The 500 ms delay runs through the shared holder, so onDestroy cancels an animation still
         // pending. Errors are ignored.
         getDisposable().add(Observable.just("").delay(500, TimeUnit.MILLISECONDS)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter() {
 
                     @Override
@@ -532,8 +532,8 @@ public class CheckInDialogFragment extends DialogFragment implements NewSharePop
         // reload today's data. A failed load keeps the data already shown.
         if (!isFirst) {
             getDisposable().add(CheckInApi.fetchCheckIn(DateUtils.toDateString(System.currentTimeMillis()))
-                    .subscribeOn(IoScheduler.get())
-                    .observeOn(MainThreadScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ObserverAdapter() {
 
                         @Override
@@ -581,8 +581,8 @@ public class CheckInDialogFragment extends DialogFragment implements NewSharePop
     }
 
     public void setShareBtnImages() {
-        getDisposable().add(CheckInConfigRepository.getInstance().fetchConfig().subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+        getDisposable().add(CheckInConfigRepository.getInstance().fetchConfig().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter() {
 
                     @Override
@@ -797,8 +797,8 @@ public class CheckInDialogFragment extends DialogFragment implements NewSharePop
         // switch modes, so the flag is checked again in the callback.
         getDisposable().add(Observable.just(view)
                 .delay(1, TimeUnit.SECONDS)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter() {
 
                     @Override

@@ -20,6 +20,8 @@ import com.quavivik.hjclass.model.HitalkTestLessonModel;
 import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.widget.CommonLoadingWidget;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -28,8 +30,6 @@ import o.CheckInApi;
 import o.DateUtils;
 import o.FreeClassLauncher;
 import common.ImageLoadHelper;
-import o.IoScheduler;
-import o.MainThreadScheduler;
 import android.support.annotation.Nullable;
 import o.ObserverAdapter;
 import o.UserSessionManager;
@@ -158,7 +158,7 @@ public class HiTalkClassDetailActivity extends BaseTopBarActivity {
         // status returned by the server. The subscription is added to the activity's composite
         // disposable.
         getCompositeDisposable().add(CheckInApi.getHitalkTestLesson(mLessonID, spokenExperienceClassType, startStatus, 3)
-                .subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribeWith(new ObserverAdapter<BaseDataBean>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
                     public void onError(@Nullable Throwable throwable) {
                         mLoadingWidget.updateLoadingWidget(2);

@@ -11,14 +11,14 @@ import com.quavivik.hjclass.widgets.CommonDialog;
 import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.widget.CommonLoadingWidget;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import org.greenrobot.eventbus.EventBus;
 
 import o.CancelReserveEvent;
 import o.CheckInApi;
 import o.ErrorCodeUtils;
-import o.MainThreadScheduler;
 import o.ObserverAdapter;
-import o.IoScheduler;
 
 /**
  * Shared cancel and reserve dialogs for kids lesson screens. Subclasses must set mClassId,
@@ -182,8 +182,8 @@ public abstract class BaseKidsReserveActivity extends BaseTopBarActivity {
         // on the IO scheduler and is handled on the main thread, because the handlers touch views.
         getCompositeDisposable().add(
                 CheckInApi.cancelReservation(mClassId, mReservationId)
-                        .subscribeOn(IoScheduler.get())
-                        .observeOn(MainThreadScheduler.get())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new ObserverAdapter() {
 
                             @Override

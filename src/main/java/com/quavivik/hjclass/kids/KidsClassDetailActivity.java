@@ -25,14 +25,14 @@ import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.widget.CommonLoadingWidget;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import o.AccountManager2;
 import o.CheckInApi;
 import o.ClassHomepageUrls;
 import o.ClassHomepageUtils;
 import o.LessonTypeUtils;
-import o.MainThreadScheduler;
 import o.ObserverAdapter;
-import o.IoScheduler;
 import o.SyncKeyUtils;
 
 /**
@@ -142,8 +142,8 @@ public class KidsClassDetailActivity extends BaseKidsReserveActivity implements 
         }
         getCompositeDisposable().add(
                 CheckInApi.getClassDetail(mClassId, mLessonId, mReservationId, 3)
-                        .subscribeOn(IoScheduler.get())
-                        .observeOn(MainThreadScheduler.get())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new ObserverAdapter() {
                             @Override
                             public void onNext(@Nullable Object o) {

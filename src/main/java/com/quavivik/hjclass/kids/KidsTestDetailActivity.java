@@ -29,15 +29,15 @@ import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.widget.CommonLoadingWidget;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import o.CheckInApi;
 import o.ClassHomepageUtils;
 import o.FreeClassLauncher;
 import o.LessonTypeUtils;
 import o.LiveRoomNavigator;
-import o.MainThreadScheduler;
 import android.support.annotation.Nullable;
 import o.ObserverAdapter;
-import o.IoScheduler;
 
 /**
  * Detail screen for one reserved kids test lesson. It reads three ids from the launching intent
@@ -146,8 +146,8 @@ public class KidsTestDetailActivity extends BaseKidsReserveActivity implements C
         // writes to views directly, so delivery must stay on the main thread.
         getCompositeDisposable().add(
                 CheckInApi.getReservationDetail(mClassId, mLessonId, mReservationId, 3).
-                        subscribeOn(IoScheduler.io()).
-                        observeOn(MainThreadScheduler.mainThread()).
+                        subscribeOn(Schedulers.io()).
+                        observeOn(AndroidSchedulers.mainThread()).
                         subscribeWith(new ObserverAdapter() {
                             @Override
                             public void onComplete() {

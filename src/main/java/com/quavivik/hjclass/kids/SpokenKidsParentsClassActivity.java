@@ -41,6 +41,8 @@ import com.quavivik.hjclass.widgets.ClassBulletinDialog;
 import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.widget.CommonLoadingWidget;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,9 +54,7 @@ import o.UrlOpener;
 import o.CheckInApi;
 import o.ColorUtils;
 import o.DateUtils;
-import o.IoScheduler;
 import o.LessonTypeUtils;
-import o.MainThreadScheduler;
 import android.support.annotation.Nullable;
 import o.ObserverAdapter;
 import butterknife.OnClick;
@@ -455,8 +455,8 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
     private void getLessonList() {
         getCompositeDisposable().add(
                 CheckInApi.getLessonList(mClassId, 3)
-                        .subscribeOn(IoScheduler.io())
-                        .observeOn(MainThreadScheduler.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new ObserverAdapter() {
                             @Override
                             public void onNext(@Nullable Object value) {
@@ -588,8 +588,8 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
     private void getNoticeData() {
         getCompositeDisposable().add(
                 CheckInApi.getPublicNotices(mClassId, 3)
-                        .subscribeOn(IoScheduler.io())
-                        .observeOn(MainThreadScheduler.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new ObserverAdapter() {
                             @Override
                             public void onNext(@Nullable Object value) {
@@ -630,8 +630,8 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
     private void getBabyInfo() {
         getCompositeDisposable().add(
                 CheckInApi.getBabyInfo(1, mClassId)
-                        .subscribeOn(IoScheduler.io())
-                        .observeOn(MainThreadScheduler.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new ObserverAdapter() {
                             @Override
                             public void onNext(@Nullable Object value) {
@@ -665,8 +665,8 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
         }
         getCompositeDisposable().add(
                 CheckInApi.getStudyData(mClassId, 3)
-                        .subscribeOn(IoScheduler.io())
-                        .observeOn(MainThreadScheduler.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new ObserverAdapter() {
                             @Override
                             public void onNext(@Nullable Object value) {
@@ -742,8 +742,8 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
     private void getBaseInfo() {
         getCompositeDisposable().add(
                 CheckInApi.getBaseInfo(mClassId, 1)
-                        .subscribeOn(IoScheduler.io())
-                        .observeOn(MainThreadScheduler.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new ObserverAdapter() {
                             @Override
                             public void onNext(@Nullable Object value) {

@@ -50,6 +50,7 @@ import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.widget.CommonLoadingWidget;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -68,7 +69,6 @@ import io.reactivex.functions.BiFunction;
 import common.DSPSmallBulbOptions;
 import io.reactivex.observers.DisposableObserver;
 import o.FreeClassLauncher;
-import o.MainThreadScheduler;
 import o.NetworkUtils2;
 import common.ObjectCache;
 import o.ObserverAdapter;
@@ -1628,7 +1628,7 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
                         return userLabel;
                     }
                 })
-        .observeOn(MainThreadScheduler.get())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribeWith(new ObserverAdapter<ClassSelectCenterUserLabelEntity.ClassSelectCenterUserLabelModel>() {
             @Override
             public void onNext(ClassSelectCenterUserLabelEntity.ClassSelectCenterUserLabelModel userLabel) {

@@ -25,6 +25,8 @@ import com.quavivik.hjclass.widgets.dialogfragment.BaseDialogFragment;
 import com.quavivik.ocs.bullethell.http.HttpResponse;
 import com.quavivik.ocs.bullethell.model.SendBulletHellResult;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -39,8 +41,6 @@ import o.DateUtils;
 import o.DisplayUtils;
 import io.reactivex.observers.DisposableObserver;
 import org.greenrobot.eventbus.EventBus;
-import o.IoScheduler;
-import o.MainThreadScheduler;
 import o.NetworkChecker;
 import o.ObserverAdapter;
 import common.LessonPauseEvent;
@@ -747,8 +747,8 @@ public class DiscussFragment extends BaseFragment implements SendBulletDialogFra
 
         getCompositeDisposable().add(Observable.just("")
                 .delay(100, TimeUnit.MILLISECONDS)
-                .subscribeOn(IoScheduler.create())
-                .observeOn(MainThreadScheduler.create())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter() {
                     @Override
                     public void onNext(Object value) {

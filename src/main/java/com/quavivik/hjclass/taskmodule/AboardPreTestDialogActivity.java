@@ -23,6 +23,8 @@ import com.quavivik.network.model.BaseDataBean;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
@@ -33,9 +35,7 @@ import o.GotoClassEvent;
 import o.LearningSystemCache;
 import o.AppLogger;
 import o.AccountManager2;
-import o.MainThreadScheduler;
 import o.ObserverAdapter;
-import o.IoScheduler;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import butterknife.OnClick;
@@ -272,8 +272,8 @@ public class AboardPreTestDialogActivity extends BaseActivity implements PreTest
         DialogTracker.trackEvent("dialog_skiptest_goclass", mClassId);
         preTestView.showLoadingBubble();
         smoothHide(skipLayout);
-        getCompositeDisposable().add(CheckInApi.getClassPreInfo(mClassId).subscribeOn(IoScheduler.create()).observeOn(
-                MainThreadScheduler.create()).subscribeWith(new ObserverAdapter<BaseDataBean>() {
+        getCompositeDisposable().add(CheckInApi.getClassPreInfo(mClassId).subscribeOn(Schedulers.io()).observeOn(
+                AndroidSchedulers.mainThread()).subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
                     public void onNext(BaseDataBean baseDataBean)
                     {
@@ -316,8 +316,8 @@ public class AboardPreTestDialogActivity extends BaseActivity implements PreTest
         hideErrorView();
         getCompositeDisposable().add(
                 CheckInApi.getPreInfo(mClassId, 3).
-                        subscribeOn(IoScheduler.create()).
-                        observeOn(MainThreadScheduler.create()).
+                        subscribeOn(Schedulers.io()).
+                        observeOn(AndroidSchedulers.mainThread()).
                         subscribeWith(new ObserverAdapter<BaseDataBean>() {
                             @Override
                             public void onNext(BaseDataBean baseDataBean)
@@ -353,7 +353,7 @@ public class AboardPreTestDialogActivity extends BaseActivity implements PreTest
                                 boolean isFinished = info.preTest != null && info.preTest.isFinished;
                                 if (!isFinished) {
                                     // first tick adds the test card, second tick reveals the skip option
-                                    disposable = Observable.interval(1, 1, TimeUnit.SECONDS).subscribeOn(IoScheduler.create()).observeOn(MainThreadScheduler.create()).subscribeWith(new ObserverAdapter<Long>() {
+                                    disposable = Observable.interval(1, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ObserverAdapter<Long>() {
                                         @Override
                                         public void onNext(Long aLong)
                                         {
@@ -492,8 +492,8 @@ public class AboardPreTestDialogActivity extends BaseActivity implements PreTest
     {
         getCompositeDisposable().add(Observable.just("").
                 delay(delay, TimeUnit.SECONDS).
-                subscribeOn(IoScheduler.create()).
-                observeOn(MainThreadScheduler.create()).
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
                 subscribeWith(observer));
     }
 

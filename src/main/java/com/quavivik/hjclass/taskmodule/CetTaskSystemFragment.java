@@ -39,6 +39,8 @@ import com.quavivik.widget.CommonLoadingWidget;
 import common.LessonRouter;
 import common.ItemClickListener;
 import common.OnTaskItemClickListener;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import o.CheckInApi;
 import o.CetTaskRecyclerAdapter;
 import o.CalendarController;
@@ -59,10 +61,8 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableEmitter;
-import o.MainThreadScheduler;
 import io.reactivex.functions.Function;
 import o.ObserverAdapter;
-import o.IoScheduler;
 import o.ClassHomepageUtils;
 
 /**
@@ -299,7 +299,7 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 			loadingView.updateLoadingWidget(1);
 		}
 
-		getCompositeDisposable().add(CheckInApi.getTaskList(mClassId, mDate, 3).subscribeOn(IoScheduler.get()).observeOn(IoScheduler.get()).flatMap(new
+		getCompositeDisposable().add(CheckInApi.getTaskList(mClassId, mDate, 3).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap(new
 			Function<BaseDataBean, ObservableSource<TaskUIBean>>() {
 			@Override
 			public ObservableSource<TaskUIBean> apply(final BaseDataBean baseDataBean) throws Exception {
@@ -332,7 +332,7 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 					});
 				}
 			}
-		}).subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribeWith(new ObserverAdapter
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ObserverAdapter
 			<TaskUIBean>() {
 
 
@@ -616,8 +616,8 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 		}
 
 		loadingView.updateLoadingWidget(1);
-		CheckInApi.commitTask(mTaskUIBean.submitId).subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler
-			.get()).subscribe(new ObserverAdapter<BaseDataBean>() {
+		CheckInApi.commitTask(mTaskUIBean.submitId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers
+			.mainThread()).subscribe(new ObserverAdapter<BaseDataBean>() {
 
 
 			@Override
@@ -774,8 +774,8 @@ public class CetTaskSystemFragment extends BaseLazyFragment implements ItemClick
 	public void getTestPaperLinkFrom(final LearningSystemItemBean leaningSystemItemBean) {
 		loadingView.updateLoadingWidget(1);
 		getCompositeDisposable().add(CheckInApi.getAutoPaper(mClassId, leaningSystemItemBean.getContentId(),
-			leaningSystemItemBean.getSectionId(), leaningSystemItemBean.getPackageType(), 3).subscribeOn(IoScheduler.get
-			()).observeOn(MainThreadScheduler.get()).subscribeWith(new ObserverAdapter<BaseDataBean>() {
+			leaningSystemItemBean.getSectionId(), leaningSystemItemBean.getPackageType(), 3).subscribeOn(Schedulers.io
+			()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ObserverAdapter<BaseDataBean>() {
 			@Override
 			public void onNext(BaseDataBean requestResult) {
 				handleTestPaperResult(requestResult);

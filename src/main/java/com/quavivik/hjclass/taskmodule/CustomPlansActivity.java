@@ -25,6 +25,8 @@ import com.quavivik.hjclass.widgets.CommonDialog;
 import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.widget.CommonLoadingWidget;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -35,9 +37,7 @@ import o.AppLogger;
 import o.DateUtils;
 import o.SpannableUtils;
 import o.TextSpanUtils;
-import o.MainThreadScheduler;
 import o.ObserverAdapter;
-import o.IoScheduler;
 
 /**
  * desc   : 定制新计划
@@ -144,8 +144,8 @@ public class CustomPlansActivity extends BaseActivity implements View.OnClickLis
         loadingView.updateLoadingWidget(1);
 
         CheckInApi.getCustomPlanInfo(mClassId, 3).
-                subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ObserverAdapter() {
             @Override
             public void onNext(Object o) {
@@ -716,8 +716,8 @@ public class CustomPlansActivity extends BaseActivity implements View.OnClickLis
                 new String[]{mClassId, customPlanToSubmitBean.dailyLearnCount,weekDaysBIValue});
 
         CheckInApi.submitCustomPlan(customPlanToSubmitBean)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ObserverAdapter() {
                     @Override
                     public void onNext(Object o) {

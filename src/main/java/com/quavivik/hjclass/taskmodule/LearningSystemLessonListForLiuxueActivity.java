@@ -38,6 +38,8 @@ import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.widget.CommonLoadingWidget;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 
 import o.AccountManager2;
@@ -51,7 +53,6 @@ import o.LessonDeleteManager;
 import o.DisplayUtils;
 import o.DownloadStatusUtils;
 import o.FreeClassLauncher;
-import o.IoScheduler;
 import o.LearningSystemCache;
 import o.LearningSystemLessonHelper;
 import common.ClassDialogController;
@@ -59,7 +60,6 @@ import common.LessonListAdapter;
 import common.LessonRouter;
 import o.LiveRoomNavigator;
 import o.LoaderParamBuilder;
-import o.MainThreadScheduler;
 import o.NetworkUtils2;
 import android.support.annotation.Nullable;
 import o.ObserverAdapter;
@@ -657,8 +657,8 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
             return;
         }
         getCompositeDisposable().add(CheckInApi.fetchReserveRemind(classId, 3)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
                     public void onNext(@Nullable BaseDataBean t) {
@@ -729,8 +729,8 @@ public class LearningSystemLessonListForLiuxueActivity extends BaseLoaderActivit
                     emitter.onNext(lessonBeanFromCache);
                     emitter.onComplete();
                 }
-            }).subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ObserverAdapter<LearningSystemLessonBean>() {
                         @Override
                         public void onNext(LearningSystemLessonBean t) {

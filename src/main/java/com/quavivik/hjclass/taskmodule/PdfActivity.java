@@ -13,12 +13,12 @@ import com.quavivik.hjclass.utils.HJToast;
 import com.quavivik.hjclass.widgets.TopBarWidget;
 import com.quavivik.widget.CommonLoadingWidget;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 
 import common.AppLogger;
 import o.ClassHomepageUtils;
-import o.IoScheduler;
-import o.MainThreadScheduler;
 import o.ObserverAdapter;
 import common.OnPdfErrorListener;
 import common.OnPdfLoadCompleteListener;
@@ -133,8 +133,8 @@ public class PdfActivity extends BaseTopBarActivity {
                     emitter.onNext(true);
                     emitter.onComplete();
                 }
-            }).subscribeOn(IoScheduler.getInstance())
-                    .observeOn(MainThreadScheduler.getInstance())
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ObserverAdapter<Boolean>() {
                         @Override
                         public void onNext(Boolean loaded) {

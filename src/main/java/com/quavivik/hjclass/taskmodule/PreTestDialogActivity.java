@@ -22,6 +22,7 @@ import com.quavivik.network.model.BaseDataBean;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -30,7 +31,6 @@ import o.CheckInApi;
 import o.ClassStateStore;
 import o.DialogTracker;
 import o.LearningSystemCache;
-import o.MainThreadScheduler;
 import o.ObserverAdapter;
 import o.AccountManager2;
 import o.ImageLoaderHelper;
@@ -302,7 +302,7 @@ public class PreTestDialogActivity extends BaseActivity implements PreTestBottom
         // Every call first shows the loading bubble and clears both error views. The result is
         // handled on the main thread.
         getCompositeDisposable().add(CheckInApi.getPreInfo(mClassId, 3)
-                .subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.main())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
                     public void onNext(BaseDataBean baseDataBean) {
@@ -601,7 +601,7 @@ public class PreTestDialogActivity extends BaseActivity implements PreTestBottom
      */
     private void delayPlay(long duration, ObserverAdapter<String> observer) {
         getCompositeDisposable().add(Observable.just("").delay(duration, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.io()).observeOn(MainThreadScheduler.main())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(observer));
     }
 }

@@ -24,6 +24,8 @@ import com.quavivik.hjclass.network.model.HomePageScheduleBean;
 import com.quavivik.hjclass.utils.HJToast;
 import com.quavivik.network.model.BaseDataBean;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -36,11 +38,9 @@ import o.ClassHomepageUtils;
 import o.DisplayUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import o.IoScheduler;
 import common.LearnRecordUtils;
 import com.quavivik.hjclass.adapter.LessonListAdapter;
 import o.LiveRoomNavigator;
-import o.MainThreadScheduler;
 import o.ObserverAdapter;
 import common.AppLogger;
 import o.UrlOpener;
@@ -350,7 +350,7 @@ public class HomePageLessonFragment extends HomePageScheduleFragment {
 
         showWaitDialog("");
         getCompositeDisposable().add(CheckInApi.getAutoCreatePaper(classId, lesson.lessonId, "0", 3)
-                .subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).subscribeWith(new
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new
                 ObserverAdapter<BaseDataBean>() {
 
 

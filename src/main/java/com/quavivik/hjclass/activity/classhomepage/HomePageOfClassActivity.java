@@ -30,6 +30,8 @@ import com.quavivik.hjclass.utils.HJToast;
 import com.quavivik.hjclass.widgets.NonScrollableViewPager;
 import com.quavivik.network.model.BaseDataBean;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,8 +46,6 @@ import o.ClassHomepageCache;
 import o.ClassHomepageUrls;
 import o.ClassHomepageUtils;
 import org.greenrobot.eventbus.EventBus;
-import o.IoScheduler;
-import o.MainThreadScheduler;
 import android.support.annotation.Nullable;
 import o.ObserverAdapter;
 import butterknife.OnClick;
@@ -123,7 +123,7 @@ public class HomePageOfClassActivity extends BaseActivity {
     private void getBulletinData() {
         this.getCompositeDisposable().add(CheckInApi
                 .getPublicNotices(mClassId, 3)
-                .subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter() {
                     @Override
                     public void onNext(@Nullable Object value) {
@@ -201,7 +201,7 @@ public class HomePageOfClassActivity extends BaseActivity {
         }
         this.getCompositeDisposable().add(CheckInApi
                 .getOperationInfo(mClassId, 3)
-                .subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter() {
                     @Override
                     public void onNext(Object value) {

@@ -38,6 +38,8 @@ import com.quavivik.hjclass.widgets.classhomepage.ClassHomepageHeaderInfo;
 import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.widget.CommonLoadingWidget;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,9 +51,7 @@ import o.ClassHomepageUrls;
 import o.ClassHomepageUtils;
 import org.greenrobot.eventbus.EventBus;
 import o.FreeClassLauncher;
-import o.IoScheduler;
 import o.LiveRoomNavigator;
-import o.MainThreadScheduler;
 import o.NetworkUtils2;
 import o.ObserverAdapter;
 import butterknife.OnClick;
@@ -477,8 +477,8 @@ public class HomePageOfClassFragment extends BaseFragment implements UnitSelectP
             return;
         }
         getCompositeDisposable().add(ClassHomepageApi.getTeacherSatisfaction(classId, 3, 3)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get()).subscribeWith(new ObserverAdapter() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ObserverAdapter() {
                     @Override
                     public void onNext(Object o) {
                         handleSatisfaction((BaseDataBean) o);

@@ -44,6 +44,8 @@ import com.quavivik.hjclass.widgets.SettingDateDialog;
 import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.widget.CommonLoadingWidget;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -64,9 +66,7 @@ import o.DateUtils;
 import o.SpannableUtils;
 import o.AccountManager2;
 import o.ImageLoaderHelper;
-import o.MainThreadScheduler;
 import o.ObserverAdapter;
-import o.IoScheduler;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import o.RequestOptions;
@@ -370,8 +370,8 @@ public class HomePageToolFragment extends BaseFragment implements View.OnClickLi
         }
 
         getCompositeDisposable().add(CheckInApi.getHomePageTools(mClassId, 1)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
                     public void onNext(BaseDataBean model) {
@@ -930,8 +930,8 @@ public class HomePageToolFragment extends BaseFragment implements View.OnClickLi
 
     private void postExamTime(String classId, String examTime) {
         getCompositeDisposable().add(CheckInApi.setExamTime(classId, examTime)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter<BaseDataBean>() {
 
                     @Override

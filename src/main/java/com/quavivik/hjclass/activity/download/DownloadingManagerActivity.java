@@ -23,18 +23,18 @@ import com.quavivik.hjclass.widgets.CommonDialog;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.widget.CommonLoadingWidget;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
 import o.ClassDownloadHelper;
 import o.ClassHomepageUtils;
 import o.LessonDownloadManager;
-import o.MainThreadScheduler;
 import common.NetworkTip;
 import common.NetworkTipHelper;
 import o.ObserverAdapter;
 import butterknife.OnClick;
-import o.IoScheduler;
 import o.AccountManager2;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
@@ -139,8 +139,8 @@ public class DownloadingManagerActivity extends BaseActivity implements DownLoad
                 e.onNext(dataList);
                 e.onComplete();
             }
-        }).subscribeOn(IoScheduler.getInstance())
-                .observeOn(MainThreadScheduler.getInstance())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter<List<DownloadDataModel>>() {
 
             @Override

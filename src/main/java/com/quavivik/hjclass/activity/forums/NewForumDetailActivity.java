@@ -35,6 +35,8 @@ import com.quavivik.hjclass.widgets.SoundRecordView;
 import com.quavivik.widget.ClassAlertDialog;
 import com.quavivik.widget.CommonLoadingWidget;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.Arrays;
 import java.util.List;
 
@@ -48,8 +50,6 @@ import org.greenrobot.eventbus.EventBus;
 import common.ForumJsonUtils;
 import common.ForumPresenter;
 import common.ForumRequestParams;
-import o.IoScheduler;
-import o.MainThreadScheduler;
 import o.ObserverAdapter;
 import o.PreferenceKeys;
 import common.RequestUtils;
@@ -538,7 +538,7 @@ public class NewForumDetailActivity extends BaseActivity implements OnClickListe
                             JSONObject json = new JSONObject(result);
                             emitter.onNext(json.getInt("status"));
                         }
-                    }).subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get())
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ObserverAdapter() {
 
                         @Override

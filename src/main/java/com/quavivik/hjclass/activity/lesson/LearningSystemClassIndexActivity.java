@@ -63,6 +63,8 @@ import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.widget.CommonLoadingWidget;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -107,11 +109,9 @@ import o.AppPreferences;
 import o.PreferenceKeys;
 import o.NetworkUtils2;
 import com.jakewharton.rxbinding2.view.RxView;
-import o.MainThreadScheduler;
 import android.support.annotation.Nullable;
 import io.reactivex.functions.Consumer;
 import o.ObserverAdapter;
-import o.IoScheduler;
 
 /**
  * 智能班首页
@@ -1238,8 +1238,8 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
     private void loadClassAnnounce(){
         getCompositeDisposable().add(
                 CheckInApi.getClassAnnounce(classId, DateUtils.formatDate(System.currentTimeMillis()),
-                        3).subscribeOn(IoScheduler.io())
-                        .observeOn(MainThreadScheduler.mainThread())
+                        3).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                             @Override
                             public void onNext(@Nullable BaseDataBean classAnnounceResponse) {
@@ -1277,8 +1277,8 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
      */
     private void loadClassFunctionModule(String classId){
         getCompositeDisposable().add(
-                CheckInApi.getModules(classId, 1).subscribeOn(IoScheduler.io())
-                        .observeOn(MainThreadScheduler.mainThread())
+                CheckInApi.getModules(classId, 1).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                             @Override
                             public void onNext(@Nullable BaseDataBean baseDataBean) {
@@ -1329,8 +1329,8 @@ public class LearningSystemClassIndexActivity extends BaseLoaderActivity impleme
         }
 
         getCompositeDisposable().add(
-                CheckInApi.getClassRank(classId, 1).subscribeOn(IoScheduler.io())
-                        .observeOn(MainThreadScheduler.mainThread())
+                CheckInApi.getClassRank(classId, 1).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new ObserverAdapter<ClassRankResponse>() {
                             @Override
                             public void onNext(@Nullable ClassRankResponse classRankResponse) {

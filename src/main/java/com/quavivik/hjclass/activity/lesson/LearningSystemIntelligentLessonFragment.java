@@ -27,6 +27,8 @@ import com.quavivik.hjclass.model.LearningSystemUnitBean;
 import com.quavivik.hjclass.widgets.SelectedTabLayout;
 import com.quavivik.network.model.BaseDataBean;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -35,10 +37,8 @@ import o.CheckInApi;
 import common.CourseTypeProvider;
 import o.DisplayUtils;
 import o.FragmentAnimUtils;
-import o.IoScheduler;
 import o.LearningSystemCache;
 import common.LessonBeanCopier;
-import o.MainThreadScheduler;
 import io.reactivex.annotations.NonNull;
 import o.ObserverAdapter;
 import common.AppLogger;
@@ -111,8 +111,8 @@ public class LearningSystemIntelligentLessonFragment extends LearningSystemLesso
         // The request runs on the IO scheduler, and results arrive on the main thread because they
         // update views.
         getCompositeDisposable().add(CheckInApi.getLiveInfo(classId, 3)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter() {
                     @Override
                     public void onNext(@NonNull Object o) {

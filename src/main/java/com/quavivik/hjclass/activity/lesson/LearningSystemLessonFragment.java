@@ -32,6 +32,8 @@ import com.quavivik.hjclass.widgets.CommonDialog;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.widget.CommonLoadingWidget;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 
 import o.ClassDownloadHelper;
@@ -50,9 +52,7 @@ import o.NetworkUtils2;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
-import o.MainThreadScheduler;
 import o.ObserverAdapter;
-import o.IoScheduler;
 import common.OnTaskItemClickListener;
 import common.LessonListAdapter;
 import common.LessonRouter;
@@ -444,8 +444,8 @@ public class LearningSystemLessonFragment extends BaseLoaderFragment
                     aEmitter.onNext(tempDateCache);
                     aEmitter.onComplete();
                 }
-            }).subscribeOn(IoScheduler.get())
-                    .observeOn(MainThreadScheduler.get())
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ObserverAdapter() {
                         @Override
                         public void onNext(Object aObj) {

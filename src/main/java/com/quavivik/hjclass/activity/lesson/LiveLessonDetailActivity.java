@@ -25,6 +25,8 @@ import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.widget.CommonLoadingWidget;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 
 import o.ClassDownloadHelper;
@@ -37,9 +39,7 @@ import o.FreeClassLauncher;
 import o.AppLogger;
 import o.LiveRoomNavigator;
 import io.reactivex.Observable;
-import o.MainThreadScheduler;
 import o.ObserverAdapter;
-import o.IoScheduler;
 import o.ReviewLessonLauncher;
 import butterknife.OnClick;
 
@@ -226,8 +226,8 @@ public class LiveLessonDetailActivity extends BaseActivity implements CommonLoad
                                 }
                                 return null;
                             }
-                        }).subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter() {
                     @Override
                     public void onNext(Object value) {

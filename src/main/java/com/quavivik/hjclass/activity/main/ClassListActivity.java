@@ -60,6 +60,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -77,10 +79,8 @@ import o.DateUtils;
 import o.ImageLoaderHelper;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
-import o.MainThreadScheduler;
 import io.reactivex.functions.Function;
 import o.ObserverAdapter;
-import o.IoScheduler;
 import o.TaskLoadResult;
 
 /**
@@ -812,8 +812,8 @@ public class ClassListActivity extends BaseSherlockFragmentActivity implements L
         }
 
         getCompositeDisposable().add(CheckInApi.getClassListStaticData(3)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
                     public void onNext(BaseDataBean baseDataBean) {
@@ -864,14 +864,14 @@ public class ClassListActivity extends BaseSherlockFragmentActivity implements L
 
         getCompositeDisposable().add(
                 Observable.fromIterable(neededList)
-                        .subscribeOn(IoScheduler.io())
+                        .subscribeOn(Schedulers.io())
                         .flatMap(new Function<List<ClassListStaticDataBean.ClassItem>, ObservableSource<BaseDataBean>>() {
                              @Override
                              public ObservableSource<BaseDataBean> apply(List<ClassListStaticDataBean.ClassItem> t) throws Exception {
                                  return CheckInApi.getClassListDynamicData(t);
                              }
                         }, true)
-                        .observeOn(MainThreadScheduler.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                             @Override
                             public void onNext(BaseDataBean baseDataBean) {

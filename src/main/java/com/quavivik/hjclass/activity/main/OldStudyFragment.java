@@ -65,6 +65,8 @@ import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.widget.CommonLoadingWidget;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -102,9 +104,7 @@ import o.PreferenceKeys;
 import o.NetworkUtils2;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import common.MessageCounter;
-import o.MainThreadScheduler;
 import o.ObserverAdapter;
-import o.IoScheduler;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import common.RefreshStudyEvent;
@@ -613,8 +613,8 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 		lastRequestHomeDatatime = DateUtils.getToday();
 		loadingView.updateLoadingWidget(1);
 		getCompositeDisposable().add(CheckInApi.fetchStudyHome(3)
-				.subscribeOn(IoScheduler.io())
-				.observeOn(MainThreadScheduler.mainThread())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new ObserverAdapter() {
 					@Override
 					public void onNext(Object value) {
@@ -681,8 +681,8 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 	 */
 	private void loadCheckInImages() {
 		getCompositeDisposable().add(CheckInConfigRepository.getInstance().fetchConfig()
-				.subscribeOn(IoScheduler.io())
-				.observeOn(MainThreadScheduler.mainThread())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new ObserverAdapter() {
 					@Override
 					public void onNext(Object value) {
@@ -1298,8 +1298,8 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 		EventBus.getDefault().post(new LoadingEvent(true, getString(R.string.spoken_training_loading)));
 		long currentTime = System.currentTimeMillis();
 		getCompositeDisposable().add(CheckInApi.checkIn(DateUtils.formatDate(currentTime))
-				.subscribeOn(IoScheduler.io())
-				.observeOn(MainThreadScheduler.mainThread())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new ObserverAdapter() {
 					@Override
 					public void onNext(Object value) {
@@ -1392,8 +1392,8 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 		}
 		lastRequestHomeDatatime = DateUtils.getToday();
 		getCompositeDisposable().add(CheckInApi.fetchStudyHome(3)
-				.subscribeOn(IoScheduler.io())
-				.observeOn(MainThreadScheduler.mainThread())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new ObserverAdapter() {
 					@Override
 					public void onNext(Object value) {

@@ -29,6 +29,8 @@ import com.quavivik.js.BaseJSModelData;
 import com.quavivik.share.ShareManager;
 import com.quavivik.share.model.ShareModel;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 
 import o.ColorUtils;
@@ -41,9 +43,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observer;
-import o.MainThreadScheduler;
 import io.reactivex.disposables.Disposable;
-import o.IoScheduler;
 import butterknife.Bind;
 import butterknife.OnClick;
 
@@ -217,8 +217,8 @@ public class StudentIdActivity extends BaseActivity implements NewSharePopup.Sha
         }
       }
     })
-        .subscribeOn(IoScheduler.io())
-        .observeOn(MainThreadScheduler.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<Object>() {
           @Override
           public void onSubscribe(Disposable disposable) {

@@ -61,6 +61,8 @@ import com.quavivik.ocs.download.OCSDownloadInfo;
 import com.quavivik.widget.CommonLoadingWidget;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -87,13 +89,11 @@ import o.DateUtils;
 import o.DisplayUtils;
 import org.greenrobot.eventbus.EventBus;
 import o.FreeClassLauncher;
-import o.IoScheduler;
 import o.ItemClickHelper;
 import o.ItemSpacingDecoration;
 import o.JsonUtils;
 import o.LessonProgressSyncEvent;
 import o.LoaderParamBuilder;
-import o.MainThreadScheduler;
 import o.ObserverAdapter;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -650,8 +650,8 @@ public class StudyFragment extends BaseStudyFragment implements Observer,
         lastRequestHomeDatatime = DateUtils.getToday();
         loadingView.updateLoadingWidget(1);
         getCompositeDisposable().add(CheckInApi.fetchStudyHome(3)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter() {
                     @Override
                     public void onNext(Object value) {
@@ -1204,8 +1204,8 @@ public class StudyFragment extends BaseStudyFragment implements Observer,
         }
         lastRequestHomeDatatime = DateUtils.getToday();
         getCompositeDisposable().add(CheckInApi.fetchStudyHome(3)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter() {
                     @Override
                     public void onNext(Object value) {

@@ -29,12 +29,12 @@ import com.quavivik.js.BaseJSModelData;
 import com.quavivik.network.model.BaseDataBean;
 
 import common.ApiUrls;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import o.AppLogger;
 import o.CheckInApi;
-import o.IoScheduler;
 import com.quavivik.js.JSCallback;
 import com.quavivik.js.JSEventProcessor;
-import o.MainThreadScheduler;
 import o.ObserverAdapter;
 
 /**
@@ -327,8 +327,8 @@ public class QuestionAnswerV2Activity extends BaseTopBarActivity implements View
         // The request runs on the IO scheduler and results come back on the main thread, where the
         // toast, dialog and views are touched.
         getCompositeDisposable().add(CheckInApi.addAnswerAskAnswer(questionId, answerId, askId, content)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
                     public void onNext(@Nullable BaseDataBean baseDataBean) {
@@ -395,8 +395,8 @@ public class QuestionAnswerV2Activity extends BaseTopBarActivity implements View
         showLoadingDialog();
 
         getCompositeDisposable().add(CheckInApi.addAnswerComment(answerId, content)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
                     public void onNext(@Nullable BaseDataBean baseDataBean) {
@@ -439,8 +439,8 @@ public class QuestionAnswerV2Activity extends BaseTopBarActivity implements View
         showLoadingDialog();
 
         getCompositeDisposable().add(CheckInApi.addAnswerAsk(questionId, answerId, content)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
                     public void onNext(@Nullable BaseDataBean baseDataBean) {
@@ -477,8 +477,8 @@ public class QuestionAnswerV2Activity extends BaseTopBarActivity implements View
 
 
         getCompositeDisposable().add(CheckInApi.addAnswer(questionId, content)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
                     public void onNext(@Nullable BaseDataBean baseDataBean) {

@@ -35,6 +35,8 @@ import com.quavivik.hjclass.utils.HJToast;
 import com.quavivik.hjclass.widgets.UserInterestLabelShadowButton;
 import com.quavivik.widget.CommonLoadingWidget;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -59,9 +61,7 @@ import o.NetworkUtils2;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
-import o.MainThreadScheduler;
 import o.ObserverAdapter;
-import o.IoScheduler;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import o.AppLogger;
@@ -429,8 +429,8 @@ public class UserInterestLabelCategoryActivity extends BaseActivity implements V
 					e.onNext(true);
 					e.onComplete();
 				}
-			}).subscribeOn(IoScheduler.get())
-				.observeOn(MainThreadScheduler.get())
+			}).subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new ObserverAdapter<Boolean>() {
 					@Override
 					public void onNext(Boolean result) {

@@ -29,6 +29,8 @@ import com.quavivik.hjclass.widgets.TopBarWidget;
 import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.widget.CommonLoadingWidget;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -50,10 +52,8 @@ import shared.ContentDataAdapter;
 import o.CheckInApi;
 import o.DateUtils;
 import o.ImageLoader;
-import o.MainThreadScheduler;
 import android.support.annotation.Nullable;
 import o.ObserverAdapter;
-import o.IoScheduler;
 
 /**
  * 口语预约-选择时间
@@ -191,8 +191,8 @@ public class AppointmentCalendarActivity extends BaseTopBarActivity {
         // computed in long arithmetic.
         getCompositeDisposable().add(
                 CheckInApi.requestAppointments(mClassID, mTeacherID, DateUtils.formatDate(currentTimeMillis), DateUtils.formatDate(currentTimeMillis + 1000 * 3600 * 24 * (mMaxDays - 1)), 3)
-                        .subscribeOn(IoScheduler.io())
-                        .observeOn(MainThreadScheduler.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                             @Override
                             public void onNext(@Nullable BaseDataBean baseDataBean) {

@@ -17,12 +17,12 @@ import com.quavivik.hjclass.widgets.TopBarWidget;
 import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.widget.CommonLoadingWidget;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
 import o.CheckInApi;
-import o.IoScheduler;
-import o.MainThreadScheduler;
 import o.ObserverAdapter;
 
 /**
@@ -96,8 +96,8 @@ public class KidsFinishLessonActivity extends BaseActivity implements TopBarWidg
     private void loadLessons(final RecyclerView list) {
         loadingView.updateLoadingWidget(CommonLoadingWidget.LOAD_ING);
         getCompositeDisposable().add(CheckInApi.getFinishedLessons(classId, 3)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
                     public void onNext(BaseDataBean value) {

@@ -28,6 +28,8 @@ import com.quavivik.network.model.BaseDataBean;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.Map;
 
@@ -38,8 +40,6 @@ import io.reactivex.functions.Function;
 import o.AvatarHelper;
 import o.CheckInApi;
 import o.ImageLoaderHelper;
-import o.IoScheduler;
-import o.MainThreadScheduler;
 import o.NicknameChecker;
 import o.ObserverAdapter;
 import o.PermissionResult;
@@ -312,8 +312,8 @@ public class KidsProfileActivity extends BaseActivity {
         // Avatar unchanged: a single profile call that sends the original url.
         if (avatarUrl.equals(metaAvatarUrl)) {
             getCompositeDisposable().add(CheckInApi.updateProfile(nickname, gender, metaAvatarUrl)
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ObserverAdapter() {
                         @Override
                         public void onNext(Object o) {
@@ -349,7 +349,7 @@ public class KidsProfileActivity extends BaseActivity {
                 // on the main thread.
                 getCompositeDisposable().add(
                         mAvatarHelper.saveBitmap(bitmap)
-                                .subscribeOn(IoScheduler.io())
+                                .subscribeOn(Schedulers.io())
                                 .<BaseDataBean>flatMap(new Function<File, Observable<BaseDataBean>>() {
                                     @Override
                                     public Observable<BaseDataBean> apply(File file) throws Exception {
@@ -397,7 +397,7 @@ public class KidsProfileActivity extends BaseActivity {
                                         return null;
                                     }
                                 })
-                                .observeOn(MainThreadScheduler.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeWith(new ObserverAdapter() {
                                     @Override
                                     public void onNext(Object o) {

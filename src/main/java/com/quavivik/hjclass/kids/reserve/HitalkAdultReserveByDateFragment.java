@@ -36,6 +36,8 @@ import com.quavivik.hjclass.widgets.RoundImageView;
 import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.widget.CommonLoadingWidget;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -46,8 +48,6 @@ import o.DateUtils;
 import org.greenrobot.eventbus.EventBus;
 import common.ReserveClassNameEvent;
 import o.AppLogger;
-import o.IoScheduler;
-import o.MainThreadScheduler;
 import o.ObserverAdapter;
 import o.ReserveClassInfo;
 import o.ReserveConfirmInfo;
@@ -496,8 +496,8 @@ public class HitalkAdultReserveByDateFragment extends BaseLoaderFragment {
         // alongside the fragment's other work.
         getCompositeDisposable().add(CheckInApi
                 .reserve(classId, teacherId, startTime, endTime, type, lessonId)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
                     public void onNext(@Nullable BaseDataBean baseDataBean) {

@@ -35,6 +35,8 @@ import com.quavivik.hjclass.widgets.RoundImageView;
 import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.widget.CommonLoadingWidget;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -50,9 +52,7 @@ import o.AppLogger;
 import o.TimeRangeUtils;
 import o.DateUtils;
 import o.ImageLoader;
-import o.MainThreadScheduler;
 import o.ObserverAdapter;
-import o.IoScheduler;
 
 @SuppressWarnings("ResourceType")
 public class KidsReserveByDateFragment extends BaseLoaderFragment {
@@ -473,8 +473,8 @@ public class KidsReserveByDateFragment extends BaseLoaderFragment {
         // The request runs on the IO scheduler and is delivered on the main thread, because the
         // handlers touch views. It is tracked in the fragment's composite disposable.
         getCompositeDisposable().add(CheckInApi.reserve(classId, teacherId, reserveStartTime, reserveEndTime, lessonType, reserveId)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter() {
                     @Override
                     public void onNext(@Nullable Object o) {

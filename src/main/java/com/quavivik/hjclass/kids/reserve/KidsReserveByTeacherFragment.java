@@ -17,9 +17,9 @@ import com.quavivik.hjclass.spoken.reservation.SpokenTeacherDetailDialog;
 import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.widget.CommonLoadingWidget;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import o.CheckInApi;
-import o.IoScheduler;
-import o.MainThreadScheduler;
 import o.ObserverAdapter;
 
 /**
@@ -132,8 +132,8 @@ public class KidsReserveByTeacherFragment extends BaseFragment {
             loadingWidget.updateLoadingWidget(1);
         }
         getCompositeDisposable().add(CheckInApi.getReserveTeachers(classId, page, 3)
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
                     public void onNext(BaseDataBean bean) {

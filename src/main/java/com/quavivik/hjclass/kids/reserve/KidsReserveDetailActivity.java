@@ -39,13 +39,13 @@ import com.quavivik.widget.CommonLoadingWidget;
 import common.AccountHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import o.ClassDownloadHelper;
 import o.ErrorCodeUtils;
-import o.IoScheduler;
 import o.LessonApi;
 import o.LessonFormatter;
 import o.LessonTypeUtils;
-import o.MainThreadScheduler;
 import o.OcsDownloader;
 import o.DownloadStatusUtils;
 import o.ResultObserver;
@@ -241,8 +241,8 @@ public class KidsReserveDetailActivity extends BaseTopBarActivity implements Com
         mLoadingView.updateLoadingWidget(1);
         getCompositeDisposable().add(LessonApi
                 .getLessonDetail(mClassId, mLessonId, mReservationId, 3)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ResultObserver() {
                     @Override
                     public void onNext(@Nullable Object data) {
@@ -629,8 +629,8 @@ public class KidsReserveDetailActivity extends BaseTopBarActivity implements Com
         mLoadingView.setCommonLoadingWidgetBackground("#00000000");
         mLoadingView.updateLoadingWidget(1);
         getCompositeDisposable().add(LessonApi.cancelReservation(mClassId, mReservationId)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ResultObserver() {
                     @Override
                     public void onNext(Object data) {

@@ -37,6 +37,8 @@ import com.quavivik.hjclass.widgets.flowlayout.FlowLayout;
 import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.question.library.view.TransparentAudioPlayerView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,9 +47,7 @@ import java.util.concurrent.TimeUnit;
 import o.CheckInApi;
 import o.DisplayUtils;
 import o.ImageLoaderHelper;
-import o.IoScheduler;
 import helper.LocalBroadcastHelper;
-import o.MainThreadScheduler;
 import io.reactivex.annotations.NonNull;
 import o.ObserverAdapter;
 import butterknife.OnClick;
@@ -234,8 +234,8 @@ public class SpokenTeacherDetailDialog extends DialogFragment implements Transpa
                     BIUtils.onEvent(getContext(), "class_myclass_reserve_teacheravatar_follow", new String[]{"teacher_name"}, new String[]{mTeacher.teacherName});
                     if (mTeacherInfo.isFollow) {
                         //取消关注
-                        getDisposable().add(CheckInApi.cancelFollowTeacher(mTeacher.teacherId).subscribeOn(IoScheduler.io())
-                                .observeOn(MainThreadScheduler.mainThread()).subscribeWith(new ObserverAdapter() {
+                        getDisposable().add(CheckInApi.cancelFollowTeacher(mTeacher.teacherId).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ObserverAdapter() {
                                     @Override
                                     public void onNext(@NonNull Object o) {
                                         onCancelFollowResult((BaseDataBean) o);
@@ -256,8 +256,8 @@ public class SpokenTeacherDetailDialog extends DialogFragment implements Transpa
                                 }));
                     } else {
                         //关注
-                        getDisposable().add(CheckInApi.followTeacher(mTeacher.teacherId).subscribeOn(IoScheduler.io())
-                                .observeOn(MainThreadScheduler.mainThread()).subscribeWith(new ObserverAdapter() {
+                        getDisposable().add(CheckInApi.followTeacher(mTeacher.teacherId).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ObserverAdapter() {
                                     @Override
                                     public void onNext(@NonNull Object o) {
                                         onFollowResult((BaseDataBean) o);
@@ -325,8 +325,8 @@ public class SpokenTeacherDetailDialog extends DialogFragment implements Transpa
     private void requestTeacherDetail(String teacherId) {
         // Errors are ignored. The first name and avatar stay, and mTeacherInfo stays null, so
         // follow taps keep showing the loading toast.
-        getDisposable().add(CheckInApi.requestTeacherInfo(teacherId, mClassId, 1).subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread()).subscribeWith(new ObserverAdapter() {
+        getDisposable().add(CheckInApi.requestTeacherInfo(teacherId, mClassId, 1).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ObserverAdapter() {
                     @Override
                     public void onNext(@NonNull Object o) {
                         onTeacherDetailResult((BaseDataBean) o);

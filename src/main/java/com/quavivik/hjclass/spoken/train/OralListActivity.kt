@@ -17,12 +17,12 @@ import com.quavivik.hjclass.network.model.SpokenQuestionResultBean
 import com.quavivik.hjclass.widgets.TopBarWidget
 import com.quavivik.network.model.BaseDataBean
 import com.quavivik.widget.CommonLoadingWidget
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import o.AppLogger
 import o.CheckInApi
 import o.FreeClassLauncher
-import o.IoScheduler
-import o.MainThreadScheduler
 import o.ObserverAdapter
 import common.OnItemClickListener
 import common.SpacingItemDecoration as SpaceItemDecoration
@@ -122,7 +122,7 @@ class OralListActivity : BaseTopBarActivity(), View.OnClickListener, CommonLoadi
             mLoadingView.updateLoadingWidget(1)
         }
         // The result is observed on the main thread because the handler updates views directly.
-        compositeDisposable.add(CheckInApi.getSpokenQuestionList(classId, testId, 3).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread())
+        compositeDisposable.add(CheckInApi.getSpokenQuestionList(classId, testId, 3).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : ObserverAdapter<BaseDataBean<*>>() {
 
                     override fun onNext(result: BaseDataBean<*>) {

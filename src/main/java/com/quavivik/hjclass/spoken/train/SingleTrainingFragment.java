@@ -14,6 +14,8 @@ import com.quavivik.hjclass.utils.HJToast;
 import com.quavivik.interfaces.aioral.model.RecognizeSentence;
 import com.quavivik.network.model.BaseDataBean;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 
 import common.AIOralListener;
@@ -22,8 +24,6 @@ import common.SpokenReportHelper;
 import common.SpokenTrainingApi;
 import common.SpokenTrainingHelper;
 import o.AppPreferences;
-import o.IoScheduler;
-import o.MainThreadScheduler;
 import o.ObserverAdapter;
 import o.TrainingCardManager;
 
@@ -188,8 +188,8 @@ public class SingleTrainingFragment extends BaseTrainingFragment implements AIOr
         mIndex = 0;
         showSentence();
         mDisposables.add(SpokenTrainingApi.submitReports(reports, mTestId, mLessonId, mClassId)
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter<BaseDataBean>() {
                     @Override
                     public void onNext(BaseDataBean result) {

@@ -19,11 +19,11 @@ import com.quavivik.hjclass.spoken.train.ui.GestureFrameLayout
 import com.quavivik.hjclass.spoken.train.ui.PlayBtn
 import com.quavivik.hjclass.utils.HJToast
 import com.quavivik.network.model.BaseDataBean
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import o.AppPreferences
 import o.CheckInApi
 import o.DisplayUtils
-import o.IoScheduler
-import o.MainThreadScheduler
 import o.ObserverAdapter
 import o.TrainingCardManager
 
@@ -49,8 +49,8 @@ class SpokenTrainingCardActivity : BaseActivity(), TrainingCardManager.Callback,
         var questionRefId: String = model.itemId
         compositeDisposable.add(
                 CheckInApi.getQuestion(model!!.itemType, questionRefId.toString(), mTestId, mClassId, 3)
-                        .subscribeOn(IoScheduler.get())
-                        .observeOn(MainThreadScheduler.get())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(object : ObserverAdapter<Any>() {
                             override fun onNext(o: Any) {
                                 handleResult(o as BaseDataBean<*>)

@@ -50,6 +50,8 @@ import com.quavivik.network.model.BaseDataBean;
 import com.quavivik.widget.CommonLoadingWidget;
 
 import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.ReplaySubject;
 
 import java.text.SimpleDateFormat;
@@ -75,10 +77,8 @@ import o.ExamTimeStore;
 import o.FreeClassLauncher;
 import common.FunctionModuleCallback;
 import o.FunctionModuleProvider;
-import o.IoScheduler;
 import o.LearningSystemCache;
 import o.LoaderParamBuilder;
-import o.MainThreadScheduler;
 import android.support.annotation.Nullable;
 import o.ObserverAdapter;
 import o.PreferenceKeys;
@@ -365,8 +365,8 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
         // 首次进入页面
         if (!isFirst) {
             requestClassTopInfoData();
-            ObserverAdapter subscribe = CheckInApi.getCalendarData(mClassID, DateUtils.formatDate(System.currentTimeMillis()), 3).subscribeOn(IoScheduler.get())
-                    .observeOn(MainThreadScheduler.get())
+            ObserverAdapter subscribe = CheckInApi.getCalendarData(mClassID, DateUtils.formatDate(System.currentTimeMillis()), 3).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new ObserverAdapter() {
                         @Override
                         public void onNext(@Nullable Object o) {
@@ -844,8 +844,8 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
                 emitter.onNext("");
                 emitter.onComplete();
             }
-        }).subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter() {
                     @Override
                     public void onNext(Object o) {
@@ -868,8 +868,8 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
     }
 
     private void loadClassFunctionModule(final String classId) {
-        ObserverAdapter subscribe = CheckInApi.getModules(classId, 1).subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+        ObserverAdapter subscribe = CheckInApi.getModules(classId, 1).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter() {
                     @Override
                     public void onNext(@Nullable Object o) {
@@ -909,8 +909,8 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
 
     // 班级总览顶部明信片
     private void requestClassTopInfoData() {
-        ObserverAdapter subscribe = CheckInApi.getTopInfo(mClassID, 3).subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+        ObserverAdapter subscribe = CheckInApi.getTopInfo(mClassID, 3).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ObserverAdapter() {
                     @Override
                     public void onNext(@Nullable Object o) {
@@ -1008,7 +1008,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
         // shown.
         mCommonLoadingWidget.updateLoadingWidget(1);
         ObserverAdapter subscribe = (ObserverAdapter) CheckInApi.getCalendarData(mClassID, DateUtils.formatDate(System.currentTimeMillis()), 3)
-                .subscribeOn(IoScheduler.computation())
+                .subscribeOn(Schedulers.computation())
                 .flatMap(new Function() {
                     public ObservableSource<List<TopCalendarLayout>> buildCalendarStream(BaseDataBean response) throws Exception {
                         // A ReplaySubject turns the synchronous check into a stream. Bad, failed
@@ -1066,7 +1066,7 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
 
                         return this.buildCalendarStream((BaseDataBean) o);
                     }
-                }).observeOn(MainThreadScheduler.get()).subscribeWith(new ObserverAdapter() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new ObserverAdapter() {
                     public void handleCalendarList(@Nullable List<TopCalendarLayout> aList) {
                         // An empty list, as from a summary that is not a multiple of seven, leaves
                         // the pagers untouched. onComplete still ends the loading state.

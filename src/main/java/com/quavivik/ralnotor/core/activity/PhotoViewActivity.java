@@ -34,6 +34,7 @@ import com.quavivik.ralnotor.widget.ViewPagerFixed;
 import com.quavivik.ralnotor.widget.listener.OnSwipeTouchListener;
 import com.quavivik.permissiondispatcher.PermissionItem;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +55,6 @@ import o.IoScheduler2;
 import o.LiveStateManager;
 import o.LoadPriority;
 import core.Logger2;
-import o.MainThreadScheduler;
 import o.PermissionCallback;
 import o.PermissionDispatchCallback;
 import o.PermissionManager;
@@ -328,7 +328,7 @@ public class PhotoViewActivity extends Activity implements ViewPager.OnPageChang
             }
         })
                 .subscribeOn(IoScheduler2.getInstance())
-                .observeOn(MainThreadScheduler.getInstance())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {

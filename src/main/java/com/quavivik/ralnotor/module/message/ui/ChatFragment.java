@@ -54,6 +54,7 @@ import com.quavivik.ralnotor.widget.recyclerview.layoutmanager.RecyclerViewLinea
 import com.quavivik.common.preference.PreferenceHelper;
 import com.tencent.smtt.sdk.TbsReaderView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -102,7 +103,6 @@ import o.IoScheduler2;
 import o.JsonUtils2;
 import o.LiveSessionManager;
 import o.Logger3;
-import o.MainThreadScheduler;
 import o.MessageBuilder;
 import o.MicPermissionLauncher;
 import common.NoticeApi;
@@ -2364,7 +2364,7 @@ public class ChatFragment extends AbstractFragment implements View.OnTouchListen
 									}
 								}));
 			}
-		}).subscribeOn(IoScheduler2.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Consumer() {
+		}).subscribeOn(IoScheduler2.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
 			@Override
 			public void accept(@Nullable Object object) throws Exception {
 				onMessageLoaded((Pair) object);

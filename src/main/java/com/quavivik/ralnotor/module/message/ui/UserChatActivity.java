@@ -43,6 +43,8 @@ import com.quavivik.ralnotor.widget.popwindow.OnPopWindowItemClickListener;
 import com.quavivik.ralnotor.widget.popwindow.PopWindowIconItem;
 import com.quavivik.permissiondispatcher.PermissionItem;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -72,10 +74,8 @@ import o.HidePanelListener;
 import o.ImageLoader;
 import o.InputPanelStateListener;
 import o.InteractionManager;
-import o.IoScheduler;
 import o.IoScheduler2;
 import o.LiveStateManager;
-import o.MainThreadScheduler;
 import o.MessageCountObservable;
 import o.NetworkStatusManager;
 import common.NetworkUtil;
@@ -516,7 +516,7 @@ public class UserChatActivity extends AbstractActivity implements View.OnClickLi
             public void subscribe(@NonNull ObservableEmitter<Integer> emitter) throws Exception {
                 emitter.onNext(RelationManager.getInstance().getRelation(userId));
             }
-        }).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Consumer() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             public void accept(Object data) throws Exception {
                 this.handleRelation((Integer) data);
             }

@@ -57,6 +57,8 @@ import com.quavivik.ralnotor.widget.ContentSecurityView;
 import com.quavivik.ralnotor.widget.DrawTextEditView;
 import com.quavivik.ocs.playv5.widget.SecurityView;
 import com.quavivik.ralnotor.widget.SendMsgViewV2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.util.Map;
 import java.util.Observer;
 import o.GroupLiveCallback;
@@ -245,8 +247,6 @@ import com.quavivik.ralnotor.common.rxjava.exception.RxException;
 import o.DialogButtonListener;
 import o.DialogFactory;
 import shared.EvaluateInfo;
-import o.IoScheduler;
-import o.MainThreadScheduler;
 import o.RequestCallback;
 import o.RxSubscriber;
 import android.media.AudioManager;
@@ -4003,7 +4003,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                 emitter.onNext(1);
             }
         }).debounce(3, TimeUnit.SECONDS)
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(@NonNull Object value) throws Exception {
@@ -5641,7 +5641,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 
             }
 
-        }).subscribeOn(IoScheduler.getInstance()).observeOn(MainThreadScheduler.getInstance())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
 
                     @Override
@@ -6248,7 +6248,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                     });
                 }
             }).subscribeOn(IoScheduler2.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String s) throws Exception {
@@ -7883,7 +7883,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
      */
     private void startRunContentSecurityMask(int noticeInterval) {
         Disposable disposable = io.reactivex.Observable.just("").delay(300, TimeUnit.MILLISECONDS)
-                .subscribeOn(IoScheduler2.get()).observeOn(MainThreadScheduler.get()).subscribe(new Consumer<String>() {
+                .subscribeOn(IoScheduler2.get()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         // 0 scrolls without end, a positive interval scrolls once per interval
@@ -7891,7 +7891,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
                             mContentSecurityView.runInfinite();
                         } else if (noticeInterval > 0) {
                             mContentSecurityView.runOnce();
-                            Disposable disposable = io.reactivex.Observable.timer(noticeInterval, TimeUnit.SECONDS).observeOn(MainThreadScheduler.get())
+                            Disposable disposable = io.reactivex.Observable.timer(noticeInterval, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Consumer<Long>() {
                                         @Override
                                         public void accept(Long aLong) throws Exception {
@@ -8185,7 +8185,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 			}
 		})
 				.subscribeOn(IoScheduler2.get())
-				.observeOn(MainThreadScheduler.get())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<Object>() {
 
 					// The save emits nothing, so there is no result to handle.
@@ -8291,7 +8291,7 @@ public class GroupLiveFragment extends AbstractFragment implements AddGroupListe
 				});
 			}
 		}).subscribeOn(IoScheduler2.get())
-				.observeOn(MainThreadScheduler.get())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<TGroupRecordInfo>() {
 					@Override
 					public void accept(TGroupRecordInfo tGroupRecordInfo) throws Exception {

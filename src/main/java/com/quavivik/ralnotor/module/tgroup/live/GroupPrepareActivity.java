@@ -16,6 +16,7 @@ import com.quavivik.ralnotor.model.business.GroupVo;
 import com.quavivik.ralnotor.model.business.MessageVo;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.Map;
@@ -31,7 +32,6 @@ import o.GroupRouter;
 import core.GroupServiceImpl;
 import o.LiveStateManager;
 import o.IoScheduler2;
-import o.MainThreadScheduler;
 import o.ChatCache;
 import o.InteractionManager;
 import o.NetworkChecker;
@@ -252,7 +252,7 @@ public final class GroupPrepareActivity extends AbstractActivity {
         mOpenGroupSuccess = false;
         Disposable openDisposable = GroupServiceImpl.INSTANCE.openObservable(mGroupId)
                 .subscribeOn(IoScheduler2.getInstance())
-                .observeOn(MainThreadScheduler.getInstance())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {

@@ -37,6 +37,7 @@ import com.quavivik.ralnotor.model.business.RatingCreateVo;
 import com.quavivik.ralnotor.module.tgroup.ui.widget.ControlView;
 import com.quavivik.ralnotor.share.ShareReportListener;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +67,6 @@ import o.AccountConfig;
 import o.NetworkStatusManager;
 import o.NetworkStatusListener;
 import io.reactivex.disposables.CompositeDisposable;
-import o.MainThreadScheduler;
 import io.reactivex.functions.Consumer;
 import o.ServiceLocator;
 import o.ProgramInfoService;
@@ -317,7 +317,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
                 // subscription goes into compositeDisposable, so onDestroy cancels it if the
                 // fragment dies first.
                 compositeDisposable.add(io.reactivex.Observable.just(1)
-                        .observeOn(MainThreadScheduler.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Integer>() {
                             @Override
                             public void accept(Integer integer) throws Exception

@@ -27,6 +27,7 @@ import com.quavivik.ralnotor.module.tgroup.object.TGroupInviteMicVo;
 import com.quavivik.ralnotor.module.tgroup.object.TGroupInviteVideoVo;
 import com.quavivik.ralnotor.uikit.AbstractActivity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.HashMap;
 
 import o.AccountConfig;
@@ -43,7 +44,6 @@ import o.LiveInviteNavigator;
 import o.LiveMediaManager;
 import o.LiveStateManager;
 import o.Logger3;
-import o.MainThreadScheduler;
 import android.support.annotation.Nullable;
 import o.NetworkStatusListener;
 import o.NetworkStatusManager;
@@ -447,7 +447,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
             // reach the server unchanged.
             disposables.add(buildAnswerInviteMicObservable((int) inviteMicVo.getGroupId(), operate)
                     .subscribeOn(IoScheduler2.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableSingleObserver<Integer>() {
                         @Override
                         public void onSuccess(@Nullable Integer result) {
@@ -507,7 +507,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
             }
             disposables.add(buildAnswerInviteVideoObservable((int) inviteVideoVo.getGroupId(), operate)
                     .subscribeOn(IoScheduler2.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableSingleObserver<Integer>() {
                         @Override
                         public void onSuccess(@Nullable Integer result) {
@@ -662,7 +662,7 @@ public class InviteVideoDialogActivity extends AbstractActivity implements View.
         if (uid != 0) {
             // Both subscription and delivery run on the main thread, so the head-info request is
             // issued from there.
-            disposables.add(buildAvatarObservable(uid).subscribeOn(MainThreadScheduler.mainThread()).observeOn(MainThreadScheduler.mainThread()).subscribeWith(new DisposableSingleObserver<UserHeadInfoVo>() {
+            disposables.add(buildAvatarObservable(uid).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<UserHeadInfoVo>() {
                 @Override
                 public void onSuccess(@Nullable UserHeadInfoVo result) {
                     handleResult(result);

@@ -26,6 +26,7 @@ import com.quavivik.ralnotor.live.R;
 import com.quavivik.ralnotor.uikit.AbstractFragment;
 import com.quavivik.ralnotor.widget.HJDrawerLayout;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -46,7 +47,6 @@ import o.UserIdProvider;
 import o.AccountConfig;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableEmitter;
-import o.MainThreadScheduler;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import o.MicPermissionLauncher;
@@ -1050,7 +1050,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                             }
                         });
             }
-        }).subscribeOn(IoScheduler2.io()).observeOn(MainThreadScheduler.mainThread())
+        }).subscribeOn(IoScheduler2.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer code) throws Exception {
@@ -1107,7 +1107,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                             }
                         });
             }
-        }).subscribeOn(IoScheduler2.io()).observeOn(MainThreadScheduler.mainThread())
+        }).subscribeOn(IoScheduler2.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer param) throws Exception {
@@ -1158,7 +1158,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                             }
                         });
             }
-        }).subscribeOn(IoScheduler2.io()).observeOn(MainThreadScheduler.mainThread())
+        }).subscribeOn(IoScheduler2.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer code) throws Exception {
@@ -1227,7 +1227,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
                             }
                         });
             }
-        }).subscribeOn(IoScheduler2.io()).observeOn(MainThreadScheduler.mainThread())
+        }).subscribeOn(IoScheduler2.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer code) throws Exception {

@@ -27,6 +27,7 @@ import com.quavivik.ralnotor.uikit.AbstractActivity;
 import com.quavivik.ralnotor.widget.BottomItemDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Observable;
@@ -46,7 +47,6 @@ import o.GroupInfoManager;
 import o.GroupInfoObservable;
 import o.UserInfoCache;
 import o.InteractionManager;
-import o.MainThreadScheduler;
 import android.support.annotation.Nullable;
 import o.DataCallback;
 import o.RequestCallback2;
@@ -457,7 +457,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
     private void cancelVideoInvite() {
         disposables.add(buildCancelVideoInviteObservable((int) mGroupId, mUserId)
                 .subscribeOn(IoScheduler2.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<Object>() {
                     @Override
                     public void onSuccess(@Nullable Object result) {
@@ -525,7 +525,7 @@ public class PersonCardInLiveActivity extends AbstractActivity implements View.O
     private void inviteVideo() {
         disposables.add(buildInviteVideoObservable((int) mGroupId, mUserId)
                 .subscribeOn(IoScheduler2.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<Object>() {
                     @Override
                     public void onSuccess(@Nullable Object result) {

@@ -52,6 +52,7 @@ import com.quavivik.widget.response.WidgetIconManifest;
 import com.quavivik.widget.response.WidgetManifest;
 import com.quavivik.widget.response.WidgetResponse;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -69,7 +70,6 @@ import o.Logger3;
 import o.NotchUtils;
 import o.RequestCallback2;
 import io.reactivex.functions.Consumer;
-import o.MainThreadScheduler;
 import o.TGroupManager;
 import o.UserIdProvider;
 
@@ -958,7 +958,7 @@ public class WidgetFragment extends BaseLiveFragment
                 getUsersInfo(callback, users, (int) groupId, cache, groupVo);
             } else {
                 TGroupManager.INSTANCE.fetchUserList(groupId)
-                        .observeOn(MainThreadScheduler.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<TGroupUserListVo>() {
 
                             public void onListFetched(TGroupUserListVo tGroupUserListVo) throws Exception {
