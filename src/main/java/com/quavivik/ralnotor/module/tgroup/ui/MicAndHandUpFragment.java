@@ -1012,7 +1012,7 @@ public class MicAndHandUpFragment extends AbstractFragment implements View.OnCli
             }
 
             sendBIOnClickMic();
-        } else if (mStatus.getCurMicStatus() == 4) {
+        } else if (mStatus.getCurMicStatus() == MIC_DOWN_ACTION) {
             showCommonDialog(MIC_DOWN_ACTION, getApplicationContext().getString(R.string.live_mic_cancel_confirm)
                     , getApplicationContext().getString(R.string.live_mic_cancel)
                     , getApplicationContext().getString(R.string.live_negative_cancel));
