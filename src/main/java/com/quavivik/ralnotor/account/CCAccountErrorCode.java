@@ -21,7 +21,7 @@ public class CCAccountErrorCode extends BaseErrorCode {
             case 1:
                 newCode = 90010001;
                 break;
-            case 3:
+            case ERROR_CODE_3:
                 newCode = 90010002;
                 break;
             case 4:
