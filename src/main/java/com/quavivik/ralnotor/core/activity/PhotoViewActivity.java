@@ -28,6 +28,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.quavivik.ralnotor.core.R;
 import com.quavivik.ralnotor.widget.HJItemDialog;
 import com.quavivik.ralnotor.widget.ViewPagerFixed;
@@ -46,7 +47,6 @@ import o.ActivityCloser;
 import o.EventTracker;
 import o.FileEvent;
 import o.FileEventService;
-import o.GifDrawable;
 import o.ImageLoader;
 import o.ImageTarget;
 import common.ImageUtils;
