@@ -237,8 +237,8 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
         // Restarts the lesson and rank loaders. The class-index loader is started from
         // onLoadFinished once the lesson loader is done, so class data is read after the lesson
         // load rather than alongside it.
-        loaderManager.restartLoader(2,null,ClassIndex.this);
-        loaderManager.restartLoader(3,null,ClassIndex.this);
+        loaderManager.restartLoader(ACTION_GET_LESSON_INFO,null,ClassIndex.this);
+        loaderManager.restartLoader(ACTION_GET_RANK_INFO,null,ClassIndex.this);
     }
 
     private DisplayImageOptions imageLoadOptionsBefore;
@@ -1316,13 +1316,13 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
 
         // Loader ids: 1 is the class index, 2 the lesson list, 3 the rank list. Any other id
         // returns null.
-        if (id == 2) {
+        if (id == ACTION_GET_LESSON_INFO) {
             mLessonLoader = new LessonLoader(this, Integer.parseInt(classId), 0, className);
             return mLessonLoader;
-        } else if (id == 1) {
+        } else if (id == ACTION_GET_CLASS_INDEX_INFO) {
             mClassIndexLoader = new ClassIndexLoader(this, classId, false);
             return mClassIndexLoader;
-        } else if(id == 3){
+        } else if(id == ACTION_GET_RANK_INFO){
             ClassRankLoader mClassRankLoader = new ClassRankLoader(this,classId);
             return mClassRankLoader;
         }
@@ -1333,10 +1333,10 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // When the lesson loader finishes, it is destroyed and the class-index loader is
         // restarted. In a server refresh, loader 1 therefore always runs after loader 2.
-        if (loader.getId() == 2) {
-            loaderManager.destroyLoader(2);
+        if (loader.getId() == ACTION_GET_LESSON_INFO) {
+            loaderManager.destroyLoader(ACTION_GET_LESSON_INFO);
             loadClassInfo(true);
-        }else if(loader.getId() == 3){
+        }else if(loader.getId() == ACTION_GET_RANK_INFO){
             // Order matters: updateOldRankViews walks the cursor to its end, and
             // updateNewRankWithRongyunViews moves back to the first row itself.
             updateOldRankViews(cursor);
@@ -1502,9 +1502,9 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
                 bindData();
                 initializationTips();
                 // The class-index loader is destroyed after one row has been read. Each refresh
-                // therefore goes through restartLoader(1) rather than through further cursor
-                // updates.
-                loaderManager.destroyLoader(1);
+                // therefore goes through restartLoader(ACTION_GET_CLASS_INDEX_INFO) rather than
+                // through further cursor updates.
+                loaderManager.destroyLoader(ACTION_GET_CLASS_INDEX_INFO);
             }
         }
     }
@@ -1781,9 +1781,8 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
                     Intent partake_intent = new Intent(ClassIndex.this,
                             LessonExtensionActivity.class);
                     partake_intent.putExtra("classId", classId);
-                    // 1001 is REQUEST_CODE. onActivityResult reacts only when the extension screen
-                    // returns RESULT_CODE.
-                    startActivityForResult(partake_intent, 1001);
+                    // onActivityResult reacts only when the extension screen returns RESULT_CODE.
+                    startActivityForResult(partake_intent, REQUEST_CODE);
                     ActivityAnimator.playEnterAnimation(ClassIndex.this);
                     ActivityStatsTracker.trackEducationClick(ClassIndex.this);
                     break;
@@ -1923,7 +1922,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
         super.onActivityResult(requestCode, resultCode, data);
         // When the extension screen returns RESULT_CODE, the class_home_page cache time is
         // recorded, the same bookkeeping that loadClassInfo(true) does.
-        if(requestCode == 1001 && resultCode == 1002){
+        if(requestCode == REQUEST_CODE && resultCode == RESULT_CODE){
             CacheTimeStore.recordCacheTime(this,"class_home_page", 1,classId);
         }
     }
@@ -2239,7 +2238,7 @@ public class ClassIndex extends BaseSherlockFragmentActivity implements LoaderMa
             CacheTimeStore.recordCacheTime(this,"class_home_page", 1,classId);
         }
 
-        loaderManager.restartLoader(1, null,ClassIndex.this);
+        loaderManager.restartLoader(ACTION_GET_CLASS_INDEX_INFO, null,ClassIndex.this);
 
     }
 
