@@ -273,9 +273,9 @@ public class DiscountFragment1 extends BaseSherlockFragment implements LoaderMan
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
 		if( id == ACTION_VERIFICATION ){
-			return new DiscountLoader(getActivity(), 1, mCouponType, bundle);
+			return new DiscountLoader(getActivity(), DiscountLoader.ACTION_VERIFY, mCouponType, bundle);
 		}else if( ACTION_GET == id ){
-			return new DiscountLoader(getActivity(), 2, mCouponType, null);
+			return new DiscountLoader(getActivity(), DiscountLoader.ACTION_GET, mCouponType, null);
 		}
 		return null;
 	}
@@ -303,9 +303,9 @@ public class DiscountFragment1 extends BaseSherlockFragment implements LoaderMan
 				}
 			}
 		}
-		// Id 2 is the fetch. If unbound local coupons exist, this fetch result is not shown.
+		// ACTION_GET is the fetch. If unbound local coupons exist, this fetch result is not shown.
 		// Verification runs with those codes and its result fills the list instead.
-		if( loader.getId() == 2 ){
+		if( loader.getId() == ACTION_GET ){
 			//检查是否有未绑定用户的优惠券需要核对
 			String sCoupon =  getUnboundCoupon();
 			if( null != sCoupon && sCoupon.length()>0 ){
