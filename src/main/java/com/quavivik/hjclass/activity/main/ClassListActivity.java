@@ -731,7 +731,7 @@ public class ClassListActivity extends BaseSherlockFragmentActivity implements L
         if (bean == null || bean.isEmpty()) {
             loadUserClass(3); //如果没有缓存，则读取网络
         } else {
-            clw_loading.updateLoadingWidget(0);
+            clw_loading.updateLoadingWidget(CommonLoadingWidget.LOAD_SUCC);
             classListView.setMode(Mode.PULL_FROM_START);
             adapter.setStaticData(bean);
             showFooterView();
@@ -805,10 +805,10 @@ public class ClassListActivity extends BaseSherlockFragmentActivity implements L
     //加载课程列表数据
     private void loadUserClass(final int refreshType) {
         // refreshType picks the UI reaction. Type 1 is a pull-down refresh whose animation must be
-        // ended. Type 3 puts the widget in state 1 and sets state 2 on failure. Type 4 is silent
+        // ended. Type 3 puts the widget in LOAD_ING and sets LOAD_ERROR on failure. Type 4 is silent
         // and keeps the current list on failure.
         if (refreshType == 3) {
-            clw_loading.updateLoadingWidget(1);
+            clw_loading.updateLoadingWidget(CommonLoadingWidget.LOAD_ING);
         }
 
         getCompositeDisposable().add(CheckInApi.getClassListStaticData(3)
@@ -910,22 +910,22 @@ public class ClassListActivity extends BaseSherlockFragmentActivity implements L
             }
 
             if (refreshType == 3) {
-                clw_loading.updateLoadingWidget(2);
+                clw_loading.updateLoadingWidget(CommonLoadingWidget.LOAD_ERROR);
             }
         } else {
             // An empty list disables pull-to-refresh and hides the add-class footer. Types 3 and 4
-            // also set widget state 3, while type 1 leaves the widget unchanged.
+            // also set widget state LOAD_EMPTY, while type 1 leaves the widget unchanged.
             if (staticDataBean.isEmpty()) {
                 if (refreshType == 1) {
                     classListView.onRefreshComplete();
                 }
 
                 if (refreshType == 3) {
-                    clw_loading.updateLoadingWidget(3);
+                    clw_loading.updateLoadingWidget(CommonLoadingWidget.LOAD_EMPTY);
                 }
 
                 if (refreshType == 4) {
-                    clw_loading.updateLoadingWidget(3);
+                    clw_loading.updateLoadingWidget(CommonLoadingWidget.LOAD_EMPTY);
                 }
 
                 classListView.setMode(Mode.DISABLED);
@@ -936,7 +936,7 @@ public class ClassListActivity extends BaseSherlockFragmentActivity implements L
                     classListView.onRefreshComplete();
                 }
 
-                clw_loading.updateLoadingWidget(0);
+                clw_loading.updateLoadingWidget(CommonLoadingWidget.LOAD_SUCC);
                 classListView.setMode(Mode.PULL_FROM_START);
                 adapter.setStaticData(staticDataBean);
                 showFooterView();
