@@ -456,7 +456,7 @@ public class MyPlayerCallback extends OCSPlayerCallback {
         Context context = MainApplication.getContext();
         // The row's _id is read as a long just to test existence: update when present, insert
         // otherwise.
-        if (getItemFromStudyRecord(2, context, "_id", lessonId, userId) != null) {
+        if (getItemFromStudyRecord(TYPE_LONG, context, "_id", lessonId, userId) != null) {
             int result = context.getContentResolver().update(ClassDbUris.STUDY_RECORD_URI, lessonContentValue, "user_id=? AND lesson_id = ?", new String[]{"" + userId, "" + lessonId});
             ContentUris.withAppendedId(ClassDbUris.STUDY_RECORD_ITEM_URI, result);
 
@@ -497,13 +497,13 @@ public class MyPlayerCallback extends OCSPlayerCallback {
         if (count > 0) {
             cursor.moveToFirst();
             switch (sqlType) {
-                case 1:
+                case TYPE_INT:
                     value = cursor.getInt(cursor.getColumnIndexOrThrow(column));
                     break;
-                case 2:
+                case TYPE_LONG:
                     value = cursor.getLong(cursor.getColumnIndexOrThrow(column));
                     break;
-                case 3:
+                case TYPE_STRING:
                     value = cursor.getString(cursor.getColumnIndexOrThrow(column));
                     break;
             }
