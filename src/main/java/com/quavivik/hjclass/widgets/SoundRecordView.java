@@ -354,7 +354,7 @@ public class SoundRecordView extends RelativeLayout {
                 // Above 20 seconds left, the label shows the elapsed seconds instead. For example,
                 // 175 left shows 181 - 175 = 6''. From 20 down, it shows the seconds still
                 // available.
-                if (current > 20) {
+                if (current > COUNTDOWN_THRESHOLD) {
                     int currentTime = MAX_RECORD_SECONDS - current;
                     time = String.valueOf(currentTime) + "\'\'";
                     countdownText.setText(time);
@@ -501,7 +501,7 @@ public class SoundRecordView extends RelativeLayout {
         recorder.start(filePath);
         // The amplitude is sampled every PROGRESS_STEP (100) ms and the countdown every 200 ms.
         // Both loops stop themselves once the state leaves RECORDING.
-        amplitudeHandler.postDelayed(amplitudeTask, 100);
+        amplitudeHandler.postDelayed(amplitudeTask, PROGRESS_STEP);
         // The start time is taken after recorder.start(), so the 181 s limit and the one-second
         // minimum do not count start-up delay.
         recordStartTime = System.currentTimeMillis();
