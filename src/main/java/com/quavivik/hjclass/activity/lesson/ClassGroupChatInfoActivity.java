@@ -290,9 +290,9 @@ public class ClassGroupChatInfoActivity extends BaseSherlockFragmentActivity imp
     private void updateClassBulletin(TaskLoadResult loadResult) {
         // Falls back to the "no bulletin" text on failure or an empty list.
         String text = getResources().getString(R.string.class_bulletin_no);
-        // A user with role 6 (same value as TEACHER) always sees the "more" button. Others see it
+        // A user whose role is TEACHER always sees the "more" button. Others see it
         // only when more than one bulletin exists: 1 item hides it, 2 show it.
-        boolean hasMoreBulletin = userRole == 6 ? true : false;
+        boolean hasMoreBulletin = userRole == TEACHER ? true : false;
         if (loadResult != null && loadResult.resultCode == 1) {
             List<GroupBulletinItem> items = (List<GroupBulletinItem>) loadResult.data;
             if (items != null && items.size() > 0) {
