@@ -236,7 +236,7 @@ public class CalendarOfLiveClassFragment extends BaseFragment implements Calenda
                 });
         // setState(2) is skipped when cached items are already on screen.
         if ((!refreshFromCache)||(adapter.getItemCount()<=0)){
-            ((LiveClassAdapter)adapter).setState(2);
+            adapter.setState(2);
         }
         getCompositeDisposable().add(currentD);
     }
@@ -249,7 +249,7 @@ public class CalendarOfLiveClassFragment extends BaseFragment implements Calenda
                 &&classMap.get(date).getItems().size()>0){
             return;
         }
-        ((LiveClassAdapter)adapter).setState(4);
+        adapter.setState(4);
     }
 
     /**
@@ -258,7 +258,7 @@ public class CalendarOfLiveClassFragment extends BaseFragment implements Calenda
      */
     private void handlerDate(ReservationClassListBean bean,String date){
         if (null==bean||null==bean.getItems()||0==bean.getItems().size()){
-            ((LiveClassAdapter)adapter).setState(3);
+            adapter.setState(3);
             classMap.remove(date);
             if (map.containsKey(getSchemeCalendar(mCalendarView.getSelectedCalendar().getYear(),mCalendarView.getSelectedCalendar().getMonth(),mCalendarView.getSelectedCalendar().getDay()).toString())){
                 map.remove(getSchemeCalendar(mCalendarView.getSelectedCalendar().getYear(),mCalendarView.getSelectedCalendar().getMonth(),mCalendarView.getSelectedCalendar().getDay()).toString());
