@@ -162,8 +162,8 @@ public class LearningSystemClassTaskModel extends BaseModel{
         private ReservationInfoBean reservationInfo;
 
         /**
-         * Not stored. It is computed on every call by passing reservationInfo to TaskExtraData.fromReservationInfo, so the
-         * result follows the current reservationInfo.
+         * Not stored. It is computed on every call by passing reservationInfo to
+         * TaskExtraData.fromReservationInfo, so the result follows the current reservationInfo.
          */
         public String getExtraData() {
             return TaskExtraData.fromReservationInfo(reservationInfo);
