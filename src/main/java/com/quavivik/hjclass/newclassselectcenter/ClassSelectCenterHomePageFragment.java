@@ -1317,9 +1317,9 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
             ClassSelectCenterListItemBean bean = null;
             switch (ClassSelectCenterAdapter.ITEM_TYPES[i]) {
                 case 1012:
-                    Object localBean1 = ObjectCache.readObject(PreferenceKeys.bannerCacheKey(AccountManager2.getUserId()));
-                    if (localBean1 instanceof ClassSelectCenterListItemBean) {
-                        bean = (ClassSelectCenterListItemBean) localBean1;
+                    Object cachedBanner = ObjectCache.readObject(PreferenceKeys.bannerCacheKey(AccountManager2.getUserId()));
+                    if (cachedBanner instanceof ClassSelectCenterListItemBean) {
+                        bean = (ClassSelectCenterListItemBean) cachedBanner;
                         mClassSelectCenterItemBeans.add(bean);
                         mClassSelectCenterItemBeanHashMap.put(1012, bean);
                         AppLogger.d(TAG, "有 轮播图 缓存：");
@@ -1332,27 +1332,27 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
                     }
                     break;
                 case 1013:
-                    Object localBean2 = ObjectCache.readObject(PreferenceKeys.tenIconsCacheKey(AccountManager2.getUserId()));
-                    if (localBean2 instanceof ClassSelectCenterListItemBean) {
-                        bean = (ClassSelectCenterListItemBean) localBean2;
+                    Object cachedTenIcons = ObjectCache.readObject(PreferenceKeys.tenIconsCacheKey(AccountManager2.getUserId()));
+                    if (cachedTenIcons instanceof ClassSelectCenterListItemBean) {
+                        bean = (ClassSelectCenterListItemBean) cachedTenIcons;
                         mClassSelectCenterItemBeans.add(bean);
                         mClassSelectCenterItemBeanHashMap.put(1013, bean);
                         AppLogger.d(TAG, "有 10Icon 缓存：");
                     }
                     break;
                 case 1001:
-                    Object localBean3 = ObjectCache.readObject(PreferenceKeys.topMarketingCacheKey(AccountManager2.getUserId()));
-                    if (localBean3 instanceof ClassSelectCenterListItemBean) {
-                        bean = (ClassSelectCenterListItemBean) localBean3;
+                    Object cachedTopMarketing = ObjectCache.readObject(PreferenceKeys.topMarketingCacheKey(AccountManager2.getUserId()));
+                    if (cachedTopMarketing instanceof ClassSelectCenterListItemBean) {
+                        bean = (ClassSelectCenterListItemBean) cachedTopMarketing;
                         mClassSelectCenterItemBeans.add(bean);
                         mClassSelectCenterItemBeanHashMap.put(1001, bean);
                         AppLogger.d(TAG, "有 头部氛围view 缓存：");
                     }
                     break;
                 case 1014:
-                    Object localBean4 = ObjectCache.readObject(PreferenceKeys.dspBannerCacheKey(AccountManager2.getUserId()));
-                    if (localBean4 instanceof ClassSelectCenterListItemBean) {
-                        bean = (ClassSelectCenterListItemBean) localBean4;
+                    Object cachedDspBanner = ObjectCache.readObject(PreferenceKeys.dspBannerCacheKey(AccountManager2.getUserId()));
+                    if (cachedDspBanner instanceof ClassSelectCenterListItemBean) {
+                        bean = (ClassSelectCenterListItemBean) cachedDspBanner;
                         mClassSelectCenterItemBeans.add(bean);
                         mClassSelectCenterItemBeanHashMap.put(1014, bean);
                         AppLogger.d(TAG, "有 dspBanner 缓存：");
@@ -1362,9 +1362,9 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
                     }
                     break;
                 case 1017:
-                    Object localBean5 = ObjectCache.readObject(PreferenceKeys.dspInfosCacheKey(AccountManager2.getUserId()));
-                    if (localBean5 instanceof ClassSelectCenterListItemBean) {
-                        bean = (ClassSelectCenterListItemBean) localBean5;
+                    Object cachedDspInfos = ObjectCache.readObject(PreferenceKeys.dspInfosCacheKey(AccountManager2.getUserId()));
+                    if (cachedDspInfos instanceof ClassSelectCenterListItemBean) {
+                        bean = (ClassSelectCenterListItemBean) cachedDspInfos;
                         mClassSelectCenterItemBeans.add(bean);
                         mClassSelectCenterItemBeanHashMap.put(1017, bean);
                         AppLogger.d(TAG, "有 网校活动+人气指南 缓存：");
@@ -1374,36 +1374,36 @@ public class ClassSelectCenterHomePageFragment extends BaseLoaderFragment {
                     }
                     break;
                 case 1016:
-                    Object localBean6 = ObjectCache.readObject(PreferenceKeys.teacherLiveCacheKey(AccountManager2.getUserId()));
-                    if (localBean6 instanceof ClassSelectCenterListItemBean) {
-                        bean = (ClassSelectCenterListItemBean) localBean6;
+                    Object cachedTeacherLive = ObjectCache.readObject(PreferenceKeys.teacherLiveCacheKey(AccountManager2.getUserId()));
+                    if (cachedTeacherLive instanceof ClassSelectCenterListItemBean) {
+                        bean = (ClassSelectCenterListItemBean) cachedTeacherLive;
                         mClassSelectCenterItemBeans.add(bean);
                         mClassSelectCenterItemBeanHashMap.put(1016, bean);
                         AppLogger.d(TAG, "有 讲师直播 缓存：");
                     }
                     break;
                 case 1018:
-                    Object localBean7 = ObjectCache.readObject(PreferenceKeys.exploreGoodClassCacheKey(AccountManager2.getUserId()));
-                    if (localBean7 instanceof ClassSelectCenterListItemBean) {
-                        bean = (ClassSelectCenterListItemBean) localBean7;
+                    Object cachedExploreGoodClass = ObjectCache.readObject(PreferenceKeys.exploreGoodClassCacheKey(AccountManager2.getUserId()));
+                    if (cachedExploreGoodClass instanceof ClassSelectCenterListItemBean) {
+                        bean = (ClassSelectCenterListItemBean) cachedExploreGoodClass;
                         mClassSelectCenterItemBeans.add(bean);
                         mClassSelectCenterItemBeanHashMap.put(1018, bean);
                         AppLogger.d(TAG, "有 探探好课 缓存：");
                     }
                     break;
                 case 1015:
-                    Object localBean8 = ObjectCache.readObject(PreferenceKeys.heartChooseClassCacheKey(AccountManager2.getUserId()));
-                    if (localBean8 instanceof ClassSelectCenterListItemBean) {
-                        bean = (ClassSelectCenterListItemBean) localBean8;
+                    Object cachedHeartChooseClass = ObjectCache.readObject(PreferenceKeys.heartChooseClassCacheKey(AccountManager2.getUserId()));
+                    if (cachedHeartChooseClass instanceof ClassSelectCenterListItemBean) {
+                        bean = (ClassSelectCenterListItemBean) cachedHeartChooseClass;
                         mClassSelectCenterItemBeans.add(bean);
                         mClassSelectCenterItemBeanHashMap.put(1015, bean);
                         AppLogger.d(TAG, "有 心选好课 缓存：");
                     }
                     break;
                 case 1019:
-                    Object localBean9 = ObjectCache.readObject(PreferenceKeys.guessWhatYouLikeCacheKey(AccountManager2.getUserId()));
-                    if (localBean9 instanceof ClassSelectCenterListItemBean) {
-                        bean = (ClassSelectCenterListItemBean) localBean9;
+                    Object cachedGuessWhatYouLike = ObjectCache.readObject(PreferenceKeys.guessWhatYouLikeCacheKey(AccountManager2.getUserId()));
+                    if (cachedGuessWhatYouLike instanceof ClassSelectCenterListItemBean) {
+                        bean = (ClassSelectCenterListItemBean) cachedGuessWhatYouLike;
                         mClassSelectCenterItemBeans.add(bean);
                         mClassSelectCenterItemBeanHashMap.put(1019, bean);
                         AppLogger.d(TAG, "有 猜你喜欢 缓存：");
