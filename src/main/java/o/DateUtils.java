@@ -104,10 +104,7 @@ public final class DateUtils {
 
     /** The day that lies the given number of days after the date, as year, month and day joined by the separator. */
     public static String formatDate(java.util.Date date, int days, String separator) {
-        java.util.Calendar day = java.util.Calendar.getInstance();
-        day.setTime(date);
-        day.add(java.util.Calendar.DAY_OF_MONTH, days);
-        return formatDate(day.getTime(), "yyyy" + separator + "MM" + separator + "dd");
+        return formatDate(addDays(date, days), "yyyy" + separator + "MM" + separator + "dd");
     }
 
     public static String formatDate(java.util.Date date, String pattern) {
