@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -254,7 +255,9 @@ public class PayForWebActivity extends BaseMessageActivity implements View.OnCli
         setting.setUserAgentString(UserAgentUtils.getUserAgentPrefix() + "/" + setting.getUserAgentString());
 
         init(appView, webViewClient, mCordovaChromeClient);
-        appView.addJavascriptInterface(this, "webResult");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            appView.addJavascriptInterface(this, "webResult");
+        }
     }
     
     public void paySuccess() {
