@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -260,6 +261,7 @@ public class PayForWebActivity extends BaseMessageActivity implements View.OnCli
         }
     }
     
+    @JavascriptInterface
     public void paySuccess() {
     	Intent intent = new Intent("com.quavivik.action.need_refresh_user_data");
     	sendBroadcast(intent);

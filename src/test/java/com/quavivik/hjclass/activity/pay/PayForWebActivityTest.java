@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.webkit.JavascriptInterface;
 
 import com.quavivik.hjclass.R;
 
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.List;
 
@@ -47,6 +49,17 @@ public class PayForWebActivityTest {
 
         page.paySuccess();
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.quavivik.action.need_refresh_user_data", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void thePagesPaymentReportReachesTheApp() throws Exception {
+        PayForWebActivity page = open("http://127.0.0.1/xb/recharge?from=ext", 30);
+        Object bridge = shadowOf((CordovaWebView) page.findViewById(R.id.webview)).getJavascriptInterface("webResult");
+        Method paid = bridge.getClass().getMethod("paySuccess");
+        assertTrue("the web view lets page script call only methods marked @JavascriptInterface", paid.isAnnotationPresent(JavascriptInterface.class));
+        paid.invoke(bridge);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.quavivik.action.need_refresh_user_data", sent.get(sent.size() - 1).getAction());
     }
 
