@@ -147,7 +147,7 @@ public class PayForWebActivity extends BaseMessageActivity implements View.OnCli
         
         String tick = intent.getStringExtra(KEY_XB);
         if (!TextUtils.isEmpty(tick)) {
-            urlString += "&xb=" + tick;
+            urlString += (urlString.contains("?") ? "&" : "?") + "xb=" + tick;
         }
         
         try {

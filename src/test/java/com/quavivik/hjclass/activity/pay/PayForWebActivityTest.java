@@ -64,6 +64,13 @@ public class PayForWebActivityTest {
     }
 
     @Test
+    public void theCoinRechargeAddressGetsTheAmountAsItsQuery() throws Exception {
+        PayForWebActivity page = open(ApiUrls.XB_RECHARGE_URL, 30);
+        assertEquals(String.format(ApiUrls.PAY_URL_FORMAT, AccountManager2.getUserId(page), URLEncoder.encode(ApiUrls.XB_RECHARGE_URL + "?xb=30", "UTF-8")),
+                shadowOf((CordovaWebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
     public void aPaymentAppLinkOpensThatApp() {
         PayForWebActivity page = open("http://127.0.0.1/xb/recharge?from=ext", 30);
         CordovaWebView web = page.findViewById(R.id.webview);
