@@ -10,6 +10,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -198,6 +199,7 @@ public class CommonWebActivity extends BaseMessageActivity implements
         }
     }
 
+    @JavascriptInterface
     public void jump2ClassIndex() {
         Intent i = new Intent("com.quavivik.action.need_refresh_user_data");
         sendBroadcast(i);

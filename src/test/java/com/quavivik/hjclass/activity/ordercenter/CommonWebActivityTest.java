@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
 import android.widget.TextView;
 
 import com.quavivik.hjclass.R;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.List;
 
@@ -46,6 +48,18 @@ public class CommonWebActivityTest {
 
         page.jump2ClassIndex();
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("com.quavivik.action.need_refresh_user_data", sent.get(sent.size() - 1).getAction());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void thePagesEnterClassCallReachesTheApp() throws Exception {
+        CommonWebActivity page = Robolectric.buildActivity(CommonWebActivity.class, open("http://127.0.0.1/agreement?classId=7")).setup().get();
+        Object bridge = shadowOf((CordovaWebView) page.findViewById(R.id.webview)).getJavascriptInterface("webResult");
+        Method enter = bridge.getClass().getMethod("jump2ClassIndex");
+        assertTrue("the web view lets page script call only methods marked @JavascriptInterface", enter.isAnnotationPresent(JavascriptInterface.class));
+        enter.invoke(bridge);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.quavivik.action.need_refresh_user_data", sent.get(sent.size() - 1).getAction());
         assertTrue(page.isFinishing());
     }
