@@ -19,7 +19,6 @@ import core.AttributeReader;
 import core.AttributeName;
 import core.TagName;
 import core.TypeValue;
-import core.ScreenAdapter;
 import core.StringUtils;
 import core.HtmlConverter;
 import core.PreferenceStore;
@@ -153,7 +152,6 @@ public class Helper4TextElement {
 					gravity = Gravity.CENTER;
 				} else if ( gravityText.equalsIgnoreCase( ALIGN_RIGHT ) ) {
 					gravity = Gravity.RIGHT;
-					width = ScreenAdapter.getInstance( activity ).toPx( width );
 				}
 
 				listener.onTextReady( html,

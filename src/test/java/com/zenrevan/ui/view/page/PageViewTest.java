@@ -35,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ import core.EventBus;
 import core.MessageListener;
 import core.PageIndexMapper;
 import core.PreferenceStore;
+import core.ScreenAdapter;
 
 /** PageView renders the pages of a real lesson folder; its questions score and report answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +103,16 @@ public class PageViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, audio.findViewById(R.id.btnPause).getVisibility());
         assertNotNull(lastOnBus(28));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void rightAlignedTextKeepsTheElementWidth() throws Exception {
+        java.io.File folder = LessonFolder.write(tmp.newFolder("right"));
+        java.nio.file.Files.write(new java.io.File(folder, "index.xml").toPath(),
+                LessonFolder.XML.replace("ALIGN=\"CENTER\"", "ALIGN=\"RIGHT\"").getBytes("UTF-8"));
+        PageView page = new PageView(ctx, ElementChecker.getPageByIndex(LoadedLesson.load(ctx, folder), 0), 4);
+        assertEquals(ScreenAdapter.getInstance(ctx).scaleSize(400), page.getChildAt(1).getLayoutParams().width);
     }
 
     @Test
