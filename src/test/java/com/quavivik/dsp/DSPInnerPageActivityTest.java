@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.quavivik.dsp.api.entity.DSPEntity;
 import com.quavivik.dsp.views.innerpage.DSPInnerPageActivity;
@@ -18,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,5 +80,38 @@ public class DSPInnerPageActivityTest {
 
         page.findViewById(R.id.ad_cancel).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void showReportCarriesTheShownImageSize() throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ad2.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String url = "file://" + png.getAbsolutePath();
+        DSPEntity entity = new DSPEntity();
+        DSPEntity.DataBean.AD ad = new DSPEntity.DataBean.AD();
+        ad.getImgList().add(new DSPEntity.DataBean.AD.ImgListBean(url, 3));
+        ad.getAdInfoList().add(new DSPEntity.DataBean.AD.AdInfo());
+        entity.getData().setAd(ad);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DSPInnerPageActivity.class);
+        intent.putExtra(DSPInnerPageActivity.INTENT_EXTRA_DSP_ID, "dsp2");
+        intent.putExtra(DSPInnerPageActivity.INTENT_EXTRA_DSP_URL, url);
+        intent.putExtra(DSPInnerPageActivity.INTENT_EXTRA_DSP_ENTITY, entity);
+        DSPInnerPageActivity page = Robolectric.buildActivity(DSPInnerPageActivity.class, intent).setup().get();
+
+        String show = null;
+        for (int i = 0; i < 100 && show == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DSP")) {
+                if (item.msg.startsWith("show ")) {
+                    show = item.msg;
+                }
+            }
+        }
+        ImageView image = page.findViewById(R.id.ad_big_bg);
+        assertTrue(image.getWidth() > 0);
+        assertTrue(show, show.contains("viewSize=" + image.getWidth() + "x" + image.getHeight()));
     }
 }

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -342,9 +343,15 @@ public class DSPInnerPageActivity extends Activity implements Reloadable {
                     }
                 }
 
-                // Because the root is visible only from here on, the image cannot be clicked
-                // before mJournalInfo is set.
-                onShowEvent(data, mDspId, imgList.get(0).getResourceID(), false);
+                // Reported after the next layout, so the view size is the one shown. An image
+                // with no layout yet cannot be clicked, so mJournalInfo is set before any click.
+                mImageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        mImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        onShowEvent(data, mDspId, imgList.get(0).getResourceID(), false);
+                    }
+                });
             }
         });
     }
