@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.Collections;
+
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
@@ -28,6 +30,7 @@ import o.ClassDownloadHelper;
 import o.ClassHomepageUtils;
 import o.DownloadStatusUtils;
 import o.FreeClassLauncher;
+import o.LessonDeleteManager;
 import o.ProgressLoader;
 
 /**
@@ -229,8 +232,10 @@ public class KidsClassDetailStepsItemView extends LinearLayout {
         dialog.setRightText(activity.getString(R.string.btn_delete)).setRightListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dismiss first, then refresh the widget from the stored download state.
+                // Dismiss first, delete the lesson's download, then refresh the widget from the
+                // stored download state.
                 dialog.dismiss();
+                LessonDeleteManager.getInstance().deleteLessons(classId, Collections.singletonList(lessonId), null);
                 loadDownloadProgress(lessonId, classId);
             }
         });
