@@ -198,6 +198,7 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         if (checkDataNotValid()) {
             return;
         }

@@ -111,6 +111,25 @@ public class SpokenKidsParentsClassActivityTest {
     }
 
     @Test
+    public void aNewIntentForAnotherClassLoadsThatClass() throws Exception {
+        Map<String, Object> study = new LinkedHashMap<>();
+        study.put("hasLevel", true);
+        putClass("kp15", study);
+        putClass("kp16", study);
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        SpokenKidsParentsClassActivity.start(caller, "kp15");
+        ActivityController<SpokenKidsParentsClassActivity> home = Robolectric.buildActivity(SpokenKidsParentsClassActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        TextView title = home.get().findViewById(R.id.tv_title_spoken_parents);
+        waitFor(() -> "少儿口语kp15".contentEquals(title.getText()));
+
+        SpokenKidsParentsClassActivity.start(caller, "kp16");
+        home.pause().newIntent(shadowOf(caller).getNextStartedActivity()).resume();
+        waitFor(() -> "少儿口语kp16".contentEquals(title.getText()));
+        assertEquals("少儿口语kp16", title.getText().toString());
+    }
+
+    @Test
     public void aNewBulletinPopsUpOnceAndTheDotGoesWhenItIsOpened() throws Exception {
         Map<String, Object> study = new LinkedHashMap<>();
         study.put("hasLevel", true);
