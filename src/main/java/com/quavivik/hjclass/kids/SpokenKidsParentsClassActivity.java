@@ -203,6 +203,7 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
             return;
         }
         initData();
+        addListeners();
     }
 
     @Override

@@ -130,6 +130,25 @@ public class SpokenKidsParentsClassActivityTest {
     }
 
     @Test
+    public void aLessonOfTheClassOfANewIntentOpensItsDetail() throws Exception {
+        Map<String, Object> study = new LinkedHashMap<>();
+        study.put("hasLevel", true);
+        putClass("kp17", study);
+        putClass("kp18", study);
+        KidsspokenEndpoints.kidsLessons(StubServer.shared(), "kp18").add(lesson("l5", "Unit 5 天气", false));
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        SpokenKidsParentsClassActivity.start(caller, "kp17");
+        ActivityController<SpokenKidsParentsClassActivity> home = Robolectric.buildActivity(SpokenKidsParentsClassActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        SpokenKidsParentsClassActivity.start(caller, "kp18");
+        home.pause().newIntent(shadowOf(caller).getNextStartedActivity()).resume();
+
+        lessons(home.get(), 1).getChildAt(1).performClick();
+        Intent next = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(KidsClassDetailActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+
+    @Test
     public void aNewBulletinPopsUpOnceAndTheDotGoesWhenItIsOpened() throws Exception {
         Map<String, Object> study = new LinkedHashMap<>();
         study.put("hasLevel", true);
