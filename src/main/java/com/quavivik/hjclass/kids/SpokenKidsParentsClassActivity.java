@@ -584,8 +584,8 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
 
 
     /**
-     * Only the first notice is used. An empty list or a network error leaves the bulletin state
-     * unchanged.
+     * Only the first notice is used. A missing or empty list or a network error leaves the
+     * bulletin state unchanged.
      */
     private void getNoticeData() {
         getCompositeDisposable().add(
@@ -602,7 +602,7 @@ public class SpokenKidsParentsClassActivity extends BaseActivity implements View
                                 if (ClassPublicNoticeResponseModel.isSuccess() && ClassPublicNoticeResponseModel.data
                                         instanceof ClassPublicNoticeResponseModel.ClassPublicNoticeResponseData) {
                                     List<ClassPublicNoticeResponseModel.ClassPublicNotice> items = ((ClassPublicNoticeResponseModel.ClassPublicNoticeResponseData) ClassPublicNoticeResponseModel.data).items;
-                                    if (items.size() <= 0) {
+                                    if (items == null || items.size() <= 0) {
                                         return;
                                     }
                                     publicNotice = items.get(0);

@@ -17,6 +17,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.R;
@@ -25,6 +26,8 @@ import com.quavivik.hjclass.kids.appointment_calendar.AppointmentCalendarActivit
 import com.quavivik.hjclass.kids.finish_lesson.KidsFinishLessonActivity;
 import com.quavivik.hjclass.kids.reserve.KidsReserveActivity;
 import com.quavivik.hjclass.kids.reserve.KidsReserveFragmentAdapter;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -175,6 +178,26 @@ public class SpokenKidsParentsClassActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() != bulletin && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, dot.getVisibility());
+    }
+
+    @Test
+    public void noticesWithoutAnItemsListLeaveTheHomeRunning() throws Exception {
+        Map<String, Object> study = new LinkedHashMap<>();
+        study.put("hasLevel", true);
+        putClass("kp19", study);
+        StubServer server = StubServer.shared();
+        // This class's notices answer succeeds with no items list; any other class's as the stand-in does.
+        server.on("/api/class/notice", r -> new Gson().toJson(Map.of("status", 0, "data", "kp19".equals(r.param("classId", ""))
+                ? Map.of() : Map.of("items", KidsspokenEndpoints.classNotices(server).getOrDefault(r.param("classId", ""), List.of())))));
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            open("kp19");
+            waitFor(() -> !crashes.isEmpty());
+            assertEquals("[]", crashes.toString());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test
