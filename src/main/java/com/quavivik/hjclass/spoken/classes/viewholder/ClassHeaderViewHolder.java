@@ -332,8 +332,6 @@ public class ClassHeaderViewHolder extends BaseViewHolder2 {
                         .getUserName(), classHeader.classId), false);
                 if (isViewRule) {
                     tipPointLayout.setVisibility(View.GONE);
-                    // Returning here leaves the progress bars below unconfigured for this bind.
-                    return;
                 } else {
                     // Non-clickable, so tapping the hint cannot open the points dialogs.
                     tipPointLayout.setClickable(false);

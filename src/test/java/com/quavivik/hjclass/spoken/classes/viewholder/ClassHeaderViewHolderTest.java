@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -78,5 +79,40 @@ public class ClassHeaderViewHolderTest {
         assertEquals(1, levelTaps[0]);
         assertEquals("再完成 4 个任务即可升级", ((TextView) view.findViewById(R.id.tip_level_text)).getText().toString());
         assertTrue(view.findViewById(R.id.tip_level_layout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aPeriodClassWhoseRuleWasOpenedStillShowsItsLevelProgress() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        Map<String, Object> extras = new HashMap<>();
+        extras.put(ViewHolderParams.CALLBACK, new ClassHeaderViewHolder.ClassHeaderCallback() {
+            @Override
+            public void onClickLevel() {
+            }
+
+            @Override
+            public void onViewRuleClick(SpokenPeriodInfo spokenPeriodInfo) {
+            }
+        });
+        SpokenClassBaseInfoResponseModel.SpokenClassBaseInfo info = new SpokenClassBaseInfoResponseModel.SpokenClassBaseInfo();
+        info.level = 2;
+        info.fromNextLevelTaskCount = 3;
+        info.levelUpTaskTotleCount = 10;
+        info.periodInfo = new SpokenPeriodInfo();
+        ClassItemModel header = new ClassItemModel(1, new ClassHeaderBean("hc2", "口语", info, null, null));
+
+        View first = LayoutInflater.from(activity).inflate(R.layout.item_spoken_class_header, (ViewGroup) null);
+        ClassHeaderViewHolder holder = new ClassHeaderViewHolder(first);
+        holder.bindExtras(extras);
+        holder.bindData(header);
+        first.findViewById(R.id.left_point_text).performClick();
+
+        View again = LayoutInflater.from(activity).inflate(R.layout.item_spoken_class_header, (ViewGroup) null);
+        ClassHeaderViewHolder rebound = new ClassHeaderViewHolder(again);
+        rebound.bindExtras(extras);
+        rebound.bindData(header);
+
+        assertEquals(View.GONE, again.findViewById(R.id.tip_point_layout).getVisibility());
+        assertEquals(0.7f, (float) ReflectionHelpers.getField(again.findViewById(R.id.progress_view), "progress"), 0.001f);
     }
 }
