@@ -99,7 +99,7 @@ public class LearningSystemLessonHelper {
                 String userId = AccountManager2.getUserId();
                 if (!TextUtils.isEmpty(userId)) {
                     DataSyncManager.getInstance().submit(userId, ClassHomepageUrls.getPretestSyncUrl(),
-                            SyncDataBuilder.buildPretestSyncData(classId, "3"));
+                            SyncDataBuilder.buildPretestSyncData(classId, "2"));
                 }
                 goOn.run();
                 if (callback != null) {

@@ -184,9 +184,9 @@ public class HomePageScheduleFragment extends BaseFragment{
     }
 
     private void classPreTestGoOn(HomePageScheduleBean.ScheduleUnitLesson unitLesson){
-        // The server is sent "3" while the local cache gets 2. Both mean skipped here, and the
-        // pre-test card labels status 2 as skipped.
-        updateBreTestStatus(classId, "3");
+        // The server and the local cache both get 2, skipped; the pre-test card labels status 2 as
+        // skipped.
+        updateBreTestStatus(classId, "2");
         ClassHomepageCache.getInstance().setPretestStatus(classId, 2);
         // Lets the pre-test card redraw with the new status.
         LocalBroadcastHelper.getInstance().sendBroadcast(new Intent("android.intent.PRE_TEST_STATUS_CHANGE"));

@@ -9,24 +9,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavivik.hjclass.R;
 import com.quavivik.hjclass.activity.lesson.LearningSystemWebActivity;
+import com.quavivik.hjclass.activity.main.StudyFragmentTest;
 import com.quavivik.hjclass.adapter.model.ClassHomepageClassTabModel;
 import com.quavivik.hjclass.network.model.HomePageScheduleBean;
+import com.quavivik.hjclass.sync.DataSyncManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import o.AccountManager2;
 import o.ClassHomepageCache;
+import stubserver.StubServer;
 
 /** The unit pager's stage-test card: the test before the units it covers. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +113,41 @@ public class HomePageStageTestFragmentTest {
         assertEquals(View.VISIBLE, host.findViewById(R.id.test_tip).getVisibility());
         entrance.performClick();
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void goingOnPastThePreTestPromptTellsTheServerItWasSkipped() throws Exception {
+        StubServer.shared();
+        HomePageScheduleBean.ScheduleStageTest test = cache(true, 0);
+        ClassHomepageClassTabModel tab = new ClassHomepageClassTabModel();
+        tab.isOpen = true;
+        tab.pretest = new ClassHomepageClassTabModel.PretestBean();
+        tab.pretest.pretestMode = 1;
+        tab.pretest.pretestStatus = 1;
+        ClassHomepageCache.getInstance().putTabModel("21", tab);
+
+        FragmentActivity host = show(test);
+        host.findViewById(R.id.test_entrance).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(R.string.go_on_study)).performClick();
+
+        assertEquals(2, tab.pretest.pretestStatus);
+        // The stand-in server has no sync endpoint, so the status is kept to be sent again.
+        final String userId = AccountManager2.getUserId();
+        StudyFragmentTest.waitFor(() -> DataSyncManager.getInstance().getLocalTasks(userId).length() == 1);
+        assertEquals("{\"classId\":\"21\",\"status\":\"2\"}",
+                DataSyncManager.getInstance().getLocalTasks(userId).getJSONObject(0).getString("data"));
     }
 }

@@ -16,8 +16,11 @@ import android.widget.TextView;
 
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
+import com.quavivik.hjclass.activity.main.StudyFragmentTest;
 import com.quavivik.hjclass.model.LearningSystemItemBean;
+import com.quavivik.hjclass.sync.DataSyncManager;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +34,7 @@ import java.util.List;
 
 import o.LearningSystemCache;
 import o.LearningSystemLessonHelper;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearningSystemLessonHelperTest {
@@ -103,5 +107,28 @@ public class LearningSystemLessonHelperTest {
         assertEquals(LearningSystemWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1/pretest/7002", page.getStringExtra("url_key"));
         assertTrue(actions.isEmpty());
+    }
+
+    @Test
+    public void goingOnWithoutThePreTestTellsTheServerItWasSkipped() throws Exception {
+        StubServer.shared();
+        Activity list = signedIn();
+        LearningSystemItemBean item = new LearningSystemItemBean();
+        item.setTaskType("1");
+        LearningSystemCache.savePreTestUrl("7003", "http://127.0.0.1/pretest/7003");
+        assertTrue(new LearningSystemLessonHelper().handleItemClick(list, "7003", 1, item, false, true, callback));
+        tap(ShadowDialog.getLatestDialog(), "继续学习");
+
+        // The stand-in server has no sync endpoint, so the status is kept to be sent again (after
+        // any that an earlier test's sync still queues).
+        StudyFragmentTest.waitFor(() -> DataSyncManager.getInstance().getLocalTasks("43").toString().contains("7003"));
+        JSONArray queue = DataSyncManager.getInstance().getLocalTasks("43");
+        String sent = null;
+        for (int i = 0; i < queue.length(); i++) {
+            if (queue.getJSONObject(i).getString("data").contains("7003")) {
+                sent = queue.getJSONObject(i).getString("data");
+            }
+        }
+        assertEquals("{\"classId\":\"7003\",\"status\":\"2\"}", sent);
     }
 }
