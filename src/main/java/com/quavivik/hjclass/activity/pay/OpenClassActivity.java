@@ -67,6 +67,10 @@ public class OpenClassActivity extends BaseSherlockFragmentActivity {
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
+		} else {
+			// No such class here, so there is nothing to open.
+			finish();
+			return;
 		}
 		
 		String userId = UserHelper.getUserId(OpenClassActivity.this);

@@ -1,6 +1,7 @@
 package com.quavivik.hjclass.activity.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -76,5 +77,14 @@ public class OpenClassActivityTest {
         OpenClassActivity page = Robolectric.buildActivity(OpenClassActivity.class, intent).setup(state).get();
         assertEquals("韩语入门", text(page, R.id.title_tv));
         assertEquals(1, page.getSupportFragmentManager().getFragments().size());
+    }
+
+    /** A class that is not in the local table closes the page. */
+    @Test
+    public void aClassNotKeptHereClosesThePage() {
+        Context context = putClassAndBalance(11, "法语入门", "59", 10, "30", "80");
+        OpenClassActivity page = Robolectric.buildActivity(OpenClassActivity.class,
+                new Intent(context, OpenClassActivity.class).putExtra("class_id", "12")).setup().get();
+        assertTrue(page.isFinishing());
     }
 }
