@@ -94,7 +94,10 @@ public class OpenClassActivity extends BaseSherlockFragmentActivity {
 		// These reads use the class cursor, still on the row selected above.
 		params.put("class_title", cursor.getString(cursor.getColumnIndex("class_short_name")));
 		params.put("class_price", clsPrice);
-		params.put("user_coins", userCoins);
+		// Without a local user row there is no balance; the fragment shows a missing key as empty.
+		if (userCoins != null) {
+			params.put("user_coins", userCoins);
+		}
 		params.put("total_lesson_num", cursor.getString(cursor.getColumnIndex("total_lesson_num")));
 		params.put("class_valid_date", cursor.getString(cursor.getColumnIndex("class_valid_date")));
 				

@@ -87,4 +87,23 @@ public class OpenClassActivityTest {
                 new Intent(context, OpenClassActivity.class).putExtra("class_id", "12")).setup().get();
         assertTrue(page.isFinishing());
     }
+
+    /** A user with no balance kept here sees the class with an empty balance. */
+    @Test
+    public void showsTheClassWhenNoBalanceIsKept() {
+        Context context = RuntimeEnvironment.getApplication();
+        ContentValues cls = new ContentValues();
+        cls.put("class_id", 13);
+        cls.put("class_short_name", "德语入门");
+        cls.put("class_now_price", "79");
+        cls.put("total_lesson_num", 8);
+        cls.put("class_valid_date", "30");
+        context.getContentResolver().insert(ClassProviderUris.CLASS_URI, cls);
+
+        OpenClassActivity page = Robolectric.buildActivity(OpenClassActivity.class,
+                new Intent(context, OpenClassActivity.class).putExtra("class_id", "13")).setup().get();
+        assertEquals("德语入门", text(page, R.id.title_tv));
+        assertEquals("79", text(page, R.id.price_tv));
+        assertEquals("", text(page, R.id.price_left_tv));
+    }
 }
