@@ -66,12 +66,16 @@ public class DialogActivity extends Activity implements View.OnClickListener {
 
     /**
      * Any destroy not preceded by a button click reports onCancel, so each listener gets one
-     * callback: a click or a cancel. The registry entry is dropped either way.
+     * callback: a click or a cancel. The registry entry is dropped either way. A destroy for a
+     * configuration change does neither, so the recreated dialog keeps the listener.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "onDestroy: tag = " + tag);
+        if (isChangingConfigurations()) {
+            return;
+        }
         if (!isManualFinish && null != dialogListener) {
             dialogListener.onCancel();
         }

@@ -75,4 +75,15 @@ public class DialogActivityTest {
         c.pause().stop().destroy();
         assertEquals("[cancel]", calls.toString());
     }
+
+    @Test
+    public void aRotatedDialogStillTellsTheListenerOfTheClick() {
+        Intent intent = new Intent();
+        intent.putExtra(DialogActivity.EXTRA_POSITIVE_TEXT, "退出");
+        ActivityController<DialogActivity> c = open(intent);
+        c.recreate();
+        c.get().findViewById(R.id.positiveAction).performClick();
+        c.pause().stop().destroy();
+        assertEquals("[positive]", calls.toString());
+    }
 }
