@@ -36,13 +36,13 @@ public abstract class AbsFloatWindow implements IFloatWindow{
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                // The mask goes first; the shared flag is cleared only when at least one dismiss
+                // The mask goes first; the shared flag is cleared whether or not any dismiss
                 // listener is registered.
                 removeMask();
                 for (IViewProtocol.OnDismissListener listener : viewProtocol.getOnDismissListener()) {
                     listener.onDismiss(AbsFloatWindow.this);
-                    isShowing = false;
                 }
+                isShowing = false;
             }
         });
     }
