@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.quavivik.supermenu.controller.FloatWindowController;
 import com.quavivik.supermenu.controller.SplitController;
+import com.quavivik.supermenu.view.AbsFloatWindow;
 import com.quavivik.supermenu.view.NoDataView;
 import com.quavivik.supermenu.view.client.SelectableTextView;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import stubserver.ModulesEndpoints;
@@ -75,6 +77,29 @@ public class WordLookupTest {
         assertEquals("hello", popups.getContentView().getTvTitle().getText().toString());
         assertTrue(popups.getContentView().windowIsShowing());
         assertEquals("hello", text.getSelectedText_2().toString());
+    }
+
+    @Test
+    public void aShortTapIsNotAlsoTakenForALongPress() throws Exception {
+        ModulesEndpoints.putWord(StubServer.shared(), "hello", "int.", "你好");
+        SuperMenuManager.hideFloatWindow(); // an earlier look-up's popup would take the down
+        forgetLastTap();
+        Thread.sleep(500); // a down right after the view is made, or a long press right after start, is swallowed
+        long t = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 5, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 2, 5, 0));
+        FloatWindowController popups = text.getSuperMenuManager().getFloatController();
+        for (int i = 0; i < 250 && !popups.getContentView().windowIsShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(popups.getContentView().windowIsShowing());
+
+        // the finger is long gone when the long-press time passes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(popups.getContentView().windowIsShowing());
+        assertFalse(((AbsFloatWindow) popups.getMenuView()).windowIsShowing());
+        SuperMenuManager.hideFloatWindow();
     }
 
     @Test

@@ -209,6 +209,7 @@ public class SelectableTextView extends TextView implements IViewProtocol {
 					.getLongPressTimeout()) {
 				performClick();
 			}
+			cancelLongPress();
 			return true;
 		case MotionEvent.ACTION_CANCEL:
 			lastClickTime = System.currentTimeMillis();
