@@ -492,7 +492,6 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
         NetworkStatusManager.getInstance().removeListener(networkStatusChangedListener);
 
         InteractionManager.getInstance().getEventCenter().release();
-        refreshMobileLiveTimeListener = null;
 
     }
 
@@ -1641,6 +1640,7 @@ public class ControlFragment extends BaseLiveFragment implements View.OnClickLis
         innerHandler = null;
         compositeDisposable.dispose();
         deleteObserver();
+        refreshMobileLiveTimeListener = null;
     }
 
     private void goBack()

@@ -250,6 +250,18 @@ public class ControlFragmentTest {
     }
 
     @Test
+    public void theCountdownStillRunsAfterTheBarsGetANewView() {
+        liveGroup(967, "c967");
+        ControlFragment control = controlBars(967, new ArrayList<Boolean>());
+        android.support.v4.app.FragmentManager fm = control.getActivity().getSupportFragmentManager();
+        fm.beginTransaction().detach(control).commitNow();
+        fm.beginTransaction().attach(control).commitNow();
+        InteractionManager.getInstance().getEventCenter().pushLiveTime(200);
+        TextView time = control.getView().findViewById(R.id.live_mobile_tip_time);
+        assertEquals("直播剩余时间：03:20", time.getText().toString());
+    }
+
+    @Test
     public void inLandscapeBackTurnsToPortraitAndEndsATwoWayVideoWhenAsked() throws Exception {
         liveGroup(965, "c965");
         ControlFragment control = controlBars(965, new ArrayList<Boolean>());
