@@ -126,8 +126,7 @@ public final class HomeEndpoints {
             for (String id : s.cards) {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("cardId", id);
-                // The info-flow card's title is its placeholder's card type.
-                item.put("title", "3".equals(id) ? "3" : "card " + id);
+                item.put("title", "card " + id);
                 items.add(item);
             }
             Map<String, Object> data = new LinkedHashMap<>();

@@ -1402,9 +1402,9 @@ public class StudyFragment extends BaseStudyFragment implements Observer,
         for (StudyStructureModel.CardItem dataModel : dataModelArrayList) {
             if ("3".equals(dataModel.getCardId())) {
                 requestNum += 1;
-                // The info-flow request for card "3" passes the card title as cardId. Each request
+                // The info-flow request for card "3" passes the card id as cardId. Each request
                 // is counted in requestNum even if the load method returns early.
-                loadInformationFlowData(dataModel.getTitle(), 1, PAGE_LIMIT, loadMode);
+                loadInformationFlowData(dataModel.getCardId(), 1, PAGE_LIMIT, loadMode);
             } else if ("13".equals(dataModel.getCardId())) {
                 requestNum += 1;
                 loadLearnEverydayData(dataModel.getCardId());

@@ -262,6 +262,18 @@ public class StudyFragmentTest {
         assertTrue(next.getBooleanExtra("from_study_index", false));
     }
 
+    /** The info-flow card titled for display: once its articles come, its blank placeholder goes. */
+    @Test
+    public void theInfoFlowPlaceholderGivesWayToItsArticles() throws Exception {
+        state.labelsSubmitted = true;
+        StudyFragment page = showStudyTab();
+        final StudyCardAdapter adapter = (StudyCardAdapter) ((RecyclerView) page.getView().findViewById(R.id.rv_study_fragment)).getAdapter();
+        waitFor(() -> dataOf(adapter.getItems(), "103") instanceof ArticleBean);
+        for (StudyInfoBaseBean bean : adapter.getItems()) {
+            assertTrue(!"3".equals(bean.cardType));
+        }
+    }
+
     @Test
     public void pullingUpLoadsTheNextPageOfArticles() throws Exception {
         state.labelsSubmitted = true;
