@@ -50,6 +50,8 @@ public final class TasksEndpoints {
         /** Lessons of a class's study period for its custom plan, and the period's length in days from today. */
         public int planLessonCount = 20;
         public int planPeriodDays = 28;
+        /** Days that the class calendar shows before the date asked for. */
+        public int calendarDaysBefore;
         /** Saved custom plans by class id: lessons a day and the study days ("1,2,3"). */
         public final Map<String, String[]> plans = new LinkedHashMap<>();
         /** Days (yyyy-MM-dd) whose tasks were committed, by class id. */
@@ -119,6 +121,7 @@ public final class TasksEndpoints {
             State s = state(server);
             String classId = r.param("classId", "");
             java.util.Calendar day = dayOf(r.param("date", ""));
+            day.add(java.util.Calendar.DAY_OF_MONTH, -s.calendarDaysBefore);
             List<Map<String, Object>> days = new ArrayList<>();
             for (int i = 0; i < 21; i++) {
                 String date = DAY.format(day.getTime());

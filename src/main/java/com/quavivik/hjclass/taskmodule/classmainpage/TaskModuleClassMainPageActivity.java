@@ -1158,10 +1158,10 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
             for (int i = 0; i < listBeans.size(); i++) {
                 int today = CalendarController.getInstance().selectedIndex;
                 String formatDay = DateUtils.formatTime(listBeans.get(i).getDate(), "yyyy/MM/dd");
-                // The first entry whose reformatted date contains "/" becomes the selected index.
+                // The first entry whose reformatted date is today becomes the selected index.
                 // Later entries cannot overwrite it because the check requires the index to still
                 // be -1.
-                if (today == -1 && formatDay.contains("/")) {
+                if (today == -1 && formatDay.equals(DateUtils.formatNow("yyyy/MM/dd"))) {
                     CalendarController.getInstance().selectedIndex = i;
                 }
                 // Index counts 0..6 inside the current week. A new week model starts at 0 and is

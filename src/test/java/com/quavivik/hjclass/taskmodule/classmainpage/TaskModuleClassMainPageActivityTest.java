@@ -160,6 +160,17 @@ public class TaskModuleClassMainPageActivityTest {
         }
     }
 
+    /** A calendar that starts two days back still opens on today's page, with no "back to today". */
+    @Test
+    public void theCalendarOpensOnTodayWhenItStartsEarlier() throws Exception {
+        state.calendarDaysBefore = 2;
+        final TaskModuleClassMainPageActivity home = open("c46").get();
+        final android.support.v4.view.ViewPager days = (android.support.v4.view.ViewPager) home.findViewById(R.id.vp_main_data);
+        waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() > 0);
+        assertEquals(2, days.getCurrentItem());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.tv_task_module_back_to_today).getVisibility());
+    }
+
     @Test
     public void theStudyAbroadLessonListIsDeclared() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
