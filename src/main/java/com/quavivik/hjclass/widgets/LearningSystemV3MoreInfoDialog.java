@@ -278,9 +278,8 @@ public class LearningSystemV3MoreInfoDialog extends HjBaseDialog {
         if (examInfo != null) {
             hasExamInfo = true;
             date = examInfo.getTitle();
-            // intValue keeps only the low 32 bits of the long. For example, 2,147,483,648 becomes
-            // -2,147,483,648.
-            daysLeft = Long.valueOf(DateUtils.parseDate(date)).intValue();
+            // The title is the exam date; daysLeft is the whole days from today to it.
+            daysLeft = Long.valueOf(o.DateUtils.getDaysFromNow(date)).intValue();
             isExamPassed = examInfo.isPassed();
             isExamFinished = examInfo.isFinished();
         }

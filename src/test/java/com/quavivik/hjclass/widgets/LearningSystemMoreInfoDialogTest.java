@@ -23,6 +23,22 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LearningSystemMoreInfoDialogTest {
 
+    /** An exam date ten days ahead reads as ten days left. */
+    @Test
+    public void showsTheDaysLeftToTheExam() {
+        LearningSystemV3MoreInfoDialog dialog = new LearningSystemV3MoreInfoDialog(Robolectric.setupActivity(Activity.class));
+        TaskModuleClassMainPageInfoBean bean = new TaskModuleClassMainPageInfoBean();
+        TaskModuleClassMainPageInfoBean.ExamInfo exam = new TaskModuleClassMainPageInfoBean.ExamInfo();
+        exam.setTitle(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(System.currentTimeMillis() + 10 * 86400000L)));
+        bean.setExamInfo(exam);
+        ClassModel.ClassDetail detail = new ClassModel.ClassDetail();
+        detail.class_end_time = "2027-09-01 00:00:00";
+
+        dialog.bindClassInfo(bean, detail);
+
+        assertEquals("距离考试还有10天", ((TextView) dialog.findViewById(R.id.tv_exam_days_popupwindow_learning_system_v3)).getText().toString());
+    }
+
     @Test
     public void showsClassInfoAndReportsTheBookButton() {
         Activity host = Robolectric.setupActivity(Activity.class);
