@@ -1603,7 +1603,7 @@ public class OldStudyFragment extends BaseStudyFragment implements Observer,
 		for (StudyStructureModel.CardItem cardItem : models) {
 			if ("3".equals(cardItem.getCardId())) {
 				requestNum++;
-				loadInformationFlowData(cardItem.getTitle(), 1, PAGE_LIMIT, loadMode);
+				loadInformationFlowData(cardItem.getCardId(), 1, PAGE_LIMIT, loadMode);
 			} else if ("13".equals(cardItem.getCardId())) {
 				requestNum++;
 				loadLearnEverydayData(cardItem.getCardId());
