@@ -351,8 +351,16 @@ public class LessonListForCursorActivityTest {
         DownloadingManagerActivityTest.withText(prompt.getWindow().getDecorView(), activity.getString(R.string.btn_download)).performClick();
         waitFor(() -> DownloadingManagerActivityTest.status("6121") == DownloadService.STATUS_SUCCESS);
 
+        // The list sees the finished download a moment after the service stores it; until then a
+        // tap only tells that the lesson is downloading, so the row is tapped again.
         RowTap.tap(list, 1);
-        waitFor(() -> ShadowDialog.getLatestDialog() != prompt && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> {
+            if (ShadowDialog.getLatestDialog() != prompt && ShadowDialog.getLatestDialog().isShowing()) {
+                return true;
+            }
+            RowTap.tap(list, 1);
+            return false;
+        });
         assertNotNull(DownloadingManagerActivityTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 activity.getString(R.string.bind_over_max_devices_title)));
         assertNull(shadowOf(activity).getNextStartedActivity());
