@@ -34,13 +34,18 @@ import o.DSPOptionsCache;
 @RunWith(RobolectricTestRunner.class)
 public class DSPInnerPageActivityTest {
 
-    @Test
-    public void showsAdAndCloses() throws Exception {
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ad.png");
+    /** A 60x40 picture written to the cache folder, as a file address. */
+    private static String picture(String name) throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        String url = "file://" + png.getAbsolutePath();
+        return "file://" + png.getAbsolutePath();
+    }
+
+    @Test
+    public void showsAdAndCloses() throws Exception {
+        String url = picture("ad.png");
         DSPEntity entity = new DSPEntity();
         DSPEntity.DataBean.AD ad = new DSPEntity.DataBean.AD();
         ad.getImgList().add(new DSPEntity.DataBean.AD.ImgListBean(url, 3));
@@ -84,11 +89,7 @@ public class DSPInnerPageActivityTest {
 
     @Test
     public void showReportCarriesTheShownImageSize() throws Exception {
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ad2.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        String url = "file://" + png.getAbsolutePath();
+        String url = picture("ad2.png");
         DSPEntity entity = new DSPEntity();
         DSPEntity.DataBean.AD ad = new DSPEntity.DataBean.AD();
         ad.getImgList().add(new DSPEntity.DataBean.AD.ImgListBean(url, 3));

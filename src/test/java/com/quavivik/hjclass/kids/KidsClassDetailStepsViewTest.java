@@ -9,13 +9,13 @@ import android.content.ContentValues;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.activity.download.DownloadingManagerActivityTest;
 import com.quavivik.hjclass.model.KidsClassDetailModel;
 
 import org.junit.After;
@@ -77,25 +77,12 @@ public class KidsClassDetailStepsViewTest {
 
         courseware.showDeleteDialog(activity, "课件", "31", "7");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), "删除").performClick();
+        DownloadingManagerActivityTest.withText(dialog.getWindow().getDecorView(), "删除").performClick();
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
 
         assertNull(ClassDownloadHelper.getDownloadModel("31", "7"));
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

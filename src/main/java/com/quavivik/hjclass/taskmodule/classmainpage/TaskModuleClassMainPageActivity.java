@@ -1155,13 +1155,14 @@ public class TaskModuleClassMainPageActivity extends BaseLoaderActivity
             int index = 0;
             TaskModuleWeekCalendarModel weeksCalendarModel = null;
             weekList = new ArrayList<>();
+            String todayDay = DateUtils.formatNow("yyyy/MM/dd");
             for (int i = 0; i < listBeans.size(); i++) {
                 int today = CalendarController.getInstance().selectedIndex;
                 String formatDay = DateUtils.formatTime(listBeans.get(i).getDate(), "yyyy/MM/dd");
                 // The first entry whose reformatted date is today becomes the selected index.
                 // Later entries cannot overwrite it because the check requires the index to still
                 // be -1.
-                if (today == -1 && formatDay.equals(DateUtils.formatNow("yyyy/MM/dd"))) {
+                if (today == -1 && formatDay.equals(todayDay)) {
                     CalendarController.getInstance().selectedIndex = i;
                 }
                 // Index counts 0..6 inside the current week. A new week model starts at 0 and is

@@ -9,10 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.activity.download.DownloadingManagerActivityTest;
 import com.quavivik.hjclass.activity.lesson.LearningSystemWebActivity;
 import com.quavivik.hjclass.activity.main.StudyFragmentTest;
 import com.quavivik.hjclass.adapter.model.ClassHomepageClassTabModel;
@@ -115,19 +115,6 @@ public class HomePageStageTestFragmentTest {
         assertNull(shadowOf(host).getNextStartedActivity());
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void goingOnPastThePreTestPromptTellsTheServerItWasSkipped() throws Exception {
         StubServer.shared();
@@ -141,7 +128,7 @@ public class HomePageStageTestFragmentTest {
 
         FragmentActivity host = show(test);
         host.findViewById(R.id.test_entrance).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(R.string.go_on_study)).performClick();
+        DownloadingManagerActivityTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(R.string.go_on_study)).performClick();
 
         assertEquals(2, tab.pretest.pretestStatus);
         // The stand-in server has no sync endpoint, so the status is kept to be sent again.
