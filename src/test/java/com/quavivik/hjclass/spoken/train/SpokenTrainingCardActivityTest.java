@@ -52,6 +52,8 @@ public class SpokenTrainingCardActivityTest {
         volatile int read;
         /** While held the microphone hands out nothing (a slow read); reader is the take's thread. */
         volatile boolean held;
+        /** Whether a read is waiting on the hold. */
+        volatile boolean waiting;
         volatile Thread reader;
 
         Mic(int voicedSamples) {
@@ -62,8 +64,10 @@ public class SpokenTrainingCardActivityTest {
         public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
             reader = Thread.currentThread();
             while (held) {
+                waiting = true;
                 Thread.yield();
             }
+            waiting = false;
             if (isBlocking) {
                 // A microphone gives its samples as they come (here ten times faster than real time),
                 // so a recording lasts until the user stops it.
@@ -194,6 +198,7 @@ public class SpokenTrainingCardActivityTest {
         waitFor(() -> mic.read >= 16000);
         // the user leaves (the take is cancelled) and comes back while its last read is still pending
         mic.held = true;
+        waitFor(() -> mic.waiting);
         Thread first = mic.reader;
         controller.pause().resume();
         text(activity, R.id.record_btn).performClick();
