@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Scanner;
 
 import stubserver.ModulesEndpoints;
 import stubserver.StubServer;
@@ -84,6 +85,10 @@ public class UpgradeActivityTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = VersionService.apkFile(screen);
         assertEquals("PK-new-version", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        // the installer, another app, reads the package through the app's content address
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("PK-new-version", new Scanner(screen.getContentResolver().openInputStream(install.getData()), "UTF-8").next());
         assertTrue(server.requestsTo("/api/app/version").get(server.requestsTo("/api/app/version").size() - 1)
                 .body.contains("hjclass"));
         assertTrue(screen.isFinishing());

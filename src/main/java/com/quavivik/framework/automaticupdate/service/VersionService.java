@@ -3,7 +3,7 @@ package com.quavivik.framework.automaticupdate.service;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,6 +12,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import o.FileAuthorityHelper;
 
 /**
  * Downloads the new version's APK (KEY_DOWNLOAD_URL) in the background into the app's files, then
@@ -34,10 +36,11 @@ public class VersionService extends IntentService {
         return new File(context.getFilesDir(), "upgrade/update.apk");
     }
 
-    /** The installer for the downloaded APK. */
+    /** The installer for the downloaded APK, which reads it through the app's FileProvider. */
     public static Intent getInstallIntent(Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apkFile(context)), "application/vnd.android.package-archive");
+        intent.setDataAndType(FileProvider.getUriForFile(context, FileAuthorityHelper.getAuthority(context), apkFile(context)),
+                "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }
