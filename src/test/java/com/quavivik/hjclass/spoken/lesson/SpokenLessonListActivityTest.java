@@ -14,13 +14,16 @@ import android.widget.TextView;
 import com.quavivik.account.AccountManager;
 import com.quavivik.account.api.model.UserInfo;
 import com.quavivik.hjclass.R;
+import com.quavivik.hjclass.framework.BaseActivity;
 import com.quavivik.hjclass.spoken.liveclass.LiveClassDetailActivity;
+import com.quavivik.ocs.download.OCSDownloadInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -84,5 +87,36 @@ public class SpokenLessonListActivityTest {
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(LiveClassDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("res9", detail.getStringExtra("reservation_id"));
+    }
+
+    @Test
+    public void aCoursewareRowShowsItsDownloadPercent() throws Exception {
+        StubServer server = StubServer.shared();
+        AccountManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserInfo(74, "学生", "tok74"));
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("classId", "9702");
+        info.put("hasLevel", true);
+        info.put("level", 1);
+        KidsspokenEndpoints.spokenClassInfo(server).put("9702", info);
+        Map<String, Object> ocs = new LinkedHashMap<>();
+        ocs.put("lessonType", "1");
+        ocs.put("ocsLesson", Map.of("lessonId", "o2", "lessonName", "点餐"));
+        KidsspokenEndpoints.spokenLessons(server, "9702", "basic", "1").add(ocs);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpokenLessonListActivity.class);
+        intent.putExtra("param_class_id", "9702");
+        ActivityController<SpokenLessonListActivity> controller = Robolectric.buildActivity(SpokenLessonListActivity.class, intent).setup();
+        ViewPager pager = controller.get().findViewById(R.id.view_pager);
+        waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
+        RecyclerView list = pager.getChildAt(0).findViewById(com.quavivik.R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        // the download code reports the lesson's courseware 42% done
+        BaseActivity.notifyDownloadResult("o2", 1, new OCSDownloadInfo(9702, 1, 0, 42, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        assertEquals("下载中42%", ((TextView) list.getChildAt(0).findViewById(R.id.tv_state_spoken_lesson)).getText().toString());
+        controller.pause().stop().destroy();
     }
 }

@@ -56,7 +56,11 @@ public class LessonItemViewHolder extends RecyclerView.ViewHolder {
             final SpokenOCSLesson lesson = data.ocsLesson;
             nameView.setText(lesson == null ? "" : lesson.lessonName);
             showTag(lesson == null ? null : lesson.interestTagName);
-            stateView.setText(lesson != null && lesson.isFinish ? R.string.spoken_lesson_finished : R.string.spoken_lesson_unfinished);
+            if (lesson != null && lesson.downloadProgress > 0 && lesson.downloadProgress < 100) {
+                stateView.setText(itemView.getResources().getString(R.string.experience_lesson_downloading, lesson.downloadProgress));
+            } else {
+                stateView.setText(lesson != null && lesson.isFinish ? R.string.spoken_lesson_finished : R.string.spoken_lesson_unfinished);
+            }
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
