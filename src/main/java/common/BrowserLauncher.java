@@ -2,9 +2,9 @@ package common;
 
 import android.app.Activity;
 
+import com.quavivik.browser.BaseWebBrowserInstanceManager;
+import com.quavivik.browser.JSWebViewActivity;
 import com.quavivik.browser.X5WebBrowserOptions;
-
-import o.UrlOpener;
 
 /** Opens an X5 web page (the pay page of the live room's props) with its options: without action bar, transparent as the builder says. */
 public final class BrowserLauncher {
@@ -21,9 +21,11 @@ public final class BrowserLauncher {
         if (activity == null || activity.isFinishing() || url == null) {
             return;
         }
-        X5WebBrowserOptions built = options == null ? null : options.build();
+        X5WebBrowserOptions built = options == null ? null : options.setWebViewCallback(callback).build();
         boolean transparent = built != null && Boolean.TRUE.equals(built.isTransparentBackground());
         boolean actionBar = built != null && built.isShowActionBar();
-        UrlOpener.openWebPage(activity, url, null, actionBar, transparent, false);
+        // The page reads its options in onCreate, which runs only after this returns.
+        BaseWebBrowserInstanceManager.getInstance().putWebBrowserOption(
+                JSWebViewActivity.start(activity, url, null, actionBar, transparent, false), built);
     }
 }

@@ -20,7 +20,8 @@ public class JSWebViewActivity extends BaseHJWebViewActivity {
 
     private X5JSWebViewFragment fragment;
 
-    public static void start(Context context, String url, BaseWebBrowserJSEvent jsEvent, boolean isShowActionBar,
+    /** Returns the key the page's event is kept under (options put there too are read by the page). */
+    public static String start(Context context, String url, BaseWebBrowserJSEvent jsEvent, boolean isShowActionBar,
                              boolean isTransparentBackground, boolean isFullScreen) {
         String key = UUID.randomUUID().toString();
         BaseWebBrowserInstanceManager.getInstance().putJSEvent(key, jsEvent);
@@ -34,6 +35,7 @@ public class JSWebViewActivity extends BaseHJWebViewActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+        return key;
     }
 
     @Override

@@ -70,6 +70,17 @@ import com.quavivik.ralnotor.module.tgroup.ui.PersonCardInLiveActivity;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import o.UserInfoCache;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import com.quavivik.browser.JSWebViewActivity;
+import com.quavivik.browser.fragment.X5JSWebViewFragment;
+import com.quavivik.browser.ui.BaseHJWebViewActivity;
+import com.quavivik.hjclass.activity.SchemeActivity;
+import com.quavivik.ralnotor.business.tgroup.reward.object.PropsVo;
+import com.ralnotor.module.group.LiveInfo;
+import stubserver.GroupliveEndpoints;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupLiveFragmentTest {
@@ -495,5 +506,43 @@ public class GroupLiveFragmentTest {
         assertEquals(null, shadowOf(screen.get()).getNextStartedActivity());
         assertEquals(java.util.Arrays.asList(o.AccountConfig.getInstance().getUserId()),
                 InteractionManager.getInstance().getMicManager().getSeated(GROUP));
+    }
+
+    @Test
+    public void aPropsWebPayPageSendsTheAppsOwnLinksToTheAppAndKeepsWebLinks() throws Exception {
+        group("英语口语班");
+        lecturer(TEACHER);
+        LiveInfo live = new LiveInfo();
+        live.setContentId("9");
+        GroupInfoManager.instance.getActivityInfo(GROUP).setLiveInfo(live);
+        InteractionManager.getInstance().getPropsManager().setProps(java.util.Arrays.asList(new PropsVo(7, "棒棒糖", "", 990)));
+        // The pay server says the props' business (1003) is paid on its web page.
+        GroupliveEndpoints.h5Businesses(StubServer.shared()).add("1003");
+        Intent pay = null;
+        try {
+            GroupLiveFragment fragment = enter();
+            tap(fragment.getView().findViewById(R.id.btn_reward));
+            ViewGroup props = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup)
+                    ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(0);
+            tap(props.getChildAt(0));
+            // The pay server answers on its own thread: wait for it in real time.
+            for (int i = 0; i < 250 && pay == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                pay = shadowOf(screen.get()).getNextStartedActivity();
+            }
+        } finally {
+            GroupliveEndpoints.h5Businesses(StubServer.shared()).remove("1003");
+        }
+        JSWebViewActivity page = Robolectric.buildActivity(JSWebViewActivity.class, pay).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = ((X5JSWebViewFragment) page.getSupportFragmentManager()
+                .findFragmentByTag(BaseHJWebViewActivity.HJ_WEB_VIEW_FRAGMENT_TAG)).getWebView();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://127.0.0.1/app/pay/done"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "hujiangclass3://classindex?classId=3"));
+        Intent routed = shadowOf(page).getNextStartedActivity();
+        assertEquals(SchemeActivity.class.getName(), routed.getComponent().getClassName());
+        assertEquals("hujiangclass3://classindex?classId=3", routed.getDataString());
     }
 }
