@@ -91,7 +91,7 @@ public class TextColorEffect extends BaseEffect {
         // spans this effect adds on later frames are not captured.
         if (percent > 0f) {
             if (mOriginalText == null || mPercent <= 0f) {
-                mOriginalText = ((TextView)mView).getText();
+                mOriginalText = SpannableString.valueOf(((TextView)mView).getText());
             }
         }
 
@@ -105,7 +105,8 @@ public class TextColorEffect extends BaseEffect {
     }
 
     private void setTextColor() {
-        // Only Spanned text is recolored. Plain text skips the whole block and is left as it is.
+        // The original is captured as a Spanned copy, so plain text is recolored too: having no
+        // color spans, it takes the single-span branch below.
         if (mOriginalText instanceof Spanned) {
             // 记录原始文字颜色信息
             ForegroundColorSpan[] span = ((Spanned)mOriginalText).getSpans(mStart, mEnd,
