@@ -70,7 +70,7 @@ import com.quavivik.ralnotor.module.tgroup.ui.PersonCardInLiveActivity;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import o.UserInfoCache;
-import android.view.ViewGroup;
+import common.PropsListDialog;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import com.quavivik.browser.JSWebViewActivity;
@@ -522,9 +522,7 @@ public class GroupLiveFragmentTest {
         try {
             GroupLiveFragment fragment = enter();
             tap(fragment.getView().findViewById(R.id.btn_reward));
-            ViewGroup props = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup)
-                    ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).getChildAt(0);
-            tap(props.getChildAt(0));
+            tap(GroupLiveRewardsTest.row((PropsListDialog) ShadowDialog.getLatestDialog()));
             // The pay server answers on its own thread: wait for it in real time.
             for (int i = 0; i < 250 && pay == null; i++) {
                 Thread.sleep(20);

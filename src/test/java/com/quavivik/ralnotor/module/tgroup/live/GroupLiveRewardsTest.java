@@ -76,7 +76,7 @@ public class GroupLiveRewardsTest {
         return (LinearLayout) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    private static View row(PropsListDialog dialog) {
+    static View row(PropsListDialog dialog) {
         return ((LinearLayout) ((ScrollView) panel(dialog).getChildAt(1)).getChildAt(0)).getChildAt(0);
     }
 
